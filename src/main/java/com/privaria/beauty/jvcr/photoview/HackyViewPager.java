@@ -1,0 +1,25 @@
+package com.privaria.beauty.jvcr.photoview;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+public class HackyViewPager extends ViewPager {
+
+	public HackyViewPager(Context paramContext, AttributeSet paramAttributeSet) {
+		super(paramContext, paramAttributeSet);
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		try {
+			boolean onInterceptTouchEvent = super.onInterceptTouchEvent(ev);
+			return onInterceptTouchEvent;
+		} catch (IllegalArgumentException e) {
+			// ViewPager can throw here while a child handles multi-touch
+			e.printStackTrace();
+		}
+		return false;
+	}
+}

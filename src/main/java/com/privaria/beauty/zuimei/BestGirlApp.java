@@ -1,0 +1,993 @@
+package com.privaria.beauty.zuimei;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+import com.privaria.beauty.R;
+import com.privaria.beauty.util.VersionUtils;
+import com.privaria.beauty.zuimei.api.ApiClient;
+import com.privaria.beauty.zuimei.api.ApiException;
+import com.privaria.beauty.zuimei.api.ApiResult;
+import com.privaria.beauty.zuimei.api.NetworkException;
+import com.privaria.beauty.zuimei.api.model.PointsInfo;
+import com.privaria.beauty.zuimei.bitmap.util.CacheUtils;
+import com.privaria.beauty.zuimei.bitmap.util.ImageCache;
+import com.privaria.beauty.zuimei.bitmap.util.ImageLoader2;
+import com.privaria.beauty.zuimei.bitmap.util.ResizingImageLoader;
+import com.privaria.beauty.zuimei.image.ImageLoader;
+import com.privaria.beauty.zuimei.service.BestgirlService;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.UUID;
+
+public class BestGirlApp extends Application {
+
+	static Context appContext;
+	private static BestGirlApp instance;
+	public boolean isLaunched = false;
+	private LoginActivity loginActivity = null;
+	private List listY = new ArrayList();
+	private Bitmap cachedBitmapZ = null;
+	private List listC = new ArrayList();
+	private static LocationClient locationClient = null;
+	private static LocationReceiver locationListener;
+	private static ImageLoader imageLoader = null;
+	private List activityStack = new ArrayList();
+	private boolean loggedIn = false;
+	public String deviceId;
+	public String appVersion;
+	private PointsInfo userInfo = new PointsInfo();
+	private UserCache userCache = null;
+	public static int screenWidth = 0;
+	public static int screenHeight = 0;
+	public int screenDensityX;
+	public int screenDensityY;
+	public static boolean isRunning = false;
+	public static Message pendingMessage = null;
+	private int imageWidth = 480;
+	private int imageHeight = 640;
+	public NotificationManager notificationManager;
+	private static String currentTab = "";
+	public static String currentCity = "";
+	public static boolean isNetworkAvailable = false;
+	public static boolean isDownloading = false;
+	private BroadcastReceiver networkReceiver;
+	public static Boolean isFirstLaunch = false;
+	public static boolean isDebug = false;
+	private int startX;
+	private int startY;
+	private String packageName;
+	private ActivityManager activityManager;
+	public int userLevel;
+
+	private String loginToken;
+	private Bitmap cachedBitmap;
+	private BroadcastReceiver downloadReceiver = new DownloadCompleteReceiver(this);
+	DownloadManager downloadManager;
+	private int tokenA = 13016;
+	private int tokenB = 36718;
+	public static boolean isUpdating = false;
+	private Dialog progressDialog = null;
+	private WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
+	public boolean isVisible = false;
+	public boolean isEnabled = true;
+	public boolean isOnline;
+	public boolean isStarted;
+
+	/**
+	 * 取得当前日期 yyyy-MM-dd
+	 */
+	public static String getCurrentDate() {
+		Date d = new Date();
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		String str = sdf.format(d);
+		return str;
+	}
+
+	/**
+	 * 系统像素点转换
+	 */
+	public static int dpToPx(float dp) {
+		final float scale = BestGirlApp.getAppContext().getResources()
+				.getDisplayMetrics().density;
+		return (int) (dp * scale + 0.5f);
+	}
+
+	// 初始化 跨目录存储
+	public static ImageLoader2 initCacheLoader(Context mContext) {
+		String destPath;
+		File sdDir = null;
+		boolean sdCardExist = NetworkUtil.hasSdCard();
+		int DISK_CACHE_SIZE = 1024 * 1024 * 5;
+		if (sdCardExist) {
+			sdDir = new File(CacheUtils.getExternalCacheDir(mContext).getPath());
+			Log.d("LocationInfoManager", "hasSDCard:" + sdCardExist);
+		}
+		if (sdCardExist && sdDir != null && CacheUtils.getUsableSpace(sdDir) >= DISK_CACHE_SIZE) {
+			destPath = CacheUtils.getExternalCacheDir(mContext).getPath();
+		} else {
+			destPath = mContext.getCacheDir().getPath();
+		}
+		NetworkUtil.downloadBasePath = destPath;
+		NetworkUtil.photoFramesPath = NetworkUtil.downloadBasePath + "/.photoframes/";
+		Log.d("LocationInfoManager", "BestGirlUtilities.DOWNLOAD_BASE_PATH:"
+				+ NetworkUtil.downloadBasePath);
+		ImageLoader2 result = new ResizingImageLoader(mContext, 640, 640,
+				NetworkUtil.photoFramesPath);
+		result.setImageCache(new ImageCache(new ImageCache.CacheParams(NetworkUtil.photoFramesPath)));
+		return result;
+	}
+
+	/**
+	 * 初始化图片跨目录存储，按大小
+	 */
+	public static ImageLoader2 initCacheLoaderWithSize(Context mContext,
+			int width, int height) {
+		String destPath;
+		File sdDir = null;
+		boolean sdCardExist = NetworkUtil.hasSdCard();
+		int DISK_CACHE_SIZE = 1024 * 1024 * 5;
+		if (sdCardExist) {
+			sdDir = new File(CacheUtils.getExternalCacheDir(mContext).getPath());
+			Log.d("LocationInfoManager", "hasSDCard:" + sdCardExist);
+		}
+		if (sdCardExist && sdDir != null && CacheUtils.getUsableSpace(sdDir) >= DISK_CACHE_SIZE) {
+			destPath = CacheUtils.getExternalCacheDir(mContext).getPath();
+		} else {
+			destPath = mContext.getCacheDir().getPath();
+		}
+		if (width <= 0 || height <= 0) {
+			width = 480;
+			height = 640;
+		}
+		NetworkUtil.downloadBasePath = destPath;
+		NetworkUtil.downloadPath = NetworkUtil.downloadBasePath + "/.download/";
+		NetworkUtil.recyclePath = NetworkUtil.downloadBasePath + "/.recycle/";
+		NetworkUtil.photoFramesPath = NetworkUtil.downloadBasePath + "/.photoframes/";
+		Log.d("LocationInfoManager", "BestGirlUtilities.DOWNLOAD_BASE_PATH:"
+				+ NetworkUtil.downloadBasePath);
+		ImageLoader2 result = new ResizingImageLoader(mContext, width, height,
+				NetworkUtil.downloadPath);
+		result.setImageCache(new ImageCache(new ImageCache.CacheParams(NetworkUtil.downloadPath)));
+		return result;
+	}
+
+	private static boolean isInvalidXmlChar(char ch) {
+		return ch != 0x00
+				&& ch != 0x09
+				&& ch != 0x0A
+				&& ch != 0x0D
+				&& (ch < 0x20 || ch > 0xd7ff)
+				&& (ch < 0xe000 || ch > 0xfffd)
+				&& (ch < 0x00010000 || ch > 0x0010ffff);
+	}
+
+	// 下载完成后安装apk
+	static void installDownloadedApk(BestGirlApp app) {
+		DownloadManager.Query query = new DownloadManager.Query();
+		Cursor cursor = app.downloadManager.query(query);
+		if (cursor.moveToFirst()) {
+			switch (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
+			case DownloadManager.STATUS_SUCCESSFUL: {
+				Log.v("down", "下载完成");
+				File file = new File(Environment.getExternalStorageDirectory()
+						+ "/download/360safe.apk");
+				Intent i = new Intent();
+				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				i.setAction(android.content.Intent.ACTION_VIEW);
+				i.setDataAndType(Uri.fromFile(file),
+						"application/vnd.android.package-archive");
+				appContext.startActivity(i);
+				break;
+			}
+			default:
+				break;
+			}
+		}
+	}
+
+	public static void notifyTabChanged(String tabName) {
+
+		if (BestGirlApp.getInstance().getHandlerAg() != null)
+			BestGirlApp
+					.getInstance()
+					.getHandlerAg()
+					.sendMessage(
+							BestGirlApp.getInstance().getHandlerAg()
+									.obtainMessage(99999));
+
+		if (tabName.equals("myfind")) {
+			if (BestGirlApp.getInstance().handlerAj != null)
+				BestGirlApp
+						.getInstance()
+						.handlerAj
+						.sendMessage(
+								BestGirlApp.getInstance().handlerAj
+										.obtainMessage(99999));
+			if (BestGirlApp.getInstance().handlerAk != null)
+				BestGirlApp
+						.getInstance()
+						.handlerAk
+						.sendMessage(
+								BestGirlApp.getInstance().handlerAk
+										.obtainMessage(99999));
+			if (BestGirlApp.getInstance().getHandlerAl() != null)
+				BestGirlApp
+						.getInstance()
+						.getHandlerAl()
+						.sendMessage(
+								BestGirlApp.getInstance().getHandlerAl()
+										.obtainMessage(99999));
+			if (BestGirlApp.getInstance().handlerAh != null)
+				BestGirlApp
+						.getInstance()
+						.handlerAh
+						.sendMessage(
+								BestGirlApp.getInstance().handlerAh
+										.obtainMessage(99999));
+		} else if (tabName.equals("favorite")) {
+			if (BestGirlApp.getInstance().getHandlerAi() != null)
+				BestGirlApp
+						.getInstance()
+						.getHandlerAi()
+						.sendMessage(
+								BestGirlApp.getInstance().getHandlerAi()
+										.obtainMessage(99999));
+			if (BestGirlApp.getInstance().handlerAk != null)
+				BestGirlApp
+						.getInstance()
+						.handlerAk
+						.sendMessage(
+								BestGirlApp.getInstance().handlerAk
+										.obtainMessage(99999));
+			if (BestGirlApp.getInstance().getHandlerAl() != null)
+				BestGirlApp
+						.getInstance()
+						.getHandlerAl()
+						.sendMessage(
+								BestGirlApp.getInstance().getHandlerAl()
+										.obtainMessage(99999));
+			if (BestGirlApp.getInstance().handlerAh != null)
+				BestGirlApp
+						.getInstance()
+						.handlerAh
+						.sendMessage(
+								BestGirlApp.getInstance().handlerAh
+										.obtainMessage(99999));
+		} else if (tabName.equals("like")) {
+			if (BestGirlApp.getInstance().getHandlerAi() != null)
+				BestGirlApp
+						.getInstance()
+						.getHandlerAi()
+						.sendMessage(
+								BestGirlApp.getInstance().getHandlerAi()
+										.obtainMessage(99999));
+			if (BestGirlApp.getInstance().handlerAj != null)
+				BestGirlApp
+						.getInstance()
+						.handlerAj
+						.sendMessage(
+								BestGirlApp.getInstance().handlerAj
+										.obtainMessage(99999));
+			if (BestGirlApp.getInstance().getHandlerAl() != null)
+				BestGirlApp
+						.getInstance()
+						.getHandlerAl()
+						.sendMessage(
+								BestGirlApp.getInstance().getHandlerAl()
+										.obtainMessage(99999));
+			if (BestGirlApp.getInstance().handlerAh != null)
+				BestGirlApp
+						.getInstance()
+						.handlerAh
+						.sendMessage(
+								BestGirlApp.getInstance().handlerAh
+										.obtainMessage(99999));
+		} else if (tabName.equals("follow")) {
+			if (BestGirlApp.getInstance().getHandlerAi() != null)
+				BestGirlApp
+						.getInstance()
+						.getHandlerAi()
+						.sendMessage(
+								BestGirlApp.getInstance().getHandlerAi()
+										.obtainMessage(99999));
+			if (BestGirlApp.getInstance().handlerAj != null)
+				BestGirlApp
+						.getInstance()
+						.handlerAj
+						.sendMessage(
+								BestGirlApp.getInstance().handlerAj
+										.obtainMessage(99999));
+			if (BestGirlApp.getInstance().handlerAk != null)
+				BestGirlApp
+						.getInstance()
+						.handlerAk
+						.sendMessage(
+								BestGirlApp.getInstance().handlerAk
+										.obtainMessage(99999));
+			if (BestGirlApp.getInstance().handlerAh != null)
+				BestGirlApp
+						.getInstance()
+						.handlerAh
+						.sendMessage(
+								BestGirlApp.getInstance().handlerAh
+										.obtainMessage(99999));
+		} else if (tabName.equals("find")) {
+			if (BestGirlApp.getInstance().getHandlerAi() != null)
+				BestGirlApp
+						.getInstance()
+						.getHandlerAi()
+						.sendMessage(
+								BestGirlApp.getInstance().getHandlerAi()
+										.obtainMessage(99999));
+			if (BestGirlApp.getInstance().handlerAj != null)
+				BestGirlApp
+						.getInstance()
+						.handlerAj
+						.sendMessage(
+								BestGirlApp.getInstance().handlerAj
+										.obtainMessage(99999));
+			if (BestGirlApp.getInstance().handlerAk != null)
+				BestGirlApp
+						.getInstance()
+						.handlerAk
+						.sendMessage(
+								BestGirlApp.getInstance().handlerAk
+										.obtainMessage(99999));
+			if (BestGirlApp.getInstance().getHandlerAl() != null)
+				BestGirlApp
+						.getInstance()
+						.getHandlerAl()
+						.sendMessage(
+								BestGirlApp.getInstance().getHandlerAl()
+										.obtainMessage(99999));
+		} else if (tabName.equals("activity")) {
+			if (BestGirlApp.getInstance().getHandlerAi() != null)
+				BestGirlApp
+						.getInstance()
+						.getHandlerAi()
+						.sendMessage(
+								BestGirlApp.getInstance().getHandlerAi()
+										.obtainMessage(99999));
+			if (BestGirlApp.getInstance().handlerAj != null)
+				BestGirlApp
+						.getInstance()
+						.handlerAj
+						.sendMessage(
+								BestGirlApp.getInstance().handlerAj
+										.obtainMessage(99999));
+			if (BestGirlApp.getInstance().handlerAk != null)
+				BestGirlApp
+						.getInstance()
+						.handlerAk
+						.sendMessage(
+								BestGirlApp.getInstance().handlerAk
+										.obtainMessage(99999));
+			if (BestGirlApp.getInstance().getHandlerAl() != null)
+				BestGirlApp
+						.getInstance()
+						.getHandlerAl()
+						.sendMessage(
+								BestGirlApp.getInstance().getHandlerAl()
+										.obtainMessage(99999));
+			if (BestGirlApp.getInstance().handlerAh != null)
+				BestGirlApp
+						.getInstance()
+						.handlerAh
+						.sendMessage(
+								BestGirlApp.getInstance().handlerAh
+										.obtainMessage(99999));
+		} else {
+			if (BestGirlApp.getInstance().getHandlerAi() != null)
+				BestGirlApp
+						.getInstance()
+						.getHandlerAi()
+						.sendMessage(
+								BestGirlApp.getInstance().getHandlerAi()
+										.obtainMessage(99999));
+			if (BestGirlApp.getInstance().handlerAj != null)
+				BestGirlApp
+						.getInstance()
+						.handlerAj
+						.sendMessage(
+								BestGirlApp.getInstance().handlerAj
+										.obtainMessage(99999));
+			if (BestGirlApp.getInstance().handlerAk != null)
+				BestGirlApp
+						.getInstance()
+						.handlerAk
+						.sendMessage(
+								BestGirlApp.getInstance().handlerAk
+										.obtainMessage(99999));
+			if (BestGirlApp.getInstance().getHandlerAl() != null)
+				BestGirlApp
+						.getInstance()
+						.getHandlerAl()
+						.sendMessage(
+								BestGirlApp.getInstance().getHandlerAl()
+										.obtainMessage(99999));
+			if (BestGirlApp.getInstance().handlerAh != null)
+				BestGirlApp
+						.getInstance()
+						.handlerAh
+						.sendMessage(
+								BestGirlApp.getInstance().handlerAh
+										.obtainMessage(99999));
+		}
+
+	}
+
+	/**
+	 * Location listener, used to receive location callbacks from the
+	 * location client.
+	 */
+	public final class LocationReceiver implements BDLocationListener {
+		@Override
+		public void onReceiveLocation(BDLocation location) {
+			if (location != null) {
+				LocationInfo.latitude = Double.toString(location.getLatitude());
+				LocationInfo.longitude = Double.toString(location.getLongitude());
+				Log.i("location",
+						"这里" + LocationInfo.latitude
+								+ ","
+								+ LocationInfo.longitude);
+				currentCity = location.getCity();
+				Log.i("location", "城市" + currentCity);
+
+				Thread thread = new Thread( new LocationUpdateRunnable(this));
+				thread.start();
+			}
+		}
+	}
+
+	public static String removeInvalidChars(String str) {
+		boolean needsReplacement = false;
+
+		if (str != null && !str.equals("")) {
+			for (int idx = 0, n = str.length(); idx < n; idx++) {
+				if (isInvalidXmlChar(str.charAt(idx))) {
+					needsReplacement = true;
+					break;
+				}
+			}
+		}
+
+		String returnValue;
+
+		// nothing to do if the string does not contain invalid chars.
+		if (!needsReplacement)
+			returnValue = str;
+		else {
+			StringBuilder sb = null;
+			for (int idx = 0, n = str.length(); idx < n; idx++) {
+				char currentChar = str.charAt(idx);
+				if (!isInvalidXmlChar(currentChar)) {
+					if (sb == null)
+						sb = new StringBuilder(str.length());
+
+					sb.append(currentChar);
+				}
+			}
+			if (sb == null)
+				returnValue = "";
+			else if (sb.length() != str.length())
+				returnValue = sb.toString();
+			else
+				returnValue = str;
+
+		}
+
+		return returnValue;
+
+	}
+
+	final class UserInfoLoadTask extends AsyncTask {
+		private BestGirlApp app;
+
+		UserInfoLoadTask() {
+			super();
+			app = BestGirlApp.this;
+		}
+
+		@Override
+		protected Object doInBackground(Object... params) {
+			return loadUserInfo();
+		}
+
+		@Override
+		protected void onPostExecute(Object result) {
+			PointsInfo info = (PointsInfo) result;
+			super.onPostExecute(info);
+			if (info != null) {
+				app.userLevel = info.getLevel();
+			}
+		}
+
+		private PointsInfo loadUserInfo() {
+			PointsInfo userInfo = null;
+			try {
+				if (!"".equals(app.getLoginToken())
+						&& app.getLoginToken() != null) {
+					userInfo = ApiClient.getPointsInfo(app.getLoginToken());
+				}
+				
+			} catch (ApiException e) {
+				e.printStackTrace();
+			} catch (NetworkException e2) {
+				e2.printStackTrace();
+			}
+			return userInfo;
+		}
+
+	}
+
+	public static ImageLoader getImageLoader() {
+		if (imageLoader == null) {
+			imageLoader = new ImageLoader(appContext);
+		}
+		return imageLoader;
+	}
+
+	/**
+	 * @return the global application instance.
+	 */
+	public static BestGirlApp getInstance() {
+		return instance;
+	}
+
+	/**
+	 * 停止系统定位
+	 */
+	public static void stopLocation() {
+		if (null != locationClient) {
+			if (locationListener != null) {
+				locationClient.unRegisterLocationListener(locationListener);
+			}
+			locationClient.stop();
+			Log.i("unregisterLocation", "注销定位监听！");
+		}
+	}
+
+	public static Context getAppContext() {
+		return appContext;
+	}
+
+	public boolean isLoggedIn() {
+		return loggedIn;
+	}
+
+	public Bitmap getCachedBitmapZ() {
+		return cachedBitmapZ;
+	}
+
+	public Bitmap getCachedBitmap() {
+		return cachedBitmap;
+	}
+
+	public void postMainTask() {
+		mainHandler.post(new MainThreadRunnable(this));
+	}
+
+	private Handler mainHandler;
+
+	public void dismissDialog() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+	}
+
+	public int getPendingCount() {
+		return pendingCount;
+	}
+
+	private int pendingCount;
+	private Handler handlerV;
+
+	public Handler getHandlerAb() {
+		return handlerAb;
+	}
+
+	public void setPendingCount(int i) {
+		pendingCount = i;
+	}
+
+	private Handler handlerAb;
+	private Handler handlerAc;
+	private Handler handlerAd;
+	private Handler handlerAe;
+	private Handler handlerAf;
+	private Handler handlerAg;
+	private Handler handlerAh;
+	private Handler handlerAi;
+	private Handler handlerAj;
+	private Handler handlerAk;
+	private Handler handlerAl;
+	private Handler handlerAm;
+
+	public void addActivity(Activity activity) {
+		if (activityStack != null && activityStack.size() > 0)
+			if (!activityStack.contains(activity))
+				activityStack.add(activity);
+
+		if (activityStack == null || !(activityStack.size() > 0))
+			activityStack.add(activity);
+
+	}
+
+	// 下载并安装apk
+	public void downloadApk(DownloadManager.Request request) {
+		File file = new File(Environment.getExternalStorageDirectory()
+				+ "/download/360safe.apk");
+		if (file.exists()) {
+			Intent i = new Intent();
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			i.setAction(android.content.Intent.ACTION_VIEW);
+			i.setDataAndType(Uri.fromFile(file),
+					"application/vnd.android.package-archive");
+			appContext.startActivity(i);
+		} else {
+			downloadManager.enqueue(request);
+		}
+	}
+
+	public void setCachedBitmap(Bitmap o) {
+		cachedBitmap = o;
+	}
+
+	public void setHandlerAh(Handler handler) {
+		handlerAh = handler;
+	}
+
+	public void setLoginActivity(LoginActivity mainActivity) {
+		loginActivity = mainActivity;
+	}
+
+	public void setUserInfo(PointsInfo userInfo2) {
+		userInfo = userInfo2;
+	}
+
+	public void setLoginToken(String loginToken2) {
+		loginToken = loginToken2;
+	}
+
+	public void setLoggedIn(boolean b) {
+		loggedIn = b;
+	}
+
+	public Handler getHandlerAc() {
+		return handlerAc;
+	}
+
+	public void removeActivity(Activity activity) {
+		if (activityStack != null && activityStack.size() > 0)
+			if (activityStack.contains(activity))
+				activityStack.remove(activity);
+	}
+
+	public void showProgressDialog(Context context) {
+		progressDialog = new Dialog(context, R.style.bestgirl_dialog);
+		LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+		View layout = inflater
+				.inflate(R.layout.bestgirl_progressdialog, null);
+		TextView message = (TextView) layout.findViewById(R.id.message);
+		message.setText(getResources().getString(R.string.bestgirl_wait));
+		layout.setMinimumWidth((int) (screenWidth * 0.8));
+		progressDialog.setContentView(layout);
+		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.show();
+	}
+
+	public Handler getHandlerAf() {
+		return handlerAf;
+	}
+
+	public Handler getHandlerAe() {
+		return handlerAe;
+	}
+
+	public void setHandlerAb(Handler handler) {
+		handlerAb = handler;
+	}
+
+	public void setHandlerAd(Handler handler) {
+		handlerAd = handler;
+	}
+
+	public Handler getHandlerAd() {
+		return handlerAd;
+	}
+
+	public void setHandlerAc(Handler handler) {
+		handlerAc = handler;
+	}
+
+	public void setHandlerAe(Handler handler) {
+		handlerAe = handler;
+	}
+
+	public Handler getHandlerAm() {
+		return handlerAm;
+	}
+
+	public void setHandlerAm(Handler handler) {
+		handlerAm = handler;
+	}
+
+	public Handler getHandlerAg() {
+		return handlerAg;
+	}
+
+	public void setHandlerAg(Handler handler) {
+		handlerAg = handler;
+	}
+
+	public Handler getHandlerAi() {
+		return handlerAi;
+	}
+
+	public void setHandlerAi(Handler handler) {
+		handlerAi = handler;
+	}
+
+	public Handler getHandlerAl() {
+		return handlerAl;
+	}
+
+	public void setHandlerAj(Handler handler) {
+		handlerAj = handler;
+	}
+
+	public Handler getHandlerX() {
+		return handlerX;
+	}
+
+	public void setHandlerAk(Handler handler) {
+		handlerAk = handler;
+	}
+
+	public Handler getHandlerAa() {
+		return handlerAa;
+	}
+
+	public void setHandlerAl(Handler handler) {
+		handlerAl = handler;
+	}
+
+	Handler handlerW;
+
+	public Handler getHandlerV() {
+		return handlerV;
+	}
+
+	public void setHandlerX(Handler handler) {
+		handlerX = handler;
+	}
+
+	private Handler handlerX;
+
+	public Handler getHandlerU() {
+		return handlerU;
+	}
+
+	public void setHandlerAa(Handler handler) {
+		handlerAa = handler;
+	}
+
+	private Handler handlerU;
+	private Handler handlerAa;
+
+	public void startUserLoad() {
+		new UserInfoLoadTask().execute(new Integer[0]);
+	}
+
+	public void setHandlerV(Handler handler) {
+		handlerV = handler;
+	}
+
+	public void setHandlerU(Handler handler) {
+		handlerU = handler;
+	}
+
+	/**
+	 * 判断程序是否在前台运行
+	 */
+	public boolean isAppForeground() {
+		List<ActivityManager.RunningAppProcessInfo> list = activityManager
+				.getRunningAppProcesses();
+		if (list != null) {
+			Iterator<ActivityManager.RunningAppProcessInfo> iterator = list.iterator();
+			while (iterator.hasNext()) {
+				ActivityManager.RunningAppProcessInfo appProcess = (ActivityManager.RunningAppProcessInfo) iterator
+						.next();
+				if (appProcess.processName.equals(packageName)
+						&& appProcess.importance == 100) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	final class LoginTask extends AsyncTask {
+
+		@Override
+		protected Object doInBackground(Object... params) {
+			return this.loadLoginInfo();
+		}
+
+		@Override
+		protected void onPostExecute(Object result) {
+			ApiResult apiResult = (ApiResult) result;
+			if (apiResult != null) {
+				if (apiResult != null && apiResult.getStatus() != -1) {
+					isOnline = true;
+					setLoginToken(apiResult.getToken());
+					setLoggedIn(true);
+
+				}
+				new PostLoginTask(this)
+						.execute(new Void[0]);
+			}
+		}
+
+		// load user login info
+		private ApiResult loadLoginInfo() {
+			ApiResult apiResult = null;
+			SharedPreferences sp = getSharedPreferences("user_login_info",
+					Context.MODE_PRIVATE);
+			try {
+				apiResult = ApiClient.login(sp.getString("account", ""),
+						sp.getString("pwd", ""));
+			} catch (ApiException e) {
+				e.printStackTrace();
+			}
+			return apiResult;
+
+		}
+
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		appContext = getApplicationContext();
+		instance = this;
+
+		activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+		packageName = getPackageName();// 主要用来判断程序是否在前台运行
+
+		isLaunched = false;
+		isOnline = true;
+		isStarted = false;
+		// 启动服务
+		Intent intent = new Intent(appContext, BestgirlService.class);
+		appContext.startService(intent);
+		startX = 0;
+		startY = 0;
+		TelephonyManager telephonyManager = (TelephonyManager) this
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		String id = telephonyManager.getDeviceId();
+		if (id == null || id.equals("")) {
+			id = UUID.randomUUID().toString();
+		}
+		this.deviceId = id;
+		this.appVersion = VersionUtils.getVersionName(this.getApplicationContext());
+		Log.e("LocationInfoManager", "appVersion-----------" + appVersion);
+		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		mainHandler = new Handler(Looper.getMainLooper());
+		// 创建定位客户端
+		locationClient = new LocationClient(this);
+		windowParams.x = 0;
+		windowParams.y = 162;
+		downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+		registerReceiver(downloadReceiver, new IntentFilter(
+				DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+
+		// 注册网络监听
+		IntentFilter mFilter = new IntentFilter();
+		mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		networkReceiver = new NetworkChangeReceiver(
+				this);
+		registerReceiver(networkReceiver, mFilter);
+	}
+
+	public void setHandlerW(Handler handler) {
+		handlerW = handler;
+	}
+
+	public UserCache getUserCache() {
+		if (userCache == null)
+			userCache = new UserCache();
+		return userCache;
+	}
+
+	public PointsInfo getUserInfo() {
+		return userInfo;
+	}
+
+	public boolean isEnabledFlag() {
+		return isEnabled;
+	}
+
+	/**
+	 * 终止应用
+	 */
+	public void removeAllActivity() {
+		Log.v("LocationInfoManager", "wmh removeAllActivity activitys.size() is "
+				+ activityStack.size());
+		if (activityStack != null && activityStack.size() > 0)
+			for (Activity activity : (List<Activity>) activityStack)
+				activity.finish();
+
+		if (activityStack != null)
+			activityStack.clear();
+	}
+
+	public LoginActivity getLoginActivity() {
+		return loginActivity;
+	}
+
+	/**
+	 * Helper method to register for system location requests.
+	 */
+	public int registerLocation() {
+		LocationClientOption option = null;
+		locationListener = new LocationReceiver();
+		if (locationClient == null) {
+			locationClient = new LocationClient(appContext);
+		}
+		if (locationClient != null) {
+			locationClient.registerLocationListener(locationListener);
+			option = new LocationClientOption();
+			option
+					.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
+			option.setCoorType("bd0911");
+			option.setIsNeedAddress(true);
+			locationClient.setLocOption(option);
+			locationClient.start();
+			Log.i("registerLocation", "注册定位监听！--->new");
+		}
+		int ret = locationClient.requestLocation();
+		Log.i("requestLocation", "id = " + ret);
+
+		return ret;
+	}
+
+	public String getLoginToken() {
+		return loginToken;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.privaria.beauty.zuimei;
+
+/**
+ * Declares no fields or methods.
+ */
+public class QQGetUserInfo {
+}

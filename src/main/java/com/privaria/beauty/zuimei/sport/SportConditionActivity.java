@@ -1,0 +1,7 @@
+package com.privaria.beauty.zuimei.sport;
+
+/**
+ * Has no members and extends no Android class.
+ */
+public class SportConditionActivity {
+}
