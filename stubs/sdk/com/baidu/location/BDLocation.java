@@ -1,0 +1,45 @@
+// Stand-in for the Baidu location SDK's BDLocation (com.baidu.location; no registry serves the SDK): one position fix.
+package com.baidu.location;
+
+public class BDLocation {
+
+	private double latitude;
+	private double longitude;
+	private String city;
+	private String coorType;
+
+	public BDLocation() {
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	public String getCoorType() {
+		return coorType;
+	}
+
+	public void setCoorType(String coorType) {
+		this.coorType = coorType;
+	}
+}
