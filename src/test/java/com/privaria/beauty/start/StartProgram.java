@@ -1,0 +1,143 @@
+package com.privaria.beauty.start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.privaria.beauty.TecfaceManagerActivity;
+import com.privaria.beauty.https.StatCounts;
+import com.privaria.beauty.server.StatServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start (not a test): starts the stand-in servers, points the app's settings at them, launches
+ * the launcher (or -Dactivity=class with -Dextras=key=value,...), prints the visible view tree with
+ * its texts and saves a picture of the window to target/start.png (or -Dpng=path).
+ *
+ *   mvn -q test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=...] [-Dextras=...]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartProgram {
+
+	/** A stand-in server: started before the activity, stopped after. */
+	interface Stand {
+		void start() throws Exception;
+
+		void stop();
+	}
+
+	/** The stand-ins of stubs/server; add one entry per server, pointing the app's setting at it. */
+	static List<Stand> stands() {
+		List<Stand> list = new ArrayList<>();
+		list.add(new Stand() {
+			StatServer server;
+
+			public void start() throws Exception {
+				server = new StatServer();
+				StatCounts.serverUrl = server.url();
+			}
+
+			public void stop() {
+				server.stop();
+			}
+		});
+		return list;
+	}
+
+	private final List<Stand> running = new ArrayList<>();
+
+	@After
+	public void stopStands() {
+		for (Stand s : running) {
+			s.stop();
+		}
+	}
+
+	@Test
+	public void start() throws Exception {
+		for (Stand s : stands()) {
+			s.start();
+			running.add(s);
+		}
+		String name = System.getProperty("activity", TecfaceManagerActivity.class.getName());
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		intent.setClassName(RuntimeEnvironment.getApplication(), name);
+		String extras = System.getProperty("extras", "");
+		for (String pair : extras.split(",")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1));
+			}
+		}
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		for (int i = 0; i < 10; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		Activity activity = controller.get();
+		View root = activity.getWindow().getDecorView();
+		System.out.println("== " + name + (extras.isEmpty() ? "" : " " + extras));
+		print(root, 0);
+		File png = new File(System.getProperty("png", "target/start.png"));
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("== window " + root.getWidth() + "x" + root.getHeight() + " saved to " + png.getAbsolutePath());
+	}
+
+	static void print(View v, int depth) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		StringBuilder line = new StringBuilder();
+		for (int i = 0; i < depth; i++) {
+			line.append("  ");
+		}
+		line.append(v.getClass().getSimpleName());
+		if (v.getId() != View.NO_ID) {
+			try {
+				line.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+			} catch (RuntimeException e) {
+				line.append(" #").append(v.getId());
+			}
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			line.append(" \"").append(((TextView) v).getText()).append('"');
+		} else if (v.getContentDescription() != null) {
+			line.append(" [").append(v.getContentDescription()).append(']');
+		}
+		line.append("  (").append(v.getWidth()).append('x').append(v.getHeight()).append(')');
+		System.out.println(line);
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				print(g.getChildAt(i), depth + 1);
+			}
+		}
+	}
+}
