@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.privaria.beauty.https.StatCounts;
-import com.privaria.beauty.server.StatServer;
+import com.privaria.beauty.server.HomeServer;
 import com.privaria.beauty.zuimei.BestGirlApp;
 import com.privaria.beauty.zuimei.service.BestgirlService;
 
@@ -25,11 +25,11 @@ import org.robolectric.fakes.RoboMenuItem;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
-	StatServer server;
+	HomeServer server;
 
 	@Before
 	public void startServer() throws Exception {
-		server = new StatServer();
+		server = new HomeServer();
 		StatCounts.serverUrl = server.url();
 	}
 

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.privaria.beauty.R;
+import com.privaria.beauty.ThemeUtils;
 import com.privaria.beauty.https.StatCounts;
 
 /**

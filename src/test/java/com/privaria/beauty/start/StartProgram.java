@@ -8,9 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.privaria.beauty.Api;
 import com.privaria.beauty.TecfaceManagerActivity;
 import com.privaria.beauty.https.StatCounts;
-import com.privaria.beauty.server.StatServer;
+import com.privaria.beauty.server.HomeServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,11 +52,12 @@ public class StartProgram {
 	static List<Stand> stands() {
 		List<Stand> list = new ArrayList<>();
 		list.add(new Stand() {
-			StatServer server;
+			HomeServer server;
 
 			public void start() throws Exception {
-				server = new StatServer();
+				server = new HomeServer();
 				StatCounts.serverUrl = server.url();
+				Api.serverUrl = server.url();
 			}
 
 			public void stop() {

@@ -1,6 +1,7 @@
-// Stand-in for the home screen's statistics server (https.StatCounts, UpdataApplication): a small HTTP
-// server on 127.0.0.1 with a free port. It stores every report posted to it and answers the version
-// check from the versions published to it.
+// Stand-in for the home screen's servers: statistics (https.StatCounts, UpdataApplication) and the prize
+// draw (Api, SmartActivity). A small HTTP server on 127.0.0.1 with a free port. It stores every report
+// posted to it, answers the version check from the versions published to it, and keeps the draw's
+// accounts and entries (one entry per phone number).
 package com.privaria.beauty.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,13 +20,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class StatServer {
+public class HomeServer {
 
 	private final HttpServer server;
 	private final Map<String, List<Map<String, String>>> reports = new HashMap<>();
 	private final Map<String, Map<String, String>> versions = new HashMap<>();
+	private final Map<String, String> drawUsers = new HashMap<>();
+	private final Map<String, Map<String, String>> drawEntries = new LinkedHashMap<>();
 
-	public StatServer() throws IOException {
+	public HomeServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
 		server.start();
@@ -42,6 +45,11 @@ public class StatServer {
 	/** What was posted to a path ("/comment", "/time", ...), oldest first. */
 	public synchronized List<Map<String, String>> reports(String path) {
 		return new ArrayList<>(reports.getOrDefault(path, List.of()));
+	}
+
+	/** The prize draw's entries by phone number. */
+	public synchronized Map<String, Map<String, String>> drawEntries() {
+		return new LinkedHashMap<>(drawEntries);
 	}
 
 	/** Makes a version of an app (by its game id) the newest one the server offers. */
@@ -71,6 +79,24 @@ public class StatServer {
 				List<Map<String, String>> list = reports.computeIfAbsent(path, k -> new ArrayList<>());
 				list.add(form);
 				answer = "{\"status\":0,\"count\":" + list.size() + "}";
+			} else if (path.equals("/draw/register")) {
+				// "8": account made; "2": the name is taken
+				String user = form.getOrDefault("user", "");
+				answer = user.isEmpty() || drawUsers.containsKey(user) ? "2" : "8";
+				if (answer.equals("8")) {
+					drawUsers.put(user, form.getOrDefault("pwd", ""));
+				}
+			} else if (path.equals("/draw/add")) {
+				// "1": entered; "8": this phone number is already in; "0": no such account
+				String phone = form.getOrDefault("phone", "");
+				if (!drawUsers.containsKey(form.getOrDefault("user", "")) || phone.isEmpty()) {
+					answer = "0";
+				} else if (drawEntries.containsKey(phone)) {
+					answer = "8";
+				} else {
+					drawEntries.put(phone, form);
+					answer = "1";
+				}
 			} else {
 				status = 404;
 				answer = "{\"status\":-1}";
