@@ -205,7 +205,7 @@ class ImageListAdapter extends BaseAdapter {
 
 						ImageHandler.mImagePathList.remove(index);
 						ImageHandler.mBmpItemsThumb.remove(index);
-						ImageLists.mPictureCount--;
+						ImageLists.imageCount--;
 					}
 				}
 				// Posts what=1 to the handler given at construction, after the shared lists are

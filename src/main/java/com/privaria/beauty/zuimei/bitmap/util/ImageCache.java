@@ -81,7 +81,7 @@ public class ImageCache {
 		if (file == null || !file.exists()) {
 			return null;
 		}
-		Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+		Bitmap bitmap = ResizingImageLoader.decode(file.getPath(), null);
 		if (bitmap != null) {
 			memCache.put(key, bitmap);
 		}

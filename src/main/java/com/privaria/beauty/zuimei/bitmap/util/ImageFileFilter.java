@@ -3,7 +3,7 @@ package com.privaria.beauty.zuimei.bitmap.util;
 import java.io.File;
 import java.io.FileFilter;
 
-public class ImageFilter implements FileFilter {
+public class ImageFileFilter implements FileFilter {
 	private static final String[] IMAGE = new String[] { ".png", ".jpg", ".jpeg",
 			".gif", ".bmp" };
 

@@ -1,0 +1,79 @@
+package com.privaria.beauty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoEditorTest {
+
+	static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	@Test
+	public void filterFrameUndoAndSave() throws Exception {
+		File photo = TestPhotos.photo(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+				"p.jpg", 240, 320, Color.rgb(200, 120, 100));
+		ImageHandler.selectedPaths.clear();
+		ImageHandler.selectedPaths.add(photo.getPath());
+		ImageProcess.undoStack.clear();
+		ActivityController<ImageProcess> c = Robolectric.buildActivity(ImageProcess.class).setup();
+		c.windowFocusChanged(true);
+		ImageProcess p = c.get();
+		// the smoothed photo is the first step
+		until(() -> ImageProcess.undoStack.size() == 1 && p.findViewById(R.id.progressBarImageProcessing).getVisibility() != View.VISIBLE);
+		Bitmap smooth = p.bitmapDst;
+
+		p.findViewById(R.id.blackwhite_layout).performClick();
+		until(() -> ImageProcess.undoStack.size() == 2);
+		int px = p.bitmapDst.getPixel(10, 10);
+		assertEquals(Color.red(px), Color.blue(px), 2);
+		assertTrue(p.findViewById(R.id.button_undo).isEnabled());
+
+		p.findViewById(R.id.button_addframe).performClick();
+		assertEquals(View.VISIBLE, p.frameScroll.getVisibility());
+		until(() -> p.findViewById(R.id.progressBarImageProcessing).getVisibility() != View.VISIBLE);
+		p.findViewById(R.id.frame_classical_layout).performClick();
+		assertEquals(480, p.cardView.getResultBitmap().getWidth());
+		assertEquals(640, p.cardView.getResultBitmap().getHeight());
+
+		until(() -> p.findViewById(R.id.progressBarImageProcessing).getVisibility() != View.VISIBLE);
+		p.findViewById(R.id.button_undo).performClick();
+		assertEquals(2, ImageProcess.undoStack.size());
+		assertTrue(p.findViewById(R.id.button_redo).isEnabled());
+		assertNotSame(smooth, p.bitmapDst);
+
+		until(() -> p.findViewById(R.id.progressBarImageProcessing).getVisibility() != View.VISIBLE);
+		p.findViewById(R.id.button_saveAndShare).performClick();
+		Intent share = shadowOf(p).getNextStartedActivity();
+		assertEquals(ShareImage.class.getName(), share.getComponent().getClassName());
+		until(() -> "The photo was saved".equals(ShadowToast.getTextOfLatestToast()));
+		File saved = new File(BitmapUtil.lastSavedPath);
+		assertEquals(BitmapUtil.saveFolder(), saved.getParentFile());
+		assertEquals(240, BitmapUtil.decodeFile(saved.getPath()).getWidth());
+	}
+}
