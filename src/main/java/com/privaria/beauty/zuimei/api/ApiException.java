@@ -1,11 +1,13 @@
 package com.privaria.beauty.zuimei.api;
 
-/** The server refused a call (an answer with an error status). */
+/** The community server answered, but with an error. */
 public class ApiException extends Exception {
 
-	private static final long serialVersionUID = 1L;
+	public ApiException(String message) {
+		super(message);
+	}
 
-	public ApiException(String msg) {
-		super(msg);
+	public ApiException(String message, Throwable cause) {
+		super(message, cause);
 	}
 }

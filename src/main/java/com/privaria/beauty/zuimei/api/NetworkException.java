@@ -1,15 +1,9 @@
 package com.privaria.beauty.zuimei.api;
 
-/** A call could not reach the server. */
+/** The community server could not be reached. */
 public class NetworkException extends Exception {
 
-	private static final long serialVersionUID = 1L;
-
-	public NetworkException(String msg) {
-		super(msg);
-	}
-
-	public NetworkException(Throwable cause) {
-		super(cause);
+	public NetworkException(String message, Throwable cause) {
+		super(message, cause);
 	}
 }
