@@ -1,17 +1,31 @@
 package com.privaria.beauty.zuimei.bitmap.util;
 
 import android.content.Context;
+import android.os.StatFs;
 
 import java.io.File;
 
-/** The cache folder helpers that BestGirlApp's loaders use. */
 public class CacheUtils {
 
+	/** The app's cache folder on external storage (the internal one when there is none). */
 	public static File getExternalCacheDir(Context context) {
-		return Utils.getExternalCacheDir(context);
+		File dir = context.getExternalCacheDir();
+		if (dir == null) {
+			dir = context.getCacheDir();
+		}
+		return dir;
 	}
 
+	/** Bytes free for the app at the given path. */
 	public static long getUsableSpace(File path) {
-		return Utils.getUsableSpace(path);
+		if (!path.exists()) {
+			return 0;
+		}
+		long usable = path.getUsableSpace();
+		if (usable > 0) {
+			return usable;
+		}
+		StatFs stats = new StatFs(path.getPath());
+		return stats.getAvailableBlocksLong() * stats.getBlockSizeLong();
 	}
 }

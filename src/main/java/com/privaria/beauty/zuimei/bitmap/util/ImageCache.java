@@ -2,78 +2,111 @@ package com.privaria.beauty.zuimei.bitmap.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.LruCache;
 
-/** The pictures loaded so far: in memory and, where a folder is given, on disk. */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Two-level bitmap cache: a memory LRU sized in bytes and a folder of files on disk.
+ */
 public class ImageCache {
 
-	private static final int DISK_CACHE_SIZE = 10 * 1024 * 1024;
+	public static class CacheParams {
+		public String diskCacheDir;
+		public int memCacheSize = (int) Math.min(Runtime.getRuntime().maxMemory() / 8, 8 * 1024 * 1024);
+		public Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
+		public int compressQuality = 85;
 
-	private LruCache<String, Bitmap> mMemoryCache;
-	private DiskLruCache mDiskCache;
-
-	/** The settings of a cache for ImageWorker: the folder and the memory size. */
-	public static class ImageCacheParams {
-		public String uniqueName;
-		public int memCacheSize = 1024 * 1024 * 4;
-
-		public ImageCacheParams(String uniqueName) {
-			this.uniqueName = uniqueName;
+		public CacheParams(String diskCacheDir) {
+			this.diskCacheDir = diskCacheDir;
 		}
 	}
 
-	/** The settings of a cache for ImageLoader2. */
-	public static class CacheParams extends ImageCacheParams {
-		public CacheParams(String uniqueName) {
-			super(uniqueName);
+	/** The settings the image workers of the photo pages give: the folder of the cache. */
+	public static class ImageCacheParams extends CacheParams {
+		public ImageCacheParams(String diskCacheDir) {
+			super(diskCacheDir);
 		}
 	}
 
-	public ImageCache(Context context, ImageCacheParams params) {
-		init(params);
-		if (context != null && params.uniqueName != null) {
-			mDiskCache = DiskLruCache.openCache(context,
-					DiskLruCache.getDiskCacheDir(context, params.uniqueName), DISK_CACHE_SIZE);
-		}
-	}
+	private final CacheParams params;
+	private final LruCache<String, Bitmap> memCache;
 
 	public ImageCache(CacheParams params) {
-		init(params);
-	}
-
-	private void init(ImageCacheParams params) {
-		mMemoryCache = new LruCache<String, Bitmap>(params.memCacheSize) {
+		this.params = params;
+		memCache = new LruCache<String, Bitmap>(params.memCacheSize) {
 			@Override
 			protected int sizeOf(String key, Bitmap bitmap) {
 				return bitmap.getByteCount();
 			}
 		};
+		if (params.diskCacheDir != null) {
+			new File(params.diskCacheDir).mkdirs();
+		}
 	}
 
-	public void addBitmapToCache(String data, Bitmap bitmap) {
-		if (data == null || bitmap == null) {
+	public ImageCache(Context context, ImageCacheParams params) {
+		this(params);
+	}
+
+	/** The file a key is kept in on disk, or null without a disk cache. */
+	public File getDiskFile(String key) {
+		if (params.diskCacheDir == null) {
+			return null;
+		}
+		return new File(params.diskCacheDir, Integer.toHexString(key.hashCode()) + "_" + key.length());
+	}
+
+	public void addBitmapToCache(String key, Bitmap bitmap) {
+		if (key == null || bitmap == null) {
 			return;
 		}
-		if (mMemoryCache.get(data) == null) {
-			mMemoryCache.put(data, bitmap);
-		}
-		if (mDiskCache != null && !mDiskCache.containsKey(data)) {
-			mDiskCache.put(data, bitmap);
+		memCache.put(key, bitmap);
+		File file = getDiskFile(key);
+		if (file != null && !file.exists()) {
+			FileOutputStream out = null;
+			try {
+				out = new FileOutputStream(file);
+				bitmap.compress(params.compressFormat, params.compressQuality, out);
+			} catch (IOException e) {
+				file.delete();
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+					}
+				}
+			}
 		}
 	}
 
-	public Bitmap getBitmapFromMemCache(String data) {
-		return data == null ? null : mMemoryCache.get(data);
+	public Bitmap getBitmapFromMemCache(String key) {
+		return key == null ? null : memCache.get(key);
 	}
 
-	public Bitmap getBitmapFromDiskCache(String data) {
-		return mDiskCache == null || data == null ? null : mDiskCache.get(data);
+	public Bitmap getBitmapFromDiskCache(String key) {
+		File file = key == null ? null : getDiskFile(key);
+		if (file == null || !file.exists()) {
+			return null;
+		}
+		Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+		if (bitmap != null) {
+			memCache.put(key, bitmap);
+		}
+		return bitmap;
 	}
 
 	public void clearCaches() {
-		mMemoryCache.evictAll();
-		if (mDiskCache != null) {
-			mDiskCache.clearCache();
+		memCache.evictAll();
+		File[] files = params.diskCacheDir == null ? null : new File(params.diskCacheDir).listFiles();
+		if (files != null) {
+			for (File f : files) {
+				f.delete();
+			}
 		}
 	}
 }
