@@ -37,9 +37,14 @@ import com.privaria.beauty.zuimei.api.ApiClient;
 import com.privaria.beauty.zuimei.api.ApiException;
 import com.privaria.beauty.zuimei.api.ApiResult;
 import com.privaria.beauty.zuimei.api.NetworkException;
+import com.privaria.beauty.zuimei.api.entity.Ads;
+import com.privaria.beauty.zuimei.api.entity.ItemsCate;
+import com.privaria.beauty.zuimei.api.entity.UserDetail;
 import com.privaria.beauty.zuimei.api.model.PointsInfo;
 import com.privaria.beauty.zuimei.bitmap.util.CacheUtils;
 import com.privaria.beauty.zuimei.bitmap.util.ImageCache;
+import com.privaria.beauty.zuimei.bitmap.util.ImageFetcher;
+import com.privaria.beauty.zuimei.bitmap.util.ImageResizer;
 import com.privaria.beauty.zuimei.bitmap.util.ImageLoader2;
 import com.privaria.beauty.zuimei.bitmap.util.ResizingImageLoader;
 import com.privaria.beauty.zuimei.image.ImageLoader;
@@ -922,6 +927,7 @@ public class BestGirlApp extends Application {
 		networkReceiver = new NetworkChangeReceiver(
 				this);
 		registerReceiver(networkReceiver, mFilter);
+		mExceptionHandler = new BestgirlExceptionHandler();
 	}
 
 	public void setHandlerW(Handler handler) {
@@ -990,4 +996,110 @@ public class BestGirlApp extends Application {
 		return loginToken;
 	}
 
+
+	// ---- the community: session, signed-in user, screens ----
+
+	/** The last exception message posted to the exception handler (1 session out, 2 net error). */
+	public static Message eMsg = null;
+	/** The signed-in account is an administrator (login flag 1). */
+	public static boolean mIsAdmin = false;
+	/** The last phone login succeeded. */
+	public static boolean loginFlag = false;
+	private String sessionId = "";
+	private boolean login = false;
+	private UserDetail bestgirlUser = null;
+	private BestgirlExceptionHandler mExceptionHandler = null;
+	private List<ItemsCate> itemCates = new ArrayList<ItemsCate>();
+	private List<Ads> adsCates = null;
+
+	private BestGirlMain bestGirlMain = null;
+
+	public BestGirlMain getBestGirlMain() {
+		return bestGirlMain;
+	}
+
+	public void setBestGirlMain(BestGirlMain main) {
+		bestGirlMain = main;
+	}
+
+	public static Context getContext() {
+		return appContext;
+	}
+
+	public String getSessionId() {
+		return sessionId;
+	}
+
+	public void setSessionId(String sessionId) {
+		this.sessionId = sessionId;
+	}
+
+	public boolean isLogin() {
+		return login;
+	}
+
+	public void setLogin(boolean login) {
+		this.login = login;
+	}
+
+	public UserDetail getBestgirlUser() {
+		return bestgirlUser;
+	}
+
+	public void setBestgirlUser(UserDetail user) {
+		bestgirlUser = user;
+	}
+
+	/** Signs out: forgets the user and the session. */
+	public void clearBestgirlUser() {
+		bestgirlUser = null;
+		sessionId = "";
+		login = false;
+	}
+
+	public BestgirlExceptionHandler getmExceptionHandler() {
+		return mExceptionHandler;
+	}
+
+	public List<ItemsCate> getItemCates() {
+		return itemCates;
+	}
+
+	public void setItemCates(List<ItemsCate> cates) {
+		itemCates = cates;
+	}
+
+	public List<Ads> getAdsCates() {
+		return adsCates;
+	}
+
+	public void setAdsCates(List<Ads> ads) {
+		adsCates = ads;
+	}
+
+	public WindowManager.LayoutParams getWindowParams() {
+		return windowParams;
+	}
+
+	/** A loader of the server's pictures at the given size, cached in the download folder. */
+	public ImageResizer getImageWorker(Context context, int width, int height) {
+		if (BestGirlUtilities.DOWNLOAD_SAVE_PATH == null) {
+			File external = NetworkUtil.hasSdCard() ? CacheUtils.getExternalCacheDir(context) : null;
+			BestGirlUtilities.DOWNLOAD_BASE_PATH = external != null
+					&& CacheUtils.getUsableSpace(external) >= 5 * 1024 * 1024 ? external.getPath()
+					: context.getCacheDir().getPath();
+			BestGirlUtilities.DOWNLOAD_SAVE_PATH = BestGirlUtilities.DOWNLOAD_BASE_PATH + "/.download/";
+			BestGirlUtilities.RECYCLE_PATH = BestGirlUtilities.DOWNLOAD_BASE_PATH + "/.recycle/";
+			BestGirlUtilities.DOWNLOAD_PHOTOFRAMES_PATH = BestGirlUtilities.DOWNLOAD_BASE_PATH + "/.photoframes/";
+		}
+		ImageResizer worker = new ImageFetcher(context, width, height, BestGirlUtilities.DOWNLOAD_SAVE_PATH);
+		worker.setImageCache(new ImageCache(new ImageCache.CacheParams(null)));
+		return worker;
+	}
+
+	/** Leaves the community: closes its screens and signs out. */
+	public void exit() {
+		removeAllActivity();
+		clearBestgirlUser();
+	}
 }

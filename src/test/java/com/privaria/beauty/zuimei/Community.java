@@ -1,0 +1,50 @@
+package com.privaria.beauty.zuimei;
+
+import static org.junit.Assert.fail;
+
+import com.privaria.beauty.zuimei.api.Api;
+import com.privaria.beauty.zuimei.api.ApiJsonParser;
+import com.privaria.beauty.zuimei.api.entity.UserDetail;
+import com.privaria.beauty.zuimei.server.CommunityServer;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+/** The community server stand-in for a test, with the app pointed at it. */
+class Community {
+	final CommunityServer server;
+
+	Community() throws Exception {
+		server = new CommunityServer().start();
+		Api.baseUrl = server.baseUrl();
+	}
+
+	/** Registers and signs in an account as the login screen does; returns its session id. */
+	String signIn(String account, String pwd, String sex) throws Exception {
+		ApiJsonParser.register(account, pwd, "", sex);
+		String sid = ApiJsonParser.login(account, pwd).getMsg().substring(7);
+		BestGirlApp app = BestGirlApp.getInstance();
+		app.setSessionId(sid);
+		app.setLogin(true);
+		UserDetail user = ApiJsonParser.refreshRank(sid);
+		app.setBestgirlUser(user);
+		return sid;
+	}
+
+	/** Runs the main looper until the condition holds (background tasks post to it). */
+	static void await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			ShadowLooper.idleMainLooper();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(10);
+		}
+		fail("timed out");
+	}
+
+	void stop() {
+		server.stop();
+	}
+}

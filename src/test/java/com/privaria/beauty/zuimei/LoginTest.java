@@ -1,0 +1,74 @@
+package com.privaria.beauty.zuimei;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.privaria.beauty.R;
+import com.privaria.beauty.zuimei.api.ApiJsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+	Community community;
+
+	@Before
+	public void start() throws Exception {
+		community = new Community();
+	}
+
+	@After
+	public void stop() {
+		community.stop();
+	}
+
+	@Test
+	public void startThenLogInOpensTheTabsWithTheUserLoaded() throws Exception {
+		ApiJsonParser.register("lili", "pw1", "lili@mail.example", "woman");
+		BestGirlMain main = Robolectric.setupActivity(BestGirlMain.class);
+		main.findViewById(R.id.main_start).performClick();
+		Intent toLogin = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		((EditText) login.findViewById(R.id.login_account)).setText("lili");
+		((EditText) login.findViewById(R.id.login_pwd)).setText("wrong");
+		login.findViewById(R.id.login_btn).performClick();
+		Community.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(login.getString(R.string.bestgirl_login_fail), ShadowToast.getTextOfLatestToast());
+		assertFalse(BestGirlApp.getInstance().isLogin());
+
+		((EditText) login.findViewById(R.id.login_pwd)).setText("pw1");
+		login.findViewById(R.id.login_btn).performClick();
+		Community.await(() -> login.isFinishing());
+		Intent tabs = shadowOf(login).getNextStartedActivity();
+		assertEquals(LoginActivity.TAB_ACTIVITY, tabs.getComponent().getClassName());
+		assertEquals("lili", BestGirlApp.getInstance().getBestgirlUser().getUname());
+		assertEquals("lili", BestGirlMain.user_name);
+		assertTrue(LoginActivity.mIsRegister);
+		assertEquals("lili", login.getSharedPreferences("user_login_info", 0).getString("account", ""));
+	}
+
+	@Test
+	public void forgottenPasswordMailIsSentOnlyForAKnownAddress() throws Exception {
+		ApiJsonParser.register("mimi", "pw", "mimi@mail.example", "woman");
+		final ForgetPwdActivity forget = Robolectric.setupActivity(ForgetPwdActivity.class);
+		((EditText) forget.findViewById(R.id.regist_mail)).setText("nobody@mail.example");
+		forget.findViewById(R.id.bt_submit).performClick();
+		Community.await(() -> forget.getString(R.string.bestgirl_toast_emailnotexist).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(forget.isFinishing());
+		((EditText) forget.findViewById(R.id.regist_mail)).setText("mimi@mail.example");
+		forget.findViewById(R.id.bt_submit).performClick();
+		Community.await(() -> forget.isFinishing());
+		assertEquals("[mimi@mail.example]", community.server.passwordResets.toString());
+	}
+}
