@@ -1,5 +1,6 @@
 package com.privaria.beauty.zuimei.bitmap.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.LruCache;
@@ -24,6 +25,13 @@ public class ImageCache {
 		}
 	}
 
+	/** The settings the image workers of the photo pages give: the folder of the cache. */
+	public static class ImageCacheParams extends CacheParams {
+		public ImageCacheParams(String diskCacheDir) {
+			super(diskCacheDir);
+		}
+	}
+
 	private final CacheParams params;
 	private final LruCache<String, Bitmap> memCache;
 
@@ -38,6 +46,10 @@ public class ImageCache {
 		if (params.diskCacheDir != null) {
 			new File(params.diskCacheDir).mkdirs();
 		}
+	}
+
+	public ImageCache(Context context, ImageCacheParams params) {
+		this(params);
 	}
 
 	/** The file a key is kept in on disk, or null without a disk cache. */
