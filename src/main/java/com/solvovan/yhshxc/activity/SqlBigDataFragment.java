@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solvovan.android.pulltorefresh.extras.listfragment.PullToRefreshListFragment;
-import com.solvovan.android.pulltorefresh.library.PullToRefreshBase;
-import com.solvovan.android.pulltorefresh.library.PullToRefreshListView;
+import com.privaria.pulltorefresh.extras.listfragment.PullToRefreshListFragment;
+import com.privaria.pulltorefresh.library.PullToRefreshBase;
+import com.privaria.pulltorefresh.library.PullToRefreshListView;
 import com.solvovan.yhshxc.R;
 import com.solvovan.yhshxc.bo.Dictionary;
 import com.solvovan.yhshxc.utility.PublicUtils;

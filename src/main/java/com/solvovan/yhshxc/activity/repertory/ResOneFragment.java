@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.loopj.android.http.RequestParams;
-import com.solvovan.android.pulltorefresh.library.PullToRefreshBase;
+import com.privaria.pulltorefresh.library.PullToRefreshBase;
 import com.solvovan.yhshxc.R;
 import com.solvovan.yhshxc.activity.search.HScrollView;
 import com.solvovan.yhshxc.activity.search.MyPullToRefreshScrollView;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
-import com.solvovan.android.pulltorefresh.library.PullToRefreshBase;
+import com.privaria.pulltorefresh.library.PullToRefreshBase;
 import com.solvovan.yhshxc.R;
 import com.solvovan.yhshxc.http.GcgHttpClient;
 import com.solvovan.yhshxc.http.HttpResponseListener;

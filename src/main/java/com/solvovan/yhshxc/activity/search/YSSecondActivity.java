@@ -24,9 +24,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
-import com.solvovan.android.pulltorefresh.library.PullToRefreshBase;
-import com.solvovan.android.pulltorefresh.library.PullToRefreshBase.Mode;
-import com.solvovan.android.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.privaria.pulltorefresh.library.PullToRefreshBase;
+import com.privaria.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.privaria.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.solvovan.yhshxc.R;
 import com.solvovan.yhshxc.activity.ModuleFuncActivity;
 import com.solvovan.yhshxc.activity.repertory.ResQueryBean;

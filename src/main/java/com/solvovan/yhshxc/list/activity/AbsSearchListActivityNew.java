@@ -19,8 +19,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
-import com.solvovan.android.pulltorefresh.library.PullToRefreshBase;
-import com.solvovan.android.pulltorefresh.library.PullToRefreshListView;
+import com.privaria.pulltorefresh.library.PullToRefreshBase;
+import com.privaria.pulltorefresh.library.PullToRefreshListView;
 import com.solvovan.yhshxc.R;
 import com.solvovan.yhshxc.activity.AbsBaseActivity;
 import com.solvovan.yhshxc.bo.Dictionary;
