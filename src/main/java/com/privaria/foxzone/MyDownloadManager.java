@@ -31,7 +31,7 @@ public class MyDownloadManager {
 	private String currentPos;
 	private String channel_id;
 	private List<MyDownloadInfo> list = new ArrayList<MyDownloadInfo>();
-	private static final String DOWNLOAD_DIR = "/download/";
+	private static final String DOWNLOAD_DIR = "/" + Environment.DIRECTORY_DOWNLOADS + "/";
 
 
 	public MyDownloadManager(Context context){
@@ -82,7 +82,7 @@ public class MyDownloadManager {
 					if (Build.VERSION.SDK_INT >= 11)
 						request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
-					request.setDestinationInExternalPublicDir(DOWNLOAD_DIR, apkName);
+					request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, apkName);
 					
 					request.setTitle(apkName);
 
@@ -192,7 +192,7 @@ public class MyDownloadManager {
 			startInstall(apkName);
 			db.delete(dlId);
 		    Toast.makeText(context, apkName + " 下载完成", Toast.LENGTH_SHORT).show();
-			MyDownloadStat.startSata(currentId, channel_id, currentTn, currentPos);
+			MyDownloadStat.startSata(info.getAppId(), channel_id, info.getTn(), info.getPos());
 		}
 		db.close();
 	}

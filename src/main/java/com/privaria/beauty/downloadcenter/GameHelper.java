@@ -27,6 +27,8 @@ public final class GameHelper {
 	public static final int ACTIVITYDETAIL = 802;
 	public static final int ERROR = 1000;
 	static final String CHANNEL_NUM = "YOUR_CHANNEL_NUM";
+	/** Where the game pictures are (a setting: the start and tests point it at their server). */
+	public static String PIC_URL = "http://cdn.example/EasyPlay/pic1.5/";
 	private int mType = 0;
 	private int mLoadNum = 20;
 	ArrayList<Application> mListApps;
@@ -206,7 +208,7 @@ public final class GameHelper {
 	}
 
 	public String getIconUrl(int index) {
-		return "http://cdn.example/EasyPlay/pic1.5/"
+		return PIC_URL
 				+ mListApps.get(index).getIcon();
 	}
 	
@@ -370,6 +372,6 @@ public final class GameHelper {
 	}
 
 	public String getActivityIconUrl(Activity item) {
-		return "http://cdn.example/EasyPlay/pic1.5/" + item.getAppIcon();
+		return PIC_URL + item.getAppIcon();
 	}
 }
