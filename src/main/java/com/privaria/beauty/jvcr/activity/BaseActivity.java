@@ -16,7 +16,7 @@ import android.util.Log;
 import com.privaria.beauty.R;
 import com.privaria.beauty.jvcr.command.AmbaCommandHandler;
 import com.privaria.beauty.jvcr.command.AmbaCommandWrap;
-import com.privaria.beauty.jvcr.util.DownloadHelper;
+import com.privaria.beauty.jvcr.download.DownloadHelper;
 
 /**
  * Shared base for these screens. Subclasses must call setCurrentActivityName with the exact string

@@ -32,8 +32,8 @@ import com.privaria.beauty.R;
 import com.privaria.beauty.jvcr.command.AmbaCommandHandler;
 import com.privaria.beauty.jvcr.command.AmbaCommandWrap;
 import com.privaria.beauty.jvcr.command.CaptureController;
-import com.privaria.beauty.jvcr.message.CameraMessage;
-import com.privaria.beauty.jvcr.transfer.DownloadHelper;
+import com.privaria.beauty.jvcr.info.CameraMessage;
+import com.privaria.beauty.jvcr.download.DownloadHelper;
 import com.privaria.beauty.jvcr.utils.ScreenHelper;
 import com.privaria.beauty.jvcr.widget.BatteryView;
 import com.privaria.beauty.jvcr.widget.LoadingDialog;
@@ -297,6 +297,10 @@ public class FinderViewActivity extends BaseActivity implements
 	}
 
 	final class ButtonClickListener implements View.OnClickListener {
+
+		FinderViewActivity owner() {
+			return FinderViewActivity.this;
+		}
 
 		@Override
 		public final void onClick(View v) {

@@ -19,7 +19,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.privaria.beauty.R;
-import com.privaria.beauty.jvcr.channel.DownloadHelper;
+import com.privaria.beauty.jvcr.download.DownloadHelper;
 import com.privaria.beauty.jvcr.command.AmbaCommandHandler;
 import com.privaria.beauty.jvcr.command.AmbaCommandWrap;
 import com.privaria.beauty.jvcr.info.CameraMessage;
@@ -45,7 +45,8 @@ import java.util.zip.ZipException;
 public class FwUpgradeActivity extends BaseActivity implements View.OnClickListener,AmbaCommandHandler.MessageListener{
     private static final String TAG = "FwUpgradeActivity";
     private static final String UPGRADE_FILE_NAME = "firmware.bin";
-    private static final String VERSION_CHECK_URL = "http://updates.example/camera/version.xml";
+    /** The update server's version file; a setting the start and the tests point elsewhere. */
+    public static String VERSION_CHECK_URL = "http://updates.example/camera/version.xml";
 
     private static final int CC_CMD_UPLOAD_PROGRESS = 9012;
     private static final int CC_CMD_TCP_READY_ERROR = 9998;

@@ -270,7 +270,7 @@ public class ImageDetailActivity extends BaseActivity implements
 					.create().show();
 	}
 
-	public final ImageFetcher continueUsbMode() {
+	public final ImageFetcher getImageFetcher() {
 		return adapter;
 	}
 

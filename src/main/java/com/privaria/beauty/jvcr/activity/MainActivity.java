@@ -11,7 +11,7 @@ import android.view.MenuItem;
 
 import com.privaria.beauty.R;
 import com.privaria.beauty.jvcr.bitmap.BitmapUtils;
-import com.privaria.beauty.jvcr.channel.DownloadHelper;
+import com.privaria.beauty.jvcr.download.DownloadHelper;
 
 import java.io.File;
 

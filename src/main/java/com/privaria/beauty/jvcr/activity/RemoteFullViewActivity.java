@@ -171,7 +171,7 @@ public class RemoteFullViewActivity extends BaseActivity implements StateListene
 		imageFetcher.setExitTasksEarly(false);
 	}
 
-	public final ImageFetcher continueUsbMode() {
+	public final ImageFetcher getImageFetcher() {
 		return imageFetcher;
 	}
 	@Override

@@ -35,12 +35,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.privaria.beauty.R;
-import com.privaria.beauty.jvcr.amba.AmbaCommandHandler;
-import com.privaria.beauty.jvcr.amba.AmbaCommandWrap;
-import com.privaria.beauty.jvcr.amba.BaseCommandResponseCallback;
-import com.privaria.beauty.jvcr.amba.DownloadFileInfo;
-import com.privaria.beauty.jvcr.amba.ErrorHandler;
-import com.privaria.beauty.jvcr.amba.TempPathConfig;
+import com.privaria.beauty.jvcr.command.AmbaCommandHandler;
+import com.privaria.beauty.jvcr.command.AmbaCommandWrap;
+import com.privaria.beauty.jvcr.command.BaseCommandResponseCallback;
+import com.privaria.beauty.jvcr.command.DownloadFileInfo;
+import com.privaria.beauty.jvcr.command.ErrorHandler;
+import com.privaria.beauty.jvcr.command.TempPathConfig;
 import com.privaria.beauty.jvcr.activity.RemoteFullViewActivity;
 import com.privaria.beauty.jvcr.download.DownloadHelper;
 import com.privaria.beauty.jvcr.bitmap.BitmapUtils;

@@ -27,17 +27,17 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.privaria.beauty.R;
-import com.privaria.beauty.jvcr.amba.AmbaCommandHandler;
-import com.privaria.beauty.jvcr.amba.AmbaCommandWrap;
-import com.privaria.beauty.jvcr.amba.CommandCallback;
-import com.privaria.beauty.jvcr.amba.CommandResponse;
-import com.privaria.beauty.jvcr.amba.DownloadFileInfo;
-import com.privaria.beauty.jvcr.amba.ErrorHandler;
+import com.privaria.beauty.jvcr.command.AmbaCommandHandler;
+import com.privaria.beauty.jvcr.command.AmbaCommandWrap;
+import com.privaria.beauty.jvcr.command.CommandCallback;
+import com.privaria.beauty.jvcr.command.CommandResponse;
+import com.privaria.beauty.jvcr.command.DownloadFileInfo;
+import com.privaria.beauty.jvcr.command.ErrorHandler;
 import com.privaria.beauty.jvcr.activity.RemoteFullViewActivity;
 import com.privaria.beauty.jvcr.download.DownloadHelper;
 import com.privaria.beauty.jvcr.bitmap.ImageFetcher;
 import com.privaria.beauty.jvcr.bitmap.ImageRecycler;
-import com.privaria.beauty.jvcr.message.CameraMessage;
+import com.privaria.beauty.jvcr.info.CameraMessage;
 import com.privaria.beauty.jvcr.utils.FileScanner;
 import com.privaria.beauty.jvcr.videoeditor.TrimVideo;
 

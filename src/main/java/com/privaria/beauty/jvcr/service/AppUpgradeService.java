@@ -27,6 +27,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 public class AppUpgradeService extends Service {
+	/** The update server's version file; a setting the start and the tests point elsewhere. */
+	public static String VERSION_URL = "https://cdn.updates.example/camera/version.xml";
 
 	private String currentVersion = null;
 	ProgressDialog progressDialog;
@@ -162,7 +164,7 @@ public class AppUpgradeService extends Service {
 				}
 				handler.sendEmptyMessageDelayed(1005,
 						3000);
-				is = openUrlStream("https://cdn.updates.example/camera/version.xml");
+				is = openUrlStream(VERSION_URL);
 				if (handler.hasMessages(1005)) {
 					Log.d("AppUpgradeService", "remove MSG_OPEN_CONNECTION_TIMEOUT");
 					handler.removeMessages(1005);

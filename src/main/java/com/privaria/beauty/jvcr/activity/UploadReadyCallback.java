@@ -1,0 +1,30 @@
+package com.privaria.beauty.jvcr.activity;
+
+import android.os.Message;
+
+import com.privaria.beauty.R;
+import com.privaria.beauty.jvcr.command.CommandCallback;
+import com.privaria.beauty.jvcr.command.CommandResponse;
+import com.privaria.beauty.jvcr.info.CameraMessage;
+
+/**
+ * The session for the upload is open: go on with the upload.
+ */
+final class UploadReadyCallback implements CommandCallback {
+	private final FwUpgradeActivity activity;
+
+	UploadReadyCallback(FwUpgradeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void completed(Message msg) throws Exception {
+		CameraMessage reply = ((CommandResponse) msg.obj).cameraMessage;
+		activity.handler3.removeMessages(1005);
+		if (reply.getRval() == 0) {
+			activity.continueUsbMode();
+		} else {
+			activity.handler3.sendEmptyMessage(1005);
+		}
+	}
+}

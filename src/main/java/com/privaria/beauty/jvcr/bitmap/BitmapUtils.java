@@ -1,0 +1,30 @@
+package com.privaria.beauty.jvcr.bitmap;
+
+import android.os.Build;
+
+/**
+ * Which platform features the image code may use.
+ */
+public class BitmapUtils {
+
+	public static boolean hasHoneycomb() {
+		return Build.VERSION.SDK_INT >= 11;
+	}
+
+	public static boolean hasJellyBean() {
+		return Build.VERSION.SDK_INT >= 16;
+	}
+
+	public static boolean isGingerbreadOrLater() {
+		return Build.VERSION.SDK_INT >= 9;
+	}
+
+	/** Environment.isExternalStorageRemovable exists from Gingerbread on. */
+	public static boolean supportsRemovableStorage() {
+		return isGingerbreadOrLater();
+	}
+
+	public static boolean shouldCheckRemovable() {
+		return supportsRemovableStorage();
+	}
+}

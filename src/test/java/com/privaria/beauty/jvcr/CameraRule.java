@@ -1,0 +1,60 @@
+package com.privaria.beauty.jvcr;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.privaria.beauty.jvcr.command.AmbaCommandWrap;
+import com.privaria.stub.camera.CameraDevice;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.util.concurrent.Callable;
+
+/** Starts the camera stand-in on loopback, points the app at it and puts the phone on its Wi-Fi. */
+public class CameraRule extends ExternalResource {
+	public CameraDevice camera;
+
+	@Override
+	protected void before() throws Throwable {
+		camera = new CameraDevice();
+		AmbaCommandWrap.setCamera(camera.host(), camera.commandPort(), camera.dataPort());
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(true);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("A-LOOK");
+		shadowOf(info).setInetAddress(InetAddress.getByAddress(new byte[] {(byte) 192, (byte) 168, 42, 2}));
+		shadowOf(wifi).setConnectionInfo(info);
+	}
+
+	@Override
+	protected void after() {
+		try {
+			camera.stop();
+		} catch (Exception e) {
+			// stopped
+		}
+	}
+
+	/** Runs the main looper until the condition holds (5 s at most). */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			Thread.sleep(20);
+		}
+	}
+}

@@ -1,0 +1,48 @@
+package com.privaria.beauty.jvcr;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.privaria.beauty.R;
+import com.privaria.beauty.jvcr.activity.FinderViewActivity;
+import com.privaria.beauty.jvcr.fragment.FragmentControl;
+import com.privaria.stub.camera.CameraDevice;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FinderViewTest {
+	@Rule
+	public CameraRule rule = new CameraRule();
+
+	@Test
+	public void connectShowsTheCameraSettingsAndTakesAPhoto() throws Exception {
+		Activity host = Robolectric.setupActivity(Activity.class);
+		host.getFragmentManager().beginTransaction().add(android.R.id.content, new FragmentControl()).commitNow();
+		host.findViewById(R.id.control_btn).performClick();
+		Intent started = shadowOf(host).getNextStartedActivity();
+		assertEquals(FinderViewActivity.class.getName(), started.getComponent().getClassName());
+
+		ActivityController<FinderViewActivity> c = Robolectric.buildActivity(FinderViewActivity.class, started).setup();
+		FinderViewActivity finder = c.get();
+		final TextView resolution = (TextView) finder.findViewById(R.id.tv_resolution);
+		CameraRule.waitFor(() -> "16M (4608x3456 4:3)".equals(resolution.getText().toString()));
+		assertEquals(true, rule.camera.hasSession());
+		assertEquals("Super fine", ((TextView) finder.findViewById(R.id.tv_quality)).getText().toString());
+
+		finder.findViewById(R.id.action).performClick();
+		CameraRule.waitFor(() -> rule.camera.files(CameraDevice.SD).size() == 1
+				&& finder.getString(R.string.capture_ok).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(true, finder.findViewById(R.id.action).isEnabled());
+	}
+}
