@@ -5,6 +5,7 @@ import com.huaban.api.utils.SimpleMultipartEntity;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -21,6 +22,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -43,6 +45,23 @@ public class APIBase
      */
     private static int SO_TIMEOUT = 10000;
     private static int CONNECTION_TIMEOUT = 10000;
+
+    /**
+     * Where the image board is served (a setting): when set, e.g. "http://127.0.0.1:8080", each
+     * request goes there with its path and query, whichever of the board's hosts its URL names.
+     */
+    public static String sServer = null;
+
+    protected static String serve(String url)
+    {
+        if (sServer == null)
+        {
+            return url;
+        }
+        URI uri = URI.create(url);
+        return sServer + uri.getRawPath()
+                + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
+    }
 
     protected String mClientID;
     protected String mClientSecret;
@@ -160,6 +179,7 @@ public class APIBase
         DefaultHttpClient httpclient = http_client();
         try
         {
+            ((HttpRequestBase) requset).setURI(URI.create(serve(requset.getURI().toString())));
             HttpResponse httpResponse = httpclient.execute(requset);
             StatusLine status = httpResponse.getStatusLine();
             int code = status.getStatusCode();

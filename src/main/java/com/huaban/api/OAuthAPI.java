@@ -37,7 +37,7 @@ public class OAuthAPI extends APIBase {
 	public String getOAuthRequestURL(String cliendid, String callback) {
 		String url = "https://huaban.com/oauth/authorize?response_type=code&client_id="
 				+ cliendid + "&state=xyz" + "&redirect_uri=" + callback;
-		return url;
+		return serve(url);
 	}
 
 	public void requestToken(String url, OnRequestListener listener) {
@@ -90,7 +90,7 @@ public class OAuthAPI extends APIBase {
 			String requestUrl = "https://huaban.com/oauth/access_token/";
 			try {
 				DefaultHttpClient httpclient = new DefaultHttpClient();
-				HttpPost httpPost = new HttpPost(requestUrl);
+				HttpPost httpPost = new HttpPost(serve(requestUrl));
 
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("client_id",
