@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * The values of the last Sina authorization: token, lifetime, remind time and user id.
  */
 public class AuthoSharePreference {
-	private static final String SP_NAME = "sina_autho";
+	private static final String SP_NAME = "AuthoSharePreference";
 	public static final String KEY_TOKEN = "token";
 	public static final String KEY_EXPIRES = "expires_in";
 	public static final String KEY_REMIND = "remind_in";
