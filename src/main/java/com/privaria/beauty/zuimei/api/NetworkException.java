@@ -1,0 +1,11 @@
+package com.privaria.beauty.zuimei.api;
+
+/**
+ * The server could not be reached.
+ */
+public class NetworkException extends Exception {
+
+	public NetworkException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}
