@@ -1,7 +1,7 @@
 package com.privaria.stub.coolcamera;
 
 // Stands in for the coolcamera community server that zuimei.api.ApiClient talks to: a small HTTP
-// server on 127.0.0.1 (free port) that keeps the users, follows, shares, events, categories and
+// server on 127.0.0.1 (free port; ApiClient.baseUrl = url()) that keeps the users, follows, shares, events, categories and
 // comments it is sent and answers each call from them, in the JSON that ApiClient reads.
 
 import com.sun.net.httpserver.HttpExchange;
@@ -191,11 +191,16 @@ public class CoolCameraServer {
 	}
 
 	private static JSONObject refuse(String message) throws JSONException {
-		return new JSONObject().put("status", -1).put("code", -1).put("message", message);
+		return new JSONObject().put("status", -1).put("code", -1).put("msg", message);
 	}
 
 	private static JSONObject ok(JSONObject data) throws JSONException {
-		return new JSONObject().put("status", 1).put("code", 1).put("message", "ok").put("data", data);
+		JSONObject answer = new JSONObject().put("status", 1).put("code", 1).put("msg", "ok");
+		for (java.util.Iterator<String> keys = data.keys(); keys.hasNext();) {
+			String k = keys.next();
+			answer.put(k, data.get(k));
+		}
+		return answer;
 	}
 
 	private static JSONObject page(List<JSONObject> all, Map<String, String> p) throws JSONException {
@@ -257,28 +262,29 @@ public class CoolCameraServer {
 	}
 
 	private JSONObject handle(String action, Map<String, String> p) throws JSONException {
-		if (action.equals("login") || action.equals("loginWeibo")) {
-			User u = byAccount(action.equals("login") ? p.get("account") : p.get("weibotype") + ":" + p.get("openid"));
-			if (u == null && action.equals("loginWeibo") && p.get("openid") != null) {
+		if (action.equals("user/login") || action.equals("user/loginWeibo")) {
+			boolean weibo = action.equals("user/loginWeibo");
+			User u = byAccount(!weibo ? p.get("account") : p.get("weibotype") + ":" + p.get("openid"));
+			if (u == null && weibo && p.get("openid") != null) {
 				addUser(p.get("weibotype") + ":" + p.get("openid"), "", "", "");
 				u = byAccount(p.get("weibotype") + ":" + p.get("openid"));
 			}
-			if (u == null || (action.equals("login") && !u.pwd.equals(p.get("pwd")))) {
+			if (u == null || (!weibo && !u.pwd.equals(p.get("pwd")))) {
 				return refuse("wrong account or password");
 			}
 			u.token = UUID.randomUUID().toString();
 			// type 0: the profile is not filled in yet (first use)
 			return new JSONObject().put("status", 1).put("code", 1).put("type", u.nickname.isEmpty() ? 0 : 1)
-					.put("token", u.token).put("message", "ok");
+					.put("token", u.token).put("msg", "ok");
 		}
-		if (action.equals("location") || action.equals("nearby")) {
+		if (action.equals("user/location") || action.equals("user/nearby")) {
 			User me = byUid(p.get("uid"));
 			if (me == null) {
 				return refuse("no such user");
 			}
-			if (action.equals("location")) {
+			if (action.equals("user/location")) {
 				me.lat = Double.parseDouble(p.get("lat"));
-				me.lon = Double.parseDouble(p.get("lon"));
+				me.lon = Double.parseDouble(p.get("lng"));
 				return ok(new JSONObject());
 			}
 			List<JSONObject> near = new ArrayList<JSONObject>();
@@ -295,13 +301,14 @@ public class CoolCameraServer {
 		}
 		List<JSONObject> all = new ArrayList<JSONObject>();
 		switch (action) {
-		case "me":
-			return ok(user(me, me));
-		case "user": {
+		case "user/points":
+		case "user/info":
+			return ok(new JSONObject().put("user", user(me, me)));
+		case "user/page": {
 			User u = byUid(p.get("uid"));
-			return u == null ? refuse("no such user") : ok(user(u, me));
+			return u == null ? refuse("no such user") : ok(new JSONObject().put("user", user(u, me)));
 		}
-		case "updateUser":
+		case "user/update":
 			for (String k : new String[] { "nickname", "phone", "sex", "birthday", "avatar", "bg" }) {
 				String v = p.get(k);
 				if (v == null || (k.equals("avatar") && v.isEmpty())) {
@@ -314,8 +321,8 @@ public class CoolCameraServer {
 				if (k.equals("avatar")) me.avatar = v;
 				if (k.equals("bg")) me.bg = v;
 			}
-			return ok(user(me, me));
-		case "follow": {
+			return ok(new JSONObject().put("user", user(me, me)));
+		case "user/follow": {
 			User u = byUid(p.get("uid"));
 			if (u == null || u == me) {
 				return refuse("no such user");
@@ -329,19 +336,19 @@ public class CoolCameraServer {
 			}
 			return ok(new JSONObject().put("followStatus", follows.contains(me.uid + ">" + u.uid) ? "1" : "0"));
 		}
-		case "fans":
-		case "attentions":
+		case "user/fans":
+		case "user/attentions":
 			for (User u : users) {
-				String edge = action.equals("fans") ? u.uid + ">" + me.uid : me.uid + ">" + u.uid;
+				String edge = action.equals("user/fans") ? u.uid + ">" + me.uid : me.uid + ">" + u.uid;
 				if (follows.contains(edge)) {
 					all.add(user(u, me));
 				}
 			}
-			if (action.equals("fans")) {
+			if (action.equals("user/fans")) {
 				me.newFans = 0;
 			}
 			return page(all, p);
-		case "users":
+		case "user/search":
 			for (User u : users) {
 				String k = p.get("keyword");
 				if (u != me && !u.nickname.isEmpty() && (k == null || u.nickname.contains(k))) {
@@ -349,19 +356,19 @@ public class CoolCameraServer {
 				}
 			}
 			return page(all, p);
-		case "activities":
+		case "activity/list":
 			for (int i = events.size() - 1; i >= 0; i--) {
 				all.add(event(events.get(i)));
 			}
 			return page(all, p);
-		case "activity":
+		case "activity/detail":
 			for (Event e : events) {
 				if (String.valueOf(e.id).equals(p.get("id"))) {
 					all.add(event(e));
 				}
 			}
 			return page(all, p);
-		case "shares":
+		case "share/list":
 			for (int i = shares.size() - 1; i >= 0; i--) {
 				Post s = shares.get(i);
 				if ((p.get("uid") == null || String.valueOf(s.uid).equals(p.get("uid")))
@@ -370,14 +377,14 @@ public class CoolCameraServer {
 				}
 			}
 			return page(all, p);
-		case "wonderful":
+		case "share/wonderful":
 			for (int i = shares.size() - 1; i >= 0 && all.size() < 5; i--) {
 				if (shares.get(i).pic != null && !shares.get(i).pic.isEmpty()) {
 					all.add(post(shares.get(i)));
 				}
 			}
 			return page(all, p);
-		case "categories":
+		case "share/categories":
 			for (String id : categoryOrder) {
 				JSONArray pics = new JSONArray();
 				for (int i = shares.size() - 1; i >= 0 && pics.length() < 4; i--) {
@@ -388,19 +395,20 @@ public class CoolCameraServer {
 				all.add(new JSONObject().put("id", id).put("title", categories.get(id)).put("pictures", pics));
 			}
 			return page(all, p);
-		case "comments":
+		case "comment/list":
 			for (Post c : comments) {
 				if (c.target.equals(p.get("target"))) {
 					all.add(post(c));
 				}
 			}
 			return page(all, p);
-		case "comment":
-		case "publish": {
+		case "comment/send":
+		case "share/publish": {
 			if (p.get("content") == null || p.get("content").isEmpty()) {
 				return refuse("empty");
 			}
-			if (action.equals("publish") && !categories.containsKey(p.get("cid"))) {
+			boolean publish = action.equals("share/publish");
+			if (publish && !categories.containsKey(p.get("cid"))) {
 				return refuse("no such category");
 			}
 			Post s = new Post();
@@ -412,7 +420,7 @@ public class CoolCameraServer {
 			s.friends = p.get("friends");
 			s.target = p.get("target");
 			s.time = System.currentTimeMillis();
-			(action.equals("publish") ? shares : comments).add(s);
+			(publish ? shares : comments).add(s);
 			return ok(new JSONObject().put("id", s.id));
 		}
 		default:

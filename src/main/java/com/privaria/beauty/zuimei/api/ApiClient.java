@@ -24,52 +24,55 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Client of the coolcamera server. Every call is a form POST to baseUrl + "/" + action that
- * answers JSON {"status", "message", "data"}; status -1 is a refusal (ApiException), an
- * unreachable server is a NetworkException (for login, an ApiException).
+ * Calls of the coolcamera server: each posts a form to baseUrl + path and answers JSON; "status" -1
+ * is a refusal (ApiException, with the server's "msg"), an unreachable server a NetworkException
+ * (for the logins, an ApiException). Lists come as "items", a user as "user".
  */
 public class ApiClient {
 
-	/** The server's address; a setting, pointed elsewhere by the start or a test. */
-	public static String baseUrl = "http://127.0.0.1:8080/coolcamera";
+	/** Base address of the coolcamera server (a setting: the start and the tests point it at their server). */
+	public static String baseUrl = "http://api.example/bestgirl";
 
-	private static JSONObject call(String action, String... params) throws ApiException, NetworkException {
+	private static final int TIMEOUT = 15000;
+
+	/** Posts the name/value pairs (null values left out) as a form and reads the JSON answer. */
+	static JSONObject post(String path, String... pairs) throws ApiException, NetworkException {
 		StringBuilder body = new StringBuilder();
 		HttpURLConnection conn = null;
 		try {
-			for (int i = 0; i + 1 < params.length; i += 2) {
-				if (params[i + 1] == null) {
+			for (int i = 0; i + 1 < pairs.length; i += 2) {
+				if (pairs[i + 1] == null) {
 					continue;
 				}
 				if (body.length() > 0) {
 					body.append('&');
 				}
-				body.append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+				body.append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
 			}
-			conn = (HttpURLConnection) new URL(baseUrl + "/" + action).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(20000);
+			conn = (HttpURLConnection) new URL(baseUrl + path).openConnection();
+			conn.setConnectTimeout(TIMEOUT);
+			conn.setReadTimeout(TIMEOUT);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 			OutputStream out = conn.getOutputStream();
 			out.write(body.toString().getBytes("UTF-8"));
 			out.close();
-			InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				throw new ApiException("HTTP " + conn.getResponseCode());
+			}
+			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();
 			byte[] b = new byte[4096];
-			int n;
-			while (in != null && (n = in.read(b)) > 0) {
+			for (int n; (n = in.read(b)) > 0;) {
 				buf.write(b, 0, n);
 			}
-			if (in != null) {
-				in.close();
-			}
-			return new JSONObject(new String(buf.toByteArray(), "UTF-8"));
+			in.close();
+			return new JSONObject(buf.toString("UTF-8"));
 		} catch (IOException e) {
-			throw new NetworkException(action + ": " + e.getMessage(), e);
+			throw new NetworkException(e.getMessage(), e);
 		} catch (JSONException e) {
-			throw new ApiException(action + ": unreadable answer", e);
+			throw new ApiException("bad answer", e);
 		} finally {
 			if (conn != null) {
 				conn.disconnect();
@@ -77,60 +80,81 @@ public class ApiClient {
 		}
 	}
 
-	/** A call whose refusal (status -1) is an ApiException; gives the "data" part. */
-	private static JSONObject data(String action, String... params) throws ApiException, NetworkException {
-		JSONObject answer = call(action, params);
-		if (answer.optInt("status", -1) == -1) {
-			throw new ApiException(answer.optString("message", action + " refused"));
+	/** A call whose refusal (status -1) is an ApiException. */
+	private static JSONObject data(String path, String... pairs) throws ApiException, NetworkException {
+		JSONObject json = post(path, pairs);
+		if (json.optInt("status", -1) == -1) {
+			throw new ApiException(json.optString("msg", path + " refused"));
 		}
-		JSONObject data = answer.optJSONObject("data");
-		return data != null ? data : new JSONObject();
+		return json;
 	}
 
-	private static JSONArray list(String action, String... params) throws ApiException, NetworkException {
-		JSONArray items = data(action, params).optJSONArray("items");
+	private static JSONArray list(String path, String... pairs) throws ApiException, NetworkException {
+		JSONArray items = data(path, pairs).optJSONArray("items");
 		return items != null ? items : new JSONArray();
 	}
 
-	private static ApiResult loginCall(String action, String... params) throws ApiException {
-		JSONObject answer;
+	private static ApiResult loginCall(String path, String... pairs) throws ApiException {
+		JSONObject json;
 		try {
-			answer = call(action, params);
+			json = post(path, pairs);
 		} catch (NetworkException e) {
 			throw new ApiException(e.getMessage(), e);
 		}
-		String token = answer.optString("token", "");
-		return new ApiResult(answer.optInt("status", -1), answer.optInt("code", -1), answer.optInt("type", 1),
-				token, token, answer.has("message") ? answer.optString("message") : null);
+		ApiResult result = new ApiResult();
+		result.setStatus(json.optInt("status", -1));
+		result.setCode(json.optInt("code", result.getStatus()));
+		result.setType(json.optInt("type", 1));
+		result.setToken(json.optString("token", null));
+		result.setMessage(json.optString("msg", ""));
+		return result;
 	}
 
 	public static ApiResult login(String account, String password) throws ApiException {
-		return loginCall("login", "account", account, "pwd", password);
+		return loginCall("/user/login", "account", account, "pwd", password);
 	}
 
 	public static ApiResult loginWeibo(String weiboType, String weiboName, String openId) throws ApiException {
-		return loginCall("loginWeibo", "weibotype", weiboType, "name", weiboName, "openid", openId);
-	}
-
-	private static PointsInfo pointsInfo(JSONObject o) {
-		return new PointsInfo(o.optInt("uid"), o.optString("nickname"), o.optString("sex"), o.optString("birthday"),
-				o.optString("phone"), o.optString("avatar"), o.optInt("points"), o.optInt("golds"),
-				o.optInt("level"), o.optInt("fans"), o.optInt("follows"), o.optInt("newFans"));
+		return loginCall("/user/loginWeibo", "weibotype", weiboType, "name", weiboName, "openid", openId);
 	}
 
 	public static PointsInfo getPointsInfo(String token) throws ApiException, NetworkException {
-		return pointsInfo(data("me", "token", token));
+		return toPointsInfo(post("/user/points", "token", token));
 	}
 
 	public static PointsInfo getUserInfo(String token) throws ApiException, NetworkException {
-		return getPointsInfo(token);
+		return toPointsInfo(post("/user/info", "token", token));
+	}
+
+	private static PointsInfo toPointsInfo(JSONObject json) throws ApiException {
+		if (json.optInt("status", -1) == -1) {
+			throw new ApiException(json.optString("msg", "refused"));
+		}
+		JSONObject user = json.optJSONObject("user");
+		if (user == null) {
+			return null;
+		}
+		PointsInfo info = new PointsInfo();
+		info.setUserId(user.optString("uid", null));
+		info.setNickname(user.optString("nickname", ""));
+		info.setPoints(user.optInt("points"));
+		info.setGolds(user.optInt("golds"));
+		info.setLevel(user.optInt("level"));
+		info.setSex(user.optString("sex", ""));
+		info.setBirthday(user.optString("birthday", ""));
+		info.setPhone(user.optString("phone", ""));
+		info.setAvatarUrl(user.optString("avatar", ""));
+		info.setFanCount(user.optInt("fans"));
+		info.setFollowCount(user.optInt("follows"));
+		info.setNewFansCount(user.optInt("newFans"));
+		return info;
 	}
 
 	/** gender: "1" man, "2" woman. */
 	public static void updateUserInfo(String token, String nickname, String phone, String gender, String birthday,
 			String avatar) throws ApiException {
 		try {
-			data("updateUser", "token", token, "nickname", nickname, "phone", phone,
+			data("/user/update", "token", token, "nickname", nickname, "phone", phone,
 					"sex", "2".equals(gender) ? "woman" : "man", "birthday", birthday, "avatar", avatar);
 		} catch (NetworkException e) {
 			throw new ApiException(e.getMessage(), e);
@@ -138,7 +162,7 @@ public class ApiClient {
 	}
 
 	public static UserInfo getUserInfo(String token, String uid) throws ApiException, NetworkException {
-		JSONObject o = data("user", "token", token, "uid", uid);
+		JSONObject o = data("/user/page", "token", token, "uid", uid).optJSONObject("user");
 		return new UserInfo(o.optString("uid"), o.optString("nickname"), o.optString("sex"), o.optString("avatar"),
 				o.optString("bg"), o.optInt("fans"), o.optInt("follows"), o.optString("posts"),
 				o.optString("collects"), o.optString("follows"), o.optString("praises"),
@@ -147,12 +171,12 @@ public class ApiClient {
 
 	/** Follows (status "0") or stops following (status "1") the user uid; gives the new status. */
 	public static String follow(String token, String uid, String followStatus) throws ApiException, NetworkException {
-		return data("follow", "token", token, "uid", uid, "follow", "1".equals(followStatus) ? "0" : "1")
+		return data("/user/follow", "token", token, "uid", uid, "follow", "1".equals(followStatus) ? "0" : "1")
 				.optString("followStatus");
 	}
 
 	public static void uploadBackground(String token, String imageUrl) throws ApiException, NetworkException {
-		data("updateUser", "token", token, "bg", imageUrl);
+		data("/user/update", "token", token, "bg", imageUrl);
 	}
 
 	private static List<FanItem> fans(JSONArray a) {
@@ -175,17 +199,17 @@ public class ApiClient {
 	}
 
 	public static List<FanItem> getFans(String token, int page) throws ApiException, NetworkException {
-		return fans(list("fans", "token", token, "page", String.valueOf(page)));
+		return fans(list("/user/fans", "token", token, "page", String.valueOf(page)));
 	}
 
 	public static List<FanItem> getAttentions(String token, int page) throws ApiException, NetworkException {
-		return fans(list("attentions", "token", token, "page", String.valueOf(page)));
+		return fans(list("/user/attentions", "token", token, "page", String.valueOf(page)));
 	}
 
 	/** Users to add as friends; with a keyword, those whose name holds it. */
 	public static List<FanItem> getFriendList(String token, int page, String keyword)
 			throws ApiException, NetworkException {
-		return fans(list("users", "token", token, "page", String.valueOf(page), "keyword", keyword));
+		return fans(list("/user/search", "token", token, "page", String.valueOf(page), "keyword", keyword));
 	}
 
 	/** The users the asking one follows, to share with. */
@@ -209,12 +233,12 @@ public class ApiClient {
 	}
 
 	public static List<ActionInfo> getActivityList(String token, int page) throws ApiException, NetworkException {
-		return actions(list("activities", "token", token, "page", String.valueOf(page)));
+		return actions(list("/activity/list", "token", token, "page", String.valueOf(page)));
 	}
 
 	/** null when the event is gone. */
 	public static ActionInfo getActivityDetail(String token, String actionId) throws ApiException, NetworkException {
-		JSONArray a = list("activity", "token", token, "id", actionId);
+		JSONArray a = list("/activity/detail", "token", token, "id", actionId);
 		return a.length() == 0 ? null : actions(a).get(0);
 	}
 
@@ -232,34 +256,34 @@ public class ApiClient {
 	/** All users' shares, newest first. The four filters are unused by the callers (null). */
 	public static List<FeedItem> fetchList(String token, int page, String a, String b, String c, String d)
 			throws ApiException, NetworkException {
-		return feeds(list("shares", "token", token, "page", String.valueOf(page)));
+		return feeds(list("/share/list", "token", token, "page", String.valueOf(page)));
 	}
 
 	/** The shares of one category. */
 	public static List<FeedItem> getFeedList(String token, int page, String cid, String a, String b, String c)
 			throws ApiException, NetworkException {
-		return feeds(list("shares", "token", token, "page", String.valueOf(page), "cid", cid));
+		return feeds(list("/share/list", "token", token, "page", String.valueOf(page), "cid", cid));
 	}
 
 	public static List<FeedItem> getUserFeeds(String token, int page, String uid) throws ApiException, NetworkException {
-		return feeds(list("shares", "token", token, "page", String.valueOf(page), "uid", uid));
+		return feeds(list("/share/list", "token", token, "page", String.valueOf(page), "uid", uid));
 	}
 
 	/** The comments on a share or an event, oldest first. */
 	public static List<FeedItem> getComments(String token, int page, String targetId)
 			throws ApiException, NetworkException {
-		return feeds(list("comments", "token", token, "page", String.valueOf(page), "target", targetId));
+		return feeds(list("/comment/list", "token", token, "page", String.valueOf(page), "target", targetId));
 	}
 
 	public static void sendComment(String token, String targetId, String content, String replyTo)
 			throws ApiException, NetworkException {
-		data("comment", "token", token, "target", targetId, "content", content, "reply", replyTo);
+		data("/comment/send", "token", token, "target", targetId, "content", content, "reply", replyTo);
 	}
 
 	/** Publishes a share in category cid; gives its id. */
 	public static String publishShare(String token, String cid, String content, String imagePath, String friends)
 			throws ApiException, NetworkException {
-		return data("publish", "token", token, "cid", cid, "content", content, "pic", imagePath, "friends", friends)
+		return data("/share/publish", "token", token, "cid", cid, "content", content, "pic", imagePath, "friends", friends)
 				.optString("id");
 	}
 
@@ -274,12 +298,12 @@ public class ApiClient {
 
 	/** The shares chosen for the recommendation pager ("find"). */
 	public static List<PictureItem> getWonderfulShares(String token, String type) throws ApiException, NetworkException {
-		return pictures(list("wonderful", "token", token, "type", type));
+		return pictures(list("/share/wonderful", "token", token, "type", type));
 	}
 
 	/** The share categories, each with its latest pictures. */
 	public static List<PictureGroup> getPictureGroups(String token) throws ApiException, NetworkException {
-		JSONArray a = list("categories", "token", token);
+		JSONArray a = list("/share/categories", "token", token);
 		List<PictureGroup> groups = new ArrayList<PictureGroup>();
 		for (int i = 0; i < a.length(); i++) {
 			JSONObject o = a.optJSONObject(i);
@@ -290,14 +314,16 @@ public class ApiClient {
 		return groups;
 	}
 
-	public static void updateLocation(int userId, double latitude, double longitude)
+	public static void updateLocation(String userId, String latitude, String longitude)
 			throws ApiException, NetworkException {
-		data("location", "uid", String.valueOf(userId), "lat", String.valueOf(latitude), "lon",
-				String.valueOf(longitude));
+		JSONObject json = post("/user/location", "uid", userId, "lat", latitude, "lng", longitude);
+		if (json.optInt("status", -1) == -1) {
+			throw new ApiException(json.optString("msg", "location refused"));
+		}
 	}
 
 	public static List<NearbyItem> getNearby(int page, int userId) throws ApiException, NetworkException {
-		JSONArray a = list("nearby", "uid", String.valueOf(userId), "page", String.valueOf(page));
+		JSONArray a = list("/user/nearby", "uid", String.valueOf(userId), "page", String.valueOf(page));
 		List<NearbyItem> items = new ArrayList<NearbyItem>();
 		for (int i = 0; i < a.length(); i++) {
 			JSONObject o = a.optJSONObject(i);

@@ -1,8 +1,6 @@
 package com.privaria.beauty.zuimei.api;
 
-/**
- * The server answered, but refused the request or answered something that cannot be read.
- */
+/** The community server answered, but with an error. */
 public class ApiException extends Exception {
 
 	public ApiException(String message) {

@@ -1,47 +1,59 @@
 package com.privaria.beauty.zuimei.api;
 
 /**
- * The answer to a login: status and code 1 (or 0) for success, -1 for a refused login; type 0 for
- * an account whose profile is not yet filled in (first use); the token that later calls send.
+ * Answer of a login: status/code -1 means it failed; type 0 marks an account whose profile is not
+ * filled in yet (first use); the token is what later calls send.
  */
 public class ApiResult {
+
 	private int status;
 	private int code;
-	private int type;
 	private String token;
-	private String sessionId;
 	private String message;
-
-	public ApiResult(int status, int code, int type, String token, String sessionId, String message) {
-		this.status = status;
-		this.code = code;
-		this.type = type;
-		this.token = token;
-		this.sessionId = sessionId;
-		this.message = message;
-	}
+	private int type = 1;
 
 	public int getStatus() {
 		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
 	}
 
 	public int getCode() {
 		return code;
 	}
 
-	public int getType() {
-		return type;
+	public void setCode(int code) {
+		this.code = code;
 	}
 
 	public String getToken() {
 		return token;
 	}
 
-	public String getSessionId() {
-		return sessionId;
+	public void setToken(String token) {
+		this.token = token;
 	}
 
 	public String getMessage() {
 		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	/** The session is the token. */
+	public String getSessionId() {
+		return token;
 	}
 }

@@ -1,8 +1,6 @@
 package com.privaria.beauty.zuimei.api;
 
-/**
- * The server could not be reached.
- */
+/** The community server could not be reached. */
 public class NetworkException extends Exception {
 
 	public NetworkException(String message, Throwable cause) {

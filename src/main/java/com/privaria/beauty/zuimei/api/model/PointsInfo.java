@@ -1,58 +1,115 @@
 package com.privaria.beauty.zuimei.api.model;
 
 /**
- * The logged-in user's own account: profile, points, gold, level and follower counts, as
- * ApiClient.getPointsInfo and getUserInfo(token) read them.
+ * The signed-in user's account: id, name, points, golds and level, and the profile and follower
+ * counts the coolcamera screens show.
  */
 public class PointsInfo {
-	private int uid;
+
+	private String userId;
 	private String nickname = "";
+	private int points;
+	private int golds;
+	private int level;
 	private String sex = "";
 	private String birthday = "";
 	private String phone = "";
 	private String avatarUrl = "";
-	private int points;
-	private int golds;
-	private int level;
 	private int fanCount;
 	private int followCount;
 	private int newFansCount;
 	private volatile boolean cancelled;
 
-	public PointsInfo() {
+	public String getUserId() {
+		return userId;
 	}
 
-	public PointsInfo(int uid, String nickname, String sex, String birthday, String phone, String avatarUrl,
-			int points, int golds, int level, int fanCount, int followCount, int newFansCount) {
-		this.uid = uid;
-		this.nickname = nickname;
-		this.sex = sex;
-		this.birthday = birthday;
-		this.phone = phone;
-		this.avatarUrl = avatarUrl;
-		this.points = points;
-		this.golds = golds;
-		this.level = level;
-		this.fanCount = fanCount;
-		this.followCount = followCount;
-		this.newFansCount = newFansCount;
-	}
-
-	public int getUserId() {
-		return uid;
-	}
-
-	public int getUid() {
-		return uid;
-	}
-
-	/** The account this information is about. */
-	public PointsInfo getUser() {
-		return this;
+	public void setUserId(String userId) {
+		this.userId = userId;
 	}
 
 	public String getNickname() {
 		return nickname;
+	}
+
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+
+	public int getPoints() {
+		return points;
+	}
+
+	public void setPoints(int points) {
+		this.points = points;
+	}
+
+	public int getGolds() {
+		return golds;
+	}
+
+	public void setGolds(int golds) {
+		this.golds = golds;
+	}
+
+	public int getLevel() {
+		return level;
+	}
+
+	public void setLevel(int level) {
+		this.level = level;
+	}
+
+	public void setSex(String sex) {
+		this.sex = sex;
+	}
+
+	public String getBirthday() {
+		return birthday;
+	}
+
+	public void setBirthday(String birthday) {
+		this.birthday = birthday;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public String getAvatarUrl() {
+		return avatarUrl;
+	}
+
+	public void setAvatarUrl(String avatarUrl) {
+		this.avatarUrl = avatarUrl;
+	}
+
+	public int getFanCount() {
+		return fanCount;
+	}
+
+	public void setFanCount(int fanCount) {
+		this.fanCount = fanCount;
+	}
+
+	public int getFollowCount() {
+		return followCount;
+	}
+
+	public void setFollowCount(int followCount) {
+		this.followCount = followCount;
+	}
+
+	public int getNewFansCount() {
+		return newFansCount;
+	}
+
+	public void setNewFansCount(int newFansCount) {
+		this.newFansCount = newFansCount;
 	}
 
 	public String getNickName() {
@@ -68,48 +125,22 @@ public class PointsInfo {
 		return sex;
 	}
 
-	public String getBirthday() {
-		return birthday;
-	}
-
-	public String getPhone() {
-		return phone;
-	}
-
-	public String getAvatarUrl() {
-		return avatarUrl;
-	}
-
 	public String getHeadPhotoUrl() {
 		return avatarUrl;
 	}
 
-	public int getPoints() {
-		return points;
+	/** The user id as a number (0 when unknown). */
+	public int getUid() {
+		try {
+			return Integer.parseInt(userId);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
-	public int getGolds() {
-		return golds;
-	}
-
-	public int getLevel() {
-		return level;
-	}
-
-	public int getFanCount() {
-		return fanCount;
-	}
-
-	public int getFollowCount() {
-		return followCount;
-	}
-
-	public int getNewFansCount() {
-		return newFansCount;
-	}
-
-	public void setNewFansCount(int newFansCount) {
-		this.newFansCount = newFansCount;
+	/** The account this information is about. */
+	public PointsInfo getUser() {
+		return this;
 	}
 
 	/** Marks a request for this information as no longer wanted. */
