@@ -62,6 +62,16 @@ public class DrawImageView extends ImageView {
         mProgressBarB = b;
     }
 
+    /** Progress colour at the ring's usual alpha, 200. */
+    public void setColor(int r, int g, int b) {
+        setProgressBarColor(200, r, g, b);
+    }
+
+    /** Same as setAngle: p done out of score. */
+    public void setProgress(int p, int score) {
+        setAngle(p, score);
+    }
+
     public void setState(int s) {
         mState = s;
     }

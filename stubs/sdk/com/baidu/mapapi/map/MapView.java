@@ -1,0 +1,79 @@
+// Stand-in for the Baidu map SDK's MapView (no registry serves the SDK): a plain frame that holds
+// the overlays and the views placed on it; it draws no map.
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MapView extends FrameLayout {
+    private final MapController controller = new MapController();
+    private final List<Overlay> overlays = new ArrayList<Overlay>();
+
+    public MapView(Context context) {
+        super(context);
+    }
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MapController getController() {
+        return controller;
+    }
+
+    public List<Overlay> getOverlays() {
+        return overlays;
+    }
+
+    public void setBuiltInZoomControls(boolean on) {
+    }
+
+    public void refresh() {
+        invalidate();
+    }
+
+    public void onPause() {
+    }
+
+    public void onResume() {
+    }
+
+    public void destroy() {
+        overlays.clear();
+        removeAllViews();
+    }
+
+    public void onSaveInstanceState(Bundle state) {
+    }
+
+    public void onRestoreInstanceState(Bundle state) {
+    }
+
+    public void addView(View child, LayoutParams params) {
+        super.addView(child, params);
+    }
+
+    public static class LayoutParams extends ViewGroup.LayoutParams {
+        public GeoPoint point;
+        public int x;
+        public int y;
+        public int align;
+
+        public LayoutParams(int width, int height, GeoPoint point, int x, int y, int align) {
+            super(width, height);
+            this.point = point;
+            this.x = x;
+            this.y = y;
+            this.align = align;
+        }
+    }
+}

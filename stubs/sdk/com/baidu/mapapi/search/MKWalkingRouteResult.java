@@ -1,0 +1,6 @@
+// Stand-in for the Baidu map SDK's MKWalkingRouteResult (no registry serves the SDK); the stand-in search never
+// produces one.
+package com.baidu.mapapi.search;
+
+public class MKWalkingRouteResult {
+}
