@@ -32,7 +32,7 @@ import com.privaria.beauty.zuimei.BestGirlApp;
 import com.privaria.beauty.zuimei.CameraApp;
 import com.privaria.beauty.zuimei.api.model.SportChartInfo;
 import com.privaria.beauty.zuimei.api.model.UserInfo;
-import com.privaria.beauty.zuimei.cache.image.ImageFetcher;
+import com.privaria.beauty.zuimei.bitmap.util.ImageFetcher;
 import com.privaria.beauty.zuimei.sport.StepSettings;
 import com.privaria.beauty.zuimei.sport.db.SportDatabase;
 import com.privaria.beauty.zuimei.sport.pedometer.MapImageAdapter;
