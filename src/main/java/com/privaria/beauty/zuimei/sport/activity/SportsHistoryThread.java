@@ -31,10 +31,9 @@ class SportsHistoryThread extends Thread {
 			UserDetail detail = ApiJsonParser.seeUserSimple(BestGirlApp.getInstance().getSessionId(),
 					fragment.userId);
 			if (detail != null) {
-				info = new UserInfo();
-				info.setUserName(detail.getUname());
-				info.setSportType(detail.getSportstatus());
-				info.setMonitorDevice(detail.getEqutype());
+				info = new UserInfo(String.valueOf(fragment.userId), detail.getUname(), null, null,
+						null, 0, 0, null, null, null, null, null, detail.getSportstatus(),
+						detail.getEqutype());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
