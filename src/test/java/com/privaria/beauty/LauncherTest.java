@@ -52,6 +52,9 @@ public class LauncherTest {
 		// the game-world button waits for the day after the first start
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.smartImageView).getVisibility());
 
+		// the first start of this version shows the start pages
+		assertEquals(StartViewActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		RoboMenu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
 		assertEquals("Settings", menu.getItem(0).getTitle().toString());
