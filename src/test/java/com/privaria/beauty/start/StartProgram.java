@@ -12,6 +12,7 @@ import com.privaria.beauty.Api;
 import com.privaria.beauty.TecfaceManagerActivity;
 import com.privaria.beauty.https.StatCounts;
 import com.privaria.beauty.server.HomeServer;
+import com.privaria.beauty.zuimei.server.CommunityServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,6 +59,18 @@ public class StartProgram {
 				server = new HomeServer();
 				StatCounts.serverUrl = server.url();
 				Api.serverUrl = server.url();
+			}
+
+			public void stop() {
+				server.stop();
+			}
+		});
+		list.add(new Stand() {
+			CommunityServer server;
+
+			public void start() throws Exception {
+				server = new CommunityServer().start();
+				com.privaria.beauty.zuimei.api.Api.baseUrl = server.baseUrl();
 			}
 
 			public void stop() {
