@@ -1,6 +1,8 @@
 package com.privaria.beauty.zuimei;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -12,6 +14,23 @@ public class NetworkUtil {
 	public static String downloadPath;
 	public static String recyclePath;
 	public static String photoFramesPath;
+
+	/** The folder of the community's own pictures (the avatar taken for the profile). */
+	public static final String IMAGE_DIR = Environment.getExternalStorageDirectory().getPath()
+			+ "/bestgirl/images";
+	/** The same folder, as a path prefix. */
+	public static String imageDir = IMAGE_DIR + "/";
+	/** The photo just taken by the coolcamera. */
+	public static String photoPath = IMAGE_DIR + "/photo.jpg";
+
+	public static Bitmap decodeFile(String path) {
+		return BitmapFactory.decodeFile(path);
+	}
+
+	public static int getStatusBarHeight(Context context) {
+		int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+		return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+	}
 
 	public static boolean hasSdCard() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());

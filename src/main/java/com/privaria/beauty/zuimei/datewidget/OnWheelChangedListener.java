@@ -1,0 +1,7 @@
+package com.privaria.beauty.zuimei.datewidget;
+
+/** Told when a wheel's current item changes. */
+public interface OnWheelChangedListener {
+
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}
