@@ -139,7 +139,7 @@ public class BestGirlTabActivity extends TabActivity implements View.OnClickList
         
         tabHost.addTab(tabHost.newTabSpec("popular")
         		.setIndicator("popular")
-        		.setContent(new Intent(this, BestGirlPopular.class)));
+        		.setContent(new Intent(this, BestGirlRanking.class)));
         
         tabHost.addTab(tabHost.newTabSpec("ranking")
                 .setIndicator("ranking")

@@ -248,7 +248,7 @@ public class MoreOrMeAcitivity extends Activity implements View.OnClickListener 
 					startActivity(help_intent);
 					break;
 				case rank:
-					Intent rankIntent = new Intent(MoreOrMeAcitivity.this, BestGirlRankBoard.class);
+					Intent rankIntent = new Intent(MoreOrMeAcitivity.this, BestGirlMainBoard.class);
 					startActivity(rankIntent);
 					break;
 				case verify:
