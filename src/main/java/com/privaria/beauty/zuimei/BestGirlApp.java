@@ -42,6 +42,7 @@ import com.privaria.beauty.zuimei.api.entity.ItemsCate;
 import com.privaria.beauty.zuimei.api.entity.UserDetail;
 import com.privaria.beauty.zuimei.api.model.PointsInfo;
 import com.privaria.beauty.zuimei.bitmap.util.CacheUtils;
+import com.privaria.beauty.zuimei.dao.BestGirlDAO;
 import com.privaria.beauty.zuimei.bitmap.util.ImageCache;
 import com.privaria.beauty.zuimei.bitmap.util.ImageFetcher;
 import com.privaria.beauty.zuimei.bitmap.util.ImageResizer;
@@ -1013,6 +1014,15 @@ public class BestGirlApp extends Application {
 	private List<Ads> adsCates = null;
 
 	private BestGirlMain bestGirlMain = null;
+	private BestGirlDAO bestGirlDAO = null;
+
+	/** The community's local database. */
+	public synchronized BestGirlDAO getBestGirlDAO() {
+		if (bestGirlDAO == null) {
+			bestGirlDAO = new BestGirlDAO(this);
+		}
+		return bestGirlDAO;
+	}
 
 	public BestGirlMain getBestGirlMain() {
 		return bestGirlMain;
