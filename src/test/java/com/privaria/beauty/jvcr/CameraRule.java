@@ -7,6 +7,7 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.privaria.beauty.jvcr.command.AmbaCommandHandler;
 import com.privaria.beauty.jvcr.command.AmbaCommandWrap;
 import com.privaria.stub.camera.CameraDevice;
 
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /** Starts the camera stand-in on loopback, points the app at it and puts the phone on its Wi-Fi. */
 public class CameraRule extends ExternalResource {
@@ -24,6 +26,7 @@ public class CameraRule extends ExternalResource {
 
 	@Override
 	protected void before() throws Throwable {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		camera = new CameraDevice();
 		AmbaCommandWrap.setCamera(camera.host(), camera.commandPort(), camera.dataPort());
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
@@ -43,11 +46,23 @@ public class CameraRule extends ExternalResource {
 		}
 	}
 
+	/** Opens a session as the viewfinder does before the screens it leads to. */
+	public void openSession() throws Exception {
+		new AmbaCommandWrap(RuntimeEnvironment.getApplication(), new AmbaCommandHandler(null, RuntimeEnvironment.getApplication()))
+				.startSession(null);
+		waitFor(() -> camera.hasSession() && new AmbaCommandWrap(RuntimeEnvironment.getApplication(), null).isSessionStarted());
+	}
+
 	/** Runs the main looper until the condition holds (5 s at most). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		waitFor(condition, 0);
+	}
+
+	/** Runs the main looper, its clock going on by step ms a round, until the condition holds. */
+	public static void waitFor(Callable<Boolean> condition, long step) throws Exception {
 		long end = System.currentTimeMillis() + 5000;
 		while (true) {
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
 			if (condition.call()) {
 				return;
 			}

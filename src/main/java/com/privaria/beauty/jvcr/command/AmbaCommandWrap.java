@@ -69,7 +69,9 @@ public class AmbaCommandWrap {
 	public AmbaCommandWrap(Context context, AmbaCommandHandler handler) {
 		this.context = context;
 		this.handler = handler;
-		CameraChannel.register(handler);
+		if (handler != null) {
+			CameraChannel.register(handler);
+		}
 	}
 
 	public static void setCamera(String host, int port, int filePort) {
