@@ -26,7 +26,6 @@ public class CameraRule extends ExternalResource {
 
 	@Override
 	protected void before() throws Throwable {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		camera = new CameraDevice();
 		AmbaCommandWrap.setCamera(camera.host(), camera.commandPort(), camera.dataPort());
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.privaria.beauty.R;
 import com.privaria.beauty.jvcr.activity.FinderViewActivity;
+import com.privaria.beauty.jvcr.command.AmbaCommandWrap;
 import com.privaria.beauty.jvcr.fragment.FragmentControl;
 import com.privaria.stub.camera.CameraDevice;
 
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +48,20 @@ public class FinderViewTest {
 		CameraRule.waitFor(() -> rule.camera.files(CameraDevice.SD).size() == 1
 				&& finder.getString(R.string.capture_ok).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(true, finder.findViewById(R.id.action).isEnabled());
+	}
+
+	@Test
+	public void aCameraThatDoesNotAnswerEndsTheViewfinderWithAWarning() throws Exception {
+		int port = rule.camera.commandPort();
+		rule.camera.stop();
+		AmbaCommandWrap.setCamera("127.0.0.1", port, port);
+		FinderViewActivity finder = Robolectric.setupActivity(FinderViewActivity.class);
+		CameraRule.waitFor(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing()
+					&& finder.getString(R.string.tcp_ready_error).equals(String.valueOf(shadowOf(d).getMessage()));
+		});
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		CameraRule.waitFor(() -> finder.isFinishing());
 	}
 }
