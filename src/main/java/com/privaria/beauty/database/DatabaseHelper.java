@@ -130,6 +130,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public final String PLAN_ASSESS = "PLAN_ASSESS";
 	public final String WORK_PLAN_MODLE = "WORK_PLAN_MODLE";
 	public final String PLAN_DATA = "PLAN_DATA";
+	/** The same tables under the short names that the DB classes use. */
+	public final String ORG = ORG_TABLE;
+	public final String ORG_USER = ORG_USER_TABLE;
+	public final String TASK = TASK_TABLE;
+	public final String FUNC = FUNC_TABLE;
+	public final String VISIT_WAY = VISIT_WAY_TABLE;
+	public final String VISIT_STORE = VISIT_STORE_TABLE;
+	public final String VISIT_FUNC = VISIT_FUNC_TABLE;
 
 	private Context context;
 

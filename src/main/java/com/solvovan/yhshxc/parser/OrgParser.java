@@ -7,7 +7,7 @@ import com.solvovan.yhshxc.bo.Org;
 import com.solvovan.yhshxc.bo.OrgStore;
 import com.solvovan.yhshxc.bo.OrgUser;
 import com.solvovan.yhshxc.database.DatabaseHelper;
-import com.solvovan.yhshxc.database.OrgDB;
+import com.privaria.beauty.database.OrgDB;
 import com.solvovan.yhshxc.database.OrgStoreDB;
 import com.solvovan.yhshxc.database.OrgUserDB;
 

@@ -20,6 +20,8 @@ public class ModuleComp extends Menu{
 	public ModuleComp(Context context){
 		this.mContext = context;
 		view = View.inflate(mContext, R.layout.module_item, null);
+		textView = (TextView) view.findViewById(R.id.tv_module_name);
+		linearLayout = (LinearLayout) view.findViewById(R.id.ll_module_item);
 	}
 	
 	@Override

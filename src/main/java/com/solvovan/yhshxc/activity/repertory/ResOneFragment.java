@@ -37,7 +37,7 @@ import com.solvovan.yhshxc.bo.OrgUser;
 import com.solvovan.yhshxc.bo.ReplenishSearchResult;
 import com.solvovan.yhshxc.database.DictDB;
 import com.solvovan.yhshxc.database.FuncDB;
-import com.solvovan.yhshxc.database.OrgDB;
+import com.privaria.beauty.database.OrgDB;
 import com.solvovan.yhshxc.database.OrgStoreDB;
 import com.solvovan.yhshxc.database.OrgUserDB;
 import com.solvovan.yhshxc.http.GcgHttpClient;

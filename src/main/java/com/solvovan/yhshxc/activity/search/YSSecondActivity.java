@@ -41,7 +41,7 @@ import com.solvovan.yhshxc.database.DictDB;
 import com.solvovan.yhshxc.database.FuncDB;
 import com.solvovan.yhshxc.database.MainMenuDB;
 import com.solvovan.yhshxc.database.ModuleDB;
-import com.solvovan.yhshxc.database.OrgDB;
+import com.privaria.beauty.database.OrgDB;
 import com.solvovan.yhshxc.database.OrgStoreDB;
 import com.solvovan.yhshxc.database.OrgUserDB;
 import com.solvovan.yhshxc.http.GcgHttpClient;

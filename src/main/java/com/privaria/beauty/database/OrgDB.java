@@ -1,4 +1,4 @@
-package com.solvovan.yhshxc.database;
+package com.privaria.beauty.database;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -6,10 +6,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.solvovan.yhshxc.bo.Org;
-import com.solvovan.yhshxc.bo.OrgUser;
-import com.solvovan.yhshxc.utility.PublicUtils;
-import com.solvovan.yhshxc.utility.SharedPreferencesUtil;
+import com.privaria.beauty.bo.Org;
+import com.privaria.beauty.bo.OrgUser;
+import com.privaria.beauty.utility.PublicUtils;
+import com.privaria.beauty.utility.SharedPreferencesUtil;
 
 import java.text.Collator;
 import java.util.ArrayList;

@@ -1,0 +1,30 @@
+-- Tables of the field-sales part (DatabaseHelper runs this on create, on upgrade and to wipe
+-- all data). Each statement ends its line with a semicolon.
+drop table if exists MAIN_MENU;
+create table MAIN_MENU (id integer primary key autoincrement, menuId integer, type integer, name text, moduleType integer, baseTime text, phoneUsableTime text, submitTime text, phoneSerialNo integer default 0, isNoWait integer default 0);
+drop table if exists MODULE;
+create table MODULE (id integer primary key autoincrement, menuId integer, type integer, name text, dynamicStatus text, isReportTask text, phoneTaskFuns text);
+drop table if exists NOTICE;
+create table NOTICE (id integer primary key autoincrement, notifyId integer, noticeTitle text, detailNotice text, createUser text, createOrg text, createTime text, isRead integer default 0);
+drop table if exists ORG;
+create table ORG (id integer primary key autoincrement, orgId integer, orgName text, orgLevel text, parentId text, code text);
+drop table if exists ORG_STORE;
+create table ORG_STORE (id integer primary key autoincrement, storeId integer, storeName text, orgId integer, storeLon real, storeLat real, orgCode text, level integer);
+drop table if exists ORG_USER;
+create table ORG_USER (id integer primary key autoincrement, userId integer, userName text, orgId integer, pid integer, orgCode text, roleId integer, roleName text, authSearch integer, authOrgId text, purview text);
+drop table if exists TODO;
+create table TODO (id integer primary key autoincrement, menuId integer, menuName text, stateName text, todoNum integer default 0);
+drop table if exists TABLE_PENDING;
+create table TABLE_PENDING (id integer primary key autoincrement, title text, content text, type integer, state integer, numberOfTimes integer default 0, createTime text, carSales integer default 0, url text, execType integer, params text, files text);
+drop table if exists ROLE;
+create table ROLE (id integer primary key autoincrement, roleId integer, name text, content text);
+drop table if exists STYLE;
+create table STYLE (id integer primary key autoincrement, imgName text, imgUrl text);
+drop table if exists FUNC;
+create table FUNC (id integer primary key autoincrement, func_id integer, targetid integer, name text, type integer, length integer, dataType integer, is_edit integer, photoTimeType integer, isSearch integer, orgOption integer, dictTable text);
+drop table if exists VISIT_FUNC;
+create table VISIT_FUNC (id integer primary key autoincrement, func_id integer, targetid integer, name text, type integer, length integer, dataType integer, is_edit integer, photoTimeType integer, isSearch integer, orgOption integer, dictTable text);
+drop table if exists CONFIG;
+create table CONFIG (id integer primary key autoincrement, name text, content text);
+drop table if exists DOWNLOAD_INFO;
+create table DOWNLOAD_INFO (id integer primary key autoincrement, thread_id integer, start_pos integer, end_pos integer, compelete_size integer, url text);

@@ -1,0 +1,49 @@
+package com.privaria.beauty.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.privaria.beauty.R;
+
+/**
+ * Base of the field-sales screens. isNormal is false when the screen is rebuilt from a saved
+ * state; the subclass then reads its values in restoreConstants instead of from the intent.
+ */
+public abstract class AbsBaseActivity extends FragmentActivity {
+
+	protected final String TAG = getClass().getSimpleName();
+
+	/** false when onCreate got a saved state (restoreConstants has run). */
+	protected boolean isNormal = true;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			isNormal = false;
+			restoreConstants(savedInstanceState);
+		}
+	}
+
+	/** Reads back what the subclass put in onSaveInstanceState. */
+	protected void restoreConstants(Bundle savedInstanceState) {
+	}
+
+	/** The common title bar: its back button (R.id.title_back) closes the screen. */
+	protected void initBase() {
+		View back = findViewById(R.id.title_back);
+		if (back != null) {
+			back.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					finish();
+				}
+			});
+		}
+	}
+
+	/** Target of android:onClick in the screens' layouts. */
+	public void onClick(View v) {
+	}
+}

@@ -1,0 +1,81 @@
+package com.privaria.beauty.activity;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.privaria.beauty.R;
+import com.privaria.beauty.activity.fragment.HomeMenuFragment;
+import com.privaria.beauty.utility.SharedPreferencesUtil;
+
+/**
+ * 主页 of the field-sales part: the home tab (the main menu) and the personal tab. Started with
+ * extra "CLOSE" 1 it closes the app.
+ */
+public class HomePageActivity extends Activity implements View.OnClickListener {
+
+	public HomeMenuFragment homeFragment;
+	private Fragment personalFragment;
+	private TextView tabHome;
+	private TextView tabPersonal;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (isClose(getIntent())) {
+			finish();
+			return;
+		}
+		setContentView(R.layout.home_page);
+		tabHome = (TextView) findViewById(R.id.tab_home);
+		tabPersonal = (TextView) findViewById(R.id.tab_personal);
+		tabHome.setOnClickListener(this);
+		tabPersonal.setOnClickListener(this);
+		homeFragment = new HomeMenuFragment();
+		personalFragment = newPersonalFragment();
+		getFragmentManager().beginTransaction().add(R.id.fl_home_content, homeFragment)
+				.add(R.id.fl_home_content, personalFragment).hide(personalFragment).commit();
+		tabHome.setSelected(true);
+		refreshUI();
+	}
+
+	/** The personal tab. */
+	protected Fragment newPersonalFragment() {
+		return new Fragment();
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		if (isClose(intent)) {
+			finish();
+		}
+	}
+
+	private boolean isClose(Intent intent) {
+		return intent != null && intent.getIntExtra("CLOSE", 0) == 1;
+	}
+
+	/** Shows the user's name again, after init or a re-sync. */
+	public void refreshUI() {
+		((TextView) findViewById(R.id.tv_home_user)).setText(SharedPreferencesUtil.getInstance(this).getUserName());
+	}
+
+	@Override
+	public void onClick(View v) {
+		boolean home = v.getId() == R.id.tab_home;
+		FragmentTransaction ft = getFragmentManager().beginTransaction();
+		if (home) {
+			ft.show(homeFragment).hide(personalFragment);
+		} else {
+			ft.show(personalFragment).hide(homeFragment);
+		}
+		ft.commit();
+		tabHome.setSelected(home);
+		tabPersonal.setSelected(!home);
+	}
+}

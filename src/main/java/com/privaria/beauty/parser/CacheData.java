@@ -1,0 +1,347 @@
+package com.privaria.beauty.parser;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Handler;
+
+import com.privaria.beauty.activity.todo.Todo;
+import com.privaria.beauty.bo.Menu;
+import com.privaria.beauty.bo.Module;
+import com.privaria.beauty.bo.Notice;
+import com.privaria.beauty.database.DatabaseHelper;
+import com.privaria.beauty.database.MainMenuDB;
+import com.privaria.beauty.database.ModuleDB;
+import com.privaria.beauty.database.NoticeDB;
+import com.privaria.beauty.database.TodoDB;
+import com.privaria.beauty.utility.SharedPreferencesUtil;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Keeps the company's configuration that the init (and re-sync) answer carries: the menus and
+ * their modules, the fixed services switched on, notices, to-dos, roles and styles in their
+ * tables; each further section (visit plans, forms, dictionaries, orders, ...) as the server sent
+ * it in table CONFIG, under its name, for the module that uses it.
+ */
+public class CacheData {
+
+	/** 微信(汇聊)权限: set by parserWeiChat. */
+	public static boolean isWechat = false;
+	/** The target (menu) and task a pushed message is about. */
+	public static int currentTargetId = 0;
+	public static int currentTask = 0;
+
+	public static final String CONFIG_TABLE = "CONFIG";
+
+	private final Context context;
+	private Handler handler;
+	private final DatabaseHelper openHelper;
+
+	public CacheData(Context context) {
+		this.context = context;
+		this.openHelper = DatabaseHelper.getInstance(context);
+	}
+
+	public CacheData(Context context, Handler handler) {
+		this(context);
+		this.handler = handler;
+	}
+
+	/** True only when the key exists, is not JSON null and its string form is not empty. */
+	public boolean isValid(JSONObject jsonObject, String key) throws JSONException {
+		return jsonObject.has(key) && !jsonObject.isNull(key) && !"".equals(jsonObject.getString(key));
+	}
+
+	/** 菜单 */
+	public void parseMenu(String json) throws JSONException {
+		JSONArray array = new JSONArray(json);
+		MainMenuDB db = new MainMenuDB(context);
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject o = array.getJSONObject(i);
+			Menu menu = new Menu();
+			menu.setMenuId(o.getInt("menuid"));
+			menu.setType(o.getInt("type"));
+			menu.setName(o.optString("name"));
+			if (isValid(o, "moduletype")) {
+				menu.setModuleType(o.getInt("moduletype"));
+			}
+			menu.setBaseTime(o.optString("base_time", null));
+			menu.setPhoneUsableTime(o.optString("phone_usable_time", null));
+			menu.setSubmitTime(o.optString("submit_time", null));
+			menu.setPhoneSerialNo(o.optInt("phone_serial_no", i));
+			menu.setIsNoWait(o.optInt("is_no_wait", 0));
+			db.removeMenu(String.valueOf(menu.getMenuId()));
+			db.insertMenu(menu);
+		}
+	}
+
+	/** 模块 */
+	public void parseMod(String json) throws JSONException {
+		JSONArray array = new JSONArray(json);
+		ModuleDB db = new ModuleDB(context);
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject o = array.getJSONObject(i);
+			if (i == 0 || array.getJSONObject(i - 1).getInt("menuid") != o.getInt("menuid")) {
+				db.removeModuleByMenuId(o.getInt("menuid"));
+			}
+			Module module = new Module();
+			module.setMenuId(o.getInt("menuid"));
+			module.setType(o.getInt("type"));
+			module.setName(o.optString("name"));
+			module.setDynamicStatus(o.optString("dynamic_status", null));
+			module.setIsReportTask(o.optString("is_report_task", null));
+			module.setPhoneTaskFuns(o.optString("phone_task_funs", null));
+			db.insertModule(module);
+		}
+	}
+
+	/** 待办事宜: replaces the stored to-dos. */
+	public void parserToDo(String json) throws JSONException {
+		JSONArray array = new JSONArray(json);
+		TodoDB db = new TodoDB(context);
+		db.deleteAllToDo();
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject o = array.getJSONObject(i);
+			Todo todo = new Todo();
+			todo.setMenuId(o.optInt("menuid"));
+			todo.setMenuName(o.optString("menuname"));
+			todo.setStateName(o.optString("statename"));
+			todo.setTodoNum(o.optInt("num"));
+			db.insertTodo(todo);
+		}
+	}
+
+	/** 公告: stores the notices. */
+	public void parseNotify(String json) throws JSONException {
+		parseGetNotify(json);
+	}
+
+	/** 公告: stores the notices and gives them back (a pushed notice). */
+	public List<Notice> parseGetNotify(String json) throws JSONException {
+		List<Notice> list = new ArrayList<Notice>();
+		JSONArray array = new JSONArray(json);
+		NoticeDB db = new NoticeDB(context);
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject o = array.getJSONObject(i);
+			Notice notice = new Notice();
+			notice.setNotifyId(o.getInt("id"));
+			notice.setNoticeTitle(o.optString("title"));
+			notice.setDetailNotice(o.optString("content"));
+			notice.setCreateUser(o.optString("createuser"));
+			notice.setCreateOrg(o.optString("createorg"));
+			notice.setCreateTime(o.optString("createtime"));
+			notice.setIsRead(o.optInt("isread", 0));
+			db.insertNotice(notice);
+			list.add(notice);
+		}
+		return list;
+	}
+
+	/** 角色 */
+	public void parseRole(String json) throws JSONException {
+		JSONArray array = new JSONArray(json);
+		openHelper.delete(openHelper.ROLE_TABLE, null, null);
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject o = array.getJSONObject(i);
+			ContentValues cv = new ContentValues();
+			cv.put("roleId", o.optInt("roleid"));
+			cv.put("name", o.optString("name"));
+			cv.put("content", o.optString("content"));
+			openHelper.insert(openHelper.ROLE_TABLE, cv);
+		}
+	}
+
+	/** 企业样式: the pictures StyleDownLoadService fetches. */
+	public void parserStyle(JSONObject jsonObject) throws JSONException {
+		if (isValid(jsonObject, "style")) {
+			JSONArray array = new JSONArray(jsonObject.getString("style"));
+			openHelper.delete(openHelper.STYLE, null, null);
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject o = array.getJSONObject(i);
+				ContentValues cv = new ContentValues();
+				cv.put("imgName", o.optString("name"));
+				cv.put("imgUrl", o.optString("url"));
+				openHelper.insert(openHelper.STYLE, cv);
+			}
+		}
+	}
+
+	public void parserWeiChat(JSONObject jsonObject) throws JSONException {
+		isWechat = isOn(jsonObject, "is_wechat");
+		fixedMenu(jsonObject, "is_wechat", Menu.WEI_CHAT, "汇聊");
+	}
+
+	// 固定服务: a flag "1" puts the service's menu on the home screen.
+	public void parseISVisit(JSONObject jsonObject) throws JSONException {
+		fixedMenu(jsonObject, "is_visit", Menu.TYPE_VISIT, "拜访");
+	}
+
+	public void parseISNotify(JSONObject jsonObject) throws JSONException {
+		fixedMenu(jsonObject, "is_notify", Menu.TYPE_NOTICE, "公告");
+	}
+
+	public void parseIsAttendance(JSONObject jsonObject) throws JSONException {
+		fixedMenu(jsonObject, "is_attendance", Menu.TYPE_ATTENDANCE, "考勤");
+	}
+
+	public void parseIsNewAttendance(JSONObject jsonObject) throws JSONException {
+		fixedMenu(jsonObject, "is_new_attendance", Menu.TYPE_NEW_ATTENDANCE, "请假出差");
+	}
+
+	public void parseISBBS(JSONObject jsonObject) throws JSONException {
+		fixedMenu(jsonObject, "is_bbs", Menu.TYPE_BBS, "论坛");
+	}
+
+	public void parseIsHelp(JSONObject jsonObject) throws JSONException {
+		fixedMenu(jsonObject, "is_help", Menu.TYPE_HELP, "使用帮助");
+	}
+
+	public void parseIsToDo(JSONObject jsonObject) throws JSONException {
+		fixedMenu(jsonObject, "is_todo", Menu.TYPE_TODO, "待办事宜");
+	}
+
+	public void parseISStoreAddMod(JSONObject jsonObject) throws JSONException {
+		fixedMenu(jsonObject, "is_store_add_mod", Menu.IS_STORE_ADD_MOD, "营业员");
+	}
+
+	public void parserQuestion(JSONObject jsonObject) throws JSONException {
+		fixedMenu(jsonObject, "is_question", Menu.QUESTIONNAIRE, "问卷");
+	}
+
+	public void parserWorkPlan(JSONObject jsonObject) throws JSONException {
+		fixedMenu(jsonObject, "is_work_plan", Menu.WORK_PLAN, "工作计划");
+	}
+
+	public void parserWorkSum(JSONObject jsonObject) throws JSONException {
+		fixedMenu(jsonObject, "is_work_sum", Menu.WORK_SUM, "工作总结");
+	}
+
+	public void parserNearbyConf(JSONObject jsonObject) throws JSONException {
+		fixedMenu(jsonObject, "is_nearby", Menu.TYPE_NEARBY, "周边");
+		keepSection(jsonObject, "nearby");
+	}
+
+	public void parserIsMailList(JSONObject jsonObject) throws JSONException {
+		keepSection(jsonObject, "is_mail_list");
+	}
+
+	public void parseisLeave(JSONObject jsonObject) throws JSONException {
+		keepSection(jsonObject, "is_leave");
+	}
+
+	public void parseIsCompanyWeb(JSONObject jsonObject) throws JSONException {
+		keepSection(jsonObject, "company_web");
+	}
+
+	public void parseOrder2(JSONObject jsonObject) throws JSONException {
+		keepSection(jsonObject, "order2");
+	}
+
+	public void parseOrder3(JSONObject jsonObject) throws JSONException {
+		keepSection(jsonObject, "order3");
+	}
+
+	public void parseOrder3Send(JSONObject jsonObject) throws JSONException {
+		keepSection(jsonObject, "order3send");
+	}
+
+	public void parseCarSales(JSONObject jsonObject) throws JSONException {
+		keepSection(jsonObject, "carsales");
+	}
+
+	// Sections of the modules, kept as sent.
+	public void parseVisit(String json) throws JSONException {
+		keep("visit", new JSONArray(json).toString());
+	}
+
+	public void parseBaseFunc(String json) throws JSONException {
+		keep("basefunc", new JSONArray(json).toString());
+	}
+
+	public void parseVisitFunc(String json) throws JSONException {
+		keep("visitfunc", new JSONArray(json).toString());
+	}
+
+	public void parseBatchDictionary(String json) throws JSONException {
+		keep("dict", new JSONArray(json).toString());
+	}
+
+	public void parseCustom(String json) throws JSONException {
+		keep("task", new JSONArray(json).toString());
+	}
+
+	public void parseDouble(String json, boolean isAll) throws JSONException {
+		keep("double", new JSONArray(json).toString());
+	}
+
+	public void parseLocationRule(String json, boolean isPush, boolean isSync) throws JSONException {
+		keep("locationtask", new JSONArray(json).toString());
+	}
+
+	/** 报表: type 10 report, 11 report2. */
+	public void parseReport(String json, int type) throws JSONException {
+		keep(type == 11 ? "report2" : "report", new JSONArray(json).toString());
+	}
+
+	public void parseWebReport(String json) throws JSONException {
+		keep("repmenu", new JSONArray(json).toString());
+	}
+
+	public void parseNewAttendance(String json) throws JSONException {
+		keep("overconf", json);
+	}
+
+	/** The text kept for a section, or null. */
+	public String getSection(String name) {
+		Cursor cursor = openHelper.query("select content from " + CONFIG_TABLE + " where name=?", new String[] { name });
+		String content = cursor.moveToNext() ? cursor.getString(0) : null;
+		cursor.close();
+		return content;
+	}
+
+	private boolean isOn(JSONObject jsonObject, String key) throws JSONException {
+		return isValid(jsonObject, key) && "1".equals(jsonObject.getString(key));
+	}
+
+	private void fixedMenu(JSONObject jsonObject, String key, int type, String name) throws JSONException {
+		if (!jsonObject.has(key)) {
+			return;
+		}
+		MainMenuDB db = new MainMenuDB(context);
+		Menu old = db.findMenuListByMenuType(type);
+		if (old != null) {
+			db.removeMenu(String.valueOf(old.getMenuId()));
+		}
+		if (isOn(jsonObject, key)) {
+			HashMap<Integer, String> fixedName = SharedPreferencesUtil.getInstance(context).getFixedName();
+			Menu menu = new Menu();
+			// Fixed services have no menu id of the server; they take -type.
+			menu.setMenuId(-type);
+			menu.setType(type);
+			menu.setName(fixedName.containsKey(type) ? fixedName.get(type) : name);
+			menu.setPhoneSerialNo(1000 + type);
+			db.insertMenu(menu);
+		}
+	}
+
+	private void keepSection(JSONObject jsonObject, String key) throws JSONException {
+		if (jsonObject.has(key)) {
+			keep(key, jsonObject.getString(key));
+		}
+	}
+
+	void keep(String name, String content) {
+		openHelper.delete(CONFIG_TABLE, "name=?", new String[] { name });
+		ContentValues cv = new ContentValues();
+		cv.put("name", name);
+		cv.put("content", content);
+		openHelper.insert(CONFIG_TABLE, cv);
+	}
+}

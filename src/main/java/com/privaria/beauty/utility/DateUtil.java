@@ -1,0 +1,83 @@
+package com.privaria.beauty.utility;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Date texts as the field-sales server and screens use them: "yyyy-MM-dd HH:mm:ss" unless a
+ * pattern is given.
+ */
+public class DateUtil {
+
+	public static final String DATE_TIME = "yyyy-MM-dd HH:mm:ss";
+	public static final String DATE = "yyyy-MM-dd";
+
+	/** 当前日期时间 "yyyy-MM-dd HH:mm:ss" */
+	public static String getCurDateTime() {
+		return dateToDateString(new Date(), DATE_TIME);
+	}
+
+	/** 当前日期 "yyyy-MM-dd" */
+	public static String getCurDate() {
+		return dateToDateString(new Date(), DATE);
+	}
+
+	/** 当前日期时间, to the minute: "yyyy-MM-dd HH:mm" */
+	public static String getDateTime() {
+		return dateToDateString(new Date(), "yyyy-MM-dd HH:mm");
+	}
+
+	/** 当前时间, to the millisecond */
+	public static String getCurMsecDate() {
+		return dateToDateString(new Date(), "yyyy-MM-dd HH:mm:ss.SSS");
+	}
+
+	public static Date getCurrentDate() {
+		return new Date();
+	}
+
+	/** Day of the month of date, 1 to 31. */
+	public static int getDay(Date date) {
+		Calendar c = Calendar.getInstance();
+		c.setTime(date);
+		return c.get(Calendar.DAY_OF_MONTH);
+	}
+
+	public static String dateToDateString(Date date) {
+		return dateToDateString(date, DATE_TIME);
+	}
+
+	public static String dateToDateString(Date date, String pattern) {
+		return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
+	}
+
+	/** Reads "yyyy-MM-dd HH:mm:ss", or "yyyy-MM-dd"; null when the text is neither. */
+	public static Date getDate(String text) {
+		Date date = getDate(text, DATE_TIME);
+		return date != null ? date : getDate(text, DATE);
+	}
+
+	public static Date getDate(String text, String pattern) {
+		if (text == null) {
+			return null;
+		}
+		try {
+			SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.CHINA);
+			format.setLenient(false);
+			return format.parse(text.trim());
+		} catch (ParseException e) {
+			return null;
+		}
+	}
+
+	/** date moved by amount in the Calendar field, as "yyyy-MM-dd HH:mm:ss". */
+	public static String addDate(Date date, int field, int amount) {
+		Calendar c = Calendar.getInstance();
+		c.setTime(date);
+		c.add(field, amount);
+		return dateToDateString(c.getTime(), DATE_TIME);
+	}
+}

@@ -1,0 +1,415 @@
+package com.privaria.beauty.utility;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * The user's settings and the company's configuration received at init (InitActivity, SyncParse).
+ */
+public class SharedPreferencesUtil {
+
+	private final SharedPreferences preferences;
+
+	private SharedPreferencesUtil(Context context) {
+		preferences = context.getApplicationContext().getSharedPreferences("GRIRMS_PREF", Context.MODE_PRIVATE);
+	}
+
+	public static SharedPreferencesUtil getInstance(Context context) {
+		return new SharedPreferencesUtil(context);
+	}
+
+	public void clearAll() {
+		preferences.edit().clear().commit();
+	}
+
+	public void setUserId(int value) {
+		preferences.edit().putInt("userId", value).commit();
+	}
+
+	public int getUserId() {
+		return preferences.getInt("userId", 0);
+	}
+
+	public void setRoleId(int value) {
+		preferences.edit().putInt("roleId", value).commit();
+	}
+
+	public int getRoleId() {
+		return preferences.getInt("roleId", 0);
+	}
+
+	public void setOrgId(int value) {
+		preferences.edit().putInt("orgId", value).commit();
+	}
+
+	public int getOrgId() {
+		return preferences.getInt("orgId", 0);
+	}
+
+	public void setCompanyId(int value) {
+		preferences.edit().putInt("companyId", value).commit();
+	}
+
+	public int getCompanyId() {
+		return preferences.getInt("companyId", 0);
+	}
+
+	public void setUserName(String value) {
+		preferences.edit().putString("userName", value).commit();
+	}
+
+	public String getUserName() {
+		return preferences.getString("userName", "");
+	}
+
+	public void setUserRoleName(String value) {
+		preferences.edit().putString("userRoleName", value).commit();
+	}
+
+	public String getUserRoleName() {
+		return preferences.getString("userRoleName", "");
+	}
+
+	public void setCompanyName(String value) {
+		preferences.edit().putString("companyName", value).commit();
+	}
+
+	public String getCompanyName() {
+		return preferences.getString("companyName", "");
+	}
+
+	public void setHelpName(String value) {
+		preferences.edit().putString("helpName", value).commit();
+	}
+
+	public String getHelpName() {
+		return preferences.getString("helpName", "");
+	}
+
+	public void setHelpTel(String value) {
+		preferences.edit().putString("helpTel", value).commit();
+	}
+
+	public String getHelpTel() {
+		return preferences.getString("helpTel", "");
+	}
+
+	public void setFixedName(String value) {
+		preferences.edit().putString("fixedName", value).commit();
+	}
+
+	/**
+	 * The fixed module names the company gave ("phone_fixed_module_name"), a JSON object from a
+	 * fixed module's number to its name, e.g. {"3":"请假出差","4":"公告"}.
+	 */
+	public HashMap<Integer, String> getFixedName() {
+		HashMap<Integer, String> map = new HashMap<Integer, String>();
+		String json = preferences.getString("fixedName", "");
+		if (!TextUtils.isEmpty(json)) {
+			try {
+				JSONObject o = new JSONObject(json);
+				for (Iterator<String> it = o.keys(); it.hasNext();) {
+					String key = it.next();
+					map.put(Integer.valueOf(key), o.getString(key));
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return map;
+	}
+
+	public void setVoiceTime(String value) {
+		preferences.edit().putString("voiceTime", value).commit();
+	}
+
+	public String getVoiceTime() {
+		return preferences.getString("voiceTime", "");
+	}
+
+	public void saveAttendAuth(String value) {
+		preferences.edit().putString("attendAuth", value).commit();
+	}
+
+	public String getAttendAuth() {
+		return preferences.getString("attendAuth", "");
+	}
+
+	public void saveNewAttendAuth(String value) {
+		preferences.edit().putString("newAttendAuth", value).commit();
+	}
+
+	public String getNewAttendAuth() {
+		return preferences.getString("newAttendAuth", "");
+	}
+
+	public void savePhoneLogoPath(String value) {
+		preferences.edit().putString("phoneLogoPath", value).commit();
+	}
+
+	public String getPhoneLogoPath() {
+		return preferences.getString("phoneLogoPath", "");
+	}
+
+	public void savePhoneName1(String value) {
+		preferences.edit().putString("phoneName1", value).commit();
+	}
+
+	public String getPhoneName1() {
+		return preferences.getString("phoneName1", "");
+	}
+
+	public void savePhoneName1Size(String value) {
+		preferences.edit().putString("phoneName1Size", value).commit();
+	}
+
+	public String getPhoneName1Size() {
+		return preferences.getString("phoneName1Size", "");
+	}
+
+	public void savePhoneName1AlignType(String value) {
+		preferences.edit().putString("phoneName1AlignType", value).commit();
+	}
+
+	public String getPhoneName1AlignType() {
+		return preferences.getString("phoneName1AlignType", "");
+	}
+
+	public void savePhoneName2(String value) {
+		preferences.edit().putString("phoneName2", value).commit();
+	}
+
+	public String getPhoneName2() {
+		return preferences.getString("phoneName2", "");
+	}
+
+	public void savePhoneName2Size(String value) {
+		preferences.edit().putString("phoneName2Size", value).commit();
+	}
+
+	public String getPhoneName2Size() {
+		return preferences.getString("phoneName2Size", "");
+	}
+
+	public void savePhoneName2AlignType(String value) {
+		preferences.edit().putString("phoneName2AlignType", value).commit();
+	}
+
+	public String getPhoneName2AlignType() {
+		return preferences.getString("phoneName2AlignType", "");
+	}
+
+	public void savePhoneName3(String value) {
+		preferences.edit().putString("phoneName3", value).commit();
+	}
+
+	public String getPhoneName3() {
+		return preferences.getString("phoneName3", "");
+	}
+
+	public void savePhoneName3Size(String value) {
+		preferences.edit().putString("phoneName3Size", value).commit();
+	}
+
+	public String getPhoneName3Size() {
+		return preferences.getString("phoneName3Size", "");
+	}
+
+	public void savePhoneName3AlignType(String value) {
+		preferences.edit().putString("phoneName3AlignType", value).commit();
+	}
+
+	public String getPhoneName3AlignType() {
+		return preferences.getString("phoneName3AlignType", "");
+	}
+
+	public void setLocLevel(String value) {
+		preferences.edit().putString("locLevel", value).commit();
+	}
+
+	public String getLocLevel() {
+		return preferences.getString("locLevel", "");
+	}
+
+	public void setLocationValidAcc(int value) {
+		preferences.edit().putInt("locationValidAcc", value).commit();
+	}
+
+	public int getLocationValidAcc() {
+		return preferences.getInt("locationValidAcc", 0);
+	}
+
+	public void setXDSB(String value) {
+		preferences.edit().putString("xDSB", value).commit();
+	}
+
+	public String getXDSB() {
+		return preferences.getString("xDSB", "");
+	}
+
+	public void setAttendanceMustDo(String value) {
+		preferences.edit().putString("attendanceMustDo", value).commit();
+	}
+
+	public String getAttendanceMustDo() {
+		return preferences.getString("attendanceMustDo", "");
+	}
+
+	public void setAttendanceMustDoNew(String value) {
+		preferences.edit().putString("attendanceMustDoNew", value).commit();
+	}
+
+	public String getAttendanceMustDoNew() {
+		return preferences.getString("attendanceMustDoNew", "");
+	}
+
+	public void setUsefulStartDate(String value) {
+		preferences.edit().putString("usefulStartDate", value).commit();
+	}
+
+	public String getUsefulStartDate() {
+		return preferences.getString("usefulStartDate", "");
+	}
+
+	public void setUsefulEndDate(String value) {
+		preferences.edit().putString("usefulEndDate", value).commit();
+	}
+
+	public String getUsefulEndDate() {
+		return preferences.getString("usefulEndDate", "");
+	}
+
+	public void saveMD5Code(String value) {
+		preferences.edit().putString("mD5Code", value).commit();
+	}
+
+	public String getMD5Code() {
+		return preferences.getString("mD5Code", "");
+	}
+
+	public void saveDownUrl(String value) {
+		preferences.edit().putString("downUrl", value).commit();
+	}
+
+	public String getDownUrl() {
+		return preferences.getString("downUrl", "");
+	}
+
+	public void saveNewVersion(String value) {
+		preferences.edit().putString("newVersion", value).commit();
+	}
+
+	public String getNewVersion() {
+		return preferences.getString("newVersion", "");
+	}
+
+	public void saveApkSize(String value) {
+		preferences.edit().putString("apkSize", value).commit();
+	}
+
+	public String getApkSize() {
+		return preferences.getString("apkSize", "");
+	}
+
+	public void setStartWorkTime(String value) {
+		preferences.edit().putString("startWorkTime", value).commit();
+	}
+
+	public String getStartWorkTime() {
+		return preferences.getString("startWorkTime", "");
+	}
+
+	public void setStopWorkTime(String value) {
+		preferences.edit().putString("stopWorkTime", value).commit();
+	}
+
+	public String getStopWorkTime() {
+		return preferences.getString("stopWorkTime", "");
+	}
+
+	public void setNewAttendanceStart(String value) {
+		preferences.edit().putString("newAttendanceStart", value).commit();
+	}
+
+	public String getNewAttendanceStart() {
+		return preferences.getString("newAttendanceStart", "");
+	}
+
+	public void setNewAttendanceEnd(String value) {
+		preferences.edit().putString("newAttendanceEnd", value).commit();
+	}
+
+	public String getNewAttendanceEnd() {
+		return preferences.getString("newAttendanceEnd", "");
+	}
+
+	public void setNewAttendanceStartOver(String value) {
+		preferences.edit().putString("newAttendanceStartOver", value).commit();
+	}
+
+	public String getNewAttendanceStartOver() {
+		return preferences.getString("newAttendanceStartOver", "");
+	}
+
+	public void setNewAttendanceEndOver(String value) {
+		preferences.edit().putString("newAttendanceEndOver", value).commit();
+	}
+
+	public String getNewAttendanceEndOver() {
+		return preferences.getString("newAttendanceEndOver", "");
+	}
+
+	public void setIsTipUser(boolean value) {
+		preferences.edit().putBoolean("isTipUser", value).commit();
+	}
+
+	public boolean getIsTipUser() {
+		return preferences.getBoolean("isTipUser", false);
+	}
+
+	public void setOverAttendWait(int value) {
+		preferences.edit().putInt("overAttendWait", value).commit();
+	}
+
+	public int getOverAttendWait() {
+		return preferences.getInt("overAttendWait", 1);
+	}
+
+	public void setAttendWait(int value) {
+		preferences.edit().putInt("attendWait", value).commit();
+	}
+
+	public int getAttendWait() {
+		return preferences.getInt("attendWait", 1);
+	}
+
+	public void setIsInit(boolean value) {
+		preferences.edit().putBoolean("isInit", value).commit();
+	}
+
+	public boolean getIsInit() {
+		return preferences.getBoolean("isInit", false);
+	}
+
+	public void setGrirmsUserIsCodeOne(String value) {
+		preferences.edit().putString("grirmsUserIsCodeOne", value).commit();
+	}
+
+	public String getGrirmsUserIsCodeOne() {
+		return preferences.getString("grirmsUserIsCodeOne", "");
+	}
+
+	public void setThemeColor(String value) {
+		preferences.edit().putString("themeColor", value).commit();
+	}
+
+	public String getThemeColor() {
+		return preferences.getString("themeColor", "");
+	}
+}

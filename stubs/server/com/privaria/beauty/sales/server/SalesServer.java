@@ -1,0 +1,340 @@
+package com.privaria.beauty.sales.server;
+
+// Stand-in for the field-sales server (UrlInfo.baseUrl): a small HTTP server on 127.0.0.1 (free
+// port) that holds companies with their configuration, org, users (known by phone number), stores,
+// menus, modules, notices and to-dos, keeps what is posted (registrations, queued submissions,
+// photos, read marks, logs) and answers each request with "resultcode" from what it holds:
+// "0000" done, "0002" unknown user, "0003" phone number already registered, "0001" bad request.
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class SalesServer {
+
+	/** A company: its settings (the init answer's plain keys) and its data. */
+	public static class Company {
+		public final int id;
+		public final String name;
+		/** keys of the init answer besides the user's own, e.g. "is_todo", "service", "phone" */
+		public final JSONObject config = new JSONObject();
+		public final JSONArray menus = new JSONArray();
+		public final JSONArray mods = new JSONArray();
+		public final JSONArray orgs = new JSONArray();
+		public final JSONArray stores = new JSONArray();
+		public final JSONArray notices = new JSONArray();
+		public final JSONArray todos = new JSONArray();
+
+		Company(int id, String name) {
+			this.id = id;
+			this.name = name;
+		}
+
+		public Company menu(int menuId, int type, String name) throws JSONException {
+			menus.put(new JSONObject().put("menuid", menuId).put("type", type).put("name", name)
+					.put("phone_serial_no", menus.length()));
+			return this;
+		}
+
+		public Company org(int orgId, String name, int parentId) throws JSONException {
+			orgs.put(new JSONObject().put("orgid", orgId).put("orgname", name).put("parentid", String.valueOf(parentId))
+					.put("orglevel", parentId == 0 ? "1" : "2").put("code", parentId + "-" + orgId));
+			return this;
+		}
+
+		public Company store(int storeId, String name, int orgId) throws JSONException {
+			stores.put(new JSONObject().put("storeid", storeId).put("storename", name).put("orgid", orgId));
+			return this;
+		}
+
+		public Company notice(int id, String title, String content, String createTime) throws JSONException {
+			notices.put(new JSONObject().put("id", id).put("title", title).put("content", content)
+					.put("createuser", "管理员").put("createorg", name).put("createtime", createTime));
+			return this;
+		}
+
+		public Company todo(int menuId, String menuName, String stateName, int num) throws JSONException {
+			todos.put(new JSONObject().put("menuid", menuId).put("menuname", menuName).put("statename", stateName)
+					.put("num", num));
+			return this;
+		}
+	}
+
+	/** A user, known by phone number. */
+	public static class User {
+		public final int id;
+		public final String phone;
+		public final String name;
+		public final Company company;
+		public int orgId;
+		public int roleId = 1;
+		public String roleName = "业务员";
+
+		User(int id, String phone, String name, Company company) {
+			this.id = id;
+			this.phone = phone;
+			this.name = name;
+			this.company = company;
+		}
+	}
+
+	/** A request that carried data: its path, the phone it came from, fields and files. */
+	public static class Posted {
+		public final String path;
+		public final String phone;
+		public final Map<String, String> fields;
+		public final Map<String, byte[]> files;
+
+		Posted(String path, String phone, Map<String, String> fields, Map<String, byte[]> files) {
+			this.path = path;
+			this.phone = phone;
+			this.fields = fields;
+			this.files = files;
+		}
+	}
+
+	private final Map<Integer, Company> companies = new LinkedHashMap<Integer, Company>();
+	private final Map<String, User> users = new LinkedHashMap<String, User>();
+	private final List<Posted> posted = Collections.synchronizedList(new ArrayList<Posted>());
+	/** phone -> ids of the notices the user has read */
+	private final Map<String, List<Integer>> readMarks = new HashMap<String, List<Integer>>();
+	private final HttpServer server;
+
+	public SalesServer() throws IOException {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", this::handle);
+		server.start();
+	}
+
+	/** The base URL the app's setting takes (UrlInfo.setBaseUrl). */
+	public String url() {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/grirms/";
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	public synchronized Company addCompany(String name) {
+		Company c = new Company(companies.size() + 1, name);
+		companies.put(c.id, c);
+		return c;
+	}
+
+	public synchronized User addUser(Company company, String phone, String name) {
+		User u = new User(users.size() + 1, phone, name, company);
+		users.put(phone, u);
+		return u;
+	}
+
+	public synchronized User user(String phone) {
+		return users.get(phone);
+	}
+
+	public List<Posted> posted() {
+		synchronized (posted) {
+			return new ArrayList<Posted>(posted);
+		}
+	}
+
+	public synchronized List<Integer> readMarks(String phone) {
+		List<Integer> ids = readMarks.get(phone);
+		return ids == null ? new ArrayList<Integer>() : new ArrayList<Integer>(ids);
+	}
+
+	private void handle(HttpExchange ex) throws IOException {
+		String answer;
+		int status = 200;
+		try {
+			Map<String, String> fields = new LinkedHashMap<String, String>();
+			Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+			parseQuery(ex.getRequestURI().getRawQuery(), fields);
+			byte[] body = readAll(ex.getRequestBody());
+			String type = ex.getRequestHeaders().getFirst("Content-Type");
+			if (type != null && type.startsWith("multipart/form-data")) {
+				parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), fields, files);
+			} else if (body.length > 0) {
+				parseQuery(new String(body, StandardCharsets.UTF_8), fields);
+			}
+			String path = ex.getRequestURI().getPath();
+			String endpoint = path.substring(path.lastIndexOf('/') + 1);
+			answer = answer(endpoint, fields, files);
+		} catch (Exception e) {
+			status = 500;
+			answer = "server error: " + e;
+		}
+		byte[] out = answer.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+		ex.sendResponseHeaders(status, out.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(out);
+		os.close();
+	}
+
+	private synchronized String answer(String endpoint, Map<String, String> fields, Map<String, byte[]> files)
+			throws JSONException {
+		String phone = fields.get("phoneno");
+		if ("registerCompany.do".equals(endpoint)) {
+			return register(fields);
+		}
+		User user = phone == null ? null : users.get(phone);
+		if (user == null) {
+			return code("0002").toString();
+		}
+		Company c = user.company;
+		if ("init.do".equals(endpoint) || "allInfo.do".equals(endpoint)) {
+			return init(user).toString();
+		}
+		if ("operationOrStoreInfo.do".equals(endpoint)) {
+			String operation = fields.get("operation");
+			if (operation == null) {
+				return code("0001").toString();
+			}
+			JSONObject o = code("0000");
+			for (String kind : operation.split(",")) {
+				if ("1".equals(kind)) o.put("operation", c.orgs.toString());
+				if ("2".equals(kind)) o.put("user", usersOf(c).toString());
+				if ("3".equals(kind)) o.put("store", c.stores.toString());
+			}
+			return o.toString();
+		}
+		if ("queryTodo.do".equals(endpoint)) {
+			return code("0000").put("todo", c.todos.toString()).toString();
+		}
+		if ("notifyIsRead.do".equals(endpoint)) {
+			List<Integer> ids = readMarks.get(phone);
+			if (ids == null) {
+				readMarks.put(phone, ids = new ArrayList<Integer>());
+			}
+			for (String id : fields.get("ids").split(",")) {
+				ids.add(Integer.valueOf(id.trim()));
+			}
+			return code("0000").toString();
+		}
+		// everything else carries data: keep it
+		posted.add(new Posted(endpoint, phone, fields, files));
+		return code("0000").toString();
+	}
+
+	private String register(Map<String, String> fields) throws JSONException {
+		String phone = fields.get("phoneno");
+		String company = fields.get("companyname");
+		String name = fields.get("username");
+		if (phone == null || company == null || name == null) {
+			return code("0001").toString();
+		}
+		if (users.containsKey(phone)) {
+			return code("0003").toString();
+		}
+		Company c = addCompany(company);
+		addUser(c, phone, name);
+		posted.add(new Posted("registerCompany.do", phone, fields, new HashMap<String, byte[]>()));
+		return code("0000").toString();
+	}
+
+	private JSONObject init(User user) throws JSONException {
+		Company c = user.company;
+		JSONObject o = code("0000");
+		for (Iterator<String> it = c.config.keys(); it.hasNext();) {
+			String key = it.next();
+			o.put(key, c.config.get(key));
+		}
+		o.put("userid", user.id).put("username", user.name).put("roleid", user.roleId)
+				.put("rolename", user.roleName).put("orgid", user.orgId).put("loginid", user.phone)
+				.put("companyid", c.id).put("companyname", c.name);
+		o.put("menu", c.menus.toString()).put("mod", c.mods.toString()).put("todo", c.todos.toString());
+		JSONArray notices = new JSONArray();
+		List<Integer> read = readMarks(user.phone);
+		for (int i = 0; i < c.notices.length(); i++) {
+			JSONObject n = new JSONObject(c.notices.getJSONObject(i).toString());
+			n.put("isread", read.contains(n.getInt("id")) ? 1 : 0);
+			notices.put(n);
+		}
+		o.put("notify", notices.toString());
+		return o;
+	}
+
+	private JSONArray usersOf(Company c) throws JSONException {
+		JSONArray a = new JSONArray();
+		for (User u : users.values()) {
+			if (u.company == c) {
+				a.put(new JSONObject().put("userid", u.id).put("username", u.name).put("orgid", u.orgId)
+						.put("roleId", u.roleId).put("rolename", u.roleName));
+			}
+		}
+		return a;
+	}
+
+	private static JSONObject code(String code) throws JSONException {
+		return new JSONObject().put("resultcode", code);
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) != -1) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	private static void parseQuery(String query, Map<String, String> into) throws IOException {
+		if (query == null || query.isEmpty()) {
+			return;
+		}
+		for (String pair : query.split("&")) {
+			int eq = pair.indexOf('=');
+			String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+			String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+			into.put(k, v);
+		}
+	}
+
+	private static void parseMultipart(byte[] body, String boundary, Map<String, String> fields,
+			Map<String, byte[]> files) {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		String delimiter = "--" + boundary;
+		for (String part : text.split(java.util.regex.Pattern.quote(delimiter))) {
+			int headerEnd = part.indexOf("\r\n\r\n");
+			if (headerEnd < 0) {
+				continue;
+			}
+			String headers = part.substring(0, headerEnd);
+			String value = part.substring(headerEnd + 4);
+			if (value.endsWith("\r\n")) {
+				value = value.substring(0, value.length() - 2);
+			}
+			int n = headers.indexOf("name=\"");
+			if (n < 0) {
+				continue;
+			}
+			String name = headers.substring(n + 6, headers.indexOf('"', n + 6));
+			byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
+			if (headers.contains("filename=")) {
+				files.put(name, bytes);
+			} else {
+				fields.put(name, new String(bytes, StandardCharsets.UTF_8));
+			}
+		}
+	}
+}
