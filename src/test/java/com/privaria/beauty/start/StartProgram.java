@@ -64,6 +64,26 @@ public class StartProgram {
 				server.stop();
 			}
 		});
+		list.add(new Stand() {
+			com.privaria.beauty.sales.server.SalesServer server;
+
+			public void start() throws Exception {
+				// the field-sales server, with a demo company whose user logs in as 13800000001
+				server = new com.privaria.beauty.sales.server.SalesServer();
+				com.privaria.beauty.sales.server.SalesServer.Company c = server.addCompany("示例公司");
+				c.menu(11, 1, "公告").menu(12, 3, "门店拜访").menu(13, 16, "审批");
+				c.config.put("is_todo", "1").put("is_help", "1").put("phone", "01012345678");
+				c.org(1, "总部", 0).org(2, "华北区", 1).store(100, "朝阳店", 2);
+				c.notice(501, "五月促销", "全场八折", "2026-05-01 09:00:00");
+				c.todo(12, "门店拜访", "待审批", 3);
+				server.addUser(c, "13800000001", "张三");
+				com.privaria.beauty.utility.UrlInfo.setBaseUrl(RuntimeEnvironment.getApplication(), server.url());
+			}
+
+			public void stop() {
+				server.stop();
+			}
+		});
 		return list;
 	}
 
