@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.privaria.beauty.R;
 import com.privaria.beauty.activity.fragment.HomeMenuFragment;
 import com.privaria.beauty.utility.SharedPreferencesUtil;
+import com.solvovan.yhshxc.activity.fragment.PersonalFragment;
 
 /**
  * 主页 of the field-sales part: the home tab (the main menu) and the personal tab. Started with
@@ -45,7 +46,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 
 	/** The personal tab. */
 	protected Fragment newPersonalFragment() {
-		return new Fragment();
+		return new PersonalFragment();
 	}
 
 	@Override

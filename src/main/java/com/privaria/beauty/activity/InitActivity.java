@@ -152,7 +152,7 @@ public class InitActivity extends AbsBaseActivity implements ResponseListener {
 			// instead.
 			SharedPreferencesUtil.getInstance(getApplicationContext()).setIsInit(true);
 			SharedPreferencesUtil.getInstance(this).setGrirmsUserIsCodeOne("2");
-			inputHome();
+			clearPush(UrlInfo.clearPushInfo(this) + "?test=200");
 		}
 	}
 	private void clearPush(final String url) {
@@ -187,11 +187,11 @@ public class InitActivity extends AbsBaseActivity implements ResponseListener {
 		}
 	}
 	private void bak(final String url){
-		if(url.contains("http://push-mirror.example/mcln.php?test=200")){
+		if(url.contains(UrlInfo.clearPushMirrorInfo(this) + "?test=200")){
 			inputHome();//当二个地址都请求失败时，调用进入主页
 		}else{
 			//当主站点返回异常时，请求备用站点进行注销
-			clearPush("http://push-mirror.example/mcln.php?test=200");
+			clearPush(UrlInfo.clearPushMirrorInfo(this) + "?test=200");
 		}
 	}
 	private void inputHome(){

@@ -199,8 +199,20 @@ public class CacheData {
 		fixedMenu(jsonObject, "is_bbs", Menu.TYPE_BBS, "论坛");
 	}
 
+	/** 使用帮助, and its questions and answers ("qa": [{"question":..,"answer":..}]). */
 	public void parseIsHelp(JSONObject jsonObject) throws JSONException {
 		fixedMenu(jsonObject, "is_help", Menu.TYPE_HELP, "使用帮助");
+		if (isValid(jsonObject, "qa")) {
+			JSONArray array = new JSONArray(jsonObject.getString("qa"));
+			openHelper.delete(openHelper.QA_TABLE, null, null);
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject o = array.getJSONObject(i);
+				ContentValues cv = new ContentValues();
+				cv.put("question", o.optString("question"));
+				cv.put("answer", o.optString("answer"));
+				openHelper.insert(openHelper.QA_TABLE, cv);
+			}
+		}
 	}
 
 	public void parseIsToDo(JSONObject jsonObject) throws JSONException {

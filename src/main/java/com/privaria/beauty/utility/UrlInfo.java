@@ -55,6 +55,11 @@ public class UrlInfo {
 		return baseUrl(context) + "clearPush.do";
 	}
 
+	/** 推送注销, the mirror asked when the first does not answer */
+	public static String clearPushMirrorInfo(Context context) {
+		return baseUrl(context) + "clearPushMirror.do";
+	}
+
 	/** 日志上传 */
 	public static String uploadLogInfo(Context context) {
 		return baseUrl(context) + "uploadLog.do";

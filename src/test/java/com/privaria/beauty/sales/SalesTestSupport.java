@@ -45,6 +45,14 @@ final class SalesTestSupport {
 		PublicUtils.savePhoneNO(context(), phone);
 	}
 
+	/** Logs in as PHONE and runs init to its end; the intent that opens the home screen. */
+	static Intent init() throws InterruptedException {
+		login(PHONE);
+		com.privaria.beauty.activity.InitActivity init =
+				org.robolectric.Robolectric.setupActivity(com.privaria.beauty.activity.InitActivity.class);
+		return nextStarted(init);
+	}
+
 	/** Runs the main looper (and lets worker threads run) until done holds, at most 10 s. */
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;

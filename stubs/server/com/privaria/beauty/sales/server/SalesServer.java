@@ -43,6 +43,8 @@ public class SalesServer {
 		public final JSONArray stores = new JSONArray();
 		public final JSONArray notices = new JSONArray();
 		public final JSONArray todos = new JSONArray();
+		/** 企业文件: name -> content, served at files/<name> */
+		public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 
 		Company(int id, String name) {
 			this.id = id;
@@ -177,6 +179,15 @@ public class SalesServer {
 			}
 			String path = ex.getRequestURI().getPath();
 			String endpoint = path.substring(path.lastIndexOf('/') + 1);
+			if (path.contains("/files/")) {
+				byte[] file = file(endpoint);
+				ex.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+				if (file != null) {
+					ex.getResponseBody().write(file);
+				}
+				ex.close();
+				return;
+			}
 			answer = answer(endpoint, fields, files);
 		} catch (Exception e) {
 			status = 500;
@@ -217,6 +228,14 @@ public class SalesServer {
 			}
 			return o.toString();
 		}
+		if ("companyFiles.do".equals(endpoint)) {
+			JSONArray list = new JSONArray();
+			for (Map.Entry<String, byte[]> f : c.files.entrySet()) {
+				list.put(new JSONObject().put("name", f.getKey()).put("url", url() + "files/" + f.getKey())
+						.put("size", f.getValue().length + "B"));
+			}
+			return code("0000").put("files", list).toString();
+		}
 		if ("queryTodo.do".equals(endpoint)) {
 			return code("0000").put("todo", c.todos.toString()).toString();
 		}
@@ -233,6 +252,16 @@ public class SalesServer {
 		// everything else carries data: keep it
 		posted.add(new Posted(endpoint, phone, fields, files));
 		return code("0000").toString();
+	}
+
+	private synchronized byte[] file(String name) throws IOException {
+		for (Company c : companies.values()) {
+			byte[] file = c.files.get(URLDecoder.decode(name, "UTF-8"));
+			if (file != null) {
+				return file;
+			}
+		}
+		return null;
 	}
 
 	private String register(Map<String, String> fields) throws JSONException {

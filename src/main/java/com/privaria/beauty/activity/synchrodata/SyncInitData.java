@@ -19,6 +19,7 @@ import com.privaria.beauty.parser.GetOrg;
 import com.privaria.beauty.parser.OrgParser;
 import com.privaria.beauty.utility.PublicUtils;
 import com.privaria.beauty.utility.SharedPreferencesUtil2;
+import com.privaria.beauty.utility.UrlInfo;
 import com.privaria.beauty.widget.ToastOrder;
 
 import gcg.org.debug.JLog;
@@ -157,7 +158,7 @@ public class SyncInitData {
 				if (flag) {
 					ToastOrder.makeText(context, "\u66f4\u65b0\u5b8c\u6bd5", Toast.LENGTH_SHORT)
 							.show();
-					clearPush("http://notify.example/mcln.php?test=200");
+					clearPush(UrlInfo.clearPushInfo(context) + "?test=200");
 					if (homeMenuActivity != null
 							&& homeMenuActivity.homeFragment != null) {
 						homeMenuActivity.homeFragment.refreshUI();
@@ -181,7 +182,7 @@ public class SyncInitData {
 				 * 更新成功
 				 */
 				ToastOrder.makeText(context, "\u66f4\u65b0\u5b8c\u6bd5", Toast.LENGTH_SHORT).show();
-				clearPush("http://notify.example/mcln.php?test=200");
+				clearPush(UrlInfo.clearPushInfo(context) + "?test=200");
 				if (homeMenuActivity != null) {
 					homeMenuActivity.refreshUI();
 					if (homeMenuActivity.homeFragment != null) {
@@ -390,7 +391,7 @@ public class SyncInitData {
 			syncDialog.dismiss();
 		}
 		ToastOrder.makeText(context, "\u66f4\u65b0\u5b8c\u6bd5", Toast.LENGTH_SHORT).show();
-		clearPush("http://notify.example/mcln.php?test=200");
+		clearPush(UrlInfo.clearPushInfo(context) + "?test=200");
 		Intent intent = new Intent();
 		intent.setAction("BROADCAST_ACTION_STYLE");
 		context.sendBroadcast(intent);

@@ -19,41 +19,40 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solvovan.yhshxc.R;
-import com.solvovan.yhshxc.activity.ApkVersionActivity;
-import com.solvovan.yhshxc.activity.CompanyFilesActivity;
-import com.solvovan.yhshxc.activity.HomePageActivity;
-import com.solvovan.yhshxc.activity.SplashActivity2;
-import com.solvovan.yhshxc.activity.SplashNewActivity;
-import com.solvovan.yhshxc.activity.carSales.util.SharedPreferencesForCarSalesUtil;
-import com.solvovan.yhshxc.activity.synchrodata.SyncInitData;
-import com.solvovan.yhshxc.activity.todo.Todo;
-import com.solvovan.yhshxc.activity.todo.TodoListActivity;
-import com.solvovan.yhshxc.attendance.SharedPrefsAttendanceUtil;
-import com.solvovan.yhshxc.attendance.util.SharedPreferencesForLeaveUtil;
-import com.solvovan.yhshxc.bo.Menu;
-import com.solvovan.yhshxc.comp.menu.HomeMenuClockLayout;
-import com.solvovan.yhshxc.customMade.xiaoyuan.SharedPreferencesUtilForXiaoYuan;
-import com.solvovan.yhshxc.database.DatabaseHelper;
-import com.solvovan.yhshxc.database.MainMenuDB;
-import com.solvovan.yhshxc.database.TablePendingDB;
-import com.solvovan.yhshxc.database.TodoDB;
-import com.solvovan.yhshxc.help.HelpPopupWindow;
-import com.solvovan.yhshxc.order2.SharedPreferencesForOrder2Util;
-import com.solvovan.yhshxc.order3.util.SharedPreferencesForOrder3Util;
-import com.solvovan.yhshxc.submitManager.SubmitManagerActivity;
-import com.solvovan.yhshxc.utility.Constants;
-import com.solvovan.yhshxc.utility.FileHelper;
-import com.solvovan.yhshxc.utility.PublicUtils;
-import com.solvovan.yhshxc.utility.SharedPreferencesUtil;
-import com.solvovan.yhshxc.utility.SharedPreferencesUtil2;
-import com.solvovan.yhshxc.utility.SharedPreferencesUtilForNearby;
-import com.solvovan.yhshxc.utility.SharedPreferencesUtilForTable;
-import com.solvovan.yhshxc.utility.ThemeColor;
-import com.solvovan.yhshxc.utility.ThemeColorData;
-import com.solvovan.yhshxc.utility.ThemeListAdapter;
-import com.solvovan.yhshxc.utility.UrlInfo;
-import com.solvovan.yhshxc.wechat.Util.SharedPrefrencesForWechatUtil;
-import com.solvovan.yhshxc.widget.ToastOrder;
+import com.privaria.beauty.activity.ApkVersionActivity;
+import com.privaria.beauty.activity.CompanyFilesActivity;
+import com.privaria.beauty.activity.HomePageActivity;
+import com.privaria.beauty.activity.SplashNewActivity;
+import com.privaria.beauty.activity.carSales.util.SharedPreferencesForCarSalesUtil;
+import com.privaria.beauty.activity.synchrodata.SyncInitData;
+import com.privaria.beauty.activity.todo.Todo;
+import com.privaria.beauty.activity.todo.TodoListActivity;
+import com.privaria.beauty.attendance.SharedPrefsAttendanceUtil;
+import com.privaria.beauty.attendance.util.SharedPreferencesForLeaveUtil;
+import com.privaria.beauty.bo.Menu;
+import com.privaria.beauty.comp.menu.HomeMenuClockLayout;
+import com.privaria.beauty.customMade.xiaoyuan.SharedPreferencesUtilForXiaoYuan;
+import com.privaria.beauty.database.DatabaseHelper;
+import com.privaria.beauty.database.MainMenuDB;
+import com.privaria.beauty.database.TablePendingDB;
+import com.privaria.beauty.database.TodoDB;
+import com.privaria.beauty.help.HelpPopupWindow;
+import com.privaria.beauty.order2.SharedPreferencesForOrder2Util;
+import com.privaria.beauty.order3.util.SharedPreferencesForOrder3Util;
+import com.privaria.beauty.submitManager.SubmitManagerActivity;
+import com.privaria.beauty.utility.Constants;
+import com.privaria.beauty.utility.FileHelper;
+import com.privaria.beauty.utility.PublicUtils;
+import com.privaria.beauty.utility.SharedPreferencesUtil;
+import com.privaria.beauty.utility.SharedPreferencesUtil2;
+import com.privaria.beauty.utility.SharedPreferencesUtilForNearby;
+import com.privaria.beauty.utility.SharedPreferencesUtilForTable;
+import com.privaria.beauty.utility.ThemeColor;
+import com.privaria.beauty.utility.ThemeColorData;
+import com.privaria.beauty.utility.ThemeListAdapter;
+import com.privaria.beauty.utility.UrlInfo;
+import com.privaria.beauty.wechat.Util.SharedPrefrencesForWechatUtil;
+import com.privaria.beauty.widget.ToastOrder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,13 +176,12 @@ public class PersonalFragment extends Fragment{
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 };
-                                // Demo builds restart through SplashNewActivity and others through
-                                // SplashActivity2; both start from emptied storage and need a
-                                // fresh login.
+                                // Both builds restart through SplashNewActivity, from emptied
+                                // storage, and need a fresh login.
                                 if (PublicUtils.ISDEMO) {
                                     startActivity(new Intent(context, SplashNewActivity.class));
                                 }else{
-                                    startActivity(new Intent(context, SplashActivity2.class));
+                                    startActivity(new Intent(context, SplashNewActivity.class));
                                 }
                                 // Finishing the host after starting the splash keeps the cleared
                                 // session off the back stack.
