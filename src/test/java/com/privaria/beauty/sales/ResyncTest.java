@@ -44,9 +44,8 @@ public class ResyncTest {
 		home.findViewById(R.id.tab_personal).performClick();
 		home.findViewById(R.id.btn_synchronization).performClick();
 
-		OrgStoreDB stores = new OrgStoreDB(home);
-		SalesTestSupport.waitFor(() -> stores.findOrgListByStoreId("102").size() == 1);
+		SalesTestSupport.waitFor(() -> "更新完毕".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(5, grid.getChildCount());
-		assertEquals("更新完毕", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, new OrgStoreDB(home).findOrgListByStoreId("102").size());
 	}
 }
