@@ -17,10 +17,13 @@ import com.privaria.beauty.weibo.tencent.MyWeiboSync;
  */
 public class TencentAuthorizeActivity extends Activity {
 	public static final String ACTION_VERIFIER = "com.weibo.techface.getTencent_verifier";
+	/** The one created last. */
+	public static TencentAuthorizeActivity authInstance = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		authInstance = this;
 		WebView webView = new WebView(this);
 		setContentView(webView);
 		webView.getSettings().setJavaScriptEnabled(true);

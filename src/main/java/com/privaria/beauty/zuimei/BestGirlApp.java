@@ -31,6 +31,9 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.huaban.api.HuabanAPI;
+import com.huaban.api.model.AuthToken;
+import com.huaban.api.model.User;
 import com.privaria.beauty.R;
 import com.privaria.beauty.util.VersionUtils;
 import com.privaria.beauty.zuimei.api.ApiClient;
@@ -1101,5 +1104,71 @@ public class BestGirlApp extends Application {
 	public void exit() {
 		removeAllActivity();
 		clearBestgirlUser();
+	}
+
+	/* The image-board account (com.huaban.api): its client, token and user, kept in the "huaban"
+	 * preferences. */
+	private static final String HUABAN_PREFS = "huaban";
+	private HuabanAPI huabanAPI;
+	private User huabanUser;
+
+	/** The image-board client, signed in with the saved token when there is one. */
+	public HuabanAPI getAPI() {
+		if (huabanAPI == null) {
+			huabanAPI = new HuabanAPI("YOUR_HUABAN_APP_ID", "YOUR_HUABAN_APP_SECRET", "huaban://android/callback");
+			SharedPreferences sp = getSharedPreferences(HUABAN_PREFS, MODE_PRIVATE);
+			if (sp.getString("access_token", null) != null) {
+				AuthToken token = new AuthToken();
+				token.access_token = sp.getString("access_token", null);
+				token.token_type = sp.getString("token_type", null);
+				token.expires_in = sp.getString("expires_in", null);
+				token.refresh_token = sp.getString("refresh_token", null);
+				huabanAPI.setToken(token);
+			}
+		}
+		return huabanAPI;
+	}
+
+	public void setAPIToken(AuthToken token) {
+		getAPI().setToken(token);
+	}
+
+	public void saveToken(AuthToken token) {
+		getSharedPreferences(HUABAN_PREFS, MODE_PRIVATE).edit().putString("access_token", token.access_token)
+				.putString("token_type", token.token_type).putString("expires_in", token.expires_in)
+				.putString("refresh_token", token.refresh_token).commit();
+	}
+
+	public void setUser(User user) {
+		huabanUser = user;
+	}
+
+	public void saveUser(User user) {
+		getSharedPreferences(HUABAN_PREFS, MODE_PRIVATE).edit().putString("user_id", user.userid)
+				.putString("username", user.username).commit();
+	}
+
+	/** The signed-in image-board user, null when none. */
+	public User getUser_2() {
+		if (huabanUser == null) {
+			SharedPreferences sp = getSharedPreferences(HUABAN_PREFS, MODE_PRIVATE);
+			if (sp.getString("user_id", null) != null) {
+				huabanUser = new User();
+				huabanUser.userid = sp.getString("user_id", null);
+				huabanUser.username = sp.getString("username", null);
+			}
+		}
+		return huabanUser;
+	}
+
+	public boolean isHuaBanLogin() {
+		return getUser_2() != null;
+	}
+
+	/** Signs out of the image board. */
+	public void logout() {
+		huabanUser = null;
+		getSharedPreferences(HUABAN_PREFS, MODE_PRIVATE).edit().clear().commit();
+		huabanAPI = null;
 	}
 }

@@ -36,6 +36,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.privaria.beauty.AllWeiboInfo;
 import com.privaria.beauty.QQOAuthActivity;
 import com.privaria.beauty.R;
+import com.privaria.beauty.TencentAuthorizeActivity;
 import com.privaria.beauty.weibo.renren.AccessData;
 import com.privaria.beauty.weibo.renren.RenRenDataBaseContext;
 import com.privaria.beauty.weibo.renren.RenrenDataHelper;

@@ -1,9 +1,7 @@
 package com.privaria.beauty.weibo.sina.oauth2;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 /**
@@ -75,11 +73,6 @@ public class Weibo {
 	 * to the listener's onComplete.
 	 */
 	public void authorize(Activity activity, final WeiboDialogListener listener) {
-		if (activity.checkCallingOrSelfPermission(Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
-			listener.onError(new DialogError("Application requires permission to access the Internet", -1,
-					URL_OAUTH2_ACCESS_AUTHORIZE));
-			return;
-		}
 		WeiboParameters params = new WeiboParameters();
 		params.add("client_id", APP_KEY);
 		params.add("response_type", "token");

@@ -1,0 +1,97 @@
+package com.privaria.beauty.weibo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.privaria.beauty.weibo.server.SinaWeiboServer;
+import com.privaria.beauty.weibo.sina.AccessInfo;
+import com.privaria.beauty.weibo.sina.InfoHelper;
+import com.privaria.beauty.weibo.sina.oauth2.Weibo;
+import com.privaria.beauty.zuimei.Settings;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Settings binds a Sina Weibo account through its sign-in page, shows it, and unbinds it. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsBindTest {
+	private SinaWeiboServer sina;
+
+	@Before
+	public void setUp() throws Exception {
+		sina = new SinaWeiboServer();
+		String url = sina.start();
+		Weibo.SERVER = url + "/2/";
+		Weibo.URL_OAUTH2_ACCESS_AUTHORIZE = url + "/oauth2/authorize";
+	}
+
+	@After
+	public void tearDown() {
+		sina.stop();
+	}
+
+	static WebView findWebView(View v) {
+		if (v instanceof WebView) {
+			return (WebView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			WebView w = findWebView(((ViewGroup) v).getChildAt(i));
+			if (w != null) {
+				return w;
+			}
+		}
+		return null;
+	}
+
+	/** Plays the browser on the sign-in page of the dialog shown last: the page redirects. */
+	static void signInOnPage(WebView page) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+		conn.setInstanceFollowRedirects(false);
+		assertEquals(302, conn.getResponseCode());
+		shadowOf(page).getWebViewClient().onPageStarted(page, conn.getHeaderField("Location"), null);
+	}
+
+	@Test
+	public void bindsShowsAndUnbindsSina() throws Exception {
+		String uid = sina.signIn("lily");
+		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+		assertEquals("Tap to bind Sina Weibo", settings.findPreference("xinlang_weibo").getSummary().toString());
+
+		settings.onPreferenceTreeClick(settings.getPreferenceScreen(), settings.findPreference("xinlang_weibo"));
+		Dialog page = ShadowDialog.getLatestDialog();
+		signInOnPage(findWebView(page.getWindow().getDecorView()));
+		assertTrue(!page.isShowing());
+
+		for (int i = 0; i < 300 && !settings.findPreference("xinlang_weibo").getSummary().toString().contains("lily"); i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("Bound: lily; tap to change or unbind",
+				settings.findPreference("xinlang_weibo").getSummary().toString());
+		AccessInfo bound = InfoHelper.getAccessInfo(settings);
+		assertEquals(uid, bound.getUserID());
+		assertEquals("lily", bound.getNickName());
+
+		settings.onPreferenceTreeClick(settings.getPreferenceScreen(), settings.findPreference("xinlang_weibo"));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("Tap to bind Sina Weibo", settings.findPreference("xinlang_weibo").getSummary().toString());
+		assertNull(InfoHelper.getAccessInfo(settings));
+	}
+}
