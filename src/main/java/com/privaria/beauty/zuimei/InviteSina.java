@@ -20,7 +20,7 @@ import com.privaria.beauty.share.sina.FriendInfo;
 import com.privaria.beauty.share.sina.api.WeiboSdk;
 import com.privaria.beauty.zuimei.bitmap.util.ImageLoader2;
 import com.privaria.beauty.zuimei.coolcamera.AbstractBaseActivity;
-import com.privaria.beauty.zuimei.view.RoundedImage;
+import com.privaria.beauty.zuimei.bitmap.util.RoundedImage;
 
 import java.util.ArrayList;
 import java.util.List;

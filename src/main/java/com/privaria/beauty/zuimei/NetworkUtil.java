@@ -1,6 +1,7 @@
 package com.privaria.beauty.zuimei;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -12,6 +13,11 @@ public class NetworkUtil {
 	public static String downloadPath;
 	public static String recyclePath;
 	public static String photoFramesPath;
+
+	/** The picture scaled down to a screen's size, null when it is none (see BestGirlUtilities). */
+	public static Bitmap decodeFile(String path) {
+		return BestGirlUtilities.decodeFile(path);
+	}
 
 	public static boolean hasSdCard() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());

@@ -5,6 +5,10 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
+import com.privaria.beauty.zuimei.NetworkUtil;
+
+import java.io.File;
+
 /**
  * Loads images (a local path or a URL) into ImageViews off the main thread, through an ImageCache.
  */
@@ -27,6 +31,28 @@ public abstract class ImageLoader2 {
 
 	/** Makes the bitmap for one key (in a background thread). */
 	protected abstract Bitmap processBitmap(String data);
+
+	/** Makes the download folder of the caches. */
+	public void init() {
+		if (NetworkUtil.downloadPath != null) {
+			new File(NetworkUtil.downloadPath).mkdirs();
+		}
+	}
+
+	/** As loadImage; fromCache false passes by the memory cache. */
+	public void displayImage(String data, ImageView imageView, boolean fromCache) {
+		loadImage(data, imageView, fromCache);
+	}
+
+	/** As loadImage(data, imageView); fromCache false passes by the memory cache. */
+	public void loadImage(String data, ImageView imageView, boolean fromCache) {
+		if (fromCache) {
+			loadImage(data, imageView);
+		} else if (data != null && imageView != null) {
+			imageView.setTag(data);
+			new LoadTask(imageView).execute(data);
+		}
+	}
 
 	public void loadImage(String data, ImageView imageView) {
 		if (data == null || imageView == null) {
