@@ -10,7 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import android.content.Intent;
+import android.preference.Preference;
+
+import com.privaria.beauty.TencentAuthorizeActivity;
 import com.privaria.beauty.weibo.server.SinaWeiboServer;
+import com.privaria.beauty.weibo.server.TencentWeiboServer;
+import com.privaria.beauty.weibo.tencent.MyWeiboSync;
+import com.privaria.beauty.weibo.tencent.TencentDataHelper;
 import com.privaria.beauty.weibo.sina.AccessInfo;
 import com.privaria.beauty.weibo.sina.InfoHelper;
 import com.privaria.beauty.weibo.sina.oauth2.Weibo;
@@ -29,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Settings binds a Sina Weibo account through its sign-in page, shows it, and unbinds it. */
+/** Settings binds share accounts through their sign-in pages, shows them, and unbinds them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsBindTest {
 	private SinaWeiboServer sina;
@@ -66,6 +73,41 @@ public class SettingsBindTest {
 		conn.setInstanceFollowRedirects(false);
 		assertEquals(302, conn.getResponseCode());
 		shadowOf(page).getWebViewClient().onPageStarted(page, conn.getHeaderField("Location"), null);
+	}
+
+	@Test
+	public void bindsTencentThroughItsAuthorizePage() throws Exception {
+		TencentWeiboServer tencent = new TencentWeiboServer();
+		String url = tencent.start();
+		MyWeiboSync.OAUTH_URL = url + "/cgi-bin/";
+		MyWeiboSync.API_URL = url + "/api/";
+		try {
+			tencent.signIn("lily_t", "Lily");
+			Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+			settings.onPreferenceTreeClick(settings.getPreferenceScreen(), settings.findPreference("tengxun_weio"));
+			Intent next = null;
+			for (int i = 0; i < 300 && next == null; i++) {
+				Thread.sleep(10);
+				ShadowLooper.idleMainLooper();
+				next = shadowOf(settings).getNextStartedActivity();
+			}
+			TencentAuthorizeActivity page = Robolectric.buildActivity(TencentAuthorizeActivity.class, next).setup().get();
+			signInOnPage(findWebView(page.getWindow().getDecorView()));
+			assertTrue(page.isFinishing());
+
+			Preference pref = settings.findPreference("tengxun_weio");
+			for (int i = 0; i < 300 && !pref.getSummary().toString().contains("Lily"); i++) {
+				Thread.sleep(10);
+				ShadowLooper.idleMainLooper();
+			}
+			assertEquals("Bound: Lily; tap to change or unbind", pref.getSummary().toString());
+			TencentDataHelper store = new TencentDataHelper(settings);
+			assertEquals("lily_t", store.GetUserList(false).get(0).getUserName());
+			assertTrue(store.getToken().startsWith("a"));
+			store.Close();
+		} finally {
+			tencent.stop();
+		}
 	}
 
 	@Test
