@@ -1,0 +1,97 @@
+package com.privaria.beauty.weibo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.privaria.beauty.R;
+import com.privaria.beauty.share.sina.sdk.WeiboSdk;
+import com.privaria.beauty.weibo.server.SinaWeiboServer;
+import com.privaria.beauty.weibo.sina.AccessInfo;
+import com.privaria.beauty.weibo.sina.AccessInfoHelper;
+import com.privaria.beauty.zuimei.BestGirlShareImage;
+import com.privaria.beauty.zuimei.ShareToXinlangWeibo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** A photo shared from the share screen to the bound Sina account lands there with its text. */
+@RunWith(RobolectricTestRunner.class)
+public class SharePhotoTest {
+	private SinaWeiboServer sina;
+
+	@Before
+	public void setUp() throws Exception {
+		sina = new SinaWeiboServer();
+		String url = sina.start();
+		WeiboSdk.baseUrl = url + "/2/";
+		// the account as Settings binds it: a token the service issued on its sign-in page
+		String uid = sina.signIn("lily");
+		HttpURLConnection conn = (HttpURLConnection) new URL(url
+				+ "/oauth2/authorize?response_type=token&redirect_uri=http://cb/").openConnection();
+		conn.setInstanceFollowRedirects(false);
+		String location = conn.getHeaderField("Location");
+		AccessInfo info = new AccessInfo();
+		info.setUserID(uid);
+		info.setNickName("lily");
+		info.setAccessToken(location.replaceAll(".*access_token=([^&]*).*", "$1"));
+		AccessInfoHelper helper = new AccessInfoHelper(RuntimeEnvironment.getApplication()).open();
+		helper.create(info);
+		helper.close();
+	}
+
+	@After
+	public void tearDown() {
+		sina.stop();
+	}
+
+	@Test
+	public void sharesThePhotoToSina() throws Exception {
+		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
+		Bitmap bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(Color.MAGENTA);
+		FileOutputStream out = new FileOutputStream(photo);
+		bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), BestGirlShareImage.class)
+				.putExtra("filePath", photo.getPath()).putExtra("message", "my new look");
+		BestGirlShareImage chooser = Robolectric.buildActivity(BestGirlShareImage.class, start).setup().get();
+		chooser.findViewById(R.id.shareto_xinlang_button).performClick();
+		Intent next = shadowOf(chooser).getNextStartedActivity();
+		assertEquals(ShareToXinlangWeibo.class.getName(), next.getComponent().getClassName());
+
+		ShareToXinlangWeibo screen = Robolectric.buildActivity(ShareToXinlangWeibo.class, next).setup().get();
+		screen.findViewById(R.id.button_sendto).performClick();
+		for (int i = 0; i < 300 && !screen.isFinishing(); i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(screen.isFinishing());
+		assertEquals("Shared", ShadowToast.getTextOfLatestToast());
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertEquals("success", shadowOf(screen).getResultIntent().getStringExtra("status"));
+		JSONObject post = sina.posts().get(0);
+		assertEquals("my new look", post.getString("text"));
+		assertEquals(photo.length(), post.getLong("pic_size"));
+		assertEquals("lily", post.getJSONObject("user").getString("screen_name"));
+	}
+}
