@@ -1,0 +1,84 @@
+package com.privaria.beauty.weibo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.privaria.beauty.R;
+import com.privaria.beauty.zuimei.InviteContact;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Inviting from the host's contacts: the list shows them and Invite opens an SMS to the number. */
+@RunWith(RobolectricTestRunner.class)
+public class InviteContactTest {
+
+	/** The host's contacts: two phone numbers and one contact without any. */
+	public static class HostContacts extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			Object[][] rows = { { "Amy", "13800000001", 0L, 1L }, { "Ben", "", 0L, 2L }, { "Cat", "13800000003", 0L, 3L } };
+			for (Object[] r : rows) {
+				MatrixCursor.RowBuilder b = c.newRow();
+				for (String col : projection) {
+					b.add(col.equals(Phone.DISPLAY_NAME) ? r[0] : col.equals(Phone.NUMBER) ? r[1]
+							: col.equals(Phone.PHOTO_ID) ? r[2] : r[3]);
+				}
+			}
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void listsTheNumbersAndInvitesBySms() {
+		Robolectric.buildContentProvider(HostContacts.class).create("com.android.contacts");
+		InviteContact screen = Robolectric.buildActivity(InviteContact.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.list_invite_detail);
+		assertEquals(2, list.getAdapter().getCount());
+
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("Cat", ((TextView) row.findViewById(R.id.tx_name)).getText().toString());
+		assertEquals("13800000003", ((TextView) row.findViewById(R.id.tx_content)).getText().toString());
+		row.findViewById(R.id.bt_invite).performClick();
+
+		Intent sms = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:13800000003", sms.getData().toString());
+		assertEquals("Cat, I am using Beauty Camera, come and join me!", sms.getStringExtra("sms_body"));
+	}
+}
