@@ -2,7 +2,6 @@ package com.privaria.beauty.zuimei;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -23,13 +22,14 @@ public class NetworkUtil {
 	/** The photo just taken by the coolcamera. */
 	public static String photoPath = IMAGE_DIR + "/photo.jpg";
 
-	public static Bitmap decodeFile(String path) {
-		return BitmapFactory.decodeFile(path);
-	}
-
 	public static int getStatusBarHeight(Context context) {
 		int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
 		return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+	}
+
+	/** The picture scaled down to a screen's size, null when it is none (see BestGirlUtilities). */
+	public static Bitmap decodeFile(String path) {
+		return BestGirlUtilities.decodeFile(path);
 	}
 
 	public static boolean hasSdCard() {
