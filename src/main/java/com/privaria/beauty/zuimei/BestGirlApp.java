@@ -42,6 +42,7 @@ import com.privaria.beauty.zuimei.api.entity.ItemsCate;
 import com.privaria.beauty.zuimei.api.entity.UserDetail;
 import com.privaria.beauty.zuimei.api.model.PointsInfo;
 import com.privaria.beauty.zuimei.bitmap.util.CacheUtils;
+import com.privaria.beauty.zuimei.data.entity.UserStatus;
 import com.privaria.beauty.zuimei.bitmap.util.ImageCache;
 import com.privaria.beauty.zuimei.bitmap.util.ImageFetcher;
 import com.privaria.beauty.zuimei.bitmap.util.ImageResizer;
@@ -682,6 +683,45 @@ public class BestGirlApp extends Application {
 
 	public void setUserInfo(PointsInfo userInfo2) {
 		userInfo = userInfo2;
+		if (userInfo2 != null) {
+			userStatus.update(userInfo2);
+		}
+	}
+
+	private final UserStatus userStatus = new UserStatus();
+
+	/** The counts the coolcamera menu shows, taken from the user's account. */
+	public UserStatus getUserStatus() {
+		return userStatus;
+	}
+
+	public Handler getHandlerAh() {
+		return handlerAh;
+	}
+
+	// The list handlers by the tab whose list they refresh (as notifyTabChanged skips each tab's own).
+	public Handler getFindHandler() {
+		return handlerAh;
+	}
+
+	public Handler getMyFindHandler() {
+		return handlerAi;
+	}
+
+	public Handler getFavoriteHandler() {
+		return handlerAj;
+	}
+
+	public Handler getLikeHandler() {
+		return handlerAk;
+	}
+
+	public Handler getFollowHandler() {
+		return handlerAl;
+	}
+
+	public Handler getDefaultHandler() {
+		return handlerAh;
 	}
 
 	public void setLoginToken(String loginToken2) {

@@ -12,6 +12,14 @@ public class NetworkUtil {
 	public static String downloadPath;
 	public static String recyclePath;
 	public static String photoFramesPath;
+	/** Where the coolcamera tab screen saves the photos it takes. */
+	public static String photoPath = Environment.getExternalStorageDirectory().getPath() + "/coolcamera/photo/";
+
+	/** The height of the status bar, in pixels (0 where the system names none). */
+	public static int getStatusBarHeight(Context context) {
+		int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+		return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+	}
 
 	public static boolean hasSdCard() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
