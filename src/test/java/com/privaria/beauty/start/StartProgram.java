@@ -64,6 +64,18 @@ public class StartProgram {
 				server.stop();
 			}
 		});
+		list.add(new Stand() {
+			com.privaria.stub.coolcamera.CoolCameraServer server;
+
+			public void start() throws Exception {
+				server = new com.privaria.stub.coolcamera.CoolCameraServer();
+				com.privaria.beauty.zuimei.api.ApiClient.baseUrl = server.start();
+			}
+
+			public void stop() {
+				server.stop();
+			}
+		});
 		return list;
 	}
 
