@@ -49,6 +49,6 @@ public class ShareImage extends Activity implements View.OnClickListener {
 		Uri uri = FileProvider.getUriForFile(this, AUTHORITY, new File(path));
 		Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uri)
 				.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		startActivity(Intent.createChooser(send, getString(R.string.share_title)));
+		startActivity(Intent.createChooser(send, getString(R.string.share_image_title)));
 	}
 }
