@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -20,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +81,24 @@ public class LauncherTest {
 		TecfaceManagerActivity activity = Robolectric.setupActivity(TecfaceManagerActivity.class);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.smartImageView).getVisibility());
 		assertEquals(1L, PreferenceManager.getDefaultSharedPreferences(activity).getLong("PRE_GAMEWORLD_FIRSTTIME", 0));
+	}
+
+	@Test
+	public void newerVersionOnTheServerIsOfferedAndDownloaded() throws Exception {
+		server.publishVersion("beauty", 2, "2.0", server.url() + "/beauty-2.apk");
+		TecfaceManagerActivity activity = Robolectric.setupActivity(TecfaceManagerActivity.class);
+		AlertDialog offer = null;
+		for (int i = 0; i < 200 && offer == null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+			offer = ShadowAlertDialog.getLatestAlertDialog();
+		}
+		assertEquals("Version 2.0 is out. Update now?", shadowOf(offer).getMessage().toString());
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(1, shadowOf(dm).getRequestCount());
+		DownloadManager.Request request = shadowOf(dm).getRequest(0) != null ? shadowOf(dm).getRequest(0) : shadowOf(dm).getRequest(1);
+		assertEquals(server.url() + "/beauty-2.apk", shadowOf(request).getUri().toString());
 	}
 }
