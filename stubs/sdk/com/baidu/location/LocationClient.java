@@ -27,6 +27,10 @@ public class LocationClient {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private LocationClientOption option = new LocationClientOption();
 	private boolean started;
+	private String coorType = "bd09ll";
+	private int timeSpan;
+	private final List<LocationChangedListener> changedListeners = new ArrayList<LocationChangedListener>();
+	private final List<ReceiveListener> receiveListeners = new ArrayList<ReceiveListener>();
 
 	public LocationClient(Context context) {
 		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -87,6 +91,65 @@ public class LocationClient {
 			});
 		}
 		return REQUEST_OK;
+	}
+
+	// ---- the older listener API: a change notice, then the fix as a JSON text ----
+
+	public void setCoorType(String coorType) {
+		this.coorType = coorType;
+	}
+
+	public void setTimeSpan(int millis) {
+		timeSpan = millis;
+	}
+
+	public synchronized void addLocationChangedlistener(LocationChangedListener listener) {
+		changedListeners.add(listener);
+	}
+
+	public synchronized void addRecerveListener(ReceiveListener listener) {
+		receiveListeners.add(listener);
+	}
+
+	public synchronized void removeLocationChangedLiteners() {
+		changedListeners.clear();
+	}
+
+	public synchronized void removeReceiveListeners() {
+		receiveListeners.clear();
+	}
+
+	/**
+	 * Sends the newest fix to the receive listeners on the main thread, as
+	 * {"content":{"point":{"x":latitude,"y":longitude},"addr":{"detail":city}}}; null without a fix.
+	 */
+	public void getLocation() {
+		final List<ReceiveListener> targets;
+		synchronized (this) {
+			targets = new ArrayList<ReceiveListener>(receiveListeners);
+		}
+		BDLocation location = lastKnownLocation();
+		String json = null;
+		if (location != null) {
+			try {
+				org.json.JSONObject content = new org.json.JSONObject();
+				content.put("point", new org.json.JSONObject().put("x", String.valueOf(location.getLatitude()))
+						.put("y", String.valueOf(location.getLongitude())));
+				content.put("addr", new org.json.JSONObject().put("detail",
+						location.getCity() == null ? "" : location.getCity()));
+				json = new org.json.JSONObject().put("content", content).toString();
+			} catch (org.json.JSONException e) {
+				json = null;
+			}
+		}
+		final String result = json;
+		handler.post(new Runnable() {
+			public void run() {
+				for (ReceiveListener l : targets) {
+					l.onReceive(result);
+				}
+			}
+		});
 	}
 
 	private BDLocation lastKnownLocation() {

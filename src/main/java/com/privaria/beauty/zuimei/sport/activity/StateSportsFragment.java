@@ -29,7 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.privaria.beauty.AlwaysMarqueeTextView;
 import com.privaria.beauty.R;
 import com.privaria.beauty.zuimei.BestGirlApp;
-import com.privaria.beauty.zuimei.CameraApp;
+import com.privaria.beauty.CameraApp;
 import com.privaria.beauty.zuimei.api.model.SportChartInfo;
 import com.privaria.beauty.zuimei.api.model.UserInfo;
 import com.privaria.beauty.zuimei.bitmap.util.ImageFetcher;

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 import com.privaria.beauty.R;
 import com.privaria.beauty.zuimei.BestGirlApp;
-import com.privaria.beauty.zuimei.CameraApp;
+import com.privaria.beauty.CameraApp;
 import com.privaria.beauty.zuimei.api.entity.ImageDetail;
 import com.privaria.beauty.zuimei.api.entity.UserDetail;
 import com.privaria.beauty.zuimei.api.entity.UserSports;
