@@ -16,7 +16,7 @@ public class Recommend extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.recommend);
-		mList = (ListView) findViewById(R.id.recommend_list);
+		mList = (ListView) findViewById(R.id.list);
 		mList.setAdapter(new SolvovanRecommendAdapter(this, getLayoutInflater()));
 		mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
