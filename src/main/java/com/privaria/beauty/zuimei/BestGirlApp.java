@@ -1102,4 +1102,15 @@ public class BestGirlApp extends Application {
 		removeAllActivity();
 		clearBestgirlUser();
 	}
+
+	/** The gold purchase screen that is open, which the MM purchase handler closes when billing ends. */
+	private com.privaria.beauty.zuimei.pay.BestgirlSelectPayActivity mSelectPayActivity = null;
+
+	public com.privaria.beauty.zuimei.pay.BestgirlSelectPayActivity getBestgirlSelectPayActivity() {
+		return mSelectPayActivity;
+	}
+
+	public void setBestgirlSelectPayActivity(com.privaria.beauty.zuimei.pay.BestgirlSelectPayActivity activity) {
+		mSelectPayActivity = activity;
+	}
 }

@@ -1,0 +1,53 @@
+package com.privaria.beauty.zuimei;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.privaria.beauty.R;
+import com.privaria.beauty.zuimei.pay.BestgirlSelectPayActivity;
+import com.privaria.beauty.zuimei.pay.IappayInfo;
+import com.privaria.beauty.zuimei.pay.PayActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuyGoldTest {
+	Community community;
+
+	@Before
+	public void start() throws Exception {
+		community = new Community();
+	}
+
+	@After
+	public void stop() {
+		community.stop();
+	}
+
+	/** Buying gold: the server opens an order, the payment SDK (a billing stand-in) answers unpaid. */
+	@Test
+	public void anOrderIsOpenedAndTheIAppPayAnswerUnpaidGivesNoGold() throws Exception {
+		community.signIn("buyer", "pw", "woman");
+		final BestgirlSelectPayActivity select = Robolectric.setupActivity(BestgirlSelectPayActivity.class);
+		select.findViewById(R.id.confirm).performClick();
+		Community.await(() -> select.isFinishing());
+		Intent toPay = shadowOf(select).getNextStartedActivity();
+		assertEquals(PayActivity.class.getName(), toPay.getComponent().getClassName());
+		String order = toPay.getStringExtra(IappayInfo.EXORDER_NO_KEY);
+		int uid = BestGirlApp.getInstance().getBestgirlUser().getUid();
+		assertEquals(uid + ":10", community.server.orders.get(order));
+
+		final PayActivity pay = Robolectric.buildActivity(PayActivity.class, toPay).setup().get();
+		Community.await(() -> pay.isFinishing());
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, community.server.users.get(uid).golds);
+	}
+}
