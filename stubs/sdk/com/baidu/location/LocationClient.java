@@ -121,7 +121,7 @@ public class LocationClient {
 
 	/**
 	 * Sends the newest fix to the receive listeners on the main thread, as
-	 * {"content":{"point":{"x":latitude,"y":longitude},"addr":{"detail":city}}}; null without a fix.
+	 * {"content":{"point":{"x":longitude,"y":latitude},"addr":{"detail":city}}}, as the SDK gives it; null without a fix.
 	 */
 	public void getLocation() {
 		final List<ReceiveListener> targets;
@@ -133,8 +133,8 @@ public class LocationClient {
 		if (location != null) {
 			try {
 				org.json.JSONObject content = new org.json.JSONObject();
-				content.put("point", new org.json.JSONObject().put("x", String.valueOf(location.getLatitude()))
-						.put("y", String.valueOf(location.getLongitude())));
+				content.put("point", new org.json.JSONObject().put("x", String.valueOf(location.getLongitude()))
+						.put("y", String.valueOf(location.getLatitude())));
 				content.put("addr", new org.json.JSONObject().put("detail",
 						location.getCity() == null ? "" : location.getCity()));
 				json = new org.json.JSONObject().put("content", content).toString();

@@ -1113,4 +1113,20 @@ public class BestGirlApp extends Application {
 	public void setBestgirlSelectPayActivity(com.privaria.beauty.zuimei.pay.BestgirlSelectPayActivity activity) {
 		mSelectPayActivity = activity;
 	}
+
+	/** The Baidu map engine, made by the first map screen that opens. */
+	public com.baidu.mapapi.BMapManager mBMapManager = null;
+
+	/** Hears the map engine's network and key state. */
+	public static class MyGeneralListener implements com.baidu.mapapi.MKGeneralListener {
+		@Override
+		public void onGetNetworkState(int error) {
+			Log.d("BestGirlApp", "map network state " + error);
+		}
+
+		@Override
+		public void onGetPermissionState(int error) {
+			Log.d("BestGirlApp", "map key state " + error);
+		}
+	}
 }
