@@ -42,6 +42,24 @@ public class HelpTest {
 		assertTrue(texts(row).contains("Log in every day."));
 	}
 
+	@Test
+	public void theAdministratorPassesOrFailsUploadedPhotos() throws Exception {
+		community.server.addUser(13016, "admin", "secret");
+		String sid = community.signIn("lili", "pw1", "woman");
+		java.io.File pic = java.io.File.createTempFile("pic", ".jpg");
+		java.nio.file.Files.write(pic.toPath(), new byte[] {1, 2, 3});
+		com.privaria.beauty.zuimei.api.ApiJsonParser.uploadImg("one", pic.getPath(), sid, new java.util.ArrayList<String>(), "", 0);
+		com.privaria.beauty.zuimei.api.ApiJsonParser.uploadImg("two", pic.getPath(), sid, new java.util.ArrayList<String>(), "", 0);
+		BestgirlVerifyActivity verify = Robolectric.setupActivity(BestgirlVerifyActivity.class);
+		final ListView list = ((com.privaria.beauty.zuimei.view.PullToRefreshListView) verify
+				.findViewById(R.id.bestgirl_verify_listview)).getRefreshableView();
+		Community.await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+		android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		row.findViewById(R.id.verify_success_btn).performClick();
+		Community.await(() -> community.server.photos.values().stream().anyMatch(p -> p.status == 1));
+		assertEquals(1, com.privaria.beauty.zuimei.api.ApiJsonParser.getExamine().size());
+	}
+
 	static String texts(android.view.View v) {
 		if (v instanceof TextView) {
 			return v.getVisibility() == android.view.View.VISIBLE ? ((TextView) v).getText() + "|" : "";

@@ -52,4 +52,29 @@ public class MessagesTest {
 		assertEquals(lili, row.getUid());
 		assertEquals(1, row.getCounts());
 	}
+
+	@Test
+	public void theMessageListShowsWhoWroteAndOpensTheConversation() throws Exception {
+		ApiJsonParser.register("nana", "pw", "", "woman");
+		String nanaSid = ApiJsonParser.login("nana", "pw").getMsg().substring(7);
+		community.signIn("lili", "pw1", "woman");
+		ApiJsonParser.sendprimsg(nanaSid, BestGirlApp.getInstance().getBestgirlUser().getUid(), "hello", "", 0);
+
+		final PrivateMessageMyActivity box = Robolectric.setupActivity(PrivateMessageMyActivity.class);
+		final ListView list = ((com.privaria.beauty.zuimei.view.PullToRefreshListView) box
+				.findViewById(R.id.gifts_pull_refresh_list)).getRefreshableView();
+		Community.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		int row = list.getHeaderViewsCount();
+		com.privaria.beauty.zuimei.api.entity.PrivateMsgStatus item =
+				(com.privaria.beauty.zuimei.api.entity.PrivateMsgStatus) list.getItemAtPosition(row);
+		assertEquals("nana", item.getUserPrimsgAll().getName());
+		assertEquals("unread", item.getMsgStatus());
+		list.performItemClick(null, row, row);
+		Intent open = org.robolectric.Shadows.shadowOf(box).getNextStartedActivity();
+		assertEquals(BestGirlPersonalMsg.class.getName(), open.getComponent().getClassName());
+		assertEquals("nana", open.getStringExtra("senderName"));
+		assertEquals("read", BestGirlApp.getInstance().getBestGirlDAO()
+				.queryPrivateMsgAll("tb_privatemessageAll", BestGirlApp.getInstance().getBestgirlUser().getUid())
+				.get(0).getMsgStatus());
+	}
 }
