@@ -7,6 +7,7 @@ import com.privaria.beauty.R;
 import com.privaria.beauty.jvcr.activity.RemoteAlbumActivity;
 import com.privaria.beauty.jvcr.fragment.RemoteAlbumFragment;
 import com.privaria.beauty.jvcr.utils.FileScanner;
+import com.privaria.beauty.jvcr.widget.GridItem;
 import com.privaria.stub.camera.CameraDevice;
 
 import org.junit.Rule;
@@ -16,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
+
+import android.widget.GridView;
 
 import java.io.File;
 
@@ -35,6 +38,17 @@ public class RemoteAlbumTest {
 		String thumbs = FileScanner.getPath("remote");
 		CameraRule.waitFor(() -> new File(thumbs, photo).exists() && new File(thumbs, "MOV_0100.THM").exists()
 				&& a.getString(R.string.init_complete).equals(ShadowToast.getTextOfLatestToast()));
+
+		GridView grid = (GridView) a.findViewById(R.id.gridView);
+		CameraRule.waitFor(() -> {
+			int shown = 0;
+			for (int i = 0; i < grid.getChildCount(); i++) {
+				if (grid.getChildAt(i) instanceof GridItem && ((GridItem) grid.getChildAt(i)).imageView.getDrawable() != null) {
+					shown++;
+				}
+			}
+			return shown == 2;
+		});
 
 		f.onActionItemClicked(null, new RoboMenuItem(2)); // select all
 		f.onActionItemClicked(null, new RoboMenuItem(4)); // download

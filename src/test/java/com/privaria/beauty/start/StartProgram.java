@@ -64,6 +64,35 @@ public class StartProgram {
 				server.stop();
 			}
 		});
+		list.add(new Stand() {
+			com.privaria.stub.camera.CameraDevice camera;
+			com.privaria.stub.camera.UpdateServer updates;
+
+			public void start() throws Exception {
+				camera = new com.privaria.stub.camera.CameraDevice();
+				camera.addPhoto(com.privaria.stub.camera.CameraDevice.SD, 0x3366CC);
+				com.privaria.beauty.jvcr.command.AmbaCommandWrap.setCamera(camera.host(), camera.commandPort(), camera.dataPort());
+				// the session the viewfinder opens, for the camera screens started on their own
+				com.privaria.beauty.jvcr.command.AmbaCommandWrap wrap =
+						new com.privaria.beauty.jvcr.command.AmbaCommandWrap(RuntimeEnvironment.getApplication(), null);
+				wrap.startSession(null);
+				for (int i = 0; i < 100 && !wrap.isSessionStarted(); i++) {
+					Thread.sleep(20);
+				}
+				updates = new com.privaria.stub.camera.UpdateServer();
+				com.privaria.beauty.jvcr.activity.FwUpgradeActivity.VERSION_CHECK_URL = updates.versionUrl();
+				com.privaria.beauty.jvcr.service.AppUpgradeService.VERSION_URL = updates.versionUrl();
+			}
+
+			public void stop() {
+				try {
+					camera.stop();
+				} catch (Exception e) {
+					// stopped
+				}
+				updates.stop();
+			}
+		});
 		return list;
 	}
 
