@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.privaria.beauty.R;
@@ -47,6 +48,26 @@ public class FinderViewTest {
 		finder.findViewById(R.id.action).performClick();
 		CameraRule.waitFor(() -> rule.camera.files(CameraDevice.SD).size() == 1
 				&& finder.getString(R.string.capture_ok).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(true, finder.findViewById(R.id.action).isEnabled());
+	}
+
+	@Test
+	public void recordsAVideo() throws Exception {
+		FinderViewActivity finder = Robolectric.setupActivity(FinderViewActivity.class);
+		final TextView resolution = (TextView) finder.findViewById(R.id.tv_resolution);
+		CameraRule.waitFor(() -> "16M (4608x3456 4:3)".equals(resolution.getText().toString()));
+		finder.findViewById(R.id.model).performClick();
+		assertEquals("1920x1080 30P 16:9", resolution.getText().toString());
+
+		finder.findViewById(R.id.action).performClick();
+		CameraRule.waitFor(() -> finder.findViewById(R.id.action_invideo).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, finder.findViewById(R.id.tv_time).getVisibility());
+		assertEquals(View.GONE, finder.findViewById(R.id.toPic).getVisibility());
+
+		finder.findViewById(R.id.action).performClick();
+		CameraRule.waitFor(() -> finder.findViewById(R.id.toPic).getVisibility() == View.VISIBLE
+				&& rule.camera.files(CameraDevice.SD).contains("MOV_0001.mp4"));
+		assertEquals(View.GONE, finder.findViewById(R.id.tv_time).getVisibility());
 		assertEquals(true, finder.findViewById(R.id.action).isEnabled());
 	}
 
