@@ -25,6 +25,14 @@ final class SalesTestSupport {
 
 	/** A server holding company "示例公司" with user PHONE; the app's base URL points at it. */
 	static SalesServer server() throws Exception {
+		// the app's tables outlive a test (DatabaseHelper is a singleton): start from empty ones
+		com.privaria.beauty.database.DatabaseHelper.getInstance(context()).deteleAllTable();
+		// the device is on Wi-Fi
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
+				context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0,
+				true, android.net.NetworkInfo.State.CONNECTED));
 		SalesServer server = new SalesServer();
 		SalesServer.Company c = server.addCompany("示例公司");
 		c.menu(11, 1, "公告").menu(12, 3, "门店拜访").menu(13, 16, "审批");
