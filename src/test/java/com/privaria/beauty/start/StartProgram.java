@@ -12,6 +12,7 @@ import com.privaria.beauty.Api;
 import com.privaria.beauty.TecfaceManagerActivity;
 import com.privaria.beauty.https.StatCounts;
 import com.privaria.beauty.server.HomeServer;
+import com.privaria.beauty.zuimei.server.CommunityServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,6 +66,18 @@ public class StartProgram {
 			}
 		});
 		list.add(new Stand() {
+			CommunityServer server;
+
+			public void start() throws Exception {
+				server = new CommunityServer().start();
+				com.privaria.beauty.zuimei.api.Api.baseUrl = server.baseUrl();
+			}
+
+			public void stop() {
+				server.stop();
+			}
+		});
+		list.add(new Stand() {
 			com.privaria.beauty.sales.server.SalesServer server;
 
 			public void start() throws Exception {
@@ -78,6 +91,18 @@ public class StartProgram {
 				c.todo(12, "门店拜访", "待审批", 3);
 				server.addUser(c, "13800000001", "张三");
 				com.privaria.beauty.utility.UrlInfo.setBaseUrl(RuntimeEnvironment.getApplication(), server.url());
+			}
+
+			public void stop() {
+				server.stop();
+			}
+		});
+		list.add(new Stand() {
+			com.privaria.stub.coolcamera.CoolCameraServer server;
+
+			public void start() throws Exception {
+				server = new com.privaria.stub.coolcamera.CoolCameraServer();
+				com.privaria.beauty.zuimei.api.ApiClient.baseUrl = server.start();
 			}
 
 			public void stop() {
