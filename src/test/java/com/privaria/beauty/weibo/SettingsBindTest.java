@@ -13,7 +13,12 @@ import android.webkit.WebView;
 import android.content.Intent;
 import android.preference.Preference;
 
+import com.huaban.api.APIBase;
+import com.privaria.beauty.R;
 import com.privaria.beauty.TencentAuthorizeActivity;
+import com.privaria.beauty.weibo.server.ImageBoardServer;
+import com.privaria.beauty.zuimei.BestGirlApp;
+import com.privaria.beauty.zuimei.HuabanAuthResult;
 import com.privaria.beauty.weibo.server.SinaWeiboServer;
 import com.privaria.beauty.weibo.server.TencentWeiboServer;
 import com.privaria.beauty.weibo.tencent.MyWeiboSync;
@@ -107,6 +112,35 @@ public class SettingsBindTest {
 			store.Close();
 		} finally {
 			tencent.stop();
+		}
+	}
+
+	@Test
+	public void bindsTheImageBoardThroughItsSignInPage() throws Exception {
+		ImageBoardServer board = new ImageBoardServer();
+		APIBase.sServer = board.start();
+		try {
+			board.signIn("lily_b");
+			Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+			settings.onPreferenceTreeClick(settings.getPreferenceScreen(), settings.findPreference("huaban_share"));
+			Intent next = shadowOf(settings).getNextStartedActivity();
+			HuabanAuthResult page = Robolectric.buildActivity(HuabanAuthResult.class, next).setup().get();
+			WebView web = (WebView) page.findViewById(R.id.web);
+			HttpURLConnection conn = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+			conn.setInstanceFollowRedirects(false);
+			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, conn.getHeaderField("Location")));
+
+			Preference pref = settings.findPreference("huaban_share");
+			for (int i = 0; i < 300 && !pref.getSummary().toString().contains("lily_b"); i++) {
+				Thread.sleep(10);
+				ShadowLooper.idleMainLooper();
+			}
+			assertEquals("Bound: lily_b; tap to change or unbind", pref.getSummary().toString());
+			assertTrue(page.isFinishing());
+			assertEquals("lily_b", BestGirlApp.getInstance().getUser_2().username);
+		} finally {
+			APIBase.sServer = null;
+			board.stop();
 		}
 	}
 
