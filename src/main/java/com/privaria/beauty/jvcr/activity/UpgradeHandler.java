@@ -53,6 +53,9 @@ final class UpgradeHandler extends Handler {
 			break;
 		case 1004:
 			activity.progressNotified = false;
+			if (activity.upgradeState != FwUpgradeActivity.UpgradeState.uploading) {
+				break; // the upload ended before its progress came through
+			}
 			activity.showProgressBarDialog(activity.getString(R.string.uploading),
 					Integer.parseInt((String) msg.obj));
 			break;
