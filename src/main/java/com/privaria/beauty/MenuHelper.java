@@ -38,7 +38,7 @@ public class MenuHelper {
 	}
 	
 	static void gotoSettings(Activity activty) {
-	    Intent intent = new Intent().setClassName(activty, "com.privaria.beauty.zuimei.Settings");
+	    Intent intent = new Intent(activty, com.privaria.beauty.zuimei.Settings.class);
 	    // If the activity cannot be found, nothing happens and nothing is shown.
 	    try{
 	            activty.startActivity(intent);
