@@ -76,4 +76,38 @@ public class PhotoEditorTest {
 		assertEquals(BitmapUtil.saveFolder(), saved.getParentFile());
 		assertEquals(240, BitmapUtil.decodeFile(saved.getPath()).getWidth());
 	}
+
+	@Test
+	public void bigEyesAndCardTextComeBackAsSteps() throws Exception {
+		File photo = TestPhotos.photo(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+				"q.jpg", 200, 200, Color.rgb(90, 60, 40));
+		ImageProcess.undoStack.clear();
+		ActivityController<ImageProcess> c = Robolectric.buildActivity(ImageProcess.class,
+				new Intent().putExtra("image_uri", photo.getPath())).setup();
+		c.windowFocusChanged(true);
+		ImageProcess p = c.get();
+		until(() -> ImageProcess.undoStack.size() == 1 && p.findViewById(R.id.progressBarImageProcessing).getVisibility() != View.VISIBLE);
+
+		p.findViewById(R.id.bigeye_layout).performClick();
+		Intent open = shadowOf(p).getNextStartedActivity();
+		assertEquals(EnlargeEyes.class.getName(), open.getComponent().getClassName());
+		EnlargeEyes eyes = Robolectric.buildActivity(EnlargeEyes.class, open).setup().get();
+		eyes.onPhotoTouch(android.view.MotionEvent.ACTION_UP, 100, 100);
+		eyes.findViewById(R.id.tool_ok).performClick();
+		Intent back = shadowOf(eyes).getResultIntent();
+		shadowOf(p).receiveResult(open, android.app.Activity.RESULT_OK, back);
+		assertEquals(2, ImageProcess.undoStack.size());
+		assertEquals(back.getStringExtra("eye_url"), p.pureUri.toString());
+
+		p.findViewById(R.id.button_addcard).performClick();
+		p.findViewById(R.id.card_green_layout).performClick();
+		until(() -> p.findViewById(R.id.progressBarImageProcessing).getVisibility() != View.VISIBLE);
+		p.findViewById(R.id.input_text_layout).performClick();
+		Intent write = shadowOf(p).getNextStartedActivity();
+		assertEquals(AddCardText.class.getName(), write.getComponent().getClassName());
+		shadowOf(p).receiveResult(write, android.app.Activity.RESULT_OK, new Intent().putExtra("cardtext", "Hello"));
+		assertEquals("Hello", ImageProcess.cardText);
+		assertEquals(4, ImageProcess.undoStack.size());
+		assertEquals(View.INVISIBLE, p.inputTextImage.getVisibility());
+	}
 }
