@@ -77,4 +77,26 @@ public class MessagesTest {
 				.queryPrivateMsgAll("tb_privatemessageAll", BestGirlApp.getInstance().getBestgirlUser().getUid())
 				.get(0).getMsgStatus());
 	}
+
+	@Test
+	public void theMessageBoxShowsTheCommentsOnOnesPhotos() throws Exception {
+		String sid = community.signIn("lili", "pw1", "woman");
+		java.io.File pic = java.io.File.createTempFile("pic", ".jpg");
+		java.nio.file.Files.write(pic.toPath(), new byte[] {1, 2, 3});
+		ApiJsonParser.uploadImg("sunset", pic.getPath(), sid, new java.util.ArrayList<String>(), "", 0);
+		int pid = ApiJsonParser.getUserPics(sid, 0).get(0).getPid();
+		ApiJsonParser.register("nana", "pw", "", "woman");
+		String nanaSid = ApiJsonParser.login("nana", "pw").getMsg().substring(7);
+		ApiJsonParser.upComments(nanaSid, pid, "so pretty", "", 0, 0);
+
+		MessageBox box = Robolectric.setupActivity(MessageBox.class);
+		box.findViewById(R.id.tab_two).performClick();
+		final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) box.findViewById(R.id.viewpager);
+		assertEquals(1, pager.getCurrentItem());
+		Community.await(() -> {
+			android.view.View page = ((android.support.v4.app.Fragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(1)).getView();
+			ListView list = page == null ? null : (ListView) page.findViewById(R.id.message_box_list);
+			return list != null && list.getAdapter().getCount() == 1 && "nana: so pretty".equals(list.getAdapter().getItem(0));
+		});
+	}
 }

@@ -151,4 +151,51 @@ public class PointsInfo {
 	public boolean isCancelled() {
 		return cancelled;
 	}
+
+	// the news counts of the message box's pages
+	private int sysMessageCount;
+	private int commentCount;
+	private int mentionCount;
+	private int likeCount;
+	private int privateMessageCount;
+
+	public int getSysMessageCount() {
+		return sysMessageCount;
+	}
+
+	public void setSysMessageCount(int count) {
+		sysMessageCount = count;
+	}
+
+	public int getCommentCount() {
+		return commentCount;
+	}
+
+	public void setCommentCount(int count) {
+		commentCount = count;
+	}
+
+	public int getMentionCount() {
+		return mentionCount;
+	}
+
+	public void setMentionCount(int count) {
+		mentionCount = count;
+	}
+
+	public int getLikeCount() {
+		return likeCount;
+	}
+
+	public void setLikeCount(int count) {
+		likeCount = count;
+	}
+
+	public int getPrivateMessageCount() {
+		return privateMessageCount;
+	}
+
+	public void setPrivateMessageCount(int count) {
+		privateMessageCount = count;
+	}
 }
