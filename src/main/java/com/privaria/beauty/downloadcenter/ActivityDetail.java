@@ -267,7 +267,7 @@ public class ActivityDetail extends WeiboBaseActivity implements View.OnClickLis
 	}
 
 	private void loginToEasyPlay() {
-		if (GameLogin.mSessionid != null) {
+		if (GameLogin.mSessionid != null && mUserName != null) {
 			isPhonenoOK = GameLogin.mPhoneNum == null ? false : true;
 			mLoginHandler.sendEmptyMessage(1);
 			return;
@@ -433,7 +433,7 @@ public class ActivityDetail extends WeiboBaseActivity implements View.OnClickLis
 
 	private void init() {
 		thisLarge = ImageLoader
-				.getFileFullPathByUrl("http://easyplay.vendor.example/EasyPlay/pic1.5/"
+				.getFileFullPathByUrl(GameHelper.PIC_URL
 						+ mActivity.getPics().get(0));
 		thisMessage = "我参加了随手玩的" + mActivity.getTitle()
 				+ "活动，有奖品拿哦！快来参加吧！下载地址:"
@@ -466,13 +466,13 @@ public class ActivityDetail extends WeiboBaseActivity implements View.OnClickLis
 
 			easygame_prize_type.setText(prizes.get(i).getPrizeType());
 			easygame_prize_name.setText(prizes.get(i).getPrizeName());
-			easygame_prize_pic.setTag("http://easyplay.vendor.example/EasyPlay/pic1.5/"
+			easygame_prize_pic.setTag(GameHelper.PIC_URL
 					+ prizes.get(i).getPicture());
 			Drawable cachedImage = ImageLoader
 					.getInstance()
 					.loadDrawable(
 							easygame_prize_pic,
-							"http://easyplay.vendor.example/EasyPlay/pic1.5/"
+							GameHelper.PIC_URL
 									+ prizes.get(i).getPicture(),
 							new ImageLoader.ImageCallback() {
 								public void iamgeLoaded(ImageView imageView,
@@ -570,7 +570,7 @@ public class ActivityDetail extends WeiboBaseActivity implements View.OnClickLis
 					.getInstance()
 					.loadDrawable(
 							imageView,
-							"http://easyplay.vendor.example/EasyPlay/pic1.5/"
+							GameHelper.PIC_URL
 									+ mActivity.getPics().get(position),
 							new ImageLoader.ImageCallback() {
 								public void iamgeLoaded(ImageView imageView,
