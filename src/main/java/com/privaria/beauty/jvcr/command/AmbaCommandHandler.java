@@ -47,9 +47,23 @@ public class AmbaCommandHandler extends Handler {
 			}
 			return;
 		}
-		if (listener != null) {
+		if (listener != null && isAlive()) {
 			listener.notify(msg);
 		}
+	}
+
+	/** False once the screen listening here is gone: it hears no more from the camera. */
+	boolean isAlive() {
+		if (listener instanceof android.app.Activity) {
+			return !((android.app.Activity) listener).isDestroyed();
+		}
+		if (listener instanceof android.app.Fragment) {
+			return ((android.app.Fragment) listener).getActivity() != null;
+		}
+		if (listener instanceof android.support.v4.app.Fragment) {
+			return ((android.support.v4.app.Fragment) listener).getActivity() != null;
+		}
+		return true;
 	}
 
 	static final class Reply {

@@ -69,6 +69,7 @@ public class AmbaCommandWrap {
 	public AmbaCommandWrap(Context context, AmbaCommandHandler handler) {
 		this.context = context;
 		this.handler = handler;
+		CameraChannel.retry();
 		if (handler != null) {
 			CameraChannel.register(handler);
 		}

@@ -153,8 +153,16 @@ final class CameraChannel {
 		close();
 	}
 
+	/** The live handlers; those of screens that are gone are dropped. */
 	static synchronized List<AmbaCommandHandler> snapshot() {
-		return new ArrayList<AmbaCommandHandler>(handlers);
+		List<AmbaCommandHandler> live = new ArrayList<AmbaCommandHandler>();
+		for (AmbaCommandHandler h : handlers) {
+			if (h.isAlive()) {
+				live.add(h);
+			}
+		}
+		handlers.retainAll(live);
+		return live;
 	}
 
 	private static void fail(AmbaCommandHandler handler) {
@@ -181,6 +189,13 @@ final class CameraChannel {
 			} catch (Exception e) {
 				// closed already
 			}
+		}
+	}
+
+	/** A new screen tries the camera again: a broken channel's error is forgotten. */
+	static synchronized void retry() {
+		if (error && socket == null) {
+			error = false;
 		}
 	}
 
