@@ -11,6 +11,10 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.util.LruCache;
 import android.widget.ImageView;
 
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -171,13 +175,26 @@ public class ImageFetcher {
 		}
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, o);
+		decode(path, o);
 		int sample = 1;
 		while (size > 0 && (o.outWidth / (sample * 2) >= size || o.outHeight / (sample * 2) >= size)) {
 			sample *= 2;
 		}
 		o.inJustDecodeBounds = false;
 		o.inSampleSize = sample;
-		return BitmapFactory.decodeFile(path, o);
+		return decode(path, o);
+	}
+
+	private static Bitmap decode(String path, BitmapFactory.Options o) {
+		try {
+			InputStream in = new BufferedInputStream(new FileInputStream(path));
+			try {
+				return BitmapFactory.decodeStream(in, null, o);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			return null;
+		}
 	}
 }

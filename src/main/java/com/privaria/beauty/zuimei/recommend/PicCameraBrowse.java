@@ -11,6 +11,10 @@ import android.widget.ImageView;
 
 import com.privaria.beauty.R;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Shows the picture a source handed over (extras "kind" and "uri"): "again" returns the kind so
  * the caller opens the same source again, "publish" hands the picture on to the community's
@@ -39,7 +43,16 @@ public class PicCameraBrowse extends Activity implements View.OnClickListener {
 			} else {
 				BitmapFactory.Options o = new BitmapFactory.Options();
 				o.inSampleSize = 2;
-				image.setImageBitmap(BitmapFactory.decodeFile(path, o));
+				try {
+					InputStream in = new FileInputStream(path);
+					try {
+						image.setImageBitmap(BitmapFactory.decodeStream(in, null, o));
+					} finally {
+						in.close();
+					}
+				} catch (IOException e) {
+					image.setImageDrawable(null);
+				}
 			}
 		}
 		((Button) findViewById(R.id.browse_again)).setOnClickListener(this);
