@@ -3,6 +3,7 @@ package com.privaria.beauty.jvcr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
@@ -16,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingsTest {
@@ -42,5 +45,11 @@ public class CameraSettingsTest {
 		CameraRule.waitFor(() -> new String(rule.camera.file(CameraDevice.PREF, "wifi.conf"), "UTF-8").contains("AP_SSID=Cam-8")
 				&& ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(new String(rule.camera.file(CameraDevice.PREF, "wifi.conf"), "UTF-8").contains("AP_PASSWD=secret123"));
+
+		rule.camera.addPhoto(CameraDevice.SD, 0x808080);
+		f.onPreferenceTreeClick(f.getPreferenceScreen(), f.findPreference("format_sd"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		CameraRule.waitFor(() -> rule.camera.files(CameraDevice.SD).isEmpty()
+				&& activity.getString(R.string.format_sd_complete).equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -43,6 +43,7 @@ public class FinderViewTest {
 		final TextView resolution = (TextView) finder.findViewById(R.id.tv_resolution);
 		CameraRule.waitFor(() -> "16M (4608x3456 4:3)".equals(resolution.getText().toString()));
 		assertEquals(true, rule.camera.hasSession());
+		assertEquals(false, "2014-01-01 00:00:00".equals(rule.camera.clock())); // set from the phone on connect
 		assertEquals("Super fine", ((TextView) finder.findViewById(R.id.tv_quality)).getText().toString());
 
 		finder.findViewById(R.id.action).performClick();
