@@ -19,7 +19,7 @@ create table TABLE_PENDING (id integer primary key autoincrement, title text, co
 drop table if exists ROLE;
 create table ROLE (id integer primary key autoincrement, roleId integer, name text, content text);
 drop table if exists STYLE;
-create table STYLE (id integer primary key autoincrement, imgName text, imgUrl text);
+create table STYLE (id integer primary key autoincrement, type integer, menuId integer, imgName text, imgUrl text);
 drop table if exists FUNC;
 create table FUNC (id integer primary key autoincrement, func_id integer, targetid integer, name text, type integer, length integer, dataType integer, is_edit integer, photoTimeType integer, isSearch integer, orgOption integer, dictTable text);
 drop table if exists VISIT_FUNC;

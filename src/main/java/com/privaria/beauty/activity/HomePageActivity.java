@@ -1,15 +1,19 @@
 package com.privaria.beauty.activity;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.privaria.beauty.R;
 import com.privaria.beauty.activity.fragment.HomeMenuFragment;
+import com.privaria.beauty.service.StyleDownLoadService;
 import com.privaria.beauty.utility.SharedPreferencesUtil;
 import com.solvovan.yhshxc.activity.fragment.PersonalFragment;
 
@@ -17,7 +21,7 @@ import com.solvovan.yhshxc.activity.fragment.PersonalFragment;
  * 主页 of the field-sales part: the home tab (the main menu) and the personal tab. Started with
  * extra "CLOSE" 1 it closes the app.
  */
-public class HomePageActivity extends Activity implements View.OnClickListener {
+public class HomePageActivity extends FragmentActivity implements View.OnClickListener {
 
 	public HomeMenuFragment homeFragment;
 	private Fragment personalFragment;
@@ -42,6 +46,29 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 				.add(R.id.fl_home_content, personalFragment).hide(personalFragment).commit();
 		tabHome.setSelected(true);
 		refreshUI();
+		// the company's menu pictures: fetched in the background, shown once there
+		registerReceiver(styleReceiver, new IntentFilter(ACTION_STYLE));
+		startService(new Intent(this, StyleDownLoadService.class));
+	}
+
+	/** Sent when the company's style pictures are fetched. */
+	public static final String ACTION_STYLE = "BROADCAST_ACTION_STYLE";
+
+	private final BroadcastReceiver styleReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (homeFragment != null) {
+				homeFragment.refreshUI();
+			}
+		}
+	};
+
+	@Override
+	protected void onDestroy() {
+		if (homeFragment != null) {
+			unregisterReceiver(styleReceiver);
+		}
+		super.onDestroy();
 	}
 
 	/** The personal tab. */

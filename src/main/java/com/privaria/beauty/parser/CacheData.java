@@ -13,7 +13,10 @@ import com.privaria.beauty.database.DatabaseHelper;
 import com.privaria.beauty.database.MainMenuDB;
 import com.privaria.beauty.database.ModuleDB;
 import com.privaria.beauty.database.NoticeDB;
+import com.privaria.beauty.database.StyleDB;
 import com.privaria.beauty.database.TodoDB;
+import com.privaria.beauty.style.Style;
+import com.privaria.beauty.style.StyleUtil;
 import com.privaria.beauty.utility.SharedPreferencesUtil;
 
 import org.json.JSONArray;
@@ -158,17 +161,20 @@ public class CacheData {
 		}
 	}
 
-	/** 企业样式: the pictures StyleDownLoadService fetches. */
+	/** 企业样式 ("style": [{"type":..,"menuid":..,"name":..,"url":..}]): the pictures StyleDownLoadService fetches. */
 	public void parserStyle(JSONObject jsonObject) throws JSONException {
 		if (isValid(jsonObject, "style")) {
 			JSONArray array = new JSONArray(jsonObject.getString("style"));
-			openHelper.delete(openHelper.STYLE, null, null);
+			StyleDB db = new StyleDB(context);
+			db.removeAll();
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject o = array.getJSONObject(i);
-				ContentValues cv = new ContentValues();
-				cv.put("imgName", o.optString("name"));
-				cv.put("imgUrl", o.optString("url"));
-				openHelper.insert(openHelper.STYLE, cv);
+				Style style = new Style();
+				style.setType(o.optInt("type", StyleUtil.TYPE_MENU));
+				style.setMenuId(o.optInt("menuid"));
+				style.setImgName(o.optString("name"));
+				style.setImgUrl(o.optString("url"));
+				db.insertStyle(style);
 			}
 		}
 	}

@@ -48,4 +48,24 @@ public class ResyncTest {
 		assertEquals(5, grid.getChildCount());
 		assertEquals(1, new OrgStoreDB(home).findOrgListByStoreId("102").size());
 	}
+
+	@Test
+	public void stylePicturesBecomeMenuIcons() throws Exception {
+		SalesServer.Company company = server.user(SalesTestSupport.PHONE).company;
+		byte[] png = android.util.Base64.decode(
+				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0);
+		company.files.put("notice.png", png);
+		company.config.put("style", new org.json.JSONArray().put(new org.json.JSONObject().put("menuid", 11)
+				.put("name", "notice.png").put("url", server.url() + "files/notice.png")).toString());
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, SalesTestSupport.init()).setup().get();
+
+		Robolectric.buildService(com.privaria.beauty.service.StyleDownLoadService.class).create().startCommand(0, 1);
+		SalesTestSupport.waitFor(() -> {
+			android.view.View cell = ((GridLayout) home.findViewById(R.id.gl_home_menu)).getChildAt(0);
+			android.graphics.drawable.Drawable d = ((android.widget.ImageView) cell.findViewById(R.id.iv_module_icon)).getDrawable();
+			// the 1x1 picture of the server instead of the 64x64 placeholder
+			return ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getWidth() == 1;
+		});
+		assertEquals(png.length, new java.io.File(com.privaria.beauty.utility.Constants.COMPANY_STYLE_PATH, "notice.png").length());
+	}
 }

@@ -4,22 +4,30 @@ import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.privaria.beauty.R;
+import com.privaria.beauty.activity.MenuUsableControl;
+import com.privaria.beauty.activity.MenuUsableTipFragment;
 import com.privaria.beauty.bo.Menu;
 import com.privaria.beauty.comp.menu.ModuleComp;
 import com.privaria.beauty.database.MainMenuDB;
+import com.privaria.beauty.database.StyleDB;
+import com.privaria.beauty.style.StyleUtil;
 import com.privaria.beauty.utility.SharedPreferencesUtil;
 import com.privaria.beauty.widget.ToastOrder;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -70,11 +78,16 @@ public class HomeMenuFragment extends Fragment {
 		grid.removeAllViews();
 		List<Menu> menus = new MainMenuDB(context).findAllMenuList();
 		tvEmpty.setVisibility(menus.isEmpty() ? View.VISIBLE : View.GONE);
+		StyleDB styles = new StyleDB(context);
 		for (final Menu menu : menus) {
 			ModuleComp comp = new ModuleComp(context);
 			comp.setModuleCompName(menu.getName());
 			comp.setBackgroundResource(R.drawable.home_menu_item_bg);
 			View cell = comp.getView();
+			File icon = StyleUtil.imageFile(styles.findStyle(StyleUtil.styleType(menu.getType()), menu.getMenuId()));
+			if (icon != null) {
+				((ImageView) cell.findViewById(R.id.iv_module_icon)).setImageBitmap(BitmapFactory.decodeFile(icon.getPath()));
+			}
 			cell.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -87,8 +100,19 @@ public class HomeMenuFragment extends Fragment {
 		}
 	}
 
-	/** Opens the menu's screen; a type without a screen in this build tells so. */
+	/**
+	 * Opens the menu's screen; outside the menu's usable hours (phoneUsableTime) it shows them
+	 * instead, and a type without a screen in this build tells so.
+	 */
 	public void open(Menu menu) {
+		MenuUsableControl control = new MenuUsableControl();
+		if (!control.isCanUse(menu.getPhoneUsableTime())) {
+			MenuUsableTipFragment tip = new MenuUsableTipFragment();
+			tip.setTipInfo(control.tipInfo(menu.getPhoneUsableTime()));
+			((FragmentActivity) getActivity()).getSupportFragmentManager().beginTransaction()
+					.replace(R.id.fl_menu_usable_tip, tip).commit();
+			return;
+		}
 		String screen = SCREENS.get(menu.getType());
 		Intent intent = new Intent();
 		if (screen != null) {
