@@ -46,6 +46,7 @@ import com.privaria.beauty.zuimei.api.entity.UserDetail;
 import com.privaria.beauty.zuimei.api.model.PointsInfo;
 import com.privaria.beauty.zuimei.bitmap.util.CacheUtils;
 import com.privaria.beauty.zuimei.dao.BestGirlDAO;
+import com.privaria.beauty.zuimei.data.entity.UserStatus;
 import com.privaria.beauty.zuimei.bitmap.util.ImageCache;
 import com.privaria.beauty.zuimei.bitmap.util.ImageFetcher;
 import com.privaria.beauty.zuimei.bitmap.util.ImageResizer;
@@ -686,6 +687,45 @@ public class BestGirlApp extends Application {
 
 	public void setUserInfo(PointsInfo userInfo2) {
 		userInfo = userInfo2;
+		if (userInfo2 != null) {
+			userStatus.update(userInfo2);
+		}
+	}
+
+	private final UserStatus userStatus = new UserStatus();
+
+	/** The counts the coolcamera menu shows, taken from the user's account. */
+	public UserStatus getUserStatus() {
+		return userStatus;
+	}
+
+	public Handler getHandlerAh() {
+		return handlerAh;
+	}
+
+	// The list handlers by the tab whose list they refresh (as notifyTabChanged skips each tab's own).
+	public Handler getFindHandler() {
+		return handlerAh;
+	}
+
+	public Handler getMyFindHandler() {
+		return handlerAi;
+	}
+
+	public Handler getFavoriteHandler() {
+		return handlerAj;
+	}
+
+	public Handler getLikeHandler() {
+		return handlerAk;
+	}
+
+	public Handler getFollowHandler() {
+		return handlerAl;
+	}
+
+	public Handler getDefaultHandler() {
+		return handlerAh;
 	}
 
 	public void setLoginToken(String loginToken2) {
@@ -1180,5 +1220,32 @@ public class BestGirlApp extends Application {
 		huabanUser = null;
 		getSharedPreferences(HUABAN_PREFS, MODE_PRIVATE).edit().clear().commit();
 		huabanAPI = null;
+	}
+
+	/** The gold purchase screen that is open, which the MM purchase handler closes when billing ends. */
+	private com.privaria.beauty.zuimei.pay.BestgirlSelectPayActivity mSelectPayActivity = null;
+
+	public com.privaria.beauty.zuimei.pay.BestgirlSelectPayActivity getBestgirlSelectPayActivity() {
+		return mSelectPayActivity;
+	}
+
+	public void setBestgirlSelectPayActivity(com.privaria.beauty.zuimei.pay.BestgirlSelectPayActivity activity) {
+		mSelectPayActivity = activity;
+	}
+
+	/** The Baidu map engine, made by the first map screen that opens. */
+	public com.baidu.mapapi.BMapManager mBMapManager = null;
+
+	/** Hears the map engine's network and key state. */
+	public static class MyGeneralListener implements com.baidu.mapapi.MKGeneralListener {
+		@Override
+		public void onGetNetworkState(int error) {
+			Log.d("BestGirlApp", "map network state " + error);
+		}
+
+		@Override
+		public void onGetPermissionState(int error) {
+			Log.d("BestGirlApp", "map key state " + error);
+		}
 	}
 }
