@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 import com.privaria.beauty.R;
 import com.privaria.beauty.ThemeUtils;
+import com.privaria.beauty.zuimei.bitmap.util.Utils;
 import com.privaria.beauty.TencentAuthorizeActivity;
 import com.privaria.beauty.weibo.sina.AccessInfo;
 import com.privaria.beauty.weibo.sina.AccessInfoHelper;

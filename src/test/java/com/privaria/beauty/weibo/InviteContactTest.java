@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privaria.beauty.R;
+import com.privaria.beauty.zuimei.Invite;
 import com.privaria.beauty.zuimei.InviteContact;
 
 import org.junit.Test;
@@ -67,7 +68,14 @@ public class InviteContactTest {
 	@Test
 	public void listsTheNumbersAndInvitesBySms() {
 		Robolectric.buildContentProvider(HostContacts.class).create("com.android.contacts");
-		InviteContact screen = Robolectric.buildActivity(InviteContact.class).setup().get();
+		Invite invite = Robolectric.buildActivity(Invite.class).setup().get();
+		ListView options = (ListView) invite.findViewById(R.id.list_invite_category);
+		assertEquals(3, options.getAdapter().getCount());
+		options.performItemClick(null, 0, options.getAdapter().getItemId(0));
+		Intent next = shadowOf(invite).getNextStartedActivity();
+		assertEquals(InviteContact.class.getName(), next.getComponent().getClassName());
+
+		InviteContact screen = Robolectric.buildActivity(InviteContact.class, next).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.list_invite_detail);
 		assertEquals(2, list.getAdapter().getCount());
 

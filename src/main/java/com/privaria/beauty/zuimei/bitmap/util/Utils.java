@@ -4,7 +4,9 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 
 /** Helpers of the image cache: cache folders, free space. */
 public class Utils {
@@ -28,5 +30,17 @@ public class Utils {
 		}
 		final StatFs stats = new StatFs(path.getPath());
 		return stats.getAvailableBytes();
+	}
+
+	/** Closes it, if there is one, ignoring a failure to close. */
+	public static void closeSilently(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			// nothing to do
+		}
 	}
 }
