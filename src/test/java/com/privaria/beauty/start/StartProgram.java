@@ -138,6 +138,35 @@ public class StartProgram {
 				updates.stop();
 			}
 		});
+		list.add(new Stand() {
+			com.privaria.beauty.weibo.server.SinaWeiboServer sina;
+			com.privaria.beauty.weibo.server.TencentWeiboServer tencent;
+			com.privaria.beauty.weibo.server.ImageBoardServer board;
+
+			public void start() throws Exception {
+				sina = new com.privaria.beauty.weibo.server.SinaWeiboServer();
+				String url = sina.start();
+				sina.signIn("lily");
+				com.privaria.beauty.weibo.sina.oauth2.Weibo.SERVER = url + "/2/";
+				com.privaria.beauty.weibo.sina.oauth2.Weibo.URL_OAUTH2_ACCESS_AUTHORIZE = url + "/oauth2/authorize";
+				com.privaria.beauty.weibo.sinaV2.SinaRequest.API_URL = url + "/";
+				com.privaria.beauty.share.sina.sdk.WeiboSdk.baseUrl = url + "/2/";
+				tencent = new com.privaria.beauty.weibo.server.TencentWeiboServer();
+				url = tencent.start();
+				tencent.signIn("lily", "Lily");
+				com.privaria.beauty.weibo.tencent.MyWeiboSync.OAUTH_URL = url + "/cgi-bin/";
+				com.privaria.beauty.weibo.tencent.MyWeiboSync.API_URL = url + "/api/";
+				board = new com.privaria.beauty.weibo.server.ImageBoardServer();
+				com.huaban.api.APIBase.sServer = board.start();
+				board.signIn("lily");
+			}
+
+			public void stop() {
+				sina.stop();
+				tencent.stop();
+				board.stop();
+			}
+		});
 		return list;
 	}
 
