@@ -287,9 +287,6 @@ public class CameraMain extends Activity {
                         activity.startActivity(new Intent(activity, MainTabHostActivity.class));
                         activity.finish();
                     }
-
-                    activity.startActivity(new Intent(activity, MainTabHostActivity.class));
-                    activity.finish();
                     break;
 
                 case 11: // show the loading dialog

@@ -79,7 +79,7 @@ public class ActivityFragment extends Fragment {
                     } else {
                         this.fragment.adapter.notifyDataSetChanged();
                     }
-                    this.fragment.refreshListView.c();
+                    this.fragment.refreshListView.onRefreshComplete();
                     this.fragment.emptyView.setVisibility(8);
                     return;
                 // Without the app flag the server-error text is shown. Otherwise the list-failed
@@ -94,7 +94,7 @@ public class ActivityFragment extends Fragment {
                         this.fragment.adapter.notifyDataSetChanged();
                     }
                     if (this.fragment.refreshListView != null) {
-                        this.fragment.refreshListView.c();
+                        this.fragment.refreshListView.onRefreshComplete();
                         return;
                     }
                     return;
@@ -111,7 +111,7 @@ public class ActivityFragment extends Fragment {
                     } else {
                         this.fragment.adapter.notifyDataSetChanged();
                     }
-                    this.fragment.refreshListView.c();
+                    this.fragment.refreshListView.onRefreshComplete();
                     this.fragment.emptyView.setVisibility(0);
                     return;
             }
@@ -219,11 +219,11 @@ public class ActivityFragment extends Fragment {
         // The handler must exist before loadActivities, because the task posts its result to it.
         this.handler = new FragmentHandler();
         this.refreshListView = (PullToRefreshListView) getActivity().findViewById(R.id.activity_list);
-        this.listView = (ListView) this.refreshListView.a();
+        this.listView = (ListView) this.refreshListView.getRefreshableView();
         this.listView.setOnItemClickListener(this.itemClickListener);
         this.emptyView = (TextView) getActivity().findViewById(R.id.no_data);
         loadActivities();
-        this.refreshListView.a(new ActivityRefreshListener(this));
+        this.refreshListView.setOnRefreshListener(new ActivityRefreshListener(this));
         this.listView.setOnScrollListener(new ActivityScrollListener(this));
         this.app = (BestGirlApp) getActivity().getApplication();
         this.app.addActivity(getActivity());
@@ -309,7 +309,7 @@ public class ActivityFragment extends Fragment {
             this.progressDialog.dismiss();
         }
         if (this.refreshListView != null) {
-            this.refreshListView.c();
+            this.refreshListView.onRefreshComplete();
         }
         if (this.adapter != null) {
             this.adapter = null;
@@ -328,7 +328,7 @@ public class ActivityFragment extends Fragment {
             this.progressDialog.dismiss();
         }
         if (this.refreshListView != null) {
-            this.refreshListView.c();
+            this.refreshListView.onRefreshComplete();
         }
         if (this.adapter != null) {
             this.adapter = null;

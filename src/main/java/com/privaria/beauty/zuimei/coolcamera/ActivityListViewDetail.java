@@ -39,7 +39,7 @@ public class ActivityListViewDetail extends AbstractBaseActivity implements View
     private ListView listView;
     private RelativeLayout detailContainer;
     // 加载中弹出框
-    private Dialog progressDialog = null;
+    Dialog progressDialog = null;
     /**
      * Set by selectSourceHandler from a source name.
      */
@@ -87,7 +87,7 @@ public class ActivityListViewDetail extends AbstractBaseActivity implements View
                     } else {
                         this.detail.adapter.notifyDataSetChanged();
                     }
-                    this.detail.refreshList.c();
+                    this.detail.refreshList.onRefreshComplete();
                     return;
                 case 112:
                     if (!this.detail.app.isEnabledFlag()) {
@@ -99,12 +99,12 @@ public class ActivityListViewDetail extends AbstractBaseActivity implements View
                         this.detail.adapter.notifyDataSetChanged();
                     }
                     if (this.detail.refreshList != null) {
-                        this.detail.refreshList.c();
+                        this.detail.refreshList.onRefreshComplete();
                         return;
                     }
                     return;
                 case 113:
-                    this.detail.refreshList.c();
+                    this.detail.refreshList.onRefreshComplete();
                     return;
                 // An empty result clears the items but keeps an adapter attached to the list.
                 case 114:
@@ -115,7 +115,7 @@ public class ActivityListViewDetail extends AbstractBaseActivity implements View
                     } else {
                         this.detail.adapter.notifyDataSetChanged();
                     }
-                    this.detail.refreshList.c();
+                    this.detail.refreshList.onRefreshComplete();
                     return;
                 default:
                     return;
@@ -166,7 +166,7 @@ public class ActivityListViewDetail extends AbstractBaseActivity implements View
                 return;
             }
             // Comments are loaded only after the detail has been fetched.
-            new CommentListTask(this).execute(new Void[0]);
+            new CommentListTask(ActivityListViewDetail.this).execute(new Void[0]);
         }
     }
 
@@ -226,8 +226,8 @@ public class ActivityListViewDetail extends AbstractBaseActivity implements View
         this.imageLoader = new com.privaria.beauty.zuimei.ImageLoader2(this);
         this.messageHandler = new DetailHandler();
         this.refreshList = (PullToRefreshListView) findViewById(R.id.activity_detail_list);
-        this.refreshList.a(new DetailRefreshListener(this));
-        this.listView = (ListView) this.refreshList.a();
+        this.refreshList.setOnRefreshListener(new DetailRefreshListener(this));
+        this.listView = (ListView) this.refreshList.getRefreshableView();
         this.listView.setOnScrollListener(new DetailScrollListener(this));
         this.detailContainer = (RelativeLayout) findViewById(R.id.activity_detail_view);
         // 我要评论
@@ -313,7 +313,7 @@ public class ActivityListViewDetail extends AbstractBaseActivity implements View
         MobclickAgent.onPageEnd("ActivityListViewDetail");
         dismissLoadingDialog();
         if (this.refreshList != null) {
-            this.refreshList.c();
+            this.refreshList.onRefreshComplete();
         }
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();

@@ -36,9 +36,9 @@ import android.widget.Toast;
 
 import com.slidingmenu.lib.SlidingMenu;
 import com.umeng.analytics.MobclickAgent;
-import com.privaria.beauty.AppUpdater;
 import com.privaria.beauty.R;
 import com.privaria.beauty.SolvoVanWebViewActivity;
+import com.privaria.beauty.UpdataApplication;
 import com.privaria.beauty.jvcr.activity.FinderViewActivity;
 import com.privaria.beauty.jvcr.activity.LocalAlbumActivity;
 import com.privaria.beauty.zuimei.BestGirlApp;
@@ -919,11 +919,11 @@ public class MainTabHostActivity extends FragmentActivity implements View.OnClic
 
 		// 检查版本更新
 		Log.v(tag, "UpdateApp in");
-		AppUpdater updater = new AppUpdater(this);
+		UpdataApplication updater = new UpdataApplication(this);
 		// Errors from the update check are caught and logged, so they cannot abort onCreate.
 		try {
 			Log.v(tag, "UpdateAppBackground begin");
-			updater.checkUpdate();
+			updater.UpdateAppBackground(true);
 			Log.v(tag, "UpdateAppBackground end");
 		} catch (Exception e) {
 			e.printStackTrace();

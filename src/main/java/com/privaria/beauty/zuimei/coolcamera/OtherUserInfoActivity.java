@@ -28,7 +28,7 @@ import com.privaria.beauty.zuimei.api.model.FeedItem;
 import com.privaria.beauty.zuimei.api.model.UserInfo;
 import com.privaria.beauty.zuimei.view.EditInputView;
 import com.privaria.beauty.zuimei.view.PullToRefreshListView;
-import com.privaria.beauty.zuimei.view.RoundedImage;
+import com.privaria.beauty.zuimei.bitmap.util.RoundedImage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,10 +151,10 @@ public class OtherUserInfoActivity extends AbstractBaseActivity implements View.
 			new UserInfoTask().execute();
 		}
 		
-		findViewById(R.id.attention_layout).setOnClickListener(this);
-		findViewById(R.id.attention_text).setOnClickListener(this);
-		findViewById(R.id.send_message_layout).setOnClickListener(this);
-		findViewById(R.id.send_message_text).setOnClickListener(this);
+		headView.findViewById(R.id.attention_layout).setOnClickListener(this);
+		headView.findViewById(R.id.attention_text).setOnClickListener(this);
+		headView.findViewById(R.id.send_message_layout).setOnClickListener(this);
+		headView.findViewById(R.id.send_message_text).setOnClickListener(this);
 	}
 
 	final void loadFeeds(){

@@ -285,7 +285,7 @@ public class ShareActivity extends AbstractBaseActivity implements View.OnClickL
 				
 				// The selection callback is set again on every list update, including after the
 				// adapter is rebuilt.
-				friendAdapter.setCallBack(new FriendSelectCallback(this));
+				friendAdapter.setCallBack(new FriendSelectCallback(ShareActivity.this));
 
 				if (waitDialog != null && waitDialog.isShowing()) {
 					waitDialog.dismiss();
@@ -404,7 +404,7 @@ public class ShareActivity extends AbstractBaseActivity implements View.OnClickL
 
 				emojiAdapter = new CategoryAdapter(appContext,selectedItems);
 				gridView.setAdapter(emojiAdapter);
-				gridView.setOnItemClickListener(new CategoryItemClickListener(this));
+				gridView.setOnItemClickListener(new CategoryItemClickListener(ShareActivity.this));
 				break;
 
 			default:
@@ -657,7 +657,7 @@ public class ShareActivity extends AbstractBaseActivity implements View.OnClickL
 	@Override
 	public final void handleIntent(Intent intent) {
 
-		titleText = this.getResources().getString(R.string.detail_share);
+		title = this.getResources().getString(R.string.detail_share);
 
 		Bundle bundle = intent.getExtras();
 		// The intent must carry extras, or getString throws. Missing "uri" or "kind" give null and

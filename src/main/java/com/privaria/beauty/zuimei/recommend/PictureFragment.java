@@ -400,7 +400,7 @@ public class PictureFragment extends Fragment implements ViewPager.OnPageChangeL
             // Starts a background refresh only while the app reports itself enabled.
             case 20150331:
             	if (app.isEnabled) {
-					new Thread(new RefreshRunnable(this)).start();
+					new Thread(new RefreshRunnable(PictureFragment.this)).start();
 				}
             	break;
             }
@@ -482,7 +482,7 @@ public class PictureFragment extends Fragment implements ViewPager.OnPageChangeL
 				}
 			}
 			// Groups are loaded only after pictures, whatever the picture result was.
-			new LoadGroupsTask(this).execute();
+			new LoadGroupsTask(PictureFragment.this).execute();
 		}
 		
 		/**

@@ -35,7 +35,7 @@ import java.util.ArrayList;
  */
 public class ShareActivityRecommend  extends AbstractBaseActivity implements View.OnClickListener,EditInputView.OnCommentSendListener{
 	private String cid;
-	private Dialog commentDialog;
+	Dialog commentDialog;
 	BestGirlApp app14;
 	private Context context;
 	private RelativeLayout rootLayout;
@@ -77,7 +77,7 @@ public class ShareActivityRecommend  extends AbstractBaseActivity implements Vie
 	public UiHandler uiHandler = null;
 	@Override
 	public final void initView() {
-		setContentLayout(R.layout.share_fragment_two);	
+		setMainContentLayout(R.layout.share_fragment_two);	
 	}
 	@Override
 	public final void onSend(final int type, final String songId,

@@ -1,0 +1,34 @@
+package com.privaria.beauty.zuimei.coolcamera;
+
+import android.view.View;
+import android.widget.AbsListView;
+
+/**
+ * Keeps the share list's position for when its adapter is rebuilt, and loads the next page when
+ * the list comes to rest at its end.
+ */
+final class ShareScrollListener implements AbsListView.OnScrollListener {
+	private final ShareFragment fragment;
+
+	ShareScrollListener(ShareFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (scrollState != SCROLL_STATE_IDLE) {
+			return;
+		}
+		fragment.savedFirstVisible = view.getFirstVisiblePosition();
+		View first = view.getChildAt(0);
+		fragment.savedOffset = first == null ? 0 : first.getTop();
+		if (view.getCount() > 0 && view.getLastVisiblePosition() == view.getCount() - 1) {
+			fragment.pageIndex++;
+			fragment.new FetchThread().start();
+		}
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+	}
+}

@@ -1,0 +1,62 @@
+package com.privaria.beauty.zuimei.coolcamera;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.privaria.beauty.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareActivityTest {
+	CoolCamera coolCamera;
+
+	@Before
+	public void start() throws Exception {
+		coolCamera = new CoolCamera();
+	}
+
+	@After
+	public void stop() {
+		coolCamera.stop();
+	}
+
+	@Test
+	public void publishingFilesTheShareUnderTheChosenCategory() throws Exception {
+		coolCamera.server.addUser("ann", "pw", "Ann", "woman");
+		coolCamera.server.addCategory("Street");
+		coolCamera.server.addCategory("Portrait");
+		coolCamera.signIn("ann", "pw");
+		File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg");
+		FileOutputStream out = new FileOutputStream(shot);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+
+		Intent open = new Intent().putExtra("uri", shot.getPath()).putExtra("kind", 1);
+		final ShareActivity share = Robolectric.buildActivity(ShareActivity.class, open).setup().get();
+		final GridView categories = (GridView) share.findViewById(R.id.fl_all);
+		CoolCamera.await(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 2);
+
+		((EditText) share.findViewById(R.id.et_share)).setText("Rainy crossing");
+		share.findViewById(R.id.publish).performClick();
+		assertFalse("a category must be chosen first", share.isFinishing());
+		categories.performItemClick(null, 1, 1);
+		share.findViewById(R.id.publish).performClick();
+		CoolCamera.await(() -> share.isFinishing());
+		assertEquals(Arrays.asList("Rainy crossing"), coolCamera.server.sharesOf("ann"));
+	}
+}
