@@ -1,13 +1,9 @@
 package com.privaria.beauty.zuimei.coolcamera;
 
-import android.view.View;
-import android.widget.AbsListView;
-
 /**
- * Keeps the event list's position for when its adapter is rebuilt, and loads the next page when
- * the list comes to rest at its end.
+ * Keeps the event list's position, and loads the next page of events at its end.
  */
-final class ActivityScrollListener implements AbsListView.OnScrollListener {
+final class ActivityScrollListener extends ListEndScrollListener {
 	private final ActivityFragment fragment;
 
 	ActivityScrollListener(ActivityFragment fragment) {
@@ -15,21 +11,19 @@ final class ActivityScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState != SCROLL_STATE_IDLE) {
-			return;
-		}
-		fragment.scrollPosition = view.getFirstVisiblePosition();
-		View first = view.getChildAt(0);
-		fragment.scrollOffset = first == null ? 0 : first.getTop();
-		if (view.getCount() > 0 && view.getLastVisiblePosition() == view.getCount() - 1
-				&& fragment.activities.size() > 0) {
-			fragment.page++;
-			fragment.loadActivities();
-		}
+	protected void keep(int position, int top) {
+		fragment.scrollPosition = position;
+		fragment.scrollOffset = top;
 	}
 
 	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+	protected boolean hasItems() {
+		return fragment.activities.size() > 0;
+	}
+
+	@Override
+	protected void loadMore() {
+		fragment.page++;
+		fragment.loadActivities();
 	}
 }

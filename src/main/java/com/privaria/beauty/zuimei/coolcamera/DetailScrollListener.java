@@ -1,13 +1,9 @@
 package com.privaria.beauty.zuimei.coolcamera;
 
-import android.view.View;
-import android.widget.AbsListView;
-
 /**
- * Keeps the comment list's position for when its adapter is rebuilt, and loads the next page of
- * comments when the list comes to rest at its end.
+ * Keeps the comment list's position, and loads the next page of comments at its end.
  */
-final class DetailScrollListener implements AbsListView.OnScrollListener {
+final class DetailScrollListener extends ListEndScrollListener {
 	private final ActivityListViewDetail detail;
 
 	DetailScrollListener(ActivityListViewDetail detail) {
@@ -15,19 +11,18 @@ final class DetailScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState != SCROLL_STATE_IDLE) {
-			return;
-		}
-		detail.scrollPosition = view.getFirstVisiblePosition();
-		View first = view.getChildAt(0);
-		detail.scrollOffset = first == null ? 0 : first.getTop();
-		if (view.getCount() > 0 && view.getLastVisiblePosition() == view.getCount() - 1 && detail.items.size() > 0) {
-			new CommentListTask(detail).execute();
-		}
+	protected void keep(int position, int top) {
+		detail.scrollPosition = position;
+		detail.scrollOffset = top;
 	}
 
 	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+	protected boolean hasItems() {
+		return detail.items.size() > 0;
+	}
+
+	@Override
+	protected void loadMore() {
+		new CommentListTask(detail).execute();
 	}
 }

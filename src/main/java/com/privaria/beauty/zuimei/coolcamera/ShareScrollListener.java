@@ -1,13 +1,9 @@
 package com.privaria.beauty.zuimei.coolcamera;
 
-import android.view.View;
-import android.widget.AbsListView;
-
 /**
- * Keeps the share list's position for when its adapter is rebuilt, and loads the next page when
- * the list comes to rest at its end.
+ * Keeps the share list's position, and loads the next page of shares at its end.
  */
-final class ShareScrollListener implements AbsListView.OnScrollListener {
+final class ShareScrollListener extends ListEndScrollListener {
 	private final ShareFragment fragment;
 
 	ShareScrollListener(ShareFragment fragment) {
@@ -15,20 +11,19 @@ final class ShareScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState != SCROLL_STATE_IDLE) {
-			return;
-		}
-		fragment.savedFirstVisible = view.getFirstVisiblePosition();
-		View first = view.getChildAt(0);
-		fragment.savedOffset = first == null ? 0 : first.getTop();
-		if (view.getCount() > 0 && view.getLastVisiblePosition() == view.getCount() - 1) {
-			fragment.pageIndex++;
-			fragment.new FetchThread().start();
-		}
+	protected void keep(int position, int top) {
+		fragment.savedFirstVisible = position;
+		fragment.savedOffset = top;
 	}
 
 	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+	protected boolean hasItems() {
+		return true;
+	}
+
+	@Override
+	protected void loadMore() {
+		fragment.pageIndex++;
+		fragment.new FetchThread().start();
 	}
 }

@@ -1,12 +1,12 @@
 package com.privaria.beauty.zuimei.recommend;
 
-import android.view.View;
-import android.widget.AbsListView;
+import com.privaria.beauty.zuimei.coolcamera.ListEndScrollListener;
 
 /**
- * Keeps the recommendation list's position for when its adapter is rebuilt.
+ * Keeps the recommendation list's position for when its adapter is rebuilt; it has no further
+ * pages.
  */
-final class ListScrollListener implements AbsListView.OnScrollListener {
+final class ListScrollListener extends ListEndScrollListener {
 	private final PictureFragment fragment;
 
 	ListScrollListener(PictureFragment fragment) {
@@ -14,15 +14,17 @@ final class ListScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == SCROLL_STATE_IDLE) {
-			fragment.scrollPosition = view.getFirstVisiblePosition();
-			View first = view.getChildAt(0);
-			fragment.scrollOffset = first == null ? 0 : first.getTop();
-		}
+	protected void keep(int position, int top) {
+		fragment.scrollPosition = position;
+		fragment.scrollOffset = top;
 	}
 
 	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+	protected boolean hasItems() {
+		return false;
+	}
+
+	@Override
+	protected void loadMore() {
 	}
 }

@@ -1,13 +1,11 @@
 package com.privaria.beauty.zuimei.recommend;
 
-import android.view.View;
-import android.widget.AbsListView;
+import com.privaria.beauty.zuimei.coolcamera.ListEndScrollListener;
 
 /**
- * Keeps a category's list position for when its adapter is rebuilt, and loads the next page when
- * the list comes to rest at its end.
+ * Keeps a category's list position, and loads the next page of its shares at its end.
  */
-final class ScrollListener implements AbsListView.OnScrollListener {
+final class ScrollListener extends ListEndScrollListener {
 	private final ShareActivityRecommend activity;
 
 	ScrollListener(ShareActivityRecommend activity) {
@@ -15,20 +13,19 @@ final class ScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState != SCROLL_STATE_IDLE) {
-			return;
-		}
-		activity.savedFirstPos = view.getFirstVisiblePosition();
-		View first = view.getChildAt(0);
-		activity.savedTop = first == null ? 0 : first.getTop();
-		if (view.getCount() > 0 && view.getLastVisiblePosition() == view.getCount() - 1) {
-			activity.pageIndex++;
-			activity.new FetchThread().start();
-		}
+	protected void keep(int position, int top) {
+		activity.savedFirstPos = position;
+		activity.savedTop = top;
 	}
 
 	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+	protected boolean hasItems() {
+		return true;
+	}
+
+	@Override
+	protected void loadMore() {
+		activity.pageIndex++;
+		activity.new FetchThread().start();
 	}
 }
