@@ -31,6 +31,9 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.huaban.api.HuabanAPI;
+import com.huaban.api.model.AuthToken;
+import com.huaban.api.model.User;
 import com.privaria.beauty.R;
 import com.privaria.beauty.util.VersionUtils;
 import com.privaria.beauty.zuimei.api.ApiClient;
@@ -42,6 +45,8 @@ import com.privaria.beauty.zuimei.api.entity.ItemsCate;
 import com.privaria.beauty.zuimei.api.entity.UserDetail;
 import com.privaria.beauty.zuimei.api.model.PointsInfo;
 import com.privaria.beauty.zuimei.bitmap.util.CacheUtils;
+import com.privaria.beauty.zuimei.dao.BestGirlDAO;
+import com.privaria.beauty.zuimei.data.entity.UserStatus;
 import com.privaria.beauty.zuimei.bitmap.util.ImageCache;
 import com.privaria.beauty.zuimei.bitmap.util.ImageFetcher;
 import com.privaria.beauty.zuimei.bitmap.util.ImageResizer;
@@ -682,6 +687,45 @@ public class BestGirlApp extends Application {
 
 	public void setUserInfo(PointsInfo userInfo2) {
 		userInfo = userInfo2;
+		if (userInfo2 != null) {
+			userStatus.update(userInfo2);
+		}
+	}
+
+	private final UserStatus userStatus = new UserStatus();
+
+	/** The counts the coolcamera menu shows, taken from the user's account. */
+	public UserStatus getUserStatus() {
+		return userStatus;
+	}
+
+	public Handler getHandlerAh() {
+		return handlerAh;
+	}
+
+	// The list handlers by the tab whose list they refresh (as notifyTabChanged skips each tab's own).
+	public Handler getFindHandler() {
+		return handlerAh;
+	}
+
+	public Handler getMyFindHandler() {
+		return handlerAi;
+	}
+
+	public Handler getFavoriteHandler() {
+		return handlerAj;
+	}
+
+	public Handler getLikeHandler() {
+		return handlerAk;
+	}
+
+	public Handler getFollowHandler() {
+		return handlerAl;
+	}
+
+	public Handler getDefaultHandler() {
+		return handlerAh;
 	}
 
 	public void setLoginToken(String loginToken2) {
@@ -1013,6 +1057,15 @@ public class BestGirlApp extends Application {
 	private List<Ads> adsCates = null;
 
 	private BestGirlMain bestGirlMain = null;
+	private BestGirlDAO bestGirlDAO = null;
+
+	/** The community's local database. */
+	public synchronized BestGirlDAO getBestGirlDAO() {
+		if (bestGirlDAO == null) {
+			bestGirlDAO = new BestGirlDAO(this);
+		}
+		return bestGirlDAO;
+	}
 
 	public BestGirlMain getBestGirlMain() {
 		return bestGirlMain;
@@ -1128,5 +1181,71 @@ public class BestGirlApp extends Application {
 		public void onGetPermissionState(int error) {
 			Log.d("BestGirlApp", "map key state " + error);
 		}
+	}
+
+	/* The image-board account (com.huaban.api): its client, token and user, kept in the "huaban"
+	 * preferences. */
+	private static final String HUABAN_PREFS = "huaban";
+	private HuabanAPI huabanAPI;
+	private User huabanUser;
+
+	/** The image-board client, signed in with the saved token when there is one. */
+	public HuabanAPI getAPI() {
+		if (huabanAPI == null) {
+			huabanAPI = new HuabanAPI("YOUR_HUABAN_APP_ID", "YOUR_HUABAN_APP_SECRET", "huaban://android/callback");
+			SharedPreferences sp = getSharedPreferences(HUABAN_PREFS, MODE_PRIVATE);
+			if (sp.getString("access_token", null) != null) {
+				AuthToken token = new AuthToken();
+				token.access_token = sp.getString("access_token", null);
+				token.token_type = sp.getString("token_type", null);
+				token.expires_in = sp.getString("expires_in", null);
+				token.refresh_token = sp.getString("refresh_token", null);
+				huabanAPI.setToken(token);
+			}
+		}
+		return huabanAPI;
+	}
+
+	public void setAPIToken(AuthToken token) {
+		getAPI().setToken(token);
+	}
+
+	public void saveToken(AuthToken token) {
+		getSharedPreferences(HUABAN_PREFS, MODE_PRIVATE).edit().putString("access_token", token.access_token)
+				.putString("token_type", token.token_type).putString("expires_in", token.expires_in)
+				.putString("refresh_token", token.refresh_token).commit();
+	}
+
+	public void setUser(User user) {
+		huabanUser = user;
+	}
+
+	public void saveUser(User user) {
+		getSharedPreferences(HUABAN_PREFS, MODE_PRIVATE).edit().putString("user_id", user.userid)
+				.putString("username", user.username).commit();
+	}
+
+	/** The signed-in image-board user, null when none. */
+	public User getUser_2() {
+		if (huabanUser == null) {
+			SharedPreferences sp = getSharedPreferences(HUABAN_PREFS, MODE_PRIVATE);
+			if (sp.getString("user_id", null) != null) {
+				huabanUser = new User();
+				huabanUser.userid = sp.getString("user_id", null);
+				huabanUser.username = sp.getString("username", null);
+			}
+		}
+		return huabanUser;
+	}
+
+	public boolean isHuaBanLogin() {
+		return getUser_2() != null;
+	}
+
+	/** Signs out of the image board. */
+	public void logout() {
+		huabanUser = null;
+		getSharedPreferences(HUABAN_PREFS, MODE_PRIVATE).edit().clear().commit();
+		huabanAPI = null;
 	}
 }
