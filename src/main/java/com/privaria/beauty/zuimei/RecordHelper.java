@@ -93,6 +93,21 @@ public class RecordHelper {
 		return mPlayer;
 	}
 
+	/** Plays the last recording; returns its player (null where it can't be played). */
+	public MediaPlayer startPlayback(Context context) {
+		return mSampleFile == null ? null : startPlaybackNet(context, mSampleFile.getAbsolutePath());
+	}
+
+	/** Drops the last recording and its file. */
+	public void delete() {
+		stop();
+		if (mSampleFile != null) {
+			mSampleFile.delete();
+		}
+		mSampleFile = null;
+		mSampleLength = 0;
+	}
+
 	public void stopPlayback() {
 		if (mPlayer != null) {
 			try {

@@ -57,7 +57,7 @@ import com.privaria.beauty.zuimei.api.ApiJsonParser;
 import com.privaria.beauty.zuimei.api.ApiNetException;
 import com.privaria.beauty.zuimei.api.ApiSessionOutException;
 import com.privaria.beauty.zuimei.api.entity.UserDetail;
-import com.privaria.beauty.zuimei.sport.RecordHelper;
+import com.privaria.beauty.zuimei.RecordHelper;
 import com.privaria.beauty.zuimei.sport.SportExceptionHandler;
 import com.privaria.beauty.zuimei.sport.SporterBundle;
 import com.privaria.beauty.zuimei.sport.location.LocateFunc;
