@@ -72,7 +72,7 @@ public class BestGirlApp extends Application {
 	private List listY = new ArrayList();
 	private Bitmap cachedBitmapZ = null;
 	private List listC = new ArrayList();
-	private static LocationClient locationClient = null;
+	public static LocationClient locationClient = null;
 	private static LocationReceiver locationListener;
 	private static ImageLoader imageLoader = null;
 	private List activityStack = new ArrayList();
@@ -1246,6 +1246,51 @@ public class BestGirlApp extends Application {
 		@Override
 		public void onGetPermissionState(int error) {
 			Log.d("BestGirlApp", "map key state " + error);
+		}
+	}
+
+	// ---- the sport home ----
+
+	/** The coolcamera account's user id, which the nearby runners are listed for. */
+	public int getUserId() {
+		return getUserInfo() == null ? 0 : getUserInfo().getUid();
+	}
+
+	/** The user's own card at the top of the nearby runners. */
+	public com.privaria.beauty.zuimei.api.model.UserProfile getUserProfile() {
+		UserDetail user = getBestgirlUser();
+		if (user == null) {
+			return null;
+		}
+		return new com.privaria.beauty.zuimei.api.model.UserProfile(user.getUname(), user.getUimg(),
+				currentCity, "", 0);
+	}
+
+	/** Told that the position changed: asks the location client for the new fix. */
+	public final class LocationChangedListener implements com.baidu.location.LocationChangedListener {
+		@Override
+		public void onLocationChanged() {
+			if (locationClient != null) {
+				locationClient.getLocation();
+			}
+		}
+	}
+
+	/** Keeps each fix the location client sends, as its JSON text, in LocationHolder. */
+	public final class ReceiveListener implements com.baidu.location.ReceiveListener {
+		@Override
+		public void onReceive(String result) {
+			if (result == null) {
+				return;
+			}
+			try {
+				org.json.JSONObject point = new org.json.JSONObject(result).getJSONObject("content")
+						.getJSONObject("point");
+				LocationHolder.longitude = point.getString("x");
+				LocationHolder.latitude = point.getString("y");
+			} catch (org.json.JSONException e) {
+				Log.e("BestGirlApp", "bad location " + result, e);
+			}
 		}
 	}
 }

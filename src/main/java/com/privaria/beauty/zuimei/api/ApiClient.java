@@ -322,6 +322,12 @@ public class ApiClient {
 		}
 	}
 
+	/** The sport home's form: the user by number. */
+	public static void updateLocation(int userId, String latitude, String longitude)
+			throws ApiException, NetworkException {
+		updateLocation(String.valueOf(userId), latitude, longitude);
+	}
+
 	public static List<NearbyItem> getNearby(int page, int userId) throws ApiException, NetworkException {
 		JSONArray a = list("/user/nearby", "uid", String.valueOf(userId), "page", String.valueOf(page));
 		List<NearbyItem> items = new ArrayList<NearbyItem>();

@@ -44,6 +44,16 @@ public class UserDetail implements Serializable {
 		return uid;
 	}
 
+	/** The sport home's name for the uid. */
+	public int getUserId() {
+		return uid;
+	}
+
+	/** The sport home's name for the user name. */
+	public String getUserName() {
+		return getUname();
+	}
+
 	public void setUid(int uid) {
 		this.uid = uid;
 	}

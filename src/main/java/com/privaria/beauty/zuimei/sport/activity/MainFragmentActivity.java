@@ -21,6 +21,9 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 
     private int mMoveSize = 0;
 
+    /** The nearby runners' tab; it sets itself here when created. */
+    public com.privaria.beauty.zuimei.sport.AskrunActivity askrunFragment = null;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -73,6 +76,9 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
             case R.id.news_txt:
                 mTabHost.setCurrentTabByTag("news");
                 moveSelection(2);
+                if (askrunFragment != null) {
+                    askrunFragment.startLocation();
+                }
                 break;
         }
     }

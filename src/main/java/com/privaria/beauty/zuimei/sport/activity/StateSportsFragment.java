@@ -151,7 +151,7 @@ public class StateSportsFragment extends Fragment implements View.OnClickListene
 
 	private void loadSettings(int status) {
 		SharedPreferences sp = getActivity().getSharedPreferences(
-				"sports" + app.getUser().getUserId(), 0);
+				"sports" + app.getBestgirlUser().getUserId(), 0);
 		goalCalories = sp.getInt("editCalories", 700);
 		goalSteps = sp.getInt("editStep", 71489);
 
@@ -268,7 +268,7 @@ public class StateSportsFragment extends Fragment implements View.OnClickListene
 		}
 
 		SharedPreferences sp = getActivity().getSharedPreferences(
-				"sports" + app.getUser().getUserId(), 0);
+				"sports" + app.getBestgirlUser().getUserId(), 0);
 		goalCalories = sp.getInt("editCalories", 400);
 		goalSteps = sp.getInt("editStep", 6189);
 		stepGoalText.setText(String.valueOf(goalSteps));
@@ -415,7 +415,7 @@ public class StateSportsFragment extends Fragment implements View.OnClickListene
 		layout.setOnClickListener(this);
 
 		SharedPreferences sp = getActivity().getSharedPreferences(
-				"sports" + app.getUser().getUserId(), 0);
+				"sports" + app.getBestgirlUser().getUserId(), 0);
 		boolean isRun = sp.getInt("type", 0) != 0;
 		int weight = sp.getInt("weight", 0);
 		double factor = isRun ? runDistanceFactor : walkDistanceFactor;
@@ -429,12 +429,12 @@ public class StateSportsFragment extends Fragment implements View.OnClickListene
 		// the id of the user being viewed.
 		isToday = getActivity().getIntent().getIntExtra("ID", 0) == 0;
 		if (isToday) {
-			userId = BestGirlApp.getInstance().getUser().getUserId();
+			userId = BestGirlApp.getInstance().getBestgirlUser().getUserId();
 			((AlwaysMarqueeTextView) getActivity().findViewById(
-					R.id.tx_title)).setText(BestGirlApp.getInstance().getUser()
+					R.id.tx_title)).setText(BestGirlApp.getInstance().getBestgirlUser()
 					.getUserName());
 			SharedPreferences prefs = getActivity().getSharedPreferences(
-					"sports" + app.getUser().getUserId(), 0);
+					"sports" + app.getBestgirlUser().getUserId(), 0);
 			String type = prefs.getInt("type", 0) == 0 ? "走路" : "跑步";
 
 			stateText.setText("当前的运动类型：" + type);
@@ -616,7 +616,7 @@ public class StateSportsFragment extends Fragment implements View.OnClickListene
 		// dialog.
 		if (isToday) {
 			SharedPreferences sp = getActivity().getSharedPreferences(
-					"sports" + app.getUser().getUserId(), 0);
+					"sports" + app.getBestgirlUser().getUserId(), 0);
 			boolean isRun = sp.getInt("type", 0) != 0;
 			int weight = sp.getInt("weight", 0);
 			// A missing weight falls back to 65 kg so the factor is never 0 on today's record.
