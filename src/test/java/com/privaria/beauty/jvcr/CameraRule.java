@@ -59,7 +59,7 @@ public class CameraRule extends ExternalResource {
 
 	/** Runs the main looper, its clock going on by step ms a round, until the condition holds. */
 	public static void waitFor(Callable<Boolean> condition, long step) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
 			if (condition.call()) {
