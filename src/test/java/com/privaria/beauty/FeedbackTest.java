@@ -1,8 +1,12 @@
 package com.privaria.beauty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.privaria.beauty.https.StatCounts;
@@ -45,5 +49,21 @@ public class FeedbackTest {
 		assertEquals(1, server.reports("/comment").size());
 		assertEquals("More frames, please", server.reports("/comment").get(0).get("comment"));
 		assertEquals("beauty", server.reports("/comment").get(0).get("gameid"));
+	}
+
+	@Test
+	public void withoutNetworkNothingIsSent() throws Exception {
+		server = new HomeServer();
+		StatCounts.serverUrl = server.url();
+		Feedback activity = Robolectric.setupActivity(Feedback.class);
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+
+		((EditText) activity.findViewById(R.id.commentsEditText)).setText("Hello");
+		activity.findViewById(R.id.sendButton).performClick();
+		assertEquals("No network, please check your connection", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+		Thread.sleep(100);
+		assertTrue(server.reports("/comment").isEmpty());
 	}
 }
