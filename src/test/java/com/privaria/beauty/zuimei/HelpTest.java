@@ -60,6 +60,24 @@ public class HelpTest {
 		assertEquals(1, com.privaria.beauty.zuimei.api.ApiJsonParser.getExamine().size());
 	}
 
+	@Test
+	public void settingsChangeThePassword() throws Exception {
+		community.signIn("lili", "pw1", "woman");
+		SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+		ListView options = (ListView) settings.findViewById(R.id.list_options);
+		assertEquals(3, options.getAdapter().getCount());
+		options.performItemClick(null, 0, 0);
+		android.content.Intent next = org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity();
+		final ModifyPwdActivity modify = Robolectric.buildActivity(ModifyPwdActivity.class, next).setup().get();
+		((android.widget.EditText) modify.findViewById(R.id.ed_password)).setText("pw1");
+		((android.widget.EditText) modify.findViewById(R.id.ed_newpwd)).setText("secret7");
+		((android.widget.EditText) modify.findViewById(R.id.ed_confirmpwd)).setText("secret7");
+		modify.findViewById(R.id.bt_ok).performClick();
+		Community.await(() -> modify.isFinishing());
+		assertEquals(0, com.privaria.beauty.zuimei.api.ApiJsonParser.login("lili", "secret7").getFlag());
+		assertEquals(-1, com.privaria.beauty.zuimei.api.ApiJsonParser.login("lili", "pw1").getFlag());
+	}
+
 	static String texts(android.view.View v) {
 		if (v instanceof TextView) {
 			return v.getVisibility() == android.view.View.VISIBLE ? ((TextView) v).getText() + "|" : "";
