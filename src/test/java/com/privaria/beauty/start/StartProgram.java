@@ -109,6 +109,64 @@ public class StartProgram {
 				server.stop();
 			}
 		});
+		list.add(new Stand() {
+			com.privaria.stub.camera.CameraDevice camera;
+			com.privaria.stub.camera.UpdateServer updates;
+
+			public void start() throws Exception {
+				camera = new com.privaria.stub.camera.CameraDevice();
+				camera.addPhoto(com.privaria.stub.camera.CameraDevice.SD, 0x3366CC);
+				com.privaria.beauty.jvcr.command.AmbaCommandWrap.setCamera(camera.host(), camera.commandPort(), camera.dataPort());
+				// the session the viewfinder opens, for the camera screens started on their own
+				com.privaria.beauty.jvcr.command.AmbaCommandWrap wrap =
+						new com.privaria.beauty.jvcr.command.AmbaCommandWrap(RuntimeEnvironment.getApplication(), null);
+				wrap.startSession(null);
+				for (int i = 0; i < 100 && !wrap.isSessionStarted(); i++) {
+					Thread.sleep(20);
+				}
+				updates = new com.privaria.stub.camera.UpdateServer();
+				com.privaria.beauty.jvcr.activity.FwUpgradeActivity.VERSION_CHECK_URL = updates.versionUrl();
+				com.privaria.beauty.jvcr.service.AppUpgradeService.VERSION_URL = updates.versionUrl();
+			}
+
+			public void stop() {
+				try {
+					camera.stop();
+				} catch (Exception e) {
+					// stopped
+				}
+				updates.stop();
+			}
+		});
+		list.add(new Stand() {
+			com.privaria.beauty.weibo.server.SinaWeiboServer sina;
+			com.privaria.beauty.weibo.server.TencentWeiboServer tencent;
+			com.privaria.beauty.weibo.server.ImageBoardServer board;
+
+			public void start() throws Exception {
+				sina = new com.privaria.beauty.weibo.server.SinaWeiboServer();
+				String url = sina.start();
+				sina.signIn("lily");
+				com.privaria.beauty.weibo.sina.oauth2.Weibo.SERVER = url + "/2/";
+				com.privaria.beauty.weibo.sina.oauth2.Weibo.URL_OAUTH2_ACCESS_AUTHORIZE = url + "/oauth2/authorize";
+				com.privaria.beauty.weibo.sinaV2.SinaRequest.API_URL = url + "/";
+				com.privaria.beauty.share.sina.sdk.WeiboSdk.baseUrl = url + "/2/";
+				tencent = new com.privaria.beauty.weibo.server.TencentWeiboServer();
+				url = tencent.start();
+				tencent.signIn("lily", "Lily");
+				com.privaria.beauty.weibo.tencent.MyWeiboSync.OAUTH_URL = url + "/cgi-bin/";
+				com.privaria.beauty.weibo.tencent.MyWeiboSync.API_URL = url + "/api/";
+				board = new com.privaria.beauty.weibo.server.ImageBoardServer();
+				com.huaban.api.APIBase.sServer = board.start();
+				board.signIn("lily");
+			}
+
+			public void stop() {
+				sina.stop();
+				tencent.stop();
+				board.stop();
+			}
+		});
 		return list;
 	}
 
@@ -127,6 +185,12 @@ public class StartProgram {
 			s.start();
 			running.add(s);
 		}
+		// the host device: mounted storage and a back camera
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+		back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+		back.orientation = 90;
+		org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
 		String name = System.getProperty("activity", TecfaceManagerActivity.class.getName());
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.setClassName(RuntimeEnvironment.getApplication(), name);
@@ -140,6 +204,7 @@ public class StartProgram {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		controller.windowFocusChanged(true);
 		for (int i = 0; i < 10; i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
