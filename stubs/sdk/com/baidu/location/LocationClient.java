@@ -95,6 +95,11 @@ public class LocationClient {
 
 	// ---- the older listener API: a change notice, then the fix as a JSON text ----
 
+	/** Stops asking the device for fixes. */
+	public void closeGPS() {
+		stop();
+	}
+
 	public void setCoorType(String coorType) {
 		this.coorType = coorType;
 	}

@@ -972,6 +972,7 @@ public class BestGirlApp extends Application {
 				this);
 		registerReceiver(networkReceiver, mFilter);
 		mExceptionHandler = new BestgirlExceptionHandler();
+		mClient = new LocationClient(this);
 	}
 
 	public void setHandlerW(Handler handler) {
@@ -1057,6 +1058,28 @@ public class BestGirlApp extends Application {
 	private List<Ads> adsCates = null;
 
 	private BestGirlMain bestGirlMain = null;
+	/** The location client of the nearby and "me" pages. */
+	public LocationClient mClient = null;
+
+	/** A location change: asks the client for the new fix. */
+	public class LocateChangeListener implements com.baidu.location.LocationChangedListener {
+		@Override
+		public void onLocationChanged() {
+			if (mClient != null) {
+				mClient.getLocation();
+			}
+		}
+	}
+
+	/** A fix: kept in LocationInfo for the pages that send it to the server. */
+	public class LocateReciveListener implements com.baidu.location.ReceiveListener {
+		@Override
+		public void onReceive(String res) {
+			if (res != null) {
+				new LocationJsonParse(res).parse();
+			}
+		}
+	}
 	private BestGirlDAO bestGirlDAO = null;
 
 	/** The community's local database. */

@@ -22,6 +22,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.privaria.beauty.CameraApp;
 import com.privaria.beauty.R;
 import com.privaria.beauty.zuimei.service.BestgirlLocalBroadcastReceiver;
 import com.privaria.beauty.zuimei.sport.pedometer.SportUtils;

@@ -42,6 +42,7 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.privaria.beauty.AlwaysMarqueeTextView;
+import com.privaria.beauty.CameraApp;
 import com.privaria.beauty.R;
 import com.privaria.beauty.zuimei.api.ApiBack;
 import com.privaria.beauty.zuimei.api.ApiJsonParser;

@@ -18,8 +18,8 @@ public class LocationJsonParse {
 			contentObject = new JSONObject(mRes);
 			JSONObject content = contentObject.getJSONObject("content");
 			pointObject = content.getJSONObject("point");
-			LocationInfo.latitude = pointObject.getString("x");
-			LocationInfo.longitude = pointObject.getString("y");
+			LocationInfo.latitude = pointObject.getString("y");
+			LocationInfo.longitude = pointObject.getString("x");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

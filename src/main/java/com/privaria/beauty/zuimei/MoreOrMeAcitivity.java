@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.baidu.location.LocationClient;
 import com.umeng.analytics.MobclickAgent;
 import com.privaria.beauty.AllWeiboInfo;
+import com.privaria.beauty.CameraApp;
 import com.privaria.beauty.R;
 import com.privaria.beauty.zuimei.api.ApiJsonParser;
 import com.privaria.beauty.zuimei.api.ApiNetException;

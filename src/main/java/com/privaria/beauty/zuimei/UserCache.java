@@ -1,5 +1,5 @@
 package com.privaria.beauty.zuimei;
 
 /** Per-session cache of the signed-in user's data (BestGirlApp.getUserCache). */
-public class UserCache {
+public class UserCache extends SessionState {
 }

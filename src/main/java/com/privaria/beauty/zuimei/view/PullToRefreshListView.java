@@ -34,6 +34,11 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		});
 	}
 
+	/** The same as {@link #setOnRefreshListener(OnRefreshListener)}. */
+	public final void setRefreshListener(OnRefreshListener listener) {
+		setOnRefreshListener(listener);
+	}
+
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView lv = new InternalListView(context, attrs);
