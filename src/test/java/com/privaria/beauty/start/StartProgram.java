@@ -98,6 +98,38 @@ public class StartProgram {
 			}
 		});
 		list.add(new Stand() {
+			com.privaria.easyplay.server.GameServer server;
+
+			public void start() throws Exception {
+				// the game service server, with a publisher's two games and an open event
+				server = new com.privaria.easyplay.server.GameServer();
+				com.privaria.easyplay.service.EasyPlayService.SERVER_URL = server.url();
+				com.privaria.beauty.downloadcenter.GameHelper.PIC_URL = server.fileUrl();
+				com.privaria.foxzone.MyDownloadStat.STAT_URL = server.statUrl();
+				server.putFile("star.png", png(0xFFFF5C7F));
+				server.putFile("moon.png", png(0xFF5C7FFF));
+				int star = server.addApp(53, "Star Run", "com.example.starrun", "12", "Run through the stars.",
+						"star.png", new byte[4096], "moon.png");
+				server.addApp(53, "Moon Jump", "com.example.moonjump", "8", "Jump from moon to moon.", "moon.png",
+						new byte[4096]);
+				long now = System.currentTimeMillis();
+				server.addActivity(3, "Summer race", "Run and win.", star, now - 86400000L, now + 7 * 86400000L,
+						new String[] { "star.png" }, new String[][] { { "First", "A phone", "moon.png" } });
+			}
+
+			byte[] png(int color) {
+				Bitmap b = Bitmap.createBitmap(72, 72, Bitmap.Config.ARGB_8888);
+				b.eraseColor(color);
+				java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+				b.compress(Bitmap.CompressFormat.PNG, 100, out);
+				return out.toByteArray();
+			}
+
+			public void stop() {
+				server.stop();
+			}
+		});
+		list.add(new Stand() {
 			com.privaria.stub.coolcamera.CoolCameraServer server;
 
 			public void start() throws Exception {
