@@ -52,4 +52,51 @@ public class MessagesTest {
 		assertEquals(lili, row.getUid());
 		assertEquals(1, row.getCounts());
 	}
+
+	@Test
+	public void theMessageListShowsWhoWroteAndOpensTheConversation() throws Exception {
+		ApiJsonParser.register("nana", "pw", "", "woman");
+		String nanaSid = ApiJsonParser.login("nana", "pw").getMsg().substring(7);
+		community.signIn("lili", "pw1", "woman");
+		ApiJsonParser.sendprimsg(nanaSid, BestGirlApp.getInstance().getBestgirlUser().getUid(), "hello", "", 0);
+
+		final PrivateMessageMyActivity box = Robolectric.setupActivity(PrivateMessageMyActivity.class);
+		final ListView list = ((com.privaria.beauty.zuimei.view.PullToRefreshListView) box
+				.findViewById(R.id.gifts_pull_refresh_list)).getRefreshableView();
+		Community.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		int row = list.getHeaderViewsCount();
+		com.privaria.beauty.zuimei.api.entity.PrivateMsgStatus item =
+				(com.privaria.beauty.zuimei.api.entity.PrivateMsgStatus) list.getItemAtPosition(row);
+		assertEquals("nana", item.getUserPrimsgAll().getName());
+		assertEquals("unread", item.getMsgStatus());
+		list.performItemClick(null, row, row);
+		Intent open = org.robolectric.Shadows.shadowOf(box).getNextStartedActivity();
+		assertEquals(BestGirlPersonalMsg.class.getName(), open.getComponent().getClassName());
+		assertEquals("nana", open.getStringExtra("senderName"));
+		assertEquals("read", BestGirlApp.getInstance().getBestGirlDAO()
+				.queryPrivateMsgAll("tb_privatemessageAll", BestGirlApp.getInstance().getBestgirlUser().getUid())
+				.get(0).getMsgStatus());
+	}
+
+	@Test
+	public void theMessageBoxShowsTheCommentsOnOnesPhotos() throws Exception {
+		String sid = community.signIn("lili", "pw1", "woman");
+		java.io.File pic = java.io.File.createTempFile("pic", ".jpg");
+		java.nio.file.Files.write(pic.toPath(), new byte[] {1, 2, 3});
+		ApiJsonParser.uploadImg("sunset", pic.getPath(), sid, new java.util.ArrayList<String>(), "", 0);
+		int pid = ApiJsonParser.getUserPics(sid, 0).get(0).getPid();
+		ApiJsonParser.register("nana", "pw", "", "woman");
+		String nanaSid = ApiJsonParser.login("nana", "pw").getMsg().substring(7);
+		ApiJsonParser.upComments(nanaSid, pid, "so pretty", "", 0, 0);
+
+		MessageBox box = Robolectric.setupActivity(MessageBox.class);
+		box.findViewById(R.id.tab_two).performClick();
+		final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) box.findViewById(R.id.viewpager);
+		assertEquals(1, pager.getCurrentItem());
+		Community.await(() -> {
+			android.view.View page = ((android.support.v4.app.Fragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(1)).getView();
+			ListView list = page == null ? null : (ListView) page.findViewById(R.id.message_box_list);
+			return list != null && list.getAdapter().getCount() == 1 && "nana: so pretty".equals(list.getAdapter().getItem(0));
+		});
+	}
 }
