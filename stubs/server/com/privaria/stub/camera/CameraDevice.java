@@ -21,7 +21,6 @@ import java.net.Socket;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -557,7 +556,7 @@ public class CameraDevice {
 		g.setColor(new Color(rgb));
 		g.fillRect(0, 0, 64, 48);
 		g.setColor(Color.WHITE);
-		g.drawString(new SimpleDateFormat("ss", Locale.US).format(new Date()), 4, 20);
+		g.fillRect(8, 8, 16, 8); // a mark, so a picture is more than one colour
 		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "jpg", out);
