@@ -21,4 +21,19 @@ public class AllWeiboInfo {
 	public static String SINA_WEIBO_KEY;
 	public static String TENCENT_TOKEN_KEY;
 	public static String RENREN_KEY;
+
+	/**
+	 * Where the QQ services are reached (a setting): when set, e.g. "http://127.0.0.1:8080", a QQ
+	 * URL goes there with its path and query, whichever QQ host it names.
+	 */
+	public static String QQ_SERVER = null;
+
+	public static String qqUrl(String url) {
+		if (QQ_SERVER == null) {
+			return url;
+		}
+		java.net.URI uri = java.net.URI.create(url);
+		return QQ_SERVER + uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery())
+				+ (uri.getRawFragment() == null ? "" : "#" + uri.getRawFragment());
+	}
 }

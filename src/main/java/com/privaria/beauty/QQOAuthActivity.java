@@ -24,8 +24,7 @@ public class QQOAuthActivity extends Activity
 	static String nickName;
 	public String mAppid = AllWeiboInfo.TENCENT_APPID;
 	public static final int QQ_OAUTH_FINISH = 11;
-	/** Where the QQ sign-in page is (a setting). */
-	public static String AUTHORIZE_URL = "https://graph.qq.com/oauth2.0/authorize";
+	static final String AUTHORIZE_URL = "https://graph.qq.com/oauth2.0/authorize";
 	
 	final String CALLBACK =  "auth://tauth.qq.com/";
 	
@@ -56,8 +55,8 @@ public class QQOAuthActivity extends Activity
 				}
 			}
 		});
-		webView.loadUrl(AUTHORIZE_URL + "?response_type=token&display=mobile&client_id=" + mAppid
-				+ "&redirect_uri=" + CALLBACK + "&scope=" + scope);
+		webView.loadUrl(AllWeiboInfo.qqUrl(AUTHORIZE_URL + "?response_type=token&display=mobile&client_id=" + mAppid
+				+ "&redirect_uri=" + CALLBACK + "&scope=" + scope));
 	}
 
 	/**

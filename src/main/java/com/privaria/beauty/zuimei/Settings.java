@@ -785,7 +785,7 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 
 	private void saveQQOpenId() {
 		try {
-			URL url = new URL("https://graph.z.qq.com/moc2/me?access_token=" + AllWeiboInfo.TENCENT_QQZONE_TOKEN);
+			URL url = new URL(AllWeiboInfo.qqUrl("https://graph.z.qq.com/moc2/me?access_token=" + AllWeiboInfo.TENCENT_QQZONE_TOKEN));
 			Log.d(TAG, "url:" + url.getHost() + url.getPath());
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.connect();
@@ -821,9 +821,9 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 		SharedPreferences sp = getSharedPreferences(TENCENT_QQZONE_TOKEN_SP, Activity.MODE_PRIVATE);
 		String at = sp.getString(TENCENT_QQZONE_TOKEN_KEY, null);
 		try {
-			URL url = new URL("https://openmobile.qq.com/user/get_simple_userinfo?access_token=" + at
+			URL url = new URL(AllWeiboInfo.qqUrl("https://openmobile.qq.com/user/get_simple_userinfo?access_token=" + at
 					+ "&oauth_consumer_key=" + AllWeiboInfo.TENCENT_APPID + "&openid="
-					+ AllWeiboInfo.TENCENT_QQZONE_OPEN_ID);
+					+ AllWeiboInfo.TENCENT_QQZONE_OPEN_ID));
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.connect();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));

@@ -156,7 +156,7 @@ public class ShareToQQzone extends Activity implements android.view.View.OnClick
 		@Override
 		public void run() {
 			try {
-				URL postUrl = new URL("https://graph.qq.com/share/add_share");
+				URL postUrl = new URL(AllWeiboInfo.qqUrl("https://graph.qq.com/share/add_share"));
 				HttpURLConnection conn = (HttpURLConnection)postUrl.openConnection();
 				conn.setDoInput(true);
 				conn.setDoOutput(true);

@@ -142,6 +142,7 @@ public class StartProgram {
 			com.privaria.beauty.weibo.server.SinaWeiboServer sina;
 			com.privaria.beauty.weibo.server.TencentWeiboServer tencent;
 			com.privaria.beauty.weibo.server.ImageBoardServer board;
+			com.privaria.beauty.weibo.server.QQServer qq;
 
 			public void start() throws Exception {
 				sina = new com.privaria.beauty.weibo.server.SinaWeiboServer();
@@ -159,9 +160,13 @@ public class StartProgram {
 				board = new com.privaria.beauty.weibo.server.ImageBoardServer();
 				com.huaban.api.APIBase.sServer = board.start();
 				board.signIn("lily");
+				qq = new com.privaria.beauty.weibo.server.QQServer();
+				com.privaria.beauty.AllWeiboInfo.QQ_SERVER = qq.start();
+				qq.signIn("Lily");
 			}
 
 			public void stop() {
+				qq.stop();
 				sina.stop();
 				tencent.stop();
 				board.stop();

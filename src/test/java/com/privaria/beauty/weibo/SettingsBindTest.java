@@ -14,7 +14,10 @@ import android.content.Intent;
 import android.preference.Preference;
 
 import com.huaban.api.APIBase;
+import com.privaria.beauty.AllWeiboInfo;
+import com.privaria.beauty.QQOAuthActivity;
 import com.privaria.beauty.R;
+import com.privaria.beauty.weibo.server.QQServer;
 import com.privaria.beauty.TencentAuthorizeActivity;
 import com.privaria.beauty.weibo.server.ImageBoardServer;
 import com.privaria.beauty.zuimei.BestGirlApp;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -141,6 +145,35 @@ public class SettingsBindTest {
 		} finally {
 			APIBase.sServer = null;
 			board.stop();
+		}
+	}
+
+	@Test
+	public void bindsQQZoneWithItsOpenIdAndNickname() throws Exception {
+		QQServer qq = new QQServer();
+		AllWeiboInfo.QQ_SERVER = qq.start();
+		try {
+			String openId = qq.signIn("QQ Lily");
+			Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+			settings.onPreferenceTreeClick(settings.getPreferenceScreen(), settings.findPreference("qq_zone"));
+			ShadowActivity.IntentForResult request = shadowOf(settings).getNextStartedActivityForResult();
+			QQOAuthActivity page = Robolectric.buildActivity(QQOAuthActivity.class, request.intent).setup().get();
+			signInOnPage(findWebView(page.getWindow().getDecorView()));
+			assertTrue(page.isFinishing());
+			assertEquals(QQOAuthActivity.QQ_OAUTH_FINISH, shadowOf(page).getResultCode());
+
+			shadowOf(settings).receiveResult(request.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+			Preference pref = settings.findPreference("qq_zone");
+			for (int i = 0; i < 300 && !pref.getSummary().toString().contains("QQ Lily"); i++) {
+				Thread.sleep(10);
+				ShadowLooper.idleMainLooper();
+			}
+			assertEquals("Bound: QQ Lily; tap to change or unbind", pref.getSummary().toString());
+			assertEquals(openId, settings.getSharedPreferences(AllWeiboInfo.TENCENT_QQZONE_TOKEN_SP, 0)
+					.getString(AllWeiboInfo.TENCENT_QQZONE_OPEN_ID_KEY, null));
+		} finally {
+			AllWeiboInfo.QQ_SERVER = null;
+			qq.stop();
 		}
 	}
 
