@@ -216,7 +216,7 @@ public class ShareToRenren extends BaseActivity implements
 
 			int R = -1;
 
-			String url = "http://api.renren.com/restserver.do";
+			String url = AccessData.API_Server_URL;
 			String sig = getParams();
 			String method = "photos.upload";
 			String v = "1.0";

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.privaria.beauty.R;
+import com.privaria.beauty.TencentAuthorizeActivity;
 import com.privaria.beauty.weibo.sina.AccessInfo;
 import com.privaria.beauty.weibo.sina.AccessInfoHelper;
 import com.privaria.beauty.weibo.sina.AuthoSharePreference;

@@ -17,6 +17,8 @@ import com.privaria.beauty.weibo.sina.oauth2.Utility;
  * broadcast, and the activity ends with RESULT_OK.
  */
 public class RenrenWebViewActivity extends Activity {
+	/** Where the Renren sign-in page is (a setting). */
+	public static String AUTHORIZE_URL = "https://graph.renren.com/oauth/authorize";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import com.privaria.beauty.AllWeiboInfo;
 import com.privaria.beauty.QQOAuthActivity;
 import com.privaria.beauty.ShareToRenren;
+import com.privaria.beauty.Util;
 import com.privaria.beauty.weibo.renren.AccessData;
 import com.privaria.beauty.weibo.renren.RenrenDataHelper;
 import com.privaria.beauty.weibo.sina.AccessInfo;
@@ -81,13 +82,15 @@ public class WeiboBaseActivity extends Activity {
 		if (token == null) {
 			isForShare = true;
 			Intent intent = new Intent(this, RenrenWebViewActivity.class);
-			intent.putExtra("url", "https://graph.renren.com/oauth/authorize?client_id=" + AccessData.RENREN_API_KEY
+			intent.putExtra("url", RenrenWebViewActivity.AUTHORIZE_URL + "?client_id=" + AccessData.RENREN_API_KEY
 					+ "&redirect_uri=" + AccessData.CALLBACK_URL
 					+ "&response_type=token&scope=status_update photo_upload publish_feed");
 			startActivityForResult(intent, REQUEST_BIND_RENREN);
 			return;
 		}
 		AccessData.access_token = token;
+		// ShareToRenren sends the photo being edited, Util.mFilePath
+		Util.mFilePath = thisLarge;
 		startActivityForResult(shareIntent(ShareToRenren.class), REQUEST_SHARE);
 	}
 

@@ -143,6 +143,7 @@ public class StartProgram {
 			com.privaria.beauty.weibo.server.TencentWeiboServer tencent;
 			com.privaria.beauty.weibo.server.ImageBoardServer board;
 			com.privaria.beauty.weibo.server.QQServer qq;
+			com.privaria.beauty.weibo.server.RenrenServer renren;
 
 			public void start() throws Exception {
 				sina = new com.privaria.beauty.weibo.server.SinaWeiboServer();
@@ -163,9 +164,15 @@ public class StartProgram {
 				qq = new com.privaria.beauty.weibo.server.QQServer();
 				com.privaria.beauty.AllWeiboInfo.QQ_SERVER = qq.start();
 				qq.signIn("Lily");
+				renren = new com.privaria.beauty.weibo.server.RenrenServer();
+				url = renren.start();
+				renren.signIn("lily");
+				com.privaria.beauty.weibo.renren.AccessData.API_Server_URL = url + "/restserver.do";
+				com.privaria.beauty.zuimei.RenrenWebViewActivity.AUTHORIZE_URL = url + "/oauth/authorize";
 			}
 
 			public void stop() {
+				renren.stop();
 				qq.stop();
 				sina.stop();
 				tencent.stop();

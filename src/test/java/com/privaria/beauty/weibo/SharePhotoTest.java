@@ -9,7 +9,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import android.widget.EditText;
+
 import com.privaria.beauty.R;
+import com.privaria.beauty.ShareToRenren;
+import com.privaria.beauty.weibo.renren.AccessData;
+import com.privaria.beauty.weibo.server.RenrenServer;
+import com.privaria.beauty.zuimei.RenrenWebViewActivity;
 import com.privaria.beauty.share.sina.sdk.WeiboSdk;
 import com.privaria.beauty.weibo.server.SinaWeiboServer;
 import com.privaria.beauty.weibo.sina.AccessInfo;
@@ -30,10 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** A photo shared from the share screen to the bound Sina account lands there with its text. */
+/** A photo shared from the share screen lands at the bound service with its text. */
 @RunWith(RobolectricTestRunner.class)
 public class SharePhotoTest {
 	private SinaWeiboServer sina;
@@ -63,29 +70,69 @@ public class SharePhotoTest {
 		sina.stop();
 	}
 
-	@Test
-	public void sharesThePhotoToSina() throws Exception {
-		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
+	private File photo;
+
+	private BestGirlShareImage chooser() throws Exception {
+		photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
 		Bitmap bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		bmp.eraseColor(Color.MAGENTA);
 		FileOutputStream out = new FileOutputStream(photo);
 		bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), BestGirlShareImage.class)
 				.putExtra("filePath", photo.getPath()).putExtra("message", "my new look");
-		BestGirlShareImage chooser = Robolectric.buildActivity(BestGirlShareImage.class, start).setup().get();
+		return Robolectric.buildActivity(BestGirlShareImage.class, start).setup().get();
+	}
+
+	private static void waitFinishing(Activity screen) throws Exception {
+		for (int i = 0; i < 300 && !screen.isFinishing(); i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void signsInToRenrenThenSharesThePhoto() throws Exception {
+		RenrenServer renren = new RenrenServer();
+		String url = renren.start();
+		AccessData.API_Server_URL = url + "/restserver.do";
+		RenrenWebViewActivity.AUTHORIZE_URL = url + "/oauth/authorize";
+		try {
+			renren.signIn("lily_r");
+			BestGirlShareImage chooser = chooser();
+			chooser.findViewById(R.id.shareto_renren_button).performClick();
+			ShadowActivity.IntentForResult signIn = shadowOf(chooser).getNextStartedActivityForResult();
+			RenrenWebViewActivity page = Robolectric.buildActivity(RenrenWebViewActivity.class, signIn.intent).setup().get();
+			SettingsBindTest.signInOnPage(SettingsBindTest.findWebView(page.getWindow().getDecorView()));
+			shadowOf(chooser).receiveResult(signIn.intent, shadowOf(page).getResultCode(), null);
+
+			Intent next = shadowOf(chooser).getNextStartedActivity();
+			assertEquals(ShareToRenren.class.getName(), next.getComponent().getClassName());
+			ShareToRenren screen = Robolectric.buildActivity(ShareToRenren.class, next).setup().get();
+			((EditText) screen.findViewById(R.id.shareto_edittext)).setText("hello");
+			screen.findViewById(R.id.button_sendto).performClick();
+			waitFinishing(screen);
+			assertEquals("Shared", ShadowToast.getTextOfLatestToast());
+			JSONObject sent = renren.photos().get(0);
+			assertEquals(photo.length(), sent.getLong("size"));
+			assertEquals("lily_r", sent.getString("user"));
+			assertTrue(sent.getString("caption").startsWith("hello"));
+		} finally {
+			renren.stop();
+		}
+	}
+
+	@Test
+	public void sharesThePhotoToSina() throws Exception {
+		BestGirlShareImage chooser = chooser();
 		chooser.findViewById(R.id.shareto_xinlang_button).performClick();
 		Intent next = shadowOf(chooser).getNextStartedActivity();
 		assertEquals(ShareToXinlangWeibo.class.getName(), next.getComponent().getClassName());
 
 		ShareToXinlangWeibo screen = Robolectric.buildActivity(ShareToXinlangWeibo.class, next).setup().get();
 		screen.findViewById(R.id.button_sendto).performClick();
-		for (int i = 0; i < 300 && !screen.isFinishing(); i++) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(screen.isFinishing());
+		waitFinishing(screen);
 		assertEquals("Shared", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		assertEquals("success", shadowOf(screen).getResultIntent().getStringExtra("status"));

@@ -9,7 +9,7 @@ public class AccessData {
 	public static String access_token = "";
 	public static String expires_in = "";
 	public static String SESSION_KEY = "";
-	public static final String API_Server_URL = "http://api.renren.com/restserver.do";
+	public static String API_Server_URL = "http://api.renren.com/restserver.do";
 	/**
 	 * 获取授权码code 回调地址
 	 */
