@@ -1251,6 +1251,13 @@ public class BestGirlApp extends Application {
 
 	// ---- the sport home ----
 
+	/** An image loader for the sport home's photo strip, w by h pixels. */
+	public static com.privaria.beauty.zuimei.bitmap.util.ImageFetcher createImageFetcher(Context context,
+			int width, int height) {
+		return (com.privaria.beauty.zuimei.bitmap.util.ImageFetcher) getInstance().getImageWorker(context, width,
+				height);
+	}
+
 	/** The coolcamera account's user id, which the nearby runners are listed for. */
 	public int getUserId() {
 		return getUserInfo() == null ? 0 : getUserInfo().getUid();
