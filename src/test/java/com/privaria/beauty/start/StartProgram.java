@@ -138,6 +138,35 @@ public class StartProgram {
 				updates.stop();
 			}
 		});
+		list.add(new Stand() {
+			com.privaria.beauty.weibo.server.SinaWeiboServer sina;
+			com.privaria.beauty.weibo.server.TencentWeiboServer tencent;
+			com.privaria.beauty.weibo.server.ImageBoardServer board;
+
+			public void start() throws Exception {
+				sina = new com.privaria.beauty.weibo.server.SinaWeiboServer();
+				String url = sina.start();
+				sina.signIn("lily");
+				com.privaria.beauty.weibo.sina.oauth2.Weibo.SERVER = url + "/2/";
+				com.privaria.beauty.weibo.sina.oauth2.Weibo.URL_OAUTH2_ACCESS_AUTHORIZE = url + "/oauth2/authorize";
+				com.privaria.beauty.weibo.sinaV2.SinaRequest.API_URL = url + "/";
+				com.privaria.beauty.share.sina.sdk.WeiboSdk.baseUrl = url + "/2/";
+				tencent = new com.privaria.beauty.weibo.server.TencentWeiboServer();
+				url = tencent.start();
+				tencent.signIn("lily", "Lily");
+				com.privaria.beauty.weibo.tencent.MyWeiboSync.OAUTH_URL = url + "/cgi-bin/";
+				com.privaria.beauty.weibo.tencent.MyWeiboSync.API_URL = url + "/api/";
+				board = new com.privaria.beauty.weibo.server.ImageBoardServer();
+				com.huaban.api.APIBase.sServer = board.start();
+				board.signIn("lily");
+			}
+
+			public void stop() {
+				sina.stop();
+				tencent.stop();
+				board.stop();
+			}
+		});
 		return list;
 	}
 
@@ -156,6 +185,12 @@ public class StartProgram {
 			s.start();
 			running.add(s);
 		}
+		// the host device: mounted storage and a back camera
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+		back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+		back.orientation = 90;
+		org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
 		String name = System.getProperty("activity", TecfaceManagerActivity.class.getName());
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.setClassName(RuntimeEnvironment.getApplication(), name);
@@ -169,6 +204,7 @@ public class StartProgram {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		controller.windowFocusChanged(true);
 		for (int i = 0; i < 10; i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
