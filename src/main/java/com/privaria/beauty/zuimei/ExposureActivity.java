@@ -36,6 +36,7 @@ import com.privaria.beauty.weibo.sina.oauth2.Weibo;
 import com.privaria.beauty.weibo.sina.oauth2.WeiboDialogListener;
 import com.privaria.beauty.weibo.sina.oauth2.WeiboException;
 import com.privaria.beauty.weibo.sina.oauth2.WeiboParameters;
+import com.privaria.beauty.TencentAuthorizeActivity;
 import com.privaria.beauty.weibo.tencent.DataBaseContext;
 import com.privaria.beauty.weibo.tencent.MyWeiboSync;
 import com.privaria.beauty.weibo.tencent.TencentDataHelper;

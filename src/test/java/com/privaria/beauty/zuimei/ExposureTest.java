@@ -1,0 +1,56 @@
+package com.privaria.beauty.zuimei;
+
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.privaria.beauty.R;
+import com.privaria.beauty.zuimei.api.ApiJsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExposureTest {
+	Community community;
+
+	@Before
+	public void start() throws Exception {
+		community = new Community();
+	}
+
+	@After
+	public void stop() {
+		community.stop();
+	}
+
+	/** Promoting oneself to 20 users costs 100 golds on the server and the balance shown drops. */
+	@Test
+	public void exposureToTwentyUsersSpendsAHundredGolds() throws Exception {
+		ApiJsonParser.register("star", "pw", "", "woman");
+		community.server.users.values().iterator().next().golds = 250;
+		community.signIn("star", "pw", "woman");
+		final ExposureActivity exposure = Robolectric.buildActivity(ExposureActivity.class,
+				new Intent().putExtra("name", "star")).setup().get();
+		final ListView list = (ListView) exposure.findViewById(R.id.listView1);
+		assertEquals("向最美女孩用户曝光（我的金币余额：250）",
+				((TextView) list.getChildAt(2).findViewById(R.id.textView1)).getText().toString());
+
+		list.performItemClick(list.getChildAt(3), 3, 3);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.bt_ok).performClick();
+		Community.await(() -> "曝光成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(150, community.server.users.values().iterator().next().golds);
+		assertEquals("向最美女孩用户曝光（我的金币余额：150）",
+				((TextView) list.getChildAt(2).findViewById(R.id.textView1)).getText().toString());
+	}
+}
