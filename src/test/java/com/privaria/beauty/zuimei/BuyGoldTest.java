@@ -36,7 +36,13 @@ public class BuyGoldTest {
 	@Test
 	public void anOrderIsOpenedAndTheIAppPayAnswerUnpaidGivesNoGold() throws Exception {
 		community.signIn("buyer", "pw", "woman");
-		final BestgirlSelectPayActivity select = Robolectric.setupActivity(BestgirlSelectPayActivity.class);
+		BestGirlGetGold getGold = Robolectric.setupActivity(BestGirlGetGold.class);
+		android.widget.ListView options = (android.widget.ListView) getGold.findViewById(R.id.list_options);
+		options.performItemClick(options.getChildAt(1), 1, 1);
+		Intent toSelect = shadowOf(getGold).getNextStartedActivity();
+		assertEquals(BestgirlSelectPayActivity.class.getName(), toSelect.getComponent().getClassName());
+		final BestgirlSelectPayActivity select = Robolectric.buildActivity(BestgirlSelectPayActivity.class, toSelect)
+				.setup().get();
 		select.findViewById(R.id.confirm).performClick();
 		Community.await(() -> select.isFinishing());
 		Intent toPay = shadowOf(select).getNextStartedActivity();
