@@ -304,6 +304,11 @@ public class CoolCameraServer {
 		case "user/points":
 		case "user/info":
 			return ok(new JSONObject().put("user", user(me, me)));
+		case "user/exchange":
+			// Ten points buy one gold; the remainder stays as points.
+			me.golds += me.points / 10;
+			me.points %= 10;
+			return ok(new JSONObject().put("user", user(me, me)));
 		case "user/page": {
 			User u = byUid(p.get("uid"));
 			return u == null ? refuse("no such user") : ok(new JSONObject().put("user", user(u, me)));

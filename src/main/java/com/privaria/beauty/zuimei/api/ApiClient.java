@@ -122,6 +122,11 @@ public class ApiClient {
 		return toPointsInfo(post("/user/points", "token", token));
 	}
 
+	/** Changes the user's points into golds, ten points a gold; answers the points and golds after. */
+	public static PointsInfo exchangePoints(String token) throws ApiException, NetworkException {
+		return toPointsInfo(post("/user/exchange", "token", token));
+	}
+
 	public static PointsInfo getUserInfo(String token) throws ApiException, NetworkException {
 		return toPointsInfo(post("/user/info", "token", token));
 	}
