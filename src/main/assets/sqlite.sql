@@ -34,6 +34,12 @@ drop table if exists VISIT_WAY;
 create table VISIT_WAY (id integer primary key autoincrement, way_id integer, name text, is_order integer, plan_id integer, awokeType integer, intervalType integer, weekly text, fromDate text, toDate text, startdate text, cycle_count integer, visit_count integer);
 drop table if exists TASK;
 create table TASK (id integer primary key autoincrement, taskTitle text, detailTask text, createUser text, createTime text, isread integer, moduleid integer, taskId integer);
+drop table if exists SUBMIT;
+create table SUBMIT (id integer primary key autoincrement, planId integer, wayId integer, wayName text, storeId integer, storeName text, targetid integer, targetType integer, menuId integer, menuType integer, menuName text, modType integer, doubleId integer, parentId integer, state integer default 0, timestamp text, checkinGis text);
+drop table if exists SUBMIT_ITEM;
+create table SUBMIT_ITEM (id integer primary key autoincrement, submitId integer, paramName text, paramValue text, type integer, orderId integer, isCacheFun integer, note text, isSave integer default 0);
+drop table if exists SUBMITITEM_TEMP;
+create table SUBMITITEM_TEMP (id integer primary key autoincrement, submitId integer, paramName text, paramValue text, type integer, orderId integer, isCacheFun integer, note text, isSave integer default 0);
 -- Tables whose columns the modules that use them define; emptied by DatabaseHelper.removeAllData.
 drop table if exists VISIT_STORE;
 create table VISIT_STORE (id integer primary key autoincrement);

@@ -1,5 +1,6 @@
 package com.privaria.beauty.database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -24,6 +25,60 @@ public class FuncDB {
 		List<Func> list = new ArrayList<Func>();
 		Cursor cursor = openHelper.query("select id,func_id,targetid,name,type,dataType,length,orgOption,dictTable from "
 				+ openHelper.FUNC_TABLE + " where dictTable is not null and dictTable<>'' order by id", null);
+		while (cursor.moveToNext()) {
+			int i = 0;
+			Func func = new Func();
+			func.setId(cursor.getInt(i++));
+			func.setFuncId(cursor.getInt(i++));
+			func.setTargetid(cursor.getInt(i++));
+			func.setName(cursor.getString(i++));
+			func.setType(cursor.getInt(i++));
+			func.setDataType(cursor.isNull(i) ? null : cursor.getInt(i));
+			i++;
+			func.setLength(cursor.isNull(i) ? null : cursor.getInt(i));
+			i++;
+			func.setOrgOption(cursor.isNull(i) ? null : cursor.getInt(i));
+			i++;
+			func.setDictTable(cursor.getString(i++));
+			list.add(func);
+		}
+		cursor.close();
+		return list;
+	}
+
+	private static final String COLUMNS = "id,func_id,targetid,name,type,dataType,length,orgOption,dictTable";
+
+	public void insertFunc(Func func) {
+		ContentValues cv = new ContentValues();
+		cv.put("func_id", func.getFuncId());
+		cv.put("targetid", func.getTargetid());
+		cv.put("name", func.getName());
+		cv.put("type", func.getType());
+		cv.put("dataType", func.getDataType());
+		cv.put("length", func.getLength());
+		cv.put("orgOption", func.getOrgOption());
+		cv.put("dictTable", func.getDictTable());
+		openHelper.insert(openHelper.FUNC_TABLE, cv);
+	}
+
+	public void removeFuncByTargetid(String targetId) {
+		openHelper.delete(openHelper.FUNC_TABLE, "targetid=?", new String[] { targetId });
+	}
+
+	/** The controls of one form (targetid), in the order they came. */
+	public List<Func> findFuncListByTargetid(int targetId) {
+		return find("targetid=?", new String[] { String.valueOf(targetId) });
+	}
+
+	public Func findFuncByFuncId(int funcId) {
+		List<Func> list = find("func_id=?", new String[] { String.valueOf(funcId) });
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	private List<Func> find(String where, String[] args) {
+		List<Func> list = new ArrayList<Func>();
+		Cursor cursor = openHelper.query("select " + COLUMNS + " from " + openHelper.FUNC_TABLE + " where " + where
+				+ " order by id", args);
 		while (cursor.moveToNext()) {
 			int i = 0;
 			Func func = new Func();

@@ -6,10 +6,12 @@ import android.database.Cursor;
 import android.os.Handler;
 
 import com.privaria.beauty.activity.todo.Todo;
+import com.privaria.beauty.bo.Func;
 import com.privaria.beauty.bo.Menu;
 import com.privaria.beauty.bo.Module;
 import com.privaria.beauty.bo.Notice;
 import com.privaria.beauty.database.DatabaseHelper;
+import com.privaria.beauty.database.FuncDB;
 import com.privaria.beauty.database.MainMenuDB;
 import com.privaria.beauty.database.ModuleDB;
 import com.privaria.beauty.database.NoticeDB;
@@ -279,8 +281,34 @@ public class CacheData {
 		keep("visit", new JSONArray(json).toString());
 	}
 
+	/** 表单控件: replaces the controls of each form (targetid) sent. */
 	public void parseBaseFunc(String json) throws JSONException {
-		keep("basefunc", new JSONArray(json).toString());
+		JSONArray array = new JSONArray(json);
+		FuncDB db = new FuncDB(context);
+		java.util.Set<Integer> replaced = new java.util.HashSet<Integer>();
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject o = array.getJSONObject(i);
+			Func func = new Func();
+			func.setFuncId(o.getInt("funcid"));
+			func.setTargetid(o.getInt("targetid"));
+			func.setName(o.optString("name"));
+			func.setType(o.getInt("type"));
+			if (isValid(o, "datatype")) {
+				func.setDataType(o.getInt("datatype"));
+			}
+			if (isValid(o, "length")) {
+				func.setLength(o.getInt("length"));
+			}
+			if (isValid(o, "orgoption")) {
+				func.setOrgOption(o.getInt("orgoption"));
+			}
+			func.setDictTable(o.optString("dicttable", null));
+			if (replaced.add(func.getTargetid())) {
+				db.removeFuncByTargetid(String.valueOf(func.getTargetid()));
+			}
+			db.insertFunc(func);
+		}
+		keep("basefunc", array.toString());
 	}
 
 	public void parseVisitFunc(String json) throws JSONException {

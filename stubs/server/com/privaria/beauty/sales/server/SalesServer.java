@@ -39,6 +39,8 @@ public class SalesServer {
 		public final JSONObject config = new JSONObject();
 		public final JSONArray menus = new JSONArray();
 		public final JSONArray mods = new JSONArray();
+		/** the controls of the modules' forms (init's "basefunc") */
+		public final JSONArray funcs = new JSONArray();
 		public final JSONArray orgs = new JSONArray();
 		public final JSONArray stores = new JSONArray();
 		public final JSONArray notices = new JSONArray();
@@ -54,6 +56,19 @@ public class SalesServer {
 		public Company menu(int menuId, int type, String name) throws JSONException {
 			menus.put(new JSONObject().put("menuid", menuId).put("type", type).put("name", name)
 					.put("phone_serial_no", menus.length()));
+			return this;
+		}
+
+		/** A module under menu menuId (its form is targetid menuId); type 1 上传, 2 发布, 3 查询, ... */
+		public Company mod(int menuId, int type, String name) throws JSONException {
+			mods.put(new JSONObject().put("menuid", menuId).put("type", type).put("name", name));
+			return this;
+		}
+
+		/** A control of form targetId; type 14 is hidden, dataType 2 numeric. */
+		public Company func(int funcId, int targetId, String name, int type, int dataType) throws JSONException {
+			funcs.put(new JSONObject().put("funcid", funcId).put("targetid", targetId).put("name", name)
+					.put("type", type).put("datatype", dataType));
 			return this;
 		}
 
@@ -290,7 +305,7 @@ public class SalesServer {
 		o.put("userid", user.id).put("username", user.name).put("roleid", user.roleId)
 				.put("rolename", user.roleName).put("orgid", user.orgId).put("loginid", user.phone)
 				.put("companyid", c.id).put("companyname", c.name);
-		o.put("menu", c.menus.toString()).put("mod", c.mods.toString()).put("todo", c.todos.toString());
+		o.put("menu", c.menus.toString()).put("mod", c.mods.toString()).put("basefunc", c.funcs.toString()).put("todo", c.todos.toString());
 		JSONArray notices = new JSONArray();
 		List<Integer> read = readMarks(user.phone);
 		for (int i = 0; i < c.notices.length(); i++) {

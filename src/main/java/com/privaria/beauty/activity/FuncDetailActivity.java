@@ -1,0 +1,114 @@
+package com.privaria.beauty.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.privaria.beauty.R;
+import com.privaria.beauty.bo.Func;
+import com.privaria.beauty.bo.Module;
+import com.privaria.beauty.bo.Submit;
+import com.privaria.beauty.bo.SubmitItem;
+import com.privaria.beauty.database.FuncDB;
+import com.privaria.beauty.database.SubmitDB;
+import com.privaria.beauty.database.SubmitItemDB;
+import com.privaria.beauty.database.SubmitItemTempDB;
+import com.privaria.beauty.http.CoreHttpHelper;
+import com.privaria.beauty.submitManager.bo.PendingRequestVO;
+import com.privaria.beauty.utility.DateUtil;
+import com.privaria.beauty.utility.UrlInfo;
+import com.privaria.beauty.widget.ToastOrder;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 预览: what was entered in a form (extra "submitId"), one row per control. Submitting moves the
+ * values from the temp table to SUBMIT_ITEM, marks the submit as sent (state 1) and puts it into
+ * the upload queue, which posts it to the server's submit URL; the screen then closes with
+ * RESULT_OK.
+ */
+public class FuncDetailActivity extends AbsBaseActivity {
+
+	protected int submitId;
+	protected Submit submit;
+	protected SubmitDB submitDB;
+	protected LinearLayout submitDataLayout;
+	private List<SubmitItem> items;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.func_detail);
+		initBase();
+		submitId = getIntent().getIntExtra("submitId", 0);
+		submitDB = new SubmitDB(this);
+		submit = submitDB.findSubmitById(submitId);
+		items = new SubmitItemTempDB(this).findSubmitItemBySubmitId(submitId);
+		Bundle bundle = getIntent().getBundleExtra("bundle");
+		Module module = bundle == null ? null : (Module) bundle.getSerializable("module");
+		((TextView) findViewById(R.id.tv_titleName)).setText(module != null ? module.getName() : submit != null ? submit.getMenuName() : null);
+		LinearLayout list = (LinearLayout) findViewById(R.id.ll_func_detail);
+		FuncDB funcDB = new FuncDB(this);
+		for (SubmitItem item : items) {
+			View row = View.inflate(this, R.layout.func_detail_item, null);
+			Func func = funcDB.findFuncByFuncId(Integer.parseInt(item.getParamName()));
+			((TextView) row.findViewById(R.id.tv_func_name)).setText(func != null ? func.getName() : item.getParamName());
+			((TextView) row.findViewById(R.id.tv_func_value)).setText(item.getParamValue());
+			list.addView(row);
+		}
+		submitDataLayout = (LinearLayout) findViewById(R.id.submit_data_layout);
+		submitDataLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				submit();
+			}
+		});
+	}
+
+	private void submit() {
+		boolean empty = true;
+		for (SubmitItem item : items) {
+			empty &= TextUtils.isEmpty(item.getParamValue());
+		}
+		if (submit == null || empty) {
+			ToastOrder.makeText(this, "没有要提交的内容", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		String timestamp = String.valueOf(System.currentTimeMillis());
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("targetid", String.valueOf(submit.getTargetid()));
+		params.put("menuid", String.valueOf(submit.getMenuId()));
+		params.put("menutype", String.valueOf(submit.getMenuType()));
+		params.put("planid", String.valueOf(zero(submit.getPlanId())));
+		params.put("wayid", String.valueOf(zero(submit.getWayId())));
+		params.put("storeid", String.valueOf(zero(submit.getStoreId())));
+		params.put("timestamp", timestamp);
+		SubmitItemDB itemDB = new SubmitItemDB(this);
+		for (SubmitItem item : items) {
+			params.put(item.getParamName(), item.getParamValue() == null ? "" : item.getParamValue());
+			item.setIsSave(1);
+			itemDB.insertSubmitItem(item);
+		}
+		new SubmitItemTempDB(this).deleteTempSubmitItem(submitId);
+		submitDB.updateSubmitState(submitId, 1);
+
+		PendingRequestVO vo = new PendingRequestVO();
+		vo.setTitle(((TextView) findViewById(R.id.tv_titleName)).getText().toString());
+		vo.setContent(submit.getStoreName() != null ? submit.getStoreName() : DateUtil.getCurDateTime());
+		vo.setMethodType(1);
+		vo.setUrl(UrlInfo.getUrlSubmit(this));
+		vo.setParams(params);
+		new CoreHttpHelper().performJustSubmit(this, vo);
+		ToastOrder.makeText(this, "已提交", Toast.LENGTH_SHORT).show();
+		setResult(RESULT_OK);
+		finish();
+	}
+
+	private static int zero(Integer value) {
+		return value == null ? 0 : value;
+	}
+}

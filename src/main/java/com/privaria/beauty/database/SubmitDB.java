@@ -1,0 +1,108 @@
+package com.privaria.beauty.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import com.privaria.beauty.bo.Submit;
+
+/**
+ * 上报 (table SUBMIT): one row per form being filled in (state 0) or queued for upload (state 1).
+ * A submit is found by plan, visit way, store, form and menu type; a missing plan, way or store
+ * counts as 0.
+ */
+public class SubmitDB {
+
+	private static final String COLUMNS = "id,planId,wayId,wayName,storeId,storeName,targetid,targetType,menuId,menuType,menuName,modType,doubleId,parentId,state,timestamp,checkinGis";
+	private DatabaseHelper openHelper;
+
+	public SubmitDB(Context context) {
+		this.openHelper = DatabaseHelper.getInstance(context);
+	}
+
+	public long insertSubmit(Submit submit) {
+		ContentValues cv = new ContentValues();
+		cv.put("planId", submit.getPlanId());
+		cv.put("wayId", submit.getWayId());
+		cv.put("wayName", submit.getWayName());
+		cv.put("storeId", submit.getStoreId());
+		cv.put("storeName", submit.getStoreName());
+		cv.put("targetid", submit.getTargetid());
+		cv.put("targetType", submit.getTargetType());
+		cv.put("menuId", submit.getMenuId());
+		cv.put("menuType", submit.getMenuType());
+		cv.put("menuName", submit.getMenuName());
+		cv.put("modType", submit.getModType());
+		cv.put("doubleId", submit.getDoubleId());
+		cv.put("parentId", submit.getParentId());
+		cv.put("state", submit.getState());
+		cv.put("timestamp", submit.getTimestamp());
+		cv.put("checkinGis", submit.getCheckinGis());
+		return openHelper.insert(openHelper.SUBMIT_TABLE, cv);
+	}
+
+	/** The id of the submit still being filled in (state 0) for this form, or 0. */
+	public int selectSubmitId(Integer planId, Integer wayId, Integer storeId, int targetId, int menuType) {
+		return selectSubmitIdNotCheckOut(planId, wayId, storeId, targetId, menuType, 0);
+	}
+
+	/** The id of the newest submit in the given state for this form, or 0. */
+	public int selectSubmitIdNotCheckOut(Integer planId, Integer wayId, Integer storeId, int targetId,
+			int menuType, int state) {
+		Cursor cursor = openHelper.query("select id from " + openHelper.SUBMIT_TABLE
+				+ " where ifnull(planId,0)=cast(? as integer) and ifnull(wayId,0)=cast(? as integer) and ifnull(storeId,0)=cast(? as integer) and targetid=?"
+				+ " and ifnull(menuType,0)=cast(? as integer) and state=? order by id desc", new String[] { zero(planId),
+				zero(wayId), zero(storeId), String.valueOf(targetId), String.valueOf(menuType),
+				String.valueOf(state) });
+		int id = cursor.moveToNext() ? cursor.getInt(0) : 0;
+		cursor.close();
+		return id;
+	}
+
+	public Submit findSubmitById(int id) {
+		Cursor cursor = openHelper.query("select " + COLUMNS + " from " + openHelper.SUBMIT_TABLE + " where id=?",
+				new String[] { String.valueOf(id) });
+		Submit submit = null;
+		if (cursor.moveToNext()) {
+			int i = 0;
+			submit = new Submit();
+			submit.setId(cursor.getInt(i++));
+			submit.setPlanId(integer(cursor, i++));
+			submit.setWayId(integer(cursor, i++));
+			submit.setWayName(cursor.getString(i++));
+			submit.setStoreId(integer(cursor, i++));
+			submit.setStoreName(cursor.getString(i++));
+			submit.setTargetid(integer(cursor, i++));
+			submit.setTargetType(integer(cursor, i++));
+			submit.setMenuId(integer(cursor, i++));
+			submit.setMenuType(integer(cursor, i++));
+			submit.setMenuName(cursor.getString(i++));
+			submit.setModType(integer(cursor, i++));
+			submit.setDoubleId(integer(cursor, i++));
+			submit.setParentId(integer(cursor, i++));
+			submit.setState(cursor.getInt(i++));
+			submit.setTimestamp(cursor.getString(i++));
+			submit.setCheckinGis(cursor.getString(i++));
+		}
+		cursor.close();
+		return submit;
+	}
+
+	public void updateSubmitState(int id, int state) {
+		ContentValues cv = new ContentValues();
+		cv.put("state", state);
+		openHelper.update(openHelper.SUBMIT_TABLE, cv, "id=?", new String[] { String.valueOf(id) });
+	}
+
+	public void deleteSubmitById(int id) {
+		openHelper.delete(openHelper.SUBMIT_TABLE, "id=?", new String[] { String.valueOf(id) });
+	}
+
+	private static String zero(Integer value) {
+		return String.valueOf(value == null ? 0 : value);
+	}
+
+	private static Integer integer(Cursor cursor, int i) {
+		return cursor.isNull(i) ? null : cursor.getInt(i);
+	}
+}

@@ -1,0 +1,97 @@
+package com.privaria.beauty.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import com.privaria.beauty.bo.SubmitItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 上报值 (table SUBMIT_ITEM): the values of a submit, one per control, named by the control's func
+ * id (paramName).
+ */
+public class SubmitItemDB {
+
+	private static final String COLUMNS = "id,submitId,paramName,paramValue,type,orderId,isCacheFun,note,isSave";
+	protected DatabaseHelper openHelper;
+
+	public SubmitItemDB(Context context) {
+		this.openHelper = DatabaseHelper.getInstance(context);
+	}
+
+	protected String table() {
+		return openHelper.SUBMIT_ITEM_TABLE;
+	}
+
+	public long insertSubmitItem(SubmitItem item) {
+		return openHelper.insert(table(), values(item));
+	}
+
+	/** Replaces the value of the item of the same submit and paramName. */
+	public void updateSubmitItem(SubmitItem item) {
+		openHelper.update(table(), values(item), "submitId=? and paramName=?",
+				new String[] { String.valueOf(item.getSubmitId()), item.getParamName() });
+	}
+
+	public boolean findIsHaveParamName(String paramName, int submitId) {
+		Cursor cursor = openHelper.query("select id from " + table() + " where submitId=? and paramName=?",
+				new String[] { String.valueOf(submitId), paramName });
+		boolean has = cursor.moveToNext();
+		cursor.close();
+		return has;
+	}
+
+	public List<SubmitItem> findSubmitItemBySubmitId(int submitId) {
+		return find("submitId=?", new String[] { String.valueOf(submitId) });
+	}
+
+	public SubmitItem findSubmitItemBySubmitIdAndFuncId(int submitId, int funcId) {
+		List<SubmitItem> list = find("submitId=? and paramName=?",
+				new String[] { String.valueOf(submitId), String.valueOf(funcId) });
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	public void deleteSubmitItemBySubmitId(int submitId) {
+		openHelper.delete(table(), "submitId=?", new String[] { String.valueOf(submitId) });
+	}
+
+	private List<SubmitItem> find(String where, String[] args) {
+		List<SubmitItem> list = new ArrayList<SubmitItem>();
+		Cursor cursor = openHelper.query("select " + COLUMNS + " from " + table() + " where " + where + " order by id",
+				args);
+		while (cursor.moveToNext()) {
+			int i = 0;
+			SubmitItem item = new SubmitItem();
+			item.setId(cursor.getInt(i++));
+			item.setSubmitId(cursor.getInt(i++));
+			item.setParamName(cursor.getString(i++));
+			item.setParamValue(cursor.getString(i++));
+			item.setType(cursor.getInt(i++));
+			item.setOrderId(cursor.isNull(i) ? null : cursor.getInt(i));
+			i++;
+			item.setIsCacheFun(cursor.isNull(i) ? null : cursor.getInt(i));
+			i++;
+			item.setNote(cursor.getString(i++));
+			item.setIsSave(cursor.getInt(i++));
+			list.add(item);
+		}
+		cursor.close();
+		return list;
+	}
+
+	private static ContentValues values(SubmitItem item) {
+		ContentValues cv = new ContentValues();
+		cv.put("submitId", item.getSubmitId());
+		cv.put("paramName", item.getParamName());
+		cv.put("paramValue", item.getParamValue());
+		cv.put("type", item.getType());
+		cv.put("orderId", item.getOrderId());
+		cv.put("isCacheFun", item.getIsCacheFun());
+		cv.put("note", item.getNote());
+		cv.put("isSave", item.getIsSave());
+		return cv;
+	}
+}

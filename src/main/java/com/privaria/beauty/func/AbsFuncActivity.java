@@ -1,0 +1,209 @@
+package com.privaria.beauty.func;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.InputType;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.privaria.beauty.R;
+import com.privaria.beauty.activity.AbsBaseActivity;
+import com.privaria.beauty.bo.Func;
+import com.privaria.beauty.bo.Submit;
+import com.privaria.beauty.bo.SubmitItem;
+import com.privaria.beauty.database.SubmitDB;
+import com.privaria.beauty.database.SubmitItemTempDB;
+
+import java.util.List;
+
+/**
+ * 表单: the form engine of the module screens. It lays out the controls (funcs) that
+ * getFuncList() gives, one row each, and keeps what is entered in the temp table
+ * (SUBMITITEM_TEMP) under the submit being filled in (state 0) for this plan, way, store, form
+ * (targetId) and menu type, so a form left and reopened shows its values again. The submit bar
+ * (submitDataLayout) calls showPreview(); back calls onClickBackBtn().
+ *
+ * The starting intent carries a "bundle" extra with planId, wayId, storeId, storeName, wayName,
+ * targetId, menuId, menuType, menuName, taskId and modType; a subclass may set bundle itself
+ * before calling onCreate.
+ */
+public abstract class AbsFuncActivity extends AbsBaseActivity {
+
+	/** Controls of this type are hidden: they take no input. */
+	public static final int TYPE_HIDDEN = 14;
+
+	protected Bundle bundle;
+	public int planId;
+	public int wayId;
+	public int storeId;
+	public String storeName;
+	public String wayName;
+	public int targetId;
+	public int menuId;
+	public int menuType;
+	public String menuName;
+	public int modType;
+	protected int taskId;
+	public boolean codeSubmitControl = true;
+	public LinearLayout submitDataLayout;
+	protected LinearLayout funcLayout;
+
+	/** The controls of the form, in order. */
+	public abstract List<Func> getFuncList();
+
+	/** Opens the preview of what was entered, from which it is submitted. */
+	public abstract void showPreview();
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		if (bundle == null) {
+			bundle = getIntent().getBundleExtra("bundle");
+		}
+		if (savedInstanceState != null && savedInstanceState.getBundle("bundle") != null) {
+			bundle = savedInstanceState.getBundle("bundle");
+		}
+		if (bundle == null) {
+			bundle = new Bundle();
+		}
+		planId = bundle.getInt("planId", 0);
+		wayId = bundle.getInt("wayId", 0);
+		storeId = bundle.getInt("storeId", 0);
+		storeName = bundle.getString("storeName");
+		wayName = bundle.getString("wayName");
+		targetId = bundle.getInt("targetId", targetId);
+		menuId = bundle.getInt("menuId", 0);
+		menuType = bundle.getInt("menuType", menuType);
+		menuName = bundle.getString("menuName");
+		taskId = bundle.getInt("taskId", taskId);
+		modType = bundle.getInt("modType", modType);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.func_activity);
+		funcLayout = (LinearLayout) findViewById(R.id.ll_func_layout);
+		submitDataLayout = (LinearLayout) findViewById(R.id.submit_data_layout);
+		submitDataLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showPreview();
+			}
+		});
+		findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onClickBackBtn();
+			}
+		});
+		TextView title = (TextView) findViewById(R.id.tv_titleName);
+		title.setText(menuName);
+		initFuncLayout();
+	}
+
+	private void initFuncLayout() {
+		List<Func> list = getFuncList();
+		SubmitItemTempDB tempDB = new SubmitItemTempDB(this);
+		int submitId = new SubmitDB(this).selectSubmitId(planId, wayId, storeId, targetId, menuType);
+		for (final Func func : list) {
+			if (func.getType() == TYPE_HIDDEN) {
+				continue;
+			}
+			View row = View.inflate(this, R.layout.func_item, null);
+			((TextView) row.findViewById(R.id.tv_func_name)).setText(func.getName());
+			EditText edit = (EditText) row.findViewById(R.id.et_func_value);
+			edit.setTag(func);
+			if (func.getDataType() != null && func.getDataType() == 2) {
+				edit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+			}
+			if (submitId != 0) {
+				SubmitItem saved = tempDB.findSubmitItemBySubmitIdAndFuncId(submitId, func.getFuncId());
+				if (saved != null) {
+					edit.setText(saved.getParamValue());
+				}
+			}
+			edit.addTextChangedListener(new TextWatcher() {
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+
+				@Override
+				public void afterTextChanged(Editable s) {
+					saveFuncValue(func, s.toString());
+				}
+			});
+			funcLayout.addView(row);
+		}
+	}
+
+	/** Keeps the value of one control in the temp table of the current submit. */
+	public void saveFuncValue(Func func, String value) {
+		int submitId = submitId();
+		SubmitItemTempDB tempDB = new SubmitItemTempDB(this);
+		SubmitItem item = new SubmitItem();
+		item.setSubmitId(submitId);
+		item.setParamName(String.valueOf(func.getFuncId()));
+		item.setParamValue(value);
+		item.setType(func.getType());
+		if (tempDB.findIsHaveParamName(item.getParamName(), submitId)) {
+			tempDB.updateSubmitItem(item);
+		} else {
+			tempDB.insertSubmitItem(item);
+		}
+	}
+
+	/** The submit being filled in (state 0) for this form; made if there is none yet. */
+	protected int submitId() {
+		SubmitDB submitDB = new SubmitDB(this);
+		int submitId = submitDB.selectSubmitId(planId, wayId, storeId, targetId, menuType);
+		if (submitId == 0) {
+			Submit submit = new Submit();
+			submit.setPlanId(planId);
+			submit.setWayId(wayId);
+			submit.setWayName(wayName);
+			submit.setStoreId(storeId);
+			submit.setStoreName(storeName);
+			submit.setTargetid(targetId);
+			submit.setTargetType(menuType);
+			if (modType != 0) {
+				submit.setModType(modType);
+			}
+			submit.setMenuId(menuId);
+			submit.setMenuType(menuType);
+			submit.setMenuName(menuName);
+			submit.setState(0);
+			submitId = (int) submitDB.insertSubmit(submit);
+		}
+		return submitId;
+	}
+
+	/** Leaving the form drops what was entered and not submitted. */
+	protected void onClickBackBtn() {
+		SubmitDB submitDB = new SubmitDB(this);
+		int submitId = submitDB.selectSubmitId(planId, wayId, storeId, targetId, menuType);
+		if (submitId != 0) {
+			new SubmitItemTempDB(this).deleteTempSubmitItem(submitId);
+			submitDB.deleteSubmitById(submitId);
+		}
+		finish();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			onClickBackBtn();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putBundle("bundle", bundle);
+		super.onSaveInstanceState(outState);
+	}
+}
