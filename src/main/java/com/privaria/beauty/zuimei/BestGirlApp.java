@@ -1060,6 +1060,39 @@ public class BestGirlApp extends Application {
 	private BestGirlMain bestGirlMain = null;
 	/** The location client of the nearby and "me" pages. */
 	public LocationClient mClient = null;
+	private BestGirlTabActivity bestGirlTabActivity = null;
+	private BestGirlDetails bestgirlDetails = null;
+	private MoreOrMeAcitivity moreOrMeActivity = null;
+
+	public BestGirlTabActivity getBestGirlTabActivity() {
+		return bestGirlTabActivity;
+	}
+
+	public void setBestGirlTabActivity(BestGirlTabActivity activity) {
+		bestGirlTabActivity = activity;
+	}
+
+	public BestGirlDetails getBestgirlDetails() {
+		return bestgirlDetails;
+	}
+
+	public void setBestgirlDetails(BestGirlDetails activity) {
+		bestgirlDetails = activity;
+	}
+
+	private com.privaria.beauty.zuimei.sport.activity.SlimDetails slimDetails = null;
+
+	public void setSlimDetails(com.privaria.beauty.zuimei.sport.activity.SlimDetails activity) {
+		slimDetails = activity;
+	}
+
+	public MoreOrMeAcitivity getMoreOrMeActivity() {
+		return moreOrMeActivity;
+	}
+
+	public void setMoreOrMeActivity(MoreOrMeAcitivity activity) {
+		moreOrMeActivity = activity;
+	}
 
 	/** A location change: asks the client for the new fix. */
 	public class LocateChangeListener implements com.baidu.location.LocationChangedListener {

@@ -19,6 +19,7 @@ import com.privaria.beauty.zuimei.api.ApiJsonParser;
 import com.privaria.beauty.zuimei.api.ApiNetException;
 import com.privaria.beauty.zuimei.api.ApiSessionOutException;
 import com.privaria.beauty.zuimei.api.entity.UserDetail;
+import com.privaria.beauty.zuimei.login.BestGirlSimpleRegist;
 import com.privaria.beauty.zuimei.login.OriginalLoginInfoViews;
 import com.privaria.beauty.zuimei.login.OriginalLoginTask;
 
@@ -36,9 +37,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	/** The tab screen runs: a later login returns to it. */
 	public static boolean mTabActivityHasStart = false;
 
-	static final String TAB_ACTIVITY = "com.privaria.beauty.zuimei.BestGirlTabActivity";
 	static final String REGIST_ACTIVITY = "com.privaria.beauty.zuimei.RegistActivityByPhone";
-	static final String SIMPLE_REGIST_ACTIVITY = "com.privaria.beauty.zuimei.login.BestGirlSimpleRegist";
 
 	private static final int LOGIN_FINISH = 1;
 	private static final int LOGIN_FAIL = 2;
@@ -83,7 +82,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			startActivity(new Intent().setClassName(this, REGIST_ACTIVITY));
 			break;
 		case R.id.login_simple_regist:
-			startActivity(new Intent().setClassName(this, SIMPLE_REGIST_ACTIVITY));
+			startActivity(new Intent(this, BestGirlSimpleRegist.class));
 			finish();
 			break;
 		case R.id.login_forget_pwd:
@@ -155,11 +154,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			mBestGirlApp.setBestgirlUser(user);
 			BestGirlMain.user_name = user.getUname();
 			if (mTabActivityHasStart && !mIsFromMain) {
-				// a page of the running tab screen asked for the login: back to it
+				// a page of the running tab screen asked for the login: back to it, on "me"
+				BestGirlTabActivity.mAfterLogin = true;
+				MoreOrMeAcitivity.mAfterLogin = true;
 				setResult(RESULT_OK);
 			} else {
 				mTabActivityHasStart = true;
-				Intent intent = new Intent().setClassName(LoginActivity.this, TAB_ACTIVITY);
+				Intent intent = new Intent(LoginActivity.this, BestGirlTabActivity.class);
 				intent.putExtra("itemName", getString(R.string.bestgirl_label_new));
 				startActivity(intent);
 			}

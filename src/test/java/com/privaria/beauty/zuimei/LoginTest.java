@@ -51,7 +51,7 @@ public class LoginTest {
 		login.findViewById(R.id.login_btn).performClick();
 		Community.await(() -> login.isFinishing());
 		Intent tabs = shadowOf(login).getNextStartedActivity();
-		assertEquals(LoginActivity.TAB_ACTIVITY, tabs.getComponent().getClassName());
+		assertEquals(BestGirlTabActivity.class.getName(), tabs.getComponent().getClassName());
 		assertEquals("lili", BestGirlApp.getInstance().getBestgirlUser().getUname());
 		assertEquals("lili", BestGirlMain.user_name);
 		assertTrue(LoginActivity.mIsRegister);
