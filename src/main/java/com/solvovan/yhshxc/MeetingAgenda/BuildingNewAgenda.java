@@ -21,9 +21,9 @@ import com.solvovan.yhshxc.R;
 import com.solvovan.yhshxc.application.SoftApplication;
 import com.solvovan.yhshxc.core.ApiRequestFactory;
 import com.solvovan.yhshxc.style.StatusBarUtil;
-import com.solvovan.yhshxc.utility.PublicUtils;
-import com.solvovan.yhshxc.utility.SharedPreferencesUtil;
-import com.solvovan.yhshxc.utility.ThemeColor;
+import com.privaria.beauty.utility.PublicUtils;
+import com.privaria.beauty.utility.SharedPreferencesUtil;
+import com.privaria.beauty.utility.ThemeColor;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.solvovan.yhshxc.R;
 import com.solvovan.yhshxc.style.StatusBarUtil;
-import com.solvovan.yhshxc.utility.ThemeColor;
+import com.privaria.beauty.utility.ThemeColor;
 
 /**
  * Picker for a meeting reminder time; each option closes the screen and returns the choice to the

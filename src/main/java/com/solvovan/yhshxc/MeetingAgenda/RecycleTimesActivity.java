@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.solvovan.yhshxc.R;
 import com.solvovan.yhshxc.style.StatusBarUtil;
-import com.solvovan.yhshxc.utility.ThemeColor;
+import com.privaria.beauty.utility.ThemeColor;
 
 /**
  * Picker for how a meeting repeats; any click ends the screen with RESULT_OK and the last chosen

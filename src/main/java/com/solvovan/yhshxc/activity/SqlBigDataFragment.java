@@ -15,7 +15,7 @@ import com.privaria.pulltorefresh.library.PullToRefreshBase;
 import com.privaria.pulltorefresh.library.PullToRefreshListView;
 import com.solvovan.yhshxc.R;
 import com.solvovan.yhshxc.bo.Dictionary;
-import com.solvovan.yhshxc.utility.PublicUtils;
+import com.privaria.beauty.utility.PublicUtils;
 
 import java.util.HashMap;
 import java.util.List;

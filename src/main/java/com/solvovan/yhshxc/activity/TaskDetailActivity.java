@@ -9,11 +9,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.solvovan.yhshxc.R;
-import com.solvovan.yhshxc.bo.Menu;
-import com.solvovan.yhshxc.database.MainMenuDB;
-import com.solvovan.yhshxc.database.TaskDB;
-import com.solvovan.yhshxc.utility.Constants;
-import com.solvovan.yhshxc.utility.ThemeColor;
+import com.privaria.beauty.bo.Menu;
+import com.privaria.beauty.database.MainMenuDB;
+import com.privaria.beauty.database.TaskDB;
+import com.privaria.beauty.utility.Constants;
+import com.privaria.beauty.utility.ThemeColor;
 
 public class TaskDetailActivity extends AbsBaseActivity {
     private int currentTaskId;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.solvovan.yhshxc.bo.DoubleTask;
-import com.solvovan.yhshxc.bo.Func;
+import com.privaria.beauty.bo.Func;
 import com.solvovan.yhshxc.comp.DoubleListItem;
 
 import java.util.List;

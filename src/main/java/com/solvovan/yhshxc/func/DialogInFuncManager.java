@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.solvovan.yhshxc.R;
 import com.solvovan.yhshxc.bo.LocationResult;
-import com.solvovan.yhshxc.dialog.MyProgressDialog;
+import com.privaria.beauty.dialog.MyProgressDialog;
 import com.solvovan.yhshxc.location.LocationTipActivity;
-import com.solvovan.yhshxc.utility.SharedPreferencesUtil2;
-import com.solvovan.yhshxc.utility.SharedPreferencesUtilForNearby;
+import com.privaria.beauty.utility.SharedPreferencesUtil2;
+import com.privaria.beauty.utility.SharedPreferencesUtilForNearby;
 
 /**
  * @ClassName: DialogInFuncManager

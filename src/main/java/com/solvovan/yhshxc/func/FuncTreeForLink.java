@@ -3,8 +3,8 @@ package com.solvovan.yhshxc.func;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.solvovan.yhshxc.bo.Func;
-import com.solvovan.yhshxc.database.FuncDB;
+import com.privaria.beauty.bo.Func;
+import com.privaria.beauty.database.FuncDB;
 import com.solvovan.yhshxc.database.SubmitItemTempDB;
 import com.solvovan.yhshxc.exception.DataComputeException;
 

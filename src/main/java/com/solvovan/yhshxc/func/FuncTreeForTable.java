@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.Log;
 
 import com.solvovan.yhshxc.activity.TableCompActivity;
-import com.solvovan.yhshxc.bo.Func;
+import com.privaria.beauty.bo.Func;
 import com.solvovan.yhshxc.comp.Component;
-import com.solvovan.yhshxc.database.FuncDB;
+import com.privaria.beauty.database.FuncDB;
 import com.solvovan.yhshxc.exception.DataComputeException;
 
 import gcg.org.debug.JLog;

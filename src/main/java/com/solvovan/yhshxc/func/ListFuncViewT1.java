@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.solvovan.yhshxc.R;
 import com.solvovan.yhshxc.bo.AssetsBean;
-import com.solvovan.yhshxc.bo.Func;
+import com.privaria.beauty.bo.Func;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,15 +6,15 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.solvovan.yhshxc.R;
-import com.solvovan.yhshxc.bo.Func;
+import com.privaria.beauty.bo.Func;
 import com.solvovan.yhshxc.bo.LocationResult;
 import com.solvovan.yhshxc.bo.Submit;
 import com.solvovan.yhshxc.bo.SubmitItem;
-import com.solvovan.yhshxc.comp.location.LocationControlListener;
+import com.privaria.beauty.comp.location.LocationControlListener;
 import com.solvovan.yhshxc.comp.location.LocationForStoreExpand;
 import com.solvovan.yhshxc.database.SubmitDB;
 import com.solvovan.yhshxc.database.SubmitItemDB;
-import com.solvovan.yhshxc.dialog.MyProgressDialog;
+import com.privaria.beauty.dialog.MyProgressDialog;
 
 import java.util.List;
 

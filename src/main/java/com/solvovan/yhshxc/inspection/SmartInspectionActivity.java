@@ -20,15 +20,15 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.solvovan.yhshxc.R;
-import com.solvovan.yhshxc.activity.AbsBaseActivity;
+import com.privaria.beauty.activity.AbsBaseActivity;
 import com.solvovan.yhshxc.activity.fragment.HomeMenuSecondFragment;
 import com.solvovan.yhshxc.application.SoftApplication;
-import com.solvovan.yhshxc.bo.Menu;
+import com.privaria.beauty.bo.Menu;
 import com.solvovan.yhshxc.bo.ShiHuaMenu;
-import com.solvovan.yhshxc.database.MainMenuDB;
+import com.privaria.beauty.database.MainMenuDB;
 import com.solvovan.yhshxc.style.StatusBarUtil;
-import com.solvovan.yhshxc.utility.PublicUtils;
-import com.solvovan.yhshxc.utility.ThemeColor;
+import com.privaria.beauty.utility.PublicUtils;
+import com.privaria.beauty.utility.ThemeColor;
 
 import java.util.ArrayList;
 import java.util.List;

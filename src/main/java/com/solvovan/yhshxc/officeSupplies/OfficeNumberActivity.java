@@ -20,13 +20,13 @@ import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.solvovan.yhshxc.R;
-import com.solvovan.yhshxc.dialog.MyProgressDialog;
-import com.solvovan.yhshxc.http.GcgHttpClient;
-import com.solvovan.yhshxc.http.HttpResponseListener;
+import com.privaria.beauty.dialog.MyProgressDialog;
+import com.privaria.beauty.http.GcgHttpClient;
+import com.privaria.beauty.http.HttpResponseListener;
 import com.solvovan.yhshxc.style.StatusBarUtil;
-import com.solvovan.yhshxc.utility.PublicUtils;
-import com.solvovan.yhshxc.utility.SharedPreferencesUtil;
-import com.solvovan.yhshxc.utility.ThemeColor;
+import com.privaria.beauty.utility.PublicUtils;
+import com.privaria.beauty.utility.SharedPreferencesUtil;
+import com.privaria.beauty.utility.ThemeColor;
 
 import java.util.ArrayList;
 import java.util.HashMap;

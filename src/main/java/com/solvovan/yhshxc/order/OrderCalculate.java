@@ -1,6 +1,6 @@
 package com.solvovan.yhshxc.order;
 
-import com.solvovan.yhshxc.utility.DateUtil;
+import com.privaria.beauty.utility.DateUtil;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;

@@ -3,13 +3,13 @@ package com.solvovan.yhshxc.parser;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.solvovan.yhshxc.bo.Org;
-import com.solvovan.yhshxc.bo.OrgStore;
-import com.solvovan.yhshxc.bo.OrgUser;
-import com.solvovan.yhshxc.database.DatabaseHelper;
+import com.privaria.beauty.bo.Org;
+import com.privaria.beauty.bo.OrgStore;
+import com.privaria.beauty.bo.OrgUser;
+import com.privaria.beauty.database.DatabaseHelper;
 import com.privaria.beauty.database.OrgDB;
-import com.solvovan.yhshxc.database.OrgStoreDB;
-import com.solvovan.yhshxc.database.OrgUserDB;
+import com.privaria.beauty.database.OrgStoreDB;
+import com.privaria.beauty.database.OrgUserDB;
 
 import gcg.org.debug.JLog;
 

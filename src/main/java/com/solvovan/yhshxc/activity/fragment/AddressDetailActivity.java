@@ -12,11 +12,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solvovan.yhshxc.R;
-import com.solvovan.yhshxc.activity.AbsBaseActivity;
+import com.privaria.beauty.activity.AbsBaseActivity;
 import com.solvovan.yhshxc.activity.addressBook.bo.AdressBookUser;
 import com.solvovan.yhshxc.activity.addressBook.db.AdressBookUserDB;
 import com.solvovan.yhshxc.style.StatusBarUtil;
-import com.solvovan.yhshxc.utility.ThemeColor;
+import com.privaria.beauty.utility.ThemeColor;
 
 public class AddressDetailActivity extends AbsBaseActivity {
 

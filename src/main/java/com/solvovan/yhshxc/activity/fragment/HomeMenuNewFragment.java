@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import com.solvovan.yhshxc.R;
 import com.solvovan.yhshxc.bo.HomeDataBean;
 import com.solvovan.yhshxc.bo.HomeDataCY;
-import com.solvovan.yhshxc.bo.Menu;
+import com.privaria.beauty.bo.Menu;
 import com.solvovan.yhshxc.style.SlidePicture;
-import com.solvovan.yhshxc.utility.ThemeColor;
+import com.privaria.beauty.utility.ThemeColor;
 
 import java.util.List;
 

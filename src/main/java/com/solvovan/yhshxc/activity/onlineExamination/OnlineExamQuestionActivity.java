@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solvovan.yhshxc.R;
-import com.solvovan.yhshxc.activity.AbsBaseActivity;
+import com.privaria.beauty.activity.AbsBaseActivity;
 import com.solvovan.yhshxc.activity.onlineExamination.bo.ExamQuestion;
 import com.solvovan.yhshxc.activity.onlineExamination.view.ExamContentView;
 

@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.solvovan.yhshxc.R;
 import com.solvovan.yhshxc.style.StatusBarUtil;
-import com.solvovan.yhshxc.utility.ThemeColor;
+import com.privaria.beauty.utility.ThemeColor;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import com.solvovan.yhshxc.R;
 import com.solvovan.yhshxc.style.StatusBarUtil;
-import com.solvovan.yhshxc.utility.FileHelper;
-import com.solvovan.yhshxc.utility.PublicUtils;
+import com.privaria.beauty.utility.FileHelper;
+import com.privaria.beauty.utility.PublicUtils;
 
 import java.io.File;
 import java.net.FileNameMap;

@@ -16,12 +16,12 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.solvovan.yhshxc.R;
-import com.solvovan.yhshxc.bo.Menu;
-import com.solvovan.yhshxc.bo.Module;
+import com.privaria.beauty.bo.Menu;
+import com.privaria.beauty.bo.Module;
 import com.solvovan.yhshxc.bo.ShiHuaMenu;
-import com.solvovan.yhshxc.database.MainMenuDB;
+import com.privaria.beauty.database.MainMenuDB;
 import com.solvovan.yhshxc.database.MenuShiHuaDB;
-import com.solvovan.yhshxc.database.ModuleDB;
+import com.privaria.beauty.database.ModuleDB;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -13,12 +13,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solvovan.yhshxc.R;
-import com.solvovan.yhshxc.bo.Func;
-import com.solvovan.yhshxc.database.FuncDB;
-import com.solvovan.yhshxc.list.activity.AttachmentReview;
+import com.privaria.beauty.bo.Func;
+import com.privaria.beauty.database.FuncDB;
+import com.privaria.beauty.list.activity.AttachmentReview;
 import com.solvovan.yhshxc.list.activity.RecordAuditionActivity;
 import com.solvovan.yhshxc.list.activity.ShowImageActivity;
-import com.solvovan.yhshxc.list.activity.ShowTableActivity;
+import com.privaria.beauty.list.activity.ShowTableActivity;
 import com.solvovan.yhshxc.list.activity.VideoReview;
 
 import java.util.ArrayList;

@@ -22,12 +22,12 @@ import android.widget.Toast;
 import com.loopj.android.http.RequestParams;
 import com.privaria.pulltorefresh.library.PullToRefreshBase;
 import com.solvovan.yhshxc.R;
-import com.solvovan.yhshxc.http.GcgHttpClient;
-import com.solvovan.yhshxc.http.HttpResponseListener;
+import com.privaria.beauty.http.GcgHttpClient;
+import com.privaria.beauty.http.HttpResponseListener;
 import com.solvovan.yhshxc.style.StatusBarUtil;
-import com.solvovan.yhshxc.utility.PublicUtils;
-import com.solvovan.yhshxc.utility.ThemeColor;
-import com.solvovan.yhshxc.utility.UrlInfo;
+import com.privaria.beauty.utility.PublicUtils;
+import com.privaria.beauty.utility.ThemeColor;
+import com.privaria.beauty.utility.UrlInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,12 +9,12 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.solvovan.yhshxc.R;
-import com.solvovan.yhshxc.dialog.MyProgressDialog;
-import com.solvovan.yhshxc.http.GcgHttpClient;
-import com.solvovan.yhshxc.http.HttpResponseListener;
+import com.privaria.beauty.dialog.MyProgressDialog;
+import com.privaria.beauty.http.GcgHttpClient;
+import com.privaria.beauty.http.HttpResponseListener;
 import com.solvovan.yhshxc.parser.OrgParser;
-import com.solvovan.yhshxc.utility.PublicUtils;
-import com.solvovan.yhshxc.widget.ToastOrder;
+import com.privaria.beauty.utility.PublicUtils;
+import com.privaria.beauty.widget.ToastOrder;
 
 import gcg.org.debug.JLog;
 

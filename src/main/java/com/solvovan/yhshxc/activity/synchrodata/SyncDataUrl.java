@@ -2,7 +2,7 @@ package com.solvovan.yhshxc.activity.synchrodata;
 
 import android.content.Context;
 
-import com.solvovan.yhshxc.utility.UrlInfo;
+import com.privaria.beauty.utility.UrlInfo;
 
 /**
  * Builds sync endpoint URLs by appending a path to the base URL.

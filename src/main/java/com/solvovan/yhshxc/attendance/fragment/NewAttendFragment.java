@@ -30,13 +30,13 @@ import com.loopj.android.http.RequestParams;
 import com.solvovan.yhshxc.R;
 import com.solvovan.yhshxc.attendance.AttendanceUtil;
 import com.solvovan.yhshxc.attendance.NewAtendanceActivity;
-import com.solvovan.yhshxc.dialog.MyProgressDialog;
-import com.solvovan.yhshxc.http.GcgHttpClient;
-import com.solvovan.yhshxc.http.HttpResponseListener;
-import com.solvovan.yhshxc.utility.DateUtil;
-import com.solvovan.yhshxc.utility.PublicUtils;
-import com.solvovan.yhshxc.utility.SharedPreferencesUtil;
-import com.solvovan.yhshxc.utility.UrlInfo;
+import com.privaria.beauty.dialog.MyProgressDialog;
+import com.privaria.beauty.http.GcgHttpClient;
+import com.privaria.beauty.http.HttpResponseListener;
+import com.privaria.beauty.utility.DateUtil;
+import com.privaria.beauty.utility.PublicUtils;
+import com.privaria.beauty.utility.SharedPreferencesUtil;
+import com.privaria.beauty.utility.UrlInfo;
 
 import gcg.org.debug.JLog;
 

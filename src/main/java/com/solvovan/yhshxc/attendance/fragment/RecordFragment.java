@@ -19,15 +19,15 @@ import com.solvovan.yhshxc.attendance.attendCalendar.AttendanceInfo;
 import com.solvovan.yhshxc.attendance.attendCalendar.AttendanceInfoView;
 import com.solvovan.yhshxc.attendance.calendar.CardGridItem;
 import com.solvovan.yhshxc.attendance.calendar.CheckableLayout;
-import com.solvovan.yhshxc.attendance.calendar.OnCellItemClick;
+import com.privaria.beauty.attendance.calendar.OnCellItemClick;
 import com.solvovan.yhshxc.attendance.calendar.OnItemRender;
-import com.solvovan.yhshxc.http.GcgHttpClient;
-import com.solvovan.yhshxc.http.HttpResponseListener;
+import com.privaria.beauty.http.GcgHttpClient;
+import com.privaria.beauty.http.HttpResponseListener;
 import com.solvovan.yhshxc.parser.CarSalesParse;
-import com.solvovan.yhshxc.utility.DateUtil;
-import com.solvovan.yhshxc.utility.PublicUtils;
-import com.solvovan.yhshxc.utility.UrlInfo;
-import com.solvovan.yhshxc.widget.ToastOrder;
+import com.privaria.beauty.utility.DateUtil;
+import com.privaria.beauty.utility.PublicUtils;
+import com.privaria.beauty.utility.UrlInfo;
+import com.privaria.beauty.widget.ToastOrder;
 
 import gcg.org.debug.JLog;
 

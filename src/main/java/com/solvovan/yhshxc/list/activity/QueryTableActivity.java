@@ -5,8 +5,8 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 
 import com.solvovan.yhshxc.R;
-import com.solvovan.yhshxc.bo.Func;
-import com.solvovan.yhshxc.database.VisitFuncDB;
+import com.privaria.beauty.bo.Func;
+import com.privaria.beauty.database.VisitFuncDB;
 
 public class QueryTableActivity extends BaseQueryTableActivity{
     private String linkJson;

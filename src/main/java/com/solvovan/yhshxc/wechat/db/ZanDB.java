@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.solvovan.yhshxc.database.DatabaseHelper;
+import com.privaria.beauty.database.DatabaseHelper;
 import com.solvovan.yhshxc.wechat.bo.Zan;
 
 import java.util.ArrayList;

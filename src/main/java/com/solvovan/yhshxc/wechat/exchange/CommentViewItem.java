@@ -13,8 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solvovan.yhshxc.R;
-import com.solvovan.yhshxc.utility.PublicUtils;
-import com.solvovan.yhshxc.utility.SharedPreferencesUtil;
+import com.privaria.beauty.utility.PublicUtils;
+import com.privaria.beauty.utility.SharedPreferencesUtil;
 import com.solvovan.yhshxc.wechat.bo.Comment;
 import com.solvovan.yhshxc.wechat.view.TextViewFixTouchConsume;
 

@@ -15,12 +15,12 @@ import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.solvovan.yhshxc.R;
-import com.solvovan.yhshxc.http.GcgHttpClient;
-import com.solvovan.yhshxc.http.HttpResponseListener;
-import com.solvovan.yhshxc.utility.PublicUtils;
-import com.solvovan.yhshxc.utility.SharedPreferencesUtil;
-import com.solvovan.yhshxc.utility.UrlInfo;
-import com.solvovan.yhshxc.wechat.Util.WechatUtil;
+import com.privaria.beauty.http.GcgHttpClient;
+import com.privaria.beauty.http.HttpResponseListener;
+import com.privaria.beauty.utility.PublicUtils;
+import com.privaria.beauty.utility.SharedPreferencesUtil;
+import com.privaria.beauty.utility.UrlInfo;
+import com.privaria.beauty.wechat.Util.WechatUtil;
 import com.solvovan.yhshxc.wechat.bo.Comment;
 import com.solvovan.yhshxc.wechat.bo.Reply;
 import com.solvovan.yhshxc.wechat.bo.Topic;

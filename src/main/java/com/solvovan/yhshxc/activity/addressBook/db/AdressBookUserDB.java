@@ -8,8 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.solvovan.yhshxc.activity.addressBook.bo.AdressBookUser;
-import com.solvovan.yhshxc.database.DatabaseHelper;
-import com.solvovan.yhshxc.utility.SharedPreferencesUtil;
+import com.privaria.beauty.database.DatabaseHelper;
+import com.privaria.beauty.utility.SharedPreferencesUtil;
 
 import java.text.Collator;
 import java.util.ArrayList;

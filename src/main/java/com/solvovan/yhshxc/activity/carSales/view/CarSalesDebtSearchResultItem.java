@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.solvovan.yhshxc.R;
 import com.solvovan.yhshxc.activity.carSales.bo.CarSalesDebtListItem;
-import com.solvovan.yhshxc.utility.PublicUtils;
+import com.privaria.beauty.utility.PublicUtils;
 
 /**
  * Builds one debt result card. The rows and the total come from the data passed to the

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.solvovan.yhshxc.activity.onlineExamination.bo.ExamResultDetail;
-import com.solvovan.yhshxc.database.DatabaseHelper;
+import com.privaria.beauty.database.DatabaseHelper;
 
 import java.util.ArrayList;
 import java.util.List;
