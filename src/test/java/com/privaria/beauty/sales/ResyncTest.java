@@ -68,4 +68,19 @@ public class ResyncTest {
 		});
 		assertEquals(png.length, new java.io.File(com.privaria.beauty.utility.Constants.COMPANY_STYLE_PATH, "notice.png").length());
 	}
+
+	@Test
+	public void announcedStoreUpdateIsFetchedByTheDialog() throws Exception {
+		SalesTestSupport.init();
+		server.user(SalesTestSupport.PHONE).company.store(103, "东城店", 2);
+		// the server announced changed stores (a push sets this flag)
+		com.privaria.beauty.utility.SharedPreferencesUtil2.getInstance(SalesTestSupport.context()).setStoreOperation(true);
+		com.privaria.beauty.dialog.DialogGetOrgActivity dialog =
+				Robolectric.setupActivity(com.privaria.beauty.dialog.DialogGetOrgActivity.class);
+		assertEquals("有店面数据要更新", ((android.widget.TextView) dialog.findViewById(R.id.tv_dialog_get_org_tip_msg))
+				.getText().toString());
+		dialog.findViewById(R.id.btn_confirm).performClick();
+		SalesTestSupport.waitFor(dialog::isFinishing);
+		assertEquals(1, new OrgStoreDB(dialog).findOrgListByStoreId("103").size());
+	}
 }
