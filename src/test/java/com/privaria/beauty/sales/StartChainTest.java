@@ -85,4 +85,30 @@ public class StartChainTest {
 		assertFalse(init.isFinishing());
 		assertTrue(shadowOf(init).getNextStartedActivity() == null);
 	}
+
+	@Test
+	public void companyRegistersAndItsContactCanLogIn() throws Exception {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		login.findViewById(R.id.tv_login_regist).performClick();
+		com.privaria.beauty.activity.RegistExplainActivity explain = Robolectric.buildActivity(
+				com.privaria.beauty.activity.RegistExplainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		explain.findViewById(R.id.regist_explain_toregist).performClick();
+		com.privaria.beauty.activity.RegisterCompanyActivity register = Robolectric.buildActivity(
+				com.privaria.beauty.activity.RegisterCompanyActivity.class, shadowOf(explain).getNextStartedActivity()).setup().get();
+		((EditText) register.findViewById(R.id.et_register_company)).setText("新公司");
+		((EditText) register.findViewById(R.id.et_register_contact)).setText("李四");
+		((EditText) register.findViewById(R.id.et_register_phone)).setText("13700000002");
+		register.findViewById(R.id.btn_register_submit).performClick();
+		TextView result = (TextView) register.findViewById(R.id.tv_register_result);
+		SalesTestSupport.waitFor(() -> result.getText().length() > 0);
+		assertEquals("新公司注册成功，请用该手机号码登录", result.getText().toString());
+		assertEquals("李四", server.user("13700000002").name);
+		assertEquals("新公司", server.user("13700000002").company.name);
+
+		// the same number again is refused
+		register.findViewById(R.id.btn_register_submit).performClick();
+		SalesTestSupport.waitFor(() -> result.getText().toString().equals("该手机号码已注册"));
+		assertEquals("13700000002", ((EditText) Robolectric.setupActivity(LoginActivity.class)
+				.findViewById(R.id.et_login_phone)).getText().toString());
+	}
 }
