@@ -72,7 +72,7 @@ public class BestGirlApp extends Application {
 	private List listY = new ArrayList();
 	private Bitmap cachedBitmapZ = null;
 	private List listC = new ArrayList();
-	private static LocationClient locationClient = null;
+	public static LocationClient locationClient = null;
 	private static LocationReceiver locationListener;
 	private static ImageLoader imageLoader = null;
 	private List activityStack = new ArrayList();
@@ -972,6 +972,7 @@ public class BestGirlApp extends Application {
 				this);
 		registerReceiver(networkReceiver, mFilter);
 		mExceptionHandler = new BestgirlExceptionHandler();
+		mClient = new LocationClient(this);
 	}
 
 	public void setHandlerW(Handler handler) {
@@ -1057,6 +1058,28 @@ public class BestGirlApp extends Application {
 	private List<Ads> adsCates = null;
 
 	private BestGirlMain bestGirlMain = null;
+	/** The location client of the nearby and "me" pages. */
+	public LocationClient mClient = null;
+
+	/** A location change: asks the client for the new fix. */
+	public class LocateChangeListener implements com.baidu.location.LocationChangedListener {
+		@Override
+		public void onLocationChanged() {
+			if (mClient != null) {
+				mClient.getLocation();
+			}
+		}
+	}
+
+	/** A fix: kept in LocationInfo for the pages that send it to the server. */
+	public class LocateReciveListener implements com.baidu.location.ReceiveListener {
+		@Override
+		public void onReceive(String res) {
+			if (res != null) {
+				new LocationJsonParse(res).parse();
+			}
+		}
+	}
 	private BestGirlDAO bestGirlDAO = null;
 
 	/** The community's local database. */
@@ -1246,6 +1269,58 @@ public class BestGirlApp extends Application {
 		@Override
 		public void onGetPermissionState(int error) {
 			Log.d("BestGirlApp", "map key state " + error);
+		}
+	}
+
+	// ---- the sport home ----
+
+	/** An image loader for the sport home's photo strip, w by h pixels. */
+	public static com.privaria.beauty.zuimei.bitmap.util.ImageFetcher createImageFetcher(Context context,
+			int width, int height) {
+		return (com.privaria.beauty.zuimei.bitmap.util.ImageFetcher) getInstance().getImageWorker(context, width,
+				height);
+	}
+
+	/** The coolcamera account's user id, which the nearby runners are listed for. */
+	public int getUserId() {
+		return getUserInfo() == null ? 0 : getUserInfo().getUid();
+	}
+
+	/** The user's own card at the top of the nearby runners. */
+	public com.privaria.beauty.zuimei.api.model.UserProfile getUserProfile() {
+		UserDetail user = getBestgirlUser();
+		if (user == null) {
+			return null;
+		}
+		return new com.privaria.beauty.zuimei.api.model.UserProfile(user.getUname(), user.getUimg(),
+				currentCity, "", 0);
+	}
+
+	/** Told that the position changed: asks the location client for the new fix. */
+	public final class LocationChangedListener implements com.baidu.location.LocationChangedListener {
+		@Override
+		public void onLocationChanged() {
+			if (locationClient != null) {
+				locationClient.getLocation();
+			}
+		}
+	}
+
+	/** Keeps each fix the location client sends, as its JSON text, in LocationHolder. */
+	public final class ReceiveListener implements com.baidu.location.ReceiveListener {
+		@Override
+		public void onReceive(String result) {
+			if (result == null) {
+				return;
+			}
+			try {
+				org.json.JSONObject point = new org.json.JSONObject(result).getJSONObject("content")
+						.getJSONObject("point");
+				LocationHolder.longitude = point.getString("x");
+				LocationHolder.latitude = point.getString("y");
+			} catch (org.json.JSONException e) {
+				Log.e("BestGirlApp", "bad location " + result, e);
+			}
 		}
 	}
 }

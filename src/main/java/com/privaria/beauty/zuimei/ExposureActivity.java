@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.privaria.beauty.R;
+import com.privaria.beauty.TencentAuthorizeActivity;
 import com.privaria.beauty.weibo.sina.AccessInfo;
 import com.privaria.beauty.weibo.sina.AccessInfoHelper;
 import com.privaria.beauty.weibo.sina.AuthoSharePreference;
@@ -36,6 +37,7 @@ import com.privaria.beauty.weibo.sina.oauth2.Weibo;
 import com.privaria.beauty.weibo.sina.oauth2.WeiboDialogListener;
 import com.privaria.beauty.weibo.sina.oauth2.WeiboException;
 import com.privaria.beauty.weibo.sina.oauth2.WeiboParameters;
+import com.privaria.beauty.TencentAuthorizeActivity;
 import com.privaria.beauty.weibo.tencent.DataBaseContext;
 import com.privaria.beauty.weibo.tencent.MyWeiboSync;
 import com.privaria.beauty.weibo.tencent.TencentDataHelper;

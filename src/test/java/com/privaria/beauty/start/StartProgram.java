@@ -98,6 +98,38 @@ public class StartProgram {
 			}
 		});
 		list.add(new Stand() {
+			com.privaria.easyplay.server.GameServer server;
+
+			public void start() throws Exception {
+				// the game service server, with a publisher's two games and an open event
+				server = new com.privaria.easyplay.server.GameServer();
+				com.privaria.easyplay.service.EasyPlayService.SERVER_URL = server.url();
+				com.privaria.beauty.downloadcenter.GameHelper.PIC_URL = server.fileUrl();
+				com.privaria.foxzone.MyDownloadStat.STAT_URL = server.statUrl();
+				server.putFile("star.png", png(0xFFFF5C7F));
+				server.putFile("moon.png", png(0xFF5C7FFF));
+				int star = server.addApp(53, "Star Run", "com.example.starrun", "12", "Run through the stars.",
+						"star.png", new byte[4096], "moon.png");
+				server.addApp(53, "Moon Jump", "com.example.moonjump", "8", "Jump from moon to moon.", "moon.png",
+						new byte[4096]);
+				long now = System.currentTimeMillis();
+				server.addActivity(3, "Summer race", "Run and win.", star, now - 86400000L, now + 7 * 86400000L,
+						new String[] { "star.png" }, new String[][] { { "First", "A phone", "moon.png" } });
+			}
+
+			byte[] png(int color) {
+				Bitmap b = Bitmap.createBitmap(72, 72, Bitmap.Config.ARGB_8888);
+				b.eraseColor(color);
+				java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+				b.compress(Bitmap.CompressFormat.PNG, 100, out);
+				return out.toByteArray();
+			}
+
+			public void stop() {
+				server.stop();
+			}
+		});
+		list.add(new Stand() {
 			com.privaria.stub.coolcamera.CoolCameraServer server;
 
 			public void start() throws Exception {
@@ -138,6 +170,47 @@ public class StartProgram {
 				updates.stop();
 			}
 		});
+		list.add(new Stand() {
+			com.privaria.beauty.weibo.server.SinaWeiboServer sina;
+			com.privaria.beauty.weibo.server.TencentWeiboServer tencent;
+			com.privaria.beauty.weibo.server.ImageBoardServer board;
+			com.privaria.beauty.weibo.server.QQServer qq;
+			com.privaria.beauty.weibo.server.RenrenServer renren;
+
+			public void start() throws Exception {
+				sina = new com.privaria.beauty.weibo.server.SinaWeiboServer();
+				String url = sina.start();
+				sina.signIn("lily");
+				com.privaria.beauty.weibo.sina.oauth2.Weibo.SERVER = url + "/2/";
+				com.privaria.beauty.weibo.sina.oauth2.Weibo.URL_OAUTH2_ACCESS_AUTHORIZE = url + "/oauth2/authorize";
+				com.privaria.beauty.weibo.sinaV2.SinaRequest.API_URL = url + "/";
+				com.privaria.beauty.share.sina.sdk.WeiboSdk.baseUrl = url + "/2/";
+				tencent = new com.privaria.beauty.weibo.server.TencentWeiboServer();
+				url = tencent.start();
+				tencent.signIn("lily", "Lily");
+				com.privaria.beauty.weibo.tencent.MyWeiboSync.OAUTH_URL = url + "/cgi-bin/";
+				com.privaria.beauty.weibo.tencent.MyWeiboSync.API_URL = url + "/api/";
+				board = new com.privaria.beauty.weibo.server.ImageBoardServer();
+				com.huaban.api.APIBase.sServer = board.start();
+				board.signIn("lily");
+				qq = new com.privaria.beauty.weibo.server.QQServer();
+				com.privaria.beauty.AllWeiboInfo.QQ_SERVER = qq.start();
+				qq.signIn("Lily");
+				renren = new com.privaria.beauty.weibo.server.RenrenServer();
+				url = renren.start();
+				renren.signIn("lily");
+				com.privaria.beauty.weibo.renren.AccessData.API_Server_URL = url + "/restserver.do";
+				com.privaria.beauty.zuimei.RenrenWebViewActivity.AUTHORIZE_URL = url + "/oauth/authorize";
+			}
+
+			public void stop() {
+				renren.stop();
+				qq.stop();
+				sina.stop();
+				tencent.stop();
+				board.stop();
+			}
+		});
 		return list;
 	}
 
@@ -156,6 +229,12 @@ public class StartProgram {
 			s.start();
 			running.add(s);
 		}
+		// the host device: mounted storage and a back camera
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+		back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+		back.orientation = 90;
+		org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
 		String name = System.getProperty("activity", TecfaceManagerActivity.class.getName());
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.setClassName(RuntimeEnvironment.getApplication(), name);
@@ -169,6 +248,7 @@ public class StartProgram {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		controller.windowFocusChanged(true);
 		for (int i = 0; i < 10; i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);

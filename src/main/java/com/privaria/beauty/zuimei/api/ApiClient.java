@@ -122,6 +122,11 @@ public class ApiClient {
 		return toPointsInfo(post("/user/points", "token", token));
 	}
 
+	/** Changes the user's points into golds, ten points a gold; answers the points and golds after. */
+	public static PointsInfo exchangePoints(String token) throws ApiException, NetworkException {
+		return toPointsInfo(post("/user/exchange", "token", token));
+	}
+
 	public static PointsInfo getUserInfo(String token) throws ApiException, NetworkException {
 		return toPointsInfo(post("/user/info", "token", token));
 	}
@@ -320,6 +325,12 @@ public class ApiClient {
 		if (json.optInt("status", -1) == -1) {
 			throw new ApiException(json.optString("msg", "location refused"));
 		}
+	}
+
+	/** The sport home's form: the user by number. */
+	public static void updateLocation(int userId, String latitude, String longitude)
+			throws ApiException, NetworkException {
+		updateLocation(String.valueOf(userId), latitude, longitude);
 	}
 
 	public static List<NearbyItem> getNearby(int page, int userId) throws ApiException, NetworkException {
