@@ -24,7 +24,7 @@ final class InviteClickListener implements View.OnClickListener {
 		Activity activity = (Activity) v.getContext();
 		Intent intent = new Intent(activity, ShareToTencentWeibo.class);
 		intent.putExtra("thisMessage",
-				"@" + friend.getName() + " " + activity.getString(R.string.bestgirl_share_to_contact_manong));
+				"@" + friend.getName() + activity.getString(R.string.bestgirl_share_to_contact_manong));
 		String picture = activity.getIntent().getStringExtra("image_path");
 		intent.putExtra("thisLarge", picture == null ? "" : picture);
 		activity.startActivityForResult(intent, 0);

@@ -24,7 +24,7 @@ final class SinaInviteClickListener implements View.OnClickListener {
 		Activity activity = (Activity) v.getContext();
 		Intent intent = new Intent(activity, ShareToXinlangWeibo.class);
 		intent.putExtra("thisMessage",
-				"@" + friend.getName() + " " + activity.getString(R.string.bestgirl_share_to_contact_manong));
+				"@" + friend.getName() + activity.getString(R.string.bestgirl_share_to_contact_manong));
 		intent.putExtra("thisLarge", activity.getIntent().getStringExtra("image_path"));
 		activity.startActivityForResult(intent, 0);
 	}

@@ -15,6 +15,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privaria.beauty.R;
+import com.privaria.beauty.weibo.server.SinaWeiboServer;
+import com.privaria.beauty.weibo.sina.AccessInfo;
+import com.privaria.beauty.weibo.sina.AccessInfoHelper;
+import com.privaria.beauty.weibo.sina.AuthoSharePreference;
+import com.privaria.beauty.weibo.sina.oauth2.Weibo;
+import com.privaria.beauty.zuimei.InviteSina;
+import com.privaria.beauty.zuimei.ShareToXinlangWeibo;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 import com.privaria.beauty.zuimei.Invite;
 import com.privaria.beauty.zuimei.InviteContact;
 
@@ -22,10 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
-/** Inviting from the host's contacts: the list shows them and Invite opens an SMS to the number. */
+/** Inviting friends: from the host's contacts by SMS, and the bound Sina account's friends by a post. */
 @RunWith(RobolectricTestRunner.class)
-public class InviteContactTest {
+public class InviteTest {
 
 	/** The host's contacts: two phone numbers and one contact without any. */
 	public static class HostContacts extends ContentProvider {
@@ -62,6 +74,47 @@ public class InviteContactTest {
 
 		public int update(Uri uri, ContentValues v, String s, String[] a) {
 			return 0;
+		}
+	}
+
+	@Test
+	public void invitesASinaFriendWithAPost() throws Exception {
+		SinaWeiboServer sina = new SinaWeiboServer();
+		String url = sina.start();
+		Weibo.SERVER = url + "/2/";
+		try {
+			String uid = sina.signIn("lily");
+			sina.addFriend("lily", "Dora");
+			// the account as Settings stores it after signing in
+			HttpURLConnection conn = (HttpURLConnection) new URL(url
+					+ "/oauth2/authorize?response_type=token&redirect_uri=http://cb/").openConnection();
+			conn.setInstanceFollowRedirects(false);
+			AccessInfo info = new AccessInfo();
+			info.setUserID(uid);
+			info.setAccessToken(conn.getHeaderField("Location").replaceAll(".*access_token=([^&]*).*", "$1"));
+			AccessInfoHelper helper = new AccessInfoHelper(RuntimeEnvironment.getApplication()).open();
+			helper.create(info);
+			helper.close();
+			AuthoSharePreference.putUid(RuntimeEnvironment.getApplication(), uid);
+
+			Invite invite = Robolectric.buildActivity(Invite.class).setup().get();
+			ListView options = (ListView) invite.findViewById(R.id.list_invite_category);
+			options.performItemClick(null, 1, options.getAdapter().getItemId(1));
+			InviteSina screen = Robolectric.buildActivity(InviteSina.class, shadowOf(invite).getNextStartedActivity())
+					.setup().get();
+			ListView list = (ListView) screen.findViewById(R.id.list_invite_detail);
+			for (int i = 0; i < 300 && list.getAdapter().getCount() == 0; i++) {
+				Thread.sleep(10);
+				ShadowLooper.idleMainLooper();
+			}
+			View row = list.getAdapter().getView(0, null, list);
+			assertEquals("Dora", ((TextView) row.findViewById(R.id.tx_name)).getText().toString());
+			row.findViewById(R.id.bt_invite).performClick();
+			Intent post = shadowOf(screen).getNextStartedActivity();
+			assertEquals(ShareToXinlangWeibo.class.getName(), post.getComponent().getClassName());
+			assertEquals("@Dora, I am using Beauty Camera, come and join me!", post.getStringExtra("thisMessage"));
+		} finally {
+			sina.stop();
 		}
 	}
 
