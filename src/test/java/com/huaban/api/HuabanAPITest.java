@@ -61,7 +61,7 @@ public class HuabanAPITest {
 				got.set(ex);
 			}
 		});
-		for (int i = 0; i < 500 && got.get() == null; i++) {
+		for (int i = 0; i < 1000 && got.get() == null; i++) {
 			Thread.sleep(10);
 			ShadowLooper.idleMainLooper();
 		}

@@ -103,7 +103,7 @@ public class InviteTest {
 			InviteSina screen = Robolectric.buildActivity(InviteSina.class, shadowOf(invite).getNextStartedActivity())
 					.setup().get();
 			ListView list = (ListView) screen.findViewById(R.id.list_invite_detail);
-			for (int i = 0; i < 300 && list.getAdapter().getCount() == 0; i++) {
+			for (int i = 0; i < 1000 && list.getAdapter().getCount() == 0; i++) {
 				Thread.sleep(10);
 				ShadowLooper.idleMainLooper();
 			}

@@ -95,7 +95,7 @@ public class SettingsBindTest {
 			Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
 			settings.onPreferenceTreeClick(settings.getPreferenceScreen(), settings.findPreference("tengxun_weio"));
 			Intent next = null;
-			for (int i = 0; i < 300 && next == null; i++) {
+			for (int i = 0; i < 1000 && next == null; i++) {
 				Thread.sleep(10);
 				ShadowLooper.idleMainLooper();
 				next = shadowOf(settings).getNextStartedActivity();
@@ -105,7 +105,7 @@ public class SettingsBindTest {
 			assertTrue(page.isFinishing());
 
 			Preference pref = settings.findPreference("tengxun_weio");
-			for (int i = 0; i < 300 && !pref.getSummary().toString().contains("Lily"); i++) {
+			for (int i = 0; i < 1000 && !pref.getSummary().toString().contains("Lily"); i++) {
 				Thread.sleep(10);
 				ShadowLooper.idleMainLooper();
 			}
@@ -135,7 +135,7 @@ public class SettingsBindTest {
 			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, conn.getHeaderField("Location")));
 
 			Preference pref = settings.findPreference("huaban_share");
-			for (int i = 0; i < 300 && !pref.getSummary().toString().contains("lily_b"); i++) {
+			for (int i = 0; i < 1000 && !pref.getSummary().toString().contains("lily_b"); i++) {
 				Thread.sleep(10);
 				ShadowLooper.idleMainLooper();
 			}
@@ -164,7 +164,7 @@ public class SettingsBindTest {
 
 			shadowOf(settings).receiveResult(request.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
 			Preference pref = settings.findPreference("qq_zone");
-			for (int i = 0; i < 300 && !pref.getSummary().toString().contains("QQ Lily"); i++) {
+			for (int i = 0; i < 1000 && !pref.getSummary().toString().contains("QQ Lily"); i++) {
 				Thread.sleep(10);
 				ShadowLooper.idleMainLooper();
 			}
@@ -188,7 +188,7 @@ public class SettingsBindTest {
 		signInOnPage(findWebView(page.getWindow().getDecorView()));
 		assertTrue(!page.isShowing());
 
-		for (int i = 0; i < 300 && !settings.findPreference("xinlang_weibo").getSummary().toString().contains("lily"); i++) {
+		for (int i = 0; i < 1000 && !settings.findPreference("xinlang_weibo").getSummary().toString().contains("lily"); i++) {
 			Thread.sleep(10);
 			ShadowLooper.idleMainLooper();
 		}

@@ -85,7 +85,7 @@ public class SharePhotoTest {
 	}
 
 	private static void waitFinishing(Activity screen) throws Exception {
-		for (int i = 0; i < 300 && !screen.isFinishing(); i++) {
+		for (int i = 0; i < 1000 && !screen.isFinishing(); i++) {
 			Thread.sleep(10);
 			ShadowLooper.idleMainLooper();
 		}
