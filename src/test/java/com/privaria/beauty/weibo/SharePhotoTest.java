@@ -15,6 +15,11 @@ import com.privaria.beauty.R;
 import com.privaria.beauty.ShareToRenren;
 import com.privaria.beauty.weibo.renren.AccessData;
 import com.privaria.beauty.weibo.server.RenrenServer;
+import com.privaria.beauty.weibo.server.TencentWeiboServer;
+import com.privaria.beauty.weibo.tencent.MyWeiboSync;
+import com.privaria.beauty.weibo.tencent.TencentDataHelper;
+import com.privaria.beauty.weibo.tencent.UserInfo;
+import com.privaria.beauty.zuimei.ShareToTencentWeibo;
 import com.privaria.beauty.zuimei.RenrenWebViewActivity;
 import com.privaria.beauty.share.sina.sdk.WeiboSdk;
 import com.privaria.beauty.weibo.server.SinaWeiboServer;
@@ -120,6 +125,46 @@ public class SharePhotoTest {
 			assertTrue(sent.getString("caption").startsWith("hello"));
 		} finally {
 			renren.stop();
+		}
+	}
+
+	@Test
+	public void sharesThePhotoToTencentWeibo() throws Exception {
+		TencentWeiboServer tencent = new TencentWeiboServer();
+		String url = tencent.start();
+		MyWeiboSync.OAUTH_URL = url + "/cgi-bin/";
+		MyWeiboSync.API_URL = url + "/api/";
+		try {
+			// the account as Settings stores it after the authorize page
+			tencent.signIn("lily_t", "Lily");
+			MyWeiboSync client = new MyWeiboSync();
+			client.getRequestToken();
+			HttpURLConnection conn = (HttpURLConnection) new URL(client.getAuthorizeUrl()).openConnection();
+			conn.setInstanceFollowRedirects(false);
+			String verifier = conn.getHeaderField("Location").replaceAll(".*oauth_verifier=", "");
+			client.getAccessToken(client.getTokenKey(), client.getTokenSecrect(), verifier);
+			UserInfo user = new UserInfo();
+			user.setUserId("o1");
+			user.setUserName("lily_t");
+			user.setToken(client.getAccessTokenKey());
+			user.setTokenSecret(client.getAccessTokenSecrect());
+			TencentDataHelper store = new TencentDataHelper(RuntimeEnvironment.getApplication());
+			store.SaveUserInfo(user);
+			store.Close();
+
+			BestGirlShareImage chooser = chooser();
+			chooser.findViewById(R.id.shareto_tenxun_button).performClick();
+			ShareToTencentWeibo screen = Robolectric.buildActivity(ShareToTencentWeibo.class,
+					shadowOf(chooser).getNextStartedActivity()).setup().get();
+			screen.findViewById(R.id.button_sendto).performClick();
+			waitFinishing(screen);
+			assertEquals("success", shadowOf(screen).getResultIntent().getStringExtra("status"));
+			JSONObject post = tencent.posts().get(0);
+			assertEquals("lily_t", post.getString("name"));
+			assertEquals("my new look", post.getString("text"));
+			assertEquals(photo.length(), post.getLong("pic_size"));
+		} finally {
+			tencent.stop();
 		}
 	}
 
