@@ -39,6 +39,8 @@ import com.baidu.pcs.BaiduPCSClient;
 import com.baidu.pcs.BaiduPCSStatusListener;
 import com.umeng.analytics.MobclickAgent;
 import com.privaria.beauty.AllWeiboInfo;
+import com.privaria.beauty.AlbumsLists;
+import com.privaria.beauty.CameraApp;
 import com.privaria.beauty.R;
 import com.privaria.beauty.weibo.renren.RenRenUpload;
 import com.privaria.beauty.weibo.renren.RenrenDataHelper;
@@ -308,9 +310,9 @@ public class BestGirlUploadActivity extends Activity implements OnClickListener 
 
     	super.onCreate(savedInstanceState);
    
-    	// The launching Intent must carry a "URI" string extra. Without extras this throws, and
-    	// without the key picAddr is null and checkBmp fails on endsWith.
-    	picAddr = this.getIntent().getExtras().getString("URI");
+    	// The picture comes as the "URI" extra; BestGirlCapture opens the page without one, and the
+    	// camera and album buttons are there to choose it.
+    	picAddr = this.getIntent().hasExtra("URI") ? this.getIntent().getStringExtra("URI") : "";
     	Log.d(TAG, "picAddr:" + picAddr);
     	// Window features must be requested before setContentView, so this line has to stay above
     	// it.
