@@ -40,6 +40,8 @@ drop table if exists SUBMIT_ITEM;
 create table SUBMIT_ITEM (id integer primary key autoincrement, submitId integer, paramName text, paramValue text, type integer, orderId integer, isCacheFun integer, note text, isSave integer default 0);
 drop table if exists SUBMITITEM_TEMP;
 create table SUBMITITEM_TEMP (id integer primary key autoincrement, submitId integer, paramName text, paramValue text, type integer, orderId integer, isCacheFun integer, note text, isSave integer default 0);
+drop table if exists DOUBLE_TASK_MANAGER;
+create table DOUBLE_TASK_MANAGER (id integer primary key autoincrement, menuId integer, dataId integer);
 -- Tables whose columns the modules that use them define; emptied by DatabaseHelper.removeAllData.
 drop table if exists VISIT_STORE;
 create table VISIT_STORE (id integer primary key autoincrement);

@@ -12,10 +12,13 @@ import com.privaria.beauty.bo.Func;
 import com.privaria.beauty.bo.Module;
 import com.privaria.beauty.bo.Submit;
 import com.privaria.beauty.bo.SubmitItem;
+import com.privaria.beauty.database.DoubleDB;
 import com.privaria.beauty.database.FuncDB;
 import com.privaria.beauty.database.SubmitDB;
 import com.privaria.beauty.database.SubmitItemDB;
 import com.privaria.beauty.database.SubmitItemTempDB;
+import com.privaria.beauty.doubletask.DoubleTaskManager;
+import com.privaria.beauty.doubletask.DoubleTaskManagerDB;
 import com.privaria.beauty.http.CoreHttpHelper;
 import com.privaria.beauty.submitManager.bo.PendingRequestVO;
 import com.privaria.beauty.utility.DateUtil;
@@ -95,6 +98,17 @@ public class FuncDetailActivity extends AbsBaseActivity {
 		}
 		new SubmitItemTempDB(this).deleteTempSubmitItem(submitId);
 		submitDB.updateSubmitState(submitId, 1);
+		// an executed double task leaves the list, and is not stored again when it comes back
+		if (submit.getDoubleId() != null) {
+			params.put("taskid", String.valueOf(submit.getDoubleId()));
+			new DoubleDB(this).removeDoubleTask(String.valueOf(submit.getDoubleId()), String.valueOf(submit.getTargetid()));
+			DoubleTaskManager done = new DoubleTaskManager();
+			done.setMenuId(submit.getTargetid());
+			done.setDataId(submit.getDoubleId());
+			DoubleTaskManagerDB managerDB = new DoubleTaskManagerDB(this);
+			managerDB.controlDoubleTaskManagerNum();
+			managerDB.insert(done);
+		}
 
 		PendingRequestVO vo = new PendingRequestVO();
 		vo.setTitle(((TextView) findViewById(R.id.tv_titleName)).getText().toString());

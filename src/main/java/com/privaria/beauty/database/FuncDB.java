@@ -75,6 +75,12 @@ public class FuncDB {
 		return list.isEmpty() ? null : list.get(0);
 	}
 
+	/** The control whose value names a row of the form's lists: its first shown control. */
+	public Func findFuncByFirstColumn(int targetId) {
+		List<Func> list = find("targetid=? and type<>14", new String[] { String.valueOf(targetId) });
+		return list.isEmpty() ? null : list.get(0);
+	}
+
 	private List<Func> find(String where, String[] args) {
 		List<Func> list = new ArrayList<Func>();
 		Cursor cursor = openHelper.query("select " + COLUMNS + " from " + openHelper.FUNC_TABLE + " where " + where

@@ -175,6 +175,10 @@ public abstract class AbsFuncActivity extends AbsBaseActivity {
 			submit.setMenuId(menuId);
 			submit.setMenuType(menuType);
 			submit.setMenuName(menuName);
+			// menu type 5: the form executes double task taskId
+			if (menuType == 5 && taskId != 0) {
+				submit.setDoubleId(taskId);
+			}
 			submit.setState(0);
 			submitId = (int) submitDB.insertSubmit(submit);
 		}

@@ -6,11 +6,13 @@ import android.database.Cursor;
 import android.os.Handler;
 
 import com.privaria.beauty.activity.todo.Todo;
+import com.privaria.beauty.bo.Content;
 import com.privaria.beauty.bo.Func;
 import com.privaria.beauty.bo.Menu;
 import com.privaria.beauty.bo.Module;
 import com.privaria.beauty.bo.Notice;
 import com.privaria.beauty.database.DatabaseHelper;
+import com.privaria.beauty.database.DoubleDB;
 import com.privaria.beauty.database.FuncDB;
 import com.privaria.beauty.database.MainMenuDB;
 import com.privaria.beauty.database.ModuleDB;
@@ -28,6 +30,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Keeps the company's configuration that the init (and re-sync) answer carries: the menus and
@@ -323,8 +326,52 @@ public class CacheData {
 		keep("task", new JSONArray(json).toString());
 	}
 
+	/**
+	 * 双向任务: each task is an object with its form ("targetid"), "taskid", "createtime",
+	 * "createuser" and the values of the form's controls ("data_<funcid>"); it is stored in the
+	 * table DOUBLE_<targetid>. isAll: the tasks sent are all there are, so each form's table is
+	 * made anew.
+	 */
 	public void parseDouble(String json, boolean isAll) throws JSONException {
-		keep("double", new JSONArray(json).toString());
+		JSONArray array = new JSONArray(json);
+		Map<String, java.util.LinkedHashSet<String>> columns = new HashMap<String, java.util.LinkedHashSet<String>>();
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject o = array.getJSONObject(i);
+			String targetId = o.getString("targetid");
+			if (!columns.containsKey(targetId)) {
+				columns.put(targetId, new java.util.LinkedHashSet<String>());
+			}
+			for (java.util.Iterator<String> it = o.keys(); it.hasNext();) {
+				String key = it.next();
+				if (!"targetid".equals(key)) {
+					columns.get(targetId).add(key);
+				}
+			}
+		}
+		DoubleDB db = new DoubleDB(context);
+		for (Map.Entry<String, java.util.LinkedHashSet<String>> e : columns.entrySet()) {
+			String[] codes = e.getValue().toArray(new String[0]);
+			if (isAll) {
+				db.createDoubleTable(e.getKey(), codes);
+			} else {
+				db.createDoubleTable2(e.getKey(), codes);
+			}
+		}
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject o = array.getJSONObject(i);
+			List<Content> row = new ArrayList<Content>();
+			for (java.util.Iterator<String> it = o.keys(); it.hasNext();) {
+				String key = it.next();
+				if (!"targetid".equals(key)) {
+					Content content = new Content();
+					content.setKey(key);
+					content.setValue(o.getString(key));
+					row.add(content);
+				}
+			}
+			db.insert(row, o.getString("targetid"));
+		}
+		keep("double", array.toString());
 	}
 
 	public void parseLocationRule(String json, boolean isPush, boolean isSync) throws JSONException {

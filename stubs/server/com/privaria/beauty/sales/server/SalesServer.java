@@ -41,6 +41,8 @@ public class SalesServer {
 		public final JSONArray mods = new JSONArray();
 		/** the controls of the modules' forms (init's "basefunc") */
 		public final JSONArray funcs = new JSONArray();
+		/** 双向任务 (init's "double"): targetid, taskid, createtime, createuser, data_<funcid> */
+		public final JSONArray doubles = new JSONArray();
 		public final JSONArray orgs = new JSONArray();
 		public final JSONArray stores = new JSONArray();
 		public final JSONArray notices = new JSONArray();
@@ -69,6 +71,18 @@ public class SalesServer {
 		public Company func(int funcId, int targetId, String name, int type, int dataType) throws JSONException {
 			funcs.put(new JSONObject().put("funcid", funcId).put("targetid", targetId).put("name", name)
 					.put("type", type).put("datatype", dataType));
+			return this;
+		}
+
+		/** A double task of form targetId; values: funcId, value, funcId, value, ... */
+		public Company doubleTask(int targetId, int taskId, String createUser, String createTime, Object... values)
+				throws JSONException {
+			JSONObject o = new JSONObject().put("targetid", targetId).put("taskid", taskId)
+					.put("createuser", createUser).put("createtime", createTime);
+			for (int i = 0; i + 1 < values.length; i += 2) {
+				o.put("data_" + values[i], String.valueOf(values[i + 1]));
+			}
+			doubles.put(o);
 			return this;
 		}
 
@@ -305,7 +319,8 @@ public class SalesServer {
 		o.put("userid", user.id).put("username", user.name).put("roleid", user.roleId)
 				.put("rolename", user.roleName).put("orgid", user.orgId).put("loginid", user.phone)
 				.put("companyid", c.id).put("companyname", c.name);
-		o.put("menu", c.menus.toString()).put("mod", c.mods.toString()).put("basefunc", c.funcs.toString()).put("todo", c.todos.toString());
+		o.put("menu", c.menus.toString()).put("mod", c.mods.toString()).put("basefunc", c.funcs.toString())
+				.put("double", c.doubles.toString()).put("todo", c.todos.toString());
 		JSONArray notices = new JSONArray();
 		List<Integer> read = readMarks(user.phone);
 		for (int i = 0; i < c.notices.length(); i++) {
