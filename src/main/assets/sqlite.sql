@@ -59,3 +59,5 @@ drop table if exists ORDER_CONTACTS;
 create table ORDER_CONTACTS (id integer primary key autoincrement);
 drop table if exists NEW_ORDER;
 create table NEW_ORDER (id integer primary key autoincrement);
+drop table if exists NOTIFICATION;
+create table NOTIFICATION (id integer primary key autoincrement, noticeId integer, title text, content text, createOrg text, creater text, createDate text, attachment text, isAttach text, isRead text, isNoticed text);

@@ -249,4 +249,9 @@ public class UrlInfo {
 	public static String weChatTopicInfo(Context context) {
 		return baseUrl(context) + "weChatTopicInfo.do";
 	}
+
+	/** 汇聊: 发布公告 */
+	public static String doWeChatCreateNoticeInfo(Context context) {
+		return baseUrl(context) + "doWeChatCreateNoticeInfo.do";
+	}
 }

@@ -45,6 +45,8 @@ public class SalesServer {
 		public final JSONArray stores = new JSONArray();
 		public final JSONArray notices = new JSONArray();
 		public final JSONArray todos = new JSONArray();
+		/** 汇聊's notices by noticeId */
+		public final Map<Integer, JSONObject> wechatNotices = new LinkedHashMap<Integer, JSONObject>();
 		/** 企业文件: name -> content, served at files/<name> */
 		public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 
@@ -86,6 +88,15 @@ public class SalesServer {
 		public Company notice(int id, String title, String content, String createTime) throws JSONException {
 			notices.put(new JSONObject().put("id", id).put("title", title).put("content", content)
 					.put("createuser", "管理员").put("createorg", name).put("createtime", createTime));
+			return this;
+		}
+
+		/** A notice of 汇聊's 公告 (attachment: name -> URL, may be null). */
+		public Company wechatNotice(int noticeId, String title, String content, String userName, String time,
+				JSONObject attachment) throws JSONException {
+			wechatNotices.put(noticeId, new JSONObject().put("noticeId", noticeId).put("title", title)
+					.put("content", content).put("orgName", name).put("userName", userName).put("time", time)
+					.put("attachment", attachment == null ? new JSONObject() : attachment));
 			return this;
 		}
 
@@ -134,6 +145,10 @@ public class SalesServer {
 	private final List<Posted> posted = Collections.synchronizedList(new ArrayList<Posted>());
 	/** phone -> ids of the notices the user has read */
 	private final Map<String, List<Integer>> readMarks = new HashMap<String, List<Integer>>();
+	/** phone -> what the user follows (收藏), as "type:id" (type 1 topic, 2 notice) */
+	private final Map<String, List<String>> follows = new HashMap<String, List<String>>();
+	/** 汇聊 noticeId -> phones of the users who read it */
+	private final Map<Integer, List<String>> noticeReaders = new HashMap<Integer, List<String>>();
 	private final HttpServer server;
 
 	public SalesServer() throws IOException {
@@ -176,6 +191,18 @@ public class SalesServer {
 	public synchronized List<Integer> readMarks(String phone) {
 		List<Integer> ids = readMarks.get(phone);
 		return ids == null ? new ArrayList<Integer>() : new ArrayList<Integer>(ids);
+	}
+
+	/** What the user follows, as "type:id" (type 1 topic, 2 notice). */
+	public synchronized List<String> follows(String phone) {
+		List<String> f = follows.get(phone);
+		return f == null ? new ArrayList<String>() : new ArrayList<String>(f);
+	}
+
+	/** The phones of the users who read 汇聊 notice noticeId. */
+	public synchronized List<String> noticeReaders(int noticeId) {
+		List<String> r = noticeReaders.get(noticeId);
+		return r == null ? new ArrayList<String>() : new ArrayList<String>(r);
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
@@ -264,6 +291,10 @@ public class SalesServer {
 			}
 			return code("0000").toString();
 		}
+		String wechat = wechat(endpoint, user, fields);
+		if (wechat != null) {
+			return wechat;
+		}
 		// everything else carries data: keep it
 		posted.add(new Posted(endpoint, phone, fields, files));
 		return code("0000").toString();
@@ -315,6 +346,56 @@ public class SalesServer {
 		}
 		o.put("notify", notices.toString());
 		return o;
+	}
+
+	/** The answers of 汇聊 (notices and follows), or null for another endpoint. */
+	private String wechat(String endpoint, User user, Map<String, String> fields) throws JSONException {
+		Company c = user.company;
+		if ("weChatNoticeInfo.do".equals(endpoint) || "doWeChatNoticePersonInfo.do".equals(endpoint)) {
+			String id = fields.get("noticeId");
+			JSONObject notice = id == null ? null : c.wechatNotices.get(Integer.valueOf(id));
+			if (notice == null) {
+				return code("0001").toString();
+			}
+			if ("doWeChatNoticePersonInfo.do".equals(endpoint)) {
+				List<String> readers = noticeReaders.get(notice.getInt("noticeId"));
+				if (readers == null) {
+					noticeReaders.put(notice.getInt("noticeId"), readers = new ArrayList<String>());
+				}
+				if (!readers.contains(user.phone)) {
+					readers.add(user.phone);
+				}
+				return code("0000").toString();
+			}
+			JSONObject answer = new JSONObject(notice.toString());
+			answer.put("isFollow", follows(user.phone).contains("2:" + id) ? "1" : "0");
+			return code("0000").put("notice", answer).toString();
+		}
+		if ("doWeChatCreateNoticeInfo.do".equals(endpoint)) {
+			JSONObject data = new JSONObject(fields.get("data"));
+			int noticeId = 1;
+			for (int id : c.wechatNotices.keySet()) {
+				noticeId = Math.max(noticeId, id + 1);
+			}
+			c.wechatNotice(noticeId, data.getString("title"), data.optString("content"), user.name,
+					new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()), null);
+			return code("0000").put("notice", c.wechatNotices.get(noticeId)).toString();
+		}
+		if ("doWeChatFollowInfo.do".equals(endpoint)) {
+			JSONObject data = new JSONObject(fields.get("data"));
+			String key = data.getString("type") + ":" + data.getString("followId");
+			List<String> f = follows.get(user.phone);
+			if (f == null) {
+				follows.put(user.phone, f = new ArrayList<String>());
+			}
+			if ("c".equals(data.getString("action")) && !f.contains(key)) {
+				f.add(key);
+			} else if ("d".equals(data.getString("action"))) {
+				f.remove(key);
+			}
+			return code("0000").toString();
+		}
+		return null;
 	}
 
 	private JSONArray usersOf(Company c) throws JSONException {
