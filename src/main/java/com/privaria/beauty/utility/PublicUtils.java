@@ -110,4 +110,18 @@ public class PublicUtils {
 			}
 		});
 	}
+
+	/** A key unique to one chat message of this user: his phone number and the time in ms. */
+	public static String chatMsgKey(Context context) {
+		return receivePhoneNO(context) + "_" + System.currentTimeMillis();
+	}
+
+	/** Hides the soft keyboard of the activity's focused view. */
+	public static void hideKeyboard(android.app.Activity activity) {
+		android.view.View view = activity.getCurrentFocus();
+		if (view != null) {
+			((android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		}
+	}
 }

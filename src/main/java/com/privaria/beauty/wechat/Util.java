@@ -3,11 +3,20 @@ package com.privaria.beauty.wechat;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.privaria.beauty.utility.PublicUtils;
-import com.privaria.beauty.wechat.bo.Notification;
+import android.text.TextUtils;
 
+import com.privaria.beauty.utility.PublicUtils;
+import com.privaria.beauty.wechat.bo.Comment;
+import com.privaria.beauty.wechat.bo.Notification;
+import com.privaria.beauty.wechat.bo.Reply;
+import com.privaria.beauty.wechat.bo.Topic;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Helpers of 汇聊 (wechat).
@@ -45,6 +54,16 @@ public class Util {
 
 		public String getFileName() {
 			return preferences.getString("fileName", "");
+		}
+
+		/** Keeps the original name of an attachment stored under newName. */
+		public void setFileName(String newName, String name) {
+			preferences.edit().putString("fileName_" + newName, name).commit();
+		}
+
+		/** The original name of the attachment stored under newName, or newName. */
+		public String getGetFileName(String newName) {
+			return preferences.getString("fileName_" + newName, newName);
 		}
 
 		/** "1": the user may publish notices (公告); "0" (the default): he may not. */
@@ -88,6 +107,121 @@ public class Util {
 			}
 			if (PublicUtils.isValid(obj, "isFollow")) notification.setIsNoticed(obj.getString("isFollow"));
 			return notification;
+		}
+
+		/**
+		 * The replies of a reply-list answer: repliesId, topicId, userId, userName, content, photo
+		 * (names joined by commas), attachment, time, msgKey, pathCode, pathLevel, authUserId,
+		 * authUserName, delStatus.
+		 */
+		public List<Reply> parserSearchListItem(JSONArray array) throws JSONException {
+			List<Reply> list = new ArrayList<Reply>();
+			for (int i = 0; array != null && i < array.length(); i++) {
+				JSONObject obj = array.getJSONObject(i);
+				Reply reply = new Reply();
+				reply.setReplyId(obj.getInt("repliesId"));
+				reply.setTopicId(obj.optInt("topicId"));
+				reply.setUserId(obj.optInt("userId"));
+				reply.setReplyName(obj.optString("userName"));
+				reply.setContent(obj.optString("content"));
+				reply.setPhoto(obj.optString("photo"));
+				reply.setAttachment(obj.optString("attachment"));
+				reply.setDate(obj.optString("time"));
+				reply.setMsgKey(obj.optString("msgKey"));
+				reply.setPathCode(obj.optString("pathCode"));
+				reply.setLevel(obj.optString("pathLevel"));
+				reply.setAuthUserId(obj.optInt("authUserId"));
+				reply.setAuthUserName(obj.optString("authUserName"));
+				reply.setDelStatus(obj.optString("delStatus", "0"));
+				reply.setIsSend(1);
+				list.add(reply);
+			}
+			return list;
+		}
+
+		/**
+		 * The comments of a comment-list answer. Each carries its own id in the reply-id slot
+		 * (repliesId); its pathCode is "topicId-replyId-commentId".
+		 */
+		public List<Comment> parserSearchCommentList(JSONArray array) throws JSONException {
+			List<Comment> list = new ArrayList<Comment>();
+			for (int i = 0; array != null && i < array.length(); i++) {
+				JSONObject obj = array.getJSONObject(i);
+				Comment comment = new Comment();
+				comment.setReplyId(obj.getInt("repliesId"));
+				comment.setTopicId(obj.optInt("topicId"));
+				comment.setcUserId(obj.optInt("userId"));
+				comment.setcUserName(obj.optString("userName"));
+				comment.setdUserId(obj.optInt("repliesUserId"));
+				comment.setdUserName(obj.optString("repliesUserName"));
+				comment.setComment(obj.optString("content"));
+				comment.setDate(obj.optString("time"));
+				comment.setMsgKey(obj.optString("msgKey"));
+				comment.setPathCode(obj.optString("pathCode"));
+				comment.setAuthUserId(obj.optInt("authUserId"));
+				comment.setAuthUserName(obj.optString("authUserName"));
+				comment.setIsSend(1);
+				list.add(comment);
+			}
+			return list;
+		}
+
+		/** A topic of a topic answer (the keys of the topic push). */
+		public Topic parserSearchTopicListItem(JSONObject obj) throws JSONException {
+			Topic topic = new Topic();
+			topic.setTopicId(obj.getInt("topicId"));
+			topic.setGroupId(obj.optInt("groupId"));
+			topic.setTitle(obj.optString("title"));
+			topic.setExplain(obj.optString("explain"));
+			topic.setType(obj.optString("type", "1"));
+			topic.setClassify(obj.optInt("classify"));
+			topic.setCreateUserId(obj.optInt("userId"));
+			topic.setCreateUserName(obj.optString("userName"));
+			topic.setCreateOrgName(obj.optString("orgName"));
+			topic.setCreateTime(obj.optString("time"));
+			topic.setFrom(obj.optString("from"));
+			topic.setTo(obj.optString("to"));
+			topic.setIsReply(obj.optInt("isReplies"));
+			topic.setComment(obj.optInt("repliesAuth"));
+			topic.setReplyReview(obj.optInt("reviewAuth"));
+			topic.setIsClose(obj.optInt("isClose"));
+			topic.setIsAttention(obj.optInt("isAttention"));
+			topic.setSpeakNum(obj.optInt("num"));
+			return topic;
+		}
+
+		/** The "data" of a new reply: its text, photos (photo1..9) and attachments (annexFile). */
+		public String submitRepliesJson(Topic topic, Reply reply) throws JSONException {
+			JSONObject dObj = new JSONObject();
+			dObj.put("topicId", reply.getTopicId());
+			dObj.put("msgKey", reply.getMsgKey());
+			dObj.put("upMsgKey", "");
+			dObj.put("pathLevel", "");
+			dObj.put("repliesContent", reply.getContent());
+			dObj.put("repliesTime", reply.getDate());
+			dObj.put("annexFile", TextUtils.isEmpty(reply.getAttachment()) ? "" : reply.getAttachment());
+			String[] photos = TextUtils.isEmpty(reply.getPhoto()) ? new String[0] : reply.getPhoto().split(",");
+			for (int i = 1; i <= 9; i++) {
+				dObj.put("photo" + i, i <= photos.length ? photos[i - 1] : "");
+			}
+			dObj.put("authUserId", reply.getAuthUserId());
+			dObj.put("authUserName", reply.getAuthUserName() == null ? "" : reply.getAuthUserName());
+			return dObj.toString();
+		}
+
+		/** The "data" of a comment on reply data (upKeyMsg: the key of the message it answers). */
+		public String submitCommentJson(Reply data, String msgKey, String upKeyMsg, Comment comment) throws JSONException {
+			JSONObject dObj = new JSONObject();
+			dObj.put("topicId", data.getTopicId());
+			dObj.put("msgKey", msgKey);
+			dObj.put("upMsgKey", upKeyMsg);
+			dObj.put("pathLevel", data.getLevel());
+			dObj.put("repliesUserId", comment.getdUserId() != 0 ? comment.getdUserId() : data.getUserId());
+			dObj.put("repliesContent", comment.getComment());
+			dObj.put("repliesTime", comment.getDate());
+			dObj.put("authUserId", comment.getAuthUserId());
+			dObj.put("authUserName", comment.getAuthUserName() == null ? "" : comment.getAuthUserName());
+			return dObj.toString();
 		}
 	}
 }

@@ -47,7 +47,37 @@ public class SalesServer {
 		public final JSONArray stores = new JSONArray();
 		public final JSONArray notices = new JSONArray();
 		public final JSONArray todos = new JSONArray();
-		/** 汇聊's notices by noticeId */
+		/** 汇聊's topics by topicId */
+		public final Map<Integer, JSONObject> topics = new LinkedHashMap<Integer, JSONObject>();
+		/**
+		 * 汇聊's messages in the order posted: replies of topics and comments on them (a comment's
+		 * pathCode has three parts, "topicId-replyId-commentId"); ids count from 1.
+		 */
+		public final List<JSONObject> messages = new ArrayList<JSONObject>();
+
+		/** user posts a message to topic topicId (upMsgKey: the message a comment answers, or ""). */
+		public synchronized JSONObject post(User user, int topicId, String msgKey, String upMsgKey, String content,
+				String time) throws JSONException {
+			JSONObject up = null;
+			for (JSONObject m : messages) {
+				if (!upMsgKey.isEmpty() && upMsgKey.equals(m.optString("msgKey"))) {
+					up = m;
+				}
+			}
+			if (!upMsgKey.isEmpty() && up == null) {
+				return null;
+			}
+			int id = messages.size() + 1;
+			String replyPath = up == null ? null : up.getString("pathCode").split("-")[0] + "-" + up.getString("pathCode").split("-")[1];
+			JSONObject m = new JSONObject().put("repliesId", id).put("topicId", topicId).put("userId", user.id)
+					.put("userName", user.name).put("content", content).put("time", time).put("msgKey", msgKey)
+					.put("pathCode", up == null ? topicId + "-" + id : replyPath + "-" + id).put("delStatus", "0");
+			if (up != null) {
+				m.put("repliesUserId", up.getInt("userId")).put("repliesUserName", up.getString("userName"));
+			}
+			messages.add(m);
+			return m;
+		}
 		public final Map<Integer, JSONObject> wechatNotices = new LinkedHashMap<Integer, JSONObject>();
 		/** 企业文件: name -> content, served at files/<name> */
 		public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
@@ -111,6 +141,14 @@ public class SalesServer {
 			wechatNotices.put(noticeId, new JSONObject().put("noticeId", noticeId).put("title", title)
 					.put("content", content).put("orgName", name).put("userName", userName).put("time", time)
 					.put("attachment", attachment == null ? new JSONObject() : attachment));
+			return this;
+		}
+
+		/** A topic of 汇聊 (type "1" 话题, "2" 调查, "3" 审批) of group groupId, created by user creator. */
+		public Company topic(int topicId, int groupId, String title, String type, User creator) throws JSONException {
+			topics.put(topicId, new JSONObject().put("topicId", topicId).put("groupId", groupId).put("title", title)
+					.put("type", type).put("userId", creator.id).put("userName", creator.name).put("orgName", name)
+					.put("isClose", 0));
 			return this;
 		}
 
@@ -409,6 +447,64 @@ public class SalesServer {
 				f.remove(key);
 			}
 			return code("0000").toString();
+		}
+		if ("doWebRepliesInfo.do".equals(endpoint)) {
+			JSONObject data = new JSONObject(fields.get("data"));
+			int topicId = data.getInt("topicId");
+			if (!c.topics.containsKey(topicId)) {
+				return code("0001").toString();
+			}
+			JSONObject m = c.post(user, topicId, data.optString("msgKey"), data.optString("upMsgKey"),
+					data.optString("repliesContent"), data.optString("repliesTime"));
+			if (m == null) {
+				return code("0001").toString();
+			}
+			m.put("attachment", data.optString("annexFile"));
+			StringBuilder photos = new StringBuilder();
+			for (int i = 1; i <= 9; i++) {
+				String photo = data.optString("photo" + i);
+				if (!photo.isEmpty()) {
+					photos.append(photos.length() == 0 ? "" : ",").append(photo);
+				}
+			}
+			m.put("photo", photos.toString());
+			return code("0000").put("repliesId", m.getInt("repliesId")).put("pathCode", m.getString("pathCode")).toString();
+		}
+		if ("weChatRepliesInfo.do".equals(endpoint) || "weChatReviewInfo.do".equals(endpoint)) {
+			boolean replies = "weChatRepliesInfo.do".equals(endpoint);
+			int topicId = Integer.parseInt(fields.get("topicId"));
+			int from = fields.containsKey("repliesId") ? Integer.parseInt(fields.get("repliesId")) : 0;
+			boolean older = "off".equals(fields.get("loadType"));
+			List<JSONObject> found = new ArrayList<JSONObject>();
+			for (JSONObject m : c.messages) {
+				boolean reply = m.getString("pathCode").split("-").length == 2;
+				if (m.getInt("topicId") == topicId && reply == replies
+						&& (!replies || (older ? m.getInt("repliesId") < from : m.getInt("repliesId") > from))) {
+					found.add(m);
+				}
+			}
+			if (older && found.size() > 20) {
+				found = found.subList(found.size() - 20, found.size());
+			}
+			return code("0000").put(replies ? "replies" : "review", new JSONArray(found)).toString();
+		}
+		if ("doWeChatDelRepliesInfo.do".equals(endpoint)) {
+			for (JSONObject m : c.messages) {
+				if (String.valueOf(m.getInt("repliesId")).equals(fields.get("repliesId")) && m.getInt("userId") == user.id) {
+					m.put("delStatus", "1");
+					return code("0000").toString();
+				}
+			}
+			return code("0001").toString();
+		}
+		if ("weChatTopicInfo.do".equals(endpoint)) {
+			JSONObject topic = c.topics.get(Integer.valueOf(fields.get("topicId")));
+			if (topic == null) {
+				return code("0000").put("topic", "").toString();
+			}
+			JSONObject answer = new JSONObject(topic.toString());
+			answer.put("isAttention", follows(user.phone).contains("1:" + topic.getInt("topicId")) ? 1 : 0);
+			return code("0000").put("topic", answer).toString();
 		}
 		return null;
 	}

@@ -27,7 +27,7 @@ import com.solvovan.yhshxc.wechat.bo.Topic;
 import com.solvovan.yhshxc.wechat.bo.Zan;
 import com.solvovan.yhshxc.wechat.db.CommentDB;
 import com.solvovan.yhshxc.wechat.db.ReplyDB;
-import com.solvovan.yhshxc.wechat.db.ZanDB;
+import com.privaria.beauty.wechat.db.ZanDB;
 
 import gcg.org.debug.JLog;
 

@@ -1,4 +1,4 @@
-package com.solvovan.yhshxc.wechat.db;
+package com.privaria.beauty.wechat.db;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.privaria.beauty.database.DatabaseHelper;
-import com.solvovan.yhshxc.wechat.bo.Zan;
+import com.privaria.beauty.wechat.bo.Zan;
 
 import java.util.ArrayList;
 import java.util.List;

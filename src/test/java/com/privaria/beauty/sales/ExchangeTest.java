@@ -1,0 +1,93 @@
+package com.privaria.beauty.sales;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.privaria.beauty.R;
+import com.privaria.beauty.sales.server.SalesServer;
+import com.privaria.beauty.utility.SharedPreferencesUtil;
+import com.privaria.beauty.wechat.bo.Topic;
+import com.privaria.beauty.wechat.db.CommentDB;
+import com.privaria.beauty.wechat.db.ReplyDB;
+import com.privaria.beauty.wechat.db.TopicDB;
+import com.privaria.beauty.wechat.exchange.ExchangeActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+/** Messaging job 1: a topic's replies come from the server; a reply and a comment go to it. */
+@RunWith(RobolectricTestRunner.class)
+public class ExchangeTest {
+
+	private SalesServer server;
+	private SalesServer.Company company;
+
+	@Before
+	public void setUp() throws Exception {
+		server = SalesTestSupport.server();
+		SalesServer.User me = server.user(SalesTestSupport.PHONE);
+		company = me.company;
+		SalesServer.User lisi = server.addUser(company, "13800000002", "李四");
+		company.topic(701, 1, "五月活动", "1", lisi);
+		company.post(lisi, 701, "k-lisi-1", "", "大家好", "2026-05-03 09:00:00");
+		SalesTestSupport.login(SalesTestSupport.PHONE);
+		SharedPreferencesUtil.getInstance(SalesTestSupport.context()).setUserId(me.id);
+		SharedPreferencesUtil.getInstance(SalesTestSupport.context()).setUserName(me.name);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void repliesAreLoadedAndAReplyAndACommentAreSent() throws Exception {
+		// the topic as its push keeps it
+		Topic topic = new Topic();
+		topic.setTopicId(701);
+		topic.setGroupId(1);
+		topic.setTitle("五月活动");
+		topic.setType("1");
+		TopicDB topicDB = new TopicDB(SalesTestSupport.context());
+		topicDB.insert(topic);
+		ReplyDB replyDB = new ReplyDB(SalesTestSupport.context());
+
+		ExchangeActivity activity = Robolectric.buildActivity(ExchangeActivity.class,
+				new Intent().putExtra("topicId", 701)).setup().get();
+		assertEquals("五月活动", ((TextView) activity.findViewById(R.id.tv_topic_name)).getText().toString());
+		SalesTestSupport.waitFor(() -> activity.exchangeAdapter.getCount() == 1);
+		ListView list = activity.lv_exchange_chat.getRefreshableView();
+		View row = activity.exchangeAdapter.getView(0, null, list);
+		assertEquals("李四", ((TextView) row.findViewById(R.id.tv_wechat_name)).getText().toString());
+		assertEquals("大家好", ((TextView) row.findViewById(R.id.tv_wechat_content)).getText().toString());
+
+		// a reply
+		((EditText) activity.findViewById(R.id.ed_exchange_comment)).setText("收到");
+		activity.findViewById(R.id.btn_exchange_submit).performClick();
+		SalesTestSupport.waitFor(() -> replyDB.findReplyByReplyId(2) != null);
+		assertEquals("收到", replyDB.findReplyByReplyId(2).getContent());
+		assertEquals("张三:收到", topicDB.findTopicById(701).getRecentContent());
+		assertEquals(2, activity.exchangeAdapter.getCount());
+
+		// a comment on 李四's reply
+		row.findViewById(R.id.btn_wechat_comment).performClick();
+		((EditText) activity.findViewById(R.id.ed_exchange_comment_2)).setText("好的");
+		activity.findViewById(R.id.btn_exchange_submit_2).performClick();
+		CommentDB commentDB = new CommentDB(SalesTestSupport.context());
+		SalesTestSupport.waitFor(() -> commentDB.findRecentCommentByRplayId(1) != null);
+		assertEquals("701-1-3", commentDB.findRecentCommentByRplayId(1).getPathCode());
+		JSONObject sent = company.messages.get(2);
+		assertEquals("好的", sent.getString("content"));
+		assertEquals("李四", sent.getString("repliesUserName"));
+	}
+}
