@@ -199,6 +199,8 @@ public class SalesServer {
 	private final Map<String, List<Integer>> readMarks = new HashMap<String, List<Integer>>();
 	/** phone -> what the user follows (收藏), as "type:id" (type 1 topic, 2 notice) */
 	private final Map<String, List<String>> follows = new HashMap<String, List<String>>();
+	/** 汇聊's private messages (私聊) in the order sent: toId, fromId, content, time, msgKey, ... */
+	private final List<JSONObject> privateMessages = new ArrayList<JSONObject>();
 	/** 汇聊 noticeId -> phones of the users who read it */
 	private final Map<Integer, List<String>> noticeReaders = new HashMap<Integer, List<String>>();
 	private final HttpServer server;
@@ -249,6 +251,11 @@ public class SalesServer {
 	public synchronized List<String> follows(String phone) {
 		List<String> f = follows.get(phone);
 		return f == null ? new ArrayList<String>() : new ArrayList<String>(f);
+	}
+
+	/** The private messages sent, in order. */
+	public synchronized List<JSONObject> privateMessages() {
+		return new ArrayList<JSONObject>(privateMessages);
 	}
 
 	/** The phones of the users who read 汇聊 notice noticeId. */
@@ -496,6 +503,23 @@ public class SalesServer {
 				}
 			}
 			return code("0001").toString();
+		}
+		if ("doWeChatPrivateInfo.do".equals(endpoint)) {
+			JSONObject data = new JSONObject(fields.get("data"));
+			if (data.optInt("fromId") != user.id) {
+				return code("0001").toString();
+			}
+			privateMessages.add(data.put("fromName", user.name));
+			return code("0000").toString();
+		}
+		if ("weChatPrivateInfo.do".equals(endpoint)) {
+			JSONArray mine = new JSONArray();
+			for (JSONObject m : privateMessages) {
+				if (m.optInt("toId") == user.id || m.optInt("fromId") == user.id) {
+					mine.put(m);
+				}
+			}
+			return code("0000").put("private", mine).toString();
 		}
 		if ("weChatTopicInfo.do".equals(endpoint)) {
 			JSONObject topic = c.topics.get(Integer.valueOf(fields.get("topicId")));

@@ -48,6 +48,15 @@ public class ReplyDB {
 		return find("where topicId=? order by replyId", new String[] { String.valueOf(topicId) });
 	}
 
+	/** The number of replies with isRead as given (0: unread). */
+	public int findAllRepayNum(int isRead) {
+		Cursor cursor = openHelper.query("select count(*) from " + openHelper.REPLY + " where isRead=?",
+				new String[] { String.valueOf(isRead) });
+		int count = cursor.moveToNext() ? cursor.getInt(0) : 0;
+		cursor.close();
+		return count;
+	}
+
 	public void updateAllReplyToIsRead(int topicId) {
 		ContentValues cv = new ContentValues();
 		cv.put("isRead", 1);

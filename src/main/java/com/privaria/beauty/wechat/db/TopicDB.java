@@ -30,6 +30,34 @@ public class TopicDB {
 		openHelper.update(openHelper.TOPIC, putContentValues(bo), "topicId=?", new String[] { String.valueOf(bo.getTopicId()) });
 	}
 
+	/**
+	 * The topics of open (公开) groups (classify 1): isHistory 0 those still running on date
+	 * ("yyyy-MM-dd"), 1 those over (ended before date or closed). Newest message first.
+	 */
+	public List<Topic> findTopicListForPublic(String date, int isHistory) {
+		return find(running(isHistory) + " and classify=1 order by recentTime desc, createTime desc", new String[] { date });
+	}
+
+	/** The same for the topics of departments (部门, every classify but 1). */
+	public List<Topic> findTopicListForBuM(String date, int isHistory) {
+		return find(running(isHistory) + " and classify!=1 order by recentTime desc, createTime desc", new String[] { date });
+	}
+
+	/** The topics over on date ("yyyy-MM-dd": ended before it, or closed); isRead 0 only the unread ones. */
+	public List<Topic> findTopicListForOverDue(String date, int isRead) {
+		return find(running(1) + (isRead == 0 ? " and (isRead is null or isRead=0)" : ""), new String[] { date });
+	}
+
+	/** The topics with isAttention (关注) as given. */
+	public List<Topic> findNotifacationListByIsTopic(int isAttention) {
+		return find("where isAttention=? order by recentTime desc", new String[] { String.valueOf(isAttention) });
+	}
+
+	private static String running(int isHistory) {
+		String over = "((toTime is not null and toTime!='' and substr(toTime,1,10)<?) or ifnull(isClose,0)=1)";
+		return isHistory == 1 ? "where " + over : "where not " + over;
+	}
+
 	/** The topic with this topicId, or null. */
 	public Topic findTopicById(int topicId) {
 		return first("where topicId=?", new String[] { String.valueOf(topicId) });

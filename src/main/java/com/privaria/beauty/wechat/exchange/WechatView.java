@@ -106,7 +106,7 @@ public class WechatView {
 		this.commentSelectListener = commentSelectListener;
 	}
 
-	/** Shows the reply with its comments and likes; a date not in "yyyy-MM-dd HH:mm:ss" throws. */
+	/** Shows the reply with its comments and likes; a date not in "yyyy-MM-dd HH:mm" throws. */
 	public void setExchangeWechat(Reply reply, List<Comment> comments, List<Zan> zans) throws ParseException {
 		this.reply = reply;
 		tv_wechat_name.setText(reply.getReplyName());
@@ -115,7 +115,7 @@ public class WechatView {
 			tv_wechat_time.setText("");
 		} else {
 			tv_wechat_time.setText(new java.text.SimpleDateFormat("MM-dd HH:mm", java.util.Locale.CHINA)
-					.format(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).parse(date)));
+					.format(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).parse(date)));
 		}
 		tv_wechat_content.setText(reply.getContent());
 		tv_wechat_content.setVisibility(TextUtils.isEmpty(reply.getContent()) ? View.GONE : View.VISIBLE);

@@ -36,7 +36,7 @@ public class NoticeView {
 		return view;
 	}
 
-	/** Shows the notice; a createDate not in "yyyy-MM-dd HH:mm:ss" throws. */
+	/** Shows the notice; a createDate not starting "yyyy-MM-dd" throws. */
 	public void initData(Notification notification) throws ParseException {
 		tv_notice_title.setText(notification.getTitle());
 		tv_notice_creater.setText(notification.getCreater());
@@ -46,7 +46,7 @@ public class NoticeView {
 			tv_notice_date.setText("");
 		} else {
 			tv_notice_date.setText(new SimpleDateFormat("MM-dd", Locale.CHINA)
-					.format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(date)));
+					.format(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(date)));
 		}
 	}
 }
