@@ -75,3 +75,5 @@ drop table if exists GROUP_USER;
 create table GROUP_USER (id integer primary key autoincrement, groupId integer, userId integer, userName text, photo text);
 drop table if exists PERSONAL_WECHAT;
 create table PERSONAL_WECHAT (id integer primary key autoincrement, sUserId integer, sUserName text, dUserId integer, dUserName text, content text, photo text, attachment text, date text, msgKey text, groupKey text, isRead integer);
+drop table if exists GROUP_TABLE;
+create table GROUP_TABLE (id integer primary key autoincrement, groupId integer, groupName text, logo text, type integer);

@@ -223,5 +223,27 @@ public class Util {
 			dObj.put("authUserName", comment.getAuthUserName() == null ? "" : comment.getAuthUserName());
 			return dObj.toString();
 		}
+
+		/** The "data" of a new topic (and its choices, for a survey or approval). */
+		public String submitTopicJson(Topic topic, com.privaria.beauty.wechat.bo.Survey survey) throws JSONException {
+			JSONObject dObj = new JSONObject();
+			dObj.put("groupId", topic.getGroupId());
+			dObj.put("title", topic.getTitle());
+			dObj.put("explain", topic.getExplain());
+			dObj.put("type", topic.getType());
+			dObj.put("classify", topic.getClassify());
+			dObj.put("from", topic.getFrom());
+			dObj.put("to", topic.getTo());
+			dObj.put("num", topic.getSpeakNum());
+			dObj.put("isReplies", topic.getIsReply());
+			dObj.put("repliesAuth", topic.getComment());
+			dObj.put("reviewAuth", topic.getReplyReview());
+			dObj.put("isClose", topic.getIsClose());
+			if (!"1".equals(topic.getType()) && survey != null && survey.getOptions() != null) {
+				dObj.put("options", new JSONArray(survey.getOptions()));
+				dObj.put("surveyType", survey.getType());
+			}
+			return dObj.toString();
+		}
 	}
 }

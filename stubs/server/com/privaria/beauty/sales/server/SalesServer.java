@@ -521,6 +521,36 @@ public class SalesServer {
 			}
 			return code("0000").put("private", mine).toString();
 		}
+		if ("doWebChatTopicInfo.do".equals(endpoint)) {
+			JSONObject data = new JSONObject(fields.get("data"));
+			if (data.has("topicId")) {
+				// status 0 closes a topic its creator holds
+				JSONObject topic = c.topics.get(data.getInt("topicId"));
+				if (topic == null || topic.getInt("userId") != user.id) {
+					return code("0001").toString();
+				}
+				topic.put("isClose", data.optInt("status", 1) == 0 ? 1 : 0);
+				return code("0000").toString();
+			}
+			for (JSONObject t : c.topics.values()) {
+				if (t.getInt("groupId") == data.getInt("groupId") && t.getString("title").equals(data.getString("title"))) {
+					return code("0005").toString();
+				}
+			}
+			int topicId = 1;
+			for (int id : c.topics.keySet()) {
+				topicId = Math.max(topicId, id + 1);
+			}
+			c.topic(topicId, data.getInt("groupId"), data.getString("title"), data.getString("type"), user);
+			JSONObject topic = c.topics.get(topicId);
+			for (Iterator<String> it = data.keys(); it.hasNext();) {
+				String key = it.next();
+				if (!topic.has(key)) {
+					topic.put(key, data.get(key));
+				}
+			}
+			return code("0000").put("topicId", topicId).toString();
+		}
 		if ("weChatTopicInfo.do".equals(endpoint)) {
 			JSONObject topic = c.topics.get(Integer.valueOf(fields.get("topicId")));
 			if (topic == null) {

@@ -17,6 +17,7 @@ import com.privaria.beauty.wechat.bo.PersonalWechat;
 import com.privaria.beauty.wechat.bo.Topic;
 import com.privaria.beauty.wechat.exchange.ExchangeActivity;
 import com.privaria.beauty.wechat.exchange.PersonalWechatActivity;
+import com.privaria.beauty.wechat.topic.CreateTopicActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,8 @@ import java.util.List;
 /**
  * 汇聊's first tab: the private conversations (私聊, newest message each), then the running topics
  * of open groups (公开) and of departments (部门), each with its latest message. A tap opens the
- * conversation (PersonalWechatActivity) or the topic (ExchangeActivity).
+ * conversation (PersonalWechatActivity) or the topic (ExchangeActivity); 发起话题 opens
+ * CreateTopicActivity.
  */
 public class ChatFragment extends Fragment {
 
@@ -55,6 +57,12 @@ public class ChatFragment extends Fragment {
 							.putExtra("userId", mine ? pw.getdUserId() : pw.getsUserId())
 							.putExtra("userName", mine ? pw.getdUserName() : pw.getsUserName()));
 				}
+			}
+		});
+		v.findViewById(R.id.tv_chat_create_topic).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				startActivity(new Intent(getActivity(), CreateTopicActivity.class));
 			}
 		});
 		fill();
