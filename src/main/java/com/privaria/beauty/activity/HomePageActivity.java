@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -47,7 +48,11 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
 		tabHome.setSelected(true);
 		refreshUI();
 		// the company's menu pictures: fetched in the background, shown once there
-		registerReceiver(styleReceiver, new IntentFilter(ACTION_STYLE));
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(styleReceiver, new IntentFilter(ACTION_STYLE), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(styleReceiver, new IntentFilter(ACTION_STYLE));
+		}
 		startService(new Intent(this, StyleDownLoadService.class));
 	}
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +54,12 @@ public class SubmitManagerActivity extends AbsBaseActivity {
 				submitAll();
 			}
 		});
-		registerReceiver(receiver, new IntentFilter(SubmitWorkManager.ACTION_PENDING_CHANGED));
+		IntentFilter filter = new IntentFilter(SubmitWorkManager.ACTION_PENDING_CHANGED);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 		refresh();
 	}
 

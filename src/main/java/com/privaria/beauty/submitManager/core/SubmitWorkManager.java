@@ -78,7 +78,7 @@ public class SubmitWorkManager {
 
 	public void killPendingAndSendBroadcast(TablePending pending) {
 		db.deleteById(pending.getId());
-		context.sendBroadcast(new Intent(ACTION_PENDING_CHANGED));
+		context.sendBroadcast(new Intent(ACTION_PENDING_CHANGED).setPackage(context.getPackageName()));
 	}
 
 	public int updateAllNetWorkErrorToReady() {

@@ -53,7 +53,7 @@ public class SubmitWorkService extends Service{
 			intent.putExtra("updateAllNetWorkErrorToReady", true);
 		// Request code 0 with FLAG_UPDATE_CURRENT always yields the same PendingIntent, so each
 		// setRepeating replaces the previous alarm instead of adding another.
-		pi = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		pi = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+interval, interval, pi); 
 		JLog.d(TAG,  "设置定时：" + interval);
 	}
