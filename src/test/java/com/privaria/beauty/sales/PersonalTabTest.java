@@ -51,6 +51,12 @@ public class PersonalTabTest {
 		home.findViewById(R.id.btn_todo).performClick();
 		assertEquals(TodoListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
+		home.findViewById(R.id.btn_theme).performClick();
+		android.widget.ListView colors = (android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.theme_listview);
+		shadowOf(colors).performItemClick(1);
+		assertEquals("#87CEEB", com.privaria.beauty.utility.SharedPreferencesUtil.getInstance(home).getThemeColor());
+		assertEquals(HomePageActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
 		home.findViewById(R.id.clear_all_data).performClick();
 		android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
