@@ -1,0 +1,58 @@
+package com.privaria.beauty.zuimei.coolcamera;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.privaria.beauty.zuimei.BestGirlApp;
+import com.privaria.beauty.zuimei.CameraMain;
+import com.privaria.beauty.zuimei.PersonalSettingsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraMainTest {
+	CoolCamera coolCamera;
+
+	@Before
+	public void start() throws Exception {
+		coolCamera = new CoolCamera();
+	}
+
+	@After
+	public void stop() {
+		coolCamera.stop();
+	}
+
+	private Intent loginAs(String account, String pwd) throws Exception {
+		BestGirlApp app = BestGirlApp.getInstance();
+		app.getSharedPreferences("user_login_info", 0).edit().putString("account", account).putString("pwd", pwd)
+				.commit();
+		final CameraMain main = Robolectric.setupActivity(CameraMain.class);
+		CoolCamera.await(() -> main.isFinishing());
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertNull("one screen follows the loading screen", shadowOf(main).getNextStartedActivity());
+		return next;
+	}
+
+	@Test
+	public void storedAccountLogsInToTheTabsOrFirstToTheProfile() throws Exception {
+		coolCamera.server.addUser("ann", "pw", "", "woman");
+		Intent next = loginAs("ann", "pw");
+		assertEquals(PersonalSettingsActivity.class.getName(), next.getComponent().getClassName());
+
+		BestGirlApp.isDownloading = false;
+		coolCamera.server.addUser("bob", "pw2", "Bob", "man");
+		next = loginAs("bob", "pw2");
+		assertEquals(MainTabHostActivity.class.getName(), next.getComponent().getClassName());
+		BestGirlApp app = BestGirlApp.getInstance();
+		assertTrue(app.isLoggedIn());
+		assertEquals("Bob", app.getUserInfo().getNickname());
+	}
+}

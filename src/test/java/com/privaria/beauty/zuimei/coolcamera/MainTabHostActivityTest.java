@@ -1,0 +1,87 @@
+package com.privaria.beauty.zuimei.coolcamera;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.privaria.beauty.R;
+import com.privaria.beauty.zuimei.api.ApiClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTabHostActivityTest {
+	CoolCamera coolCamera;
+
+	@Before
+	public void start() throws Exception {
+		coolCamera = new CoolCamera();
+	}
+
+	@After
+	public void stop() {
+		coolCamera.stop();
+	}
+
+	@Test
+	public void tabsShowTheServersSharesEventsAndTheUser() throws Exception {
+		coolCamera.server.addUser("ann", "pw", "Ann", "woman");
+		coolCamera.server.addUser("bob", "pw", "Bob", "man");
+		String street = coolCamera.server.addCategory("Street");
+		coolCamera.server.addEvent("Photo walk", "", "Saturday in the park");
+		String bobToken = ApiClient.login("bob", "pw").getToken();
+		for (int i = 1; i <= 4; i++) {
+			ApiClient.publishShare(bobToken, street, "Street " + i, coolCamera.server.url() + "/pic/" + i + ".jpg", "");
+		}
+		final String light = ApiClient.publishShare(bobToken, street, "Morning light", "", "");
+		coolCamera.signIn("ann", "pw");
+
+		ActivityController<MainTabHostActivity> controller = Robolectric.buildActivity(MainTabHostActivity.class).setup();
+		final MainTabHostActivity tabs = controller.get();
+		assertEquals(tabs.getString(R.string.recommendation_title), ((TextView) tabs.findViewById(R.id.tx_title)).getText());
+		final ListView recommended = (ListView) ((com.privaria.beauty.zuimei.view.PullToRefreshListView) tabs
+				.findViewById(R.id.kind_add_pic)).getRefreshableView();
+		CoolCamera.await(() -> CoolCamera.listTexts(recommended).contains("Street\n"));
+		assertTrue(CoolCamera.listTexts(recommended).contains("Street 4"));
+
+		tabs.findViewById(R.id.share_layout).performClick();
+		ShadowLooper.idleMainLooper();
+		final ListView shares = (ListView) ((com.privaria.beauty.zuimei.view.PullToRefreshListView) tabs
+				.findViewById(R.id.sports_find_refresh_list)).getRefreshableView();
+		CoolCamera.await(() -> CoolCamera.listTexts(shares).contains("Morning light"));
+		assertTrue(CoolCamera.listTexts(shares).contains("Bob"));
+		tabs.onWindowFocusChanged(true);
+		shares.getAdapter().getView(shares.getHeaderViewsCount(), null, shares).findViewById(R.id.feed_comment).performClick();
+		ShadowLooper.idleMainLooper();
+		tabs.findViewById(R.id.find_text_btn).performClick();
+		((EditText) tabs.findViewById(R.id.find_upcomment_edittext)).setText("Lovely");
+		tabs.findViewById(R.id.find_upcomment_send).performClick();
+		CoolCamera.await(() -> coolCamera.server.commentsOn(light).contains("Lovely"));
+
+		tabs.findViewById(R.id.activity_layout).performClick();
+		ShadowLooper.idleMainLooper();
+		final ListView events = (ListView) ((com.privaria.beauty.zuimei.view.PullToRefreshListView) tabs
+				.findViewById(R.id.activity_list)).getRefreshableView();
+		CoolCamera.await(() -> CoolCamera.listTexts(events).contains("Photo walk"));
+
+		tabs.findViewById(R.id.me_layout).performClick();
+		ShadowLooper.idleMainLooper();
+		CoolCamera.await(() -> "Ann".equals(((TextView) tabs.findViewById(R.id.user_name)).getText().toString()));
+
+		View leftMenu = tabs.findViewById(R.id.invite_friends_layout);
+		assertFalse(leftMenu.isShown());
+		tabs.findViewById(R.id.menu_btn_left).performClick();
+		assertTrue(leftMenu.isShown());
+	}
+}
