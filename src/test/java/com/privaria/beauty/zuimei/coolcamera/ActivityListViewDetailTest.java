@@ -36,7 +36,7 @@ public class ActivityListViewDetailTest {
 	}
 
 	@Test
-	public void eventPageShowsCommentsTakesAReplyAndLeadsToTheAuthorsPage() throws Exception {
+	public void eventPageTakesAReplyAndLeadsToTheAuthorWhomTheSearchUnfollows() throws Exception {
 		coolCamera.server.addUser("ann", "pw", "Ann", "woman");
 		int bob = coolCamera.server.addUser("bob", "pw", "Bob", "man");
 		String walk = coolCamera.server.addEvent("Photo walk", "", "Saturday in the park");
@@ -71,5 +71,17 @@ public class ActivityListViewDetailTest {
 		CoolCamera.await(() -> page.getString(R.string.bestgirl_unfollow)
 				.equals(((TextView) page.findViewById(R.id.attention_text)).getText().toString()));
 		assertTrue(coolCamera.server.follows("ann", "bob"));
+
+		coolCamera.server.addUser("cy", "pw", "Cyril", "man");
+		final AddFriendActivity search = Robolectric.setupActivity(AddFriendActivity.class);
+		final ListView found = (ListView) ((PullToRefreshListView) search.findViewById(R.id.add_friend_pull_refresh_list))
+				.getRefreshableView();
+		CoolCamera.await(() -> CoolCamera.listTexts(found).contains("Cyril"));
+		((EditText) search.findViewById(R.id.add_friend_edittext)).setText("Bo");
+		CoolCamera.await(() -> !CoolCamera.listTexts(found).contains("Cyril"));
+		View row = found.getAdapter().getView(found.getHeaderViewsCount(), null, found);
+		assertEquals("Bob", ((TextView) row.findViewById(R.id.fans_item_name)).getText().toString());
+		row.findViewById(R.id.bt_follow).performClick();
+		CoolCamera.await(() -> !coolCamera.server.follows("ann", "bob"));
 	}
 }

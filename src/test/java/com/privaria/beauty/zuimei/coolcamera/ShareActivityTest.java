@@ -1,13 +1,18 @@
 package com.privaria.beauty.zuimei.coolcamera;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.GridView;
 
 import com.privaria.beauty.R;
+import com.privaria.beauty.zuimei.recommend.ShareActivityRecommend;
+import com.privaria.beauty.zuimei.view.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,10 +41,10 @@ public class ShareActivityTest {
 	}
 
 	@Test
-	public void publishingFilesTheShareUnderTheChosenCategory() throws Exception {
+	public void publishedShareShowsInItsCategoryWithItsPicture() throws Exception {
 		coolCamera.server.addUser("ann", "pw", "Ann", "woman");
 		coolCamera.server.addCategory("Street");
-		coolCamera.server.addCategory("Portrait");
+		String portrait = coolCamera.server.addCategory("Portrait");
 		coolCamera.signIn("ann", "pw");
 		File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg");
 		FileOutputStream out = new FileOutputStream(shot);
@@ -58,5 +63,16 @@ public class ShareActivityTest {
 		share.findViewById(R.id.publish).performClick();
 		CoolCamera.await(() -> share.isFinishing());
 		assertEquals(Arrays.asList("Rainy crossing"), coolCamera.server.sharesOf("ann"));
+
+		Intent category = new Intent().putExtra("cid", portrait).putExtra("cname", "Portrait");
+		ShareActivityRecommend shares = Robolectric.buildActivity(ShareActivityRecommend.class, category).setup().get();
+		final ListView list = (ListView) ((PullToRefreshListView) shares.findViewById(R.id.sports_find_refresh_list))
+				.getRefreshableView();
+		CoolCamera.await(() -> CoolCamera.listTexts(list).contains("Rainy crossing"));
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		row.findViewById(R.id.feed_pic).performClick();
+		Intent show = shadowOf(shares).getNextStartedActivity();
+		ShareDisplayImg picture = Robolectric.buildActivity(ShareDisplayImg.class, show).setup().get();
+		assertEquals(View.GONE, picture.findViewById(R.id.progressId).getVisibility());
 	}
 }
