@@ -58,6 +58,20 @@ public class LocationClient {
 
 	public void start() {
 		started = true;
+		// The change listeners hear of the position the device already has.
+		if (lastKnownLocation() != null) {
+			final List<LocationChangedListener> targets;
+			synchronized (this) {
+				targets = new ArrayList<LocationChangedListener>(changedListeners);
+			}
+			handler.post(new Runnable() {
+				public void run() {
+					for (LocationChangedListener l : targets) {
+						l.onLocationChanged();
+					}
+				}
+			});
+		}
 	}
 
 	public void stop() {
