@@ -44,7 +44,7 @@ drop table if exists DOUBLE_TASK_MANAGER;
 create table DOUBLE_TASK_MANAGER (id integer primary key autoincrement, menuId integer, dataId integer);
 -- Tables whose columns the modules that use them define; emptied by DatabaseHelper.removeAllData.
 drop table if exists VISIT_STORE;
-create table VISIT_STORE (id integer primary key autoincrement);
+create table VISIT_STORE (id integer primary key autoincrement, storeId integer, name text, wayId integer, planId integer, targetid integer, isCheckin integer, isCheckout integer, lon text, lat text, isCheck integer, storeDistance integer, isAddress text, isNewLoc text, locType text, isNoWait integer default 0, submitNum integer default 0, submitDate text, deleteDate text);
 drop table if exists FUNC_CONTROL;
 create table FUNC_CONTROL (id integer primary key autoincrement);
 drop table if exists PSS_CONF;

@@ -12,11 +12,14 @@ import com.privaria.beauty.bo.Func;
 import com.privaria.beauty.bo.Module;
 import com.privaria.beauty.bo.Submit;
 import com.privaria.beauty.bo.SubmitItem;
+import com.privaria.beauty.bo.VisitStore;
 import com.privaria.beauty.database.DoubleDB;
 import com.privaria.beauty.database.FuncDB;
 import com.privaria.beauty.database.SubmitDB;
 import com.privaria.beauty.database.SubmitItemDB;
 import com.privaria.beauty.database.SubmitItemTempDB;
+import com.privaria.beauty.database.VisitFuncDB;
+import com.privaria.beauty.database.VisitStoreDB;
 import com.privaria.beauty.doubletask.DoubleTaskManager;
 import com.privaria.beauty.doubletask.DoubleTaskManagerDB;
 import com.privaria.beauty.http.CoreHttpHelper;
@@ -55,7 +58,9 @@ public class FuncDetailActivity extends AbsBaseActivity {
 		Module module = bundle == null ? null : (Module) bundle.getSerializable("module");
 		((TextView) findViewById(R.id.tv_titleName)).setText(module != null ? module.getName() : submit != null ? submit.getMenuName() : null);
 		LinearLayout list = (LinearLayout) findViewById(R.id.ll_func_detail);
-		FuncDB funcDB = new FuncDB(this);
+		// a visit form's controls are those of VISIT_FUNC
+		FuncDB funcDB = submit != null && submit.getMenuType() != null && submit.getMenuType() == 2
+				? new VisitFuncDB(this) : new FuncDB(this);
 		for (SubmitItem item : items) {
 			View row = View.inflate(this, R.layout.func_detail_item, null);
 			Func func = funcDB.findFuncByFuncId(Integer.parseInt(item.getParamName()));
@@ -108,6 +113,18 @@ public class FuncDetailActivity extends AbsBaseActivity {
 			DoubleTaskManagerDB managerDB = new DoubleTaskManagerDB(this);
 			managerDB.controlDoubleTaskManagerNum();
 			managerDB.insert(done);
+		}
+
+		// a visit counts for its store: the list shows it done once the cycle's visits are made
+		if (submit.getMenuType() != null && submit.getMenuType() == 2) {
+			VisitStoreDB storeDB = new VisitStoreDB(this);
+			VisitStore store = storeDB.findVisitStore(zero(submit.getStoreId()), zero(submit.getWayId()),
+					zero(submit.getPlanId()));
+			if (store != null) {
+				store.setSubmitNum(store.getSubmitNum() + 1);
+				store.setSubmitDate(DateUtil.getCurDate());
+				storeDB.updateVisitStoreById(store);
+			}
 		}
 
 		PendingRequestVO vo = new PendingRequestVO();

@@ -48,6 +48,11 @@ public class FuncDB {
 
 	private static final String COLUMNS = "id,func_id,targetid,name,type,dataType,length,orgOption,dictTable";
 
+	/** The table of the controls: FUNC here, VISIT_FUNC for the visit forms. */
+	protected String table() {
+		return openHelper.FUNC_TABLE;
+	}
+
 	public void insertFunc(Func func) {
 		ContentValues cv = new ContentValues();
 		cv.put("func_id", func.getFuncId());
@@ -58,11 +63,11 @@ public class FuncDB {
 		cv.put("length", func.getLength());
 		cv.put("orgOption", func.getOrgOption());
 		cv.put("dictTable", func.getDictTable());
-		openHelper.insert(openHelper.FUNC_TABLE, cv);
+		openHelper.insert(table(), cv);
 	}
 
 	public void removeFuncByTargetid(String targetId) {
-		openHelper.delete(openHelper.FUNC_TABLE, "targetid=?", new String[] { targetId });
+		openHelper.delete(table(), "targetid=?", new String[] { targetId });
 	}
 
 	/** The controls of one form (targetid), in the order they came. */
@@ -83,7 +88,7 @@ public class FuncDB {
 
 	private List<Func> find(String where, String[] args) {
 		List<Func> list = new ArrayList<Func>();
-		Cursor cursor = openHelper.query("select " + COLUMNS + " from " + openHelper.FUNC_TABLE + " where " + where
+		Cursor cursor = openHelper.query("select " + COLUMNS + " from " + table() + " where " + where
 				+ " order by id", args);
 		while (cursor.moveToNext()) {
 			int i = 0;

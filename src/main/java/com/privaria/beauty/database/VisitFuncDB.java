@@ -11,12 +11,18 @@ import java.util.List;
 /**
  * 拜访表单的控件 (table VISIT_FUNC).
  */
-public class VisitFuncDB {
+public class VisitFuncDB extends FuncDB {
 
 	private DatabaseHelper openHelper;
 
 	public VisitFuncDB(Context context) {
+		super(context);
 		this.openHelper = DatabaseHelper.getInstance(context);
+	}
+
+	@Override
+	protected String table() {
+		return openHelper.VISIT_FUNC_TABLE;
 	}
 
 	/** The controls that offer a dictionary, which a re-sync fetches again. */

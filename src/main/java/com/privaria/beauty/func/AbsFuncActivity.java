@@ -97,7 +97,7 @@ public abstract class AbsFuncActivity extends AbsBaseActivity {
 			}
 		});
 		TextView title = (TextView) findViewById(R.id.tv_titleName);
-		title.setText(menuName);
+		title.setText(storeName != null ? storeName : menuName);
 		initFuncLayout();
 	}
 

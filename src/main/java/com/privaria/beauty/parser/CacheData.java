@@ -11,6 +11,7 @@ import com.privaria.beauty.bo.Func;
 import com.privaria.beauty.bo.Menu;
 import com.privaria.beauty.bo.Module;
 import com.privaria.beauty.bo.Notice;
+import com.privaria.beauty.bo.VisitStore;
 import com.privaria.beauty.database.DatabaseHelper;
 import com.privaria.beauty.database.DoubleDB;
 import com.privaria.beauty.database.FuncDB;
@@ -19,6 +20,8 @@ import com.privaria.beauty.database.ModuleDB;
 import com.privaria.beauty.database.NoticeDB;
 import com.privaria.beauty.database.StyleDB;
 import com.privaria.beauty.database.TodoDB;
+import com.privaria.beauty.database.VisitFuncDB;
+import com.privaria.beauty.database.VisitStoreDB;
 import com.privaria.beauty.style.Style;
 import com.privaria.beauty.style.StyleUtil;
 import com.privaria.beauty.utility.SharedPreferencesUtil;
@@ -280,14 +283,48 @@ public class CacheData {
 	}
 
 	// Sections of the modules, kept as sent.
+	/**
+	 * 拜访线路: each way of a plan ("wayid", "planid") with its stores ("stores": "storeid",
+	 * "storename", "targetid", "lon", "lat", "is_no_wait"); a way's stores are replaced.
+	 */
 	public void parseVisit(String json) throws JSONException {
-		keep("visit", new JSONArray(json).toString());
+		JSONArray array = new JSONArray(json);
+		VisitStoreDB db = new VisitStoreDB(context);
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject way = array.getJSONObject(i);
+			int wayId = way.getInt("wayid");
+			int planId = way.optInt("planid", 0);
+			db.removeVisitStoreByWayId(wayId, planId);
+			JSONArray stores = way.optJSONArray("stores");
+			for (int j = 0; stores != null && j < stores.length(); j++) {
+				JSONObject o = stores.getJSONObject(j);
+				VisitStore store = new VisitStore();
+				store.setWayId(wayId);
+				store.setPlanId(planId);
+				store.setStoreId(o.getInt("storeid"));
+				store.setName(o.optString("storename"));
+				store.setTargetid(o.getInt("targetid"));
+				store.setLon(o.optString("lon", null));
+				store.setLat(o.optString("lat", null));
+				store.setIsNoWait(o.optInt("is_no_wait", 0));
+				db.insertVisitStore(store);
+			}
+		}
+		keep("visit", array.toString());
 	}
 
 	/** 表单控件: replaces the controls of each form (targetid) sent. */
 	public void parseBaseFunc(String json) throws JSONException {
+		keep("basefunc", parseFunc(json, new FuncDB(context)).toString());
+	}
+
+	/** 拜访表单控件: as parseBaseFunc, for the visit forms. */
+	public void parseVisitFunc(String json) throws JSONException {
+		keep("visitfunc", parseFunc(json, new VisitFuncDB(context)).toString());
+	}
+
+	private JSONArray parseFunc(String json, FuncDB db) throws JSONException {
 		JSONArray array = new JSONArray(json);
-		FuncDB db = new FuncDB(context);
 		java.util.Set<Integer> replaced = new java.util.HashSet<Integer>();
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject o = array.getJSONObject(i);
@@ -311,12 +348,9 @@ public class CacheData {
 			}
 			db.insertFunc(func);
 		}
-		keep("basefunc", array.toString());
+		return array;
 	}
 
-	public void parseVisitFunc(String json) throws JSONException {
-		keep("visitfunc", new JSONArray(json).toString());
-	}
 
 	public void parseBatchDictionary(String json) throws JSONException {
 		keep("dict", new JSONArray(json).toString());

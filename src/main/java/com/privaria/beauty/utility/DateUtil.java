@@ -80,4 +80,31 @@ public class DateUtil {
 		c.add(field, amount);
 		return dateToDateString(c.getTime(), DATE_TIME);
 	}
+
+	/** The Monday of date's week, as "yyyy-MM-dd". */
+	public static String getFirstDateByWeek(Date date) {
+		Calendar c = Calendar.getInstance();
+		c.setFirstDayOfWeek(Calendar.MONDAY);
+		c.setTime(date);
+		c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+		return dateToDateString(c.getTime(), DATE);
+	}
+
+	/** Whole days from start to end (both "yyyy-MM-dd"); negative when end is earlier. */
+	public static int daysBetween(String start, String end) throws java.text.ParseException {
+		SimpleDateFormat format = new SimpleDateFormat(DATE, Locale.CHINA);
+		long from = format.parse(start).getTime();
+		long to = format.parse(end).getTime();
+		return (int) Math.round((to - from) / (24d * 60 * 60 * 1000));
+	}
+
+	/** Calendar months from start to end (both "yyyy-MM-dd"). */
+	public static int getMonthSpace(String start, String end) throws java.text.ParseException {
+		SimpleDateFormat format = new SimpleDateFormat(DATE, Locale.CHINA);
+		Calendar from = Calendar.getInstance();
+		from.setTime(format.parse(start));
+		Calendar to = Calendar.getInstance();
+		to.setTime(format.parse(end));
+		return (to.get(Calendar.YEAR) - from.get(Calendar.YEAR)) * 12 + to.get(Calendar.MONTH) - from.get(Calendar.MONTH);
+	}
 }

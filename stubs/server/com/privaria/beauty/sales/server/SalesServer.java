@@ -43,6 +43,9 @@ public class SalesServer {
 		public final JSONArray funcs = new JSONArray();
 		/** 双向任务 (init's "double"): targetid, taskid, createtime, createuser, data_<funcid> */
 		public final JSONArray doubles = new JSONArray();
+		/** 拜访 (init's "visit" and "visitfunc"): visit ways with their stores, and the visit forms' controls */
+		public final JSONArray visits = new JSONArray();
+		public final JSONArray visitFuncs = new JSONArray();
 		public final JSONArray orgs = new JSONArray();
 		public final JSONArray stores = new JSONArray();
 		public final JSONArray notices = new JSONArray();
@@ -85,6 +88,30 @@ public class SalesServer {
 				o.put("data_" + values[i], String.valueOf(values[i + 1]));
 			}
 			doubles.put(o);
+			return this;
+		}
+
+		/** A control of visit form targetId. */
+		public Company visitFunc(int funcId, int targetId, String name, int type, int dataType) throws JSONException {
+			visitFuncs.put(new JSONObject().put("funcid", funcId).put("targetid", targetId).put("name", name)
+					.put("type", type).put("datatype", dataType));
+			return this;
+		}
+
+		/** A visit way of plan planId; stores: storeId, targetId (its visit form), storeId, targetId, ... */
+		public Company visitWay(int wayId, int planId, String name, int... stores) throws JSONException {
+			JSONArray list = new JSONArray();
+			for (int i = 0; i + 1 < stores.length; i += 2) {
+				String storeName = null;
+				for (int j = 0; j < this.stores.length(); j++) {
+					if (this.stores.getJSONObject(j).getInt("storeid") == stores[i]) {
+						storeName = this.stores.getJSONObject(j).getString("storename");
+					}
+				}
+				list.put(new JSONObject().put("storeid", stores[i]).put("storename", storeName)
+						.put("targetid", stores[i + 1]));
+			}
+			visits.put(new JSONObject().put("wayid", wayId).put("planid", planId).put("name", name).put("stores", list));
 			return this;
 		}
 
@@ -351,7 +378,8 @@ public class SalesServer {
 				.put("rolename", user.roleName).put("orgid", user.orgId).put("loginid", user.phone)
 				.put("companyid", c.id).put("companyname", c.name);
 		o.put("menu", c.menus.toString()).put("mod", c.mods.toString()).put("basefunc", c.funcs.toString())
-				.put("double", c.doubles.toString()).put("todo", c.todos.toString());
+				.put("double", c.doubles.toString())
+				.put("visit", c.visits.toString()).put("visitfunc", c.visitFuncs.toString()).put("todo", c.todos.toString());
 		JSONArray notices = new JSONArray();
 		List<Integer> read = readMarks(user.phone);
 		for (int i = 0; i < c.notices.length(); i++) {
