@@ -10,7 +10,7 @@ import com.privaria.beauty.R;
  * Base of the field-sales screens. isNormal is false when the screen is rebuilt from a saved
  * state; the subclass then reads its values in restoreConstants instead of from the intent.
  */
-public abstract class AbsBaseActivity extends FragmentActivity {
+public abstract class AbsBaseActivity extends FragmentActivity implements View.OnClickListener {
 
 	protected final String TAG = getClass().getSimpleName();
 

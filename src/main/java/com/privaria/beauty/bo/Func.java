@@ -19,6 +19,8 @@ public class Func implements Serializable {
 	private Integer length;
 	private Integer orgOption;
 	private String dictTable;
+	/** 校验类型: 6 a phone number */
+	private Integer checkType;
 
 	public Integer getId() {
 		return id;
@@ -98,5 +100,13 @@ public class Func implements Serializable {
 
 	public void setDictTable(String dictTable) {
 		this.dictTable = dictTable;
+	}
+
+	public Integer getCheckType() {
+		return checkType;
+	}
+
+	public void setCheckType(Integer checkType) {
+		this.checkType = checkType;
 	}
 }

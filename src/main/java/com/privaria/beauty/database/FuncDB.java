@@ -46,7 +46,7 @@ public class FuncDB {
 		return list;
 	}
 
-	private static final String COLUMNS = "id,func_id,targetid,name,type,dataType,length,orgOption,dictTable";
+	private static final String COLUMNS = "id,func_id,targetid,name,type,dataType,length,orgOption,dictTable,checkType";
 
 	/** The table of the controls: FUNC here, VISIT_FUNC for the visit forms. */
 	protected String table() {
@@ -63,6 +63,7 @@ public class FuncDB {
 		cv.put("length", func.getLength());
 		cv.put("orgOption", func.getOrgOption());
 		cv.put("dictTable", func.getDictTable());
+		cv.put("checkType", func.getCheckType());
 		openHelper.insert(table(), cv);
 	}
 
@@ -86,6 +87,11 @@ public class FuncDB {
 		return list.isEmpty() ? null : list.get(0);
 	}
 
+	/** The controls a double task's detail shows, read-only: all of its form's. */
+	public List<Func> findFuncListByDoubleReadOnly(int targetId) {
+		return findFuncListByTargetid(targetId);
+	}
+
 	private List<Func> find(String where, String[] args) {
 		List<Func> list = new ArrayList<Func>();
 		Cursor cursor = openHelper.query("select " + COLUMNS + " from " + table() + " where " + where
@@ -105,6 +111,7 @@ public class FuncDB {
 			func.setOrgOption(cursor.isNull(i) ? null : cursor.getInt(i));
 			i++;
 			func.setDictTable(cursor.getString(i++));
+			func.setCheckType(cursor.isNull(i) ? null : cursor.getInt(i));
 			list.add(func);
 		}
 		cursor.close();

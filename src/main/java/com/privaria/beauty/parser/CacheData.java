@@ -343,6 +343,9 @@ public class CacheData {
 				func.setOrgOption(o.getInt("orgoption"));
 			}
 			func.setDictTable(o.optString("dicttable", null));
+			if (isValid(o, "checktype")) {
+				func.setCheckType(o.getInt("checktype"));
+			}
 			if (replaced.add(func.getTargetid())) {
 				db.removeFuncByTargetid(String.valueOf(func.getTargetid()));
 			}

@@ -72,6 +72,13 @@ public class SalesServer {
 			return this;
 		}
 
+		/** The last module's task buttons ("1:接受,4:取消") and buttons by state ("6:处理"). */
+		public Company modButtons(String phoneTaskFuns, String dynamicStatus) throws JSONException {
+			mods.getJSONObject(mods.length() - 1).put("phone_task_funs", phoneTaskFuns)
+					.put("dynamic_status", dynamicStatus);
+			return this;
+		}
+
 		/** A control of form targetId; type 14 is hidden, dataType 2 numeric. */
 		public Company func(int funcId, int targetId, String name, int type, int dataType) throws JSONException {
 			funcs.put(new JSONObject().put("funcid", funcId).put("targetid", targetId).put("name", name)
@@ -85,7 +92,9 @@ public class SalesServer {
 			JSONObject o = new JSONObject().put("targetid", targetId).put("taskid", taskId)
 					.put("createuser", createUser).put("createtime", createTime);
 			for (int i = 0; i + 1 < values.length; i += 2) {
-				o.put("data_" + values[i], String.valueOf(values[i + 1]));
+				// a func id names a control's value; a word one of the task's own fields
+				// (taskno, datastatus, total, cut)
+				o.put(values[i] instanceof Integer ? "data_" + values[i] : (String) values[i], String.valueOf(values[i + 1]));
 			}
 			doubles.put(o);
 			return this;
@@ -335,6 +344,19 @@ public class SalesServer {
 		String wechat = wechat(endpoint, user, fields);
 		if (wechat != null) {
 			return wechat;
+		}
+		if ("getUrlDeleteExecute.do".equals(endpoint)) {
+			// a double task cancelled (doubleBtnType 4) or completed (5) leaves the user's tasks
+			for (int i = 0; i < c.doubles.length(); i++) {
+				JSONObject task = c.doubles.getJSONObject(i);
+				if (String.valueOf(task.get("targetid")).equals(fields.get("tableId"))
+						&& String.valueOf(task.get("taskid")).equals(fields.get("dataId"))) {
+					c.doubles.remove(i);
+					posted.add(new Posted(endpoint, phone, fields, files));
+					return code("0000").toString();
+				}
+			}
+			return code("0001").toString();
 		}
 		// everything else carries data: keep it
 		posted.add(new Posted(endpoint, phone, fields, files));
