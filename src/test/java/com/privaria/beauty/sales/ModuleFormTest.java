@@ -11,6 +11,7 @@ import com.privaria.beauty.activity.FuncDetailActivity;
 import com.privaria.beauty.activity.ModuleFuncActivity;
 import com.privaria.beauty.bo.Module;
 import com.privaria.beauty.database.ModuleDB;
+import com.privaria.beauty.database.TablePendingDB;
 import com.privaria.beauty.sales.server.SalesServer;
 import com.privaria.beauty.submitManager.core.SubmitWorkService;
 
@@ -20,8 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +81,24 @@ public class ModuleFormTest {
 		assertEquals("12", posted.fields.get("targetid"));
 		assertEquals("12", posted.fields.get("1201"));
 		assertEquals("端架已补货", posted.fields.get("1202"));
+	}
+
+	@Test
+	public void anEmptyFormIsNotQueued() throws Exception {
+		Bundle bundle = new Bundle();
+		bundle.putInt("targetId", 12);
+		Intent intent = new Intent(SalesTestSupport.context(), ModuleFuncActivity.class).putExtra("bundle", bundle);
+		ModuleFuncActivity form = Robolectric.buildActivity(ModuleFuncActivity.class, intent).setup().get();
+		((EditText) ((LinearLayout) form.findViewById(R.id.ll_func_layout)).getChildAt(0)
+				.findViewById(R.id.et_func_value)).setText("");
+		form.findViewById(R.id.submit_data_layout).performClick();
+		Intent preview = shadowOf(form).getNextStartedActivityForResult().intent;
+		FuncDetailActivity detail = Robolectric.buildActivity(FuncDetailActivity.class, preview).setup().get();
+		detail.findViewById(R.id.submit_data_layout).performClick();
+
+		assertEquals("没有要提交的内容", ShadowToast.getTextOfLatestToast());
+		assertFalse(detail.isFinishing());
+		assertTrue(new TablePendingDB(SalesTestSupport.context()).findAllTablePending().isEmpty());
 	}
 
 	private SalesServer.Posted submitted() {
