@@ -21,9 +21,9 @@ create table ROLE (id integer primary key autoincrement, roleId integer, name te
 drop table if exists STYLE;
 create table STYLE (id integer primary key autoincrement, type integer, menuId integer, imgName text, imgUrl text);
 drop table if exists FUNC;
-create table FUNC (id integer primary key autoincrement, func_id integer, targetid integer, name text, type integer, length integer, dataType integer, is_edit integer, photoTimeType integer, isSearch integer, orgOption integer, dictTable text);
+create table FUNC (id integer primary key autoincrement, func_id integer, targetid integer, name text, type integer, length integer, dataType integer, is_edit integer, photoTimeType integer, isSearch integer, orgOption integer, dictTable text, checkType integer);
 drop table if exists VISIT_FUNC;
-create table VISIT_FUNC (id integer primary key autoincrement, func_id integer, targetid integer, name text, type integer, length integer, dataType integer, is_edit integer, photoTimeType integer, isSearch integer, orgOption integer, dictTable text);
+create table VISIT_FUNC (id integer primary key autoincrement, func_id integer, targetid integer, name text, type integer, length integer, dataType integer, is_edit integer, photoTimeType integer, isSearch integer, orgOption integer, dictTable text, checkType integer);
 drop table if exists CONFIG;
 create table CONFIG (id integer primary key autoincrement, name text, content text);
 drop table if exists DOWNLOAD_INFO;
@@ -44,7 +44,7 @@ drop table if exists DOUBLE_TASK_MANAGER;
 create table DOUBLE_TASK_MANAGER (id integer primary key autoincrement, menuId integer, dataId integer);
 -- Tables whose columns the modules that use them define; emptied by DatabaseHelper.removeAllData.
 drop table if exists VISIT_STORE;
-create table VISIT_STORE (id integer primary key autoincrement);
+create table VISIT_STORE (id integer primary key autoincrement, storeId integer, name text, wayId integer, planId integer, targetid integer, isCheckin integer, isCheckout integer, lon text, lat text, isCheck integer, storeDistance integer, isAddress text, isNewLoc text, locType text, isNoWait integer default 0, submitNum integer default 0, submitDate text, deleteDate text);
 drop table if exists FUNC_CONTROL;
 create table FUNC_CONTROL (id integer primary key autoincrement);
 drop table if exists PSS_CONF;

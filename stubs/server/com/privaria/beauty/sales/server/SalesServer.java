@@ -43,6 +43,9 @@ public class SalesServer {
 		public final JSONArray funcs = new JSONArray();
 		/** 双向任务 (init's "double"): targetid, taskid, createtime, createuser, data_<funcid> */
 		public final JSONArray doubles = new JSONArray();
+		/** 拜访 (init's "visit" and "visitfunc"): visit ways with their stores, and the visit forms' controls */
+		public final JSONArray visits = new JSONArray();
+		public final JSONArray visitFuncs = new JSONArray();
 		public final JSONArray orgs = new JSONArray();
 		public final JSONArray stores = new JSONArray();
 		public final JSONArray notices = new JSONArray();
@@ -69,6 +72,13 @@ public class SalesServer {
 			return this;
 		}
 
+		/** The last module's task buttons ("1:接受,4:取消") and buttons by state ("6:处理"). */
+		public Company modButtons(String phoneTaskFuns, String dynamicStatus) throws JSONException {
+			mods.getJSONObject(mods.length() - 1).put("phone_task_funs", phoneTaskFuns)
+					.put("dynamic_status", dynamicStatus);
+			return this;
+		}
+
 		/** A control of form targetId; type 14 is hidden, dataType 2 numeric. */
 		public Company func(int funcId, int targetId, String name, int type, int dataType) throws JSONException {
 			funcs.put(new JSONObject().put("funcid", funcId).put("targetid", targetId).put("name", name)
@@ -82,9 +92,35 @@ public class SalesServer {
 			JSONObject o = new JSONObject().put("targetid", targetId).put("taskid", taskId)
 					.put("createuser", createUser).put("createtime", createTime);
 			for (int i = 0; i + 1 < values.length; i += 2) {
-				o.put("data_" + values[i], String.valueOf(values[i + 1]));
+				// a func id names a control's value; a word one of the task's own fields
+				// (taskno, datastatus, total, cut)
+				o.put(values[i] instanceof Integer ? "data_" + values[i] : (String) values[i], String.valueOf(values[i + 1]));
 			}
 			doubles.put(o);
+			return this;
+		}
+
+		/** A control of visit form targetId. */
+		public Company visitFunc(int funcId, int targetId, String name, int type, int dataType) throws JSONException {
+			visitFuncs.put(new JSONObject().put("funcid", funcId).put("targetid", targetId).put("name", name)
+					.put("type", type).put("datatype", dataType));
+			return this;
+		}
+
+		/** A visit way of plan planId; stores: storeId, targetId (its visit form), storeId, targetId, ... */
+		public Company visitWay(int wayId, int planId, String name, int... stores) throws JSONException {
+			JSONArray list = new JSONArray();
+			for (int i = 0; i + 1 < stores.length; i += 2) {
+				String storeName = null;
+				for (int j = 0; j < this.stores.length(); j++) {
+					if (this.stores.getJSONObject(j).getInt("storeid") == stores[i]) {
+						storeName = this.stores.getJSONObject(j).getString("storename");
+					}
+				}
+				list.put(new JSONObject().put("storeid", stores[i]).put("storename", storeName)
+						.put("targetid", stores[i + 1]));
+			}
+			visits.put(new JSONObject().put("wayid", wayId).put("planid", planId).put("name", name).put("stores", list));
 			return this;
 		}
 
@@ -309,6 +345,19 @@ public class SalesServer {
 		if (wechat != null) {
 			return wechat;
 		}
+		if ("getUrlDeleteExecute.do".equals(endpoint)) {
+			// a double task cancelled (doubleBtnType 4) or completed (5) leaves the user's tasks
+			for (int i = 0; i < c.doubles.length(); i++) {
+				JSONObject task = c.doubles.getJSONObject(i);
+				if (String.valueOf(task.get("targetid")).equals(fields.get("tableId"))
+						&& String.valueOf(task.get("taskid")).equals(fields.get("dataId"))) {
+					c.doubles.remove(i);
+					posted.add(new Posted(endpoint, phone, fields, files));
+					return code("0000").toString();
+				}
+			}
+			return code("0001").toString();
+		}
 		// everything else carries data: keep it
 		posted.add(new Posted(endpoint, phone, fields, files));
 		return code("0000").toString();
@@ -351,7 +400,8 @@ public class SalesServer {
 				.put("rolename", user.roleName).put("orgid", user.orgId).put("loginid", user.phone)
 				.put("companyid", c.id).put("companyname", c.name);
 		o.put("menu", c.menus.toString()).put("mod", c.mods.toString()).put("basefunc", c.funcs.toString())
-				.put("double", c.doubles.toString()).put("todo", c.todos.toString());
+				.put("double", c.doubles.toString())
+				.put("visit", c.visits.toString()).put("visitfunc", c.visitFuncs.toString()).put("todo", c.todos.toString());
 		JSONArray notices = new JSONArray();
 		List<Integer> read = readMarks(user.phone);
 		for (int i = 0; i < c.notices.length(); i++) {
