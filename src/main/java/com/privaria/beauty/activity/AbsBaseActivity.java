@@ -43,7 +43,7 @@ public abstract class AbsBaseActivity extends FragmentActivity implements View.O
 		}
 	}
 
-	/** Target of android:onClick in the screens' layouts. */
+	/** Target of android:onClick in the screens' layouts, and of the views a screen passes itself to. */
 	public void onClick(View v) {
 	}
 }

@@ -50,7 +50,37 @@ public class SalesServer {
 		public final JSONArray stores = new JSONArray();
 		public final JSONArray notices = new JSONArray();
 		public final JSONArray todos = new JSONArray();
-		/** 汇聊's notices by noticeId */
+		/** 汇聊's topics by topicId */
+		public final Map<Integer, JSONObject> topics = new LinkedHashMap<Integer, JSONObject>();
+		/**
+		 * 汇聊's messages in the order posted: replies of topics and comments on them (a comment's
+		 * pathCode has three parts, "topicId-replyId-commentId"); ids count from 1.
+		 */
+		public final List<JSONObject> messages = new ArrayList<JSONObject>();
+
+		/** user posts a message to topic topicId (upMsgKey: the message a comment answers, or ""). */
+		public synchronized JSONObject post(User user, int topicId, String msgKey, String upMsgKey, String content,
+				String time) throws JSONException {
+			JSONObject up = null;
+			for (JSONObject m : messages) {
+				if (!upMsgKey.isEmpty() && upMsgKey.equals(m.optString("msgKey"))) {
+					up = m;
+				}
+			}
+			if (!upMsgKey.isEmpty() && up == null) {
+				return null;
+			}
+			int id = messages.size() + 1;
+			String replyPath = up == null ? null : up.getString("pathCode").split("-")[0] + "-" + up.getString("pathCode").split("-")[1];
+			JSONObject m = new JSONObject().put("repliesId", id).put("topicId", topicId).put("userId", user.id)
+					.put("userName", user.name).put("content", content).put("time", time).put("msgKey", msgKey)
+					.put("pathCode", up == null ? topicId + "-" + id : replyPath + "-" + id).put("delStatus", "0");
+			if (up != null) {
+				m.put("repliesUserId", up.getInt("userId")).put("repliesUserName", up.getString("userName"));
+			}
+			messages.add(m);
+			return m;
+		}
 		public final Map<Integer, JSONObject> wechatNotices = new LinkedHashMap<Integer, JSONObject>();
 		/** 企业文件: name -> content, served at files/<name> */
 		public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
@@ -150,6 +180,14 @@ public class SalesServer {
 			return this;
 		}
 
+		/** A topic of 汇聊 (type "1" 话题, "2" 调查, "3" 审批) of group groupId, created by user creator. */
+		public Company topic(int topicId, int groupId, String title, String type, User creator) throws JSONException {
+			topics.put(topicId, new JSONObject().put("topicId", topicId).put("groupId", groupId).put("title", title)
+					.put("type", type).put("userId", creator.id).put("userName", creator.name).put("orgName", name)
+					.put("isClose", 0));
+			return this;
+		}
+
 		public Company todo(int menuId, String menuName, String stateName, int num) throws JSONException {
 			todos.put(new JSONObject().put("menuid", menuId).put("menuname", menuName).put("statename", stateName)
 					.put("num", num));
@@ -197,6 +235,8 @@ public class SalesServer {
 	private final Map<String, List<Integer>> readMarks = new HashMap<String, List<Integer>>();
 	/** phone -> what the user follows (收藏), as "type:id" (type 1 topic, 2 notice) */
 	private final Map<String, List<String>> follows = new HashMap<String, List<String>>();
+	/** 汇聊's private messages (私聊) in the order sent: toId, fromId, content, time, msgKey, ... */
+	private final List<JSONObject> privateMessages = new ArrayList<JSONObject>();
 	/** 汇聊 noticeId -> phones of the users who read it */
 	private final Map<Integer, List<String>> noticeReaders = new HashMap<Integer, List<String>>();
 	private final HttpServer server;
@@ -247,6 +287,11 @@ public class SalesServer {
 	public synchronized List<String> follows(String phone) {
 		List<String> f = follows.get(phone);
 		return f == null ? new ArrayList<String>() : new ArrayList<String>(f);
+	}
+
+	/** The private messages sent, in order. */
+	public synchronized List<JSONObject> privateMessages() {
+		return new ArrayList<JSONObject>(privateMessages);
 	}
 
 	/** The phones of the users who read 汇聊 notice noticeId. */
@@ -459,6 +504,81 @@ public class SalesServer {
 				f.remove(key);
 			}
 			return code("0000").toString();
+		}
+		if ("doWebRepliesInfo.do".equals(endpoint)) {
+			JSONObject data = new JSONObject(fields.get("data"));
+			int topicId = data.getInt("topicId");
+			if (!c.topics.containsKey(topicId)) {
+				return code("0001").toString();
+			}
+			JSONObject m = c.post(user, topicId, data.optString("msgKey"), data.optString("upMsgKey"),
+					data.optString("repliesContent"), data.optString("repliesTime"));
+			if (m == null) {
+				return code("0001").toString();
+			}
+			m.put("attachment", data.optString("annexFile"));
+			StringBuilder photos = new StringBuilder();
+			for (int i = 1; i <= 9; i++) {
+				String photo = data.optString("photo" + i);
+				if (!photo.isEmpty()) {
+					photos.append(photos.length() == 0 ? "" : ",").append(photo);
+				}
+			}
+			m.put("photo", photos.toString());
+			return code("0000").put("repliesId", m.getInt("repliesId")).put("pathCode", m.getString("pathCode")).toString();
+		}
+		if ("weChatRepliesInfo.do".equals(endpoint) || "weChatReviewInfo.do".equals(endpoint)) {
+			boolean replies = "weChatRepliesInfo.do".equals(endpoint);
+			int topicId = Integer.parseInt(fields.get("topicId"));
+			int from = fields.containsKey("repliesId") ? Integer.parseInt(fields.get("repliesId")) : 0;
+			boolean older = "off".equals(fields.get("loadType"));
+			List<JSONObject> found = new ArrayList<JSONObject>();
+			for (JSONObject m : c.messages) {
+				boolean reply = m.getString("pathCode").split("-").length == 2;
+				if (m.getInt("topicId") == topicId && reply == replies
+						&& (!replies || (older ? m.getInt("repliesId") < from : m.getInt("repliesId") > from))) {
+					found.add(m);
+				}
+			}
+			if (older && found.size() > 20) {
+				found = found.subList(found.size() - 20, found.size());
+			}
+			return code("0000").put(replies ? "replies" : "review", new JSONArray(found)).toString();
+		}
+		if ("doWeChatDelRepliesInfo.do".equals(endpoint)) {
+			for (JSONObject m : c.messages) {
+				if (String.valueOf(m.getInt("repliesId")).equals(fields.get("repliesId")) && m.getInt("userId") == user.id) {
+					m.put("delStatus", "1");
+					return code("0000").toString();
+				}
+			}
+			return code("0001").toString();
+		}
+		if ("doWeChatPrivateInfo.do".equals(endpoint)) {
+			JSONObject data = new JSONObject(fields.get("data"));
+			if (data.optInt("fromId") != user.id) {
+				return code("0001").toString();
+			}
+			privateMessages.add(data.put("fromName", user.name));
+			return code("0000").toString();
+		}
+		if ("weChatPrivateInfo.do".equals(endpoint)) {
+			JSONArray mine = new JSONArray();
+			for (JSONObject m : privateMessages) {
+				if (m.optInt("toId") == user.id || m.optInt("fromId") == user.id) {
+					mine.put(m);
+				}
+			}
+			return code("0000").put("private", mine).toString();
+		}
+		if ("weChatTopicInfo.do".equals(endpoint)) {
+			JSONObject topic = c.topics.get(Integer.valueOf(fields.get("topicId")));
+			if (topic == null) {
+				return code("0000").put("topic", "").toString();
+			}
+			JSONObject answer = new JSONObject(topic.toString());
+			answer.put("isAttention", follows(user.phone).contains("1:" + topic.getInt("topicId")) ? 1 : 0);
+			return code("0000").put("topic", answer).toString();
 		}
 		return null;
 	}
