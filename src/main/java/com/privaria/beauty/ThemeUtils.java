@@ -16,7 +16,8 @@ public class ThemeUtils {
 
 	/**
 	 * The device's own network address (IPv4 first), or null when it has no network: no connected
-	 * network, or no interface but loopback.
+	 * network, or no interface but loopback while no connectivity service answers. A connected
+	 * network whose only interface is loopback answers the loopback address.
 	 */
 	public static String getLocalIpAddress() {
 		Context context = BestGirlApp.getAppContext();
@@ -47,6 +48,9 @@ public class ThemeUtils {
 			}
 		} catch (SocketException e) {
 			return null;
+		}
+		if (other == null && context != null) {
+			other = InetAddress.getLoopbackAddress().getHostAddress();
 		}
 		return other;
 	}
