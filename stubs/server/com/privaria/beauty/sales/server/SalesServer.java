@@ -43,11 +43,44 @@ public class SalesServer {
 		public final JSONArray funcs = new JSONArray();
 		/** 双向任务 (init's "double"): targetid, taskid, createtime, createuser, data_<funcid> */
 		public final JSONArray doubles = new JSONArray();
+		/** 拜访 (init's "visit" and "visitfunc"): visit ways with their stores, and the visit forms' controls */
+		public final JSONArray visits = new JSONArray();
+		public final JSONArray visitFuncs = new JSONArray();
 		public final JSONArray orgs = new JSONArray();
 		public final JSONArray stores = new JSONArray();
 		public final JSONArray notices = new JSONArray();
 		public final JSONArray todos = new JSONArray();
-		/** 汇聊's notices by noticeId */
+		/** 汇聊's topics by topicId */
+		public final Map<Integer, JSONObject> topics = new LinkedHashMap<Integer, JSONObject>();
+		/**
+		 * 汇聊's messages in the order posted: replies of topics and comments on them (a comment's
+		 * pathCode has three parts, "topicId-replyId-commentId"); ids count from 1.
+		 */
+		public final List<JSONObject> messages = new ArrayList<JSONObject>();
+
+		/** user posts a message to topic topicId (upMsgKey: the message a comment answers, or ""). */
+		public synchronized JSONObject post(User user, int topicId, String msgKey, String upMsgKey, String content,
+				String time) throws JSONException {
+			JSONObject up = null;
+			for (JSONObject m : messages) {
+				if (!upMsgKey.isEmpty() && upMsgKey.equals(m.optString("msgKey"))) {
+					up = m;
+				}
+			}
+			if (!upMsgKey.isEmpty() && up == null) {
+				return null;
+			}
+			int id = messages.size() + 1;
+			String replyPath = up == null ? null : up.getString("pathCode").split("-")[0] + "-" + up.getString("pathCode").split("-")[1];
+			JSONObject m = new JSONObject().put("repliesId", id).put("topicId", topicId).put("userId", user.id)
+					.put("userName", user.name).put("content", content).put("time", time).put("msgKey", msgKey)
+					.put("pathCode", up == null ? topicId + "-" + id : replyPath + "-" + id).put("delStatus", "0");
+			if (up != null) {
+				m.put("repliesUserId", up.getInt("userId")).put("repliesUserName", up.getString("userName"));
+			}
+			messages.add(m);
+			return m;
+		}
 		public final Map<Integer, JSONObject> wechatNotices = new LinkedHashMap<Integer, JSONObject>();
 		/** 企业文件: name -> content, served at files/<name> */
 		public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
@@ -69,6 +102,13 @@ public class SalesServer {
 			return this;
 		}
 
+		/** The last module's task buttons ("1:接受,4:取消") and buttons by state ("6:处理"). */
+		public Company modButtons(String phoneTaskFuns, String dynamicStatus) throws JSONException {
+			mods.getJSONObject(mods.length() - 1).put("phone_task_funs", phoneTaskFuns)
+					.put("dynamic_status", dynamicStatus);
+			return this;
+		}
+
 		/** A control of form targetId; type 14 is hidden, dataType 2 numeric. */
 		public Company func(int funcId, int targetId, String name, int type, int dataType) throws JSONException {
 			funcs.put(new JSONObject().put("funcid", funcId).put("targetid", targetId).put("name", name)
@@ -82,9 +122,35 @@ public class SalesServer {
 			JSONObject o = new JSONObject().put("targetid", targetId).put("taskid", taskId)
 					.put("createuser", createUser).put("createtime", createTime);
 			for (int i = 0; i + 1 < values.length; i += 2) {
-				o.put("data_" + values[i], String.valueOf(values[i + 1]));
+				// a func id names a control's value; a word one of the task's own fields
+				// (taskno, datastatus, total, cut)
+				o.put(values[i] instanceof Integer ? "data_" + values[i] : (String) values[i], String.valueOf(values[i + 1]));
 			}
 			doubles.put(o);
+			return this;
+		}
+
+		/** A control of visit form targetId. */
+		public Company visitFunc(int funcId, int targetId, String name, int type, int dataType) throws JSONException {
+			visitFuncs.put(new JSONObject().put("funcid", funcId).put("targetid", targetId).put("name", name)
+					.put("type", type).put("datatype", dataType));
+			return this;
+		}
+
+		/** A visit way of plan planId; stores: storeId, targetId (its visit form), storeId, targetId, ... */
+		public Company visitWay(int wayId, int planId, String name, int... stores) throws JSONException {
+			JSONArray list = new JSONArray();
+			for (int i = 0; i + 1 < stores.length; i += 2) {
+				String storeName = null;
+				for (int j = 0; j < this.stores.length(); j++) {
+					if (this.stores.getJSONObject(j).getInt("storeid") == stores[i]) {
+						storeName = this.stores.getJSONObject(j).getString("storename");
+					}
+				}
+				list.put(new JSONObject().put("storeid", stores[i]).put("storename", storeName)
+						.put("targetid", stores[i + 1]));
+			}
+			visits.put(new JSONObject().put("wayid", wayId).put("planid", planId).put("name", name).put("stores", list));
 			return this;
 		}
 
@@ -111,6 +177,14 @@ public class SalesServer {
 			wechatNotices.put(noticeId, new JSONObject().put("noticeId", noticeId).put("title", title)
 					.put("content", content).put("orgName", name).put("userName", userName).put("time", time)
 					.put("attachment", attachment == null ? new JSONObject() : attachment));
+			return this;
+		}
+
+		/** A topic of 汇聊 (type "1" 话题, "2" 调查, "3" 审批) of group groupId, created by user creator. */
+		public Company topic(int topicId, int groupId, String title, String type, User creator) throws JSONException {
+			topics.put(topicId, new JSONObject().put("topicId", topicId).put("groupId", groupId).put("title", title)
+					.put("type", type).put("userId", creator.id).put("userName", creator.name).put("orgName", name)
+					.put("isClose", 0));
 			return this;
 		}
 
@@ -161,6 +235,8 @@ public class SalesServer {
 	private final Map<String, List<Integer>> readMarks = new HashMap<String, List<Integer>>();
 	/** phone -> what the user follows (收藏), as "type:id" (type 1 topic, 2 notice) */
 	private final Map<String, List<String>> follows = new HashMap<String, List<String>>();
+	/** 汇聊's private messages (私聊) in the order sent: toId, fromId, content, time, msgKey, ... */
+	private final List<JSONObject> privateMessages = new ArrayList<JSONObject>();
 	/** 汇聊 noticeId -> phones of the users who read it */
 	private final Map<Integer, List<String>> noticeReaders = new HashMap<Integer, List<String>>();
 	private final HttpServer server;
@@ -211,6 +287,11 @@ public class SalesServer {
 	public synchronized List<String> follows(String phone) {
 		List<String> f = follows.get(phone);
 		return f == null ? new ArrayList<String>() : new ArrayList<String>(f);
+	}
+
+	/** The private messages sent, in order. */
+	public synchronized List<JSONObject> privateMessages() {
+		return new ArrayList<JSONObject>(privateMessages);
 	}
 
 	/** The phones of the users who read 汇聊 notice noticeId. */
@@ -309,6 +390,19 @@ public class SalesServer {
 		if (wechat != null) {
 			return wechat;
 		}
+		if ("getUrlDeleteExecute.do".equals(endpoint)) {
+			// a double task cancelled (doubleBtnType 4) or completed (5) leaves the user's tasks
+			for (int i = 0; i < c.doubles.length(); i++) {
+				JSONObject task = c.doubles.getJSONObject(i);
+				if (String.valueOf(task.get("targetid")).equals(fields.get("tableId"))
+						&& String.valueOf(task.get("taskid")).equals(fields.get("dataId"))) {
+					c.doubles.remove(i);
+					posted.add(new Posted(endpoint, phone, fields, files));
+					return code("0000").toString();
+				}
+			}
+			return code("0001").toString();
+		}
 		// everything else carries data: keep it
 		posted.add(new Posted(endpoint, phone, fields, files));
 		return code("0000").toString();
@@ -351,7 +445,8 @@ public class SalesServer {
 				.put("rolename", user.roleName).put("orgid", user.orgId).put("loginid", user.phone)
 				.put("companyid", c.id).put("companyname", c.name);
 		o.put("menu", c.menus.toString()).put("mod", c.mods.toString()).put("basefunc", c.funcs.toString())
-				.put("double", c.doubles.toString()).put("todo", c.todos.toString());
+				.put("double", c.doubles.toString())
+				.put("visit", c.visits.toString()).put("visitfunc", c.visitFuncs.toString()).put("todo", c.todos.toString());
 		JSONArray notices = new JSONArray();
 		List<Integer> read = readMarks(user.phone);
 		for (int i = 0; i < c.notices.length(); i++) {
@@ -409,6 +504,111 @@ public class SalesServer {
 				f.remove(key);
 			}
 			return code("0000").toString();
+		}
+		if ("doWebRepliesInfo.do".equals(endpoint)) {
+			JSONObject data = new JSONObject(fields.get("data"));
+			int topicId = data.getInt("topicId");
+			if (!c.topics.containsKey(topicId)) {
+				return code("0001").toString();
+			}
+			JSONObject m = c.post(user, topicId, data.optString("msgKey"), data.optString("upMsgKey"),
+					data.optString("repliesContent"), data.optString("repliesTime"));
+			if (m == null) {
+				return code("0001").toString();
+			}
+			m.put("attachment", data.optString("annexFile"));
+			StringBuilder photos = new StringBuilder();
+			for (int i = 1; i <= 9; i++) {
+				String photo = data.optString("photo" + i);
+				if (!photo.isEmpty()) {
+					photos.append(photos.length() == 0 ? "" : ",").append(photo);
+				}
+			}
+			m.put("photo", photos.toString());
+			return code("0000").put("repliesId", m.getInt("repliesId")).put("pathCode", m.getString("pathCode")).toString();
+		}
+		if ("weChatRepliesInfo.do".equals(endpoint) || "weChatReviewInfo.do".equals(endpoint)) {
+			boolean replies = "weChatRepliesInfo.do".equals(endpoint);
+			int topicId = Integer.parseInt(fields.get("topicId"));
+			int from = fields.containsKey("repliesId") ? Integer.parseInt(fields.get("repliesId")) : 0;
+			boolean older = "off".equals(fields.get("loadType"));
+			List<JSONObject> found = new ArrayList<JSONObject>();
+			for (JSONObject m : c.messages) {
+				boolean reply = m.getString("pathCode").split("-").length == 2;
+				if (m.getInt("topicId") == topicId && reply == replies
+						&& (!replies || (older ? m.getInt("repliesId") < from : m.getInt("repliesId") > from))) {
+					found.add(m);
+				}
+			}
+			if (older && found.size() > 20) {
+				found = found.subList(found.size() - 20, found.size());
+			}
+			return code("0000").put(replies ? "replies" : "review", new JSONArray(found)).toString();
+		}
+		if ("doWeChatDelRepliesInfo.do".equals(endpoint)) {
+			for (JSONObject m : c.messages) {
+				if (String.valueOf(m.getInt("repliesId")).equals(fields.get("repliesId")) && m.getInt("userId") == user.id) {
+					m.put("delStatus", "1");
+					return code("0000").toString();
+				}
+			}
+			return code("0001").toString();
+		}
+		if ("doWeChatPrivateInfo.do".equals(endpoint)) {
+			JSONObject data = new JSONObject(fields.get("data"));
+			if (data.optInt("fromId") != user.id) {
+				return code("0001").toString();
+			}
+			privateMessages.add(data.put("fromName", user.name));
+			return code("0000").toString();
+		}
+		if ("weChatPrivateInfo.do".equals(endpoint)) {
+			JSONArray mine = new JSONArray();
+			for (JSONObject m : privateMessages) {
+				if (m.optInt("toId") == user.id || m.optInt("fromId") == user.id) {
+					mine.put(m);
+				}
+			}
+			return code("0000").put("private", mine).toString();
+		}
+		if ("doWebChatTopicInfo.do".equals(endpoint)) {
+			JSONObject data = new JSONObject(fields.get("data"));
+			if (data.has("topicId")) {
+				// status 0 closes a topic its creator holds
+				JSONObject topic = c.topics.get(data.getInt("topicId"));
+				if (topic == null || topic.getInt("userId") != user.id) {
+					return code("0001").toString();
+				}
+				topic.put("isClose", data.optInt("status", 1) == 0 ? 1 : 0);
+				return code("0000").toString();
+			}
+			for (JSONObject t : c.topics.values()) {
+				if (t.getInt("groupId") == data.getInt("groupId") && t.getString("title").equals(data.getString("title"))) {
+					return code("0005").toString();
+				}
+			}
+			int topicId = 1;
+			for (int id : c.topics.keySet()) {
+				topicId = Math.max(topicId, id + 1);
+			}
+			c.topic(topicId, data.getInt("groupId"), data.getString("title"), data.getString("type"), user);
+			JSONObject topic = c.topics.get(topicId);
+			for (Iterator<String> it = data.keys(); it.hasNext();) {
+				String key = it.next();
+				if (!topic.has(key)) {
+					topic.put(key, data.get(key));
+				}
+			}
+			return code("0000").put("topicId", topicId).toString();
+		}
+		if ("weChatTopicInfo.do".equals(endpoint)) {
+			JSONObject topic = c.topics.get(Integer.valueOf(fields.get("topicId")));
+			if (topic == null) {
+				return code("0000").put("topic", "").toString();
+			}
+			JSONObject answer = new JSONObject(topic.toString());
+			answer.put("isAttention", follows(user.phone).contains("1:" + topic.getInt("topicId")) ? 1 : 0);
+			return code("0000").put("topic", answer).toString();
 		}
 		return null;
 	}
