@@ -235,7 +235,7 @@ public class BestGirlPlazza extends FragmentActivity implements
 		String curPref = PREF_PLAZZA_NAME_ISFIRSTRUN;
 		String curValue = PREF_PLAZZA_B_ISFIRSTRUN;
 		SharedPreferences misFirstRunSharedPreferences = getSharedPreferences(
-				curPref, MODE_WORLD_WRITEABLE);
+				curPref, MODE_PRIVATE);
 		boolean mIsfirstrun = misFirstRunSharedPreferences.getBoolean(curValue,
 				true);
 		SharedPreferences.Editor se = misFirstRunSharedPreferences.edit();

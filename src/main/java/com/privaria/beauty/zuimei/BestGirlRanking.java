@@ -1618,10 +1618,10 @@ public class BestGirlRanking extends FragmentActivity implements
 		// Marks the ranking page as the one whose hint the tab activity shows.
 		mCurPage = PAGE_RANKING;
 
-		// Mode 2 is Context.MODE_WORLD_WRITEABLE. The flag defaults to true and is written false
-		// before the hint is shown, so the hint appears only once per install.
+		// The flag defaults to true and is written false before the hint is shown, so the hint
+		// appears only once per install.
 		SharedPreferences misFirstRunSharedPreferences = getSharedPreferences(
-				PREF_RANKING_NAME_ISFIRSTRUN, 2);
+				PREF_RANKING_NAME_ISFIRSTRUN, MODE_PRIVATE);
 		boolean mIsfirstrun = misFirstRunSharedPreferences.getBoolean(
 				PREF_RANKING_B_ISFIRSTRUN, true);
 		SharedPreferences.Editor se = misFirstRunSharedPreferences.edit();

@@ -32,10 +32,10 @@ class Community {
 		return sid;
 	}
 
-	/** Runs the main looper until the condition holds (background tasks post to it). */
+	/** Runs the main looper, its clock going on 50 ms a turn, until the condition holds. */
 	static void await(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 500; i++) {
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
 			if (condition.call()) {
 				return;
 			}

@@ -1,0 +1,61 @@
+package com.privaria.beauty.zuimei;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+
+import com.privaria.beauty.R;
+import com.privaria.beauty.zuimei.api.ApiJsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+// real text measuring: the plazza's endless label strip needs labels of some width
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+	Community community;
+
+	@Before
+	public void start() throws Exception {
+		community = new Community();
+	}
+
+	@After
+	public void stop() {
+		community.stop();
+	}
+
+	static void upload(String sid, String title) throws Exception {
+		File pic = File.createTempFile("pic", ".jpg");
+		Files.write(pic.toPath(), new byte[] {1, 2, 3});
+		ApiJsonParser.uploadImg(title, pic.getPath(), sid, new ArrayList<String>(), "", 0);
+	}
+
+	@Test
+	public void theTabsOpenOnThePlazzaWithTheNewPhotos() throws Exception {
+		String sid = community.signIn("lili", "pw1", "woman");
+		upload(sid, "sunset");
+		upload(sid, "rainbow");
+		Intent intent = new Intent().putExtra("itemName", "最新");
+		BestGirlTabActivity tabs = Robolectric.buildActivity(BestGirlTabActivity.class, intent).setup().get();
+		assertEquals("plazza", tabs.getTabHost().getCurrentTabTag());
+		// the tab host's child pages are started here as its tabs start them, with its extras
+		final BestGirlPlazza plazza = Robolectric.buildActivity(BestGirlPlazza.class, intent).setup().get();
+		final android.widget.GridView grid = ((com.privaria.beauty.zuimei.view.PullToRefreshGridView) plazza
+				.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+		Community.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		// newest first
+		assertEquals("rainbow", ((com.privaria.beauty.zuimei.api.entity.PicsAndIds) grid.getAdapter().getItem(0))
+				.getImgDetail().getPtitle());
+	}
+}
