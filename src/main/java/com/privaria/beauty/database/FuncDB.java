@@ -46,7 +46,12 @@ public class FuncDB {
 		return list;
 	}
 
-	private static final String COLUMNS = "id,func_id,targetid,name,type,dataType,length,orgOption,dictTable";
+	private static final String COLUMNS = "id,func_id,targetid,name,type,dataType,length,orgOption,dictTable,checkType";
+
+	/** The table of the controls: FUNC here, VISIT_FUNC for the visit forms. */
+	protected String table() {
+		return openHelper.FUNC_TABLE;
+	}
 
 	public void insertFunc(Func func) {
 		ContentValues cv = new ContentValues();
@@ -58,11 +63,12 @@ public class FuncDB {
 		cv.put("length", func.getLength());
 		cv.put("orgOption", func.getOrgOption());
 		cv.put("dictTable", func.getDictTable());
-		openHelper.insert(openHelper.FUNC_TABLE, cv);
+		cv.put("checkType", func.getCheckType());
+		openHelper.insert(table(), cv);
 	}
 
 	public void removeFuncByTargetid(String targetId) {
-		openHelper.delete(openHelper.FUNC_TABLE, "targetid=?", new String[] { targetId });
+		openHelper.delete(table(), "targetid=?", new String[] { targetId });
 	}
 
 	/** The controls of one form (targetid), in the order they came. */
@@ -81,9 +87,14 @@ public class FuncDB {
 		return list.isEmpty() ? null : list.get(0);
 	}
 
+	/** The controls a double task's detail shows, read-only: all of its form's. */
+	public List<Func> findFuncListByDoubleReadOnly(int targetId) {
+		return findFuncListByTargetid(targetId);
+	}
+
 	private List<Func> find(String where, String[] args) {
 		List<Func> list = new ArrayList<Func>();
-		Cursor cursor = openHelper.query("select " + COLUMNS + " from " + openHelper.FUNC_TABLE + " where " + where
+		Cursor cursor = openHelper.query("select " + COLUMNS + " from " + table() + " where " + where
 				+ " order by id", args);
 		while (cursor.moveToNext()) {
 			int i = 0;
@@ -100,6 +111,7 @@ public class FuncDB {
 			func.setOrgOption(cursor.isNull(i) ? null : cursor.getInt(i));
 			i++;
 			func.setDictTable(cursor.getString(i++));
+			func.setCheckType(cursor.isNull(i) ? null : cursor.getInt(i));
 			list.add(func);
 		}
 		cursor.close();
