@@ -35,6 +35,7 @@ public class SportMapTest {
 
 	@Before
 	public void start() throws Exception {
+		Sport.reset();
 		community = new Community();
 	}
 

@@ -34,6 +34,7 @@ public class SportUploadTest {
 
 	@Before
 	public void start() throws Exception {
+		Sport.reset();
 		community = new Community();
 	}
 

@@ -33,13 +33,13 @@ public class StepCounterTest {
 
 	@Before
 	public void start() throws Exception {
+		Sport.reset();
 		community = new Community();
 	}
 
 	@After
 	public void stop() {
 		community.stop();
-		StepService.mSteps = 0;
 	}
 
 	@Test
