@@ -94,6 +94,21 @@ public class SubmitDB {
 		openHelper.update(openHelper.SUBMIT_TABLE, cv, "id=?", new String[] { String.valueOf(id) });
 	}
 
+	/** The ids of the submits in a state, of one form or (targetId null) of all. */
+	public java.util.List<Integer> findSubmitIdList(int state, Integer targetId) {
+		java.util.List<Integer> ids = new java.util.ArrayList<Integer>();
+		Cursor cursor = targetId == null
+				? openHelper.query("select id from " + openHelper.SUBMIT_TABLE + " where state=?",
+						new String[] { String.valueOf(state) })
+				: openHelper.query("select id from " + openHelper.SUBMIT_TABLE + " where state=? and targetid=?",
+						new String[] { String.valueOf(state), String.valueOf(targetId) });
+		while (cursor.moveToNext()) {
+			ids.add(cursor.getInt(0));
+		}
+		cursor.close();
+		return ids;
+	}
+
 	public void deleteSubmitById(int id) {
 		openHelper.delete(openHelper.SUBMIT_TABLE, "id=?", new String[] { String.valueOf(id) });
 	}

@@ -1,6 +1,8 @@
 package com.privaria.beauty.func;
 
+import android.app.Dialog;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -51,6 +53,11 @@ public abstract class AbsFuncActivity extends AbsBaseActivity {
 	public boolean codeSubmitControl = true;
 	public LinearLayout submitDataLayout;
 	protected LinearLayout funcLayout;
+	/** the dialogs DialogInFuncManager shows over the form */
+	public Dialog dialog;
+	public AlertDialog alDialog;
+	public boolean isOnPause;
+	public boolean isCanClick = true;
 
 	/** The controls of the form, in order. */
 	public abstract List<Func> getFuncList();
@@ -93,7 +100,7 @@ public abstract class AbsFuncActivity extends AbsBaseActivity {
 		findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onClickBackBtn();
+				back();
 			}
 		});
 		TextView title = (TextView) findViewById(R.id.tv_titleName);
@@ -185,24 +192,72 @@ public abstract class AbsFuncActivity extends AbsBaseActivity {
 		return submitId;
 	}
 
-	/** Leaving the form drops what was entered and not submitted. */
-	protected void onClickBackBtn() {
-		SubmitDB submitDB = new SubmitDB(this);
-		int submitId = submitDB.selectSubmitId(planId, wayId, storeId, targetId, menuType);
+	/**
+	 * Back: with values entered and not submitted, asks first (DialogInFuncManager.backDialog),
+	 * whose confirmation drops them; an empty form just closes.
+	 */
+	private void back() {
+		int submitId = new SubmitDB(this).selectSubmitId(planId, wayId, storeId, targetId, menuType);
+		boolean entered = false;
 		if (submitId != 0) {
-			new SubmitItemTempDB(this).deleteTempSubmitItem(submitId);
-			submitDB.deleteSubmitById(submitId);
+			for (SubmitItem item : new SubmitItemTempDB(this).findSubmitItemBySubmitId(submitId)) {
+				entered |= !android.text.TextUtils.isEmpty(item.getParamValue());
+			}
+		}
+		if (entered) {
+			new DialogInFuncManager(this).backDialog(false);
+		} else {
+			onClickBackBtn();
+		}
+	}
+
+	/** Leaves the form; the submit being filled in is dropped if nothing was entered. */
+	protected void onClickBackBtn() {
+		int submitId = new SubmitDB(this).selectSubmitId(planId, wayId, storeId, targetId, menuType);
+		if (submitId != 0 && new SubmitItemTempDB(this).findSubmitItemBySubmitId(submitId).isEmpty()) {
+			new SubmitDB(this).deleteSubmitById(submitId);
 		}
 		finish();
+	}
+
+	/** Drops the unsubmitted values of this form (targetId). */
+	public void cleanCurrentNoSubmit(int targetId) {
+		clean(new SubmitDB(this).findSubmitIdList(0, targetId));
+	}
+
+	/** Drops the unsubmitted values of every form. */
+	public void cleanAllNoSubmit() {
+		clean(new SubmitDB(this).findSubmitIdList(0, null));
+	}
+
+	private void clean(List<Integer> submitIds) {
+		SubmitDB submitDB = new SubmitDB(this);
+		SubmitItemTempDB tempDB = new SubmitItemTempDB(this);
+		for (int id : submitIds) {
+			tempDB.deleteTempSubmitItem(id);
+			submitDB.deleteSubmitById(id);
+		}
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			onClickBackBtn();
+			back();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onPause() {
+		isOnPause = true;
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		isOnPause = false;
 	}
 
 	@Override

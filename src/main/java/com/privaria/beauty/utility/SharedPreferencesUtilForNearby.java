@@ -18,6 +18,24 @@ public class SharedPreferencesUtilForNearby {
 		return new SharedPreferencesUtilForNearby(context);
 	}
 
+	private static final String STORE_INFO = "store_info_";
+
+	/** The store last shown by the nearby module of a menu, or null. */
+	public String getNearbyStoreInfo(String menuId) {
+		return preferences.getString(STORE_INFO + menuId, null);
+	}
+
+	/** Forgets the store every nearby menu last showed. */
+	public void saveStoreInfoClear() {
+		SharedPreferences.Editor editor = preferences.edit();
+		for (String key : preferences.getAll().keySet()) {
+			if (key.startsWith(STORE_INFO)) {
+				editor.remove(key);
+			}
+		}
+		editor.commit();
+	}
+
 	public void clearAll() {
 		preferences.edit().clear().commit();
 	}

@@ -11,6 +11,7 @@ import com.privaria.beauty.activity.FuncDetailActivity;
 import com.privaria.beauty.activity.ModuleFuncActivity;
 import com.privaria.beauty.bo.Module;
 import com.privaria.beauty.database.ModuleDB;
+import com.privaria.beauty.database.SubmitDB;
 import com.privaria.beauty.database.TablePendingDB;
 import com.privaria.beauty.sales.server.SalesServer;
 import com.privaria.beauty.submitManager.core.SubmitWorkService;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -99,6 +101,24 @@ public class ModuleFormTest {
 		assertEquals("没有要提交的内容", ShadowToast.getTextOfLatestToast());
 		assertFalse(detail.isFinishing());
 		assertTrue(new TablePendingDB(SalesTestSupport.context()).findAllTablePending().isEmpty());
+	}
+
+	@Test
+	public void leavingAFilledFormAsksAndDropsItsValues() throws Exception {
+		Bundle bundle = new Bundle();
+		bundle.putInt("targetId", 12);
+		Intent intent = new Intent(SalesTestSupport.context(), ModuleFuncActivity.class).putExtra("bundle", bundle);
+		ModuleFuncActivity form = Robolectric.buildActivity(ModuleFuncActivity.class, intent).setup().get();
+		((EditText) ((LinearLayout) form.findViewById(R.id.ll_func_layout)).getChildAt(0)
+				.findViewById(R.id.et_func_value)).setText("7");
+		form.findViewById(R.id.title_back).performClick();
+		assertFalse(form.isFinishing());
+
+		android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertTrue(form.isFinishing());
+		assertEquals(0, new SubmitDB(form).selectSubmitId(0, 0, 0, 12, 0));
 	}
 
 	private SalesServer.Posted submitted() {
