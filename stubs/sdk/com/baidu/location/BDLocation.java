@@ -7,6 +7,7 @@ public class BDLocation {
 	private double longitude;
 	private String city;
 	private String coorType;
+	private float radius;
 
 	public BDLocation() {
 	}
@@ -41,5 +42,14 @@ public class BDLocation {
 
 	public void setCoorType(String coorType) {
 		this.coorType = coorType;
+	}
+
+	/** Accuracy of the fix, in metres. */
+	public float getRadius() {
+		return radius;
+	}
+
+	public void setRadius(float radius) {
+		this.radius = radius;
 	}
 }

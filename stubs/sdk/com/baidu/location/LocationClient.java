@@ -180,6 +180,7 @@ public class LocationClient {
 		BDLocation location = new BDLocation();
 		location.setLatitude(best.getLatitude());
 		location.setLongitude(best.getLongitude());
+		location.setRadius(best.getAccuracy());
 		location.setCoorType(option.getCoorType());
 		if (option.isNeedAddress() && Geocoder.isPresent()) {
 			try {

@@ -35,6 +35,7 @@ public class LocationService extends Service implements ReceiveLocationListener{
 	
 	private void startLocation(){
 		factory = new LocationFactoy(this,this);
+		factory.startLocationHH();
 	}
 
 	@Override

@@ -110,4 +110,19 @@ public class PublicUtils {
 			}
 		});
 	}
+
+	/**
+	 * Name of the way a fix was asked for, from LocationResult.getLocType(): "1" GPS, "2" Wi-Fi,
+	 * "3" mixed; any other value is returned as it is.
+	 */
+	public static String receiveLocationTypeByType(String locType) {
+		if ("1".equals(locType)) {
+			return "GPS定位";
+		} else if ("2".equals(locType)) {
+			return "WIFI定位";
+		} else if ("3".equals(locType)) {
+			return "混合定位";
+		}
+		return locType;
+	}
 }
