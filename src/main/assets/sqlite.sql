@@ -64,7 +64,7 @@ create table NEW_ORDER (id integer primary key autoincrement);
 drop table if exists NOTIFICATION;
 create table NOTIFICATION (id integer primary key autoincrement, noticeId integer, title text, content text, createOrg text, creater text, createDate text, attachment text, isAttach text, isRead text, isNoticed text);
 drop table if exists TOPIC;
-create table TOPIC (id integer primary key autoincrement, topicId integer, groupId integer, title text, explain text, type text, classify integer, createUserId integer, createUserName text, createOrgName text, createTime text, fromTime text, toTime text, isAttention integer, isClose integer, replyReview integer, isReply integer, comment integer, options text, recentContent text, recentTime text, speakNum integer, isRead integer);
+create table TOPIC (id integer primary key autoincrement, topicId integer, groupId integer, title text, explain text, type text, classify integer, createUserId integer, createUserName text, createOrgName text, createTime text, fromTime text, toTime text, isAttention integer, isClose integer, replyReview integer, isReply integer, comment integer, options text, recentContent text, recentTime text, speakNum integer, isRead integer, surveyType integer);
 drop table if exists REPLY;
 create table REPLY (id integer primary key autoincrement, replyId integer, topicId integer, userId integer, replyName text, content text, photo text, attachment text, date text, isSend integer, isRead integer, msgKey text, pathCode text, authUserId integer, authUserName text, delStatus text, level text);
 drop table if exists COMMENT;

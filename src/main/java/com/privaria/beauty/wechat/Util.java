@@ -187,6 +187,10 @@ public class Util {
 			topic.setIsClose(obj.optInt("isClose"));
 			topic.setIsAttention(obj.optInt("isAttention"));
 			topic.setSpeakNum(obj.optInt("num"));
+			if (obj.has("options")) {
+				topic.setOptions(obj.getJSONArray("options").toString());
+				topic.setSurveyType(obj.optInt("surveyType", 1));
+			}
 			return topic;
 		}
 

@@ -934,6 +934,9 @@ public class BestGirlApp extends Application {
 		super.onCreate();
 		appContext = getApplicationContext();
 		instance = this;
+		// the field-sales screens show pictures through Universal Image Loader
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+				com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
 
 		activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		packageName = getPackageName();// 主要用来判断程序是否在前台运行

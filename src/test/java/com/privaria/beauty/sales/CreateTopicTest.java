@@ -1,6 +1,8 @@
 package com.privaria.beauty.sales;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -8,7 +10,10 @@ import android.widget.Spinner;
 import com.privaria.beauty.R;
 import com.privaria.beauty.sales.server.SalesServer;
 import com.privaria.beauty.wechat.bo.Group;
+import com.privaria.beauty.wechat.bo.Topic;
 import com.privaria.beauty.wechat.db.GroupDB;
+import com.privaria.beauty.wechat.db.TopicDB;
+import com.privaria.beauty.wechat.survey.SurveyActivity;
 import com.privaria.beauty.wechat.topic.CreateTopicActivity;
 
 import org.json.JSONObject;
@@ -22,9 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Messaging job 4: a survey topic is written with its choices and created at the server. */
+/** Messaging job 4: a survey topic is written with its choices and created at the server, and answered. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateTopicTest {
 
@@ -71,5 +77,32 @@ public class CreateTopicTest {
 		assertEquals("2", topic.getString("type"));
 		assertEquals("[\"原味\",\"辣味\"]", topic.getJSONArray("options").toString());
 		assertTrue(topic.getString("from").matches("\\d{4}-\\d{2}-\\d{2}"));
+	}
+
+	@Test
+	public void aSurveyIsAnsweredWithOneChoice() throws Exception {
+		SalesServer.User me = server.user(SalesTestSupport.PHONE);
+		me.company.topic(702, 31, "新品试吃", "2", me);
+		Topic topic = new Topic();
+		topic.setTopicId(702);
+		topic.setTitle("新品试吃");
+		topic.setType("2");
+		topic.setOptions("[\"原味\",\"辣味\"]");
+		topic.setSurveyType(1);
+		new TopicDB(SalesTestSupport.context()).insert(topic);
+
+		SurveyActivity activity = Robolectric.buildActivity(SurveyActivity.class,
+				new Intent().putExtra("topicId", 702)).setup().get();
+		activity.findViewById(R.id.btn_exchange_notice).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		LinearLayout options = (LinearLayout) dialog.findViewById(R.id.ll_survey_options);
+		CheckBox first = (CheckBox) options.getChildAt(0).findViewById(R.id.cb_wechat_survey);
+		CheckBox second = (CheckBox) options.getChildAt(1).findViewById(R.id.cb_wechat_survey);
+		first.performClick();
+		second.performClick();
+		assertFalse(first.isChecked());
+		dialog.findViewById(R.id.btn_survey_submit).performClick();
+		SalesTestSupport.waitFor(() -> me.company.messages.size() == 1);
+		assertEquals("投票：辣味", me.company.messages.get(0).getString("content"));
 	}
 }

@@ -27,6 +27,8 @@ public class Topic {
 	private String recentTime;
 	private int speakNum;
 	private int isRead;
+	/** for a survey: 1 one choice, 2 several */
+	private int surveyType;
 
 	public int getTopicId() {
 		return topicId;
@@ -202,5 +204,13 @@ public class Topic {
 
 	public void setIsRead(int isRead) {
 		this.isRead = isRead;
+	}
+
+	public int getSurveyType() {
+		return surveyType;
+	}
+
+	public void setSurveyType(int surveyType) {
+		this.surveyType = surveyType;
 	}
 }

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class TopicDB {
 
-	private static final String COLUMNS = "id,topicId,groupId,title,explain,type,classify,createUserId,createUserName,createOrgName,createTime,fromTime,toTime,isAttention,isClose,replyReview,isReply,comment,options,recentContent,recentTime,speakNum,isRead";
+	private static final String COLUMNS = "id,topicId,groupId,title,explain,type,classify,createUserId,createUserName,createOrgName,createTime,fromTime,toTime,isAttention,isClose,replyReview,isReply,comment,options,recentContent,recentTime,speakNum,isRead,surveyType";
 	private DatabaseHelper openHelper;
 
 	public TopicDB(Context context) {
@@ -87,6 +87,7 @@ public class TopicDB {
 		cv.put("recentTime", bo.getRecentTime());
 		cv.put("speakNum", bo.getSpeakNum());
 		cv.put("isRead", bo.getIsRead());
+		cv.put("surveyType", bo.getSurveyType());
 		return cv;
 	}
 
@@ -119,6 +120,7 @@ public class TopicDB {
 			bo.setRecentTime(cursor.getString(i++));
 			bo.setSpeakNum(cursor.getInt(i++));
 			bo.setIsRead(cursor.getInt(i++));
+			bo.setSurveyType(cursor.getInt(i++));
 			list.add(bo);
 		}
 		cursor.close();
