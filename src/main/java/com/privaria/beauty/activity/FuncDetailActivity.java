@@ -22,6 +22,7 @@ import com.privaria.beauty.database.VisitFuncDB;
 import com.privaria.beauty.database.VisitStoreDB;
 import com.privaria.beauty.doubletask.DoubleTaskManager;
 import com.privaria.beauty.doubletask.DoubleTaskManagerDB;
+import com.privaria.beauty.doubletask2.NewDoubleDetailActivity;
 import com.privaria.beauty.http.CoreHttpHelper;
 import com.privaria.beauty.submitManager.bo.PendingRequestVO;
 import com.privaria.beauty.utility.DateUtil;
@@ -103,8 +104,17 @@ public class FuncDetailActivity extends AbsBaseActivity {
 		}
 		new SubmitItemTempDB(this).deleteTempSubmitItem(submitId);
 		submitDB.updateSubmitState(submitId, 1);
+		// a new-version task (button type: accept, report, late report) stays; its state comes
+		// back from the server
+		Bundle bundle = getIntent().getBundleExtra("bundle");
+		String btnType = bundle == null ? null : bundle.getString(NewDoubleDetailActivity.DOUBLE_BTN_TYPE);
+		if (submit.getDoubleId() != null && btnType != null) {
+			params.put("taskid", String.valueOf(submit.getDoubleId()));
+			params.put("doubleBtnType", btnType);
+			String master = bundle.getString(NewDoubleDetailActivity.DOUBLE_MASTER_TASK_NO);
+			params.put("doubleMasterTaskNo", master == null ? "" : master);
 		// an executed double task leaves the list, and is not stored again when it comes back
-		if (submit.getDoubleId() != null) {
+		} else if (submit.getDoubleId() != null) {
 			params.put("taskid", String.valueOf(submit.getDoubleId()));
 			new DoubleDB(this).removeDoubleTask(String.valueOf(submit.getDoubleId()), String.valueOf(submit.getTargetid()));
 			DoubleTaskManager done = new DoubleTaskManager();

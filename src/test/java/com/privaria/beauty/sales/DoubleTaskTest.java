@@ -84,6 +84,7 @@ public class DoubleTaskTest {
 		SalesTestSupport.waitFor(() -> submitted() != null);
 		assertEquals("7001", submitted().fields.get("taskid"));
 		assertEquals("已补货", submitted().fields.get("1502"));
+		assertEquals(0, server.user(SalesTestSupport.PHONE).company.doubles.length());
 	}
 
 	private SalesServer.Posted submitted() {

@@ -403,6 +403,25 @@ public class SalesServer {
 			}
 			return code("0001").toString();
 		}
+		if ("submit.do".equals(endpoint) && fields.get("taskid") != null) {
+			// a form filled in for a double task moves the task on: accepted (1) it is under way
+			// (state 2), reported (2, 3) it counts one more report, executed (old version) it is done
+			for (int i = 0; i < c.doubles.length(); i++) {
+				JSONObject task = c.doubles.getJSONObject(i);
+				if (String.valueOf(task.get("targetid")).equals(fields.get("targetid"))
+						&& String.valueOf(task.get("taskid")).equals(fields.get("taskid"))) {
+					String btn = fields.get("doubleBtnType");
+					if (btn == null) {
+						c.doubles.remove(i);
+					} else if ("1".equals(btn)) {
+						task.put("datastatus", "2");
+					} else if ("2".equals(btn) || "3".equals(btn)) {
+						task.put("cut", String.valueOf(Integer.parseInt(task.optString("cut", "0")) + 1));
+					}
+					break;
+				}
+			}
+		}
 		// everything else carries data: keep it
 		posted.add(new Posted(endpoint, phone, fields, files));
 		return code("0000").toString();
