@@ -99,4 +99,18 @@ public class MessagesTest {
 			return list != null && list.getAdapter().getCount() == 1 && "nana: so pretty".equals(list.getAdapter().getItem(0));
 		});
 	}
+
+	@Test
+	public void aUsersPageFollowsHer() throws Exception {
+		ApiJsonParser.register("nana", "pw", "", "woman");
+		String nanaSid = ApiJsonParser.login("nana", "pw").getMsg().substring(7);
+		final int nana = ApiJsonParser.refreshRank(nanaSid).getUid();
+		final String sid = community.signIn("lili", "pw1", "woman");
+		Intent intent = new Intent().putExtra("ID", nana);
+		BestGirlUserBrowse page = Robolectric.buildActivity(BestGirlUserBrowse.class, intent).setup().get();
+		page.findViewById(R.id.image_mark).performClick();
+		Community.await(() -> ApiJsonParser.userFollow(sid, 0, 0).size() == 1);
+		assertEquals("nana", ApiJsonParser.userFollow(sid, 0, 0).get(0).getName());
+		assertEquals(1, ApiJsonParser.seeUser(nanaSid, nana).getFanCounts());
+	}
 }
