@@ -6,15 +6,22 @@ import android.database.Cursor;
 import android.os.Handler;
 
 import com.privaria.beauty.activity.todo.Todo;
+import com.privaria.beauty.bo.Content;
+import com.privaria.beauty.bo.Func;
 import com.privaria.beauty.bo.Menu;
 import com.privaria.beauty.bo.Module;
 import com.privaria.beauty.bo.Notice;
+import com.privaria.beauty.bo.VisitStore;
 import com.privaria.beauty.database.DatabaseHelper;
+import com.privaria.beauty.database.DoubleDB;
+import com.privaria.beauty.database.FuncDB;
 import com.privaria.beauty.database.MainMenuDB;
 import com.privaria.beauty.database.ModuleDB;
 import com.privaria.beauty.database.NoticeDB;
 import com.privaria.beauty.database.StyleDB;
 import com.privaria.beauty.database.TodoDB;
+import com.privaria.beauty.database.VisitFuncDB;
+import com.privaria.beauty.database.VisitStoreDB;
 import com.privaria.beauty.style.Style;
 import com.privaria.beauty.style.StyleUtil;
 import com.privaria.beauty.utility.SharedPreferencesUtil;
@@ -26,6 +33,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Keeps the company's configuration that the init (and re-sync) answer carries: the menus and
@@ -275,17 +283,77 @@ public class CacheData {
 	}
 
 	// Sections of the modules, kept as sent.
+	/**
+	 * 拜访线路: each way of a plan ("wayid", "planid") with its stores ("stores": "storeid",
+	 * "storename", "targetid", "lon", "lat", "is_no_wait"); a way's stores are replaced.
+	 */
 	public void parseVisit(String json) throws JSONException {
-		keep("visit", new JSONArray(json).toString());
+		JSONArray array = new JSONArray(json);
+		VisitStoreDB db = new VisitStoreDB(context);
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject way = array.getJSONObject(i);
+			int wayId = way.getInt("wayid");
+			int planId = way.optInt("planid", 0);
+			db.removeVisitStoreByWayId(wayId, planId);
+			JSONArray stores = way.optJSONArray("stores");
+			for (int j = 0; stores != null && j < stores.length(); j++) {
+				JSONObject o = stores.getJSONObject(j);
+				VisitStore store = new VisitStore();
+				store.setWayId(wayId);
+				store.setPlanId(planId);
+				store.setStoreId(o.getInt("storeid"));
+				store.setName(o.optString("storename"));
+				store.setTargetid(o.getInt("targetid"));
+				store.setLon(o.optString("lon", null));
+				store.setLat(o.optString("lat", null));
+				store.setIsNoWait(o.optInt("is_no_wait", 0));
+				db.insertVisitStore(store);
+			}
+		}
+		keep("visit", array.toString());
 	}
 
+	/** 表单控件: replaces the controls of each form (targetid) sent. */
 	public void parseBaseFunc(String json) throws JSONException {
-		keep("basefunc", new JSONArray(json).toString());
+		keep("basefunc", parseFunc(json, new FuncDB(context)).toString());
 	}
 
+	/** 拜访表单控件: as parseBaseFunc, for the visit forms. */
 	public void parseVisitFunc(String json) throws JSONException {
-		keep("visitfunc", new JSONArray(json).toString());
+		keep("visitfunc", parseFunc(json, new VisitFuncDB(context)).toString());
 	}
+
+	private JSONArray parseFunc(String json, FuncDB db) throws JSONException {
+		JSONArray array = new JSONArray(json);
+		java.util.Set<Integer> replaced = new java.util.HashSet<Integer>();
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject o = array.getJSONObject(i);
+			Func func = new Func();
+			func.setFuncId(o.getInt("funcid"));
+			func.setTargetid(o.getInt("targetid"));
+			func.setName(o.optString("name"));
+			func.setType(o.getInt("type"));
+			if (isValid(o, "datatype")) {
+				func.setDataType(o.getInt("datatype"));
+			}
+			if (isValid(o, "length")) {
+				func.setLength(o.getInt("length"));
+			}
+			if (isValid(o, "orgoption")) {
+				func.setOrgOption(o.getInt("orgoption"));
+			}
+			func.setDictTable(o.optString("dicttable", null));
+			if (isValid(o, "checktype")) {
+				func.setCheckType(o.getInt("checktype"));
+			}
+			if (replaced.add(func.getTargetid())) {
+				db.removeFuncByTargetid(String.valueOf(func.getTargetid()));
+			}
+			db.insertFunc(func);
+		}
+		return array;
+	}
+
 
 	public void parseBatchDictionary(String json) throws JSONException {
 		keep("dict", new JSONArray(json).toString());
@@ -295,8 +363,52 @@ public class CacheData {
 		keep("task", new JSONArray(json).toString());
 	}
 
+	/**
+	 * 双向任务: each task is an object with its form ("targetid"), "taskid", "createtime",
+	 * "createuser" and the values of the form's controls ("data_<funcid>"); it is stored in the
+	 * table DOUBLE_<targetid>. isAll: the tasks sent are all there are, so each form's table is
+	 * made anew.
+	 */
 	public void parseDouble(String json, boolean isAll) throws JSONException {
-		keep("double", new JSONArray(json).toString());
+		JSONArray array = new JSONArray(json);
+		Map<String, java.util.LinkedHashSet<String>> columns = new HashMap<String, java.util.LinkedHashSet<String>>();
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject o = array.getJSONObject(i);
+			String targetId = o.getString("targetid");
+			if (!columns.containsKey(targetId)) {
+				columns.put(targetId, new java.util.LinkedHashSet<String>());
+			}
+			for (java.util.Iterator<String> it = o.keys(); it.hasNext();) {
+				String key = it.next();
+				if (!"targetid".equals(key)) {
+					columns.get(targetId).add(key);
+				}
+			}
+		}
+		DoubleDB db = new DoubleDB(context);
+		for (Map.Entry<String, java.util.LinkedHashSet<String>> e : columns.entrySet()) {
+			String[] codes = e.getValue().toArray(new String[0]);
+			if (isAll) {
+				db.createDoubleTable(e.getKey(), codes);
+			} else {
+				db.createDoubleTable2(e.getKey(), codes);
+			}
+		}
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject o = array.getJSONObject(i);
+			List<Content> row = new ArrayList<Content>();
+			for (java.util.Iterator<String> it = o.keys(); it.hasNext();) {
+				String key = it.next();
+				if (!"targetid".equals(key)) {
+					Content content = new Content();
+					content.setKey(key);
+					content.setValue(o.getString(key));
+					row.add(content);
+				}
+			}
+			db.insert(row, o.getString("targetid"));
+		}
+		keep("double", array.toString());
 	}
 
 	public void parseLocationRule(String json, boolean isPush, boolean isSync) throws JSONException {

@@ -110,4 +110,33 @@ public class PublicUtils {
 			}
 		});
 	}
+
+	/** A key unique to one chat message of this user: his phone number and the time in ms. */
+	public static String chatMsgKey(Context context) {
+		return receivePhoneNO(context) + "_" + System.currentTimeMillis();
+	}
+
+	/** Hides the soft keyboard of the activity's focused view. */
+	public static void hideKeyboard(android.app.Activity activity) {
+		android.view.View view = activity.getCurrentFocus();
+		if (view != null) {
+			((android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		}
+	}
+
+	/**
+	 * Name of the way a fix was asked for, from LocationResult.getLocType(): "1" GPS, "2" Wi-Fi,
+	 * "3" mixed; any other value is returned as it is.
+	 */
+	public static String receiveLocationTypeByType(String locType) {
+		if ("1".equals(locType)) {
+			return "GPS定位";
+		} else if ("2".equals(locType)) {
+			return "WIFI定位";
+		} else if ("3".equals(locType)) {
+			return "混合定位";
+		}
+		return locType;
+	}
 }

@@ -1,12 +1,12 @@
-package com.solvovan.yhshxc.wechat.db;
+package com.privaria.beauty.wechat.db;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.solvovan.yhshxc.database.DatabaseHelper;
-import com.solvovan.yhshxc.wechat.bo.Zan;
+import com.privaria.beauty.database.DatabaseHelper;
+import com.privaria.beauty.wechat.bo.Zan;
 
 import java.util.ArrayList;
 import java.util.List;
