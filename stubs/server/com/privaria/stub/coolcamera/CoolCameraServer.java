@@ -283,8 +283,12 @@ public class CoolCameraServer {
 				return refuse("no such user");
 			}
 			if (action.equals("user/location")) {
-				me.lat = Double.parseDouble(p.get("lat"));
-				me.lon = Double.parseDouble(p.get("lng"));
+				try {
+					me.lat = Double.parseDouble(p.get("lat"));
+					me.lon = Double.parseDouble(p.get("lng"));
+				} catch (RuntimeException e) {
+					return refuse("no position");
+				}
 				return ok(new JSONObject());
 			}
 			List<JSONObject> near = new ArrayList<JSONObject>();

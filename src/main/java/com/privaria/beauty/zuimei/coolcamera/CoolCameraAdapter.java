@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.SpannableString;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,9 +23,10 @@ import com.privaria.beauty.zuimei.ImageLoader2;
 import java.util.ArrayList;
 
 /**
- * Shares and comments as one list: the author (tap: their page), time, text, picture (tap: shown
- * whole) and a comment button that opens the screen's comment input on the item. source tells
- * the input where the item is shown ("find" for the share tab, "activity" elsewhere).
+ * Shares and comments as one list: the author (tap: their page), time, text (emoji names shown as
+ * their pictures), picture (tap: shown whole) and a comment button that opens the screen's comment
+ * input on the item. source tells the input where the item is shown ("find" for the share tab,
+ * "activity" elsewhere).
  */
 public class CoolCameraAdapter extends BaseAdapter {
 	private final Context context;
@@ -74,7 +76,9 @@ public class CoolCameraAdapter extends BaseAdapter {
 		});
 		((TextView) convertView.findViewById(R.id.feed_name)).setText(item.getUserName());
 		((TextView) convertView.findViewById(R.id.feed_time)).setText(DateFormat.format("yyyy-MM-dd kk:mm", item.getTime()));
-		((TextView) convertView.findViewById(R.id.feed_content)).setText(item.getContent());
+		SpannableString content = new SpannableString(item.getContent());
+		EmojiTextWatcher.showEmoji(context, content);
+		((TextView) convertView.findViewById(R.id.feed_content)).setText(content);
 		NetworkImageView pic = (NetworkImageView) convertView.findViewById(R.id.feed_pic);
 		boolean hasPic = item.getImageUrl() != null && item.getImageUrl().length() > 0;
 		pic.setVisibility(hasPic ? View.VISIBLE : View.GONE);

@@ -1,6 +1,8 @@
 package com.privaria.beauty.zuimei.coolcamera;
 
+import android.content.Context;
 import android.text.Editable;
+import android.text.Spannable;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.style.ImageSpan;
@@ -16,7 +18,6 @@ import java.util.regex.Pattern;
 final class EmojiTextWatcher implements TextWatcher {
 	private static final Pattern EMOJI = Pattern.compile("\\[[^\\]]+\\]");
 	private final ShareActivity activity;
-	private String[] names;
 
 	EmojiTextWatcher(ShareActivity activity) {
 		this.activity = activity;
@@ -32,9 +33,12 @@ final class EmojiTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		if (names == null) {
-			names = activity.getResources().getStringArray(R.array.imageStr_array);
-		}
+		showEmoji(activity, s);
+	}
+
+	/** Puts each emoji name of the text ("[smile]") under its picture. */
+	static void showEmoji(Context context, Spannable s) {
+		String[] names = context.getResources().getStringArray(R.array.imageStr_array);
 		Matcher m = EMOJI.matcher(s);
 		while (m.find()) {
 			if (s.getSpans(m.start(), m.end(), ImageSpan.class).length > 0) {
@@ -42,10 +46,10 @@ final class EmojiTextWatcher implements TextWatcher {
 			}
 			for (int i = 0; i < names.length; i++) {
 				if (names[i].equals(m.group())) {
-					int resId = activity.getResources().getIdentifier(String.format("biaoqing_%03d", i + 1),
-							"drawable", activity.getPackageName());
+					int resId = context.getResources().getIdentifier(String.format("biaoqing_%03d", i + 1),
+							"drawable", context.getPackageName());
 					if (resId != 0) {
-						s.setSpan(new ImageSpan(activity, resId), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						s.setSpan(new ImageSpan(context, resId), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 					break;
 				}
