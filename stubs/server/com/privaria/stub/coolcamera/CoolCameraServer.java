@@ -88,6 +88,16 @@ public class CoolCameraServer {
 		return u.uid;
 	}
 
+	/** Points an account has earned, as the start or a test gives them. */
+	public synchronized void setPoints(String account, int points) {
+		byAccount(account).points = points;
+	}
+
+	/** The golds an account holds. */
+	public synchronized int golds(String account) {
+		return byAccount(account).golds;
+	}
+
 	/** An event the community runs; gives its id. */
 	public synchronized String addEvent(String title, String pic, String content) {
 		Event e = new Event();
