@@ -31,7 +31,7 @@ public class BrowseTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		community.stop();
 	}
 

@@ -28,7 +28,7 @@ public class BuyGoldTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		community.stop();
 	}
 

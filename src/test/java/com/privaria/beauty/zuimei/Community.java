@@ -44,7 +44,12 @@ class Community {
 		fail("timed out");
 	}
 
-	void stop() {
+	/** Lets the page's loads still under way finish against the server, then stops it. */
+	void stop() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+			Thread.sleep(25);
+		}
 		server.stop();
 	}
 }

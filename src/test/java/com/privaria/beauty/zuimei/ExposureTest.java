@@ -29,7 +29,7 @@ public class ExposureTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		community.stop();
 	}
 

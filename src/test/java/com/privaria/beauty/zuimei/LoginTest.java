@@ -27,7 +27,7 @@ public class LoginTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		community.stop();
 	}
 

@@ -26,7 +26,7 @@ public class MessagesTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		community.stop();
 	}
 

@@ -42,7 +42,7 @@ public class PedometerTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		community.stop();
 	}
 

@@ -31,7 +31,7 @@ public class PhotoEditTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		community.stop();
 	}
 

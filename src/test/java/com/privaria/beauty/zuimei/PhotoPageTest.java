@@ -25,7 +25,7 @@ public class PhotoPageTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		community.stop();
 	}
 

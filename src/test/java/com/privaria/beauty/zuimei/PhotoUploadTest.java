@@ -34,7 +34,7 @@ public class PhotoUploadTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		community.stop();
 	}
 

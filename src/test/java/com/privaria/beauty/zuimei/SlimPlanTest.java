@@ -38,7 +38,7 @@ public class SlimPlanTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		community.stop();
 	}
 

@@ -44,7 +44,7 @@ public class SportHomeTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		community.stop();
 		runners.stop();
 	}

@@ -40,7 +40,7 @@ public class SportMapTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		community.stop();
 	}
 

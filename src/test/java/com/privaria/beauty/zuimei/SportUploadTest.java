@@ -39,7 +39,7 @@ public class SportUploadTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		community.stop();
 	}
 
