@@ -1,7 +1,9 @@
 package com.privaria.beauty.zuimei.coolcamera;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -9,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privaria.beauty.R;
+import com.privaria.beauty.zuimei.FansListActivity;
 import com.privaria.beauty.zuimei.api.ApiClient;
 
 import org.junit.After;
@@ -36,11 +39,12 @@ public class MainTabHostActivityTest {
 
 	@Test
 	public void tabsShowTheServersSharesEventsAndTheUser() throws Exception {
-		coolCamera.server.addUser("ann", "pw", "Ann", "woman");
+		int ann = coolCamera.server.addUser("ann", "pw", "Ann", "woman");
 		coolCamera.server.addUser("bob", "pw", "Bob", "man");
 		String street = coolCamera.server.addCategory("Street");
 		coolCamera.server.addEvent("Photo walk", "", "Saturday in the park");
 		String bobToken = ApiClient.login("bob", "pw").getToken();
+		ApiClient.follow(bobToken, String.valueOf(ann), "0");
 		for (int i = 1; i <= 4; i++) {
 			ApiClient.publishShare(bobToken, street, "Street " + i, coolCamera.server.url() + "/pic/" + i + ".jpg", "");
 		}
@@ -83,5 +87,9 @@ public class MainTabHostActivityTest {
 		assertFalse(leftMenu.isShown());
 		tabs.findViewById(R.id.menu_btn_left).performClick();
 		assertTrue(leftMenu.isShown());
+		tabs.findViewById(R.id.my_fans_layout).performClick();
+		Intent fans = shadowOf(tabs).getNextStartedActivity();
+		assertEquals(FansListActivity.class.getName(), fans.getComponent().getClassName());
+		assertEquals(1, fans.getIntExtra("number", -1));
 	}
 }
