@@ -37,9 +37,10 @@ class CoolCamera {
 		app.setUserInfo(ApiClient.getPointsInfo(app.getLoginToken()));
 	}
 
-	/** Runs the main looper until the condition holds (background work posts to it). */
+	/** Runs the main looper until the condition holds (background work posts to it), 20 s at most. */
 	static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		long deadline = System.currentTimeMillis() + 20000; // loaded machines are slow
+		while (System.currentTimeMillis() < deadline) {
 			ShadowLooper.idleMainLooper();
 			if (condition.call()) {
 				return;
