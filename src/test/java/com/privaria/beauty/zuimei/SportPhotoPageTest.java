@@ -1,0 +1,64 @@
+package com.privaria.beauty.zuimei;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+
+import com.privaria.beauty.R;
+import com.privaria.beauty.zuimei.api.ApiJsonParser;
+import com.privaria.beauty.zuimei.sport.activity.SlimDetails;
+import com.privaria.beauty.zuimei.sport.pedometer.PedometerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class SportPhotoPageTest {
+	Community community;
+
+	@Before
+	public void start() throws Exception {
+		Sport.reset();
+		community = new Community();
+	}
+
+	@After
+	public void stop() {
+		community.stop();
+	}
+
+	/** Another user's sport page lists the day's photo; tapping it opens the photo's page. */
+	@Test
+	public void aRunnersPhotoIsOpenedFromHerSportPage() throws Exception {
+		String runnerSid = community.signIn("runner", "pw", "woman");
+		int runner = BestGirlApp.getInstance().getBestgirlUser().getUid();
+		File pic = File.createTempFile("run", ".jpg");
+		FileOutputStream out = new FileOutputStream(pic);
+		out.write(new byte[] {1, 2, 3});
+		out.close();
+		ApiJsonParser.uploadSportsHistoryWithImg("湖边", pic.getPath(), runnerSid, "", 0, "121.47", "31.23", 0, 35,
+				0, 0, 0);
+		community.signIn("fan", "pw", "man");
+
+		final PedometerActivity page = Robolectric.buildActivity(PedometerActivity.class,
+				new Intent().putExtra("ID", runner)).setup().get();
+		final LinearLayout strip = (LinearLayout) page.findViewById(R.id.sport_horizontal_layout);
+		Community.await(() -> strip.getChildCount() == 1);
+		strip.findViewById(R.id.sportcondition_item_image).performClick();
+		Intent toDetails = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(SlimDetails.class.getName(), toDetails.getComponent().getClassName());
+
+		// The page itself (SlimDetails) cannot be built here: its private inner page fragment is
+		// refused by the support library (fragments must be public static classes).
+	}
+}
