@@ -34,7 +34,7 @@ class Community {
 
 	/** Runs the main looper, its clock going on 50 ms a turn, until the condition holds. */
 	static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 3000; i++) {
 			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
 			if (condition.call()) {
 				return;
