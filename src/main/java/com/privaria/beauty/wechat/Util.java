@@ -66,6 +66,22 @@ public class Util {
 			return preferences.getString("fileName_" + newName, newName);
 		}
 
+		public void setNickName(String nickName) {
+			preferences.edit().putString("nickName", nickName).commit();
+		}
+
+		public String getNickName() {
+			return preferences.getString("nickName", "");
+		}
+
+		public void setSignature(String signature) {
+			preferences.edit().putString("signature", signature).commit();
+		}
+
+		public String getSignature() {
+			return preferences.getString("signature", "");
+		}
+
 		/** "1": the user may publish notices (公告); "0" (the default): he may not. */
 		public void setIsNotice(String isNotice) {
 			preferences.edit().putString("isNotice", isNotice).commit();

@@ -283,6 +283,15 @@ public class SalesServer {
 		return ids == null ? new ArrayList<Integer>() : new ArrayList<Integer>(ids);
 	}
 
+	/** The user follows something ("type:id", type 1 topic, 2 notice). */
+	public synchronized void follow(String phone, String key) {
+		List<String> f = follows.get(phone);
+		if (f == null) {
+			follows.put(phone, f = new ArrayList<String>());
+		}
+		f.add(key);
+	}
+
 	/** What the user follows, as "type:id" (type 1 topic, 2 notice). */
 	public synchronized List<String> follows(String phone) {
 		List<String> f = follows.get(phone);

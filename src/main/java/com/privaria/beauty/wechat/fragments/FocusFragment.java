@@ -21,7 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 汇聊's 关注 tab: the topics and notices the user follows (收藏); a tap opens one.
+ * 汇聊's 关注 tab: the topics and notices the user follows (收藏); a tap opens one, 管理 opens
+ * FocusActivity (where a row slides to 取消关注).
  */
 public class FocusFragment extends Fragment {
 
@@ -45,6 +46,12 @@ public class FocusFragment extends Fragment {
 					startActivity(new Intent(getActivity(), WechatNoticeActivity.class).putExtra("noticeId",
 							((Notification) row).getNoticeId()));
 				}
+			}
+		});
+		v.findViewById(R.id.tv_focus_manage).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				startActivity(new Intent(getActivity(), FocusActivity.class));
 			}
 		});
 		return v;
