@@ -90,4 +90,27 @@ public class ExchangeTest {
 		assertEquals("好的", sent.getString("content"));
 		assertEquals("李四", sent.getString("repliesUserName"));
 	}
+
+	@Test
+	public void anAttachmentOfAReplyIsDownloadedWhenOpened() throws Exception {
+		SalesServer.User lisi = server.user("13800000002");
+		company.files.put("report.pdf", "周报内容".getBytes("UTF-8"));
+		JSONObject reply = company.post(lisi, 701, "k-lisi-2", "", "", "2026-05-03 09:30:00");
+		reply.put("attachment", new JSONObject().put("周报.pdf", server.url() + "files/report.pdf").toString());
+		Topic topic = new Topic();
+		topic.setTopicId(701);
+		topic.setTitle("五月活动");
+		new TopicDB(SalesTestSupport.context()).insert(topic);
+
+		ExchangeActivity activity = Robolectric.buildActivity(ExchangeActivity.class,
+				new Intent().putExtra("topicId", 701)).setup().get();
+		SalesTestSupport.waitFor(() -> activity.exchangeAdapter.getCount() == 2);
+		View row = activity.exchangeAdapter.getView(1, null, activity.lv_exchange_chat.getRefreshableView());
+		TextView attachment = (TextView) row.findViewById(R.id.tv_wechat_attachment);
+		assertEquals("周报.pdf", attachment.getText().toString());
+		((View) attachment.getParent()).performClick();
+		java.io.File file = new java.io.File(com.privaria.beauty.utility.Constants.WECHAT_PATH_LOAD + "report.pdf");
+		SalesTestSupport.waitFor(() -> file.length() > 0);
+		assertEquals("周报内容", new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
+	}
 }

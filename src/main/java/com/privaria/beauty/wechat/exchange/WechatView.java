@@ -24,6 +24,7 @@ import com.privaria.beauty.wechat.Util.WechatUtil;
 import com.privaria.beauty.wechat.bo.Comment;
 import com.privaria.beauty.wechat.bo.Reply;
 import com.privaria.beauty.wechat.bo.Topic;
+import com.privaria.beauty.wechat.bo.WechatAttachment;
 import com.privaria.beauty.wechat.bo.Zan;
 import com.privaria.beauty.wechat.db.CommentDB;
 
@@ -124,9 +125,10 @@ public class WechatView {
 			try {
 				JSONObject attachment = new JSONObject(reply.getAttachment());
 				for (Iterator<String> it = attachment.keys(); it.hasNext();) {
-					TextView tv = new TextView(context);
-					tv.setText(it.next());
-					ll_wechat_attachment.addView(tv);
+					String name = it.next();
+					WechatAttachmentView attachmentView = new WechatAttachmentView(context);
+					attachmentView.setData(new WechatAttachment(name, attachment.getString(name)));
+					ll_wechat_attachment.addView(attachmentView.getView());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
