@@ -77,8 +77,11 @@ public class CoreHttpHelper {
 		manager.commit();
 	}
 
-	/** Queues an attachment upload of 汇聊 (its files go as multipart) and starts the upload. */
+	/** Queues an attachment upload of 汇聊 (its files go as multipart; to weChatUpload.do unless it names an address) and starts the upload. */
 	public void performWehatUpload(Context context, PendingRequestVO vo) {
+		if (vo.getUrl() == null) {
+			vo.setUrl(com.privaria.beauty.utility.UrlInfo.getUrlWechatUpload(context));
+		}
 		performJustSubmit(context, vo);
 	}
 }

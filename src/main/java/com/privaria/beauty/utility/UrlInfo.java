@@ -254,4 +254,9 @@ public class UrlInfo {
 	public static String doWeChatCreateNoticeInfo(Context context) {
 		return baseUrl(context) + "doWeChatCreateNoticeInfo.do";
 	}
+
+	/** 汇聊: 附件上传 (a message's files) */
+	public static String getUrlWechatUpload(Context context) {
+		return baseUrl(context) + "weChatUpload.do";
+	}
 }

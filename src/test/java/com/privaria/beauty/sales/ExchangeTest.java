@@ -22,8 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Messaging job 1: a topic's replies come from the server; a reply and a comment go to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,5 +115,31 @@ public class ExchangeTest {
 		java.io.File file = new java.io.File(com.privaria.beauty.utility.Constants.WECHAT_PATH_LOAD + "report.pdf");
 		SalesTestSupport.waitFor(() -> file.length() > 0);
 		assertEquals("周报内容", new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void aVoiceMessageIsRecordedAndSent() throws Exception {
+		Topic topic = new Topic();
+		topic.setTopicId(701);
+		topic.setTitle("五月活动");
+		new TopicDB(SalesTestSupport.context()).insert(topic);
+		ExchangeActivity activity = Robolectric.buildActivity(ExchangeActivity.class,
+				new Intent().putExtra("topicId", 701)).setup().get();
+
+		activity.findViewById(R.id.btn_voice).performClick();
+		View bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		bar.findViewById(R.id.record_view).performClick();
+		bar.findViewById(R.id.record_view).performClick();
+		assertEquals("播放", ((TextView) bar.findViewById(R.id.record_time)).getText().toString());
+		bar.findViewById(R.id.btn_record_save).performClick();
+		activity.getFragmentManager().executePendingTransactions();
+		activity.contentFragments.getDialog().findViewById(R.id.btn_content_confirm).performClick();
+		activity.findViewById(R.id.btn_exchange_submit).performClick();
+
+		SalesTestSupport.waitFor(() -> company.messages.size() == 2);
+		JSONObject annex = new JSONObject(company.messages.get(1).getString("attachment"));
+		String name = annex.keys().next();
+		assertTrue(name.endsWith(".amr"));
+		assertEquals(com.privaria.beauty.utility.Constants.RECORD_PATH + name, annex.getString(name));
 	}
 }

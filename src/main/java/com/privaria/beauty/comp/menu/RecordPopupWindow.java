@@ -72,7 +72,7 @@ public class RecordPopupWindow {
 				if (CURRENT_RECORD_STATE == 1) {
 					stopRecord();
 				}
-				if (audioFile != null && audioFile.exists()) {
+				if (CURRENT_RECORD_STATE >= 2 && audioFile != null) {
 					save(audioFile.getName());
 				}
 			}
