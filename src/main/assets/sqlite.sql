@@ -77,3 +77,16 @@ drop table if exists PERSONAL_WECHAT;
 create table PERSONAL_WECHAT (id integer primary key autoincrement, sUserId integer, sUserName text, dUserId integer, dUserName text, content text, photo text, attachment text, date text, msgKey text, groupKey text, isRead integer);
 drop table if exists GROUP_TABLE;
 create table GROUP_TABLE (id integer primary key autoincrement, groupId integer, groupName text, logo text, type integer);
+-- Questionnaires (调查问卷): columns in the order their DB classes read them.
+drop table if exists QUESTIONNAIRE;
+create table QUESTIONNAIRE (id integer primary key autoincrement, questionid integer, name text, explain text, startDate text, endDate text, numbers integer, questionnaireState integer, findingState integer);
+drop table if exists QUESTION;
+create table QUESTION (id integer primary key autoincrement, questionId integer, questionnaireId integer, level integer, parentId integer, topic text, remarks text, questionDiscriminate integer, isAnswer integer);
+drop table if exists ANSWER_OPTIONS;
+create table ANSWER_OPTIONS (id integer primary key autoincrement, optionsId integer, problemId integer, questionnaireId integer, options text, optionsRemarks text, isSave integer default 0);
+drop table if exists FINDING_DETAIL;
+create table FINDING_DETAIL (id integer primary key autoincrement, findIngId integer, questionId integer, choiceOptions text, fillOptions text, attachment text);
+drop table if exists FINDINGS;
+create table FINDINGS (id integer primary key autoincrement, findIngId integer, questionnaireId integer, createTime text);
+drop table if exists SURVEY_ADRESS;
+create table SURVEY_ADRESS (id integer primary key autoincrement, surveyAdressId integer, questionnaireId integer, adress text);

@@ -412,4 +412,27 @@ public class SharedPreferencesUtil {
 	public String getThemeColor() {
 		return preferences.getString("themeColor", "");
 	}
+
+	/** Answer sheets handed in for a questionnaire, under "<questionId>nums"; "0" before any. */
+	public void setFindingNums(String key, String nums) {
+		preferences.edit().putString(key, nums).commit();
+	}
+
+	public String getFindingNums(String key) {
+		return preferences.getString(key, "0");
+	}
+
+	/** Whether a questionnaire's answers are kept for later ("是"/"否"), under "<id>save". */
+	public void setIfSave(String key, String ifSave) {
+		preferences.edit().putString(key, ifSave).commit();
+	}
+
+	public String getIfSave(String key) {
+		return preferences.getString(key, "否");
+	}
+
+	/** The day a questionnaire was last handed in, under "<questionId>time". */
+	public void setFinding(String key, String date) {
+		preferences.edit().putString(key, date).commit();
+	}
 }

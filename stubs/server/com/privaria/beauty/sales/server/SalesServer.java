@@ -338,6 +338,17 @@ public class SalesServer {
 		os.close();
 	}
 
+	private final Map<Company, ModuleData> moduleData = new HashMap<Company, ModuleData>();
+
+	/** What company c holds for the questionnaire module. */
+	public synchronized ModuleData modules(Company c) {
+		ModuleData m = moduleData.get(c);
+		if (m == null) {
+			moduleData.put(c, m = new ModuleData());
+		}
+		return m;
+	}
+
 	private synchronized String answer(String endpoint, Map<String, String> fields, Map<String, byte[]> files)
 			throws JSONException {
 		String phone = fields.get("phoneno");
@@ -385,6 +396,10 @@ public class SalesServer {
 				ids.add(Integer.valueOf(id.trim()));
 			}
 			return code("0000").toString();
+		}
+		String module = modules(c).answer(endpoint, fields);
+		if (module != null) {
+			return module;
 		}
 		String wechat = wechat(endpoint, user, fields);
 		if (wechat != null) {
