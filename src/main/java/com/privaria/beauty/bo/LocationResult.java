@@ -1,42 +1,45 @@
 package com.privaria.beauty.bo;
 
-/**
- * One location fix as the location service hands it to a ReceiveLocationListener. status is false
- * when no fix could be had; locType is the way it was asked for ("1" GPS, "2" Wi-Fi, "3" mixed).
- */
-public class LocationResult {
+import java.io.Serializable;
 
-	private boolean status;
-	private Double longitude;
-	private Double latitude;
+/**
+ * 一次定位结果: where the device is (latitude, longitude, radius in metres, address), how it was found (locType, posType), when (lcationTime), and whether it succeeded (status).
+ */
+public class LocationResult implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private double latitude;
+	private double longitude;
+	private float radius;
 	private String address;
-	private String lcationTime;
 	private String locType;
 	private String posType;
-	private float radius;
+	private String lcationTime;
+	private boolean status;
 
-	public boolean isStatus() {
-		return status;
-	}
-
-	public void setStatus(boolean status) {
-		this.status = status;
-	}
-
-	public Double getLongitude() {
-		return longitude;
-	}
-
-	public void setLongitude(Double longitude) {
-		this.longitude = longitude;
-	}
-
-	public Double getLatitude() {
+	public double getLatitude() {
 		return latitude;
 	}
 
-	public void setLatitude(Double latitude) {
+	public void setLatitude(double latitude) {
 		this.latitude = latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
+	}
+
+	public float getRadius() {
+		return radius;
+	}
+
+	public void setRadius(float radius) {
+		this.radius = radius;
 	}
 
 	public String getAddress() {
@@ -45,14 +48,6 @@ public class LocationResult {
 
 	public void setAddress(String address) {
 		this.address = address;
-	}
-
-	public String getLcationTime() {
-		return lcationTime;
-	}
-
-	public void setLcationTime(String lcationTime) {
-		this.lcationTime = lcationTime;
 	}
 
 	public String getLocType() {
@@ -71,11 +66,19 @@ public class LocationResult {
 		this.posType = posType;
 	}
 
-	public float getRadius() {
-		return radius;
+	public String getLcationTime() {
+		return lcationTime;
 	}
 
-	public void setRadius(float radius) {
-		this.radius = radius;
+	public void setLcationTime(String lcationTime) {
+		this.lcationTime = lcationTime;
+	}
+
+	public boolean isStatus() {
+		return status;
+	}
+
+	public void setStatus(boolean status) {
+		this.status = status;
 	}
 }
