@@ -17,6 +17,7 @@ public class LocationResult implements Serializable {
 	private String posType;
 	private String lcationTime;
 	private boolean status;
+	private boolean inAcc;
 
 	public double getLatitude() {
 		return latitude;
@@ -80,5 +81,14 @@ public class LocationResult implements Serializable {
 
 	public void setStatus(boolean status) {
 		this.status = status;
+	}
+
+	/** false when the fix is too coarse to be accepted (LoctionService.MAX_RADIUS) */
+	public boolean isInAcc() {
+		return inAcc;
+	}
+
+	public void setInAcc(boolean inAcc) {
+		this.inAcc = inAcc;
 	}
 }

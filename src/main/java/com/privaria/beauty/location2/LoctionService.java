@@ -23,6 +23,8 @@ public class LoctionService {
 	public static final String TYPE_WIFI = "2";
 	public static final String TYPE_HUNHE = "3";
 	private static final long LOCATION_TIMEOUT = 15000;
+	/** a fix whose accuracy radius is larger than this (metres) is not accepted */
+	public static final float MAX_RADIUS = 1000;
 
 	private final Context context;
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -91,6 +93,7 @@ public class LoctionService {
 				result.setLatitude(location.getLatitude());
 				result.setAddress(location.getCity());
 				result.setRadius(location.getRadius());
+				result.setInAcc(location.getRadius() <= MAX_RADIUS);
 				result.setPosType(location.getCoorType());
 				result.setLocType(type);
 				result.setLcationTime(DateUtil.getCurDateTime());
