@@ -76,6 +76,30 @@ public class HttpHelper {
 		}
 	}
 
+	/** The body of a GET of url, read into memory; null when the request fails. */
+	public org.apache.http.HttpEntity connectGetReturnEntity(String url) {
+		HttpURLConnection conn = null;
+		try {
+			conn = open(url);
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int n;
+			while ((n = in.read(buffer)) != -1) {
+				bytes.write(buffer, 0, n);
+			}
+			in.close();
+			return new org.apache.http.entity.ByteArrayEntity(bytes.toByteArray());
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
 	/** Posts params as a form with the user's phone number; the answer text, or null on failure. */
 	public String connectPost(String url, Map<String, String> params) {
 		HttpURLConnection conn = null;

@@ -36,6 +36,63 @@ public class PublicUtils {
 		context.getSharedPreferences(MDN_PREF, Context.MODE_PRIVATE).edit().putString(MDN_NO_PREF, phone).commit();
 	}
 
+	/** 论坛等级的积分下限：积分达到 BBS_LEVE_SCORE[i] 为 i+1 级 */
+	private static final int[] BBS_LEVE_SCORE = { 1, 100, 500, 1000, 5000 };
+	private static final int[] BBS_LEVE_ICON = { com.privaria.beauty.R.drawable.bbs_leve1,
+			com.privaria.beauty.R.drawable.bbs_leve2, com.privaria.beauty.R.drawable.bbs_leve3,
+			com.privaria.beauty.R.drawable.bbs_leve4, com.privaria.beauty.R.drawable.bbs_leve5 };
+	private static final int[] BBS_LEVE_ICON_SMALL = { com.privaria.beauty.R.drawable.bbs_leve1_small,
+			com.privaria.beauty.R.drawable.bbs_leve2_small, com.privaria.beauty.R.drawable.bbs_leve3_small,
+			com.privaria.beauty.R.drawable.bbs_leve4_small, com.privaria.beauty.R.drawable.bbs_leve5_small };
+
+	/** The forum level (1..5) of a score; -1 (no level) for no points or a score that is no number. */
+	public static int getBBSLeve(String score) {
+		int points;
+		try {
+			points = Integer.parseInt(score.trim());
+		} catch (Exception e) {
+			return -1;
+		}
+		int leve = -1;
+		for (int i = 0; i < BBS_LEVE_SCORE.length; i++) {
+			if (points >= BBS_LEVE_SCORE[i]) {
+				leve = i + 1;
+			}
+		}
+		return leve;
+	}
+
+	/** The level icon of a score; call only where getBBSLeve is not -1. */
+	public static int getBBSLeveIcon(String score) {
+		return BBS_LEVE_ICON[getBBSLeve(score) - 1];
+	}
+
+	public static int getBBSLeveIconSmall(String score) {
+		return BBS_LEVE_ICON_SMALL[getBBSLeve(score) - 1];
+	}
+
+	/** A forum user's name without the digits (the phone number) the server puts with it. */
+	public static String clearNumber(String name) {
+		return name == null ? "" : name.replaceAll("[0-9]", "");
+	}
+
+	/** "yyyy-MM-dd HH:mm:ss" as time passed until now: 刚刚, n分钟前, n小时前, n天前, or the date. */
+	public static String compareDate(String time) throws java.text.ParseException {
+		java.util.Date date = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA)
+				.parse(time);
+		long minutes = (System.currentTimeMillis() - date.getTime()) / 60000;
+		if (minutes < 1) {
+			return "刚刚";
+		} else if (minutes < 60) {
+			return minutes + "分钟前";
+		} else if (minutes < 24 * 60) {
+			return minutes / 60 + "小时前";
+		} else if (minutes < 30 * 24 * 60) {
+			return minutes / (24 * 60) + "天前";
+		}
+		return time.substring(0, 10);
+	}
+
 	/**
 	 * True only when the key exists, is not JSON null and its string form is not empty.
 	 */

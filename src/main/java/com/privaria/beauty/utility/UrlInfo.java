@@ -142,6 +142,16 @@ public class UrlInfo {
 		return baseUrl(context) + "doWebRepliesInfo.do";
 	}
 
+	/** 论坛信息流: a page of posts */
+	public static String getUrlBbsInfo(Context context) {
+		return baseUrl(context) + "getUrlBbsInfo.do";
+	}
+
+	/** 论坛圈子: the forum users */
+	public static String getUrlBbsGroupInfo(Context context) {
+		return baseUrl(context) + "getUrlBbsGroupInfo.do";
+	}
+
 	public static String getUrlBbsCommentInfo(Context context) {
 		return baseUrl(context) + "getUrlBbsCommentInfo.do";
 	}

@@ -84,6 +84,30 @@ public class SalesServer {
 		public final Map<Integer, JSONObject> wechatNotices = new LinkedHashMap<Integer, JSONObject>();
 		/** 企业文件: name -> content, served at files/<name> */
 		public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+		/** 论坛: the posts in the order written, each with its comments ("comments", oldest first) */
+		public final List<JSONObject> bbsPosts = new ArrayList<JSONObject>();
+		/** 论坛积分: user name -> points (a post 5, a comment 2) */
+		public final Map<String, Integer> bbsScores = new LinkedHashMap<String, Integer>();
+
+		/** A forum post by author at time ("yyyy-MM-dd HH:mm:ss"); its id. */
+		public synchronized int bbsPost(String author, String content, String address, String time)
+				throws JSONException {
+			int id = bbsPosts.size() + 1;
+			bbsPosts.add(new JSONObject().put("id", String.valueOf(id)).put("author", author).put("content", content)
+					.put("address", address == null ? "" : address).put("createtime", time)
+					.put("comments", new JSONArray()));
+			Integer score = bbsScores.get(author);
+			bbsScores.put(author, (score == null ? 0 : score) + 5);
+			return id;
+		}
+
+		/** A comment by author on post id. */
+		public synchronized void bbsComment(int id, String author, String content, String time) throws JSONException {
+			bbsPosts.get(id - 1).getJSONArray("comments").put(new JSONObject().put("createuser", author)
+					.put("content", content).put("createtime", time));
+			Integer score = bbsScores.get(author);
+			bbsScores.put(author, (score == null ? 0 : score) + 2);
+		}
 
 		Company(int id, String name) {
 			this.id = id;
@@ -386,6 +410,10 @@ public class SalesServer {
 			}
 			return code("0000").toString();
 		}
+		String bbs = bbs(endpoint, user, fields, files);
+		if (bbs != null) {
+			return bbs;
+		}
 		String wechat = wechat(endpoint, user, fields);
 		if (wechat != null) {
 			return wechat;
@@ -459,6 +487,91 @@ public class SalesServer {
 	}
 
 	/** The answers of 汇聊 (notices and follows), or null for another endpoint. */
+	/** 论坛: posts newest first in pages of 20 ("createtime": older than that), comments likewise. */
+	private String bbs(String endpoint, User user, Map<String, String> fields, Map<String, byte[]> files)
+			throws JSONException {
+		Company c = user.company;
+		String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+		if ("getUrlBbsInfo.do".equals(endpoint)) {
+			JSONArray page = new JSONArray();
+			for (int i = c.bbsPosts.size() - 1; i >= 0 && page.length() < 20; i--) {
+				JSONObject post = c.bbsPosts.get(i);
+				if (olderThan(post, fields.get("createtime"))) {
+					JSONArray comments = post.getJSONArray("comments");
+					JSONArray latest = new JSONArray();
+					for (int k = comments.length() - 1; k >= 0 && latest.length() < 2; k--) {
+						latest.put(withScore(c, new JSONObject(comments.getJSONObject(k).toString()), "createuser"));
+					}
+					JSONObject m = new JSONObject(post.toString()).put("commentnum", String.valueOf(comments.length()))
+							.put("comments", latest);
+					m.put("user", withScore(c, new JSONObject().put("name", post.getString("author")), "name"));
+					if (post.has("photoname")) {
+						m.put("photo", new JSONObject().put("name", post.getString("photoname")).put("url",
+								c.files.containsKey(post.getString("photoname"))
+										? url() + "files/" + post.getString("photoname") : ""));
+					}
+					page.put(m);
+				}
+			}
+			return code("0000").put("messages", page).toString();
+		}
+		if ("getUrlBbsCommentInfo.do".equals(endpoint)) {
+			int id = Integer.parseInt(fields.get("ids"));
+			if (id < 1 || id > c.bbsPosts.size()) {
+				return code("0001").toString();
+			}
+			JSONArray comments = c.bbsPosts.get(id - 1).getJSONArray("comments");
+			JSONArray page = new JSONArray();
+			for (int k = comments.length() - 1; k >= 0 && page.length() < 20; k--) {
+				if (olderThan(comments.getJSONObject(k), fields.get("createtime"))) {
+					page.put(withScore(c, new JSONObject(comments.getJSONObject(k).toString()), "createuser"));
+				}
+			}
+			return code("0000").put("comments", page).toString();
+		}
+		if ("getUrlBbsSubmitComment.do".equals(endpoint)) {
+			int id = Integer.parseInt(fields.get("msgid"));
+			if (id < 1 || id > c.bbsPosts.size() || fields.get("postcontent") == null) {
+				return code("0001").toString();
+			}
+			c.bbsComment(id, user.name, fields.get("postcontent"), now);
+			return code("0000").toString();
+		}
+		if ("getUrlBbsSubmitInfo.do".equals(endpoint)) {
+			int id = c.bbsPost(user.name, fields.get("partakecontent"), fields.get("address"), now);
+			if (fields.get("photo") != null) {
+				c.bbsPosts.get(id - 1).put("photoname", fields.get("photo"));
+			}
+			return code("0000").toString();
+		}
+		if ("getUrlBbsSubmitImg.do".equals(endpoint)) {
+			if (files.get("photo") == null || fields.get("name") == null) {
+				return code("0001").toString();
+			}
+			c.files.put(fields.get("name"), files.get("photo"));
+			return code("0000").toString();
+		}
+		if ("getUrlBbsGroupInfo.do".equals(endpoint)) {
+			JSONArray users = new JSONArray();
+			for (User u : this.users.values()) {
+				if (u.company == c) {
+					users.put(withScore(c, new JSONObject().put("name", u.name), "name"));
+				}
+			}
+			return code("0000").put("users", users).toString();
+		}
+		return null;
+	}
+
+	private static boolean olderThan(JSONObject o, String time) throws JSONException {
+		return time == null || o.getString("createtime").compareTo(time) < 0;
+	}
+
+	private static JSONObject withScore(Company c, JSONObject o, String nameKey) throws JSONException {
+		Integer score = c.bbsScores.get(o.getString(nameKey));
+		return o.put("score", score == null ? "" : String.valueOf(score));
+	}
+
 	private String wechat(String endpoint, User user, Map<String, String> fields) throws JSONException {
 		Company c = user.company;
 		if ("weChatNoticeInfo.do".equals(endpoint) || "doWeChatNoticePersonInfo.do".equals(endpoint)) {

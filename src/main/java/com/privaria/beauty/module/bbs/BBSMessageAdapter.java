@@ -28,6 +28,7 @@ import com.privaria.beauty.bo.BbsInformationDetail;
 import com.privaria.beauty.bo.BbsInformationItem;
 import com.privaria.beauty.bo.BbsUserInfo;
 import com.privaria.beauty.bo.PhotoInfo;
+import com.privaria.beauty.downloadcenter.AsyncImageLoader;
 import com.privaria.beauty.utility.Constants;
 import com.privaria.beauty.utility.FileHelper;
 import com.privaria.beauty.utility.HttpHelper;

@@ -1,4 +1,4 @@
-package com.solvovan.yhshxc.bo;
+package com.privaria.beauty.bo;
 
 import java.io.Serializable;
 import java.util.List;
