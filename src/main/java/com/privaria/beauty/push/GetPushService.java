@@ -21,6 +21,7 @@ import com.privaria.beauty.utility.Constants;
 import com.privaria.beauty.utility.DateUtil;
 import com.privaria.beauty.utility.PublicUtils;
 import com.privaria.beauty.utility.SharedPreferencesUtil;
+import com.privaria.beauty.utility.UrlInfo;
 
 import encoding.Base64;
 
@@ -55,7 +56,7 @@ public class GetPushService extends Service {
 		if(!isRunning && !Constants.PUSH_IS_RUNNING){
 			isRunning = true;
 			JLog.d(TAG,"执行一次push请求");
-			String url = "http://push.service.example/mget.php?test=200&mdn="+ PublicUtils.receivePhoneNO(GetPushService.this);
+			String url = UrlInfo.getPushUrl(this) + "&mdn="+ PublicUtils.receivePhoneNO(GetPushService.this);
 			request(url);
 		}else{
 			JLog.d(TAG, "be running");
@@ -104,10 +105,10 @@ public class GetPushService extends Service {
 	 * 备用地址
 	 */
 	private void bak(String url) {
-		if(url.contains("http://mirror.push.service.example/mget.php?test=200")){
+		if(url.contains(UrlInfo.getPushMirrorUrl(this))){
 			finish();
 		}else{
-			request("http://mirror.push.service.example/mget.php?test=200" + "&mdn=" + PublicUtils.receivePhoneNO(GetPushService.this));
+			request(UrlInfo.getPushMirrorUrl(this) + "&mdn=" + PublicUtils.receivePhoneNO(GetPushService.this));
 		}
 	}
 

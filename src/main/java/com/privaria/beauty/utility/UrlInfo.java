@@ -21,6 +21,26 @@ public class UrlInfo {
 		context.getSharedPreferences(PREF, Context.MODE_PRIVATE).edit().putString(BASE_URL, baseUrl).commit();
 	}
 
+	/** The push server and its mirror, settings like the base URL ("push_url", "push_mirror_url"). */
+	public static final String PUSH_URL = "push_url";
+	public static final String PUSH_MIRROR_URL = "push_mirror_url";
+
+	public static void setPushUrl(Context context, String pushUrl, String mirrorUrl) {
+		context.getSharedPreferences(PREF, Context.MODE_PRIVATE).edit().putString(PUSH_URL, pushUrl)
+				.putString(PUSH_MIRROR_URL, mirrorUrl).commit();
+	}
+
+	/** 取推送消息 */
+	public static String getPushUrl(Context context) {
+		return context.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString(PUSH_URL,
+				"http://push.service.example/") + "mget.php?test=200";
+	}
+
+	public static String getPushMirrorUrl(Context context) {
+		return context.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString(PUSH_MIRROR_URL,
+				"http://mirror.push.service.example/") + "mget.php?test=200";
+	}
+
 	public static String baseUrl(Context context) {
 		return context.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString(BASE_URL, DEFAULT_BASE_URL);
 	}

@@ -263,6 +263,9 @@ public class SalesServer {
 	private final List<JSONObject> privateMessages = new ArrayList<JSONObject>();
 	/** 汇聊 noticeId -> phones of the users who read it */
 	private final Map<Integer, List<String>> noticeReaders = new HashMap<Integer, List<String>>();
+	/** 推送: phone -> the messages waiting for it (msgId -> content, "status|type|content" items joined by "$&") */
+	private final Map<String, Map<String, String>> pushQueue = new HashMap<String, Map<String, String>>();
+	private int pushQueueId;
 	private final HttpServer server;
 
 	public SalesServer() throws IOException {
@@ -274,6 +277,26 @@ public class SalesServer {
 	/** The base URL the app's setting takes (UrlInfo.setBaseUrl). */
 	public String url() {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/grirms/";
+	}
+
+	/** The push server's address (UrlInfo.setPushUrl); it is served by this server too. */
+	public String pushUrl() {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/push/";
+	}
+
+	/** Holds a push message for phone until the app acknowledges it. */
+	public synchronized void push(String phone, String msgId, String content) {
+		Map<String, String> waiting = pushQueue.get(phone);
+		if (waiting == null) {
+			pushQueue.put(phone, waiting = new LinkedHashMap<String, String>());
+		}
+		waiting.put(msgId, content);
+	}
+
+	/** The ids of the push messages still waiting for phone. */
+	public synchronized List<String> pushWaiting(String phone) {
+		Map<String, String> waiting = pushQueue.get(phone);
+		return waiting == null ? new ArrayList<String>() : new ArrayList<String>(waiting.keySet());
 	}
 
 	public void stop() {
@@ -365,6 +388,27 @@ public class SalesServer {
 	private synchronized String answer(String endpoint, Map<String, String> fields, Map<String, byte[]> files)
 			throws JSONException {
 		String phone = fields.get("phoneno");
+		if ("mget.php".equals(endpoint)) {
+			// the push server: the messages waiting for the phone, "queueId@[\"msgId@base64\", ...]"
+			JSONArray list = new JSONArray();
+			Map<String, String> waiting = pushQueue.get(fields.get("mdn"));
+			if (waiting != null) {
+				for (Map.Entry<String, String> m : waiting.entrySet()) {
+					list.put(m.getKey() + "@" + java.util.Base64.getEncoder()
+							.encodeToString(m.getValue().getBytes(StandardCharsets.UTF_8)));
+				}
+			}
+			return ++pushQueueId + "@" + list;
+		}
+		if ("mcbk.php".equals(endpoint)) {
+			// acknowledged: the messages are dropped
+			Map<String, String> waiting = pushQueue.get(fields.get("mdn"));
+			JSONArray ids = new JSONArray(fields.get("cl"));
+			for (int i = 0; waiting != null && i < ids.length(); i++) {
+				waiting.remove(ids.getString(i));
+			}
+			return "0";
+		}
 		if ("registerCompany.do".equals(endpoint)) {
 			return register(fields);
 		}
