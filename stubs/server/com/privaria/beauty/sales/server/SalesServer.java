@@ -57,6 +57,10 @@ public class SalesServer {
 		 * pathCode has three parts, "topicId-replyId-commentId"); ids count from 1.
 		 */
 		public final List<JSONObject> messages = new ArrayList<JSONObject>();
+		/** 进销存 settings (init's "pss"): "stocktakediffer" and "product" lists of {did, name} */
+		public final JSONObject pss = new JSONObject();
+		/** 库存 by storeId: one row per product (productid, productname, reporttime, inventorycount, ...) */
+		public final Map<String, JSONArray> inventory = new LinkedHashMap<String, JSONArray>();
 
 		/** user posts a message to topic topicId (upMsgKey: the message a comment answers, or ""). */
 		public synchronized JSONObject post(User user, int topicId, String msgKey, String upMsgKey, String content,
@@ -390,6 +394,10 @@ public class SalesServer {
 		if (wechat != null) {
 			return wechat;
 		}
+		String pss = pss(endpoint, user, fields, files);
+		if (pss != null) {
+			return pss;
+		}
 		if ("getUrlDeleteExecute.do".equals(endpoint)) {
 			// a double task cancelled (doubleBtnType 4) or completed (5) leaves the user's tasks
 			for (int i = 0; i < c.doubles.length(); i++) {
@@ -455,7 +463,47 @@ public class SalesServer {
 			notices.put(n);
 		}
 		o.put("notify", notices.toString());
+		if (c.pss.length() > 0) {
+			o.put("pss", c.pss.toString());
+		}
 		return o;
+	}
+
+	/** The answers of 进销存 (stock of a store, a stock count), or null for another endpoint. */
+	private String pss(String endpoint, User user, Map<String, String> fields, Map<String, byte[]> files)
+			throws JSONException {
+		Company c = user.company;
+		if ("pssInventory.do".equals(endpoint)) {
+			JSONArray rows = c.inventory.get(fields.get("storeId"));
+			return code("0000").put("data", rows == null ? new JSONArray() : rows).toString();
+		}
+		if ("urlPSSOrderInventorySave.do".equals(endpoint)) {
+			String storeId = fields.get("storeid");
+			String total = fields.get("total");
+			if (storeId == null || fields.get("proid") == null || total == null || !total.matches("\\d+")) {
+				return code("0001").toString();
+			}
+			posted.add(new Posted(endpoint, user.phone, fields, files));
+			// a count starts the product's figures anew: the counted stock, nothing since
+			JSONArray rows = c.inventory.get(storeId);
+			if (rows == null) {
+				c.inventory.put(storeId, rows = new JSONArray());
+			}
+			JSONObject row = null;
+			for (int i = 0; i < rows.length(); i++) {
+				if (String.valueOf(rows.getJSONObject(i).get("productid")).equals(fields.get("proid"))) {
+					row = rows.getJSONObject(i);
+				}
+			}
+			if (row == null) {
+				rows.put(row = new JSONObject().put("productid", Integer.parseInt(fields.get("proid"))));
+			}
+			row.put("productname", fields.get("productname")).put("inventorycount", Long.parseLong(total))
+					.put("stockcount", 0).put("returnedcount", 0).put("totalsales", 0)
+					.put("reporttime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+			return code("0000").toString();
+		}
+		return null;
 	}
 
 	/** The answers of 汇聊 (notices and follows), or null for another endpoint. */
