@@ -1214,7 +1214,7 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
 	    	Log.d(TAG, "position IN fragment getItem:" + position);
 	    	// Each created fragment is remembered by position, so destroyItem and release can
 	    	// recycle its bitmaps later. A newer fragment at the same position replaces the entry.
-	    	ImageDetailFragment curFragment = new ImageDetailFragment(position);
+	    	ImageDetailFragment curFragment = new DetailPage(BestGirlDetails.this, position);
 	    	mCurFragmentMap.put(position, curFragment);
 	        return curFragment;
 	    }
@@ -1298,6 +1298,16 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
 	 * onCreate reads it back and falls back to -1 when there are none.
 	 */
 	@SuppressLint("ValidFragment")
+	/**
+	 * A page of the pager. The support library adds only public static fragment classes, so a
+	 * page is this static form of ImageDetailFragment, made with its activity.
+	 */
+	public static class DetailPage extends ImageDetailFragment {
+		public DetailPage(BestGirlDetails activity, int imageNum) {
+			activity.super(imageNum);
+		}
+	}
+
 	private class ImageDetailFragment extends Fragment{
 		private static final String IMAGE_DATA_EXTRA = "resId";
 		private int mImageNum;

@@ -44,4 +44,25 @@ public class PhotoPageTest {
 				.get(0).getCommentText();
 		assertTrue(text, text.contains("4242") && text.contains("not her photo"));
 	}
+
+	@Test
+	public void aPhotoIsLikedFromItsPage() throws Exception {
+		ApiJsonParser.register("nana", "pw", "", "woman");
+		String nanaSid = ApiJsonParser.login("nana", "pw").getMsg().substring(7);
+		BrowseTest.upload(nanaSid, "sunset");
+		final String sid = community.signIn("lili", "pw1", "woman");
+		java.util.List<com.privaria.beauty.zuimei.api.entity.PicsAndIds> list = ApiJsonParser.getNews(sid, 0);
+		// the plazza opens a photo of its grid this way
+		android.app.Activity plazza = Robolectric.setupActivity(BestGirlMain.class);
+		BestGirlDetails.startSelf(plazza, list, 0, -1);
+		Intent open = org.robolectric.Shadows.shadowOf(plazza).getNextStartedActivity();
+		final BestGirlDetails page = Robolectric.buildActivity(BestGirlDetails.class, open).setup().visible().get();
+		// the page first loads the photo's likes; a tap before that is not counted
+		Community.await(() -> page.findViewById(R.id.likesTextView) != null
+				&& "0".equals(((android.widget.TextView) page.findViewById(R.id.likesTextView)).getText().toString()));
+		page.findViewById(R.id.likesImageView).performClick();
+		final int pid = list.get(0).getId();
+		Community.await(() -> ApiJsonParser.likeStatus(sid, pid));
+		assertEquals("1", ((android.widget.TextView) page.findViewById(R.id.likesTextView)).getText().toString());
+	}
 }
