@@ -107,4 +107,24 @@ public class DateUtil {
 		to.setTime(format.parse(end));
 		return (to.get(Calendar.YEAR) - from.get(Calendar.YEAR)) * 12 + to.get(Calendar.MONTH) - from.get(Calendar.MONTH);
 	}
+
+	/** A date written without leading zeros made whole: "2026-5-1" gives "2026-05-01"; the time, if any, stays. */
+	public static String dateZeroize(String date) {
+		if (date == null) {
+			return null;
+		}
+		String[] dateTime = date.trim().split(" ", 2);
+		String[] parts = dateTime[0].split("-");
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < parts.length; i++) {
+			if (i > 0) {
+				sb.append("-");
+			}
+			sb.append(i > 0 && parts[i].length() == 1 ? "0" + parts[i] : parts[i]);
+		}
+		if (dateTime.length > 1) {
+			sb.append(" ").append(dateTime[1]);
+		}
+		return sb.toString();
+	}
 }

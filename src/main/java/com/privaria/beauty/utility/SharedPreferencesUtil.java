@@ -435,4 +435,13 @@ public class SharedPreferencesUtil {
 	public void setFinding(String key, String date) {
 		preferences.edit().putString(key, date).commit();
 	}
+
+	/** The conditions of the last attendance search ("key,value" joined by "$@@"); "" when none. */
+	public void setReplenish(String value) {
+		preferences.edit().putString("replenish", value).commit();
+	}
+
+	public String getReplenish() {
+		return preferences.getString("replenish", "");
+	}
 }

@@ -2,7 +2,8 @@ package com.privaria.beauty.sales.server;
 
 // Part of the field-sales server stand-in (SalesServer): what one company holds for the
 // questionnaire module (调查问卷) - its questionnaires, store addresses, questions and options, and
-// the answer sheets handed in - and the answers to the module's requests, made from it.
+// the answer sheets handed in - and its users' attendance records (考勤), and the answers to these
+// modules' requests, made from them.
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,6 +21,18 @@ public class ModuleData {
 	public final JSONArray options = new JSONArray();
 	/** answer sheets handed in (doQuestionInfo.do's "data"), in order */
 	public final List<JSONObject> sheets = new ArrayList<JSONObject>();
+
+	/** attendance records (考勤记录): userName, createTime, inTime, inAddress, ..., outTime, ... */
+	public final List<JSONObject> attendance = new ArrayList<JSONObject>();
+
+	/** A day's attendance of a user; out fields empty when he has not checked out. */
+	public ModuleData attendance(String userName, String createTime, String inTime, String inAddress, String inLon,
+			String inLat, String inGisType, String outTime, String outAddress) throws JSONException {
+		attendance.add(new JSONObject().put("userName", userName).put("createTime", createTime).put("inTime", inTime)
+				.put("inAddress", inAddress).put("inLon", inLon).put("inLat", inLat).put("inGisType", inGisType)
+				.put("outTime", outTime).put("outAddress", outAddress));
+		return this;
+	}
 
 	public ModuleData questionnaire(int qId, String name, String explain, String startDate, String endDate)
 			throws JSONException {
@@ -51,6 +64,26 @@ public class ModuleData {
 
 	/** The answer to a request of the module, or null when the endpoint is not the module's. */
 	synchronized String answer(String endpoint, Map<String, String> fields) throws JSONException {
+		if ("getUrlSearcheAttendance.do".equals(endpoint)) {
+			// pages of 20, a page following the record whose inTime the app sends as "page";
+			// startTime/endTime bound the days
+			int from = 0;
+			String page = fields.get("page");
+			for (int i = 0; page != null && i < attendance.size(); i++) {
+				if (page.equals(attendance.get(i).optString("inTime"))) {
+					from = i + 1;
+				}
+			}
+			JSONArray data = new JSONArray();
+			for (int i = from; i < attendance.size() && data.length() < 20; i++) {
+				String day = attendance.get(i).optString("createTime");
+				if ((fields.get("startTime") == null || day.compareTo(fields.get("startTime")) >= 0)
+						&& (fields.get("endTime") == null || day.compareTo(fields.get("endTime")) <= 0)) {
+					data.put(attendance.get(i));
+				}
+			}
+			return ok().put("data", data).toString();
+		}
 		if ("doQueryQuestionInfo.do".equals(endpoint)) {
 			return ok().put("question", questionnaires).put("address", addresses).put("problem", problems)
 					.put("option", options).toString();
