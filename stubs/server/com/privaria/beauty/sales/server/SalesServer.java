@@ -481,6 +481,7 @@ public class SalesServer {
 		String module = modules(c).answer(endpoint, fields);
 		if (module != null) {
 			return module;
+		}
 		String bbs = bbs(endpoint, user, fields, files);
 		if (bbs != null) {
 			return bbs;
