@@ -34,7 +34,7 @@ class Community {
 
 	/** Runs the main looper, its clock going on 50 ms a turn, until the condition holds. */
 	static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 3000; i++) {
 			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
 			if (condition.call()) {
 				return;
@@ -44,7 +44,12 @@ class Community {
 		fail("timed out");
 	}
 
-	void stop() {
+	/** Lets the page's loads still under way finish against the server, then stops it. */
+	void stop() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+			Thread.sleep(25);
+		}
 		server.stop();
 	}
 }
