@@ -43,7 +43,8 @@ public class AttendanceListTest {
 		AttendanceListActivity list = Robolectric.setupActivity(AttendanceListActivity.class);
 		ExpandableListView days = (ExpandableListView) list.findViewById(R.id.elv_search);
 		ExpandableListAdapter adapter = days.getExpandableListAdapter();
-		SalesTestSupport.waitFor(() -> adapter.getGroupCount() == 2);
+		// fewer than a page's 20 days: once parsed, no "more" footer
+		SalesTestSupport.waitFor(() -> adapter.getGroupCount() == 2 && days.getFooterViewsCount() == 0);
 
 		View day = adapter.getGroupView(1, false, null, days);
 		assertEquals("2026-05-07", ((TextView) day.findViewById(R.id.tv_attendance_item_date)).getText().toString());
@@ -52,7 +53,5 @@ public class AttendanceListTest {
 		View checkOut = adapter.getChildView(0, 1, true, null, days);
 		assertEquals("18:02", ((TextView) checkOut.findViewById(R.id.tv_attendance_item_children_time)).getText().toString());
 		assertEquals("朝阳店", ((TextView) checkOut.findViewById(R.id.tv_attendance_item_children_location)).getText().toString());
-		// fewer than a page's 20 days: no "more" footer
-		assertEquals(0, days.getFooterViewsCount());
 	}
 }
