@@ -33,7 +33,7 @@ public class SportPhotoPageTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		community.stop();
 	}
 
