@@ -10,6 +10,7 @@ import com.privaria.beauty.R;
 import com.privaria.beauty.module.bbs.BBSContentDetailActivity;
 import com.privaria.beauty.module.bbs.BBSMainActivity;
 import com.privaria.beauty.module.bbs.BBSMessageListActivity;
+import com.privaria.beauty.module.bbs.BBSPublishActivity;
 import com.privaria.beauty.sales.server.SalesServer;
 
 import org.json.JSONArray;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Forum: 信息流 lists the posts with their latest comment; a post opens with its comments and takes a reply. */
+/** Forum: 信息流 lists the posts with their latest comment; a post opens with its comments and takes a reply; 发布 posts. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {
 
@@ -81,6 +82,16 @@ public class ForumTest {
 		SalesTestSupport.waitFor(() -> comments.length() == 2);
 		assertEquals("张三", comments.getJSONObject(1).getString("createuser"));
 		assertEquals("好的，明天去看", comments.getJSONObject(1).getString("content"));
+
+		list.findViewById(R.id.bbs_publish_tv).performClick();
+		BBSPublishActivity publish = Robolectric
+				.buildActivity(BBSPublishActivity.class, SalesTestSupport.nextStarted(list)).setup().get();
+		((EditText) publish.findViewById(R.id.et_input)).setText("周末门店活动");
+		publish.findViewById(R.id.ll_tv_bbs_publish).performClick();
+		SalesTestSupport.waitFor(publish::isFinishing);
+		assertEquals(2, c.bbsPosts.size());
+		assertEquals("张三", c.bbsPosts.get(1).getString("author"));
+		assertEquals("周末门店活动", c.bbsPosts.get(1).getString("content"));
 	}
 
 	private static String text(View row, int id) {

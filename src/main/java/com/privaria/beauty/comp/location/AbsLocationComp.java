@@ -121,8 +121,7 @@ public abstract class AbsLocationComp implements ReceiveLocationListener, Locati
 		String storelat = bundle.getString("storelat");
 		int storeDistance = bundle.getInt("storeDistance");
 		
-		if( newLoc == null || !newLoc.isStatus() ||
-				newLoc.getLongitude() == null || newLoc.getLatitude()==null){
+		if( newLoc == null || !newLoc.isStatus()){
 			return false;
 		}
 	

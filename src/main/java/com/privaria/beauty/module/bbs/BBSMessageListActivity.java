@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * 信息流: the forum posts, newest first, in pages of 20 (BBSGetMessage loads them). The footer
- * loads the next page, the title's refresh icon reloads the first one.
+ * loads the next page, the title's refresh icon reloads the first one; 发布 opens BBSPublishActivity.
  */
 public class BBSMessageListActivity extends AbsBaseActivity {
 
@@ -37,6 +37,7 @@ public class BBSMessageListActivity extends AbsBaseActivity {
 		reflastPb = (ProgressBar) findViewById(R.id.bbs_refresh_pb);
 		refalseIv = (ImageView) findViewById(R.id.bbs_refresh_iv);
 		refalseIv.setOnClickListener(this);
+		findViewById(R.id.bbs_publish_tv).setOnClickListener(this);
 		footView = View.inflate(this, R.layout.bbs_loadview, null);
 		footView.findViewById(R.id.bbs_startload_ll).setOnClickListener(this);
 		messageAdapter = new BBSMessageAdapter(this);
@@ -53,6 +54,9 @@ public class BBSMessageListActivity extends AbsBaseActivity {
 			refalseIv.setVisibility(View.GONE);
 			reflastPb.setVisibility(View.VISIBLE);
 			load(true);
+			break;
+		case R.id.bbs_publish_tv:
+			startActivity(new android.content.Intent(this, BBSPublishActivity.class));
 			break;
 		case R.id.bbs_startload_ll:
 			if (!isLoadind) {
