@@ -621,7 +621,6 @@ public class SalesServer {
 		return null;
 	}
 
-	/** The answers of 汇聊 (notices and follows), or null for another endpoint. */
 	/** 论坛: posts newest first in pages of 20 ("createtime": older than that), comments likewise. */
 	private String bbs(String endpoint, User user, Map<String, String> fields, Map<String, byte[]> files)
 			throws JSONException {
@@ -707,6 +706,7 @@ public class SalesServer {
 		return o.put("score", score == null ? "" : String.valueOf(score));
 	}
 
+	/** The answers of 汇聊 (notices and follows), or null for another endpoint. */
 	private String wechat(String endpoint, User user, Map<String, String> fields) throws JSONException {
 		Company c = user.company;
 		if ("weChatNoticeInfo.do".equals(endpoint) || "doWeChatNoticePersonInfo.do".equals(endpoint)) {
