@@ -481,6 +481,7 @@ public class SalesServer {
 		String module = modules(c).answer(endpoint, fields);
 		if (module != null) {
 			return module;
+		}
 		String bbs = bbs(endpoint, user, fields, files);
 		if (bbs != null) {
 			return bbs;
@@ -620,7 +621,6 @@ public class SalesServer {
 		return null;
 	}
 
-	/** The answers of 汇聊 (notices and follows), or null for another endpoint. */
 	/** 论坛: posts newest first in pages of 20 ("createtime": older than that), comments likewise. */
 	private String bbs(String endpoint, User user, Map<String, String> fields, Map<String, byte[]> files)
 			throws JSONException {
@@ -706,6 +706,7 @@ public class SalesServer {
 		return o.put("score", score == null ? "" : String.valueOf(score));
 	}
 
+	/** The answers of 汇聊 (notices and follows), or null for another endpoint. */
 	private String wechat(String endpoint, User user, Map<String, String> fields) throws JSONException {
 		Company c = user.company;
 		if ("weChatNoticeInfo.do".equals(endpoint) || "doWeChatNoticePersonInfo.do".equals(endpoint)) {
