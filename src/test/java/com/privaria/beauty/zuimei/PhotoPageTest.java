@@ -65,4 +65,23 @@ public class PhotoPageTest {
 		Community.await(() -> ApiJsonParser.likeStatus(sid, pid));
 		assertEquals("1", ((android.widget.TextView) page.findViewById(R.id.likesTextView)).getText().toString());
 	}
+
+	@Test
+	public void aGiftIsPaidWithGoldAndReachesHer() throws Exception {
+		community.server.addGift("rose", "/gift/rose.png", 5, 2, 1);
+		ApiJsonParser.register("nana", "pw", "", "woman");
+		String nanaSid = ApiJsonParser.login("nana", "pw").getMsg().substring(7);
+		int nana = ApiJsonParser.refreshRank(nanaSid).getUid();
+		final String sid = community.signIn("lili", "pw1", "woman");
+		ApiJsonParser.getdaygolds(sid);
+		Intent intent = new Intent().putExtra("userId", nana);
+		GiftSendActivity gifts = Robolectric.buildActivity(GiftSendActivity.class, intent).setup().get();
+		final android.widget.GridView grid = (android.widget.GridView) gifts.findViewById(R.id.gift_gridview);
+		Community.await(() -> grid.getAdapter().getCount() == 1);
+		android.view.View cell = grid.getAdapter().getView(0, null, grid);
+		cell.findViewById(R.id.bt_send_gift).performClick();
+		Community.await(() -> community.server.sentGifts.size() == 1);
+		assertEquals("rose", ApiJsonParser.userGift(nanaSid, nana, 0).get(0).getGiftName());
+		assertEquals(5, ApiJsonParser.refreshRank(sid).getGolds());
+	}
 }
