@@ -20,19 +20,14 @@ public abstract class CommentPostTask extends AsyncTask<Void, Void, Boolean> {
 	protected final Activity owner;
 	private final String replyName;
 	private final String text;
-	protected String target;
-	protected final String source;
-	protected final int targetId;
+	private final String target;
 
-	/** audioFile and audioLen name a voice comment, which this server does not take. */
-	public CommentPostTask(Activity owner, String replyName, String text, String audioFile, String audioLen,
-			String target, String source, int targetId) {
+	/** The comment input's voice comments (audio file and length) are not taken by this server. */
+	protected CommentPostTask(Activity owner, String replyName, String text, String target) {
 		this.owner = owner;
 		this.replyName = replyName;
 		this.text = text;
 		this.target = target;
-		this.source = source;
-		this.targetId = targetId;
 	}
 
 	@Override
