@@ -22,6 +22,8 @@ class CoolCamera {
 	final CoolCameraServer server = new CoolCameraServer();
 	/** The version check of the tab screen goes to the home server. */
 	final HomeServer home = new HomeServer();
+	private final String apiUrl = ApiClient.baseUrl;
+	private final String statUrl = StatCounts.serverUrl;
 
 	CoolCamera() throws Exception {
 		ApiClient.baseUrl = server.start();
@@ -73,8 +75,11 @@ class CoolCamera {
 		return b.toString();
 	}
 
+	/** Stops the servers and gives the settings back their values. */
 	void stop() {
 		server.stop();
 		home.stop();
+		ApiClient.baseUrl = apiUrl;
+		StatCounts.serverUrl = statUrl;
 	}
 }
