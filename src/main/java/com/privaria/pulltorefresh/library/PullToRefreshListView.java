@@ -3,11 +3,15 @@ package com.privaria.pulltorefresh.library;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.privaria.pulltorefresh.library.internal.EmptyViewMethodAccessor;
 
-/** A ListView that refreshes when pulled. The list has the id android.R.id.list. */
+/**
+ * A ListView that refreshes when pulled. The list has the id android.R.id.list, and a header row
+ * (the place of the loading view) that counts in the positions the list reports.
+ */
 public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
 
 	public PullToRefreshListView(Context context) {
@@ -26,6 +30,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView lv = new InternalListView(context, attrs);
 		lv.setId(android.R.id.list);
+		lv.addHeaderView(new FrameLayout(context), null, false);
 		return lv;
 	}
 

@@ -54,9 +54,9 @@ public class QuestionnaireTest {
 		QuestionnaireActivity list = Robolectric.setupActivity(QuestionnaireActivity.class);
 		ListView lv = ((com.privaria.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.lv_questionnaire))
 				.getRefreshableView();
-		SalesTestSupport.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
-		assertEquals("门店满意度", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_question_item_title)).getText().toString());
-		// the screen counts the pull header row in the position: its first row is position 1
+		SalesTestSupport.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+		assertEquals("门店满意度", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_question_item_title)).getText().toString());
+		// the pull header row comes first: the first questionnaire is position 1
 		lv.performItemClick(null, 1, 1);
 		Intent open = shadowOf(list).getNextStartedActivity();
 		assertEquals("7", open.getStringExtra("qId"));
