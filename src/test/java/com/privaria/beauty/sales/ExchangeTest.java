@@ -142,4 +142,37 @@ public class ExchangeTest {
 		assertTrue(name.endsWith(".amr"));
 		assertEquals(com.privaria.beauty.utility.Constants.RECORD_PATH + name, annex.getString(name));
 	}
+
+	@Test
+	public void theCreatorFollowsAndClosesHisTopicFromItsProperties() throws Exception {
+		SalesServer.User me = server.user(SalesTestSupport.PHONE);
+		company.topic(702, 1, "周会", "1", me);
+		Topic topic = new Topic();
+		topic.setTopicId(702);
+		topic.setGroupId(1);
+		topic.setTitle("周会");
+		topic.setCreateUserId(me.id);
+		topic.setCreateUserName(me.name);
+		new TopicDB(SalesTestSupport.context()).insert(topic);
+		com.privaria.beauty.wechat.bo.GroupUser member = new com.privaria.beauty.wechat.bo.GroupUser();
+		member.setGroupId(1);
+		member.setUserId(me.id);
+		member.setUserName(me.name);
+		new com.privaria.beauty.wechat.db.GroupUserDB(SalesTestSupport.context()).insert(member);
+
+		com.privaria.beauty.wechat.exchange.PropertyActivity activity = Robolectric.buildActivity(
+				com.privaria.beauty.wechat.exchange.PropertyActivity.class,
+				new Intent().putExtra("topicId", 702).putExtra("groupId", 1)).setup().get();
+		assertEquals("张三", ((TextView) activity.findViewById(R.id.activity_property_name)).getText().toString());
+		android.widget.GridView members = (android.widget.GridView) activity.findViewById(R.id.property_gridview);
+		assertEquals("张三", ((TextView) members.getAdapter().getView(0, null, members)
+				.findViewById(R.id.tv_group_user_name)).getText().toString());
+
+		activity.findViewById(R.id.btn_exchange_attention).performClick();
+		SalesTestSupport.waitFor(() -> new TopicDB(activity).findTopicById(702).getIsAttention() == 1);
+		assertTrue(server.follows(SalesTestSupport.PHONE).contains("1:702"));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_exchange_close_topic).getVisibility());
+		activity.findViewById(R.id.btn_exchange_close_topic).performClick();
+		SalesTestSupport.waitFor(() -> company.topics.get(702).optInt("isClose") == 1);
+	}
 }
