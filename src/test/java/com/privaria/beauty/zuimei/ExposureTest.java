@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.privaria.beauty.R;
 import com.privaria.beauty.zuimei.api.ApiJsonParser;
+import com.privaria.beauty.zuimei.server.CommunityServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +37,10 @@ public class ExposureTest {
 	/** Promoting oneself to 20 users costs 100 golds on the server and the balance shown drops. */
 	@Test
 	public void exposureToTwentyUsersSpendsAHundredGolds() throws Exception {
+		ApiJsonParser.register("fan", "pw", "", "man");
 		ApiJsonParser.register("star", "pw", "", "woman");
-		community.server.users.values().iterator().next().golds = 250;
+		CommunityServer.User star = (CommunityServer.User) community.server.users.values().toArray()[1];
+		star.golds = 250;
 		community.signIn("star", "pw", "woman");
 		final ExposureActivity exposure = Robolectric.buildActivity(ExposureActivity.class,
 				new Intent().putExtra("name", "star")).setup().get();
@@ -49,8 +52,21 @@ public class ExposureTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.bt_ok).performClick();
 		Community.await(() -> "曝光成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(150, community.server.users.values().iterator().next().golds);
+		assertEquals(150, star.golds);
 		assertEquals("向最美女孩用户曝光（我的金币余额：150）",
 				((TextView) list.getChildAt(2).findViewById(R.id.textView1)).getText().toString());
+
+		// The other user now finds "star" among those shown to her.
+		community.signIn("fan", "pw", "man");
+		ExposureMyActivity shownToMe = Robolectric.setupActivity(ExposureMyActivity.class);
+		final ListView shown = (ListView) shownToMe.findViewById(android.R.id.list);
+		Community.await(() -> shown.getAdapter() != null && shown.getAdapter().getCount() > 0);
+		boolean found = false;
+		for (int i = 0; i < shown.getAdapter().getCount(); i++) {
+			Object item = shown.getAdapter().getItem(i);
+			found |= item instanceof com.privaria.beauty.zuimei.api.entity.UserBlackList
+					&& "star".equals(((com.privaria.beauty.zuimei.api.entity.UserBlackList) item).getName());
+		}
+		assertTrue(found);
 	}
 }
