@@ -30,7 +30,7 @@ public class ExposureTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		community.stop();
 	}
 

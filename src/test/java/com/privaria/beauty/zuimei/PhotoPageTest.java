@@ -25,7 +25,7 @@ public class PhotoPageTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		community.stop();
 	}
 
@@ -43,5 +43,45 @@ public class PhotoPageTest {
 		String text = ApiJsonParser.getPrimsgOne(adminSid, BestGirlApp.getInstance().getBestgirlUser().getUid(), 0)
 				.get(0).getCommentText();
 		assertTrue(text, text.contains("4242") && text.contains("not her photo"));
+	}
+
+	@Test
+	public void aPhotoIsLikedFromItsPage() throws Exception {
+		ApiJsonParser.register("nana", "pw", "", "woman");
+		String nanaSid = ApiJsonParser.login("nana", "pw").getMsg().substring(7);
+		BrowseTest.upload(nanaSid, "sunset");
+		final String sid = community.signIn("lili", "pw1", "woman");
+		java.util.List<com.privaria.beauty.zuimei.api.entity.PicsAndIds> list = ApiJsonParser.getNews(sid, 0);
+		// the plazza opens a photo of its grid this way
+		android.app.Activity plazza = Robolectric.setupActivity(BestGirlMain.class);
+		BestGirlDetails.startSelf(plazza, list, 0, -1);
+		Intent open = org.robolectric.Shadows.shadowOf(plazza).getNextStartedActivity();
+		final BestGirlDetails page = Robolectric.buildActivity(BestGirlDetails.class, open).setup().visible().get();
+		// the page first loads the photo's likes; a tap before that is not counted
+		Community.await(() -> page.findViewById(R.id.likesTextView) != null
+				&& "0".equals(((android.widget.TextView) page.findViewById(R.id.likesTextView)).getText().toString()));
+		page.findViewById(R.id.likesImageView).performClick();
+		final int pid = list.get(0).getId();
+		Community.await(() -> ApiJsonParser.likeStatus(sid, pid));
+		assertEquals("1", ((android.widget.TextView) page.findViewById(R.id.likesTextView)).getText().toString());
+	}
+
+	@Test
+	public void aGiftIsPaidWithGoldAndReachesHer() throws Exception {
+		community.server.addGift("rose", "/gift/rose.png", 5, 2, 1);
+		ApiJsonParser.register("nana", "pw", "", "woman");
+		String nanaSid = ApiJsonParser.login("nana", "pw").getMsg().substring(7);
+		int nana = ApiJsonParser.refreshRank(nanaSid).getUid();
+		final String sid = community.signIn("lili", "pw1", "woman");
+		ApiJsonParser.getdaygolds(sid);
+		Intent intent = new Intent().putExtra("userId", nana);
+		GiftSendActivity gifts = Robolectric.buildActivity(GiftSendActivity.class, intent).setup().get();
+		final android.widget.GridView grid = (android.widget.GridView) gifts.findViewById(R.id.gift_gridview);
+		Community.await(() -> grid.getAdapter().getCount() == 1);
+		android.view.View cell = grid.getAdapter().getView(0, null, grid);
+		cell.findViewById(R.id.bt_send_gift).performClick();
+		Community.await(() -> community.server.sentGifts.size() == 1);
+		assertEquals("rose", ApiJsonParser.userGift(nanaSid, nana, 0).get(0).getGiftName());
+		assertEquals(5, ApiJsonParser.refreshRank(sid).getGolds());
 	}
 }

@@ -57,6 +57,10 @@ public class SalesServer {
 		 * pathCode has three parts, "topicId-replyId-commentId"); ids count from 1.
 		 */
 		public final List<JSONObject> messages = new ArrayList<JSONObject>();
+		/** 进销存 settings (init's "pss"): "stocktakediffer" and "product" lists of {did, name} */
+		public final JSONObject pss = new JSONObject();
+		/** 库存 by storeId: one row per product (productid, productname, reporttime, inventorycount, ...) */
+		public final Map<String, JSONArray> inventory = new LinkedHashMap<String, JSONArray>();
 
 		/** user posts a message to topic topicId (upMsgKey: the message a comment answers, or ""). */
 		public synchronized JSONObject post(User user, int topicId, String msgKey, String upMsgKey, String content,
@@ -84,6 +88,30 @@ public class SalesServer {
 		public final Map<Integer, JSONObject> wechatNotices = new LinkedHashMap<Integer, JSONObject>();
 		/** 企业文件: name -> content, served at files/<name> */
 		public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+		/** 论坛: the posts in the order written, each with its comments ("comments", oldest first) */
+		public final List<JSONObject> bbsPosts = new ArrayList<JSONObject>();
+		/** 论坛积分: user name -> points (a post 5, a comment 2) */
+		public final Map<String, Integer> bbsScores = new LinkedHashMap<String, Integer>();
+
+		/** A forum post by author at time ("yyyy-MM-dd HH:mm:ss"); its id. */
+		public synchronized int bbsPost(String author, String content, String address, String time)
+				throws JSONException {
+			int id = bbsPosts.size() + 1;
+			bbsPosts.add(new JSONObject().put("id", String.valueOf(id)).put("author", author).put("content", content)
+					.put("address", address == null ? "" : address).put("createtime", time)
+					.put("comments", new JSONArray()));
+			Integer score = bbsScores.get(author);
+			bbsScores.put(author, (score == null ? 0 : score) + 5);
+			return id;
+		}
+
+		/** A comment by author on post id. */
+		public synchronized void bbsComment(int id, String author, String content, String time) throws JSONException {
+			bbsPosts.get(id - 1).getJSONArray("comments").put(new JSONObject().put("createuser", author)
+					.put("content", content).put("createtime", time));
+			Integer score = bbsScores.get(author);
+			bbsScores.put(author, (score == null ? 0 : score) + 2);
+		}
 
 		Company(int id, String name) {
 			this.id = id;
@@ -239,6 +267,9 @@ public class SalesServer {
 	private final List<JSONObject> privateMessages = new ArrayList<JSONObject>();
 	/** 汇聊 noticeId -> phones of the users who read it */
 	private final Map<Integer, List<String>> noticeReaders = new HashMap<Integer, List<String>>();
+	/** 推送: phone -> the messages waiting for it (msgId -> content, "status|type|content" items joined by "$&") */
+	private final Map<String, Map<String, String>> pushQueue = new HashMap<String, Map<String, String>>();
+	private int pushQueueId;
 	private final HttpServer server;
 
 	public SalesServer() throws IOException {
@@ -250,6 +281,26 @@ public class SalesServer {
 	/** The base URL the app's setting takes (UrlInfo.setBaseUrl). */
 	public String url() {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/grirms/";
+	}
+
+	/** The push server's address (UrlInfo.setPushUrl); it is served by this server too. */
+	public String pushUrl() {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/push/";
+	}
+
+	/** Holds a push message for phone until the app acknowledges it. */
+	public synchronized void push(String phone, String msgId, String content) {
+		Map<String, String> waiting = pushQueue.get(phone);
+		if (waiting == null) {
+			pushQueue.put(phone, waiting = new LinkedHashMap<String, String>());
+		}
+		waiting.put(msgId, content);
+	}
+
+	/** The ids of the push messages still waiting for phone. */
+	public synchronized List<String> pushWaiting(String phone) {
+		Map<String, String> waiting = pushQueue.get(phone);
+		return waiting == null ? new ArrayList<String>() : new ArrayList<String>(waiting.keySet());
 	}
 
 	public void stop() {
@@ -281,6 +332,15 @@ public class SalesServer {
 	public synchronized List<Integer> readMarks(String phone) {
 		List<Integer> ids = readMarks.get(phone);
 		return ids == null ? new ArrayList<Integer>() : new ArrayList<Integer>(ids);
+	}
+
+	/** The user follows something ("type:id", type 1 topic, 2 notice). */
+	public synchronized void follow(String phone, String key) {
+		List<String> f = follows.get(phone);
+		if (f == null) {
+			follows.put(phone, f = new ArrayList<String>());
+		}
+		f.add(key);
 	}
 
 	/** What the user follows, as "type:id" (type 1 topic, 2 notice). */
@@ -338,9 +398,41 @@ public class SalesServer {
 		os.close();
 	}
 
+	private final Map<Company, ModuleData> moduleData = new HashMap<Company, ModuleData>();
+
+	/** What company c holds for the questionnaire module. */
+	public synchronized ModuleData modules(Company c) {
+		ModuleData m = moduleData.get(c);
+		if (m == null) {
+			moduleData.put(c, m = new ModuleData());
+		}
+		return m;
+	}
+
 	private synchronized String answer(String endpoint, Map<String, String> fields, Map<String, byte[]> files)
 			throws JSONException {
 		String phone = fields.get("phoneno");
+		if ("mget.php".equals(endpoint)) {
+			// the push server: the messages waiting for the phone, "queueId@[\"msgId@base64\", ...]"
+			JSONArray list = new JSONArray();
+			Map<String, String> waiting = pushQueue.get(fields.get("mdn"));
+			if (waiting != null) {
+				for (Map.Entry<String, String> m : waiting.entrySet()) {
+					list.put(m.getKey() + "@" + java.util.Base64.getEncoder()
+							.encodeToString(m.getValue().getBytes(StandardCharsets.UTF_8)));
+				}
+			}
+			return ++pushQueueId + "@" + list;
+		}
+		if ("mcbk.php".equals(endpoint)) {
+			// acknowledged: the messages are dropped
+			Map<String, String> waiting = pushQueue.get(fields.get("mdn"));
+			JSONArray ids = new JSONArray(fields.get("cl"));
+			for (int i = 0; waiting != null && i < ids.length(); i++) {
+				waiting.remove(ids.getString(i));
+			}
+			return "0";
+		}
 		if ("registerCompany.do".equals(endpoint)) {
 			return register(fields);
 		}
@@ -386,9 +478,21 @@ public class SalesServer {
 			}
 			return code("0000").toString();
 		}
+		String module = modules(c).answer(endpoint, fields);
+		if (module != null) {
+			return module;
+		}
+		String bbs = bbs(endpoint, user, fields, files);
+		if (bbs != null) {
+			return bbs;
+		}
 		String wechat = wechat(endpoint, user, fields);
 		if (wechat != null) {
 			return wechat;
+		}
+		String pss = pss(endpoint, user, fields, files);
+		if (pss != null) {
+			return pss;
 		}
 		if ("getUrlDeleteExecute.do".equals(endpoint)) {
 			// a double task cancelled (doubleBtnType 4) or completed (5) leaves the user's tasks
@@ -474,7 +578,132 @@ public class SalesServer {
 			notices.put(n);
 		}
 		o.put("notify", notices.toString());
+		if (c.pss.length() > 0) {
+			o.put("pss", c.pss.toString());
+		}
 		return o;
+	}
+
+	/** The answers of 进销存 (stock of a store, a stock count), or null for another endpoint. */
+	private String pss(String endpoint, User user, Map<String, String> fields, Map<String, byte[]> files)
+			throws JSONException {
+		Company c = user.company;
+		if ("pssInventory.do".equals(endpoint)) {
+			JSONArray rows = c.inventory.get(fields.get("storeId"));
+			return code("0000").put("data", rows == null ? new JSONArray() : rows).toString();
+		}
+		if ("urlPSSOrderInventorySave.do".equals(endpoint)) {
+			String storeId = fields.get("storeid");
+			String total = fields.get("total");
+			if (storeId == null || fields.get("proid") == null || total == null || !total.matches("\\d+")) {
+				return code("0001").toString();
+			}
+			posted.add(new Posted(endpoint, user.phone, fields, files));
+			// a count starts the product's figures anew: the counted stock, nothing since
+			JSONArray rows = c.inventory.get(storeId);
+			if (rows == null) {
+				c.inventory.put(storeId, rows = new JSONArray());
+			}
+			JSONObject row = null;
+			for (int i = 0; i < rows.length(); i++) {
+				if (String.valueOf(rows.getJSONObject(i).get("productid")).equals(fields.get("proid"))) {
+					row = rows.getJSONObject(i);
+				}
+			}
+			if (row == null) {
+				rows.put(row = new JSONObject().put("productid", Integer.parseInt(fields.get("proid"))));
+			}
+			row.put("productname", fields.get("productname")).put("inventorycount", Long.parseLong(total))
+					.put("stockcount", 0).put("returnedcount", 0).put("totalsales", 0)
+					.put("reporttime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+			return code("0000").toString();
+		}
+		return null;
+	}
+
+	/** 论坛: posts newest first in pages of 20 ("createtime": older than that), comments likewise. */
+	private String bbs(String endpoint, User user, Map<String, String> fields, Map<String, byte[]> files)
+			throws JSONException {
+		Company c = user.company;
+		String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+		if ("getUrlBbsInfo.do".equals(endpoint)) {
+			JSONArray page = new JSONArray();
+			for (int i = c.bbsPosts.size() - 1; i >= 0 && page.length() < 20; i--) {
+				JSONObject post = c.bbsPosts.get(i);
+				if (olderThan(post, fields.get("createtime"))) {
+					JSONArray comments = post.getJSONArray("comments");
+					JSONArray latest = new JSONArray();
+					for (int k = comments.length() - 1; k >= 0 && latest.length() < 2; k--) {
+						latest.put(withScore(c, new JSONObject(comments.getJSONObject(k).toString()), "createuser"));
+					}
+					JSONObject m = new JSONObject(post.toString()).put("commentnum", String.valueOf(comments.length()))
+							.put("comments", latest);
+					m.put("user", withScore(c, new JSONObject().put("name", post.getString("author")), "name"));
+					if (post.has("photoname")) {
+						m.put("photo", new JSONObject().put("name", post.getString("photoname")).put("url",
+								c.files.containsKey(post.getString("photoname"))
+										? url() + "files/" + post.getString("photoname") : ""));
+					}
+					page.put(m);
+				}
+			}
+			return code("0000").put("messages", page).toString();
+		}
+		if ("getUrlBbsCommentInfo.do".equals(endpoint)) {
+			int id = Integer.parseInt(fields.get("ids"));
+			if (id < 1 || id > c.bbsPosts.size()) {
+				return code("0001").toString();
+			}
+			JSONArray comments = c.bbsPosts.get(id - 1).getJSONArray("comments");
+			JSONArray page = new JSONArray();
+			for (int k = comments.length() - 1; k >= 0 && page.length() < 20; k--) {
+				if (olderThan(comments.getJSONObject(k), fields.get("createtime"))) {
+					page.put(withScore(c, new JSONObject(comments.getJSONObject(k).toString()), "createuser"));
+				}
+			}
+			return code("0000").put("comments", page).toString();
+		}
+		if ("getUrlBbsSubmitComment.do".equals(endpoint)) {
+			int id = Integer.parseInt(fields.get("msgid"));
+			if (id < 1 || id > c.bbsPosts.size() || fields.get("postcontent") == null) {
+				return code("0001").toString();
+			}
+			c.bbsComment(id, user.name, fields.get("postcontent"), now);
+			return code("0000").toString();
+		}
+		if ("getUrlBbsSubmitInfo.do".equals(endpoint)) {
+			int id = c.bbsPost(user.name, fields.get("partakecontent"), fields.get("address"), now);
+			if (fields.get("photo") != null) {
+				c.bbsPosts.get(id - 1).put("photoname", fields.get("photo"));
+			}
+			return code("0000").toString();
+		}
+		if ("getUrlBbsSubmitImg.do".equals(endpoint)) {
+			if (files.get("photo") == null || fields.get("name") == null) {
+				return code("0001").toString();
+			}
+			c.files.put(fields.get("name"), files.get("photo"));
+			return code("0000").toString();
+		}
+		if ("getUrlBbsGroupInfo.do".equals(endpoint)) {
+			JSONArray users = new JSONArray();
+			for (User u : this.users.values()) {
+				if (u.company == c) {
+					users.put(withScore(c, new JSONObject().put("name", u.name), "name"));
+				}
+			}
+			return code("0000").put("users", users).toString();
+		}
+		return null;
+	}
+
+	private static boolean olderThan(JSONObject o, String time) throws JSONException {
+		return time == null || o.getString("createtime").compareTo(time) < 0;
+	}
+
+	private static JSONObject withScore(Company c, JSONObject o, String nameKey) throws JSONException {
+		Integer score = c.bbsScores.get(o.getString(nameKey));
+		return o.put("score", score == null ? "" : String.valueOf(score));
 	}
 
 	/** The answers of 汇聊 (notices and follows), or null for another endpoint. */

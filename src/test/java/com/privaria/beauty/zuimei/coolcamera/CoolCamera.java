@@ -22,6 +22,8 @@ class CoolCamera {
 	final CoolCameraServer server = new CoolCameraServer();
 	/** The version check of the tab screen goes to the home server. */
 	final HomeServer home = new HomeServer();
+	private final String apiUrl = ApiClient.baseUrl;
+	private final String statUrl = StatCounts.serverUrl;
 
 	CoolCamera() throws Exception {
 		ApiClient.baseUrl = server.start();
@@ -37,9 +39,10 @@ class CoolCamera {
 		app.setUserInfo(ApiClient.getPointsInfo(app.getLoginToken()));
 	}
 
-	/** Runs the main looper until the condition holds (background work posts to it). */
+	/** Runs the main looper until the condition holds (background work posts to it), 20 s at most. */
 	static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		long deadline = System.currentTimeMillis() + 20000; // loaded machines are slow
+		while (System.currentTimeMillis() < deadline) {
 			ShadowLooper.idleMainLooper();
 			if (condition.call()) {
 				return;
@@ -72,8 +75,11 @@ class CoolCamera {
 		return b.toString();
 	}
 
+	/** Stops the servers and gives the settings back their values. */
 	void stop() {
 		server.stop();
 		home.stop();
+		ApiClient.baseUrl = apiUrl;
+		StatCounts.serverUrl = statUrl;
 	}
 }
