@@ -56,4 +56,17 @@ public class BuyGoldTest {
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, community.server.users.get(uid).golds);
 	}
+
+	/** By phone bill (MM): the purchase SDK, a billing stand-in, answers unpaid and no gold is given. */
+	@Test
+	public void aPhoneBillPurchaseAnsweredUnpaidGivesNoGold() throws Exception {
+		community.signIn("caller", "pw", "woman");
+		int uid = BestGirlApp.getInstance().getBestgirlUser().getUid();
+		final BestgirlSelectPayActivity select = Robolectric.setupActivity(BestgirlSelectPayActivity.class);
+		select.findViewById(R.id.tele_charge_mobile).performClick();
+		select.findViewById(R.id.confirm).performClick();
+		Community.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(select.getString(R.string.bestgirl_mmiap_fail)));
+		assertEquals(0, community.server.users.get(uid).golds);
+	}
 }
