@@ -30,7 +30,7 @@ public class Func implements Serializable {
 		this.id = id;
 	}
 
-	public int getFuncId() {
+	public Integer getFuncId() {
 		return funcId;
 	}
 
@@ -108,5 +108,114 @@ public class Func implements Serializable {
 
 	public void setCheckType(Integer checkType) {
 		this.checkType = checkType;
+	}
+	/** 列表列: 1 shown in a row of the form's lists, 0 shown when the row is opened */
+	private Integer isReplenish;
+
+	public Integer getIsReplenish() {
+		return isReplenish;
+	}
+
+	public void setIsReplenish(Integer isReplenish) {
+		this.isReplenish = isReplenish;
+	}
+
+	/** 1: a condition of the form's query screen */
+	private Integer isSearch;
+
+	public Integer getIsSearch() {
+		return isSearch;
+	}
+
+	public void setIsSearch(Integer isSearch) {
+		this.isSearch = isSearch;
+	}
+
+	/** width of its column in the lists (px); 0 or none: the computed width */
+	private Integer colWidth;
+
+	public Integer getColWidth() {
+		return colWidth;
+	}
+
+	public void setColWidth(Integer colWidth) {
+		this.colWidth = colWidth;
+	}
+
+	/** the dictionary column whose text is shown */
+	private String dictDataId;
+
+	public String getDictDataId() {
+		return dictDataId;
+	}
+
+	public void setDictDataId(String dictDataId) {
+		this.dictDataId = dictDataId;
+	}
+
+	/** for a link control: 0 its rows may not be seen, 1 seen, 2 seen and changed */
+	private Integer isSearchModify;
+
+	public Integer getIsSearchModify() {
+		return isSearchModify;
+	}
+
+	public void setIsSearchModify(Integer isSearchModify) {
+		this.isSearchModify = isSearchModify;
+	}
+
+	/** 1: the value is kept for the next form */
+	private Integer isCacheFun;
+
+	public Integer getIsCacheFun() {
+		return isCacheFun;
+	}
+
+	public void setIsCacheFun(Integer isCacheFun) {
+		this.isCacheFun = isCacheFun;
+	}
+
+	/** the level of the org tree a control of the org kind offers */
+	private Integer orgLevel;
+
+	public Integer getOrgLevel() {
+		return orgLevel;
+	}
+
+	public void setOrgLevel(Integer orgLevel) {
+		this.orgLevel = orgLevel;
+	}
+
+	/** alignment of the value when printed */
+	private Integer printAlignment = 0;
+
+	public Integer getPrintAlignment() {
+		return printAlignment;
+	}
+
+	public void setPrintAlignment(Integer printAlignment) {
+		this.printAlignment = printAlignment;
+	}
+
+	/** for a table control: the form its rows are filled in */
+	private Integer tableId;
+
+	public Integer getTableId() {
+		return tableId;
+	}
+
+	public void setTableId(Integer tableId) {
+		this.tableId = tableId;
+	}
+
+	/** kind of the default value */
+	private Integer defaultType;
+
+	public Integer getDefaultType() {
+		return defaultType;
+	}
+
+	public void setDefaultType(Integer defaultType) {
+		this.defaultType = defaultType;
 	}
 }

@@ -33,7 +33,7 @@ public class Module implements Serializable {
 		this.menuId = menuId;
 	}
 
-	public int getType() {
+	public Integer getType() {
 		return type;
 	}
 

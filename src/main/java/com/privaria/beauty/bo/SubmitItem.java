@@ -90,4 +90,15 @@ public class SubmitItem implements Serializable {
 	public void setIsSave(int isSave) {
 		this.isSave = isSave;
 	}
+
+	/** the form (targetid) of the control the item is the value of; not stored */
+	private String targetId;
+
+	public String getTargetId() {
+		return targetId;
+	}
+
+	public void setTargetId(String targetId) {
+		this.targetId = targetId;
+	}
 }

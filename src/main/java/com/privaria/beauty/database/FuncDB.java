@@ -46,7 +46,7 @@ public class FuncDB {
 		return list;
 	}
 
-	private static final String COLUMNS = "id,func_id,targetid,name,type,dataType,length,orgOption,dictTable,checkType";
+	private static final String COLUMNS = "id,func_id,targetid,name,type,dataType,length,orgOption,dictTable,checkType,isReplenish,isSearch,colWidth";
 
 	/** The table of the controls: FUNC here, VISIT_FUNC for the visit forms. */
 	protected String table() {
@@ -64,6 +64,9 @@ public class FuncDB {
 		cv.put("orgOption", func.getOrgOption());
 		cv.put("dictTable", func.getDictTable());
 		cv.put("checkType", func.getCheckType());
+		cv.put("isReplenish", func.getIsReplenish());
+		cv.put("isSearch", func.getIsSearch());
+		cv.put("colWidth", func.getColWidth());
 		openHelper.insert(table(), cv);
 	}
 
@@ -92,6 +95,41 @@ public class FuncDB {
 		return findFuncListByTargetid(targetId);
 	}
 
+	/**
+	 * The controls of form targetId for its lists and query: isReplenish 1 those shown in a list's
+	 * row, 0 those shown when a row is opened; isSearch 1 the conditions of its query screen;
+	 * isEdit (not kept: any) the editable ones. A null leaves that filter out.
+	 */
+	public List<Func> findFuncListReplenish(Integer targetId, Integer isReplenish, Integer isSearch, Integer isEdit) {
+		StringBuilder where = new StringBuilder("targetid=?");
+		List<String> args = new ArrayList<String>();
+		args.add(String.valueOf(targetId));
+		if (isReplenish != null) {
+			// a control not marked is shown when a row is opened
+			where.append(" and ifnull(isReplenish,0)=cast(? as integer)");
+			args.add(String.valueOf(isReplenish));
+		}
+		if (isSearch != null) {
+			where.append(" and ifnull(isSearch,0)=cast(? as integer)");
+			args.add(String.valueOf(isSearch));
+		}
+		return find(where.toString(), args.toArray(new String[args.size()]));
+	}
+
+	/** The controls of a form (targetId) whose values a list row of state status carries: all of them. */
+	public List<Func> findFuncListByTargetidReplash(int targetId, String status, boolean isSqlLink) {
+		return findFuncListByTargetid(targetId);
+	}
+
+	public List<Func> findFuncListByTargetid(int targetId, boolean isSqlLink) {
+		return findFuncListByTargetid(targetId);
+	}
+
+	/** The controls of a form (a table control's rows), hidden ones too. */
+	public List<Func> findFuncListContainHiddenByTargetid(Integer targetId) {
+		return findFuncListByTargetid(targetId == null ? 0 : targetId);
+	}
+
 	private List<Func> find(String where, String[] args) {
 		List<Func> list = new ArrayList<Func>();
 		Cursor cursor = openHelper.query("select " + COLUMNS + " from " + table() + " where " + where
@@ -112,6 +150,12 @@ public class FuncDB {
 			i++;
 			func.setDictTable(cursor.getString(i++));
 			func.setCheckType(cursor.isNull(i) ? null : cursor.getInt(i));
+			i++;
+			func.setIsReplenish(cursor.isNull(i) ? null : cursor.getInt(i));
+			i++;
+			func.setIsSearch(cursor.isNull(i) ? null : cursor.getInt(i));
+			i++;
+			func.setColWidth(cursor.isNull(i) ? null : cursor.getInt(i));
 			list.add(func);
 		}
 		cursor.close();

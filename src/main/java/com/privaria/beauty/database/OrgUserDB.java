@@ -42,6 +42,11 @@ public class OrgUserDB {
 		return list.isEmpty() ? null : list.get(0);
 	}
 
+	/** The users of a comma separated id list, as findOrgUserListByUserId. */
+	public List<OrgUser> findOrgUserByUserId(String userIds) {
+		return findOrgUserListByUserId(userIds);
+	}
+
 	/** The users of a comma separated id list, e.g. "3,5". */
 	public List<OrgUser> findOrgUserListByUserId(String userIds) {
 		List<OrgUser> list = new ArrayList<OrgUser>();

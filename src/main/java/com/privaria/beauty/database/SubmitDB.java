@@ -113,6 +113,54 @@ public class SubmitDB {
 		openHelper.delete(openHelper.SUBMIT_TABLE, "id=?", new String[] { String.valueOf(id) });
 	}
 
+
+	/**
+	 * The newest submit with these values; a null (or 0 for the ids) leaves that column out.
+	 */
+	public Submit findSubmit(Integer id, Integer planId, Integer wayId, Integer storeId, Integer targetId,
+			Integer menuType, Integer modType, Integer state, Integer doubleId, Integer parentId, String timestamp) {
+		StringBuilder where = new StringBuilder("1=1");
+		java.util.List<String> args = new java.util.ArrayList<String>();
+		String[] names = { "id", "planId", "wayId", "storeId", "targetid", "menuType", "modType", "state", "doubleId",
+				"parentId" };
+		Integer[] values = { id, planId, wayId, storeId, targetId, menuType, modType, state, doubleId, parentId };
+		for (int i = 0; i < names.length; i++) {
+			if (values[i] != null && (values[i] != 0 || "state".equals(names[i]))) {
+				where.append(" and ").append(names[i]).append("=?");
+				args.add(String.valueOf(values[i]));
+			}
+		}
+		if (timestamp != null) {
+			where.append(" and timestamp=?");
+			args.add(timestamp);
+		}
+		Cursor cursor = openHelper.query("select id from " + openHelper.SUBMIT_TABLE + " where " + where
+				+ " order by id desc", args.toArray(new String[args.size()]));
+		int found = cursor.moveToNext() ? cursor.getInt(0) : 0;
+		cursor.close();
+		return found == 0 ? null : findSubmitById(found);
+	}
+
+	/** The submits of the linked tables filled in under a submit (parentId). */
+	public java.util.List<Submit> findSubmitByParentId(int parentId) {
+		java.util.List<Submit> list = new java.util.ArrayList<Submit>();
+		Cursor cursor = openHelper.query("select id from " + openHelper.SUBMIT_TABLE + " where parentId=? order by id",
+				new String[] { String.valueOf(parentId) });
+		while (cursor.moveToNext()) {
+			list.add(findSubmitById(cursor.getInt(0)));
+		}
+		cursor.close();
+		return list;
+	}
+
+	/** The submits of one form (targetId) in a state. */
+	public java.util.List<Submit> findAllSubmitDataByStateAndTargetId(int state, Integer targetId) {
+		java.util.List<Submit> list = new java.util.ArrayList<Submit>();
+		for (int id : findSubmitIdList(state, targetId)) {
+			list.add(findSubmitById(id));
+		}
+		return list;
+	}
 	private static String zero(Integer value) {
 		return String.valueOf(value == null ? 0 : value);
 	}

@@ -58,6 +58,23 @@ public class SubmitItemDB {
 		openHelper.delete(table(), "submitId=?", new String[] { String.valueOf(submitId) });
 	}
 
+
+	/** The item of a submit marked with a note (e.g. "store"). */
+	public SubmitItem findSubmitItemByNote(int submitId, String note) {
+		List<SubmitItem> list = find("submitId=? and note=?", new String[] { String.valueOf(submitId), note });
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	/** The photo items (type 1) of a submit. */
+	public List<SubmitItem> findPhotoSubmitItemBySubmitId(int submitId) {
+		return find("submitId=? and type=1", new String[] { String.valueOf(submitId) });
+	}
+
+	/** The items of one kind of control, of every submit. */
+	public List<SubmitItem> findSubmitItemByType(int type) {
+		return find("type=?", new String[] { String.valueOf(type) });
+	}
+
 	private List<SubmitItem> find(String where, String[] args) {
 		List<SubmitItem> list = new ArrayList<SubmitItem>();
 		Cursor cursor = openHelper.query("select " + COLUMNS + " from " + table() + " where " + where + " order by id",

@@ -346,6 +346,15 @@ public class CacheData {
 			if (isValid(o, "checktype")) {
 				func.setCheckType(o.getInt("checktype"));
 			}
+			if (isValid(o, "isreplenish")) {
+				func.setIsReplenish(o.getInt("isreplenish"));
+			}
+			if (isValid(o, "issearch")) {
+				func.setIsSearch(o.getInt("issearch"));
+			}
+			if (isValid(o, "colwidth")) {
+				func.setColWidth(o.getInt("colwidth"));
+			}
 			if (replaced.add(func.getTargetid())) {
 				db.removeFuncByTargetid(String.valueOf(func.getTargetid()));
 			}

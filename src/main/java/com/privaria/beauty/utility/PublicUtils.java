@@ -196,4 +196,22 @@ public class PublicUtils {
 		}
 		return locType;
 	}
+
+	/**
+	 * A phone number shown in a list: underlined, and a tap on it dials it (the dialer opens with
+	 * the number).
+	 */
+	public static void intentPhone(final Context context, final String phone, android.widget.TextView view) {
+		view.setClickable(true);
+		view.getPaint().setUnderlineText(true);
+		view.setOnClickListener(new android.view.View.OnClickListener() {
+			@Override
+			public void onClick(android.view.View v) {
+				android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_DIAL,
+						android.net.Uri.parse("tel:" + phone));
+				intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(intent);
+			}
+		});
+	}
 }

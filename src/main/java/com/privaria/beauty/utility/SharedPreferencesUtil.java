@@ -28,6 +28,15 @@ public class SharedPreferencesUtil {
 		preferences.edit().clear().commit();
 	}
 
+	/** 对比内容: the text a compare control (type 34) compares with, by key "content_<targetid>". */
+	public void setCompareContent(String key, String value) {
+		preferences.edit().putString(key, value).commit();
+	}
+
+	public String getCompareContent(String key) {
+		return preferences.getString(key, null);
+	}
+
 	public void setUserId(int value) {
 		preferences.edit().putInt("userId", value).commit();
 	}

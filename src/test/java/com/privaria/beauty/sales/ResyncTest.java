@@ -62,7 +62,7 @@ public class ResyncTest {
 		Robolectric.buildService(com.privaria.beauty.service.StyleDownLoadService.class).create().startCommand(0, 1);
 		SalesTestSupport.waitFor(() -> {
 			android.view.View cell = ((GridLayout) home.findViewById(R.id.gl_home_menu)).getChildAt(0);
-			android.graphics.drawable.Drawable d = ((android.widget.ImageView) cell.findViewById(R.id.iv_module_icon)).getDrawable();
+			android.graphics.drawable.Drawable d = ((android.widget.ImageView) cell.findViewById(R.id.leftIcon)).getDrawable();
 			// the 1x1 picture of the server instead of the 64x64 placeholder
 			return ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getWidth() == 1;
 		});

@@ -158,6 +158,44 @@ public class SalesServer {
 			return this;
 		}
 
+		/**
+		 * Where the last control shows in its form's list and query: isReplenish 1 in a list's row, 0
+		 * when the row is opened; isSearch 1 a condition of the query screen.
+		 */
+		public Company listed(int isReplenish, int isSearch) throws JSONException {
+			funcs.getJSONObject(funcs.length() - 1).put("isreplenish", isReplenish).put("issearch", isSearch);
+			return this;
+		}
+
+		/** 查询: the rows of each form (by targetid) submitted so far; a row's "taskid" names it. */
+		public final Map<String, List<JSONObject>> rows = new LinkedHashMap<String, List<JSONObject>>();
+
+		/** A form submitted: a new row, or, with the taskid of a row of that form, its changed values. */
+		public synchronized void keepRow(Map<String, String> fields) throws JSONException {
+			String targetId = fields.get("targetid");
+			List<JSONObject> list = rows.get(targetId);
+			if (list == null) {
+				rows.put(targetId, list = new ArrayList<JSONObject>());
+			}
+			JSONObject row = null;
+			for (JSONObject r : list) {
+				if (r.getString("taskid").equals(fields.get("taskid"))) {
+					row = r;
+				}
+			}
+			if (row == null) {
+				row = new JSONObject().put("taskid", fields.get("taskid") != null ? fields.get("taskid")
+						: String.valueOf(list.size() + 1)).put("status", "1");
+				list.add(row);
+			}
+			for (Map.Entry<String, String> f : fields.entrySet()) {
+				if (f.getKey().matches("\\d+(_other)?")) {
+					row.put(f.getKey(), f.getValue());
+				}
+			}
+			row.put("patchid", fields.get("timestamp"));
+		}
+
 		/** A control of visit form targetId. */
 		public Company visitFunc(int funcId, int targetId, String name, int type, int dataType) throws JSONException {
 			visitFuncs.put(new JSONObject().put("funcid", funcId).put("targetid", targetId).put("name", name)
@@ -526,9 +564,54 @@ public class SalesServer {
 				}
 			}
 		}
+		if ("replenish.do".equals(endpoint)) {
+			return replenish(c, fields).toString();
+		}
+		if ("submit.do".equals(endpoint) && fields.get("targetid") != null) {
+			c.keepRow(fields);
+		}
 		// everything else carries data: keep it
 		posted.add(new Posted(endpoint, phone, fields, files));
 		return code("0000").toString();
+	}
+
+	/** Rows per page of a list answer. */
+	static final int LIST_ROWS = 20;
+
+	/**
+	 * A page ("page", from 1) of the rows of form "taskid" whose values contain each condition sent
+	 * (a funcid with a value; several values joined by ","), newest first; "0001" when there are none.
+	 */
+	private JSONObject replenish(Company c, Map<String, String> fields) throws JSONException {
+		List<JSONObject> all = c.rows.get(fields.get("taskid"));
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		if (all != null) {
+			for (JSONObject row : all) {
+				boolean match = true;
+				for (Map.Entry<String, String> f : fields.entrySet()) {
+					if (f.getKey().matches("\\d+") && !f.getValue().isEmpty()) {
+						boolean any = false;
+						for (String v : f.getValue().split(",")) {
+							any |= row.optString(f.getKey()).contains(v);
+						}
+						match &= any;
+					}
+				}
+				if (match) {
+					found.add(0, row);
+				}
+			}
+		}
+		int page = fields.get("page") == null ? 1 : Integer.parseInt(fields.get("page"));
+		int from = (page - 1) * LIST_ROWS;
+		if (from >= found.size() || from < 0) {
+			return code("0001");
+		}
+		JSONArray data = new JSONArray();
+		for (int i = from; i < Math.min(found.size(), from + LIST_ROWS); i++) {
+			data.put(found.get(i));
+		}
+		return code("0000").put("total", found.size()).put("cacherows", LIST_ROWS).put("data", data);
 	}
 
 	private synchronized byte[] file(String name) throws IOException {

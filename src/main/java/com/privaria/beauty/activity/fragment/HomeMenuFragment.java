@@ -86,7 +86,7 @@ public class HomeMenuFragment extends Fragment {
 			View cell = comp.getView();
 			File icon = StyleUtil.imageFile(styles.findStyle(StyleUtil.styleType(menu.getType()), menu.getMenuId()));
 			if (icon != null) {
-				((ImageView) cell.findViewById(R.id.iv_module_icon)).setImageBitmap(BitmapFactory.decodeFile(icon.getPath()));
+				((ImageView) cell.findViewById(R.id.leftIcon)).setImageBitmap(BitmapFactory.decodeFile(icon.getPath()));
 			}
 			cell.setOnClickListener(new View.OnClickListener() {
 				@Override
