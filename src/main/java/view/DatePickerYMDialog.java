@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 
 import com.privaria.beauty.R;
-import com.solvovan.yhshxc.utility.PublicUtils;
+import com.privaria.beauty.utility.PublicUtils;
 
 import java.util.Locale;
 
