@@ -248,7 +248,13 @@ public class DoubleDB {
 		sql.append("select count(*) ");
 		sql.append(" from ").append(openHelper.DOUBLE_TABLE).append(targetId);
 		SQLiteDatabase db = this.openHelper.getReadableDatabase();
-		Cursor cursor = db.rawQuery(sql.toString(), null);
+		Cursor cursor;
+		try {
+			cursor = db.rawQuery(sql.toString(), null);
+		} catch (android.database.sqlite.SQLiteException e) {
+			// init makes DOUBLE_<targetId> only for a form that has tasks: none here
+			return 0;
+		}
 		int iid = 0;
 		// count(*) always yields one row, so the result is the table's row count.
 		if (cursor.getCount() > 0) {
