@@ -35,7 +35,7 @@ public class TimingManager {
         // find this PendingIntent.
         Intent intent = new Intent("com.privaria.beauty.zuimei.sport.pedometer.AlarmReceiver.alarmclock");
         intent.setClass(mContext, AlarmReceiver.class);
-        PendingIntent sender = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         // 开始时间
         long firstime = SystemClock.elapsedRealtime();
 
@@ -56,7 +56,7 @@ public class TimingManager {
     public synchronized void cancleRepeatTiming() {
         Intent intent = new Intent("com.privaria.beauty.zuimei.sport.pedometer.AlarmReceiver.alarmclock");
         intent.setClass(mContext, AlarmReceiver.class);
-        PendingIntent sender = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         am.cancel(sender);
     }
