@@ -57,8 +57,8 @@ public class SportPhotoPageTest {
 		strip.findViewById(R.id.sportcondition_item_image).performClick();
 		Intent toDetails = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(SlimDetails.class.getName(), toDetails.getComponent().getClassName());
-
-		// The page itself (SlimDetails) cannot be built here: its private inner page fragment is
-		// refused by the support library (fragments must be public static classes).
+		// the photo's page opens on it
+		SlimDetails details = Robolectric.buildActivity(SlimDetails.class, toDetails).setup().visible().get();
+		assertEquals(false, details.isFinishing());
 	}
 }

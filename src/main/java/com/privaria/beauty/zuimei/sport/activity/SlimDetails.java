@@ -688,7 +688,7 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 		public Fragment getItem(int position) {
 
 			Log.d(TAG, "position IN fragment getItem:" + position);
-			ImageDetailFragment curFragment = new ImageDetailFragment(position);
+			ImageDetailFragment curFragment = new DetailPage(SlimDetails.this, position);
 			mCurFragmentMap.put(position, curFragment);
 			return curFragment;
 		}
@@ -1591,6 +1591,16 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 		followProgressDialog.setContentView(v);
 		followProgressDialog.setCancelable(true);
 		followProgressDialog.show();
+	}
+
+	/**
+	 * A page of the pager. The support library adds only public static fragment classes, so a
+	 * page is this static form of ImageDetailFragment, made with its activity.
+	 */
+	public static class DetailPage extends ImageDetailFragment {
+		public DetailPage(SlimDetails activity, int imageNum) {
+			activity.super(imageNum);
+		}
 	}
 
 	/**
