@@ -121,11 +121,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		}
 	};
 
-	/** Loads the signed-in user's profile, then goes on to the tabs. */
+	/** Loads the photo labels and the signed-in user's profile, then goes on to the tabs. */
 	private class UserDetailTask extends AsyncTask<Void, Void, UserDetail> {
 		@Override
 		protected UserDetail doInBackground(Void... params) {
 			try {
+				mBestGirlApp.setItemCates(ApiJsonParser.getLabelAndImgs());
 				return ApiJsonParser.refreshRank(mBestGirlApp.getSessionId());
 			} catch (ApiNetException e) {
 				BestGirlApp.eMsg = Message.obtain(mBestGirlApp.getmExceptionHandler(), 2);

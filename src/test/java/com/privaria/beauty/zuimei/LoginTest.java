@@ -34,6 +34,7 @@ public class LoginTest {
 	@Test
 	public void startThenLogInOpensTheTabsWithTheUserLoaded() throws Exception {
 		ApiJsonParser.register("lili", "pw1", "lili@mail.example", "woman");
+		community.server.addLabel("清纯", "/labels/1.png");
 		BestGirlMain main = Robolectric.setupActivity(BestGirlMain.class);
 		main.findViewById(R.id.main_start).performClick();
 		Intent toLogin = shadowOf(main).getNextStartedActivity();
@@ -54,6 +55,8 @@ public class LoginTest {
 		assertEquals(BestGirlTabActivity.class.getName(), tabs.getComponent().getClassName());
 		assertEquals("lili", BestGirlApp.getInstance().getBestgirlUser().getUname());
 		assertEquals("lili", BestGirlMain.user_name);
+		// the photo labels the plazza and the upload page show come with the login
+		assertEquals("清纯", BestGirlApp.getInstance().getItemCates().get(0).getName());
 		assertTrue(LoginActivity.mIsRegister);
 		assertEquals("lili", login.getSharedPreferences("user_login_info", 0).getString("account", ""));
 	}
