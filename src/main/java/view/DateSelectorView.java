@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solvovan.yhshxc.R;
-import com.solvovan.yhshxc.utility.PublicUtils;
+import com.privaria.beauty.utility.PublicUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -79,6 +79,33 @@ public class OrgUserDB {
 		openHelper.delete(openHelper.ORG_USER_TABLE, null, null);
 	}
 
+	/**
+	 * The users a search right allows, narrowed by a name part: a null auth allows all, an
+	 * authOrgId keeps the users of those org ids (comma separated). userIds, when given, keeps
+	 * only those users.
+	 */
+	public List<OrgUser> findOrgUserListByAuth(Integer auth, String authOrgId, String fuzzy, String userIds) {
+		StringBuilder sql = new StringBuilder("select " + COLUMNS + " from " + openHelper.ORG_USER_TABLE + " where 1=1");
+		List<String> args = new ArrayList<String>();
+		if (auth != null && PublicUtils.isIntegerArray(authOrgId)) {
+			sql.append(" and orgId in(" + authOrgId + ")");
+		}
+		if (PublicUtils.isIntegerArray(userIds)) {
+			sql.append(" and userId in(" + userIds + ")");
+		}
+		if (fuzzy != null && fuzzy.length() > 0) {
+			sql.append(" and userName like ?");
+			args.add("%" + fuzzy + "%");
+		}
+		List<OrgUser> list = new ArrayList<OrgUser>();
+		Cursor cursor = openHelper.query(sql.toString(), args.toArray(new String[0]));
+		while (cursor.moveToNext()) {
+			list.add(putUser(cursor));
+		}
+		cursor.close();
+		return list;
+	}
+
 	private OrgUser putUser(Cursor cursor) {
 		int i = 0;
 		OrgUser user = new OrgUser();

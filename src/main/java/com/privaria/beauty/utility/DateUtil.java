@@ -127,4 +127,18 @@ public class DateUtil {
 		}
 		return sb.toString();
 	}
+
+	/** "M月d日" of the date. */
+	public static String getDateByMonthDate(Date date) {
+		return new SimpleDateFormat("M月d日").format(date);
+	}
+
+	/** The number of days of a "yyyy-MM" month. */
+	public static int getMonthDays(String yearMonth) {
+		String[] arr = yearMonth.split("-");
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.clear();
+		c.set(Integer.parseInt(arr[0]), Integer.parseInt(arr[1]) - 1, 1);
+		return c.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
+	}
 }

@@ -77,6 +77,11 @@ public class SharedPreferencesUtil {
 		return preferences.getString("userName", "");
 	}
 
+	/** Whose work plans the user may see, "auth|orgId"; empty sets no limit. */
+	public String getWorkPlanAuth() {
+		return preferences.getString("workPlanAuth", "");
+	}
+
 	public void setUserRoleName(String value) {
 		preferences.edit().putString("userRoleName", value).commit();
 	}

@@ -254,6 +254,20 @@ public class SalesServer {
 			return this;
 		}
 
+		/** 工作计划: plans (plan_id, user_id, plan_type 1 day 2 week 3 month, start_date, ...), their items and assessments */
+		public final JSONArray plans = new JSONArray();
+		public final JSONArray planItems = new JSONArray();
+		public final JSONArray planAssess = new JSONArray();
+
+		public Company plan(int planId, int userId, int type, String title, String startDate, String endDate)
+				throws JSONException {
+			plans.put(new JSONObject().put("plan_id", planId).put("user_id", String.valueOf(userId))
+					.put("user_code", String.valueOf(userId)).put("plan_type", String.valueOf(type))
+					.put("plan_title", title).put("plan_date", startDate).put("start_date", startDate)
+					.put("end_date", endDate));
+			return this;
+		}
+
 		public Company todo(int menuId, String menuName, String stateName, int num) throws JSONException {
 			todos.put(new JSONObject().put("menuid", menuId).put("menuname", menuName).put("statename", stateName)
 					.put("num", num));
@@ -502,6 +516,31 @@ public class SalesServer {
 						.put("size", f.getValue().length + "B"));
 			}
 			return code("0000").put("files", list).toString();
+		}
+		if ("queryWorkPlan.do".equals(endpoint)) {
+			// the plans of userId of one type whose start date lies in fromTime (a year or a year-month)
+			String who = fields.get("userId");
+			String type = fields.get("type");
+			String from = fields.get("fromTime");
+			JSONArray found = new JSONArray();
+			JSONArray items = new JSONArray();
+			JSONArray assess = new JSONArray();
+			java.util.Set<Integer> ids = new java.util.HashSet<Integer>();
+			for (int i = 0; i < c.plans.length(); i++) {
+				JSONObject p = c.plans.getJSONObject(i);
+				if (p.getString("user_id").equals(who) && p.getString("plan_type").equals(type)
+						&& from != null && p.getString("start_date").startsWith(from)) {
+					found.put(p);
+					ids.add(p.getInt("plan_id"));
+				}
+			}
+			for (int i = 0; i < c.planItems.length(); i++) {
+				if (ids.contains(c.planItems.getJSONObject(i).getInt("plan_id"))) items.put(c.planItems.get(i));
+			}
+			for (int i = 0; i < c.planAssess.length(); i++) {
+				if (ids.contains(c.planAssess.getJSONObject(i).getInt("plan_id"))) assess.put(c.planAssess.get(i));
+			}
+			return code("0000").put("planData", found).put("detail", items).put("assess", assess).toString();
 		}
 		if ("queryTodo.do".equals(endpoint)) {
 			return code("0000").put("todo", c.todos.toString()).toString();
