@@ -308,6 +308,13 @@ public class SalesServer {
 	/** 推送: phone -> the messages waiting for it (msgId -> content, "status|type|content" items joined by "$&") */
 	private final Map<String, Map<String, String>> pushQueue = new HashMap<String, Map<String, String>>();
 	private int pushQueueId;
+	/** meetingId/uid -> the answer to the meeting's reminder (2 attend, 3 delay, 4 cancel) */
+	private final Map<String, Integer> meetingAnswers = new HashMap<String, Integer>();
+
+	/** The answer user uid gave to meeting meetingId's reminder, or null. */
+	public synchronized Integer meetingAnswer(String meetingId, String uid) {
+		return meetingAnswers.get(meetingId + "/" + uid);
+	}
 	private final HttpServer server;
 
 	public SalesServer() throws IOException {
@@ -450,6 +457,16 @@ public class SalesServer {
 	private synchronized String answer(String endpoint, Map<String, String> fields, Map<String, byte[]> files)
 			throws JSONException {
 		String phone = fields.get("phoneno");
+		if ("index.php".equals(endpoint) && "confirmmeeting".equals(fields.get("a"))) {
+			// a meeting reminder answered (type 2 attend, 3 delay, 4 cancel): flag 0, or -5 when the
+			// user had answered that meeting already (the first answer stays)
+			String key = fields.get("meeting_id") + "/" + fields.get("uid");
+			int flag = meetingAnswers.containsKey(key) ? -5 : 0;
+			if (flag == 0) {
+				meetingAnswers.put(key, Integer.parseInt(fields.get("type")));
+			}
+			return new JSONObject().put("data", new JSONObject().put("flag", flag)).toString();
+		}
 		if ("mget.php".equals(endpoint)) {
 			// the push server: the messages waiting for the phone, "queueId@[\"msgId@base64\", ...]"
 			JSONArray list = new JSONArray();

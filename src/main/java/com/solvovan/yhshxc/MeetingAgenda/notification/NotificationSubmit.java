@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
-import com.solvovan.yhshxc.application.SoftApplication;
 import com.solvovan.yhshxc.core.ApiRequestFactory;
 import com.solvovan.yhshxc.core.ApiRequestMethods;
 
@@ -40,7 +39,7 @@ public class NotificationSubmit extends Service {
         final Event event = (Event) bundle.getSerializable("event");
         if (event != null) {
             if (notificationManager == null) {
-                notificationManager = (NotificationManager) SoftApplication.context.getSystemService(Context.NOTIFICATION_SERVICE);//管理类
+                notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);//管理类
             }
             // Action to request type: TIME_OK sends 2, TIME_DELAY 3, TIME_CANCEL 4; other actions
             // post nothing.
