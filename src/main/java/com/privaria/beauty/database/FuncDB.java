@@ -24,7 +24,7 @@ public class FuncDB {
 	public List<Func> findSyncDataFuncList() {
 		List<Func> list = new ArrayList<Func>();
 		Cursor cursor = openHelper.query("select id,func_id,targetid,name,type,dataType,length,orgOption,dictTable from "
-				+ openHelper.FUNC_TABLE + " where dictTable is not null and dictTable<>'' order by id", null);
+				+ table() + " where dictTable is not null and dictTable<>'' order by id", null);
 		while (cursor.moveToNext()) {
 			int i = 0;
 			Func func = new Func();
