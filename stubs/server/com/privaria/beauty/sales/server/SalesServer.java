@@ -258,6 +258,8 @@ public class SalesServer {
 		public final JSONArray plans = new JSONArray();
 		public final JSONArray planItems = new JSONArray();
 		public final JSONArray planAssess = new JSONArray();
+		/** 工作总结: summaries (user_id, sum_date, sum_marks, attachment {"1": pictures, "3": recordings}) */
+		public final JSONArray summaries = new JSONArray();
 
 		public Company plan(int planId, int userId, int type, String title, String startDate, String endDate)
 				throws JSONException {
@@ -558,6 +560,18 @@ public class SalesServer {
 				if (ids.contains(c.planAssess.getJSONObject(i).getInt("plan_id"))) assess.put(c.planAssess.get(i));
 			}
 			return code("0000").put("planData", found).put("detail", items).put("assess", assess).toString();
+		}
+		if ("queryWorkSum.do".equals(endpoint)) {
+			// the summary userId wrote for the day fromTime
+			JSONObject o = code("0000");
+			for (int i = 0; i < c.summaries.length(); i++) {
+				JSONObject sum = c.summaries.getJSONObject(i);
+				if (sum.getString("user_id").equals(fields.get("userId"))
+						&& sum.getString("sum_date").equals(fields.get("fromTime"))) {
+					o.put("sumData", sum);
+				}
+			}
+			return o.toString();
 		}
 		if ("queryTodo.do".equals(endpoint)) {
 			return code("0000").put("todo", c.todos.toString()).toString();
