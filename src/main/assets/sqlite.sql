@@ -76,7 +76,7 @@ create table NOTIFICATION (id integer primary key autoincrement, noticeId intege
 drop table if exists TOPIC;
 create table TOPIC (id integer primary key autoincrement, topicId integer, groupId integer, title text, explain text, type text, classify integer, createUserId integer, createUserName text, createOrgName text, createTime text, fromTime text, toTime text, isAttention integer, isClose integer, replyReview integer, isReply integer, comment integer, options text, recentContent text, recentTime text, speakNum integer, isRead integer, surveyType integer);
 drop table if exists REPLY;
-create table REPLY (id integer primary key autoincrement, replyId integer, topicId integer, userId integer, replyName text, content text, photo text, attachment text, date text, isSend integer, isRead integer, msgKey text, pathCode text, authUserId integer, authUserName text, delStatus text, level text);
+create table REPLY (id integer primary key autoincrement, replyId integer, topicId integer, userId integer, replyName text, content text, photo text, attachment text, date text, isSend integer, isRead integer, msgKey text, pathCode text, authUserId integer, authUserName text, delStatus text, level text, isClose integer);
 drop table if exists COMMENT;
 create table COMMENT (id integer primary key autoincrement, commentId integer, topicId integer, replyId integer, cUserId integer, cUserName text, dUserId integer, dUserName text, comment text, date text, pathCode text, msgKey text, authUserId integer, authUserName text, isSend integer);
 drop table if exists ZAN;
@@ -98,5 +98,7 @@ drop table if exists FINDING_DETAIL;
 create table FINDING_DETAIL (id integer primary key autoincrement, findIngId integer, questionId integer, choiceOptions text, fillOptions text, attachment text);
 drop table if exists FINDINGS;
 create table FINDINGS (id integer primary key autoincrement, findIngId integer, questionnaireId integer, createTime text);
+drop table if exists SURVEY;
+create table SURVEY (id integer primary key autoincrement, options text, type integer);
 drop table if exists SURVEY_ADRESS;
 create table SURVEY_ADRESS (id integer primary key autoincrement, surveyAdressId integer, questionnaireId integer, adress text);

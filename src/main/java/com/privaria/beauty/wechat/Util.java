@@ -9,6 +9,7 @@ import com.privaria.beauty.utility.PublicUtils;
 import com.privaria.beauty.wechat.bo.Comment;
 import com.privaria.beauty.wechat.bo.Notification;
 import com.privaria.beauty.wechat.bo.Reply;
+import com.privaria.beauty.wechat.bo.Survey;
 import com.privaria.beauty.wechat.bo.Topic;
 
 import org.json.JSONArray;
@@ -46,6 +47,20 @@ public class Util {
 
 		public String getUserHedaImg() {
 			return preferences.getString("userHedaImg", "");
+		}
+
+		/** The head picture of user userId, as a push names it. */
+		public void setUserHedaImg(String userId, String img) {
+			preferences.edit().putString("userHedaImg_" + userId, img).commit();
+		}
+
+		/** The JPush tags of the groups the user is in ("group_<groupId>"), comma-separated. */
+		String getTags() {
+			return preferences.getString("tags", "");
+		}
+
+		void setTags(String tags) {
+			preferences.edit().putString("tags", tags).commit();
 		}
 
 		public void setFileName(String fileName) {
@@ -105,6 +120,40 @@ public class Util {
 		 * The notice of a notice-detail answer ("notice": noticeId, title, content, orgName, userName,
 		 * time, attachment as a name-to-URL object, isFollow) written over notification.
 		 */
+		/**
+		 * The tags the device keeps after joining (add) or leaving a group: every group's tag
+		 * "group_<groupId>", since JPush replaces the whole set.
+		 */
+		public java.util.Set<String> wetCharTags(boolean add, String groupId) {
+			SharedPrefrencesForWechatUtil prefs = SharedPrefrencesForWechatUtil.getInstance(context);
+			java.util.Set<String> tags = new java.util.LinkedHashSet<String>();
+			for (String tag : prefs.getTags().split(",")) {
+				if (tag.length() > 0) {
+					tags.add(tag);
+				}
+			}
+			if (add) {
+				tags.add("group_" + groupId);
+			} else {
+				tags.remove("group_" + groupId);
+			}
+			prefs.setTags(TextUtils.join(",", tags));
+			return tags;
+		}
+
+		/** The choices of a survey (type "2") or vote (type "3") topic from its audit answer. */
+		public List<Survey> parserSurveyList(JSONArray array, String surveyType) throws JSONException {
+			List<Survey> list = new ArrayList<Survey>();
+			for (int i = 0; array != null && i < array.length(); i++) {
+				JSONObject obj = array.getJSONObject(i);
+				Survey survey = new Survey();
+				survey.setOptions(obj.optString("options"));
+				survey.setType(obj.optInt("type", 1));
+				list.add(survey);
+			}
+			return list;
+		}
+
 		public Notification parserSearchNotification(String content, Notification notification) throws JSONException {
 			JSONObject obj = new JSONObject(content).getJSONObject("notice");
 			if (notification == null) {

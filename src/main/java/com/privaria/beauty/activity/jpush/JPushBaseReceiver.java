@@ -140,7 +140,8 @@ public class JPushBaseReceiver extends BroadcastReceiver {
         // Request code 0 and flags 0 mean every call shares one PendingIntent that opens
         // WechatActivity with no extras.
         PendingIntent contentIntent = PendingIntent.getActivity(context,0, notificationIntent, 0);
-        notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+        notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(contentTitle)
+                .setContentText(contentText).setContentIntent(contentIntent).build();
         if (SharedPreferencesUtil.getInstance(context).getIsInit()) {
             // Every notification from this receiver uses id 1, so each new one replaces the one
             // still showing. Several notifications fired in one loop leave only the last visible.

@@ -50,4 +50,20 @@ public class Group {
 	public void setType(int type) {
 		this.type = type;
 	}
+
+	private int createUserId;
+	private String orgId;
+	private String orgCode;
+
+	public void setCreateUserId(int createUserId) {
+		this.createUserId = createUserId;
+	}
+
+	public void setOrgId(String orgId) {
+		this.orgId = orgId;
+	}
+
+	public void setOrgCode(String orgCode) {
+		this.orgCode = orgCode;
+	}
 }

@@ -114,4 +114,10 @@ public class PersonalWechat {
 	public void setIsRead(int isRead) {
 		this.isRead = isRead;
 	}
+
+	private int dataId;
+
+	public void setDataId(int dataId) {
+		this.dataId = dataId;
+	}
 }

@@ -213,4 +213,10 @@ public class Topic {
 	public void setSurveyType(int surveyType) {
 		this.surveyType = surveyType;
 	}
+
+	private String msgKey;
+
+	public void setMsgKey(String msgKey) {
+		this.msgKey = msgKey;
+	}
 }

@@ -53,4 +53,16 @@ public class GroupDB {
 		cursor.close();
 		return list;
 	}
+
+	public void updateGroup(Group bo) {
+		android.content.ContentValues cv = new android.content.ContentValues();
+		cv.put("groupName", bo.getGroupName());
+		cv.put("logo", bo.getLogo());
+		cv.put("type", bo.getType());
+		openHelper.update(openHelper.GROUP, cv, "groupId=?", new String[] { String.valueOf(bo.getGroupId()) });
+	}
+
+	public void delete(int groupId) {
+		openHelper.delete(openHelper.GROUP, "groupId=?", new String[] { String.valueOf(groupId) });
+	}
 }

@@ -117,4 +117,11 @@ public class ReplyDB {
 		List<Reply> list = find(where, args);
 		return list.isEmpty() ? null : list.get(0);
 	}
+
+	/** Closes (1) or opens the replies of a topic. */
+	public void updateReplyCloseState(int topicId, int isClose) {
+		ContentValues cv = new ContentValues();
+		cv.put("isClose", isClose);
+		openHelper.update(openHelper.REPLY, cv, "topicId=?", new String[] { String.valueOf(topicId) });
+	}
 }

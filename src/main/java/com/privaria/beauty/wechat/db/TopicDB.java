@@ -131,4 +131,18 @@ public class TopicDB {
 		List<Topic> list = find(where, args);
 		return list.isEmpty() ? null : list.get(0);
 	}
+
+	public List<Topic> findTopicList() {
+		return find("order by id", null);
+	}
+
+	public void deleteTopic(int topicId) {
+		openHelper.delete(openHelper.TOPIC, "topicId=?", new String[] { String.valueOf(topicId) });
+	}
+
+	public void updateTopicCloseState(int topicId, int isClose) {
+		ContentValues cv = new ContentValues();
+		cv.put("isClose", isClose);
+		openHelper.update(openHelper.TOPIC, cv, "topicId=?", new String[] { String.valueOf(topicId) });
+	}
 }
