@@ -16,6 +16,7 @@ import com.privaria.beauty.R;
 import com.privaria.beauty.activity.fragment.HomeMenuFragment;
 import com.privaria.beauty.service.StyleDownLoadService;
 import com.privaria.beauty.utility.SharedPreferencesUtil;
+import com.solvovan.yhshxc.activity.fragment.HomeMenuNewFragment;
 import com.solvovan.yhshxc.activity.fragment.PersonalFragment;
 
 /**
@@ -25,6 +26,8 @@ import com.solvovan.yhshxc.activity.fragment.PersonalFragment;
 public class HomePageActivity extends FragmentActivity implements View.OnClickListener {
 
 	public HomeMenuFragment homeFragment;
+	/** The home tab's head: the new home page (its title, and the home data it requests). */
+	private Fragment homeNewFragment;
 	private Fragment personalFragment;
 	private TextView tabHome;
 	private TextView tabPersonal;
@@ -43,7 +46,9 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
 		tabPersonal.setOnClickListener(this);
 		homeFragment = new HomeMenuFragment();
 		personalFragment = newPersonalFragment();
-		getFragmentManager().beginTransaction().add(R.id.fl_home_content, homeFragment)
+		homeNewFragment = new HomeMenuNewFragment();
+		getFragmentManager().beginTransaction().add(R.id.fl_home_new, homeNewFragment)
+				.add(R.id.fl_home_content, homeFragment)
 				.add(R.id.fl_home_content, personalFragment).hide(personalFragment).commit();
 		tabHome.setSelected(true);
 		refreshUI();
@@ -103,9 +108,9 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
 		boolean home = v.getId() == R.id.tab_home;
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		if (home) {
-			ft.show(homeFragment).hide(personalFragment);
+			ft.show(homeFragment).show(homeNewFragment).hide(personalFragment);
 		} else {
-			ft.show(personalFragment).hide(homeFragment);
+			ft.show(personalFragment).hide(homeFragment).hide(homeNewFragment);
 		}
 		ft.commit();
 		tabHome.setSelected(home);

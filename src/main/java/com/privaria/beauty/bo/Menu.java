@@ -132,4 +132,35 @@ public class Menu{
 	public void setBaseTime(String baseTime) {
 		this.baseTime = baseTime;
 	}
+
+	/** 模块图标: the address of the menu's own icon, set in the module settings; none by default. */
+	private String icon;
+	/** The app's drawable shown for the menu (0: none). */
+	private int iconId;
+	/** 1: a placeholder cell that fills the menu grid's last row. */
+	private int isEmptyModel;
+
+	public String getIcon() {
+		return icon;
+	}
+
+	public void setIcon(String icon) {
+		this.icon = icon;
+	}
+
+	public int getIconId() {
+		return iconId;
+	}
+
+	public void setIconId(int iconId) {
+		this.iconId = iconId;
+	}
+
+	public int getIsEmptyModel() {
+		return isEmptyModel;
+	}
+
+	public void setIsEmptyModel(int isEmptyModel) {
+		this.isEmptyModel = isEmptyModel;
+	}
 }

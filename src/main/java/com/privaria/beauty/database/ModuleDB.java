@@ -52,6 +52,16 @@ public class ModuleDB {
 		return list;
 	}
 
+	/** The module of the menu whose type is targetType, or null. */
+	public Module findModuleByTargetId(int menuId, int targetType) {
+		for (Module module : findModuleByMenuId(menuId)) {
+			if (module.getType() != null && module.getType() == targetType) {
+				return module;
+			}
+		}
+		return null;
+	}
+
 	public void removeModuleByMenuId(int menuId) {
 		openHelper.delete(openHelper.MODULE_TABLE, "menuId=?", new String[] { String.valueOf(menuId) });
 	}

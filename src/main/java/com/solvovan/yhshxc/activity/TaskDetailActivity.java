@@ -15,7 +15,7 @@ import com.privaria.beauty.database.TaskDB;
 import com.privaria.beauty.utility.Constants;
 import com.privaria.beauty.utility.ThemeColor;
 
-public class TaskDetailActivity extends AbsBaseActivity {
+public class TaskDetailActivity extends com.privaria.beauty.activity.AbsBaseActivity {
     private int currentTaskId;
     private int moduleId;
     private TextView headTV;
@@ -29,8 +29,13 @@ public class TaskDetailActivity extends AbsBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.notify_list);
+        setContentView(R.layout.task_detail);
         initBase();
+        headTV = (TextView) findViewById(R.id.task_detail_head);
+        taskDetailTitle = (TextView) findViewById(R.id.task_detail_title);
+        taskDetailContent = (TextView) findViewById(R.id.task_detail_content);
+        taskDetailData = (TextView) findViewById(R.id.task_detail_data);
+        taskDetailDelete = (ImageView) findViewById(R.id.notify_detail_delete);
         taskDB = new TaskDB(this);
         taskDetailDelete.setOnClickListener(this);
         bindData();

@@ -27,8 +27,8 @@ import com.privaria.beauty.submitManager.bo.TablePending;
 import com.privaria.beauty.utility.PublicUtils;
 import com.privaria.beauty.utility.SharedPreferencesUtil;
 import com.privaria.beauty.utility.ThemeColor;
-import com.solvovan.yhshxc.wechat.db.NotificationDB;
-import com.solvovan.yhshxc.wechat.db.ReplyDB;
+import com.privaria.beauty.wechat.db.NotificationDB;
+import com.privaria.beauty.wechat.db.ReplyDB;
 
 import java.util.ArrayList;
 import java.util.HashMap;
