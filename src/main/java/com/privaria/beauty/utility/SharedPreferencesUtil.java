@@ -61,6 +61,11 @@ public class SharedPreferencesUtil {
 		return preferences.getInt("orgId", 0);
 	}
 
+	/** The user's data org (组织) that second-version requests send as data_org; empty until set. */
+	public String getDataOrg() {
+		return preferences.getString("dataOrg", "");
+	}
+
 	public void setCompanyId(int value) {
 		preferences.edit().putInt("companyId", value).commit();
 	}

@@ -728,6 +728,17 @@ public class BestGirlApp extends Application {
 		return handlerAh;
 	}
 
+	/** The meeting screen's handler (field sales, second version): message 100 = a schedule was added. */
+	private Handler meetHandler;
+
+	public Handler getMeetHandler() {
+		return meetHandler;
+	}
+
+	public void setMeetHandler(Handler handler) {
+		meetHandler = handler;
+	}
+
 	public void setLoginToken(String loginToken2) {
 		loginToken = loginToken2;
 	}

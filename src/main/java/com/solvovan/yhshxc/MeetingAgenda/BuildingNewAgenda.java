@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.solvovan.yhshxc.MeetingAgenda.adapter.MeetingName_GridviewAdapter;
 import com.solvovan.yhshxc.R;
-import com.solvovan.yhshxc.application.SoftApplication;
+import com.privaria.beauty.zuimei.BestGirlApp;
 import com.solvovan.yhshxc.core.ApiRequestFactory;
 import com.solvovan.yhshxc.style.StatusBarUtil;
 import com.privaria.beauty.utility.PublicUtils;
@@ -265,8 +265,8 @@ public class BuildingNewAgenda extends Activity implements View.OnClickListener 
 							BuildingNewAgenda.this.finish();
 							// Tells the meeting screen's handler with message 100 if one is
 							// registered. If none is registered, nothing is sent.
-							if(SoftApplication.getInstance().getMeetHandler()!=null){
-								SoftApplication.getInstance().getMeetHandler().sendEmptyMessage(100);
+							if(BestGirlApp.getInstance().getMeetHandler()!=null){
+								BestGirlApp.getInstance().getMeetHandler().sendEmptyMessage(100);
 							}
 							BuildingNewAgenda.this.finish();
 						}

@@ -21,4 +21,14 @@ public class ApiRequestMethods {
 		map.put("meeting_type", meetingType);
 		ApiRequestFactory.postJson(context, url, map, listener, isShowDialog);
 	}
+
+	/** The schedule entries user uid set up or takes part in: of one day ("yyyy-MM-dd"), or all when dataday is empty. */
+	public static void getschedule(Context context, int company_id, int uid, String dataday,
+			ApiRequestFactory.HttpCallBackListener listener) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("company_id", company_id + "");
+		map.put("uid", uid + "");
+		map.put("dataday", dataday);
+		ApiRequestFactory.postJson(context, "m=Androidstation&a=getschedule", map, listener, false);
+	}
 }

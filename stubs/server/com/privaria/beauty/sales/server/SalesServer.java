@@ -325,6 +325,14 @@ public class SalesServer {
 	/** meetingId/uid -> the answer to the meeting's reminder (2 attend, 3 delay, 4 cancel) */
 	private final Map<String, Integer> meetingAnswers = new HashMap<String, Integer>();
 
+	/** 日程 (schedule entries) posted with addschedule, in the order added */
+	private final List<JSONObject> schedules = new ArrayList<JSONObject>();
+
+	/** The schedule entries posted so far. */
+	public synchronized List<JSONObject> schedules() {
+		return new ArrayList<JSONObject>(schedules);
+	}
+
 	/** The answer user uid gave to meeting meetingId's reminder, or null. */
 	public synchronized Integer meetingAnswer(String meetingId, String uid) {
 		return meetingAnswers.get(meetingId + "/" + uid);
@@ -480,6 +488,32 @@ public class SalesServer {
 				meetingAnswers.put(key, Integer.parseInt(fields.get("type")));
 			}
 			return new JSONObject().put("data", new JSONObject().put("flag", flag)).toString();
+		}
+		if ("index.php".equals(endpoint) && "addschedule".equals(fields.get("a"))) {
+			// a new schedule entry: kept with its subject (name) as info, its day from the start time
+			JSONObject e = new JSONObject().put("id", String.valueOf(schedules.size() + 1));
+			for (Map.Entry<String, String> f : fields.entrySet()) {
+				e.put(f.getKey(), f.getValue());
+			}
+			e.put("info", fields.get("name")).put("dataday", String.valueOf(fields.get("starttime")).split(" ")[0]);
+			schedules.add(e);
+			return new JSONObject().put("data", new JSONObject().put("flag", 0).put("id", e.get("id"))).toString();
+		}
+		if ("index.php".equals(endpoint) && "getschedule".equals(fields.get("a"))) {
+			// the entries uid set up or takes part in (peopuid lists ids), of one day or all, by start time
+			String uid = fields.get("uid");
+			String day = fields.get("dataday");
+			List<JSONObject> found = new ArrayList<JSONObject>();
+			for (JSONObject e : schedules) {
+				boolean mine = uid != null && (uid.equals(e.optString("uid"))
+						|| java.util.Arrays.asList(e.optString("peopuid").split(",")).contains(uid));
+				if (mine && (day == null || day.isEmpty() || day.equals(e.optString("dataday")))) {
+					found.add(e);
+				}
+			}
+			found.sort((x, y) -> x.optString("starttime").compareTo(y.optString("starttime")));
+			return new JSONObject().put("data", new JSONObject().put("flag", 0).put("data", new JSONArray(found)))
+					.toString();
 		}
 		if ("mget.php".equals(endpoint)) {
 			// the push server: the messages waiting for the phone, "queueId@[\"msgId@base64\", ...]"

@@ -51,6 +51,9 @@ public class HomeMenuFragment extends Fragment {
 		SCREENS.put(Menu.QUESTIONNAIRE, "com.privaria.beauty.activity.questionnaire.QuestionnaireActivity");
 		SCREENS.put(Menu.WORK_PLAN, "com.privaria.beauty.workplan.WorkPlanActivity");
 		SCREENS.put(Menu.WORK_SUM, "com.privaria.beauty.workSummary.WorkSummaryMainActivity");
+		// second version: 会议管理 is menu type 27, 新版考勤 type 13 (the icons HomeMenuSecondAdapter gives them)
+		SCREENS.put(27, "com.solvovan.yhshxc.MeetingAgenda.HomeMeetingActivity");
+		SCREENS.put(Menu.TYPE_NEW_ATTENDANCE, "com.solvovan.yhshxc.attendance.NewAtendanceActivity");
 	}
 
 	private Context context;
