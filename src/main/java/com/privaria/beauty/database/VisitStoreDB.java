@@ -61,6 +61,33 @@ public class VisitStoreDB {
 		return list.isEmpty() ? null : list.get(0);
 	}
 
+	/** The stores of the ways wayIds (way ids joined by ",") of plan planId. */
+	public List<VisitStore> findAllVisitStoreList(String wayIds, int planId) {
+		String[] ids = wayIds.split(",");
+		String[] args = new String[ids.length + 1];
+		StringBuilder in = new StringBuilder();
+		for (int i = 0; i < ids.length; i++) {
+			in.append(i == 0 ? "?" : ",?");
+			args[i] = ids[i].trim();
+		}
+		args[ids.length] = String.valueOf(planId);
+		return find("wayId in (" + in + ") and planId=?", args);
+	}
+
+	/** The store storeId of way wayId of plan planId whose visit form is targetId, or null. */
+	public VisitStore findVisitStore(int wayId, int targetId, int storeId, int planId) {
+		List<VisitStore> list = find("wayId=? and targetid=? and storeId=? and planId=?", new String[] {
+				String.valueOf(wayId), String.valueOf(targetId), String.valueOf(storeId), String.valueOf(planId) });
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	/** Removes the stores of the ways wayIds (way ids joined by ",") of plan planId. */
+	public void removeVisitStore(int planId, String wayIds) {
+		for (String wayId : wayIds.split(",")) {
+			removeVisitStoreByWayId(Integer.parseInt(wayId.trim()), planId);
+		}
+	}
+
 	/** Keeps the store's visits: submit count and date, delete date. */
 	public void updateVisitStoreById(VisitStore store) {
 		ContentValues cv = new ContentValues();
