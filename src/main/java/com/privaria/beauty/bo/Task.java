@@ -1,10 +1,13 @@
 package com.privaria.beauty.bo;
 
+import java.io.Serializable;
+
 /**
- * 任务 (table TASK): a task pushed to the user for a module, and whether it has been read
- * (isread 1: unread, 0: read).
+ * 一条任务 (table TASK): a task sent to a module (moduleid), its title, text, creator, time and read state.
  */
-public class Task {
+public class Task implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private Integer id;
 	private String taskTitle;
