@@ -202,6 +202,8 @@ public class ShoppingCarFragment extends Fragment implements
 	public void initTotalPrice() {
 		// Reloads cart rows so totals follow what the item views have written to the database.
 		order3Shoppingcars = order3ShoppingCartDB.findAllList();
+		// the promotions below count the checked lines: split them before
+		allChecked();
 		// When getIsPromotion() is 1, combined promotions are skipped and the plain total is
 		// shown.
 		if (SharedPreferencesForOrder3Util.getInstance(getActivity())

@@ -272,6 +272,9 @@ public class CacheData {
 
 	public void parseOrder3(JSONObject jsonObject) throws JSONException {
 		keepSection(jsonObject, "order3");
+		if (isValid(jsonObject, "order3")) {
+			new Order3Parse(context).parseOrder3(jsonObject.getString("order3"));
+		}
 	}
 
 	public void parseOrder3Send(JSONObject jsonObject) throws JSONException {

@@ -289,4 +289,14 @@ public class UrlInfo {
 	public static String getUrlWechatUpload(Context context) {
 		return baseUrl(context) + "weChatUpload.do";
 	}
+
+	/** 订单3: 下单 (an order with its payment collection) */
+	public static String order3Submit(Context context) {
+		return baseUrl(context) + "order3Submit.do";
+	}
+
+	/** 订单3: 查询订单 (a store's orders) */
+	public static String order3Search(Context context) {
+		return baseUrl(context) + "order3Search.do";
+	}
 }

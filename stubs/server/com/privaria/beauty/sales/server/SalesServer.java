@@ -61,6 +61,12 @@ public class SalesServer {
 		public final JSONObject pss = new JSONObject();
 		/** 库存 by storeId: one row per product (productid, productname, reporttime, inventorycount, ...) */
 		public final Map<String, JSONArray> inventory = new LinkedHashMap<String, JSONArray>();
+		/** 订单3: the orders taken (orderno, storeid, storename, ordertime, products, amounts, orderstate) */
+		public final List<JSONObject> orders = new ArrayList<JSONObject>();
+		/** 订单3 收款: the payments collected with the orders (orderno, storeid, amount) */
+		public final List<JSONObject> collections = new ArrayList<JSONObject>();
+		/** 订单3: the contact persons of each store (id, storeid, username, phone, address) by storeId */
+		public final Map<String, JSONArray> contacts = new LinkedHashMap<String, JSONArray>();
 
 		/** user posts a message to topic topicId (upMsgKey: the message a comment answers, or ""). */
 		public synchronized JSONObject post(User user, int topicId, String msgKey, String upMsgKey, String content,
@@ -588,6 +594,10 @@ public class SalesServer {
 		if (pss != null) {
 			return pss;
 		}
+		String order3 = order3(endpoint, user, fields);
+		if (order3 != null) {
+			return order3;
+		}
 		if ("getUrlDeleteExecute.do".equals(endpoint)) {
 			// a double task cancelled (doubleBtnType 4) or completed (5) leaves the user's tasks
 			for (int i = 0; i < c.doubles.length(); i++) {
@@ -758,6 +768,57 @@ public class SalesServer {
 			return code("0000").toString();
 		}
 		return null;
+	}
+
+	/** The answers of 订单3 (contacts, an order taken, orders found), or null for another endpoint. */
+	private String order3(String endpoint, User user, Map<String, String> fields) throws JSONException {
+		Company c = user.company;
+		if ("queryOrderNewUser.do".equals(endpoint)) {
+			JSONArray list = c.contacts.get(fields.get("storeId"));
+			return code("0000").put("orderUser", list == null ? "" : list).toString();
+		}
+		if ("order3Submit.do".equals(endpoint)) {
+			String storeId = fields.get("storeid");
+			String storeName = null;
+			for (int i = 0; i < c.stores.length(); i++) {
+				if (String.valueOf(c.stores.getJSONObject(i).get("storeid")).equals(storeId)) {
+					storeName = c.stores.getJSONObject(i).getString("storename");
+				}
+			}
+			if (storeName == null || fields.get("products") == null) {
+				return code("0001").toString();
+			}
+			double actual = Double.parseDouble(fields.get("actualamount")) - num(fields.get("jianmian"));
+			double paid = num(fields.get("shoukuan"));
+			String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+			String orderNo = "D" + now.substring(0, 10).replace("-", "") + String.format("%04d", c.orders.size() + 1);
+			JSONObject order = new JSONObject().put("orderno", orderNo).put("storeid", storeId)
+					.put("storename", storeName).put("ordertime", now).put("userid", user.id)
+					.put("products", new JSONArray(fields.get("products"))).put("amount", num(fields.get("amount")))
+					.put("actualamount", actual).put("shoukuan", paid).put("message", fields.get("message"))
+					.put("contactid", fields.get("contactid"))
+					.put("orderstate", paid <= 0 ? "未收款" : paid < actual ? "部分收款" : "已收款");
+			c.orders.add(order);
+			if (paid > 0) {
+				c.collections.add(new JSONObject().put("orderno", orderNo).put("storeid", storeId).put("amount", paid));
+			}
+			return code("0000").put("orderno", orderNo).toString();
+		}
+		if ("order3Search.do".equals(endpoint)) {
+			JSONArray found = new JSONArray();
+			for (int i = c.orders.size() - 1; i >= 0; i--) {
+				JSONObject o = c.orders.get(i);
+				if (fields.get("storeid") == null || fields.get("storeid").equals(o.getString("storeid"))) {
+					found.put(o);
+				}
+			}
+			return (found.length() == 0 ? code("0001") : code("0000").put("orders", found)).toString();
+		}
+		return null;
+	}
+
+	private static double num(String s) {
+		return s == null || s.isEmpty() ? 0 : Double.parseDouble(s);
 	}
 
 	/** 论坛: posts newest first in pages of 20 ("createtime": older than that), comments likewise. */
