@@ -100,3 +100,7 @@ drop table if exists FINDINGS;
 create table FINDINGS (id integer primary key autoincrement, findIngId integer, questionnaireId integer, createTime text);
 drop table if exists SURVEY_ADRESS;
 create table SURVEY_ADRESS (id integer primary key autoincrement, surveyAdressId integer, questionnaireId integer, adress text);
+drop table if exists AF_LEAVE_INFO;
+create table AF_LEAVE_INFO (id integer primary key autoincrement, userId text, name text, status text, statusName text, marks text, userName text, startTime text, endTime text, imageUrl text, days text, hours text, leaveName text, type text, imageName text, msgKey text, auditComment text, leaveDay text, orgName text);
+drop table if exists CAR_SALES_STOCK;
+create table CAR_SALES_STOCK (id integer primary key autoincrement, productId integer, unitId integer, productName text, stockNum text, stockoutNum text, replenishmentNum text, unit text);

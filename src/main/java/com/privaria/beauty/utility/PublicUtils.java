@@ -115,6 +115,12 @@ public class PublicUtils {
 		return value;
 	}
 
+	/** A quantity or amount as shown: up to two decimals, none when whole (3.0 gives "3"). */
+	public static String formatDouble(double value) {
+		return new java.text.DecimalFormat("0.##", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US))
+				.format(value);
+	}
+
 	public static boolean isNumeric(String str) {
 		if (TextUtils.isEmpty(str)) {
 			return false;

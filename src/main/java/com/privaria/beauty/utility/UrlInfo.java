@@ -122,6 +122,15 @@ public class UrlInfo {
 		return baseUrl(context) + "attendPaiInfo.do";
 	}
 
+	/** 请假: the user's leave requests (askForLeave.do lists them, submitLeave.do hands one in) */
+	public static String askForLeaveInfo(Context context) {
+		return baseUrl(context) + "askForLeave.do";
+	}
+
+	public static String submitLeaveInfo(Context context) {
+		return baseUrl(context) + "submitLeave.do";
+	}
+
 	public static String doQueryQuestionInfo(Context context) {
 		return baseUrl(context) + "doQueryQuestionInfo.do";
 	}

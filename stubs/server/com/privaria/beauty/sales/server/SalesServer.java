@@ -468,6 +468,17 @@ public class SalesServer {
 		return m;
 	}
 
+	private final Map<Company, VanData> vanData = new HashMap<Company, VanData>();
+
+	/** What company c holds for scheduling, leave and car sales. */
+	public synchronized VanData vans(Company c) {
+		VanData v = vanData.get(c);
+		if (v == null) {
+			vanData.put(c, v = new VanData());
+		}
+		return v;
+	}
+
 	private synchronized String answer(String endpoint, Map<String, String> fields, Map<String, byte[]> files)
 			throws JSONException {
 		String phone = fields.get("phoneno");
@@ -575,6 +586,10 @@ public class SalesServer {
 		String module = modules(c).answer(endpoint, fields);
 		if (module != null) {
 			return module;
+		}
+		String van = vans(c).answer(endpoint, user, fields);
+		if (van != null) {
+			return van;
 		}
 		String bbs = bbs(endpoint, user, fields, files);
 		if (bbs != null) {

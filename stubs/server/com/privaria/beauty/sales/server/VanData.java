@@ -1,0 +1,78 @@
+package com.privaria.beauty.sales.server;
+
+// Part of the field-sales server stand-in (SalesServer): what one company holds for the
+// scheduling (排班), leave (请假) and car-sales (车销) modules - the staff's schedules, the leave
+// requests handed in, and the van loadings handed in - and the answers to these modules'
+// requests, made from them.
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class VanData {
+
+	/** schedules: name, startTime, endTime, data [{date, shift, time}] */
+	public final List<JSONObject> schedules = new ArrayList<JSONObject>();
+	/** leave requests handed in, with the phone number of who handed them in ("phoneno") */
+	public final List<JSONObject> leaves = new ArrayList<JSONObject>();
+
+	/** A schedule of name from startTime to endTime; days holds date, shift, time triples. */
+	public VanData schedule(String name, String startTime, String endTime, String... days) throws JSONException {
+		JSONArray data = new JSONArray();
+		for (int i = 0; i + 2 < days.length; i += 3) {
+			data.put(new JSONObject().put("date", days[i]).put("shift", days[i + 1]).put("time", days[i + 2]));
+		}
+		schedules.add(new JSONObject().put("name", name).put("startTime", startTime).put("endTime", endTime)
+				.put("data", data));
+		return this;
+	}
+
+	/** The answer to a request of these modules, or null when the endpoint is not theirs. */
+	synchronized String answer(String endpoint, SalesServer.User user, Map<String, String> fields)
+			throws JSONException {
+		if ("attendPaiInfo.do".equals(endpoint)) {
+			// pages of 20, the first page 1
+			int page = Math.max(1, Integer.parseInt(fields.containsKey("page") ? fields.get("page") : "1"));
+			JSONArray data = new JSONArray();
+			for (int i = (page - 1) * 20; i < schedules.size() && data.length() < 20; i++) {
+				data.put(schedules.get(i));
+			}
+			return ok().put("data", data).toString();
+		}
+		if ("submitLeave.do".equals(endpoint)) {
+			if (empty(fields.get("leaveName")) || empty(fields.get("startTime")) || empty(fields.get("endTime"))) {
+				return new JSONObject().put("resultcode", "0001").toString();
+			}
+			JSONObject leave = new JSONObject().put("phoneno", user.phone).put("userId", String.valueOf(user.id))
+					.put("userName", user.name).put("name", user.name).put("leaveId", "1")
+					.put("status", "0").put("statusName", "待审批");
+			for (String k : new String[] { "leaveName", "startTime", "endTime", "days", "marks", "msgKey" }) {
+				leave.put(k, fields.containsKey(k) ? fields.get(k) : "");
+			}
+			leaves.add(leave);
+			return ok().toString();
+		}
+		if ("askForLeave.do".equals(endpoint)) {
+			JSONArray data = new JSONArray();
+			for (JSONObject leave : leaves) {
+				if (user.phone.equals(leave.getString("phoneno"))) {
+					data.put(leave);
+				}
+			}
+			return ok().put("data", data).toString();
+		}
+		return null;
+	}
+
+	private static boolean empty(String s) {
+		return s == null || s.trim().isEmpty();
+	}
+
+	private static JSONObject ok() throws JSONException {
+		return new JSONObject().put("resultcode", "0000");
+	}
+}
