@@ -110,3 +110,7 @@ drop table if exists ORDER3_SHOPPING_CART;
 create table ORDER3_SHOPPING_CART (id integer primary key autoincrement, productId integer, productName text, unitId integer, unit text, price real, number real, subtotal real, pitcOn integer, promotionIds text, disAmount real default 0, discountPrice real default 0);
 drop table if exists ORDER3_CONTACTS;
 create table ORDER3_CONTACTS (id integer primary key autoincrement, orderContactsId integer, storeId text, userName text, phone text, address text);
+drop table if exists AF_LEAVE_INFO;
+create table AF_LEAVE_INFO (id integer primary key autoincrement, userId text, name text, status text, statusName text, marks text, userName text, startTime text, endTime text, imageUrl text, days text, hours text, leaveName text, type text, imageName text, msgKey text, auditComment text, leaveDay text, orgName text);
+drop table if exists CAR_SALES_STOCK;
+create table CAR_SALES_STOCK (id integer primary key autoincrement, productId integer, unitId integer, productName text, stockNum text, stockoutNum text, replenishmentNum text, unit text);
