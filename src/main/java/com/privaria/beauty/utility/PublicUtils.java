@@ -220,10 +220,4 @@ public class PublicUtils {
 			}
 		});
 	}
-
-	/** A number with at most two decimals and no trailing zeros: 30.0 "30", 2.5 "2.5". */
-	public static String formatDouble(double d) {
-		return new java.math.BigDecimal(d).setScale(2, java.math.BigDecimal.ROUND_HALF_UP).stripTrailingZeros()
-				.toPlainString();
-	}
 }
