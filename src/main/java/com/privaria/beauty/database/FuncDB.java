@@ -70,6 +70,10 @@ public class FuncDB {
 		openHelper.insert(table(), cv);
 	}
 
+	public void removeFuncByTargetid(int targetId) {
+		removeFuncByTargetid(String.valueOf(targetId));
+	}
+
 	public void removeFuncByTargetid(String targetId) {
 		openHelper.delete(table(), "targetid=?", new String[] { targetId });
 	}

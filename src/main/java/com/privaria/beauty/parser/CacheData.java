@@ -11,6 +11,7 @@ import com.privaria.beauty.bo.Func;
 import com.privaria.beauty.bo.Menu;
 import com.privaria.beauty.bo.Module;
 import com.privaria.beauty.bo.Notice;
+import com.privaria.beauty.bo.Task;
 import com.privaria.beauty.bo.VisitStore;
 import com.privaria.beauty.database.DatabaseHelper;
 import com.privaria.beauty.database.DoubleDB;
@@ -47,7 +48,7 @@ public class CacheData {
 	public static boolean isWechat = false;
 	/** The target (menu) and task a pushed message is about. */
 	public static int currentTargetId = 0;
-	public static int currentTask = 0;
+	public static Task currentTask;
 
 	public static final String CONFIG_TABLE = "CONFIG";
 
@@ -438,6 +439,51 @@ public class CacheData {
 
 	public void parseNewAttendance(String json) throws JSONException {
 		keep("overconf", json);
+	}
+
+	/**
+	 * A pushed change of the configuration: the sections of the init answer it carries, parsed as
+	 * init parses them; refresh (a whole-table push) replaces all double tasks.
+	 */
+	public void parseAll(String json) throws JSONException {
+		parseAll(json, false);
+	}
+
+	public void parseAll(String json, boolean refresh) throws JSONException {
+		JSONObject o = new JSONObject(json);
+		if (o.has("menu")) {
+			parseMenu(o.getString("menu"));
+		}
+		if (o.has("mod")) {
+			parseMod(o.getString("mod"));
+		}
+		if (o.has("visit")) {
+			parseVisit(o.getString("visit"));
+		}
+		if (o.has("basefunc")) {
+			parseBaseFunc(o.getString("basefunc"));
+		}
+		if (o.has("visitfunc")) {
+			parseVisitFunc(o.getString("visitfunc"));
+		}
+		if (o.has("dict")) {
+			parseBatchDictionary(o.getString("dict"));
+		}
+		if (o.has("notify")) {
+			parseNotify(o.getString("notify"));
+		}
+		if (o.has("task")) {
+			parseCustom(o.getString("task"));
+		}
+		if (o.has("double")) {
+			parseDouble(o.getString("double"), refresh);
+		}
+		if (o.has("locationtask")) {
+			parseLocationRule(o.getString("locationtask"), true, false);
+		}
+		if (o.has("role")) {
+			parseRole(o.getString("role"));
+		}
 	}
 
 	/** The text kept for a section, or null. */

@@ -48,6 +48,7 @@ import com.privaria.beauty.submitManager.core.SubmitWorkManager;
 import com.privaria.beauty.utility.Constants;
 import com.privaria.beauty.utility.PublicUtils;
 import com.privaria.beauty.utility.SharedPreferencesUtil;
+import com.privaria.beauty.utility.UrlInfo;
 import com.privaria.beauty.wechat.Util.WechatUtil;
 
 import gcg.org.debug.JLog;
@@ -198,7 +199,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
             params.put("mdn", PublicUtils.receivePhoneNO(mContext));
             params.put("test", "200");
             JLog.d(TAG, "callbackStatus msgidStr= " + msgidStr);
-            submit("http://push.vendor.example/mcbk.php", params);
+            submit(UrlInfo.getPushAckUrl(mContext), params);
         }
         // This is cleared as soon as the asynchronous post is queued, without waiting for its
         // result. A new broadcast can then start another pass.
@@ -217,8 +218,8 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
                 } else {
                     // An empty verified reply counts as failure, the same as a transport error,
                     // and triggers the one mirror attempt.
-                    if (url.contains("http://push.vendor.example")) {
-                        submit("http://mirror.push.vendor.example/mcbk.php", params);
+                    if (url.equals(UrlInfo.getPushAckUrl(mContext))) {
+                        submit(UrlInfo.getPushAckMirrorUrl(mContext), params);
                     }
                 }
             }
@@ -226,8 +227,8 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
             @Override
             public void onFailure(Throwable error, String content) {
                 JLog.d(TAG, "callbackStatus error= " + error.getMessage());
-                if (url.contains("http://push.vendor.example")) {
-                    submit("http://mirror.push.vendor.example/mcbk.php", params);
+                if (url.equals(UrlInfo.getPushAckUrl(mContext))) {
+                    submit(UrlInfo.getPushAckMirrorUrl(mContext), params);
                 }
             }
 
@@ -819,7 +820,8 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
         // returns that one with its earlier extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, id, intent, 0);
         // 设置通知内容
-        notification.setLatestEventInfo(mContext, title, content, pendingIntent);
+        notification = Notification.Builder.recoverBuilder(mContext, notification).setContentTitle(title)
+                .setContentText(content).setContentIntent(pendingIntent).build();
         // 发出通知
         notificationManager.notify(id, notification);
     }

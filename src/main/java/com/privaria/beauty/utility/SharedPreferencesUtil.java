@@ -16,6 +16,15 @@ public class SharedPreferencesUtil {
 
 	private final SharedPreferences preferences;
 
+	/** A value kept under a key of the caller's (a menu's count of pushed temporary tasks). */
+	public String getKey(String key) {
+		return preferences.getString(key, "0");
+	}
+
+	public void setKey(String key, String value) {
+		preferences.edit().putString(key, value).commit();
+	}
+
 	private SharedPreferencesUtil(Context context) {
 		preferences = context.getApplicationContext().getSharedPreferences("GRIRMS_PREF", Context.MODE_PRIVATE);
 	}

@@ -41,6 +41,15 @@ public class UrlInfo {
 				"http://mirror.push.service.example/") + "mget.php?test=200";
 	}
 
+	/** 推送回执: where handled messages are acknowledged, beside the fetch URL. */
+	public static String getPushAckUrl(Context context) {
+		return getPushUrl(context).replace("mget.php?test=200", "mcbk.php");
+	}
+
+	public static String getPushAckMirrorUrl(Context context) {
+		return getPushMirrorUrl(context).replace("mget.php?test=200", "mcbk.php");
+	}
+
 	public static String baseUrl(Context context) {
 		return context.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString(BASE_URL, DEFAULT_BASE_URL);
 	}

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import android.text.TextUtils;
 
+import com.privaria.beauty.parser.CacheData;
 import com.privaria.beauty.utility.PublicUtils;
 import com.privaria.beauty.wechat.bo.Comment;
 import com.privaria.beauty.wechat.bo.Notification;
@@ -120,6 +121,25 @@ public class Util {
 		 * The notice of a notice-detail answer ("notice": noticeId, title, content, orgName, userName,
 		 * time, attachment as a name-to-URL object, isFollow) written over notification.
 		 */
+		/** 汇聊 switched on by a push (message msgId): its menu comes on the home screen. */
+		public void initWechat(String msgId) {
+			try {
+				new CacheData(context).parserWeiChat(new JSONObject().put("is_wechat", "1"));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
+		/** 汇聊 switched off: its menu and its settings go. */
+		public void removeWechat() {
+			try {
+				new CacheData(context).parserWeiChat(new JSONObject().put("is_wechat", "0"));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			SharedPrefrencesForWechatUtil.getInstance(context).clearAll();
+		}
+
 		/**
 		 * The tags the device keeps after joining (add) or leaving a group: every group's tag
 		 * "group_<groupId>", since JPush replaces the whole set.
