@@ -17,6 +17,8 @@ import com.privaria.beauty.activity.fragment.HomeMenuFragment;
 import com.privaria.beauty.service.StyleDownLoadService;
 import com.privaria.beauty.utility.SharedPreferencesUtil;
 import com.solvovan.yhshxc.activity.fragment.PersonalFragment;
+import com.solvovan.yhshxc.activity.repertory.RepertoryFragment;
+import com.solvovan.yhshxc.database.MenuShiHuaDB;
 
 /**
  * 主页 of the field-sales part: the home tab (the main menu) and the personal tab. Started with
@@ -28,6 +30,9 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
 	private Fragment personalFragment;
 	private TextView tabHome;
 	private TextView tabPersonal;
+	/** 库存: the tab of the company's stock menu folder, shown when it has one. */
+	private Fragment stockFragment;
+	private TextView tabStock;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,8 +48,16 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
 		tabPersonal.setOnClickListener(this);
 		homeFragment = new HomeMenuFragment();
 		personalFragment = newPersonalFragment();
-		getFragmentManager().beginTransaction().add(R.id.fl_home_content, homeFragment)
-				.add(R.id.fl_home_content, personalFragment).hide(personalFragment).commit();
+		FragmentTransaction start = getFragmentManager().beginTransaction().add(R.id.fl_home_content, homeFragment)
+				.add(R.id.fl_home_content, personalFragment).hide(personalFragment);
+		tabStock = (TextView) findViewById(R.id.tab_stock);
+		if (new MenuShiHuaDB(this).findByName(STOCK_FOLDER) != null) {
+			stockFragment = new RepertoryFragment();
+			start.add(R.id.fl_home_content, stockFragment).hide(stockFragment);
+			tabStock.setVisibility(View.VISIBLE);
+			tabStock.setOnClickListener(this);
+		}
+		start.commit();
 		tabHome.setSelected(true);
 		refreshUI();
 		// the company's menu pictures: fetched in the background, shown once there
@@ -55,6 +68,9 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
 		}
 		startService(new Intent(this, StyleDownLoadService.class));
 	}
+
+	/** The menu folder RepertoryFragment shows. */
+	static final String STOCK_FOLDER = "库存";
 
 	/** Sent when the company's style pictures are fetched. */
 	public static final String ACTION_STYLE = "BROADCAST_ACTION_STYLE";
@@ -101,14 +117,21 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		boolean home = v.getId() == R.id.tab_home;
+		boolean stock = v.getId() == R.id.tab_stock;
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		if (home) {
 			ft.show(homeFragment).hide(personalFragment);
+		} else if (stock) {
+			ft.show(stockFragment).hide(homeFragment).hide(personalFragment);
 		} else {
 			ft.show(personalFragment).hide(homeFragment);
 		}
+		if (stockFragment != null && !stock) {
+			ft.hide(stockFragment);
+		}
 		ft.commit();
 		tabHome.setSelected(home);
-		tabPersonal.setSelected(!home);
+		tabStock.setSelected(stock);
+		tabPersonal.setSelected(!home && !stock);
 	}
 }

@@ -828,6 +828,7 @@ private GetOrg.ResponseListener getOrgResponseListener = new GetOrg.ResponseList
 			//----------新增汽车销售配置
 			cacheDate.parseCarSales(jsonObject);
 			isContinue(70, falg);
+			cacheDate.parseShiHuaMenu(jsonObject);
 		}
 
 	}

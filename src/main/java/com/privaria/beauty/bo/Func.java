@@ -120,6 +120,16 @@ public class Func implements Serializable {
 		this.isReplenish = isReplenish;
 	}
 
+	/** The second version's name for isReplenish: 1 when the control is a column of the list rows. */
+	public int getIsShowColumn() {
+		return isReplenish == null ? 0 : isReplenish;
+	}
+
+	/** Where the control stands in its form on the web: the order the server listed (and stored) them. */
+	public int getWebOrder() {
+		return id == null ? 0 : id;
+	}
+
 	/** 1: a condition of the form's query screen */
 	private Integer isSearch;
 

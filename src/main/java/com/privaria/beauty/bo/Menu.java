@@ -1,10 +1,13 @@
 package com.privaria.beauty.bo;
 
+import java.io.Serializable;
+import java.util.ArrayList;
+
 /**
  * Menu entry as a plain bean; the TYPE_* codes below are the values compared against type, and the
  * other constants are separate codes whose numbers overlap them.
  */
-public class Menu{
+public class Menu implements Serializable {
 	public static final int TYPE_MODULE = 3;
 	public static final int COMPANY_TYPE1 = 10031;
 	public static final int TYPE_NOTICE = 1; //文档
@@ -131,5 +134,26 @@ public class Menu{
 
 	public void setBaseTime(String baseTime) {
 		this.baseTime = baseTime;
+	}
+
+	/** In a menu folder (ShiHuaMenu): the ids of the menus this entry stands for. */
+	private ArrayList<String> menuIdList = new ArrayList<String>();
+	/** The statuses (comma list) in which a record of this menu may be changed. */
+	private String updateNote;
+
+	public ArrayList<String> getMenuIdList() {
+		return menuIdList;
+	}
+
+	public void setMenuIdList(ArrayList<String> menuIdList) {
+		this.menuIdList = menuIdList;
+	}
+
+	public String getUpdateNote() {
+		return updateNote;
+	}
+
+	public void setUpdateNote(String updateNote) {
+		this.updateNote = updateNote;
 	}
 }

@@ -52,6 +52,16 @@ public class ModuleDB {
 		return list;
 	}
 
+	/** The first module of that type under the menu, or null. */
+	public Module findModuleByTargetId(int menuId, int type) {
+		for (Module module : findModuleByMenuId(menuId)) {
+			if (module.getType() != null && module.getType() == type) {
+				return module;
+			}
+		}
+		return null;
+	}
+
 	public void removeModuleByMenuId(int menuId) {
 		openHelper.delete(openHelper.MODULE_TABLE, "menuId=?", new String[] { String.valueOf(menuId) });
 	}

@@ -30,6 +30,14 @@ public class SubmitItemDB {
 		return openHelper.insert(table(), values(item));
 	}
 
+	/** As insertSubmitItem(item); isSave true marks the item saved (isSave 1). */
+	public long insertSubmitItem(SubmitItem item, boolean isSave) {
+		if (isSave) {
+			item.setIsSave(1);
+		}
+		return insertSubmitItem(item);
+	}
+
 	/** Replaces the value of the item of the same submit and paramName. */
 	public void updateSubmitItem(SubmitItem item) {
 		openHelper.update(table(), values(item), "submitId=? and paramName=?",

@@ -282,6 +282,11 @@ public class CacheData {
 		keepSection(jsonObject, "carsales");
 	}
 
+	/** 菜单文件夹 of the home screen (库存, ...), read by MenuShiHuaDB. */
+	public void parseShiHuaMenu(JSONObject jsonObject) throws JSONException {
+		keepSection(jsonObject, "shihua_menu");
+	}
+
 	// Sections of the modules, kept as sent.
 	/**
 	 * 拜访线路: each way of a plan ("wayid", "planid") with its stores ("stores": "storeid",

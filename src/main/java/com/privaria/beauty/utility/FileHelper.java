@@ -15,11 +15,11 @@ import java.io.OutputStream;
  */
 public class FileHelper {
 
-	/** Deletes path and everything under it; a missing path is no error. */
-	public static void deleteAllFile(String path) {
+	/** Deletes path and everything under it; a missing path is no error. True when it is gone. */
+	public static boolean deleteAllFile(String path) {
 		File file = new File(path);
 		if (!file.exists()) {
-			return;
+			return true;
 		}
 		if (file.isDirectory()) {
 			File[] children = file.listFiles();
@@ -29,7 +29,7 @@ public class FileHelper {
 				}
 			}
 		}
-		file.delete();
+		return file.delete();
 	}
 
 	public boolean deleteFile(String path) {

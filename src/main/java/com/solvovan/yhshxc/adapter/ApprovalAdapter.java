@@ -25,7 +25,7 @@ import com.privaria.beauty.bo.Module;
 import com.privaria.beauty.database.FuncDB;
 import com.privaria.beauty.database.MainMenuDB;
 import com.privaria.beauty.database.ModuleDB;
-import com.solvovan.yhshxc.list.activity.ShowImageActivity;
+import com.privaria.beauty.list.activity.ShowImageActivity;
 import com.privaria.beauty.list.activity.ShowTableActivity;
 
 import java.util.ArrayList;

@@ -196,6 +196,30 @@ public class SalesServer {
 			row.put("patchid", fields.get("timestamp"));
 		}
 
+		/**
+		 * 动态列表 (queryDynamicListTextData) by dyType: "title" the column names, "data" the rows
+		 * (each a list of values; a row whose last value is a number can be paged after).
+		 */
+		public final Map<String, JSONObject> dynamicLists = new LinkedHashMap<String, JSONObject>();
+
+		public synchronized Company dynamicRow(int dyType, Object... values) throws JSONException {
+			dynamicList(dyType).getJSONArray("data").put(new JSONArray(java.util.Arrays.asList(values)));
+			return this;
+		}
+
+		public synchronized Company dynamicTitle(int dyType, String... titles) throws JSONException {
+			dynamicList(dyType).put("title", new JSONArray(java.util.Arrays.asList(titles)));
+			return this;
+		}
+
+		private JSONObject dynamicList(int dyType) throws JSONException {
+			JSONObject list = dynamicLists.get(String.valueOf(dyType));
+			if (list == null) {
+				dynamicLists.put(String.valueOf(dyType), list = new JSONObject().put("data", new JSONArray()));
+			}
+			return list;
+		}
+
 		/** A control of visit form targetId. */
 		public Company visitFunc(int funcId, int targetId, String name, int type, int dataType) throws JSONException {
 			visitFuncs.put(new JSONObject().put("funcid", funcId).put("targetid", targetId).put("name", name)
@@ -620,6 +644,9 @@ public class SalesServer {
 				}
 			}
 		}
+		if ("queryDynamicListTextData.do".equals(endpoint) || ("".equals(endpoint) && fields.get("dyType") != null)) {
+			return dynamicList(c, fields).toString();
+		}
 		if ("replenish.do".equals(endpoint)) {
 			return replenish(c, fields).toString();
 		}
@@ -668,6 +695,35 @@ public class SalesServer {
 			data.put(found.get(i));
 		}
 		return code("0000").put("total", found.size()).put("cacherows", LIST_ROWS).put("data", data);
+	}
+
+	/**
+	 * The rows of dynamic list "dyType": after the row whose last value is "5" (the paging cursor,
+	 * when sent), at most "page" of them (when sent), with the titles when the list has them.
+	 */
+	private JSONObject dynamicList(Company c, Map<String, String> fields) throws JSONException {
+		JSONObject list = c.dynamicLists.get(fields.get("dyType"));
+		JSONArray rows = new JSONArray();
+		if (list == null) {
+			return code("0000").put("dynamic_data", rows);
+		}
+		JSONArray data = list.getJSONArray("data");
+		String cursor = fields.get("5");
+		boolean after = cursor == null;
+		int max = fields.get("page") == null ? Integer.MAX_VALUE : Integer.parseInt(fields.get("page"));
+		for (int i = 0; i < data.length() && rows.length() < max; i++) {
+			JSONArray row = data.getJSONArray(i);
+			if (after) {
+				rows.put(row);
+			} else if (cursor.equals(row.getString(row.length() - 1))) {
+				after = true;
+			}
+		}
+		JSONObject o = code("0000").put("dynamic_data", rows);
+		if (list.has("title")) {
+			o.put("dynamic_title", list.getJSONArray("title"));
+		}
+		return o;
 	}
 
 	private synchronized byte[] file(String name) throws IOException {

@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import com.loopj.android.http.RequestParams;
 import com.solvovan.yhshxc.R;
-import com.solvovan.yhshxc.activity.ModuleFuncActivity;
+import com.privaria.beauty.activity.ModuleFuncActivity;
 import com.privaria.beauty.bo.Menu;
 import com.privaria.beauty.bo.Module;
 import com.privaria.beauty.database.ModuleDB;

@@ -34,7 +34,7 @@ import com.privaria.beauty.bo.Menu;
 import com.privaria.beauty.bo.Org;
 import com.privaria.beauty.bo.OrgStore;
 import com.privaria.beauty.bo.OrgUser;
-import com.solvovan.yhshxc.bo.ReplenishSearchResult;
+import com.privaria.beauty.bo.ReplenishSearchResult;
 import com.privaria.beauty.database.DictDB;
 import com.privaria.beauty.database.FuncDB;
 import com.privaria.beauty.database.OrgDB;
@@ -42,7 +42,7 @@ import com.privaria.beauty.database.OrgStoreDB;
 import com.privaria.beauty.database.OrgUserDB;
 import com.privaria.beauty.http.GcgHttpClient;
 import com.privaria.beauty.http.HttpResponseListener;
-import com.solvovan.yhshxc.parser.ReplenishParse;
+import com.privaria.beauty.parser.ReplenishParse;
 import com.privaria.beauty.utility.PublicUtils;
 import com.privaria.beauty.utility.UrlInfo;
 

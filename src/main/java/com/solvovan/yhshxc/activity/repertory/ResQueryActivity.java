@@ -29,14 +29,14 @@ import butterknife.OnClick;
 
 import com.loopj.android.http.RequestParams;
 import com.solvovan.yhshxc.R;
-import com.solvovan.yhshxc.activity.ModuleFuncActivity;
+import com.privaria.beauty.activity.ModuleFuncActivity;
 import com.solvovan.yhshxc.adapter.ApprovalAdapter;
 import com.privaria.beauty.bo.Func;
 import com.privaria.beauty.bo.Menu;
 import com.privaria.beauty.bo.Org;
 import com.privaria.beauty.bo.OrgStore;
 import com.privaria.beauty.bo.OrgUser;
-import com.solvovan.yhshxc.bo.ReplenishSearchResult;
+import com.privaria.beauty.bo.ReplenishSearchResult;
 import com.privaria.beauty.database.DictDB;
 import com.privaria.beauty.database.FuncDB;
 import com.privaria.beauty.database.MainMenuDB;
@@ -46,7 +46,7 @@ import com.privaria.beauty.database.OrgStoreDB;
 import com.privaria.beauty.database.OrgUserDB;
 import com.privaria.beauty.http.GcgHttpClient;
 import com.privaria.beauty.http.HttpResponseListener;
-import com.solvovan.yhshxc.parser.ReplenishParse;
+import com.privaria.beauty.parser.ReplenishParse;
 import com.solvovan.yhshxc.style.StatusBarUtil;
 import com.privaria.beauty.utility.PublicUtils;
 import com.privaria.beauty.utility.ThemeColor;
@@ -82,7 +82,7 @@ public class ResQueryActivity extends AppCompatActivity implements
     private int menuType;
     private String titleName;
 
-    private com.solvovan.yhshxc.bo.Module module = null;//模块对象
+    private com.privaria.beauty.bo.Module module = null;//模块对象
 
     private List<ResQueryItem> allDatas = new ArrayList<>();
     private List<ResQueryItem> datas = new ArrayList<>();
@@ -180,10 +180,10 @@ public class ResQueryActivity extends AppCompatActivity implements
         repQueryTitle.setText(titleName + "列表");
         adapter = new ResQueryAdapter(this, datas);
 
-        List<com.solvovan.yhshxc.bo.Module> moduleList = new ModuleDB(ResQueryActivity.this).findModuleByMenuId(menuId);
+        List<com.privaria.beauty.bo.Module> moduleList = new ModuleDB(ResQueryActivity.this).findModuleByMenuId(menuId);
         // The state column is shown if any module under this menu is of type 4.
         for (int i = 0; i < moduleList.size(); i++) {
-            com.solvovan.yhshxc.bo.Module module = moduleList.get(i);
+            com.privaria.beauty.bo.Module module = moduleList.get(i);
             if (module.getType() == 4) {
                 adapter.setShowState(true);
             }
@@ -303,7 +303,7 @@ public class ResQueryActivity extends AppCompatActivity implements
         }
     }
 
-    private void intentToReport(com.solvovan.yhshxc.bo.Module module) {
+    private void intentToReport(com.privaria.beauty.bo.Module module) {
         Menu menu = null;
         //查询当前菜单
         menu = new MainMenuDB(this).findMenuListByMenuId(menuId);
@@ -718,7 +718,7 @@ public class ResQueryActivity extends AppCompatActivity implements
     private void showDropMenu() {
 
         // 菜单项为当前菜单下配置的模块
-        final List<com.solvovan.yhshxc.bo.Module> moduleList = new ModuleDB(ResQueryActivity.this).findModuleByMenuId(menuId);
+        final List<com.privaria.beauty.bo.Module> moduleList = new ModuleDB(ResQueryActivity.this).findModuleByMenuId(menuId);
         // The menu items are the modules configured under the current menu. With none, only a
         // toast is shown.
         if (moduleList.size() < 1) {
@@ -759,7 +759,7 @@ public class ResQueryActivity extends AppCompatActivity implements
                     if (popupWindow.isShowing()) {
                         popupWindow.dismiss();
                     }
-                    com.solvovan.yhshxc.bo.Module item = madapter.getItem(position);
+                    com.privaria.beauty.bo.Module item = madapter.getItem(position);
                     // Module type 1 opens the report screen. Types 3, 4 and 7 switch the list to
                     // that query type: they clear both lists, reset to page 1, set the matching
                     // adapter and fetch again.

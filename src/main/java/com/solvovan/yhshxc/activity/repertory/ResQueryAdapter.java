@@ -16,10 +16,10 @@ import com.solvovan.yhshxc.R;
 import com.privaria.beauty.bo.Func;
 import com.privaria.beauty.database.FuncDB;
 import com.privaria.beauty.list.activity.AttachmentReview;
-import com.solvovan.yhshxc.list.activity.RecordAuditionActivity;
-import com.solvovan.yhshxc.list.activity.ShowImageActivity;
+import com.privaria.beauty.list.activity.RecordAuditionActivity;
+import com.privaria.beauty.list.activity.ShowImageActivity;
 import com.privaria.beauty.list.activity.ShowTableActivity;
-import com.solvovan.yhshxc.list.activity.VideoReview;
+import com.privaria.beauty.list.activity.VideoReview;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,14 +21,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.solvovan.yhshxc.R;
-import com.solvovan.yhshxc.activity.ChangeModuleFuncActivity;
+import com.privaria.beauty.activity.ChangeModuleFuncActivity;
 import com.privaria.beauty.bo.Func;
 import com.privaria.beauty.bo.Menu;
 import com.privaria.beauty.bo.Org;
 import com.privaria.beauty.bo.OrgStore;
 import com.privaria.beauty.bo.OrgUser;
-import com.solvovan.yhshxc.bo.Submit;
-import com.solvovan.yhshxc.bo.SubmitItem;
+import com.privaria.beauty.bo.Submit;
+import com.privaria.beauty.bo.SubmitItem;
 import com.privaria.beauty.database.DictDB;
 import com.privaria.beauty.database.FuncDB;
 import com.privaria.beauty.database.MainMenuDB;
@@ -36,14 +36,14 @@ import com.privaria.beauty.database.ModuleDB;
 import com.privaria.beauty.database.OrgDB;
 import com.privaria.beauty.database.OrgStoreDB;
 import com.privaria.beauty.database.OrgUserDB;
-import com.solvovan.yhshxc.database.SubmitDB;
-import com.solvovan.yhshxc.database.SubmitItemDB;
-import com.solvovan.yhshxc.database.SubmitItemTempDB;
+import com.privaria.beauty.database.SubmitDB;
+import com.privaria.beauty.database.SubmitItemDB;
+import com.privaria.beauty.database.SubmitItemTempDB;
 import com.privaria.beauty.list.activity.AttachmentReview;
-import com.solvovan.yhshxc.list.activity.RecordAuditionActivity;
-import com.solvovan.yhshxc.list.activity.ShowImageActivity;
+import com.privaria.beauty.list.activity.RecordAuditionActivity;
+import com.privaria.beauty.list.activity.ShowImageActivity;
 import com.privaria.beauty.list.activity.ShowTableActivity;
-import com.solvovan.yhshxc.list.activity.VideoReview;
+import com.privaria.beauty.list.activity.VideoReview;
 import com.solvovan.yhshxc.style.StatusBarUtil;
 import com.privaria.beauty.utility.Constants;
 import com.privaria.beauty.utility.SharedPreferencesUtil;
@@ -73,7 +73,7 @@ public class ResQueryDetailActivity extends AppCompatActivity implements View.On
     private int menuType;
     private String titleName;
     private DetailAdapter adapter;
-    private com.solvovan.yhshxc.bo.Module module = null;
+    private com.privaria.beauty.bo.Module module = null;
     private FuncDB funcDB = null;
     private ResQueryItem queryData = null;
     private Menu menu = null;
@@ -185,7 +185,7 @@ public class ResQueryDetailActivity extends AppCompatActivity implements View.On
                 } catch (Exception e) {
                     Toast.makeText(this, "数据异常", Toast.LENGTH_SHORT).show();
                 }
-                List<com.solvovan.yhshxc.bo.Module> moduleList = new ModuleDB(this).findModuleByMenuId(menuId);
+                List<com.privaria.beauty.bo.Module> moduleList = new ModuleDB(this).findModuleByMenuId(menuId);
                 // If several type-4 modules exist, the last one wins.
                 for (int i = 0; i < moduleList.size(); i++) {
                     if (moduleList.get(i).getType() == 4) {
@@ -359,7 +359,7 @@ public class ResQueryDetailActivity extends AppCompatActivity implements View.On
                     // Reset so that a module left over from an earlier call does not count. If
                     // several type-7 modules exist, the last one wins.
                     module = null;
-                    List<com.solvovan.yhshxc.bo.Module> moduleList = new ModuleDB(this).findModuleByMenuId(menuId);
+                    List<com.privaria.beauty.bo.Module> moduleList = new ModuleDB(this).findModuleByMenuId(menuId);
                     for (int i = 0; i < moduleList.size(); i++) {
                         int type = moduleList.get(i).getType();
                         if (type == 7) {

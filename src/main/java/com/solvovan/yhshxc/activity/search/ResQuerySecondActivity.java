@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.loopj.android.http.RequestParams;
 import com.privaria.pulltorefresh.library.PullToRefreshBase;
 import com.solvovan.yhshxc.R;
-import com.solvovan.yhshxc.activity.ModuleFuncActivity;
+import com.privaria.beauty.activity.ModuleFuncActivity;
 import com.solvovan.yhshxc.activity.repertory.ResQueryBean;
 import com.solvovan.yhshxc.activity.repertory.ResQueryItem;
 import com.solvovan.yhshxc.activity.repertory.ResQueryMenuAdapter;
@@ -37,7 +37,7 @@ import com.privaria.beauty.bo.Menu;
 import com.privaria.beauty.bo.Org;
 import com.privaria.beauty.bo.OrgStore;
 import com.privaria.beauty.bo.OrgUser;
-import com.solvovan.yhshxc.bo.ReplenishSearchResult;
+import com.privaria.beauty.bo.ReplenishSearchResult;
 import com.privaria.beauty.database.DictDB;
 import com.privaria.beauty.database.FuncDB;
 import com.privaria.beauty.database.MainMenuDB;
@@ -47,7 +47,7 @@ import com.privaria.beauty.database.OrgStoreDB;
 import com.privaria.beauty.database.OrgUserDB;
 import com.privaria.beauty.http.GcgHttpClient;
 import com.privaria.beauty.http.HttpResponseListener;
-import com.solvovan.yhshxc.parser.ReplenishParse;
+import com.privaria.beauty.parser.ReplenishParse;
 import com.solvovan.yhshxc.style.StatusBarUtil;
 import com.privaria.beauty.utility.PublicUtils;
 import com.privaria.beauty.utility.ThemeColor;
@@ -86,7 +86,7 @@ public class ResQuerySecondActivity extends AppCompatActivity implements
     private static final int PARSE_OK = 1;
     private static final int NO_DATA = 2;
 
-    private com.solvovan.yhshxc.bo.Module module = null;
+    private com.privaria.beauty.bo.Module module = null;
     /**
      * Filled and sorted on the parsing thread; the UI reads it only after PARSE_OK arrives on the
      * handler.
@@ -281,7 +281,7 @@ public class ResQuerySecondActivity extends AppCompatActivity implements
         // 4. If the menu is not found, the add button is hidden and isUpdate stays false.
         Menu menu = new MainMenuDB(this).findMenuListByMenuId(menuId);
         if (menu != null) {
-            com.solvovan.yhshxc.bo.Module moduleUpdate = new ModuleDB(this).findModuleByTargetId(
+            com.privaria.beauty.bo.Module moduleUpdate = new ModuleDB(this).findModuleByTargetId(
                     menu.getMenuId(), 4);
             if (moduleUpdate != null) {
                 isUpdate = true;
@@ -329,7 +329,7 @@ public class ResQuerySecondActivity extends AppCompatActivity implements
 
     private void showDropMenu() {
 
-        final List<com.solvovan.yhshxc.bo.Module> moduleList = new ModuleDB(this)
+        final List<com.privaria.beauty.bo.Module> moduleList = new ModuleDB(this)
                 .findModuleByMenuId(menuId);
         // With no modules configured for this menu, only a toast is shown and no popup opens.
         if (moduleList.size() < 1) {
@@ -368,7 +368,7 @@ public class ResQuerySecondActivity extends AppCompatActivity implements
                     if (popupWindow.isShowing()) {
                         popupWindow.dismiss();
                     }
-                    com.solvovan.yhshxc.bo.Module module = madapter.getItem(position);
+                    com.privaria.beauty.bo.Module module = madapter.getItem(position);
                     // Type 1 opens ModuleFuncActivity. Types 3, 4 and 7 reload this list in place.
                     // In each case menuType is stored first, because pull-to-refresh and onResume
                     // reuse it for later requests.
@@ -417,7 +417,7 @@ public class ResQuerySecondActivity extends AppCompatActivity implements
      * Builds the bundle for ModuleFuncActivity. Plan, way, store and check-in fields are zero or
      * null, the module id goes in as targetId, and the menu id goes in as both taskId and menuId.
      */
-    private void intentQuery(com.solvovan.yhshxc.bo.Module module, Menu menu) {
+    private void intentQuery(com.privaria.beauty.bo.Module module, Menu menu) {
         Bundle bundle = new Bundle();
         bundle.putInt("planId", 0);
         bundle.putInt("awokeType", 0);

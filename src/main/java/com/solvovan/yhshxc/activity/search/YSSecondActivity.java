@@ -28,7 +28,7 @@ import com.privaria.pulltorefresh.library.PullToRefreshBase;
 import com.privaria.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.privaria.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.solvovan.yhshxc.R;
-import com.solvovan.yhshxc.activity.ModuleFuncActivity;
+import com.privaria.beauty.activity.ModuleFuncActivity;
 import com.solvovan.yhshxc.activity.repertory.ResQueryBean;
 import com.solvovan.yhshxc.activity.repertory.ResQueryItem;
 import com.privaria.beauty.bo.Func;
@@ -36,7 +36,7 @@ import com.privaria.beauty.bo.Menu;
 import com.privaria.beauty.bo.Org;
 import com.privaria.beauty.bo.OrgStore;
 import com.privaria.beauty.bo.OrgUser;
-import com.solvovan.yhshxc.bo.ReplenishSearchResult;
+import com.privaria.beauty.bo.ReplenishSearchResult;
 import com.privaria.beauty.database.DictDB;
 import com.privaria.beauty.database.FuncDB;
 import com.privaria.beauty.database.MainMenuDB;
@@ -46,7 +46,7 @@ import com.privaria.beauty.database.OrgStoreDB;
 import com.privaria.beauty.database.OrgUserDB;
 import com.privaria.beauty.http.GcgHttpClient;
 import com.privaria.beauty.http.HttpResponseListener;
-import com.solvovan.yhshxc.parser.ReplenishParse;
+import com.privaria.beauty.parser.ReplenishParse;
 import com.solvovan.yhshxc.style.StatusBarUtil;
 import com.privaria.beauty.utility.PublicUtils;
 import com.privaria.beauty.utility.ThemeColor;
@@ -84,7 +84,7 @@ public class YSSecondActivity extends AppCompatActivity implements View.OnClickL
     private int currentPage = 1;
     private LinearLayout res_add_new;
 
-    private com.solvovan.yhshxc.bo.Module module = null;
+    private com.privaria.beauty.bo.Module module = null;
     private List<ResQueryItem> allDatas = new ArrayList<ResQueryItem>();
     private FuncDB funcDB = null;
 
@@ -315,7 +315,7 @@ public class YSSecondActivity extends AppCompatActivity implements View.OnClickL
                 // otherwise a toast is shown.
                 Menu menu =new MainMenuDB(this).findMenuListByMenuId(mId);
                 if(menu != null){
-                    com.solvovan.yhshxc.bo.Module module =new ModuleDB(this).findModuleByTargetId(menu.getMenuId(), 1);
+                    com.privaria.beauty.bo.Module module =new ModuleDB(this).findModuleByTargetId(menu.getMenuId(), 1);
                     intentQuery(module, menu);
                 }else{
                     Toast.makeText(this, "此模块不存在", Toast.LENGTH_SHORT).show();
@@ -361,7 +361,7 @@ public class YSSecondActivity extends AppCompatActivity implements View.OnClickL
      * and menuId from the menu. isNoWait goes as its own extra, and everything else goes inside
      * the "bundle" extra.
      */
-    private void intentQuery(com.solvovan.yhshxc.bo.Module module, Menu menu) {
+    private void intentQuery(com.privaria.beauty.bo.Module module, Menu menu) {
         Bundle bundle = new Bundle();
         bundle.putInt("planId", 0);
         bundle.putInt("awokeType", 0);
