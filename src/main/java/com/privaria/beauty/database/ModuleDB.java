@@ -56,6 +56,10 @@ public class ModuleDB {
 	public Module findModuleByTargetId(int menuId, int targetType) {
 		for (Module module : findModuleByMenuId(menuId)) {
 			if (module.getType() != null && module.getType() == targetType) {
+	/** The first module of that type under the menu, or null. */
+	public Module findModuleByTargetId(int menuId, int type) {
+		for (Module module : findModuleByMenuId(menuId)) {
+			if (module.getType() != null && module.getType() == type) {
 				return module;
 			}
 		}
