@@ -166,9 +166,9 @@ public class AttendanceSttingActivity extends AppCompatActivity {
                 alarmTime.set(alarmTime.HOUR_OF_DAY, goHourOfDay);
                 alarmTime.set(alarmTime.MINUTE, goHourminute);
                 alarmTime.set(alarmTime.SECOND, 0);
-                Intent intent = new Intent();
+                Intent intent = new Intent(this, RingReceived.class);
                 intent.setAction("com.zking.a24provider.RING");
-                pendingIntent = PendingIntent.getBroadcast(this, 257, intent, 0);
+                pendingIntent = PendingIntent.getBroadcast(this, 257, intent, PendingIntent.FLAG_IMMUTABLE);
                 // setExact exists from KITKAT (API 19). Before that, set is already exact.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pendingIntent);
@@ -232,9 +232,9 @@ public class AttendanceSttingActivity extends AppCompatActivity {
         alarmTime.set(alarmTime.MINUTE, goHourminute);
         alarmTime.set(alarmTime.SECOND, 0);
 
-        Intent intent = new Intent();
+        Intent intent = new Intent(this, RingReceived.class);
         intent.setAction("com.zking.a24provider.RING");
-        pendingIntent = PendingIntent.getBroadcast(this, 257, intent, 0);
+        pendingIntent = PendingIntent.getBroadcast(this, 257, intent, PendingIntent.FLAG_IMMUTABLE);
         // Above API 19, setWindow gives one delivery anywhere within 24 h after the start. At 19
         // and below, setRepeating repeats every 86400000 ms (24 × 60 × 60 × 1000).
         if (Build.VERSION.SDK_INT > 19) {
@@ -263,9 +263,9 @@ public class AttendanceSttingActivity extends AppCompatActivity {
                 alarmTime.set(alarmTime.HOUR_OF_DAY, upHourOfDay);
                 alarmTime.set(alarmTime.MINUTE, upHourminute);
                 alarmTime.set(alarmTime.SECOND, 0);
-                Intent intent = new Intent();
+                Intent intent = new Intent(this, RingReceived.class);
                 intent.setAction("com.zking.a24provider.RING");
-                pendingIntent = PendingIntent.getBroadcast(this, 257, intent, 0);
+                pendingIntent = PendingIntent.getBroadcast(this, 257, intent, PendingIntent.FLAG_IMMUTABLE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pendingIntent);
                 } else {
@@ -322,9 +322,9 @@ public class AttendanceSttingActivity extends AppCompatActivity {
         alarmTime.set(alarmTime.MINUTE, upHourminute);
         alarmTime.set(alarmTime.SECOND, 0);
 
-        Intent intent = new Intent();
+        Intent intent = new Intent(this, RingReceived.class);
         intent.setAction("com.zking.a24provider.RING");
-        pendingIntent = PendingIntent.getBroadcast(this, 257, intent, 0);
+        pendingIntent = PendingIntent.getBroadcast(this, 257, intent, PendingIntent.FLAG_IMMUTABLE);
         if (Build.VERSION.SDK_INT > 19) {
             alarmManager.setWindow(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), 24 * 60 * 60 * 1000, pendingIntent);
         } else {
@@ -340,7 +340,7 @@ public class AttendanceSttingActivity extends AppCompatActivity {
         // AlarmManager.cancel only removes alarms whose PendingIntent matches this one's request
         // code and Intent (action, component, data).
         Intent intent = new Intent(this, RingReceived.class);
-        pendingIntent = PendingIntent.getBroadcast(this, 1, intent, 0);
+        pendingIntent = PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_IMMUTABLE);
 
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null)
