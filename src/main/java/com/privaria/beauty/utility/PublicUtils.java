@@ -214,4 +214,9 @@ public class PublicUtils {
 			}
 		});
 	}
+
+	/** The field-sales server's base URL (UrlInfo's setting), ending in "/". */
+	public static String getBaseUrl(Context context) {
+		return UrlInfo.baseUrl(context);
+	}
 }

@@ -458,4 +458,13 @@ public class SharedPreferencesUtil {
 	public String getReplenish() {
 		return preferences.getString("replenish", "");
 	}
+
+	/** The office supplies picked on OfficeNumberActivity, as "品类:数量;品类:数量;"; "" when none. */
+	public void setBGInfo(String value) {
+		preferences.edit().putString("bgInfo", value).commit();
+	}
+
+	public String getBGInfo() {
+		return preferences.getString("bgInfo", "");
+	}
 }

@@ -468,6 +468,17 @@ public class SalesServer {
 		return m;
 	}
 
+	private final Map<Company, ZrData> zrData = new HashMap<Company, ZrData>();
+
+	/** What company c holds for the office-supply, asset, licence and inspection modules. */
+	public synchronized ZrData zr(Company c) {
+		ZrData z = zrData.get(c);
+		if (z == null) {
+			zrData.put(c, z = new ZrData());
+		}
+		return z;
+	}
+
 	private synchronized String answer(String endpoint, Map<String, String> fields, Map<String, byte[]> files)
 			throws JSONException {
 		String phone = fields.get("phoneno");
@@ -587,6 +598,10 @@ public class SalesServer {
 		String pss = pss(endpoint, user, fields, files);
 		if (pss != null) {
 			return pss;
+		}
+		String zr = zr(c).answer(endpoint, fields);
+		if (zr != null) {
+			return zr;
 		}
 		if ("getUrlDeleteExecute.do".equals(endpoint)) {
 			// a double task cancelled (doubleBtnType 4) or completed (5) leaves the user's tasks

@@ -2,6 +2,7 @@ package com.solvovan.yhshxc.print.templet;
 
 import android.util.Log;
 
+import com.privaria.beauty.print.templet.Element;
 import com.solvovan.yhshxc.print.BluetoothPrinter;
 
 import java.util.Collection;
