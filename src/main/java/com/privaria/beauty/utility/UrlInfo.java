@@ -122,6 +122,15 @@ public class UrlInfo {
 		return baseUrl(context) + "attendPaiInfo.do";
 	}
 
+	/** 请假: the user's leave requests (askForLeave.do lists them, submitLeave.do hands one in) */
+	public static String askForLeaveInfo(Context context) {
+		return baseUrl(context) + "askForLeave.do";
+	}
+
+	public static String submitLeaveInfo(Context context) {
+		return baseUrl(context) + "submitLeave.do";
+	}
+
 	public static String doQueryQuestionInfo(Context context) {
 		return baseUrl(context) + "doQueryQuestionInfo.do";
 	}
@@ -288,5 +297,15 @@ public class UrlInfo {
 	/** 汇聊: 附件上传 (a message's files) */
 	public static String getUrlWechatUpload(Context context) {
 		return baseUrl(context) + "weChatUpload.do";
+	}
+
+	/** 订单3: 下单 (an order with its payment collection) */
+	public static String order3Submit(Context context) {
+		return baseUrl(context) + "order3Submit.do";
+	}
+
+	/** 订单3: 查询订单 (a store's orders) */
+	public static String order3Search(Context context) {
+		return baseUrl(context) + "order3Search.do";
 	}
 }
