@@ -508,6 +508,17 @@ public class SalesServer {
 		return m;
 	}
 
+	private final Map<Company, ZrData> zrData = new HashMap<Company, ZrData>();
+
+	/** What company c holds for the office-supply, asset, licence and inspection modules. */
+	public synchronized ZrData zr(Company c) {
+		ZrData z = zrData.get(c);
+		if (z == null) {
+			zrData.put(c, z = new ZrData());
+		}
+		return z;
+	}
+
 	private final Map<Company, VanData> vanData = new HashMap<Company, VanData>();
 
 	/** What company c holds for scheduling, leave and car sales. */
@@ -680,6 +691,10 @@ public class SalesServer {
 		String pss = pss(endpoint, user, fields, files);
 		if (pss != null) {
 			return pss;
+		}
+		String zr = zr(c).answer(endpoint, fields);
+		if (zr != null) {
+			return zr;
 		}
 		String order3 = order3(endpoint, user, fields);
 		if (order3 != null) {
