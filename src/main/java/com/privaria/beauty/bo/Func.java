@@ -218,4 +218,15 @@ public class Func implements Serializable {
 	public void setDefaultType(Integer defaultType) {
 		this.defaultType = defaultType;
 	}
+
+	/** the default value: for a big-data (SQL) control, the name of its query at the server */
+	private String defaultValue;
+
+	public String getDefaultValue() {
+		return defaultValue;
+	}
+
+	public void setDefaultValue(String defaultValue) {
+		this.defaultValue = defaultValue;
+	}
 }

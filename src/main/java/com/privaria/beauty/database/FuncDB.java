@@ -46,7 +46,7 @@ public class FuncDB {
 		return list;
 	}
 
-	private static final String COLUMNS = "id,func_id,targetid,name,type,dataType,length,orgOption,dictTable,checkType,isReplenish,isSearch,colWidth";
+	private static final String COLUMNS = "id,func_id,targetid,name,type,dataType,length,orgOption,dictTable,checkType,isReplenish,isSearch,colWidth,defaultValue";
 
 	/** The table of the controls: FUNC here, VISIT_FUNC for the visit forms. */
 	protected String table() {
@@ -67,6 +67,7 @@ public class FuncDB {
 		cv.put("isReplenish", func.getIsReplenish());
 		cv.put("isSearch", func.getIsSearch());
 		cv.put("colWidth", func.getColWidth());
+		cv.put("defaultValue", func.getDefaultValue());
 		openHelper.insert(table(), cv);
 	}
 
@@ -130,6 +131,13 @@ public class FuncDB {
 		return findFuncListByTargetid(targetId == null ? 0 : targetId);
 	}
 
+	/** Control funcId of form targetId, or null. */
+	public Func findFuncListByFuncIdAndTargetId(String funcId, Integer targetId) {
+		List<Func> list = find("func_id=cast(? as integer) and targetid=cast(? as integer)",
+				new String[] { funcId, String.valueOf(targetId) });
+		return list.isEmpty() ? null : list.get(0);
+	}
+
 	private List<Func> find(String where, String[] args) {
 		List<Func> list = new ArrayList<Func>();
 		Cursor cursor = openHelper.query("select " + COLUMNS + " from " + table() + " where " + where
@@ -156,6 +164,8 @@ public class FuncDB {
 			func.setIsSearch(cursor.isNull(i) ? null : cursor.getInt(i));
 			i++;
 			func.setColWidth(cursor.isNull(i) ? null : cursor.getInt(i));
+			i++;
+			func.setDefaultValue(cursor.getString(i++));
 			list.add(func);
 		}
 		cursor.close();

@@ -75,6 +75,34 @@ public class SubmitItemDB {
 		return find("type=?", new String[] { String.valueOf(type) });
 	}
 
+	/**
+	 * The item paramName of the newest submit in state with these keys (a null or 0 key: none set);
+	 * timestamp, when given, names the submit by its time.
+	 */
+	public SubmitItem findSubmitItem(String timestamp, Integer state, Integer planId, Integer wayId, Integer storeId,
+			Integer targetId, Integer menuType, String paramName) {
+		String submit = "select id from " + openHelper.SUBMIT_TABLE
+				+ " where ifnull(planId,0)=cast(? as integer) and ifnull(wayId,0)=cast(? as integer)"
+				+ " and ifnull(storeId,0)=cast(? as integer) and targetid=cast(? as integer)"
+				+ " and ifnull(menuType,0)=cast(? as integer) and state=cast(? as integer)"
+				+ (timestamp != null ? " and timestamp=?" : "") + " order by id desc limit 1";
+		List<String> args = new ArrayList<String>();
+		for (Integer key : new Integer[] { planId, wayId, storeId, targetId, menuType, state }) {
+			args.add(String.valueOf(key == null ? 0 : key));
+		}
+		if (timestamp != null) {
+			args.add(timestamp);
+		}
+		args.add(paramName);
+		List<SubmitItem> list = find("submitId=(" + submit + ") and paramName=?", args.toArray(new String[args.size()]));
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	/** Removes one item (a photo deleted from the preview). */
+	public void deleteSubmitItemById(Integer id) {
+		openHelper.delete(table(), "id=?", new String[] { String.valueOf(id) });
+	}
+
 	private List<SubmitItem> find(String where, String[] args) {
 		List<SubmitItem> list = new ArrayList<SubmitItem>();
 		Cursor cursor = openHelper.query("select " + COLUMNS + " from " + table() + " where " + where + " order by id",

@@ -14,9 +14,11 @@ import android.widget.TextView;
 
 import com.privaria.beauty.R;
 import com.privaria.beauty.activity.AbsBaseActivity;
+import com.privaria.beauty.activity.SqlBigDataActivity;
 import com.privaria.beauty.bo.Func;
 import com.privaria.beauty.bo.Submit;
 import com.privaria.beauty.bo.SubmitItem;
+import com.privaria.beauty.comp.CompDialog;
 import com.privaria.beauty.database.SubmitDB;
 import com.privaria.beauty.database.SubmitItemTempDB;
 
@@ -37,6 +39,9 @@ public abstract class AbsFuncActivity extends AbsBaseActivity {
 
 	/** Controls of this type are hidden: they take no input. */
 	public static final int TYPE_HIDDEN = 14;
+	/** 大数据: a row chosen from what a query at the server gives (SqlBigDataActivity) */
+	public static final int TYPE_SQL_BIG_DATA = 35;
+	private final java.util.Map<Func, TextView> bigDataRows = new java.util.LinkedHashMap<Func, TextView>();
 
 	protected Bundle bundle;
 	public int planId;
@@ -128,6 +133,39 @@ public abstract class AbsFuncActivity extends AbsBaseActivity {
 				if (saved != null) {
 					edit.setText(saved.getParamValue());
 				}
+			}
+			// a big-data control is chosen on its own screen, which keeps the row's key and text
+			// (note) in the temp table, as for a link form; onResume shows the text
+			if (func.getType() == TYPE_SQL_BIG_DATA) {
+				edit.setFocusable(false);
+				bigDataRows.put(func, edit);
+				edit.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Bundle data = new Bundle(bundle);
+						data.putInt("targetId", targetId);
+						data.putInt("menuType", menuType);
+						data.putString("funcId", String.valueOf(func.getFuncId()));
+						data.putBoolean("isLink", true);
+						startActivity(new android.content.Intent(AbsFuncActivity.this, SqlBigDataActivity.class)
+								.putExtra("bundle", data));
+					}
+				});
+				funcLayout.addView(row);
+				continue;
+			}
+			// a control of its own (date, ...) is filled in through its dialog, which keeps its value
+			if (CompDialog.hasComp(func)) {
+				edit.setFocusable(false);
+				final EditText shown = edit;
+				edit.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						new CompDialog(AbsFuncActivity.this, func, shown).show(shown.getText().toString());
+					}
+				});
+				funcLayout.addView(row);
+				continue;
 			}
 			edit.addTextChangedListener(new TextWatcher() {
 				@Override
@@ -258,6 +296,11 @@ public abstract class AbsFuncActivity extends AbsBaseActivity {
 	protected void onResume() {
 		super.onResume();
 		isOnPause = false;
+		int submitId = new SubmitDB(this).selectSubmitId(planId, wayId, storeId, targetId, menuType);
+		for (java.util.Map.Entry<Func, TextView> row : bigDataRows.entrySet()) {
+			SubmitItem item = new SubmitItemTempDB(this).findSubmitItemBySubmitIdAndFuncId(submitId, row.getKey().getFuncId());
+			row.getValue().setText(item == null ? "" : item.getNote() != null ? item.getNote() : item.getParamValue());
+		}
 	}
 
 	@Override

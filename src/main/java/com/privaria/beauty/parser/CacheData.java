@@ -355,6 +355,7 @@ public class CacheData {
 			if (isValid(o, "colwidth")) {
 				func.setColWidth(o.getInt("colwidth"));
 			}
+			func.setDefaultValue(o.optString("defaultvalue", null));
 			if (replaced.add(func.getTargetid())) {
 				db.removeFuncByTargetid(String.valueOf(func.getTargetid()));
 			}

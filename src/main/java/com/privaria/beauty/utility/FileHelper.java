@@ -80,4 +80,18 @@ public class FileHelper {
 		options.inSampleSize = sample;
 		return BitmapFactory.decodeFile(path, options);
 	}
+
+	/** The picture at path for a preview, decoded at most about width x height pixels; null if unreadable. */
+	public static Bitmap compressImagePriview(String path, int width, int height) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		int sample = 1;
+		while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
+			sample *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = sample;
+		return BitmapFactory.decodeFile(path, options);
+	}
 }

@@ -138,6 +138,19 @@ public class SalesServer {
 		}
 
 		/** A control of form targetId; type 14 is hidden, dataType 2 numeric. */
+		/** the queries of the big-data (SQL) controls: name → its parameter keys ("params") and rows */
+		public final Map<String, JSONObject> sqlQueries = new LinkedHashMap<String, JSONObject>();
+
+		/** A big-data query: its parameter keys (1 store, 2 user, 3 task, 5 search text); rows key, value, ... */
+		public Company sqlQuery(String name, String params, String... keyValues) throws JSONException {
+			JSONArray rows = new JSONArray();
+			for (int i = 0; i + 1 < keyValues.length; i += 2) {
+				rows.put(new JSONObject().put("key", keyValues[i]).put("value", keyValues[i + 1]));
+			}
+			sqlQueries.put(name, new JSONObject().put("params", params).put("rows", rows));
+			return this;
+		}
+
 		public Company func(int funcId, int targetId, String name, int type, int dataType) throws JSONException {
 			funcs.put(new JSONObject().put("funcid", funcId).put("targetid", targetId).put("name", name)
 					.put("type", type).put("datatype", dataType));
@@ -457,6 +470,31 @@ public class SalesServer {
 		os.close();
 	}
 
+	/**
+	 * A big-data control's query (defaultData): its parameter keys, or a page (10 rows) of its rows
+	 * whose text holds the search text (key 5 of sqlparam).
+	 */
+	private JSONObject sqlData(Company c, String endpoint, Map<String, String> fields) throws JSONException {
+		JSONObject query = c.sqlQueries.get(fields.get("defaultData"));
+		if (query == null) {
+			return code("0001");
+		}
+		if ("radioDpdwSqlParamInfo.do".equals(endpoint)) {
+			return code("0000").put("sqlparam", query.getString("params"));
+		}
+		String sqlparam = fields.get("sqlparam");
+		String text = sqlparam == null || sqlparam.isEmpty() ? "" : new JSONObject(sqlparam).optString("5");
+		int page = Integer.parseInt(fields.getOrDefault("page", "0"));
+		JSONArray rows = query.getJSONArray("rows");
+		JSONArray found = new JSONArray();
+		for (int i = 0, n = 0; i < rows.length(); i++) {
+			if (rows.getJSONObject(i).getString("value").contains(text) && n++ / 10 == page) {
+				found.put(rows.get(i));
+			}
+		}
+		return code("0000").put("sqldata", found.toString());
+	}
+
 	private final Map<Company, ModuleData> moduleData = new HashMap<Company, ModuleData>();
 
 	/** What company c holds for the questionnaire module. */
@@ -525,6 +563,9 @@ public class SalesServer {
 				if ("3".equals(kind)) o.put("store", c.stores.toString());
 			}
 			return o.toString();
+		}
+		if ("radioDpdwSqlParamInfo.do".equals(endpoint) || "radioDpdwSqlDataInfo.do".equals(endpoint)) {
+			return sqlData(c, endpoint, fields).toString();
 		}
 		if ("companyFiles.do".equals(endpoint)) {
 			JSONArray list = new JSONArray();

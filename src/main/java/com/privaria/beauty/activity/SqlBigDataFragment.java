@@ -1,4 +1,4 @@
-package com.solvovan.yhshxc.activity;
+package com.privaria.beauty.activity;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.privaria.pulltorefresh.extras.listfragment.PullToRefreshListFragment;
 import com.privaria.pulltorefresh.library.PullToRefreshBase;
 import com.privaria.pulltorefresh.library.PullToRefreshListView;
-import com.solvovan.yhshxc.R;
-import com.solvovan.yhshxc.bo.Dictionary;
+import com.privaria.beauty.R;
+import com.privaria.beauty.bo.Dictionary;
 import com.privaria.beauty.utility.PublicUtils;
 
 import java.util.HashMap;

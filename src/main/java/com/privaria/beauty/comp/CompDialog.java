@@ -1,0 +1,100 @@
+package com.privaria.beauty.comp;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.app.AlertDialog;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.privaria.beauty.bo.Func;
+import com.privaria.beauty.func.AbsFuncActivity;
+
+import java.util.HashMap;
+
+/**
+ * 控件对话框: the dialog in which one control of a form is filled in. It holds the control made
+ * for the func's type, with the keys of the form's submit; save() keeps the control's value for the
+ * form (AbsFuncActivity.saveFuncValue), shows it in the form's row and closes the dialog.
+ * replenish holds the values a list row or query gives the controls (func id → value).
+ */
+public class CompDialog {
+
+	/** 日期 */
+	public static final int TYPE_DATE = 11;
+
+	public Dialog dialog;
+	public Bundle replenish = new Bundle();
+	public int type;
+	public Integer planId;
+	public Integer wayId;
+	public Integer storeId;
+	public Integer targetid;
+	public Integer targetType;
+
+	private final AbsFuncActivity activity;
+	private final Func func;
+	private final TextView shown;
+	private final HashMap<String, String> orgMap = new HashMap<String, String>();
+	private Component comp;
+
+	public CompDialog(AbsFuncActivity activity, Func func, TextView shown) {
+		this.activity = activity;
+		this.func = func;
+		this.shown = shown;
+		this.type = func.getType();
+		planId = activity.planId;
+		wayId = activity.wayId;
+		storeId = activity.storeId;
+		targetid = activity.targetId;
+		targetType = activity.menuType;
+	}
+
+	/** Whether a control of this func's type is filled in through the dialog. */
+	public static boolean hasComp(Func func) {
+		return func.getType() == TYPE_DATE;
+	}
+
+	/** The org levels chosen so far (level → id), which an org control narrows its rows by. */
+	public HashMap<String, String> getOrgMap() {
+		return orgMap;
+	}
+
+	public Component getComp() {
+		return comp;
+	}
+
+	/** Opens the dialog with the control, showing value (what the form holds) in it. */
+	public void show(String value) {
+		if (func.getType() == TYPE_DATE) {
+			DateInTableComp date = new DateInTableComp(activity, func);
+			date.setValue(value);
+			comp = date;
+		}
+		comp.planId = planId;
+		comp.wayId = wayId;
+		comp.storeId = storeId;
+		comp.targetid = targetid;
+		comp.targetType = targetType;
+		View view = comp.getObject();
+		dialog = new AlertDialog.Builder(activity).setTitle(func.getName()).setView(view)
+				.setPositiveButton("确定", null).setNegativeButton("取消", null).create();
+		dialog.show();
+		((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				save();
+			}
+		});
+	}
+
+	/** Keeps the control's value for the form and closes. */
+	public void save() {
+		String value = comp.value == null ? "" : comp.value;
+		activity.saveFuncValue(func, value);
+		shown.setText(TextUtils.isEmpty(comp.dataName) ? value : comp.dataName);
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+}

@@ -1,0 +1,134 @@
+package com.privaria.beauty.sales;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.app.AlertDialog;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.privaria.beauty.R;
+import com.privaria.beauty.activity.FuncDetailActivity;
+import com.privaria.beauty.activity.ModuleFuncActivity;
+import com.privaria.beauty.activity.SqlBigDataActivity;
+import com.privaria.beauty.activity.SqlBigDataFragment;
+import com.privaria.beauty.sales.server.SalesServer;
+import com.privaria.beauty.submitManager.core.SubmitWorkService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job: a module form with controls of their own (a date) is filled in through their dialogs and reaches the server. */
+@RunWith(RobolectricTestRunner.class)
+public class FormControlsTest {
+
+	private SalesServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = SalesTestSupport.server();
+		server.user(SalesTestSupport.PHONE).company.mod(12, 1, "陈列上报")
+				.func(1201, 12, "备注", 1, 0).func(1202, 12, "陈列日期", 11, 0).func(1203, 12, "经销商", 35, 0)
+				.sqlQuery("dealers", "1,5", "D1", "朝阳经销商", "D2", "海淀经销商", "D3", "朝阳二店");
+		server.user(SalesTestSupport.PHONE).company.funcs.getJSONObject(2).put("defaultvalue", "dealers");
+		SalesTestSupport.init();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void dateControlIsFilledThroughItsDialogAndSubmitted() throws Exception {
+		Bundle bundle = new Bundle();
+		bundle.putInt("targetId", 12);
+		bundle.putInt("menuId", 12);
+		Intent intent = new Intent(SalesTestSupport.context(), ModuleFuncActivity.class).putExtra("bundle", bundle);
+		ModuleFuncActivity form = Robolectric.buildActivity(ModuleFuncActivity.class, intent).setup().get();
+		LinearLayout rows = (LinearLayout) form.findViewById(R.id.ll_func_layout);
+		((EditText) rows.getChildAt(0).findViewById(R.id.et_func_value)).setText("端架");
+		EditText date = (EditText) rows.getChildAt(1).findViewById(R.id.et_func_value);
+
+		date.performClick();
+		AlertDialog compDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((Button) compDialog.findViewById(R.id.date_in_table_Comp)).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.getDatePicker().updateDate(2026, 4, 20);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		compDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("2026-5-20", date.getText().toString());
+
+		form.findViewById(R.id.submit_data_layout).performClick();
+		Intent preview = shadowOf(form).getNextStartedActivityForResult().intent;
+		FuncDetailActivity detail = Robolectric.buildActivity(FuncDetailActivity.class, preview).setup().get();
+		LinearLayout shown = (LinearLayout) detail.findViewById(R.id.ll_func_detail);
+		assertEquals("2026-5-20", ((TextView) shown.getChildAt(1).findViewById(R.id.tv_func_value)).getText().toString());
+		detail.findViewById(R.id.submit_data_layout).performClick();
+
+		Robolectric.buildService(SubmitWorkService.class).create().startCommand(0, 1);
+		SalesTestSupport.waitFor(() -> submitted() != null);
+		assertEquals("2026-5-20", submitted().fields.get("1202"));
+		assertEquals("端架", submitted().fields.get("1201"));
+	}
+
+	@Test
+	public void bigDataControlIsChosenFromTheServersRows() throws Exception {
+		Bundle bundle = new Bundle();
+		bundle.putInt("targetId", 12);
+		Intent intent = new Intent(SalesTestSupport.context(), ModuleFuncActivity.class).putExtra("bundle", bundle);
+		ActivityController<ModuleFuncActivity> controller = Robolectric.buildActivity(ModuleFuncActivity.class, intent).setup();
+		ModuleFuncActivity form = controller.get();
+		EditText dealer = (EditText) ((LinearLayout) form.findViewById(R.id.ll_func_layout)).getChildAt(2)
+				.findViewById(R.id.et_func_value);
+		dealer.performClick();
+
+		SqlBigDataActivity big = Robolectric.buildActivity(SqlBigDataActivity.class,
+				shadowOf(form).getNextStartedActivity()).setup().get();
+		((EditText) big.findViewById(R.id.et_sql_big_data_search)).setText("朝阳");
+		big.findViewById(R.id.iv_sql_big_data_search_btn).performClick();
+		ListView list = ((SqlBigDataFragment) big.getSupportFragmentManager().findFragmentById(R.id.listview))
+				.getPullToRefreshListView().getRefreshableView();
+		SalesTestSupport.waitFor(() -> list.getAdapter().getCount() == 3);  // the header and two rows
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		assertTrue(big.isFinishing());
+
+		controller.pause().resume();
+		assertEquals("朝阳二店", dealer.getText().toString());
+		form.findViewById(R.id.submit_data_layout).performClick();
+		FuncDetailActivity detail = Robolectric.buildActivity(FuncDetailActivity.class,
+				shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+		detail.findViewById(R.id.submit_data_layout).performClick();
+		Robolectric.buildService(SubmitWorkService.class).create().startCommand(0, 1);
+		SalesTestSupport.waitFor(() -> submitted() != null);
+		assertEquals("D3", submitted().fields.get("1203"));
+	}
+
+	private SalesServer.Posted submitted() {
+		for (SalesServer.Posted p : server.posted()) {
+			if (p.path.equals("submit.do")) {
+				return p;
+			}
+		}
+		return null;
+	}
+}
