@@ -61,6 +61,12 @@ public class SalesServer {
 		public final JSONObject pss = new JSONObject();
 		/** 库存 by storeId: one row per product (productid, productname, reporttime, inventorycount, ...) */
 		public final Map<String, JSONArray> inventory = new LinkedHashMap<String, JSONArray>();
+		/** 订单3: the orders taken (orderno, storeid, storename, ordertime, products, amounts, orderstate) */
+		public final List<JSONObject> orders = new ArrayList<JSONObject>();
+		/** 订单3 收款: the payments collected with the orders (orderno, storeid, amount) */
+		public final List<JSONObject> collections = new ArrayList<JSONObject>();
+		/** 订单3: the contact persons of each store (id, storeid, username, phone, address) by storeId */
+		public final Map<String, JSONArray> contacts = new LinkedHashMap<String, JSONArray>();
 
 		/** user posts a message to topic topicId (upMsgKey: the message a comment answers, or ""). */
 		public synchronized JSONObject post(User user, int topicId, String msgKey, String upMsgKey, String content,
@@ -271,6 +277,8 @@ public class SalesServer {
 		public final JSONArray plans = new JSONArray();
 		public final JSONArray planItems = new JSONArray();
 		public final JSONArray planAssess = new JSONArray();
+		/** 工作总结: summaries (user_id, sum_date, sum_marks, attachment {"1": pictures, "3": recordings}) */
+		public final JSONArray summaries = new JSONArray();
 
 		public Company plan(int planId, int userId, int type, String title, String startDate, String endDate)
 				throws JSONException {
@@ -337,6 +345,14 @@ public class SalesServer {
 	private int pushQueueId;
 	/** meetingId/uid -> the answer to the meeting's reminder (2 attend, 3 delay, 4 cancel) */
 	private final Map<String, Integer> meetingAnswers = new HashMap<String, Integer>();
+
+	/** 日程 (schedule entries) posted with addschedule, in the order added */
+	private final List<JSONObject> schedules = new ArrayList<JSONObject>();
+
+	/** The schedule entries posted so far. */
+	public synchronized List<JSONObject> schedules() {
+		return new ArrayList<JSONObject>(schedules);
+	}
 
 	/** The answer user uid gave to meeting meetingId's reminder, or null. */
 	public synchronized Integer meetingAnswer(String meetingId, String uid) {
@@ -506,6 +522,17 @@ public class SalesServer {
 		return m;
 	}
 
+	private final Map<Company, VanData> vanData = new HashMap<Company, VanData>();
+
+	/** What company c holds for scheduling, leave and car sales. */
+	public synchronized VanData vans(Company c) {
+		VanData v = vanData.get(c);
+		if (v == null) {
+			vanData.put(c, v = new VanData());
+		}
+		return v;
+	}
+
 	private synchronized String answer(String endpoint, Map<String, String> fields, Map<String, byte[]> files)
 			throws JSONException {
 		String phone = fields.get("phoneno");
@@ -518,6 +545,32 @@ public class SalesServer {
 				meetingAnswers.put(key, Integer.parseInt(fields.get("type")));
 			}
 			return new JSONObject().put("data", new JSONObject().put("flag", flag)).toString();
+		}
+		if ("index.php".equals(endpoint) && "addschedule".equals(fields.get("a"))) {
+			// a new schedule entry: kept with its subject (name) as info, its day from the start time
+			JSONObject e = new JSONObject().put("id", String.valueOf(schedules.size() + 1));
+			for (Map.Entry<String, String> f : fields.entrySet()) {
+				e.put(f.getKey(), f.getValue());
+			}
+			e.put("info", fields.get("name")).put("dataday", String.valueOf(fields.get("starttime")).split(" ")[0]);
+			schedules.add(e);
+			return new JSONObject().put("data", new JSONObject().put("flag", 0).put("id", e.get("id"))).toString();
+		}
+		if ("index.php".equals(endpoint) && "getschedule".equals(fields.get("a"))) {
+			// the entries uid set up or takes part in (peopuid lists ids), of one day or all, by start time
+			String uid = fields.get("uid");
+			String day = fields.get("dataday");
+			List<JSONObject> found = new ArrayList<JSONObject>();
+			for (JSONObject e : schedules) {
+				boolean mine = uid != null && (uid.equals(e.optString("uid"))
+						|| java.util.Arrays.asList(e.optString("peopuid").split(",")).contains(uid));
+				if (mine && (day == null || day.isEmpty() || day.equals(e.optString("dataday")))) {
+					found.add(e);
+				}
+			}
+			found.sort((x, y) -> x.optString("starttime").compareTo(y.optString("starttime")));
+			return new JSONObject().put("data", new JSONObject().put("flag", 0).put("data", new JSONArray(found)))
+					.toString();
 		}
 		if ("mget.php".equals(endpoint)) {
 			// the push server: the messages waiting for the phone, "queueId@[\"msgId@base64\", ...]"
@@ -600,6 +653,18 @@ public class SalesServer {
 			}
 			return code("0000").put("planData", found).put("detail", items).put("assess", assess).toString();
 		}
+		if ("queryWorkSum.do".equals(endpoint)) {
+			// the summary userId wrote for the day fromTime
+			JSONObject o = code("0000");
+			for (int i = 0; i < c.summaries.length(); i++) {
+				JSONObject sum = c.summaries.getJSONObject(i);
+				if (sum.getString("user_id").equals(fields.get("userId"))
+						&& sum.getString("sum_date").equals(fields.get("fromTime"))) {
+					o.put("sumData", sum);
+				}
+			}
+			return o.toString();
+		}
 		if ("queryTodo.do".equals(endpoint)) {
 			return code("0000").put("todo", c.todos.toString()).toString();
 		}
@@ -617,6 +682,10 @@ public class SalesServer {
 		if (module != null) {
 			return module;
 		}
+		String van = vans(c).answer(endpoint, user, fields);
+		if (van != null) {
+			return van;
+		}
 		String bbs = bbs(endpoint, user, fields, files);
 		if (bbs != null) {
 			return bbs;
@@ -628,6 +697,10 @@ public class SalesServer {
 		String pss = pss(endpoint, user, fields, files);
 		if (pss != null) {
 			return pss;
+		}
+		String order3 = order3(endpoint, user, fields);
+		if (order3 != null) {
+			return order3;
 		}
 		if ("getUrlDeleteExecute.do".equals(endpoint)) {
 			// a double task cancelled (doubleBtnType 4) or completed (5) leaves the user's tasks
@@ -799,6 +872,57 @@ public class SalesServer {
 			return code("0000").toString();
 		}
 		return null;
+	}
+
+	/** The answers of 订单3 (contacts, an order taken, orders found), or null for another endpoint. */
+	private String order3(String endpoint, User user, Map<String, String> fields) throws JSONException {
+		Company c = user.company;
+		if ("queryOrderNewUser.do".equals(endpoint)) {
+			JSONArray list = c.contacts.get(fields.get("storeId"));
+			return code("0000").put("orderUser", list == null ? "" : list).toString();
+		}
+		if ("order3Submit.do".equals(endpoint)) {
+			String storeId = fields.get("storeid");
+			String storeName = null;
+			for (int i = 0; i < c.stores.length(); i++) {
+				if (String.valueOf(c.stores.getJSONObject(i).get("storeid")).equals(storeId)) {
+					storeName = c.stores.getJSONObject(i).getString("storename");
+				}
+			}
+			if (storeName == null || fields.get("products") == null) {
+				return code("0001").toString();
+			}
+			double actual = Double.parseDouble(fields.get("actualamount")) - num(fields.get("jianmian"));
+			double paid = num(fields.get("shoukuan"));
+			String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+			String orderNo = "D" + now.substring(0, 10).replace("-", "") + String.format("%04d", c.orders.size() + 1);
+			JSONObject order = new JSONObject().put("orderno", orderNo).put("storeid", storeId)
+					.put("storename", storeName).put("ordertime", now).put("userid", user.id)
+					.put("products", new JSONArray(fields.get("products"))).put("amount", num(fields.get("amount")))
+					.put("actualamount", actual).put("shoukuan", paid).put("message", fields.get("message"))
+					.put("contactid", fields.get("contactid"))
+					.put("orderstate", paid <= 0 ? "未收款" : paid < actual ? "部分收款" : "已收款");
+			c.orders.add(order);
+			if (paid > 0) {
+				c.collections.add(new JSONObject().put("orderno", orderNo).put("storeid", storeId).put("amount", paid));
+			}
+			return code("0000").put("orderno", orderNo).toString();
+		}
+		if ("order3Search.do".equals(endpoint)) {
+			JSONArray found = new JSONArray();
+			for (int i = c.orders.size() - 1; i >= 0; i--) {
+				JSONObject o = c.orders.get(i);
+				if (fields.get("storeid") == null || fields.get("storeid").equals(o.getString("storeid"))) {
+					found.put(o);
+				}
+			}
+			return (found.length() == 0 ? code("0001") : code("0000").put("orders", found)).toString();
+		}
+		return null;
+	}
+
+	private static double num(String s) {
+		return s == null || s.isEmpty() ? 0 : Double.parseDouble(s);
 	}
 
 	/** 论坛: posts newest first in pages of 20 ("createtime": older than that), comments likewise. */
