@@ -62,7 +62,7 @@ create table PSS_CONF (id integer primary key autoincrement);
 drop table if exists PSS_PRODUCT_CONF;
 create table PSS_PRODUCT_CONF (id integer primary key autoincrement);
 drop table if exists ORDER_CACHE;
-create table ORDER_CACHE (id integer primary key autoincrement);
+create table ORDER_CACHE (id integer primary key autoincrement, storeId text, orderProductId integer, orderProductName text, orderQuantity integer, unitPrice text, totalPrice text);
 drop table if exists ORDER_SALE;
 create table ORDER_SALE (id integer primary key autoincrement);
 drop table if exists QUERY;

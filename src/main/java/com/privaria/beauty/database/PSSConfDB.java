@@ -3,6 +3,7 @@ package com.privaria.beauty.database;
 import android.content.Context;
 
 import com.privaria.beauty.bo.Dictionary;
+import com.privaria.beauty.order.bo.PSSConf;
 import com.privaria.beauty.parser.CacheData;
 
 import org.json.JSONArray;
@@ -13,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The 进销存 (PSS) configuration kept from the init answer ("pss"): its choice lists.
+ * The 进销存 (PSS) configuration kept from the init answer ("pss"): its choice lists and hours.
  */
 public class PSSConfDB {
 
@@ -31,6 +32,32 @@ public class PSSConfDB {
 	/** The products that can be counted ("product"), or null when none are configured. */
 	public List<Dictionary> findProductList() {
 		return findList("product");
+	}
+
+	/** The hours of the order screens, or null when init sent no "pss". */
+	public PSSConf findPSSConf() {
+		String pss = new CacheData(context).getSection("pss");
+		if (pss == null) {
+			return null;
+		}
+		try {
+			JSONObject o = new JSONObject(pss);
+			PSSConf conf = new PSSConf();
+			conf.setCreateOrderTimeConf(o.optString("createorder_timeconf"));
+			conf.setCreateOrderStartTime(o.optString("createorder_starttime"));
+			conf.setCreateOrderEndTime(o.optString("createorder_endtime"));
+			conf.setCreateOrderTimeWeekly(o.optString("createorder_weekly"));
+			conf.setSalesTimeConf(o.optString("sales_timeconf"));
+			conf.setSalesStartTime(o.optString("sales_starttime"));
+			conf.setSalesEndTime(o.optString("sales_endtime"));
+			conf.setReturnedTimeConf(o.optString("returned_timeconf"));
+			conf.setReturnedStartTime(o.optString("returned_starttime"));
+			conf.setReturnedEndTime(o.optString("returned_endtime"));
+			conf.setReturnedTimeWeekly(o.optString("returned_weekly"));
+			return conf;
+		} catch (JSONException e) {
+			return null;
+		}
 	}
 
 	private List<Dictionary> findList(String key) {

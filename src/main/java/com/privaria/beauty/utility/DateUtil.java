@@ -141,4 +141,22 @@ public class DateUtil {
 		c.set(Integer.parseInt(arr[0]), Integer.parseInt(arr[1]) - 1, 1);
 		return c.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
 	}
+
+	public static int getHour(Date date) {
+		Calendar c = Calendar.getInstance();
+		c.setTime(date);
+		return c.get(Calendar.HOUR_OF_DAY);
+	}
+
+	public static int getMin(Date date) {
+		Calendar c = Calendar.getInstance();
+		c.setTime(date);
+		return c.get(Calendar.MINUTE);
+	}
+
+	/** Monday to Friday. */
+	public static boolean todayIsWorkDay() {
+		int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+		return day != Calendar.SATURDAY && day != Calendar.SUNDAY;
+	}
 }

@@ -299,4 +299,14 @@ public class UrlInfo {
 	public static String order3Search(Context context) {
 		return baseUrl(context) + "order3Search.do";
 	}
+
+	/** 进销存: 提交订单 */
+	public static String urlOrderSubmit(Context context) {
+		return baseUrl(context) + "orderSubmit.do";
+	}
+
+	/** 进销存: 订单查询 (a store's orders) */
+	public static String urlOrderQuery(Context context, String storeId) {
+		return baseUrl(context) + "orderQuery.do?storeId=" + storeId;
+	}
 }

@@ -61,6 +61,10 @@ public class SalesServer {
 		public final JSONObject pss = new JSONObject();
 		/** 库存 by storeId: one row per product (productid, productname, reporttime, inventorycount, ...) */
 		public final Map<String, JSONArray> inventory = new LinkedHashMap<String, JSONArray>();
+		/** 进销存 订单: the orders sent for the stores (orderno, storeid, ordertime, products, total) */
+		public final List<JSONObject> pssOrders = new ArrayList<JSONObject>();
+		/** 订单支付: the payment orders made for rows of pay forms (id, patches, amount in fen, state "unpaid") */
+		public final List<JSONObject> payOrders = new ArrayList<JSONObject>();
 		/** 订单3: the orders taken (orderno, storeid, storename, ordertime, products, amounts, orderstate) */
 		public final List<JSONObject> orders = new ArrayList<JSONObject>();
 		/** 订单3 收款: the payments collected with the orders (orderno, storeid, amount) */
@@ -741,6 +745,46 @@ public class SalesServer {
 			JSONArray rows = c.inventory.get(fields.get("storeId"));
 			return code("0000").put("data", rows == null ? new JSONArray() : rows).toString();
 		}
+		if ("orderSubmit.do".equals(endpoint)) {
+			// an order for a store: kept, and its products come into the store's stock
+			String storeId = fields.get("storeid");
+			if (storeId == null || fields.get("products") == null || fields.get("orderno") == null) {
+				return code("0001").toString();
+			}
+			JSONArray products = new JSONArray(fields.get("products"));
+			c.pssOrders.add(new JSONObject().put("orderno", fields.get("orderno")).put("storeid", storeId)
+					.put("ordertime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()))
+					.put("products", products).put("total", fields.get("total")));
+			JSONArray rows = c.inventory.get(storeId);
+			if (rows == null) {
+				c.inventory.put(storeId, rows = new JSONArray());
+			}
+			for (int k = 0; k < products.length(); k++) {
+				JSONObject p = products.getJSONObject(k);
+				JSONObject row = null;
+				for (int i = 0; i < rows.length(); i++) {
+					if (rows.getJSONObject(i).getInt("productid") == p.getInt("productid")) {
+						row = rows.getJSONObject(i);
+					}
+				}
+				if (row == null) {
+					rows.put(row = new JSONObject().put("productid", p.getInt("productid"))
+							.put("productname", p.getString("productname")).put("inventorycount", 0)
+							.put("returnedcount", 0).put("totalsales", 0).put("stockcount", 0));
+				}
+				row.put("stockcount", row.getLong("stockcount") + p.getLong("count"));
+			}
+			return code("0000").toString();
+		}
+		if ("orderQuery.do".equals(endpoint)) {
+			JSONArray found = new JSONArray();
+			for (JSONObject o : c.pssOrders) {
+				if (o.getString("storeid").equals(fields.get("storeId"))) {
+					found.put(o);
+				}
+			}
+			return code("0000").put("data", found).toString();
+		}
 		if ("urlPSSOrderInventorySave.do".equals(endpoint)) {
 			String storeId = fields.get("storeid");
 			String total = fields.get("total");
@@ -803,6 +847,36 @@ public class SalesServer {
 				c.collections.add(new JSONObject().put("orderno", orderNo).put("storeid", storeId).put("amount", paid));
 			}
 			return code("0000").put("orderno", orderNo).toString();
+		}
+		if ("getUrlPayInfo.do".equals(endpoint)) {
+			// a payment order for the rows chosen ([{moduleId:.., patchId:..}]): the sum of their
+			// control named 金额, answered as the UnionPay plug-in's order XML (amount in fen)
+			JSONArray chosen = new JSONArray(fields.get("payInfo"));
+			long fen = 0;
+			for (int i = 0; i < chosen.length(); i++) {
+				String moduleId = String.valueOf(chosen.getJSONObject(i).get("moduleId"));
+				String amountFunc = null;
+				for (int k = 0; k < c.funcs.length(); k++) {
+					JSONObject f = c.funcs.getJSONObject(k);
+					if (String.valueOf(f.get("targetid")).equals(moduleId) && "金额".equals(f.getString("name"))) {
+						amountFunc = String.valueOf(f.get("funcid"));
+					}
+				}
+				List<JSONObject> rows = c.rows.get(moduleId);
+				for (int k = 0; rows != null && amountFunc != null && k < rows.size(); k++) {
+					if (rows.get(k).optString("patchid").equals(String.valueOf(chosen.getJSONObject(i).get("patchId")))) {
+						fen += new java.math.BigDecimal(rows.get(k).optString(amountFunc, "0")).movePointRight(2).longValue();
+					}
+				}
+			}
+			if (fen == 0) {
+				return "";
+			}
+			String id = "P" + String.format("%06d", c.payOrders.size() + 1);
+			c.payOrders.add(new JSONObject().put("id", id).put("patches", chosen).put("amount", fen).put("state", "unpaid"));
+			return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><upomp application=\"LanchPay.Req\" version=\"1.0.0\">"
+					+ "<merchantId>" + c.id + "</merchantId><order id=\"" + id + "\"/><transAmount>"
+					+ String.format("%012d", fen) + "</transAmount></upomp>";
 		}
 		if ("order3Search.do".equals(endpoint)) {
 			JSONArray found = new JSONArray();
