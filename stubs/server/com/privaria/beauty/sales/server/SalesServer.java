@@ -268,6 +268,8 @@ public class SalesServer {
 		public final JSONArray plans = new JSONArray();
 		public final JSONArray planItems = new JSONArray();
 		public final JSONArray planAssess = new JSONArray();
+		/** 工作总结: summaries (user_id, sum_date, sum_marks, attachment {"1": pictures, "3": recordings}) */
+		public final JSONArray summaries = new JSONArray();
 
 		public Company plan(int planId, int userId, int type, String title, String startDate, String endDate)
 				throws JSONException {
@@ -334,6 +336,14 @@ public class SalesServer {
 	private int pushQueueId;
 	/** meetingId/uid -> the answer to the meeting's reminder (2 attend, 3 delay, 4 cancel) */
 	private final Map<String, Integer> meetingAnswers = new HashMap<String, Integer>();
+
+	/** 日程 (schedule entries) posted with addschedule, in the order added */
+	private final List<JSONObject> schedules = new ArrayList<JSONObject>();
+
+	/** The schedule entries posted so far. */
+	public synchronized List<JSONObject> schedules() {
+		return new ArrayList<JSONObject>(schedules);
+	}
 
 	/** The answer user uid gave to meeting meetingId's reminder, or null. */
 	public synchronized Integer meetingAnswer(String meetingId, String uid) {
@@ -478,6 +488,17 @@ public class SalesServer {
 		return m;
 	}
 
+	private final Map<Company, VanData> vanData = new HashMap<Company, VanData>();
+
+	/** What company c holds for scheduling, leave and car sales. */
+	public synchronized VanData vans(Company c) {
+		VanData v = vanData.get(c);
+		if (v == null) {
+			vanData.put(c, v = new VanData());
+		}
+		return v;
+	}
+
 	private synchronized String answer(String endpoint, Map<String, String> fields, Map<String, byte[]> files)
 			throws JSONException {
 		String phone = fields.get("phoneno");
@@ -490,6 +511,32 @@ public class SalesServer {
 				meetingAnswers.put(key, Integer.parseInt(fields.get("type")));
 			}
 			return new JSONObject().put("data", new JSONObject().put("flag", flag)).toString();
+		}
+		if ("index.php".equals(endpoint) && "addschedule".equals(fields.get("a"))) {
+			// a new schedule entry: kept with its subject (name) as info, its day from the start time
+			JSONObject e = new JSONObject().put("id", String.valueOf(schedules.size() + 1));
+			for (Map.Entry<String, String> f : fields.entrySet()) {
+				e.put(f.getKey(), f.getValue());
+			}
+			e.put("info", fields.get("name")).put("dataday", String.valueOf(fields.get("starttime")).split(" ")[0]);
+			schedules.add(e);
+			return new JSONObject().put("data", new JSONObject().put("flag", 0).put("id", e.get("id"))).toString();
+		}
+		if ("index.php".equals(endpoint) && "getschedule".equals(fields.get("a"))) {
+			// the entries uid set up or takes part in (peopuid lists ids), of one day or all, by start time
+			String uid = fields.get("uid");
+			String day = fields.get("dataday");
+			List<JSONObject> found = new ArrayList<JSONObject>();
+			for (JSONObject e : schedules) {
+				boolean mine = uid != null && (uid.equals(e.optString("uid"))
+						|| java.util.Arrays.asList(e.optString("peopuid").split(",")).contains(uid));
+				if (mine && (day == null || day.isEmpty() || day.equals(e.optString("dataday")))) {
+					found.add(e);
+				}
+			}
+			found.sort((x, y) -> x.optString("starttime").compareTo(y.optString("starttime")));
+			return new JSONObject().put("data", new JSONObject().put("flag", 0).put("data", new JSONArray(found)))
+					.toString();
 		}
 		if ("mget.php".equals(endpoint)) {
 			// the push server: the messages waiting for the phone, "queueId@[\"msgId@base64\", ...]"
@@ -569,6 +616,18 @@ public class SalesServer {
 			}
 			return code("0000").put("planData", found).put("detail", items).put("assess", assess).toString();
 		}
+		if ("queryWorkSum.do".equals(endpoint)) {
+			// the summary userId wrote for the day fromTime
+			JSONObject o = code("0000");
+			for (int i = 0; i < c.summaries.length(); i++) {
+				JSONObject sum = c.summaries.getJSONObject(i);
+				if (sum.getString("user_id").equals(fields.get("userId"))
+						&& sum.getString("sum_date").equals(fields.get("fromTime"))) {
+					o.put("sumData", sum);
+				}
+			}
+			return o.toString();
+		}
 		if ("queryTodo.do".equals(endpoint)) {
 			return code("0000").put("todo", c.todos.toString()).toString();
 		}
@@ -585,6 +644,10 @@ public class SalesServer {
 		String module = modules(c).answer(endpoint, fields);
 		if (module != null) {
 			return module;
+		}
+		String van = vans(c).answer(endpoint, user, fields);
+		if (van != null) {
+			return van;
 		}
 		String bbs = bbs(endpoint, user, fields, files);
 		if (bbs != null) {
