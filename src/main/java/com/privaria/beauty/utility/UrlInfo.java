@@ -317,4 +317,24 @@ public class UrlInfo {
 	public static String order3Search(Context context) {
 		return baseUrl(context) + "order3Search.do";
 	}
+
+	/** 进销存: 提交订单 */
+	public static String urlOrderSubmit(Context context) {
+		return baseUrl(context) + "orderSubmit.do";
+	}
+
+	/** 进销存: 订单查询 (a store's orders) */
+	public static String urlOrderQuery(Context context, String storeId) {
+		return baseUrl(context) + "orderQuery.do?storeId=" + storeId;
+	}
+
+	/** 订单2: 提交订单 */
+	public static String order2Submit(Context context) {
+		return baseUrl(context) + "order2Submit.do";
+	}
+
+	/** 订单2: 查询订单 (the user's orders) */
+	public static String order2Search(Context context) {
+		return baseUrl(context) + "order2Search.do";
+	}
 }
