@@ -104,3 +104,7 @@ drop table if exists AF_LEAVE_INFO;
 create table AF_LEAVE_INFO (id integer primary key autoincrement, userId text, name text, status text, statusName text, marks text, userName text, startTime text, endTime text, imageUrl text, days text, hours text, leaveName text, type text, imageName text, msgKey text, auditComment text, leaveDay text, orgName text);
 drop table if exists CAR_SALES_STOCK;
 create table CAR_SALES_STOCK (id integer primary key autoincrement, productId integer, unitId integer, productName text, stockNum text, stockoutNum text, replenishmentNum text, unit text);
+drop table if exists CAR_SALES_PRODUCT_CONF;
+create table CAR_SALES_PRODUCT_CONF (id integer primary key autoincrement, productId integer, unitId integer, name text, unit text, className text);
+drop table if exists CAR_SALES;
+create table CAR_SALES (id integer primary key autoincrement, carSalesNo text, createTime text, storeName text, count text, products text);

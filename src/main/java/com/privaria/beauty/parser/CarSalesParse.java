@@ -1,8 +1,12 @@
 package com.privaria.beauty.parser;
 
+import android.content.ContentValues;
 import android.content.Context;
 
+import com.privaria.beauty.activity.carSales.bo.CarSales;
+import com.privaria.beauty.activity.carSales.bo.CarSalesStock;
 import com.privaria.beauty.attendance.Scheduling;
+import com.privaria.beauty.database.DatabaseHelper;
 import com.privaria.beauty.utility.PublicUtils;
 
 import java.util.ArrayList;
@@ -38,6 +42,49 @@ public class CarSalesParse {
 			JSONArray days = obj.optJSONArray("data");
 			item.setArray(days == null ? new JSONArray() : days);
 			list.add(item);
+		}
+		return list;
+	}
+
+	/** The cells of a stock row: product, unit, stock, out of stock, replenishment. */
+	public List<String> parserStockListItem(CarSalesStock stock) throws JSONException {
+		List<String> cells = new ArrayList<String>();
+		cells.add(stock.getProductName());
+		cells.add(stock.getUnit());
+		cells.add(PublicUtils.formatDouble(stock.getStockNum()));
+		cells.add(PublicUtils.formatDouble(stock.getStockoutNum()));
+		cells.add(PublicUtils.formatDouble(stock.getReplenishmentNum()));
+		return cells;
+	}
+
+	/**
+	 * The loadings of queryLoadingInfo.do's "data"; each is kept in CAR_SALES (its products for
+	 * LoadingListActivity), which first is emptied when clear (the first page).
+	 */
+	public List<CarSales> parserLodingCarSales(String content, boolean clear) throws JSONException {
+		JSONArray array = new JSONObject(content).optJSONArray("data");
+		List<CarSales> list = new ArrayList<CarSales>();
+		DatabaseHelper helper = DatabaseHelper.getInstance(context);
+		if (clear) {
+			helper.getWritableDatabase().delete(helper.CAR_SALES, null, null);
+		}
+		for (int i = 0; array != null && i < array.length(); i++) {
+			JSONObject obj = array.getJSONObject(i);
+			CarSales sales = new CarSales();
+			sales.setCarSalesNo(obj.getString("carSalesNo"));
+			sales.setCreateTime(obj.optString("createTime"));
+			sales.setStoreName(obj.optString("storeName"));
+			sales.setCount(obj.optString("count"));
+			JSONArray products = obj.optJSONArray("products");
+			sales.setProducts(products == null ? "[]" : products.toString());
+			ContentValues cv = new ContentValues();
+			cv.put("carSalesNo", sales.getCarSalesNo());
+			cv.put("createTime", sales.getCreateTime());
+			cv.put("storeName", sales.getStoreName());
+			cv.put("count", sales.getCount());
+			cv.put("products", sales.getProducts());
+			helper.getWritableDatabase().insert(helper.CAR_SALES, null, cv);
+			list.add(sales);
 		}
 		return list;
 	}

@@ -249,6 +249,16 @@ public class UrlInfo {
 		return baseUrl(context) + "queryLoadingInfo.do";
 	}
 
+	/** 车销: the van's products (and which van and store it is) */
+	public static String queryCarSalesProductInfo(Context context) {
+		return baseUrl(context) + "queryCarSalesProduct.do";
+	}
+
+	/** 车销: a loading, unloading, out-of-stock entry, replenishment or stock count handed in */
+	public static String carSalesSubmitInfo(Context context) {
+		return baseUrl(context) + "carSalesSubmit.do";
+	}
+
 	public static String queryOrderProductInfo(Context context) {
 		return baseUrl(context) + "queryOrderProductInfo.do";
 	}

@@ -19,6 +19,18 @@ public class VanData {
 	public final List<JSONObject> schedules = new ArrayList<JSONObject>();
 	/** leave requests handed in, with the phone number of who handed them in ("phoneno") */
 	public final List<JSONObject> leaves = new ArrayList<JSONObject>();
+	/** the van's products: productId, unitId, name, unit, className */
+	public final JSONArray products = new JSONArray();
+	/** the van and the store it loads from */
+	public String carId = "", storeId = "", storeName = "";
+	/** van documents handed in (carSalesSubmit.do): phoneno, type, carSalesNo, createTime, storeName, count, products */
+	public final List<JSONObject> documents = new ArrayList<JSONObject>();
+
+	public VanData product(int productId, int unitId, String name, String unit, String className) throws JSONException {
+		products.put(new JSONObject().put("productId", productId).put("unitId", unitId).put("name", name)
+				.put("unit", unit).put("className", className));
+		return this;
+	}
 
 	/** A schedule of name from startTime to endTime; days holds date, shift, time triples. */
 	public VanData schedule(String name, String startTime, String endTime, String... days) throws JSONException {
@@ -62,6 +74,45 @@ public class VanData {
 				if (user.phone.equals(leave.getString("phoneno"))) {
 					data.put(leave);
 				}
+			}
+			return ok().put("data", data).toString();
+		}
+		if ("queryCarSalesProduct.do".equals(endpoint)) {
+			return ok().put("data", products).put("carId", carId).put("storeId", storeId).put("storeName", storeName)
+					.toString();
+		}
+		if ("carSalesSubmit.do".equals(endpoint)) {
+			// type 1 loading, 2 unloading, 3 out of stock, 4 replenishment, 5 stock taking
+			JSONArray lines;
+			try {
+				lines = new JSONArray(fields.get("data"));
+			} catch (Exception e) {
+				return new JSONObject().put("resultcode", "0001").toString();
+			}
+			double count = 0;
+			for (int i = 0; i < lines.length(); i++) {
+				count += Double.parseDouble(lines.getJSONObject(i).getString("count"));
+			}
+			String no = "CX" + String.format("%06d", documents.size() + 1);
+			documents.add(new JSONObject().put("phoneno", user.phone).put("type", fields.get("type"))
+					.put("carSalesNo", no).put("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+							.format(new java.util.Date()))
+					.put("storeName", fields.get("storeName")).put("count", String.valueOf(count)).put("products", lines));
+			return ok().put("carSalesNo", no).toString();
+		}
+		if ("queryLoadingInfo.do".equals(endpoint)) {
+			// the user's loadings, newest first, pages of 20 (the first page 1)
+			int page = Math.max(1, Integer.parseInt(fields.containsKey("page") ? fields.get("page") : "1"));
+			List<JSONObject> mine = new ArrayList<JSONObject>();
+			for (int i = documents.size() - 1; i >= 0; i--) {
+				JSONObject d = documents.get(i);
+				if (user.phone.equals(d.getString("phoneno")) && "1".equals(d.optString("type"))) {
+					mine.add(d);
+				}
+			}
+			JSONArray data = new JSONArray();
+			for (int i = (page - 1) * 20; i < mine.size() && data.length() < 20; i++) {
+				data.put(mine.get(i));
 			}
 			return ok().put("data", data).toString();
 		}

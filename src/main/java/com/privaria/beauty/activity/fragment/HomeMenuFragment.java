@@ -47,6 +47,7 @@ public class HomeMenuFragment extends Fragment {
 		SCREENS.put(Menu.TYPE_TODO, "com.privaria.beauty.activity.todo.TodoListActivity");
 		SCREENS.put(Menu.TYPE_ORDER3, "com.privaria.beauty.order3.Order3MainActivity");
 		SCREENS.put(Menu.TYPE_ORDER3_SEND, "com.privaria.beauty.order3.Order3MainActivity");
+		SCREENS.put(Menu.TYPE_CAR_SALES, "com.privaria.beauty.activity.carSales.CarSalesMainActivity");
 		SCREENS.put(Menu.WEI_CHAT, "com.privaria.beauty.wechat.WechatActivity");
 		SCREENS.put(Menu.QUESTIONNAIRE, "com.privaria.beauty.activity.questionnaire.QuestionnaireActivity");
 		SCREENS.put(Menu.WORK_PLAN, "com.privaria.beauty.workplan.WorkPlanActivity");

@@ -16,6 +16,16 @@ public class PendingRequestVO {
 	private HashMap<String, String> params;
 	private HashMap<String, String> files;
 	private String imagePath;
+	/** a car-sales (车销) request: listed by CarSalesSubmitManagerActivity */
+	private boolean carSales;
+
+	public boolean isCarSales() {
+		return carSales;
+	}
+
+	public void setCarSales(boolean carSales) {
+		this.carSales = carSales;
+	}
 
 	public String getTitle() {
 		return title;

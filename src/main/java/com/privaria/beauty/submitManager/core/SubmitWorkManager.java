@@ -52,6 +52,7 @@ public class SubmitWorkManager {
 		pending.setType(type);
 		pending.setState(TablePending.STATE_READY);
 		pending.setCreateTime(DateUtil.getCurDateTime());
+		pending.setCarSales(vo.isCarSales());
 		CoreHttpPendingRequest request = new CoreHttpPendingRequest();
 		request.setUrl(vo.getUrl());
 		request.setExecType(vo.getMethodType());

@@ -22,4 +22,22 @@ public class SharedPreferencesForCarSalesUtil {
 		preferences.edit().clear().commit();
 	}
 
+	/** The van (carId) and the store it loads from, as queryCarSalesProduct.do names them. */
+	public void setCarInfo(String carId, String storeId, String storeName) {
+		preferences.edit().putString("carId", carId).putString("storeId", storeId)
+				.putString("storeName", storeName).commit();
+	}
+
+	public String getCarId() {
+		return preferences.getString("carId", "");
+	}
+
+	public String getStoreId() {
+		return preferences.getString("storeId", "");
+	}
+
+	public String getCarSalesStoreName() {
+		return preferences.getString("storeName", "");
+	}
+
 }

@@ -1,0 +1,97 @@
+package com.privaria.beauty.sales;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.privaria.beauty.R;
+import com.privaria.beauty.activity.carSales.CarSalesMainActivity;
+import com.privaria.beauty.activity.carSales.db.CarSalesStockDB;
+import com.privaria.beauty.activity.carSales.management.LoadingListActivity;
+import com.privaria.beauty.activity.carSales.management.LoadingRecordActivity;
+import com.privaria.beauty.activity.carSales.manager.CarSalesSubmitManagerActivity;
+import com.privaria.beauty.activity.carSales.statistics.CarSalesStockNewStatisticsActivity;
+import com.privaria.beauty.activity.carSales.util.CarSalesUtil;
+import com.privaria.beauty.sales.server.SalesServer;
+import com.privaria.beauty.sales.server.VanData;
+import com.privaria.beauty.submitManager.core.SubmitWorkService;
+import com.privaria.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 5: goods loaded into the van are its stock, the loading is uploaded and listed in the loading records. */
+@RunWith(RobolectricTestRunner.class)
+public class VanStockTest {
+
+	private SalesServer server;
+	private VanData van;
+
+	@Before
+	public void setUp() throws Exception {
+		server = SalesTestSupport.server();
+		van = server.vans(server.user(SalesTestSupport.PHONE).company)
+				.product(1, 11, "可乐", "瓶", "饮料").product(2, 21, "薯片", "袋", "零食");
+		van.carId = "7";
+		van.storeName = "一号仓";
+		SalesTestSupport.login(SalesTestSupport.PHONE);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void loadStockIntoTheVan() throws Exception {
+		CarSalesMainActivity main = Robolectric.setupActivity(CarSalesMainActivity.class);
+		CarSalesUtil products = new CarSalesUtil(main);
+		SalesTestSupport.waitFor(() -> products.products().size() == 2);
+
+		// 装车: class rows and product rows; 12 bottles of cola
+		((ViewGroup) main.findViewById(R.id.ll_car_sales_menu)).getChildAt(0).performClick();
+		LoadingListActivity loading = Robolectric.buildActivity(LoadingListActivity.class,
+				SalesTestSupport.nextStarted(main)).setup().get();
+		LinearLayout rows = (LinearLayout) loading.findViewById(R.id.ll_loading_list);
+		assertEquals(4, rows.getChildCount());
+		((EditText) rows.getChildAt(1).findViewById(R.id.et_return_goods_num)).setText("12");
+		loading.findViewById(R.id.btn_loading_submit).performClick();
+		assertEquals(12.0, new CarSalesStockDB(main).findCarSalesStockByProductIdAndUnitId(1, 11).getStockNum(), 0);
+
+		// 库存统计 shows it
+		Intent in = new Intent(main, CarSalesStockNewStatisticsActivity.class).putExtra("stock", "in");
+		CarSalesStockNewStatisticsActivity stock = Robolectric.buildActivity(CarSalesStockNewStatisticsActivity.class, in).setup().get();
+		ListView list = (ListView) stock.findViewById(R.id.lv_carsales_sales_stock_new);
+		assertEquals(2, list.getAdapter().getCount());
+		android.view.View row = list.getAdapter().getView(1, null, list);
+		assertEquals("可乐", ((TextView) row.findViewById(R.id.tv_stock_product)).getText().toString());
+		assertEquals("12", ((TextView) row.findViewById(R.id.tv_stock_num)).getText().toString());
+
+		// the loading waits in the car-sales upload queue, is sent, and comes back as a loading record
+		CarSalesSubmitManagerActivity queue = Robolectric.setupActivity(CarSalesSubmitManagerActivity.class);
+		ListView queued = (ListView) queue.findViewById(R.id.lv_submit_manager);
+		assertEquals(1, queued.getAdapter().getCount());
+		Robolectric.buildService(SubmitWorkService.class).create().startCommand(0, 1);
+		SalesTestSupport.waitFor(() -> queued.getAdapter().getCount() == 0);
+		assertEquals(1, van.documents.size());
+
+		LoadingRecordActivity records = Robolectric.setupActivity(LoadingRecordActivity.class);
+		ListView recordList = ((PullToRefreshListView) records.findViewById(R.id.lv_loading_record)).getRefreshableView();
+		SalesTestSupport.waitFor(() -> recordList.getAdapter().getCount() == recordList.getHeaderViewsCount() + recordList.getFooterViewsCount() + 2);
+		recordList.performItemClick(null, 2, 2);
+		Intent open = SalesTestSupport.nextStarted(records);
+		LoadingListActivity record = Robolectric.buildActivity(LoadingListActivity.class, open).setup().get();
+		LinearLayout lines = (LinearLayout) record.findViewById(R.id.ll_loading_list);
+		assertEquals(1, lines.getChildCount());
+		assertEquals("12", ((EditText) lines.getChildAt(0).findViewById(R.id.et_return_goods_num)).getText().toString());
+	}
+}
