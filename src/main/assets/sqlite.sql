@@ -108,3 +108,5 @@ drop table if exists CAR_SALES_PRODUCT_CONF;
 create table CAR_SALES_PRODUCT_CONF (id integer primary key autoincrement, productId integer, unitId integer, name text, unit text, className text);
 drop table if exists CAR_SALES;
 create table CAR_SALES (id integer primary key autoincrement, carSalesNo text, createTime text, storeName text, count text, products text);
+drop table if exists CAR_SALES_CONTACTS;
+create table CAR_SALES_CONTACTS (id integer primary key autoincrement, contactsId integer, storeId text, userName text, phone text);

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.privaria.beauty.activity.carSales.bo.CarSales;
+import com.privaria.beauty.activity.carSales.bo.CarSalesContact;
 import com.privaria.beauty.activity.carSales.bo.CarSalesStock;
 import com.privaria.beauty.attendance.Scheduling;
 import com.privaria.beauty.database.DatabaseHelper;
@@ -87,5 +88,15 @@ public class CarSalesParse {
 			list.add(sales);
 		}
 		return list;
+	}
+
+	/** A contact of the "orderUser" list: id, storeid, username, phone. */
+	public CarSalesContact parserContact(JSONObject o) throws JSONException {
+		CarSalesContact c = new CarSalesContact();
+		c.setContactsId(o.getInt("id"));
+		c.setStoreId(o.getString("storeid"));
+		c.setUserName(o.getString("username"));
+		c.setPhone(o.optString("phone"));
+		return c;
 	}
 }

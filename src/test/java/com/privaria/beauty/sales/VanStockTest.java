@@ -13,6 +13,7 @@ import com.privaria.beauty.activity.carSales.db.CarSalesStockDB;
 import com.privaria.beauty.activity.carSales.management.LoadingListActivity;
 import com.privaria.beauty.activity.carSales.management.LoadingRecordActivity;
 import com.privaria.beauty.activity.carSales.manager.CarSalesSubmitManagerActivity;
+import com.privaria.beauty.activity.carSales.scene.sellingGoods.CarSaleShoppingCartActivity;
 import com.privaria.beauty.activity.carSales.statistics.CarSalesStockNewStatisticsActivity;
 import com.privaria.beauty.activity.carSales.util.CarSalesUtil;
 import com.privaria.beauty.sales.server.SalesServer;
@@ -93,5 +94,40 @@ public class VanStockTest {
 		LinearLayout lines = (LinearLayout) record.findViewById(R.id.ll_loading_list);
 		assertEquals(1, lines.getChildCount());
 		assertEquals("12", ((EditText) lines.getChildAt(0).findViewById(R.id.et_return_goods_num)).getText().toString());
+	}
+
+	@Test
+	public void sellFromTheVanWithPayment() throws Exception {
+		android.content.Context context = SalesTestSupport.context();
+		com.privaria.beauty.bo.OrgStore store = new com.privaria.beauty.bo.OrgStore();
+		store.setStoreId(100);
+		store.setStoreName("朝阳店");
+		new com.privaria.beauty.database.OrgStoreDB(context).insertOrgStore(store);
+		com.privaria.beauty.activity.carSales.bo.CarSalesStock cola = new com.privaria.beauty.activity.carSales.bo.CarSalesStock();
+		cola.setProductId(1);
+		cola.setUnitId(11);
+		cola.setProductName("可乐");
+		cola.setUnit("瓶");
+		cola.setStockNum(12);
+		CarSalesStockDB stockDB = new CarSalesStockDB(context);
+		stockDB.insert(cola);
+
+		CarSaleShoppingCartActivity cart = Robolectric.setupActivity(CarSaleShoppingCartActivity.class);
+		((EditText) cart.findViewById(R.id.et_cart_num)).setText("5");
+		((EditText) cart.findViewById(R.id.et_shoukuan)).setText("30.");
+		cart.findViewById(R.id.btn_car_sale_submit).performClick();
+		assertEquals(7.0, stockDB.findCarSalesStockByProductIdAndUnitId(1, 11).getStockNum(), 0);
+
+		Robolectric.buildService(SubmitWorkService.class).create().startCommand(0, 1);
+		SalesTestSupport.waitFor(() -> van.documents.size() == 1);
+		org.json.JSONObject sale = van.documents.get(0);
+		assertEquals("6", sale.getString("type"));
+		assertEquals("100", sale.getString("storeId"));
+		assertEquals("30.0", sale.getString("shoukuan"));
+		// a stock of 7 cannot sell 8
+		CarSaleShoppingCartActivity again = Robolectric.setupActivity(CarSaleShoppingCartActivity.class);
+		((EditText) again.findViewById(R.id.et_cart_num)).setText("8");
+		again.findViewById(R.id.btn_car_sale_submit).performClick();
+		assertEquals(7.0, stockDB.findCarSalesStockByProductIdAndUnitId(1, 11).getStockNum(), 0);
 	}
 }

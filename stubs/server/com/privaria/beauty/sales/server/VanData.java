@@ -23,7 +23,11 @@ public class VanData {
 	public final JSONArray products = new JSONArray();
 	/** the van and the store it loads from */
 	public String carId = "", storeId = "", storeName = "";
-	/** van documents handed in (carSalesSubmit.do): phoneno, type, carSalesNo, createTime, storeName, count, products */
+	/**
+	 * van documents handed in (carSalesSubmit.do): phoneno, type (1 loading .. 5 stock taking, 6 a
+	 * sale), carSalesNo, createTime, storeName, count, products, and what was sent of carId, storeId,
+	 * shoukuan, jianmian, leaveMessage, contactId
+	 */
 	public final List<JSONObject> documents = new ArrayList<JSONObject>();
 
 	public VanData product(int productId, int unitId, String name, String unit, String className) throws JSONException {
@@ -98,6 +102,11 @@ public class VanData {
 					.put("carSalesNo", no).put("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 							.format(new java.util.Date()))
 					.put("storeName", fields.get("storeName")).put("count", String.valueOf(count)).put("products", lines));
+			for (String k : new String[] { "carId", "storeId", "shoukuan", "jianmian", "leaveMessage", "contactId" }) {
+				if (fields.containsKey(k)) {
+					documents.get(documents.size() - 1).put(k, fields.get(k));
+				}
+			}
 			return ok().put("carSalesNo", no).toString();
 		}
 		if ("queryLoadingInfo.do".equals(endpoint)) {

@@ -13,6 +13,7 @@ import com.privaria.beauty.activity.AbsBaseActivity;
 import com.privaria.beauty.activity.carSales.management.LoadingListActivity;
 import com.privaria.beauty.activity.carSales.management.LoadingRecordActivity;
 import com.privaria.beauty.activity.carSales.manager.CarSalesSubmitManagerActivity;
+import com.privaria.beauty.activity.carSales.scene.sellingGoods.CarSaleShoppingCartActivity;
 import com.privaria.beauty.activity.carSales.statistics.CarSalesStockNewStatisticsActivity;
 import com.privaria.beauty.activity.carSales.util.CarSalesUtil;
 import com.privaria.beauty.activity.carSales.util.SharedPreferencesForCarSalesUtil;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
 public class CarSalesMainActivity extends AbsBaseActivity {
 
 	private static final String[] NAMES = { "装车", "卸车", "缺货登记", "补货", "盘点", "装车记录", "库存统计", "缺货统计",
-			"提交管理" };
+			"提交管理", "车销开单" };
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -87,8 +88,10 @@ public class CarSalesMainActivity extends AbsBaseActivity {
 		} else if (i <= 7) {
 			intent = new Intent(this, CarSalesStockNewStatisticsActivity.class);
 			intent.putExtra("stock", i == 6 ? "in" : "out");
-		} else {
+		} else if (i == 8) {
 			intent = new Intent(this, CarSalesSubmitManagerActivity.class);
+		} else {
+			intent = new Intent(this, CarSaleShoppingCartActivity.class);
 		}
 		startActivity(intent);
 	}
