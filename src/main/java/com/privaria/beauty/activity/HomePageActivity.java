@@ -52,10 +52,8 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
 		homeFragment = new HomeMenuFragment();
 		personalFragment = newPersonalFragment();
 		homeNewFragment = new HomeMenuNewFragment();
-		getFragmentManager().beginTransaction().add(R.id.fl_home_new, homeNewFragment)
+		FragmentTransaction start = getFragmentManager().beginTransaction().add(R.id.fl_home_new, homeNewFragment)
 				.add(R.id.fl_home_content, homeFragment)
-				.add(R.id.fl_home_content, personalFragment).hide(personalFragment).commit();
-		FragmentTransaction start = getFragmentManager().beginTransaction().add(R.id.fl_home_content, homeFragment)
 				.add(R.id.fl_home_content, personalFragment).hide(personalFragment);
 		tabStock = (TextView) findViewById(R.id.tab_stock);
 		if (new MenuShiHuaDB(this).findByName(STOCK_FOLDER) != null) {
@@ -128,9 +126,8 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		if (home) {
 			ft.show(homeFragment).show(homeNewFragment).hide(personalFragment);
-			ft.show(homeFragment).hide(personalFragment);
 		} else if (stock) {
-			ft.show(stockFragment).hide(homeFragment).hide(personalFragment);
+			ft.show(stockFragment).hide(homeFragment).hide(homeNewFragment).hide(personalFragment);
 		} else {
 			ft.show(personalFragment).hide(homeFragment).hide(homeNewFragment);
 		}

@@ -52,10 +52,6 @@ public class ModuleDB {
 		return list;
 	}
 
-	/** The module of the menu whose type is targetType, or null. */
-	public Module findModuleByTargetId(int menuId, int targetType) {
-		for (Module module : findModuleByMenuId(menuId)) {
-			if (module.getType() != null && module.getType() == targetType) {
 	/** The first module of that type under the menu, or null. */
 	public Module findModuleByTargetId(int menuId, int type) {
 		for (Module module : findModuleByMenuId(menuId)) {
