@@ -2,12 +2,16 @@ package com.privaria.beauty.sales;
 
 import android.content.Intent;
 import android.view.View;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privaria.beauty.activity.HomePageActivity;
 import com.privaria.beauty.sales.server.SalesServer;
 import com.solvovan.yhshxc.R;
+import com.solvovan.yhshxc.activity.repertory.RepGoodsActivity;
 import com.solvovan.yhshxc.activity.repertory.ResQueryActivity;
 import com.solvovan.yhshxc.activity.repertory.ResQueryDetailActivity;
 
@@ -39,7 +43,16 @@ public class StockQueryTest {
 		c.menu(201, 3, "入库登记").mod(201, 3, "入库查询").func(2011, 201, "商品名称", 3, 0).listed(1, 0)
 				.func(2012, 201, "货架号", 3, 0).listed(0, 0);
 		c.config.put("shihua_menu", new JSONArray().put(new JSONObject().put("name", "库存")
-				.put("menu", new JSONArray().put(new JSONObject().put("name", "入库").put("menuid", "201")))).toString());
+				.put("menu", new JSONArray().put(new JSONObject().put("name", "入库").put("menuid", "201"))
+						.put(new JSONObject().put("name", "库存物资").put("menuid", "202")))).toString());
+		// 库存物资: the warehouses (dynamic list 38), the stock of each (field 2051789 its warehouse)
+		c.menu(202, 3, "库存物资").mod(202, 3, "库存查询").func(2051789, 202, "仓库", 3, 0).listed(0, 0)
+				.func(2021, 202, "物资", 3, 0).listed(1, 0);
+		c.dynamicRow(38, 7, "一号库").dynamicRow(38, 8, "二号库");
+		List<JSONObject> stock = new ArrayList<JSONObject>();
+		stock.add(new JSONObject().put("taskid", "1").put("2051789", "7").put("2021", "钢管").put("patchid", "1778000000000"));
+		stock.add(new JSONObject().put("taskid", "2").put("2051789", "8").put("2021", "水泥").put("patchid", "1778000000000"));
+		c.rows.put("202", stock);
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		rows.add(new JSONObject().put("taskid", "1").put("status", "1").put("2011", "螺丝").put("2012", "A-3")
 				.put("patchid", "1778000000000"));
@@ -49,6 +62,25 @@ public class StockQueryTest {
 	@After
 	public void tearDown() {
 		server.stop();
+	}
+
+	@Test
+	public void goodsShowEachWarehousesStock() throws Exception {
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, SalesTestSupport.init()).setup().get();
+		home.findViewById(R.id.tab_stock).performClick();
+		home.findViewById(R.id.res_goods).performClick();
+		RepGoodsActivity goods = Robolectric.buildActivity(RepGoodsActivity.class, shadowOf(home).getNextStartedActivity())
+				.setup().get();
+		ViewPager pager = (ViewPager) goods.findViewById(R.id.res_goods_vp);
+		SalesTestSupport.waitFor(() -> pager.getAdapter() != null);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals("一号库", pager.getAdapter().getPageTitle(0).toString());
+		RecyclerView rows = (RecyclerView) pager.getChildAt(1).findViewById(R.id.search_mpulltoreshreshview);
+		SalesTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+		RecyclerView.ViewHolder holder = rows.getAdapter().createViewHolder(rows, 0);
+		rows.getAdapter().bindViewHolder(holder, 0);
+		LinearLayout cells = (LinearLayout) holder.itemView.findViewById(R.id.ll_item_content);
+		assertEquals("钢管", ((TextView) cells.getChildAt(0)).getText().toString());
 	}
 
 	@Test

@@ -55,6 +55,8 @@ public class HomeMenuFragment extends Fragment {
 		// second version: 会议管理 is menu type 27, 新版考勤 type 13 (the icons HomeMenuSecondAdapter gives them)
 		SCREENS.put(27, "com.solvovan.yhshxc.MeetingAgenda.HomeMeetingActivity");
 		SCREENS.put(Menu.TYPE_NEW_ATTENDANCE, "com.solvovan.yhshxc.attendance.NewAtendanceActivity");
+		// 列表布局: the menu's records with the drop-down of its modules (second version)
+		SCREENS.put(Menu.MAIN_LIST, "com.solvovan.yhshxc.activity.search.ResQuerySecondActivity");
 	}
 
 	private Context context;

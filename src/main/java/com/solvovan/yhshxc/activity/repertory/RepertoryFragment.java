@@ -131,6 +131,9 @@ public class RepertoryFragment extends Fragment {
                 // Goods opens directly with res_type 1, without the module check the other buttons
                 // make.
                 intent1.putExtra("res_type", 1);
+                Bundle goods = new Bundle();
+                goods.putSerializable("menu", modules.get(NAME[4]));
+                intent1.putExtra("bundle", goods);
                 startActivity(intent1);
                 break;
             case R.id.res_sp:
