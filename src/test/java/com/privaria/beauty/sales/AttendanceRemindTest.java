@@ -33,6 +33,10 @@ public class AttendanceRemindTest {
 
 	@Test
 	public void reminderRings() throws Exception {
+		// the receiver rings only in the minute set: start early in a minute, so it is still that minute then
+		while (Calendar.getInstance().get(Calendar.SECOND) > 40) {
+			Thread.sleep(200);
+		}
 		AttendanceSttingActivity settings = Robolectric.setupActivity(AttendanceSttingActivity.class);
 		settings.findViewById(R.id.set_clock_s).performClick();
 		Intent open = shadowOf(settings).getNextStartedActivity();
