@@ -89,6 +89,17 @@ public class StartProgram {
 				c.org(1, "总部", 0).org(2, "华北区", 1).store(100, "朝阳店", 2);
 				c.notice(501, "五月促销", "全场八折", "2026-05-01 09:00:00");
 				c.todo(12, "门店拜访", "待审批", 3);
+				// 库存: the stock folder (its tab on the home page), 入库 records and the warehouses' goods
+				c.config.put("shihua_menu", "[{\"name\":\"库存\",\"menu\":[{\"name\":\"入库\",\"menuid\":\"201\"},"
+						+ "{\"name\":\"库存物资\",\"menuid\":\"202\"}]}]");
+				c.menu(201, 3, "入库登记").mod(201, 3, "入库查询").func(2011, 201, "商品名称", 3, 0).listed(1, 0);
+				c.menu(202, 3, "库存物资").mod(202, 3, "库存查询").func(2051789, 202, "仓库", 3, 0).listed(0, 0)
+						.func(2021, 202, "物资", 3, 0).listed(1, 0);
+				c.dynamicRow(38, 7, "一号库");
+				c.rows.put("201", new java.util.ArrayList<org.json.JSONObject>(java.util.Arrays.asList(new org.json.JSONObject()
+						.put("taskid", "1").put("status", "1").put("2011", "螺丝").put("patchid", "1778000000000"))));
+				c.rows.put("202", new java.util.ArrayList<org.json.JSONObject>(java.util.Arrays.asList(new org.json.JSONObject()
+						.put("taskid", "1").put("2051789", "7").put("2021", "钢管").put("patchid", "1778000000000"))));
 				server.addUser(c, "13800000001", "张三");
 				com.privaria.beauty.utility.UrlInfo.setBaseUrl(RuntimeEnvironment.getApplication(), server.url());
 			}
