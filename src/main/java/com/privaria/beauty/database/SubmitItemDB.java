@@ -30,6 +30,15 @@ public class SubmitItemDB {
 		return openHelper.insert(table(), values(item));
 	}
 
+	/** replace: an item of the same submit and paramName, if there is one, takes the new value instead. */
+	public long insertSubmitItem(SubmitItem item, boolean replace) {
+		if (replace && findIsHaveParamName(item.getParamName(), item.getSubmitId())) {
+			updateSubmitItem(item);
+			return 0;
+		}
+		return insertSubmitItem(item);
+	}
+
 	/** Replaces the value of the item of the same submit and paramName. */
 	public void updateSubmitItem(SubmitItem item) {
 		openHelper.update(table(), values(item), "submitId=? and paramName=?",

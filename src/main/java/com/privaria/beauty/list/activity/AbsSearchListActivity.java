@@ -219,7 +219,7 @@ public abstract class AbsSearchListActivity extends AbsBaseActivity {
 
 	/** The layout: by default a title, the header of the columns (ll_title) and the list (elv_search). */
 	protected int getLayoutId() {
-		return R.layout.search_list_new;
+		return R.layout.search_list;
 	}
 
 	/** The rows that came with the intent (isNeedSearch false). */

@@ -23,7 +23,7 @@ import com.privaria.pulltorefresh.library.PullToRefreshBase;
 import com.privaria.pulltorefresh.library.PullToRefreshListView;
 import com.solvovan.yhshxc.R;
 import com.privaria.beauty.activity.AbsBaseActivity;
-import com.solvovan.yhshxc.bo.Dictionary;
+import com.privaria.beauty.bo.Dictionary;
 import com.privaria.beauty.bo.Func;
 import com.privaria.beauty.bo.Module;
 import com.privaria.beauty.bo.Org;
@@ -97,7 +97,7 @@ public abstract class AbsSearchListActivityNew extends AbsBaseActivity {
 
 	private Dialog dialog = null;
 
-	protected List<?> dataList = new ArrayList<Object>();
+	protected List<Map<String, String>> dataList = new ArrayList<Map<String, String>>();
 
 	public TextView txt_title_bar_title;
 
@@ -227,7 +227,7 @@ public abstract class AbsSearchListActivityNew extends AbsBaseActivity {
 	 * @throws Exception 
 	 */
 	protected void doInbackGroundInThread(final String json) throws Exception {
-		List<?> list = getDataListOnThread(json);
+		List list = getDataListOnThread(json);
 		dataList.addAll(list);
 		mHandler.sendEmptyMessage(PARSE_OK);
 	}
@@ -236,7 +236,7 @@ public abstract class AbsSearchListActivityNew extends AbsBaseActivity {
 		new Thread() {
 			public void run() {
 				try {
-					List<?> list = getDataListOnThread();
+					List list = getDataListOnThread();
 					dataList.addAll(list);
 					mHandler.sendEmptyMessage(PARSE_OK);
 				} catch (Exception e) {
@@ -251,7 +251,7 @@ public abstract class AbsSearchListActivityNew extends AbsBaseActivity {
 		new Thread() {
 			public void run() {
 				try {
-					List<?> list = getDataListOnThreadForSql();
+					List list = getDataListOnThreadForSql();
 					dataList.addAll(list);
 					mHandler.sendEmptyMessage(PARSE_OK);
 				} catch (Exception e) {

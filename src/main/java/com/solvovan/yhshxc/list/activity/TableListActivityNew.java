@@ -18,20 +18,25 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solvovan.yhshxc.R;
-import com.solvovan.yhshxc.activity.ChangeModuleFuncActivity;
+import com.privaria.beauty.activity.ChangeModuleFuncActivity;
+import com.privaria.beauty.list.activity.AttachmentReview;
+import com.privaria.beauty.list.activity.RecordAuditionActivity;
+import com.privaria.beauty.list.activity.ShowImageActivity;
+import com.privaria.beauty.list.activity.ShowTableActivity;
+import com.privaria.beauty.list.activity.VideoReview;
 import com.privaria.beauty.bo.Func;
-import com.solvovan.yhshxc.bo.Query;
-import com.solvovan.yhshxc.bo.ReplenishSearchResult;
-import com.solvovan.yhshxc.bo.Submit;
-import com.solvovan.yhshxc.bo.SubmitItem;
+import com.privaria.beauty.bo.Query;
+import com.privaria.beauty.bo.ReplenishSearchResult;
+import com.privaria.beauty.bo.Submit;
+import com.privaria.beauty.bo.SubmitItem;
 import com.privaria.beauty.database.FuncDB;
-import com.solvovan.yhshxc.database.QueryDB;
-import com.solvovan.yhshxc.database.SubmitDB;
-import com.solvovan.yhshxc.database.SubmitItemDB;
-import com.solvovan.yhshxc.database.SubmitItemTempDB;
+import com.privaria.beauty.database.QueryDB;
+import com.privaria.beauty.database.SubmitDB;
+import com.privaria.beauty.database.SubmitItemDB;
+import com.privaria.beauty.database.SubmitItemTempDB;
 import com.privaria.beauty.database.VisitFuncDB;
-import com.solvovan.yhshxc.module.replenish.QueryFuncActivity;
-import com.solvovan.yhshxc.parser.ReplenishParse;
+import com.privaria.beauty.module.replenish.QueryFuncActivity;
+import com.privaria.beauty.parser.ReplenishParse;
 import com.privaria.beauty.utility.Constants;
 import com.privaria.beauty.utility.PublicUtils;
 import com.privaria.beauty.utility.SharedPreferencesUtil;
@@ -344,7 +349,6 @@ public class TableListActivityNew extends AbsSearchListActivityNew {
 		return searchParams;
 	}
 
-	@Override
 	protected int getCurChildrenCount(int groupPosition) {
 		// With a button present the single child always exists, because it holds the button.
 		// Otherwise a child is offered only when some hidden column other than types 16 and 14 has
@@ -369,7 +373,6 @@ public class TableListActivityNew extends AbsSearchListActivityNew {
 
 	}
 
-	@Override
 	protected View getCurGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 		final Map<String, String> itemData = dataList.get(groupPosition);
 		LinearLayout view;
@@ -528,7 +531,6 @@ public class TableListActivityNew extends AbsSearchListActivityNew {
 
 	}
 
-	@Override
 	protected View getCurChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 		Map<String, String> itemData = dataList.get(groupPosition);
 		// Child views are inflated fresh on each call, with no reuse of convertView.
