@@ -30,11 +30,10 @@ public class SubmitItemDB {
 		return openHelper.insert(table(), values(item));
 	}
 
-	/** replace: an item of the same submit and paramName, if there is one, takes the new value instead. */
-	public long insertSubmitItem(SubmitItem item, boolean replace) {
-		if (replace && findIsHaveParamName(item.getParamName(), item.getSubmitId())) {
-			updateSubmitItem(item);
-			return 0;
+	/** As insertSubmitItem(item); isSave true marks the item saved (isSave 1). */
+	public long insertSubmitItem(SubmitItem item, boolean isSave) {
+		if (isSave) {
+			item.setIsSave(1);
 		}
 		return insertSubmitItem(item);
 	}
@@ -82,6 +81,34 @@ public class SubmitItemDB {
 	/** The items of one kind of control, of every submit. */
 	public List<SubmitItem> findSubmitItemByType(int type) {
 		return find("type=?", new String[] { String.valueOf(type) });
+	}
+
+	/**
+	 * The item paramName of the newest submit in state with these keys (a null or 0 key: none set);
+	 * timestamp, when given, names the submit by its time.
+	 */
+	public SubmitItem findSubmitItem(String timestamp, Integer state, Integer planId, Integer wayId, Integer storeId,
+			Integer targetId, Integer menuType, String paramName) {
+		String submit = "select id from " + openHelper.SUBMIT_TABLE
+				+ " where ifnull(planId,0)=cast(? as integer) and ifnull(wayId,0)=cast(? as integer)"
+				+ " and ifnull(storeId,0)=cast(? as integer) and targetid=cast(? as integer)"
+				+ " and ifnull(menuType,0)=cast(? as integer) and state=cast(? as integer)"
+				+ (timestamp != null ? " and timestamp=?" : "") + " order by id desc limit 1";
+		List<String> args = new ArrayList<String>();
+		for (Integer key : new Integer[] { planId, wayId, storeId, targetId, menuType, state }) {
+			args.add(String.valueOf(key == null ? 0 : key));
+		}
+		if (timestamp != null) {
+			args.add(timestamp);
+		}
+		args.add(paramName);
+		List<SubmitItem> list = find("submitId=(" + submit + ") and paramName=?", args.toArray(new String[args.size()]));
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	/** Removes one item (a photo deleted from the preview). */
+	public void deleteSubmitItemById(Integer id) {
+		openHelper.delete(table(), "id=?", new String[] { String.valueOf(id) });
 	}
 
 	private List<SubmitItem> find(String where, String[] args) {
