@@ -1,16 +1,17 @@
 package com.privaria.beauty.activity;
 
+import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.privaria.beauty.R;
 
 /**
  * Base of the field-sales screens. isNormal is false when the screen is rebuilt from a saved
- * state; the subclass then reads its values in restoreConstants instead of from the intent.
+ * state; the subclass then reads its values in restoreConstants instead of from the intent. A plain
+ * Activity: the screens ask for results with resource ids as request codes, which FragmentActivity refuses.
  */
-public abstract class AbsBaseActivity extends FragmentActivity implements View.OnClickListener {
+public abstract class AbsBaseActivity extends Activity implements View.OnClickListener {
 
 	protected final String TAG = getClass().getSimpleName();
 

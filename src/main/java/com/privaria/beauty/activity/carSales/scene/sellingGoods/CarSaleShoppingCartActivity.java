@@ -2,6 +2,7 @@ package com.privaria.beauty.activity.carSales.scene.sellingGoods;
 
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.privaria.beauty.R;
-import com.privaria.beauty.activity.AbsBaseActivity;
 import com.privaria.beauty.activity.carSales.bo.CarSalesContact;
 import com.privaria.beauty.activity.carSales.bo.CarSalesStock;
 import com.privaria.beauty.activity.carSales.db.CarSalesStockDB;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * and the payment collected (CarSaleShouKuanFragment: amount, reduction, message, contact). Handing
  * it in takes the goods off the van's stock and queues the sale for the server.
  */
-public class CarSaleShoppingCartActivity extends AbsBaseActivity {
+public class CarSaleShoppingCartActivity extends FragmentActivity implements View.OnClickListener {
 
 	/** the customer store */
 	public String storeId;
@@ -52,7 +52,7 @@ public class CarSaleShoppingCartActivity extends AbsBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.car_sale_shopping_cart);
-		initBase();
+		findViewById(R.id.title_back).setOnClickListener(this);
 		final SharedPreferencesForCarSalesUtil pref = SharedPreferencesForCarSalesUtil.getInstance(this);
 		DatabaseHelper helper = DatabaseHelper.getInstance(this);
 		Cursor c = helper.getReadableDatabase().query(helper.ORG_STORE_TABLE, new String[] { "storeId", "storeName" },
@@ -113,6 +113,10 @@ public class CarSaleShoppingCartActivity extends AbsBaseActivity {
 	/** The submit button. */
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == R.id.title_back) {
+			finish();
+			return;
+		}
 		if (v.getId() != R.id.btn_car_sale_submit) {
 			return;
 		}
