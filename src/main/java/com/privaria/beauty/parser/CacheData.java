@@ -448,6 +448,15 @@ public class CacheData {
 
 	public void parseNewAttendance(String json) throws JSONException {
 		keep("overconf", json);
+		// the second version's attendance reads its work day and fence from the preferences
+		JSONObject conf = new JSONObject(json);
+		SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(context);
+		sp.setNewAttendanceWorkDay(conf.optString("starttime"));
+		sp.setNewAttendanceWorkTime(conf.optString("worktime", "0"));
+		sp.setNewAttendTime(conf.optString("attend_time"));
+		sp.setWclat(conf.optString("wclat"));
+		sp.setWclon(conf.optString("wclon"));
+		sp.setWrange(conf.optString("wrange"));
 	}
 
 	/**

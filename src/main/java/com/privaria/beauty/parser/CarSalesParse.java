@@ -99,4 +99,34 @@ public class CarSalesParse {
 		c.setPhone(o.optString("phone"));
 		return c;
 	}
+
+	/**
+	 * The month's attendance of queryAttendListInfo.do's "data": one object a day, keyed by the day
+	 * ("yyyy-MM-dd"), with intime/inposition, outtime/outposition, intimej/outtimej (school bus), isexp,
+	 * isexp_cd, isexp_zt.
+	 */
+	public List<com.solvovan.yhshxc.attendance.attendCalendar.AttendanceInfo> parserSearchAttendInfoItem(
+			JSONObject data) throws JSONException {
+		List<com.solvovan.yhshxc.attendance.attendCalendar.AttendanceInfo> list =
+				new ArrayList<com.solvovan.yhshxc.attendance.attendCalendar.AttendanceInfo>();
+		java.util.Iterator<String> days = data == null ? null : data.keys();
+		while (days != null && days.hasNext()) {
+			String day = days.next();
+			JSONObject obj = data.getJSONObject(day);
+			com.solvovan.yhshxc.attendance.attendCalendar.AttendanceInfo info =
+					new com.solvovan.yhshxc.attendance.attendCalendar.AttendanceInfo();
+			info.setTime(day);
+			info.setInTime(obj.optString("intime", null));
+			info.setInAddress(obj.optString("inposition", null));
+			info.setOutTime(obj.optString("outtime", null));
+			info.setOutAddress(obj.optString("outposition", null));
+			info.setInTimeJ(obj.optString("intimej", null));
+			info.setOutTimeJ(obj.optString("outtimej", null));
+			info.setIsExp(obj.optString("isexp", ""));
+			info.setIsExp_cd(obj.optString("isexp_cd", "0"));
+			info.setIsExp_zt(obj.optString("isexp_zt", "0"));
+			list.add(info);
+		}
+		return list;
+	}
 }

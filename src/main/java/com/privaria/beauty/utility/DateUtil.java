@@ -159,4 +159,14 @@ public class DateUtil {
 		int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 		return day != Calendar.SATURDAY && day != Calendar.SUNDAY;
 	}
+
+	/** "yyyy-MM" of the date. */
+	public static String getDateByMonth(Date date) {
+		return new SimpleDateFormat("yyyy-MM").format(date);
+	}
+
+	/** "星期一" ... "星期日" of the date. */
+	public static String getDayOfWeek(Date date) {
+		return new SimpleDateFormat("EEEE", Locale.CHINA).format(date);
+	}
 }

@@ -225,4 +225,68 @@ public class PublicUtils {
 	public static String getBaseUrl(Context context) {
 		return UrlInfo.baseUrl(context);
 	}
+
+	/**
+	 * The server's time (the Date of its answer to the base URL), for the attendance clock; null without
+	 * network. Runs the request on the calling thread.
+	 */
+	public static java.util.Date getNetDate() {
+		java.net.HttpURLConnection conn = null;
+		try {
+			conn = (java.net.HttpURLConnection) new java.net.URL(UrlInfo.baseUrl(
+					com.privaria.beauty.zuimei.BestGirlApp.getInstance())).openConnection();
+			conn.setConnectTimeout(5000);
+			conn.setReadTimeout(5000);
+			conn.connect();
+			long date = conn.getDate();
+			return date == 0 ? null : new java.util.Date(date);
+		} catch (Exception e) {
+			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	/** Minutes a check-in at time ("yyyy-MM-dd HH:mm:ss") is after the new attendance's work-day start; 0 if not late. */
+	public static int isBeLate(Context context, String time) {
+		java.util.Date start = workDayTime(context, time, 0);
+		java.util.Date punch = DateUtil.getDate(time);
+		return start == null || punch == null ? 0 : (int) Math.max(0, (punch.getTime() - start.getTime()) / 60000);
+	}
+
+	/** Minutes a check-out at time ("yyyy-MM-dd HH:mm:ss") is before the work day's end (start + work time); 0 if not early. */
+	public static int isLeaveEarly(Context context, String time) {
+		SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(context);
+		double hours;
+		try {
+			hours = Double.parseDouble(sp.getNewAttendanceWorkTime());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+		java.util.Date end = workDayTime(context, time, (long) (hours * 3600000));
+		java.util.Date punch = DateUtil.getDate(time);
+		return end == null || punch == null ? 0 : (int) Math.max(0, (end.getTime() - punch.getTime()) / 60000);
+	}
+
+	/** The work day's start ("HH:mm") on the day of time, plus offset ms; null without a start. */
+	private static java.util.Date workDayTime(Context context, String time, long offset) {
+		String start = SharedPreferencesUtil.getInstance(context).getNewAttendanceWorkDay();
+		if (TextUtils.isEmpty(start) || time == null || time.length() < 10) {
+			return null;
+		}
+		java.util.Date d = DateUtil.getDate(time.substring(0, 10) + " " + start + ":00");
+		return d == null ? null : new java.util.Date(d.getTime() + offset);
+	}
+
+	/** The number of days of a "yyyy-MM" month. */
+	public static int getNumberByMonth(String month) {
+		return DateUtil.getMonthDays(month);
+	}
+
+	/** Whether the device has a network connection. */
+	public static boolean checkConnection(Context context) {
+		return com.privaria.beauty.zuimei.BestGirlUtilities.checkConnection(context);
+	}
 }

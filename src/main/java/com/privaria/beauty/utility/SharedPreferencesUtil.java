@@ -393,6 +393,106 @@ public class SharedPreferencesUtil {
 		return preferences.getString("newAttendanceEndOver", "");
 	}
 
+	// 新版考勤 (second version): the work day's start "HH:mm" and length in hours, the shift (班次),
+	// and the fence (wclat, wclon, wrange metres) from init's "overconf" (CacheData.parseNewAttendance);
+	// whether today's check-in / check-out is done (AttendanceUtil.resetAttendance), and the demo mode's own.
+
+	public void setNewAttendanceWorkDay(String value) {
+		preferences.edit().putString("newAttendanceWorkDay", value).commit();
+	}
+
+	public String getNewAttendanceWorkDay() {
+		return preferences.getString("newAttendanceWorkDay", "");
+	}
+
+	public void setNewAttendanceWorkTime(String value) {
+		preferences.edit().putString("newAttendanceWorkTime", value).commit();
+	}
+
+	public String getNewAttendanceWorkTime() {
+		return preferences.getString("newAttendanceWorkTime", "0");
+	}
+
+	public void setNewAttendTime(String value) {
+		preferences.edit().putString("newAttendTime", value).commit();
+	}
+
+	public String getNewAttendTime() {
+		return preferences.getString("newAttendTime", "");
+	}
+
+	public void setWclat(String value) {
+		preferences.edit().putString("wclat", value).commit();
+	}
+
+	public String getWclat() {
+		return preferences.getString("wclat", "");
+	}
+
+	public void setWclon(String value) {
+		preferences.edit().putString("wclon", value).commit();
+	}
+
+	public String getWclon() {
+		return preferences.getString("wclon", "");
+	}
+
+	public void setWrange(String value) {
+		preferences.edit().putString("wrange", value).commit();
+	}
+
+	public String getWrange() {
+		return preferences.getString("wrange", "");
+	}
+
+	public void setNewAttendanceStartDoCard(boolean value) {
+		preferences.edit().putBoolean("newAttendanceStartDoCard", value).commit();
+	}
+
+	public boolean getNewAttendanceStartDoCard() {
+		return preferences.getBoolean("newAttendanceStartDoCard", false);
+	}
+
+	public void setNewAttendanceEndDoCard(boolean value) {
+		preferences.edit().putBoolean("newAttendanceEndDoCard", value).commit();
+	}
+
+	public boolean getNewAttendanceEndDoCard() {
+		return preferences.getBoolean("newAttendanceEndDoCard", false);
+	}
+
+	public void setNativeStartCard(boolean value) {
+		preferences.edit().putBoolean("nativeStartCard", value).commit();
+	}
+
+	public boolean getNativeStartCard() {
+		return preferences.getBoolean("nativeStartCard", false);
+	}
+
+	public void setNativeEndCard(boolean value) {
+		preferences.edit().putBoolean("nativeEndCard", value).commit();
+	}
+
+	public boolean getNativeEndCard() {
+		return preferences.getBoolean("nativeEndCard", false);
+	}
+
+	public void setNativeAttendanceStart(String value) {
+		preferences.edit().putString("nativeAttendanceStart", value).commit();
+	}
+
+	public String getNativeAttendanceStart() {
+		return preferences.getString("nativeAttendanceStart", "");
+	}
+
+	public void setNativeAttendanceEnd(String value) {
+		preferences.edit().putString("nativeAttendanceEnd", value).commit();
+	}
+
+	public String getNativeAttendanceEnd() {
+		return preferences.getString("nativeAttendanceEnd", "");
+	}
+
 	public void setIsTipUser(boolean value) {
 		preferences.edit().putBoolean("isTipUser", value).commit();
 	}

@@ -17,4 +17,8 @@ public class ToastOrder {
 		current = Toast.makeText(context.getApplicationContext(), text, duration);
 		return current;
 	}
+
+	public static Toast makeText(Context context, int resId, int duration) {
+		return makeText(context, context.getString(resId), duration);
+	}
 }

@@ -386,6 +386,56 @@ public class SalesServer {
 		return new ArrayList<JSONObject>(schedules);
 	}
 
+	/** 新版考勤: phone -> day ("yyyy-MM-dd") -> that day's record (intime/outtime, positions, isexp...) */
+	private final Map<String, Map<String, JSONObject>> newAttendance = new HashMap<String, Map<String, JSONObject>>();
+
+	/** User phone's new-attendance record of day, or null. */
+	public synchronized JSONObject newAttendance(String phone, String day) {
+		Map<String, JSONObject> days = newAttendance.get(phone);
+		return days == null ? null : days.get(day);
+	}
+
+	/** A check-in (over_intime) or check-out (over_outtime) kept on its day; the month's records. */
+	private String newAttendance(String endpoint, String phone, Map<String, String> fields) throws JSONException {
+		if (phone == null || !users.containsKey(phone)) {
+			return code("0002").toString();
+		}
+		Map<String, JSONObject> days = newAttendance.get(phone);
+		if (days == null) {
+			newAttendance.put(phone, days = new java.util.TreeMap<String, JSONObject>());
+		}
+		if ("queryAttendListInfo.do".equals(endpoint)) {
+			JSONObject month = new JSONObject();
+			for (Map.Entry<String, JSONObject> d : days.entrySet()) {
+				if (d.getKey().startsWith(String.valueOf(fields.get("month")))) {
+					month.put(d.getKey(), d.getValue());
+				}
+			}
+			return code("0000").put("data", month).toString();
+		}
+		boolean in = fields.get("over_intime") != null;
+		String time = in ? fields.get("over_intime") : fields.get("over_outtime");
+		if (time == null || time.length() < 10) {
+			return code("0001").toString();
+		}
+		JSONObject day = days.get(time.substring(0, 10));
+		if (day == null) {
+			days.put(time.substring(0, 10), day = new JSONObject().put("isexp", "0").put("isexp_zt", "0").put("isexp_cd", "0"));
+		}
+		if (in) {
+			day.put("intime", time).put("inposition", fields.get("over_inposition"));
+			if ("1".equals(fields.get("over_inresulttype"))) {
+				day.put("isexp", "1").put("isexp_zt", "1");
+			}
+		} else {
+			day.put("outtime", time).put("outposition", fields.get("over_outposition"));
+			if ("1".equals(fields.get("over_outresulttype"))) {
+				day.put("isexp", "1").put("isexp_cd", "1");
+			}
+		}
+		return code("0000").toString();
+	}
+
 	/** The answer user uid gave to meeting meetingId's reminder, or null. */
 	public synchronized Integer meetingAnswer(String meetingId, String uid) {
 		return meetingAnswers.get(meetingId + "/" + uid);
@@ -614,6 +664,9 @@ public class SalesServer {
 			found.sort((x, y) -> x.optString("starttime").compareTo(y.optString("starttime")));
 			return new JSONObject().put("data", new JSONObject().put("flag", 0).put("data", new JSONArray(found)))
 					.toString();
+		}
+		if ("getUrlNewAttendance.do".equals(endpoint) || "queryAttendListInfo.do".equals(endpoint)) {
+			return newAttendance(endpoint, phone, fields);
 		}
 		if ("mget.php".equals(endpoint)) {
 			// the push server: the messages waiting for the phone, "queueId@[\"msgId@base64\", ...]"

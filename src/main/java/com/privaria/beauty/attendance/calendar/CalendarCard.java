@@ -47,7 +47,7 @@ public class CalendarCard extends LinearLayout {
 		for (int row = 0; row < 6; row++) {
 			LinearLayout line = new LinearLayout(context);
 			for (int col = 0; col < 7; col++) {
-				final CheckableLayout cell = (CheckableLayout) inflater.inflate(R.layout.card_item_simple, line, false);
+				final CheckableLayout cell = (CheckableLayout) inflater.inflate(cellLayout(), line, false);
 				final int index = cells.size();
 				cell.setOnClickListener(new OnClickListener() {
 					@Override
@@ -63,6 +63,11 @@ public class CalendarCard extends LinearLayout {
 			addView(line);
 		}
 		notifyChanges();
+	}
+
+	/** The layout of a day cell (a CheckableLayout); the day goes to its R.id.textView, where it has one. */
+	protected int cellLayout() {
+		return R.layout.card_item_simple;
 	}
 
 	public Calendar getDateDisplay() {
@@ -93,7 +98,10 @@ public class CalendarCard extends LinearLayout {
 			items.add(item);
 			cell.setEnabled(day.get(Calendar.MONTH) == month);
 			cell.setChecked(false);
-			((TextView) cell.findViewById(R.id.textView)).setText(String.valueOf(item.getDayOfMonth()));
+			TextView text = (TextView) cell.findViewById(R.id.textView);
+			if (text != null) {
+				text.setText(String.valueOf(item.getDayOfMonth()));
+			}
 			if (onItemRender != null) {
 				onItemRender.onRender(cell, item);
 			}

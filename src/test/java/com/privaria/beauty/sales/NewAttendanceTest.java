@@ -1,0 +1,66 @@
+package com.privaria.beauty.sales;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.privaria.beauty.sales.server.SalesServer;
+import com.solvovan.yhshxc.R;
+import com.solvovan.yhshxc.attendance.NewAtendanceActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 3, punch in and records: checking in inside the company's fence is kept, and the day's record shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class NewAttendanceTest {
+
+	@Test
+	public void checkInIsRecorded() throws Exception {
+		SalesServer server = SalesTestSupport.server();
+		// the company's work day from 09:00, 8 hours, inside 300 m of its office
+		server.user(SalesTestSupport.PHONE).company.config.put("overconf", new JSONObject().put("starttime", "09:00")
+				.put("worktime", "8").put("wclat", "39.9087").put("wclon", "116.3975").put("wrange", "300").toString());
+		SalesTestSupport.init();
+		// the device is 50 m from the office
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(39.9091);
+		here.setLongitude(116.3975);
+		here.setTime(System.currentTimeMillis());
+		LocationManager lm = (LocationManager) SalesTestSupport.context().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+		Intent open = new Intent(SalesTestSupport.context(), NewAtendanceActivity.class).putExtra("menuName", "考勤");
+		NewAtendanceActivity activity = Robolectric.buildActivity(NewAtendanceActivity.class, open).setup().get();
+		View checkIn = activity.findViewById(R.id.shangban_new_test);
+		View checkOut = activity.findViewById(R.id.xiaban_new_test);
+		SalesTestSupport.waitFor(() -> checkIn.isEnabled());
+		assertEquals("09:00", ((TextView) activity.findViewById(R.id.shangban_daka_tip)).getText().toString());
+		assertEquals("17:00", ((TextView) activity.findViewById(R.id.xiaban_daka_tip)).getText().toString());
+
+		checkIn.performClick();
+		// accepted, the check-out comes next
+		SalesTestSupport.waitFor(() -> !checkIn.isEnabled() && checkOut.isEnabled());
+		String time = com.privaria.beauty.utility.SharedPreferencesUtil.getInstance(activity).getNewAttendanceStart();
+		assertEquals(time, server.newAttendance(SalesTestSupport.PHONE, time.substring(0, 10)).getString("intime"));
+
+		activity.findViewById(R.id.tv_tab_record).performClick();
+		LinearLayout detail = (LinearLayout) activity.findViewById(R.id.ll_all_record);
+		SalesTestSupport.waitFor(() -> detail.getVisibility() == View.VISIBLE && detail.getChildCount() > 0);
+		View line = detail.getChildAt(0);
+		assertEquals("上班", ((TextView) line.findViewById(R.id.tv_attend_info_type)).getText().toString());
+		assertEquals(time, ((TextView) line.findViewById(R.id.tv_attend_info_time)).getText().toString());
+		assertTrue(((TextView) activity.findViewById(R.id.cardTitle)).getText().toString().length() == 7);
+	}
+}
