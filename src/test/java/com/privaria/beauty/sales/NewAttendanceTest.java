@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.privaria.beauty.sales.server.SalesServer;
+import com.privaria.beauty.utility.DateUtil;
 import com.solvovan.yhshxc.R;
 import com.solvovan.yhshxc.attendance.NewAtendanceActivity;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,21 +30,8 @@ public class NewAttendanceTest {
 
 	@Test
 	public void checkInIsRecorded() throws Exception {
-		SalesServer server = SalesTestSupport.server();
-		// the company's work day from 09:00, 8 hours, inside 300 m of its office
-		server.user(SalesTestSupport.PHONE).company.config.put("overconf", new JSONObject().put("starttime", "09:00")
-				.put("worktime", "8").put("wclat", "39.9087").put("wclon", "116.3975").put("wrange", "300").toString());
-		SalesTestSupport.init();
 		// the device is 50 m from the office
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(39.9091);
-		here.setLongitude(116.3975);
-		here.setTime(System.currentTimeMillis());
-		LocationManager lm = (LocationManager) SalesTestSupport.context().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-
-		Intent open = new Intent(SalesTestSupport.context(), NewAtendanceActivity.class).putExtra("menuName", "考勤");
-		NewAtendanceActivity activity = Robolectric.buildActivity(NewAtendanceActivity.class, open).setup().get();
+		NewAtendanceActivity activity = open(39.9091);
 		View checkIn = activity.findViewById(R.id.shangban_new_test);
 		View checkOut = activity.findViewById(R.id.xiaban_new_test);
 		SalesTestSupport.waitFor(() -> checkIn.isEnabled());
@@ -62,5 +51,34 @@ public class NewAttendanceTest {
 		assertEquals("上班", ((TextView) line.findViewById(R.id.tv_attend_info_type)).getText().toString());
 		assertEquals(time, ((TextView) line.findViewById(R.id.tv_attend_info_time)).getText().toString());
 		assertTrue(((TextView) activity.findViewById(R.id.cardTitle)).getText().toString().length() == 7);
+	}
+
+	@Test
+	public void checkInOutsideTheFenceIsRefused() throws Exception {
+		// 1 km from the office
+		NewAtendanceActivity activity = open(39.9177);
+		View checkIn = activity.findViewById(R.id.shangban_new_test);
+		SalesTestSupport.waitFor(() -> checkIn.isEnabled());
+		checkIn.performClick();
+		assertEquals("不在范围内", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, server.newAttendance(SalesTestSupport.PHONE, DateUtil.getCurDate()));
+	}
+
+	private SalesServer server;
+
+	/** Logged in with the company's work day from 09:00, 8 hours, inside 300 m of its office; the device at latitude lat. */
+	private NewAtendanceActivity open(double lat) throws Exception {
+		server = SalesTestSupport.server();
+		server.user(SalesTestSupport.PHONE).company.config.put("overconf", new JSONObject().put("starttime", "09:00")
+				.put("worktime", "8").put("wclat", "39.9087").put("wclon", "116.3975").put("wrange", "300").toString());
+		SalesTestSupport.init();
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(lat);
+		here.setLongitude(116.3975);
+		here.setTime(System.currentTimeMillis());
+		LocationManager lm = (LocationManager) SalesTestSupport.context().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		Intent open = new Intent(SalesTestSupport.context(), NewAtendanceActivity.class).putExtra("menuName", "考勤");
+		return Robolectric.buildActivity(NewAtendanceActivity.class, open).setup().get();
 	}
 }
