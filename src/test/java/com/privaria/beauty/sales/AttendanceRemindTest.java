@@ -79,6 +79,18 @@ public class AttendanceRemindTest {
 		assertEquals(true, screen.isFinishing());
 	}
 
+	@Test
+	public void bothRemindersAreArmed() {
+		// 上班 09:00 and 下班 18:00 every day, both switched on: each has its own alarm
+		android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+		context.getSharedPreferences("click", Context.MODE_PRIVATE).edit().putBoolean("updataSb", true)
+				.putBoolean("updataXb", true).putString("go_off", "每天").putString("up_off", "每天")
+				.putInt("go_hourOfDay", 9).putInt("up_hourOfDay", 18).commit();
+		Robolectric.setupActivity(AttendanceSttingActivity.class);
+		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		assertEquals(2, shadowOf(am).getScheduledAlarms().size());
+	}
+
 	private static void idle() {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}

@@ -265,7 +265,7 @@ public class AttendanceSttingActivity extends AppCompatActivity {
                 alarmTime.set(alarmTime.SECOND, 0);
                 Intent intent = new Intent(this, RingReceived.class);
                 intent.setAction("com.zking.a24provider.RING");
-                pendingIntent = PendingIntent.getBroadcast(this, 257, intent, PendingIntent.FLAG_IMMUTABLE);
+                pendingIntent = PendingIntent.getBroadcast(this, 258, intent, PendingIntent.FLAG_IMMUTABLE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pendingIntent);
                 } else {
@@ -324,7 +324,7 @@ public class AttendanceSttingActivity extends AppCompatActivity {
 
         Intent intent = new Intent(this, RingReceived.class);
         intent.setAction("com.zking.a24provider.RING");
-        pendingIntent = PendingIntent.getBroadcast(this, 257, intent, PendingIntent.FLAG_IMMUTABLE);
+        pendingIntent = PendingIntent.getBroadcast(this, 258, intent, PendingIntent.FLAG_IMMUTABLE);
         if (Build.VERSION.SDK_INT > 19) {
             alarmManager.setWindow(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), 24 * 60 * 60 * 1000, pendingIntent);
         } else {
