@@ -31,4 +31,39 @@ public class ApiRequestMethods {
 		map.put("dataday", dataday);
 		ApiRequestFactory.postJson(context, "m=Androidstation&a=getschedule", map, listener, false);
 	}
+
+	/** 盘盈: the assets found in surplus in inventory pdid (data.flag 0 with data, -3 without pdid). */
+	public static void CheckPanYing(Context context, String pdid, int company_id, int uid,
+			ApiRequestFactory.HttpCallBackListener listener, boolean isShowDialog) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("pdid", pdid);
+		map.put("company_id", company_id + "");
+		map.put("uid", uid + "");
+		ApiRequestFactory.postJson(context, "m=Androidasset&a=checkpanying", map, listener, isShowDialog);
+	}
+
+	/** An asset of inventory pdid counted: it moves from the ones still to count to the counted ones. */
+	public static void CheckAsset(Context context, String pdid, String zichanid, int company_id, int uid,
+			ApiRequestFactory.HttpCallBackListener listener) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("pdid", pdid);
+		map.put("zichanid", zichanid);
+		map.put("company_id", company_id + "");
+		map.put("uid", uid + "");
+		ApiRequestFactory.postJson(context, "m=Androidasset&a=checkasset", map, listener, true);
+	}
+
+	/** An asset found in inventory pdid that is not on its list (盘盈): its bar code, name, unit and department. */
+	public static void AddPanYing(Context context, String pdid, String code, String zcname, String unit,
+			String bumen, int company_id, int uid, ApiRequestFactory.HttpCallBackListener listener) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("pdid", pdid);
+		map.put("code", code);
+		map.put("zcname", zcname);
+		map.put("unit", unit);
+		map.put("bumen_id", bumen);
+		map.put("company_id", company_id + "");
+		map.put("uid", uid + "");
+		ApiRequestFactory.postJson(context, "m=Androidasset&a=addpanying", map, listener, true);
+	}
 }

@@ -566,6 +566,12 @@ public class SalesServer {
 			}
 			return "0";
 		}
+		if ("index.php".equals(endpoint) && "Androidasset".equals(fields.get("m"))) {
+			// 资产盘点: the company is named in the request
+			Company ac = companies.get(Integer.valueOf(fields.get("company_id")));
+			String asset = ac == null ? null : zr(ac).assetApi(fields);
+			return asset == null ? code("0001").toString() : asset;
+		}
 		if ("registerCompany.do".equals(endpoint)) {
 			return register(fields);
 		}

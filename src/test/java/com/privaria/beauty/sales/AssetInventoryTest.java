@@ -1,0 +1,88 @@
+package com.privaria.beauty.sales;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.zxing.activity.CaptureActivity;
+import com.privaria.beauty.sales.server.SalesServer;
+import com.privaria.beauty.sales.server.ZrData;
+import com.privaria.beauty.utility.SharedPreferencesUtil;
+import com.privaria.pulltorefresh.library.PullToRefreshListView;
+import com.solvovan.yhshxc.R;
+import com.solvovan.yhshxc.activity.zrmenu.AssetAlterActivity;
+import com.solvovan.yhshxc.activity.zrmenu.AssetInventoryActivity;
+import com.solvovan.yhshxc.activity.zrmenu.module.AssetBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 4, asset inventory: an inventory's assets load into the 待盘点 and 已盘点 lists; a scanned bar
+ * code opens that asset, and confirming it counts it on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AssetInventoryTest {
+
+	private static int rows(ListView list) {
+		android.widget.ListAdapter adapter = list.getAdapter();
+		if (adapter instanceof android.widget.HeaderViewListAdapter) {
+			adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		return adapter.getCount();
+	}
+
+	@Test
+	public void scannedAssetIsCounted() throws Exception {
+		SalesServer server = SalesTestSupport.server();
+		SalesServer.User user = server.user(SalesTestSupport.PHONE);
+		ZrData assets = server.zr(user.company);
+		assets.asset("1", "在用", "笔记本电脑", "ZC0001", "示例公司", "财务部")
+				.asset("2", "在用", "投影仪", "ZC0002", "示例公司", "行政部")
+				.asset("3", "闲置", "打印机", "ZC0003", "示例公司", "行政部")
+				.inventory(9, "年度盘点", "王五", "1,2", "3");
+		SalesTestSupport.login(SalesTestSupport.PHONE);
+		SharedPreferencesUtil.getInstance(SalesTestSupport.context()).setCompanyId(user.company.id);
+		SharedPreferencesUtil.getInstance(SalesTestSupport.context()).setUserId(user.id);
+		AssetBean.DataBean bill = new Gson().fromJson(assets.inventories.get("9").toString(), AssetBean.DataBean.class);
+
+		Intent open = new Intent(SalesTestSupport.context(), AssetInventoryActivity.class).putExtra("date", bill);
+		final AssetInventoryActivity a = Robolectric.buildActivity(AssetInventoryActivity.class, open).setup().get();
+		assertEquals("年度盘点", ((TextView) a.findViewById(R.id.content)).getText().toString());
+		final ListView wait = ((PullToRefreshListView) a.findViewById(R.id.wait_list_view)).getRefreshableView();
+		final ListView done = ((PullToRefreshListView) a.findViewById(R.id.already_list_view)).getRefreshableView();
+		SalesTestSupport.waitFor(() -> rows(wait) == 2 && rows(done) == 1);
+
+		// 菜单 → 扫描: the scanner reads ZC0002
+		a.findViewById(R.id.zrmodule_menu).performClick();
+		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.popwindow_listview);
+		CaptureActivity.next = "ZC0002";
+		menu.performItemClick(null, 0, 0);
+		ShadowActivity.IntentForResult scan = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(a).getNextStartedActivity();
+		Activity scanner = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+		shadowOf(a).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+
+		final Intent[] alter = new Intent[1];
+		SalesTestSupport.waitFor(() -> (alter[0] = shadowOf(a).getNextStartedActivity()) != null);
+		assertEquals(AssetAlterActivity.class.getName(), alter[0].getComponent().getClassName());
+		final AssetAlterActivity asset = Robolectric.buildActivity(AssetAlterActivity.class, alter[0]).setup().get();
+		assertEquals("投影仪", ((TextView) asset.findViewById(R.id.asset_alter_name)).getText().toString());
+		asset.findViewById(R.id.asset_alter_confirm).performClick();
+		SalesTestSupport.waitFor(asset::isFinishing);
+
+		assertEquals(Activity.RESULT_OK, shadowOf(asset).getResultCode());
+		assertEquals("1", assets.inventories.get("9").getString("dpzichanid"));
+		assertEquals("3,2", assets.inventories.get("9").getString("ypzichanid"));
+	}
+}
