@@ -15,11 +15,11 @@ import java.io.OutputStream;
  */
 public class FileHelper {
 
-	/** Deletes path and everything under it; a missing path is no error. */
-	public static void deleteAllFile(String path) {
+	/** Deletes path and everything under it; a missing path is no error. True when it is gone. */
+	public static boolean deleteAllFile(String path) {
 		File file = new File(path);
 		if (!file.exists()) {
-			return;
+			return true;
 		}
 		if (file.isDirectory()) {
 			File[] children = file.listFiles();
@@ -29,7 +29,7 @@ public class FileHelper {
 				}
 			}
 		}
-		file.delete();
+		return file.delete();
 	}
 
 	public boolean deleteFile(String path) {
@@ -74,6 +74,20 @@ public class FileHelper {
 		BitmapFactory.decodeFile(path, options);
 		int sample = 1;
 		while (width > 0 && options.outWidth / (sample * 2) >= width) {
+			sample *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = sample;
+		return BitmapFactory.decodeFile(path, options);
+	}
+
+	/** The picture at path for a preview, decoded at most about width x height pixels; null if unreadable. */
+	public static Bitmap compressImagePriview(String path, int width, int height) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		int sample = 1;
+		while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
 			sample *= 2;
 		}
 		options.inJustDecodeBounds = false;

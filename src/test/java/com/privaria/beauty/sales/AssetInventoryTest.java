@@ -62,15 +62,17 @@ public class AssetInventoryTest {
 		final ListView done = ((PullToRefreshListView) a.findViewById(R.id.already_list_view)).getRefreshableView();
 		SalesTestSupport.waitFor(() -> rows(wait) == 2 && rows(done) == 1);
 
-		// 菜单 → 扫描: the scanner reads ZC0002
+		// 菜单 → 扫描: ZC0002 is scanned
 		a.findViewById(R.id.zrmodule_menu).performClick();
 		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.popwindow_listview);
-		CaptureActivity.next = "ZC0002";
 		menu.performItemClick(null, 0, 0);
 		ShadowActivity.IntentForResult scan = shadowOf(a).getNextStartedActivityForResult();
 		shadowOf(a).getNextStartedActivity();
 		Activity scanner = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+		android.view.ViewGroup form = (android.view.ViewGroup) ((android.view.ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+		((android.widget.EditText) form.getChildAt(0)).setText("ZC0002");
+		form.getChildAt(1).performClick();
 		shadowOf(a).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 
 		final Intent[] alter = new Intent[1];

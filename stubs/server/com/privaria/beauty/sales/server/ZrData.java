@@ -1,8 +1,7 @@
 package com.privaria.beauty.sales.server;
 
 // Part of the field-sales server stand-in (SalesServer): what one company holds for the second
-// version's office-supply, asset, licence and inspection modules, and the answers to their
-// requests, made from it.
+// version's asset module (资产盘点), and the answers to its requests, made from it.
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -15,9 +14,6 @@ import java.util.List;
 import java.util.Map;
 
 public class ZrData {
-
-	/** 办公用品: the kinds of office supplies that can be asked for (dynamic list type 14) */
-	public final List<String> officeKinds = new ArrayList<String>();
 
 	/** 资产's columns, in the order of an asset's values */
 	public static final List<String> ASSET_TITLES = Arrays.asList("编号", "状态", "图片", "名称", "条码", "SN", "区域",
@@ -147,13 +143,6 @@ public class ZrData {
 			}
 			return new JSONObject().put("resultcode", "0000").put("dynamic_data", rows)
 					.put("dynamic_title", new JSONArray(ASSET_TITLES)).toString();
-		}
-		if ("queryDynamicListTextData.do".equals(endpoint) && "14".equals(fields.get("dyType"))) {
-			JSONArray data = new JSONArray();
-			for (String kind : officeKinds) {
-				data.put(new JSONArray().put(kind));
-			}
-			return new JSONObject().put("resultcode", "0000").put("dynamic_data", data).toString();
 		}
 		return null;
 	}
