@@ -606,7 +606,7 @@ public class SalesServer {
 
 	private final Map<Company, ZrData> zrData = new HashMap<Company, ZrData>();
 
-	/** What company c holds for the office-supply, asset, licence and inspection modules. */
+	/** What company c holds for the asset and licence modules. */
 	public synchronized ZrData zr(Company c) {
 		ZrData z = zrData.get(c);
 		if (z == null) {
@@ -688,6 +688,12 @@ public class SalesServer {
 				waiting.remove(ids.getString(i));
 			}
 			return "0";
+		}
+		if ("index.php".equals(endpoint) && "Androidasset".equals(fields.get("m"))) {
+			// 资产盘点: the company is named in the request
+			Company ac = companies.get(Integer.valueOf(fields.get("company_id")));
+			String asset = ac == null ? null : zr(ac).assetApi(fields);
+			return asset == null ? code("0001").toString() : asset;
 		}
 		if ("registerCompany.do".equals(endpoint)) {
 			return register(fields);
