@@ -46,7 +46,7 @@ public class FuncDB {
 		return list;
 	}
 
-	private static final String COLUMNS = "id,func_id,targetid,name,type,dataType,length,orgOption,dictTable,checkType,isReplenish,isSearch,colWidth,defaultValue";
+	private static final String COLUMNS = "id,func_id,targetid,name,type,dataType,length,orgOption,dictTable,checkType,isReplenish,isSearch,colWidth,defaultValue,defaultType,menuId";
 
 	/** The table of the controls: FUNC here, VISIT_FUNC for the visit forms. */
 	protected String table() {
@@ -68,6 +68,8 @@ public class FuncDB {
 		cv.put("isSearch", func.getIsSearch());
 		cv.put("colWidth", func.getColWidth());
 		cv.put("defaultValue", func.getDefaultValue());
+		cv.put("defaultType", func.getDefaultType());
+		cv.put("menuId", func.getMenuId());
 		openHelper.insert(table(), cv);
 	}
 
@@ -142,6 +144,33 @@ public class FuncDB {
 		return list.isEmpty() ? null : list.get(0);
 	}
 
+	/** The controls of one kind (type) of form targetId; every status sees them all. */
+	public List<Func> findFuncListByType(int targetId, int type, String status) {
+		return findFuncListByType(targetId, type);
+	}
+
+	public List<Func> findFuncListByType(int targetId, int type) {
+		return find("targetid=? and type=?", new String[] { String.valueOf(targetId), String.valueOf(type) });
+	}
+
+	/**
+	 * The input groups (input orders) of form targetId: the form keeps no order of its own, so all
+	 * of its controls are one group, 0.
+	 */
+	public Integer[] findFuncListByInputOrder(int targetId) {
+		return new Integer[] { 0 };
+	}
+
+	/** The controls of one input group of form targetId: all of them (see above). */
+	public ArrayList<Func> findFuncListByInputOrder(int targetId, Integer id, int inputOrder) {
+		return new ArrayList<Func>(findFuncListByTargetid(targetId));
+	}
+
+	/** The button controls (order buttons, ...) of form targetId in a status: the form keeps none. */
+	public List<Func> findButtonFuncListReplenish(int targetId, String status) {
+		return new ArrayList<Func>();
+	}
+
 	private List<Func> find(String where, String[] args) {
 		List<Func> list = new ArrayList<Func>();
 		Cursor cursor = openHelper.query("select " + COLUMNS + " from " + table() + " where " + where
@@ -170,6 +199,10 @@ public class FuncDB {
 			func.setColWidth(cursor.isNull(i) ? null : cursor.getInt(i));
 			i++;
 			func.setDefaultValue(cursor.getString(i++));
+			func.setDefaultType(cursor.isNull(i) ? null : cursor.getInt(i));
+			i++;
+			func.setMenuId(cursor.isNull(i) ? null : cursor.getInt(i));
+			i++;
 			list.add(func);
 		}
 		cursor.close();

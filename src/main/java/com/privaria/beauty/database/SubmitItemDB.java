@@ -106,6 +106,18 @@ public class SubmitItemDB {
 		return list.isEmpty() ? null : list.get(0);
 	}
 
+	/** The item paramName of submit submitId, or null. */
+	public SubmitItem findSubmitItem(int submitId, String paramName) {
+		List<SubmitItem> list = find("submitId=? and paramName=?", new String[] { String.valueOf(submitId), paramName });
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	/** The newest item named paramName, of any submit, or null. */
+	public SubmitItem findSubmitItemByParamName(String paramName) {
+		List<SubmitItem> list = find("paramName=?", new String[] { paramName });
+		return list.isEmpty() ? null : list.get(list.size() - 1);
+	}
+
 	/** Removes one item (a photo deleted from the preview). */
 	public void deleteSubmitItemById(Integer id) {
 		openHelper.delete(table(), "id=?", new String[] { String.valueOf(id) });

@@ -1,6 +1,7 @@
 package com.privaria.beauty.func;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.text.Editable;
@@ -18,10 +19,15 @@ import com.privaria.beauty.activity.SqlBigDataActivity;
 import com.privaria.beauty.bo.Func;
 import com.privaria.beauty.bo.Submit;
 import com.privaria.beauty.bo.SubmitItem;
+import com.privaria.beauty.activity.LinkFuncActivity;
+import com.privaria.beauty.bo.OrgStore;
 import com.privaria.beauty.comp.CompDialog;
+import com.privaria.beauty.database.FuncDB;
+import com.privaria.beauty.exception.DataComputeException;
 import com.privaria.beauty.database.SubmitDB;
 import com.privaria.beauty.database.SubmitItemTempDB;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -63,6 +69,16 @@ public abstract class AbsFuncActivity extends AbsBaseActivity {
 	public AlertDialog alDialog;
 	public boolean isOnPause;
 	public boolean isCanClick = true;
+	/** set on a link form (LinkFuncActivity), whose values stay in the temp table until its preview */
+	public boolean isLinkActivity;
+	/** a link form: its link's id, the store its big-data controls ask for, the link control's func id */
+	protected int linkId;
+	protected int sqlStoreId;
+	protected int linkFuncId;
+	protected boolean isSqlLink;
+
+	/** 关联: a control that opens a linked form (its menuId), filled in on LinkFuncActivity */
+	public static final int TYPE_LINK = 13;
 
 	/** The controls of the form, in order. */
 	public abstract List<Func> getFuncList();
@@ -133,6 +149,30 @@ public abstract class AbsFuncActivity extends AbsBaseActivity {
 				if (saved != null) {
 					edit.setText(saved.getParamValue());
 				}
+			}
+			// a link control opens its linked form; what is filled in there is its own submit
+			if (func.getType() == TYPE_LINK && func.getMenuId() != null) {
+				edit.setFocusable(false);
+				edit.setText(">");
+				edit.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Bundle link = new Bundle();
+						link.putInt("planId", planId);
+						link.putInt("wayId", wayId);
+						link.putInt("storeId", storeId);
+						link.putString("storeName", storeName);
+						link.putInt("targetId", func.getMenuId());
+						link.putInt("funcId", func.getFuncId());
+						link.putInt("linkKey", func.getFuncId());
+						link.putInt("linkId", submitId());
+						link.putInt("taskId", taskId);
+						link.putBoolean("isVisit", menuType == 2);
+						intoLink(link);
+					}
+				});
+				funcLayout.addView(row);
+				continue;
 			}
 			// a big-data control is chosen on its own screen, which keeps the row's key and text
 			// (note) in the temp table, as for a link form; onResume shows the text
@@ -274,6 +314,99 @@ public abstract class AbsFuncActivity extends AbsBaseActivity {
 		for (int id : submitIds) {
 			tempDB.deleteTempSubmitItem(id);
 			submitDB.deleteSubmitById(id);
+		}
+	}
+
+	public Func getFuncByFuncId(int funcId) {
+		return new FuncDB(this).findFuncByFuncId(funcId);
+	}
+
+	/** The controls of one input group of the form. */
+	public ArrayList<Func> getOrderFuncList(Integer id, int inputOrder) {
+		return new FuncDB(this).findFuncListByInputOrder(targetId, id, inputOrder);
+	}
+
+	/** The button controls of the form. */
+	public List<Func> getButtonFuncList() {
+		return new FuncDB(this).findButtonFuncListReplenish(targetId, null);
+	}
+
+	/** The input groups of the form. */
+	public Integer[] findFuncListByInputOrder() {
+		return new FuncDB(this).findFuncListByInputOrder(targetId);
+	}
+
+	/** Opens the linked form that bundle names (targetId, funcId, linkKey, linkId, ...). */
+	protected void intoLink(Bundle bundle) {
+		Intent intent = new Intent(this, LinkFuncActivity.class);
+		bundle.putInt("modType", modType);
+		intent.putExtra("bundle", bundle);
+		startActivity(intent);
+	}
+
+	/** The order buttons (new order, order, order sending) of a form; a form that has them answers. */
+	protected void newOrder(Func menuFunc) {
+	}
+
+	protected void threeOrder(Func menuFunc) {
+	}
+
+	protected void threeOrderSend(Func menuFunc) {
+	}
+
+	/** The store chosen in the store control func, for a new order; none here. */
+	protected OrgStore chosedNewOrderStore(Func func) {
+		return null;
+	}
+
+	/** The form's store control (an org control offering stores), or null. */
+	protected Func newOrderStoreFunc() {
+		for (Func func : getFuncList()) {
+			if (func.getOrgOption() != null && func.getOrgOption() == 3) {
+				return func;
+			}
+		}
+		return null;
+	}
+
+	/** The value a hidden control (type 14) takes: its default value. */
+	public String getDefaultVaiueByType(Func func) {
+		return func.getDefaultValue() == null ? "" : func.getDefaultValue();
+	}
+
+	/**
+	 * Keeps a hidden control's value in submit submitId: its default value, or, for a computed
+	 * control, what its formula gives (FuncTreeForLink).
+	 */
+	protected void saveHideFunc(Func func, int submitId) throws DataComputeException {
+		String value = func.getDefaultType() != null && func.getDefaultType() == FuncTree.DEFAULT_TYPE_COMPUTE
+				? new FuncTreeForLink(this, func, submitId).result : getDefaultVaiueByType(func);
+		SubmitItemTempDB tempDB = new SubmitItemTempDB(this);
+		SubmitItem item = new SubmitItem();
+		item.setSubmitId(submitId);
+		item.setParamName(String.valueOf(func.getFuncId()));
+		item.setParamValue(value);
+		item.setType(func.getType());
+		item.setIsCacheFun(func.getIsCacheFun());
+		if (tempDB.findIsHaveParamName(item.getParamName(), submitId)) {
+			tempDB.updateSubmitItem(item);
+		} else {
+			tempDB.insertSubmitItem(item);
+		}
+	}
+
+	/** Keeps a recorded video (path) as the value of control func; the submit's id. */
+	protected int saveVideo(String path, Func func) {
+		saveFuncValue(func, path);
+		return submitId();
+	}
+
+	/** A submitted link form (its preview answered RESULT_OK) closes. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == (R.id.submit_succeeded & 0xffff) && resultCode == RESULT_OK) {
+			finish();
 		}
 	}
 

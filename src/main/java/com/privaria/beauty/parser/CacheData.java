@@ -368,6 +368,12 @@ public class CacheData {
 				func.setColWidth(o.getInt("colwidth"));
 			}
 			func.setDefaultValue(o.optString("defaultvalue", null));
+			if (isValid(o, "defaulttype")) {
+				func.setDefaultType(o.getInt("defaulttype"));
+			}
+			if (isValid(o, "menuid")) {
+				func.setMenuId(o.getInt("menuid"));
+			}
 			if (replaced.add(func.getTargetid())) {
 				db.removeFuncByTargetid(String.valueOf(func.getTargetid()));
 			}
