@@ -31,9 +31,9 @@ create table ROLE (id integer primary key autoincrement, roleId integer, name te
 drop table if exists STYLE;
 create table STYLE (id integer primary key autoincrement, type integer, menuId integer, imgName text, imgUrl text);
 drop table if exists FUNC;
-create table FUNC (id integer primary key autoincrement, func_id integer, targetid integer, name text, type integer, length integer, dataType integer, is_edit integer, photoTimeType integer, isSearch integer, orgOption integer, dictTable text, checkType integer, isReplenish integer, colWidth integer, defaultValue text, defaultType integer, menuId integer);
+create table FUNC (id integer primary key autoincrement, func_id integer, targetid integer, name text, type integer, length integer, dataType integer, is_edit integer, photoTimeType integer, isSearch integer, orgOption integer, dictTable text, checkType integer, isReplenish integer, colWidth integer, defaultValue text, defaultType integer, menuId integer, isCacheFun integer);
 drop table if exists VISIT_FUNC;
-create table VISIT_FUNC (id integer primary key autoincrement, func_id integer, targetid integer, name text, type integer, length integer, dataType integer, is_edit integer, photoTimeType integer, isSearch integer, orgOption integer, dictTable text, checkType integer, isReplenish integer, colWidth integer, defaultValue text, defaultType integer, menuId integer);
+create table VISIT_FUNC (id integer primary key autoincrement, func_id integer, targetid integer, name text, type integer, length integer, dataType integer, is_edit integer, photoTimeType integer, isSearch integer, orgOption integer, dictTable text, checkType integer, isReplenish integer, colWidth integer, defaultValue text, defaultType integer, menuId integer, isCacheFun integer);
 drop table if exists CONFIG;
 create table CONFIG (id integer primary key autoincrement, name text, content text);
 drop table if exists DOWNLOAD_INFO;
@@ -50,6 +50,8 @@ drop table if exists SUBMIT_ITEM;
 create table SUBMIT_ITEM (id integer primary key autoincrement, submitId integer, paramName text, paramValue text, type integer, orderId integer, isCacheFun integer, note text, isSave integer default 0);
 drop table if exists SUBMITITEM_TEMP;
 create table SUBMITITEM_TEMP (id integer primary key autoincrement, submitId integer, paramName text, paramValue text, type integer, orderId integer, isCacheFun integer, note text, isSave integer default 0);
+drop table if exists FUNC_CACHE;
+create table FUNC_CACHE (id integer primary key autoincrement, funcId text, modleId text, paramId text, paramValue text);
 drop table if exists DOUBLE_TASK_MANAGER;
 create table DOUBLE_TASK_MANAGER (id integer primary key autoincrement, menuId integer, dataId integer);
 -- Tables whose columns the modules that use them define; emptied by DatabaseHelper.removeAllData.

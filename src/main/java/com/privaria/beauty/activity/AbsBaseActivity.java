@@ -17,9 +17,15 @@ public abstract class AbsBaseActivity extends FragmentActivity implements View.O
 	/** false when onCreate got a saved state (restoreConstants has run). */
 	protected boolean isNormal = true;
 
+	/** the application (BestGirlApp) */
+	public com.privaria.beauty.zuimei.BestGirlApp application;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getApplication() instanceof com.privaria.beauty.zuimei.BestGirlApp) {
+			application = (com.privaria.beauty.zuimei.BestGirlApp) getApplication();
+		}
 		if (savedInstanceState != null) {
 			isNormal = false;
 			restoreConstants(savedInstanceState);

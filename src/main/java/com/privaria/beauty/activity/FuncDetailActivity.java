@@ -14,6 +14,7 @@ import com.privaria.beauty.bo.Submit;
 import com.privaria.beauty.bo.SubmitItem;
 import com.privaria.beauty.bo.VisitStore;
 import com.privaria.beauty.database.DoubleDB;
+import com.privaria.beauty.database.FuncCacheDB;
 import com.privaria.beauty.database.FuncDB;
 import com.privaria.beauty.database.SubmitDB;
 import com.privaria.beauty.database.SubmitItemDB;
@@ -101,6 +102,11 @@ public class FuncDetailActivity extends AbsBaseActivity {
 			params.put(item.getParamName(), item.getParamValue() == null ? "" : item.getParamValue());
 			item.setIsSave(1);
 			itemDB.insertSubmitItem(item);
+			// a control that keeps its value for the next form
+			if (item.getIsCacheFun() != null && item.getIsCacheFun() == 1) {
+				item.setTargetId(String.valueOf(submit.getTargetid()));
+				new FuncCacheDB(this).insertSubmitToCache(item);
+			}
 		}
 		new SubmitItemTempDB(this).deleteTempSubmitItem(submitId);
 		submitDB.updateSubmitState(submitId, 1);
@@ -143,6 +149,14 @@ public class FuncDetailActivity extends AbsBaseActivity {
 		vo.setMethodType(1);
 		vo.setUrl(UrlInfo.getUrlSubmit(this));
 		vo.setParams(params);
+		// the photos of the photo controls go with it
+		for (SubmitItem item : items) {
+			if ((item.getType() == 1 || item.getType() == 36 || item.getType() == 37)
+					&& !TextUtils.isEmpty(item.getParamValue())
+					&& new java.io.File(com.privaria.beauty.utility.Constants.SDCARD_PATH + item.getParamValue()).exists()) {
+				vo.addFiles(item.getParamName(), com.privaria.beauty.utility.Constants.SDCARD_PATH + item.getParamValue());
+			}
+		}
 		new CoreHttpHelper().performJustSubmit(this, vo);
 		ToastOrder.makeText(this, "已提交", Toast.LENGTH_SHORT).show();
 		setResult(RESULT_OK);

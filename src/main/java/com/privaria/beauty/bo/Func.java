@@ -239,4 +239,26 @@ public class Func implements Serializable {
 	public void setDefaultValue(String defaultValue) {
 		this.defaultValue = defaultValue;
 	}
+
+	/** for a photo control: -1 its photos carry no place, 0 or more the place of the form's location */
+	private int photoLocationType = -1;
+
+	public int getPhotoLocationType() {
+		return photoLocationType;
+	}
+
+	public void setPhotoLocationType(int photoLocationType) {
+		this.photoLocationType = photoLocationType;
+	}
+
+	/** for a photo control: 1 its photos carry the store's name */
+	private int isImgStore;
+
+	public int getIsImgStore() {
+		return isImgStore;
+	}
+
+	public void setIsImgStore(int isImgStore) {
+		this.isImgStore = isImgStore;
+	}
 }

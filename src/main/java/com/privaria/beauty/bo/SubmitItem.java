@@ -101,4 +101,15 @@ public class SubmitItem implements Serializable {
 	public void setTargetId(String targetId) {
 		this.targetId = targetId;
 	}
+
+	/** the text shown for the value (a dictionary row's name, ...); the value itself if none; not stored */
+	private String paramStr;
+
+	public String getParamStr() {
+		return paramStr != null ? paramStr : note != null ? note : paramValue;
+	}
+
+	public void setParamStr(String paramStr) {
+		this.paramStr = paramStr;
+	}
 }

@@ -46,7 +46,7 @@ public class FuncDB {
 		return list;
 	}
 
-	private static final String COLUMNS = "id,func_id,targetid,name,type,dataType,length,orgOption,dictTable,checkType,isReplenish,isSearch,colWidth,defaultValue,defaultType,menuId";
+	private static final String COLUMNS = "id,func_id,targetid,name,type,dataType,length,orgOption,dictTable,checkType,isReplenish,isSearch,colWidth,defaultValue,defaultType,menuId,isCacheFun";
 
 	/** The table of the controls: FUNC here, VISIT_FUNC for the visit forms. */
 	protected String table() {
@@ -70,6 +70,7 @@ public class FuncDB {
 		cv.put("defaultValue", func.getDefaultValue());
 		cv.put("defaultType", func.getDefaultType());
 		cv.put("menuId", func.getMenuId());
+		cv.put("isCacheFun", func.getIsCacheFun());
 		openHelper.insert(table(), cv);
 	}
 
@@ -202,6 +203,8 @@ public class FuncDB {
 			func.setDefaultType(cursor.isNull(i) ? null : cursor.getInt(i));
 			i++;
 			func.setMenuId(cursor.isNull(i) ? null : cursor.getInt(i));
+			i++;
+			func.setIsCacheFun(cursor.isNull(i) ? null : cursor.getInt(i));
 			i++;
 			list.add(func);
 		}

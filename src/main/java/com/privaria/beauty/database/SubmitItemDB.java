@@ -73,9 +73,9 @@ public class SubmitItemDB {
 		return list.isEmpty() ? null : list.get(0);
 	}
 
-	/** The photo items (type 1) of a submit. */
+	/** The photo items (type 1, and the photo controls 36 and 37) of a submit. */
 	public List<SubmitItem> findPhotoSubmitItemBySubmitId(int submitId) {
-		return find("submitId=? and type=1", new String[] { String.valueOf(submitId) });
+		return find("submitId=? and type in (1,36,37)", new String[] { String.valueOf(submitId) });
 	}
 
 	/** The items of one kind of control, of every submit. */
@@ -116,6 +116,21 @@ public class SubmitItemDB {
 	public SubmitItem findSubmitItemByParamName(String paramName) {
 		List<SubmitItem> list = find("paramName=?", new String[] { paramName });
 		return list.isEmpty() ? null : list.get(list.size() - 1);
+	}
+
+	/** The newest item of control funcId (a link control's item in its form), or null. */
+	public SubmitItem findSubmitItemByFuncId(int funcId) {
+		return findSubmitItemByParamName(String.valueOf(funcId));
+	}
+
+	/** The link controls' items (type 13) of submit submitId. */
+	public List<SubmitItem> findLinkSubmitItemBySubmitId(int submitId) {
+		return find("submitId=? and type=13", new String[] { String.valueOf(submitId) });
+	}
+
+	/** The items of one kind of control (type) of submit submitId. */
+	public List<SubmitItem> findSubmitItemBySubmitIdAndType(int submitId, int type) {
+		return find("submitId=? and type=?", new String[] { String.valueOf(submitId), String.valueOf(type) });
 	}
 
 	/** Removes one item (a photo deleted from the preview). */

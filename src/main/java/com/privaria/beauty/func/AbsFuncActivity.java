@@ -2,7 +2,9 @@ package com.privaria.beauty.func;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.InputType;
@@ -17,16 +19,28 @@ import com.privaria.beauty.R;
 import com.privaria.beauty.activity.AbsBaseActivity;
 import com.privaria.beauty.activity.SqlBigDataActivity;
 import com.privaria.beauty.bo.Func;
+import com.privaria.beauty.bo.FuncCache;
 import com.privaria.beauty.bo.Submit;
 import com.privaria.beauty.bo.SubmitItem;
 import com.privaria.beauty.activity.LinkFuncActivity;
+import com.privaria.beauty.activity.PhotoPreviewActivity;
+import com.privaria.beauty.activity.popup.PhotoPopupWindow;
 import com.privaria.beauty.bo.OrgStore;
+import com.privaria.beauty.comp.AbsCameraComp;
+import com.privaria.beauty.comp.CameraCompForLink;
 import com.privaria.beauty.comp.CompDialog;
+import com.privaria.beauty.database.FuncCacheDB;
 import com.privaria.beauty.database.FuncDB;
 import com.privaria.beauty.exception.DataComputeException;
+import com.privaria.beauty.utility.Constants;
+import com.privaria.beauty.widget.ToastOrder;
 import com.privaria.beauty.database.SubmitDB;
 import com.privaria.beauty.database.SubmitItemTempDB;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,6 +90,12 @@ public abstract class AbsFuncActivity extends AbsBaseActivity {
 	protected int sqlStoreId;
 	protected int linkFuncId;
 	protected boolean isSqlLink;
+
+	/** 照相, 选择照片: photo controls (CameraCompForLink keeps the photo) */
+	public static final int TYPE_PHOTO = 36;
+	public static final int TYPE_PICK_PHOTO = 37;
+	private AbsCameraComp cameraComp;
+	private TextView cameraRow;
 
 	/** 关联: a control that opens a linked form (its menuId), filled in on LinkFuncActivity */
 	public static final int TYPE_LINK = 13;
@@ -144,11 +164,44 @@ public abstract class AbsFuncActivity extends AbsBaseActivity {
 			if (func.getDataType() != null && func.getDataType() == 2) {
 				edit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			}
-			if (submitId != 0) {
-				SubmitItem saved = tempDB.findSubmitItemBySubmitIdAndFuncId(submitId, func.getFuncId());
-				if (saved != null) {
-					edit.setText(saved.getParamValue());
+			SubmitItem saved = submitId == 0 ? null : tempDB.findSubmitItemBySubmitIdAndFuncId(submitId, func.getFuncId());
+			if (saved != null) {
+				edit.setText(saved.getParamValue());
+			} else if (func.getIsCacheFun() != null && func.getIsCacheFun() == 1) {
+				// a control that keeps its value starts with what was last submitted in it
+				FuncCache cache = new FuncCacheDB(this).findFunCacheByFuncId(String.valueOf(func.getFuncId()),
+						String.valueOf(func.getTargetid()));
+				if (cache.getParamId() != null) {
+					edit.setText(cache.getParamId());
 				}
+			}
+			// a photo control: its photo is taken with the camera or chosen from the album (the
+			// popup), then kept by the control; a long press shows the form's photos
+			if (func.getType() == TYPE_PHOTO || func.getType() == TYPE_PICK_PHOTO) {
+				edit.setFocusable(false);
+				final EditText shown = edit;
+				edit.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						if (!isCanClick) {
+							return;
+						}
+						isCanClick = false;
+						cameraComp = new CameraCompForLink(AbsFuncActivity.this, func);
+						cameraRow = shown;
+						new PhotoPopupWindow(AbsFuncActivity.this).show(null);
+					}
+				});
+				edit.setOnLongClickListener(new View.OnLongClickListener() {
+					@Override
+					public boolean onLongClick(View v) {
+						startActivity(new Intent(AbsFuncActivity.this, PhotoPreviewActivity.class)
+								.putExtra("submitId", submitId()).putExtra("isLink", true));
+						return true;
+					}
+				});
+				funcLayout.addView(row);
+				continue;
 			}
 			// a link control opens its linked form; what is filled in there is its own submit
 			if (func.getType() == TYPE_LINK && func.getMenuId() != null) {
@@ -234,6 +287,7 @@ public abstract class AbsFuncActivity extends AbsBaseActivity {
 		item.setParamName(String.valueOf(func.getFuncId()));
 		item.setParamValue(value);
 		item.setType(func.getType());
+		item.setIsCacheFun(func.getIsCacheFun());
 		if (tempDB.findIsHaveParamName(item.getParamName(), submitId)) {
 			tempDB.updateSubmitItem(item);
 		} else {
@@ -407,6 +461,41 @@ public abstract class AbsFuncActivity extends AbsBaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == (R.id.submit_succeeded & 0xffff) && resultCode == RESULT_OK) {
 			finish();
+		}
+		if ((requestCode == AbsCameraComp.REQUEST_CAMERA || requestCode == AbsCameraComp.REQUEST_ALBUM)
+				&& resultCode == RESULT_OK && data != null && cameraComp != null) {
+			String photo = "photo/" + System.currentTimeMillis() + ".jpg";
+			File file = new File(Constants.SDCARD_PATH + photo);
+			file.getParentFile().mkdirs();
+			try {
+				OutputStream out = new FileOutputStream(file);
+				if (requestCode == AbsCameraComp.REQUEST_CAMERA) {
+					// the camera gives its picture in the result
+					((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
+				} else {
+					InputStream in = getContentResolver().openInputStream(data.getData());
+					byte[] buffer = new byte[8192];
+					for (int n; (n = in.read(buffer)) > 0;) {
+						out.write(buffer, 0, n);
+					}
+					in.close();
+				}
+				out.close();
+			} catch (Exception e) {
+				ToastOrder.makeText(this, "照片保存失败", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			cameraComp.resultPhoto(photo, new java.util.Date());
+			cameraRow.setText(photo);
+		}
+	}
+
+	/** Takes the photo of the photo control being filled in: 1 with the camera, 2 from the album. */
+	public void takePhoto(int kind) {
+		if (kind == 1) {
+			startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), AbsCameraComp.REQUEST_CAMERA);
+		} else {
+			startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), AbsCameraComp.REQUEST_ALBUM);
 		}
 	}
 

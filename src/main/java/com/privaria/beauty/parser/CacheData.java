@@ -374,6 +374,9 @@ public class CacheData {
 			if (isValid(o, "menuid")) {
 				func.setMenuId(o.getInt("menuid"));
 			}
+			if (isValid(o, "iscachefun")) {
+				func.setIsCacheFun(o.getInt("iscachefun"));
+			}
 			if (replaced.add(func.getTargetid())) {
 				db.removeFuncByTargetid(String.valueOf(func.getTargetid()));
 			}

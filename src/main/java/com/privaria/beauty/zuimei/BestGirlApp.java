@@ -116,6 +116,8 @@ public class BestGirlApp extends Application {
 	public boolean isEnabled = true;
 	public boolean isOnline;
 	public boolean isStarted;
+	/** a field-sales form's values are being changed (a photo taken, ...) */
+	public boolean isSubmitActive;
 
 	/**
 	 * 取得当前日期 yyyy-MM-dd

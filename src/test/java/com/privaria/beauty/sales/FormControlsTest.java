@@ -1,9 +1,12 @@
 package com.privaria.beauty.sales;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.app.AlertDialog;
 import android.widget.Button;
 import android.widget.EditText;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -43,9 +47,10 @@ public class FormControlsTest {
 	public void setUp() throws Exception {
 		server = SalesTestSupport.server();
 		server.user(SalesTestSupport.PHONE).company.mod(12, 1, "陈列上报")
-				.func(1201, 12, "备注", 1, 0).func(1202, 12, "陈列日期", 11, 0).func(1203, 12, "经销商", 35, 0)
+				.func(1201, 12, "备注", 1, 0).func(1202, 12, "陈列日期", 11, 0).func(1203, 12, "经销商", 35, 0).func(1204, 12, "陈列照片", 36, 0)
 				.sqlQuery("dealers", "1,5", "D1", "朝阳经销商", "D2", "海淀经销商", "D3", "朝阳二店");
 		server.user(SalesTestSupport.PHONE).company.funcs.getJSONObject(2).put("defaultvalue", "dealers");
+		server.user(SalesTestSupport.PHONE).company.funcs.getJSONObject(0).put("iscachefun", 1);
 		SalesTestSupport.init();
 	}
 
@@ -76,6 +81,15 @@ public class FormControlsTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals("2026-5-20", date.getText().toString());
 
+		EditText photo = (EditText) rows.getChildAt(3).findViewById(R.id.et_func_value);
+		photo.performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_photo).performClick();
+		Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(form).receiveResult(camera, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+		assertTrue(photo.getText().toString().startsWith("photo/"));
+
 		form.findViewById(R.id.submit_data_layout).performClick();
 		Intent preview = shadowOf(form).getNextStartedActivityForResult().intent;
 		FuncDetailActivity detail = Robolectric.buildActivity(FuncDetailActivity.class, preview).setup().get();
@@ -87,6 +101,12 @@ public class FormControlsTest {
 		SalesTestSupport.waitFor(() -> submitted() != null);
 		assertEquals("2026-5-20", submitted().fields.get("1202"));
 		assertEquals("端架", submitted().fields.get("1201"));
+		assertTrue(submitted().files.get("1204").length > 0);
+
+		// 备注 keeps its value for the next form
+		form = Robolectric.buildActivity(ModuleFuncActivity.class, intent).setup().get();
+		assertEquals("端架", ((EditText) ((LinearLayout) form.findViewById(R.id.ll_func_layout)).getChildAt(0)
+				.findViewById(R.id.et_func_value)).getText().toString());
 	}
 
 	@Test

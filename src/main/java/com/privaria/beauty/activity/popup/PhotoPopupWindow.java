@@ -93,7 +93,7 @@ public class PhotoPopupWindow {
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		
 		if (anchor == null) {// 如果锚点位置为空，悬浮框从底部显示
-			popupWindow.showAtLocation(((Activity) context).findViewById(R.id.ll_btn_layout),
+			popupWindow.showAtLocation((View) ((Activity) context).findViewById(R.id.ll_btn_layout),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		} else {
 			// y is measured from the top of the screen. For example, SCREEN_HEIGHT 1920, anchor

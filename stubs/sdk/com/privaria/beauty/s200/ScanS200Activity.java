@@ -1,0 +1,9 @@
+// Stand-in for the scanner screen of the S200 hand-held (its vendor's scan-engine screen, which no
+// registry serves). There is no scan engine: it is the typed-code scanner screen (CaptureActivity's
+// stand-in), answering as it does.
+package com.privaria.beauty.s200;
+
+import com.google.zxing.activity.CaptureActivity;
+
+public class ScanS200Activity extends CaptureActivity {
+}
