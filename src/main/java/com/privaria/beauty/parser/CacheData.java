@@ -368,6 +368,15 @@ public class CacheData {
 				func.setColWidth(o.getInt("colwidth"));
 			}
 			func.setDefaultValue(o.optString("defaultvalue", null));
+			if (isValid(o, "defaulttype")) {
+				func.setDefaultType(o.getInt("defaulttype"));
+			}
+			if (isValid(o, "menuid")) {
+				func.setMenuId(o.getInt("menuid"));
+			}
+			if (isValid(o, "iscachefun")) {
+				func.setIsCacheFun(o.getInt("iscachefun"));
+			}
 			if (replaced.add(func.getTargetid())) {
 				db.removeFuncByTargetid(String.valueOf(func.getTargetid()));
 			}
