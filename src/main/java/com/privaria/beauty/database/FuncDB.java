@@ -121,6 +121,11 @@ public class FuncDB {
 		return findFuncListByTargetid(targetId);
 	}
 
+	/** The controls of the nearby form (targetId) that a copy of a row of state status takes: all of them. */
+	public List<Func> findNearbyFuncList(int targetId, String status) {
+		return findFuncListByTargetid(targetId);
+	}
+
 	public List<Func> findFuncListByTargetid(int targetId, boolean isSqlLink) {
 		return findFuncListByTargetid(targetId);
 	}

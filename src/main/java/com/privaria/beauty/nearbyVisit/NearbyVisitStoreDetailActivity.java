@@ -644,7 +644,7 @@ public class NearbyVisitStoreDetailActivity extends AbsBaseActivity implements R
         // popup.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         // Both popups are anchored to ll_nearby_bottom, so that view must exist in this layout.
-        popupWindow.showAtLocation(findViewById(R.id.ll_nearby_bottom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.ll_nearby_bottom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         quertBtn.setOnClickListener(new OnClickListener()
         {
 
@@ -689,7 +689,7 @@ public class NearbyVisitStoreDetailActivity extends AbsBaseActivity implements R
         popupWindow.setOutsideTouchable(true);
         popupWindow.update();
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        popupWindow.showAtLocation(findViewById(R.id.ll_nearby_bottom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.ll_nearby_bottom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         quertBtn.setOnClickListener(new OnClickListener()
         {
 

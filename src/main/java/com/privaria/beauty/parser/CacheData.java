@@ -249,9 +249,17 @@ public class CacheData {
 		fixedMenu(jsonObject, "is_work_sum", Menu.WORK_SUM, "工作总结");
 	}
 
+	/** 周边: "nearby", the settings of each nearby menu ("menuid", see SharedPreferencesUtilForNearby.saveNearbyConf). */
 	public void parserNearbyConf(JSONObject jsonObject) throws JSONException {
 		fixedMenu(jsonObject, "is_nearby", Menu.TYPE_NEARBY, "周边");
 		keepSection(jsonObject, "nearby");
+		if (isValid(jsonObject, "nearby")) {
+			JSONArray array = new JSONArray(jsonObject.getString("nearby"));
+			for (int i = 0; i < array.length(); i++) {
+				com.privaria.beauty.utility.SharedPreferencesUtilForNearby.getInstance(context)
+						.saveNearbyConf(array.getJSONObject(i).getString("menuid"), array.getJSONObject(i));
+			}
+		}
 	}
 
 	public void parserIsMailList(JSONObject jsonObject) throws JSONException {

@@ -100,6 +100,18 @@ public class DropDown extends LinearLayout {
 		list.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, names));
 	}
 
+	/** Shows the entries as the chosen ones (names joined by ","), without starting a new query. */
+	public void setSelected(List<Dictionary> dics) {
+		StringBuilder names = new StringBuilder();
+		for (Dictionary d : dics) {
+			names.append(names.length() == 0 ? "" : ",").append(d.getCtrlCol());
+		}
+		settingText = true;
+		input.setText(names);
+		settingText = false;
+		list.setVisibility(View.GONE);
+	}
+
 	/** Shows the entry as the chosen one without starting a new query. */
 	public void setSelected(Dictionary dic) {
 		settingText = true;

@@ -237,6 +237,14 @@ public class SalesServer {
 			return this;
 		}
 
+		/** 周边: where the last store is (lon, lat), its address, contacts and more "name~$$value" lines. */
+		public Company located(double lon, double lat, String address, String contacts, String... lines)
+				throws JSONException {
+			stores.getJSONObject(stores.length() - 1).put("lon", lon).put("lat", lat).put("address", address)
+					.put("contacts", contacts).put("lines", new JSONArray(java.util.Arrays.asList(lines)));
+			return this;
+		}
+
 		public Company notice(int id, String title, String content, String createTime) throws JSONException {
 			notices.put(new JSONObject().put("id", id).put("title", title).put("content", content)
 					.put("createuser", "管理员").put("createorg", name).put("createtime", createTime));
@@ -696,6 +704,9 @@ public class SalesServer {
 		if ("replenish.do".equals(endpoint)) {
 			return replenish(c, fields).toString();
 		}
+		if ("nearbyVisit.do".equals(endpoint)) {
+			return nearby(c, fields).toString();
+		}
 		if ("submit.do".equals(endpoint) && fields.get("targetid") != null) {
 			c.keepRow(fields);
 		}
@@ -741,6 +752,59 @@ public class SalesServer {
 			data.put(found.get(i));
 		}
 		return code("0000").put("total", found.size()).put("cacherows", LIST_ROWS).put("data", data);
+	}
+
+	/**
+	 * 周边: the company's stores whose name contains the condition "prop1" and address "prop2" of
+	 * "param", and, with "distance" (metres) from "lonlat" ("lon,lat"), the located ones that near,
+	 * nearest first, each with its distance.
+	 */
+	private JSONObject nearby(Company c, Map<String, String> fields) throws JSONException {
+		JSONObject param = new JSONObject(fields.get("param") == null ? "{}" : fields.get("param"));
+		String distance = fields.get("distance");
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (int i = 0; i < c.stores.length(); i++) {
+			JSONObject store = c.stores.getJSONObject(i);
+			if (!store.getString("storename").contains(param.optString("prop1"))
+					|| !store.optString("address").contains(param.optString("prop2"))) {
+				continue;
+			}
+			JSONArray row = new JSONArray().put(0).put(store.getInt("storeid"))
+					.put(store.getInt("storeid") + "~$$" + store.getString("storename") + "~$$" + store.optString("lon")
+							+ "~$$" + store.optString("lat") + "~$$" + store.optString("address") + "~$$"
+							+ store.optString("contacts"));
+			JSONArray lines = store.optJSONArray("lines");
+			for (int j = 0; lines != null && j < lines.length(); j++) {
+				row.put(lines.getString(j));
+			}
+			JSONObject o = new JSONObject().put("store", row);
+			if (distance != null && !distance.isEmpty()) {
+				if (!store.has("lat") || fields.get("lonlat") == null) {
+					continue;
+				}
+				String[] here = fields.get("lonlat").split(",");
+				int metres = (int) metres(Double.parseDouble(here[1]), Double.parseDouble(here[0]), store.getDouble("lat"),
+						store.getDouble("lon"));
+				if (metres > Integer.parseInt(distance)) {
+					continue;
+				}
+				o.put("distance", metres);
+			}
+			found.add(o);
+		}
+		Collections.sort(found, new java.util.Comparator<JSONObject>() {
+			public int compare(JSONObject a, JSONObject b) {
+				return a.optInt("distance") - b.optInt("distance");
+			}
+		});
+		return code(found.isEmpty() ? "0001" : "0000").put("data", new JSONArray(found));
+	}
+
+	private static double metres(double lat1, double lon1, double lat2, double lon2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 
 	private synchronized byte[] file(String name) throws IOException {

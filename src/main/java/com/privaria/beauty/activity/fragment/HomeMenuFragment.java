@@ -54,6 +54,7 @@ public class HomeMenuFragment extends Fragment {
 		// second version: 会议管理 is menu type 27, 新版考勤 type 13 (the icons HomeMenuSecondAdapter gives them)
 		SCREENS.put(27, "com.solvovan.yhshxc.MeetingAgenda.HomeMeetingActivity");
 		SCREENS.put(Menu.TYPE_NEW_ATTENDANCE, "com.solvovan.yhshxc.attendance.NewAtendanceActivity");
+		SCREENS.put(Menu.TYPE_NEARBY, "com.privaria.beauty.nearbyVisit.NearbyVisitActivity");
 	}
 
 	private Context context;

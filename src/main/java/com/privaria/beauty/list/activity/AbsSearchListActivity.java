@@ -152,6 +152,14 @@ public abstract class AbsSearchListActivity extends AbsBaseActivity {
 		// a module's list is headed by its form's controls shown in a row
 		List<Func> viewCoum = targetId == 0 ? null : new FuncDB(this).findFuncListReplenish(targetId, 1, null, null);
 		initTitle(viewCoum, (LinearLayout) findViewById(R.id.ll_title));
+		if (titleName() != null) {
+			((android.widget.TextView) findViewById(R.id.txt_title_bar_title)).setText(titleName());
+		}
+	}
+
+	/** The title bar's text; null keeps the layout's. */
+	protected String titleName() {
+		return module != null ? module.getName() : null;
 	}
 
 	/** Asks the server for the rows (the next page when dataList already holds some). */

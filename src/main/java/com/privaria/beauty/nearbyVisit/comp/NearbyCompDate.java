@@ -1,0 +1,65 @@
+package com.privaria.beauty.nearbyVisit.comp;
+
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.Calendar;
+
+/**
+ * 周边查询条件: a range of dates ("yyyy-MM-dd"), picked from a calendar; its value
+ * "start~@@end" (one end picked: both ends that date).
+ */
+public class NearbyCompDate extends AbsNearbyComp {
+
+	private TextView start, end;
+
+	public NearbyCompDate(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected View contentView() {
+		LinearLayout layout = new LinearLayout(context);
+		start = date();
+		end = date();
+		TextView to = new TextView(context);
+		to.setText("~");
+		layout.addView(start, new LinearLayout.LayoutParams(0, -2, 1));
+		layout.addView(to);
+		layout.addView(end, new LinearLayout.LayoutParams(0, -2, 1));
+		return layout;
+	}
+
+	private TextView date() {
+		final TextView tv = new TextView(context);
+		tv.setHint("yyyy-MM-dd");
+		tv.setPadding(10, 10, 10, 10);
+		tv.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Calendar c = Calendar.getInstance();
+				new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
+					@Override
+					public void onDateSet(DatePicker view, int year, int month, int day) {
+						tv.setText(String.format("%04d-%02d-%02d", year, month + 1, day));
+					}
+				}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
+			}
+		});
+		return tv;
+	}
+
+	@Override
+	public String getValue() {
+		String s = start.getText().toString();
+		String e = end.getText().toString();
+		if (s.isEmpty() && e.isEmpty()) {
+			return "";
+		}
+		return (s.isEmpty() ? e : s) + "~@@" + (e.isEmpty() ? s : e);
+	}
+}
