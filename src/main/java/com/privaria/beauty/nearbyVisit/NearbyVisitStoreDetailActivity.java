@@ -107,7 +107,7 @@ public class NearbyVisitStoreDetailActivity extends AbsBaseActivity implements R
         initStoreInfo(storeInfoData);
         // Any broadcast with this action closes this screen. The receiver is unregistered in
         // onDestroy.
-        registerReceiver(receive, new IntentFilter("BROADCAST_ACTION_NEARBY_COPY"));
+        registerReceiver(receive, new IntentFilter("BROADCAST_ACTION_NEARBY_COPY"), RECEIVER_NOT_EXPORTED);
         initKey();
     }
 

@@ -41,6 +41,15 @@ public class UrlInfo {
 				"http://mirror.push.service.example/") + "mget.php?test=200";
 	}
 
+	/** 推送回执: where handled messages are acknowledged, beside the fetch URL. */
+	public static String getPushAckUrl(Context context) {
+		return getPushUrl(context).replace("mget.php?test=200", "mcbk.php");
+	}
+
+	public static String getPushAckMirrorUrl(Context context) {
+		return getPushMirrorUrl(context).replace("mget.php?test=200", "mcbk.php");
+	}
+
 	public static String baseUrl(Context context) {
 		return context.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString(BASE_URL, DEFAULT_BASE_URL);
 	}
@@ -249,6 +258,16 @@ public class UrlInfo {
 		return baseUrl(context) + "queryLoadingInfo.do";
 	}
 
+	/** 车销: the van's products (and which van and store it is) */
+	public static String queryCarSalesProductInfo(Context context) {
+		return baseUrl(context) + "queryCarSalesProduct.do";
+	}
+
+	/** 车销: a loading, unloading, out-of-stock entry, replenishment or stock count handed in */
+	public static String carSalesSubmitInfo(Context context) {
+		return baseUrl(context) + "carSalesSubmit.do";
+	}
+
 	public static String queryOrderProductInfo(Context context) {
 		return baseUrl(context) + "queryOrderProductInfo.do";
 	}
@@ -307,5 +326,25 @@ public class UrlInfo {
 	/** 订单3: 查询订单 (a store's orders) */
 	public static String order3Search(Context context) {
 		return baseUrl(context) + "order3Search.do";
+	}
+
+	/** 进销存: 提交订单 */
+	public static String urlOrderSubmit(Context context) {
+		return baseUrl(context) + "orderSubmit.do";
+	}
+
+	/** 进销存: 订单查询 (a store's orders) */
+	public static String urlOrderQuery(Context context, String storeId) {
+		return baseUrl(context) + "orderQuery.do?storeId=" + storeId;
+	}
+
+	/** 订单2: 提交订单 */
+	public static String order2Submit(Context context) {
+		return baseUrl(context) + "order2Submit.do";
+	}
+
+	/** 订单2: 查询订单 (the user's orders) */
+	public static String order2Search(Context context) {
+		return baseUrl(context) + "order2Search.do";
 	}
 }

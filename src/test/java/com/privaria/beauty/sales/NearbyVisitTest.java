@@ -1,6 +1,9 @@
 package com.privaria.beauty.sales;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,6 +14,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.ItemizedOverlay;
+import com.baidu.mapapi.map.MapView;
 import com.privaria.beauty.R;
 import com.privaria.beauty.activity.FuncDetailActivity;
 import com.privaria.beauty.activity.HomePageActivity;
@@ -19,6 +24,7 @@ import com.privaria.beauty.nearbyVisit.NearbyVisitFuncActivity;
 import com.privaria.beauty.nearbyVisit.NearbyVisitHistoryActivity;
 import com.privaria.beauty.nearbyVisit.NearbyVisitStoreDetailActivity;
 import com.privaria.beauty.nearbyVisit.NearbyVisitStoreInfoActivity;
+import com.privaria.beauty.nearbyVisit.NearbyVisitStoreMapForBDActivity;
 import com.privaria.beauty.sales.server.SalesServer;
 import com.privaria.beauty.submitManager.core.SubmitWorkService;
 
@@ -84,6 +90,22 @@ public class NearbyVisitTest {
 		assertEquals("120平", ((TextView) line.findViewById(R.id.tv_nearby_detail_item_value)).getText().toString());
 		assertEquals("拜访门店", ((TextView) detail.findViewById(R.id.tv_nearby_visit_detail_btn_visit)).getText().toString());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_nearby_visit_detail_btn_history).getVisibility());
+
+		// the address opens the map of here and the store
+		LocationManager lm = (LocationManager) SalesTestSupport.context().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.98);
+		fix.setLongitude(116.47);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		detail.findViewById(R.id.ll_nearby_store_info_location).performClick();
+		Intent toMap = SalesTestSupport.nextStarted(detail);
+		MapView map = (MapView) Robolectric.buildActivity(NearbyVisitStoreMapForBDActivity.class, toMap).setup().get()
+				.findViewById(R.id.mv_nearby_store_map);
+		ItemizedOverlay<?> marks = (ItemizedOverlay<?>) map.getOverlays().get(0);
+		assertEquals("望京店", marks.getItem(1).getTitle());
+		assertEquals(39990000, map.getController().getCenter().getLatitudeE6());
 	}
 
 	@Test

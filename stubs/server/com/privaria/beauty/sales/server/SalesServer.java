@@ -61,6 +61,14 @@ public class SalesServer {
 		public final JSONObject pss = new JSONObject();
 		/** 库存 by storeId: one row per product (productid, productname, reporttime, inventorycount, ...) */
 		public final Map<String, JSONArray> inventory = new LinkedHashMap<String, JSONArray>();
+		/** 进销存 订单: the orders sent for the stores (orderno, storeid, ordertime, products, total) */
+		public final List<JSONObject> pssOrders = new ArrayList<JSONObject>();
+		/** 订单支付: the payment orders made for rows of pay forms (id, patches, amount in fen, state "unpaid") */
+		public final List<JSONObject> payOrders = new ArrayList<JSONObject>();
+		/** 订单2: the orders sent (orderno, storeid, storename, ordertime, amount, details), by user phone */
+		public final Map<String, List<JSONObject>> orders2 = new LinkedHashMap<String, List<JSONObject>>();
+		/** 订单2: bar code -> the product (did of the product control's table) it is printed on */
+		public final Map<String, String> barcodes = new LinkedHashMap<String, String>();
 		/** 订单3: the orders taken (orderno, storeid, storename, ordertime, products, amounts, orderstate) */
 		public final List<JSONObject> orders = new ArrayList<JSONObject>();
 		/** 订单3 收款: the payments collected with the orders (orderno, storeid, amount) */
@@ -144,6 +152,19 @@ public class SalesServer {
 		}
 
 		/** A control of form targetId; type 14 is hidden, dataType 2 numeric. */
+		/** the queries of the big-data (SQL) controls: name → its parameter keys ("params") and rows */
+		public final Map<String, JSONObject> sqlQueries = new LinkedHashMap<String, JSONObject>();
+
+		/** A big-data query: its parameter keys (1 store, 2 user, 3 task, 5 search text); rows key, value, ... */
+		public Company sqlQuery(String name, String params, String... keyValues) throws JSONException {
+			JSONArray rows = new JSONArray();
+			for (int i = 0; i + 1 < keyValues.length; i += 2) {
+				rows.put(new JSONObject().put("key", keyValues[i]).put("value", keyValues[i + 1]));
+			}
+			sqlQueries.put(name, new JSONObject().put("params", params).put("rows", rows));
+			return this;
+		}
+
 		public Company func(int funcId, int targetId, String name, int type, int dataType) throws JSONException {
 			funcs.put(new JSONObject().put("funcid", funcId).put("targetid", targetId).put("name", name)
 					.put("type", type).put("datatype", dataType));
@@ -200,6 +221,30 @@ public class SalesServer {
 				}
 			}
 			row.put("patchid", fields.get("timestamp"));
+		}
+
+		/**
+		 * 动态列表 (queryDynamicListTextData) by dyType: "title" the column names, "data" the rows
+		 * (each a list of values; a row whose last value is a number can be paged after).
+		 */
+		public final Map<String, JSONObject> dynamicLists = new LinkedHashMap<String, JSONObject>();
+
+		public synchronized Company dynamicRow(int dyType, Object... values) throws JSONException {
+			dynamicList(dyType).getJSONArray("data").put(new JSONArray(java.util.Arrays.asList(values)));
+			return this;
+		}
+
+		public synchronized Company dynamicTitle(int dyType, String... titles) throws JSONException {
+			dynamicList(dyType).put("title", new JSONArray(java.util.Arrays.asList(titles)));
+			return this;
+		}
+
+		private JSONObject dynamicList(int dyType) throws JSONException {
+			JSONObject list = dynamicLists.get(String.valueOf(dyType));
+			if (list == null) {
+				dynamicLists.put(String.valueOf(dyType), list = new JSONObject().put("data", new JSONArray()));
+			}
+			return list;
 		}
 
 		/** A control of visit form targetId. */
@@ -481,6 +526,31 @@ public class SalesServer {
 		os.close();
 	}
 
+	/**
+	 * A big-data control's query (defaultData): its parameter keys, or a page (10 rows) of its rows
+	 * whose text holds the search text (key 5 of sqlparam).
+	 */
+	private JSONObject sqlData(Company c, String endpoint, Map<String, String> fields) throws JSONException {
+		JSONObject query = c.sqlQueries.get(fields.get("defaultData"));
+		if (query == null) {
+			return code("0001");
+		}
+		if ("radioDpdwSqlParamInfo.do".equals(endpoint)) {
+			return code("0000").put("sqlparam", query.getString("params"));
+		}
+		String sqlparam = fields.get("sqlparam");
+		String text = sqlparam == null || sqlparam.isEmpty() ? "" : new JSONObject(sqlparam).optString("5");
+		int page = Integer.parseInt(fields.getOrDefault("page", "0"));
+		JSONArray rows = query.getJSONArray("rows");
+		JSONArray found = new JSONArray();
+		for (int i = 0, n = 0; i < rows.length(); i++) {
+			if (rows.getJSONObject(i).getString("value").contains(text) && n++ / 10 == page) {
+				found.put(rows.get(i));
+			}
+		}
+		return code("0000").put("sqldata", found.toString());
+	}
+
 	private final Map<Company, ModuleData> moduleData = new HashMap<Company, ModuleData>();
 
 	/** What company c holds for the questionnaire module. */
@@ -490,6 +560,17 @@ public class SalesServer {
 			moduleData.put(c, m = new ModuleData());
 		}
 		return m;
+	}
+
+	private final Map<Company, ZrData> zrData = new HashMap<Company, ZrData>();
+
+	/** What company c holds for the office-supply, asset, licence and inspection modules. */
+	public synchronized ZrData zr(Company c) {
+		ZrData z = zrData.get(c);
+		if (z == null) {
+			zrData.put(c, z = new ZrData());
+		}
+		return z;
 	}
 
 	private final Map<Company, VanData> vanData = new HashMap<Company, VanData>();
@@ -587,6 +668,9 @@ public class SalesServer {
 			}
 			return o.toString();
 		}
+		if ("radioDpdwSqlParamInfo.do".equals(endpoint) || "radioDpdwSqlDataInfo.do".equals(endpoint)) {
+			return sqlData(c, endpoint, fields).toString();
+		}
 		if ("companyFiles.do".equals(endpoint)) {
 			JSONArray list = new JSONArray();
 			for (Map.Entry<String, byte[]> f : c.files.entrySet()) {
@@ -665,6 +749,10 @@ public class SalesServer {
 		if (pss != null) {
 			return pss;
 		}
+		String zr = zr(c).answer(endpoint, fields);
+		if (zr != null) {
+			return zr;
+		}
 		String order3 = order3(endpoint, user, fields);
 		if (order3 != null) {
 			return order3;
@@ -700,6 +788,9 @@ public class SalesServer {
 					break;
 				}
 			}
+		}
+		if ("queryDynamicListTextData.do".equals(endpoint) || ("".equals(endpoint) && fields.get("dyType") != null)) {
+			return dynamicList(c, fields).toString();
 		}
 		if ("replenish.do".equals(endpoint)) {
 			return replenish(c, fields).toString();
@@ -807,6 +898,35 @@ public class SalesServer {
 		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 
+	/**
+	 * The rows of dynamic list "dyType": after the row whose last value is "5" (the paging cursor,
+	 * when sent), at most "page" of them (when sent), with the titles when the list has them.
+	 */
+	private JSONObject dynamicList(Company c, Map<String, String> fields) throws JSONException {
+		JSONObject list = c.dynamicLists.get(fields.get("dyType"));
+		JSONArray rows = new JSONArray();
+		if (list == null) {
+			return code("0000").put("dynamic_data", rows);
+		}
+		JSONArray data = list.getJSONArray("data");
+		String cursor = fields.get("5");
+		boolean after = cursor == null;
+		int max = fields.get("page") == null ? Integer.MAX_VALUE : Integer.parseInt(fields.get("page"));
+		for (int i = 0; i < data.length() && rows.length() < max; i++) {
+			JSONArray row = data.getJSONArray(i);
+			if (after) {
+				rows.put(row);
+			} else if (cursor.equals(row.getString(row.length() - 1))) {
+				after = true;
+			}
+		}
+		JSONObject o = code("0000").put("dynamic_data", rows);
+		if (list.has("title")) {
+			o.put("dynamic_title", list.getJSONArray("title"));
+		}
+		return o;
+	}
+
 	private synchronized byte[] file(String name) throws IOException {
 		for (Company c : companies.values()) {
 			byte[] file = c.files.get(URLDecoder.decode(name, "UTF-8"));
@@ -867,6 +987,46 @@ public class SalesServer {
 		if ("pssInventory.do".equals(endpoint)) {
 			JSONArray rows = c.inventory.get(fields.get("storeId"));
 			return code("0000").put("data", rows == null ? new JSONArray() : rows).toString();
+		}
+		if ("orderSubmit.do".equals(endpoint)) {
+			// an order for a store: kept, and its products come into the store's stock
+			String storeId = fields.get("storeid");
+			if (storeId == null || fields.get("products") == null || fields.get("orderno") == null) {
+				return code("0001").toString();
+			}
+			JSONArray products = new JSONArray(fields.get("products"));
+			c.pssOrders.add(new JSONObject().put("orderno", fields.get("orderno")).put("storeid", storeId)
+					.put("ordertime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()))
+					.put("products", products).put("total", fields.get("total")));
+			JSONArray rows = c.inventory.get(storeId);
+			if (rows == null) {
+				c.inventory.put(storeId, rows = new JSONArray());
+			}
+			for (int k = 0; k < products.length(); k++) {
+				JSONObject p = products.getJSONObject(k);
+				JSONObject row = null;
+				for (int i = 0; i < rows.length(); i++) {
+					if (rows.getJSONObject(i).getInt("productid") == p.getInt("productid")) {
+						row = rows.getJSONObject(i);
+					}
+				}
+				if (row == null) {
+					rows.put(row = new JSONObject().put("productid", p.getInt("productid"))
+							.put("productname", p.getString("productname")).put("inventorycount", 0)
+							.put("returnedcount", 0).put("totalsales", 0).put("stockcount", 0));
+				}
+				row.put("stockcount", row.getLong("stockcount") + p.getLong("count"));
+			}
+			return code("0000").toString();
+		}
+		if ("orderQuery.do".equals(endpoint)) {
+			JSONArray found = new JSONArray();
+			for (JSONObject o : c.pssOrders) {
+				if (o.getString("storeid").equals(fields.get("storeId"))) {
+					found.put(o);
+				}
+			}
+			return code("0000").put("data", found).toString();
 		}
 		if ("urlPSSOrderInventorySave.do".equals(endpoint)) {
 			String storeId = fields.get("storeid");
@@ -930,6 +1090,59 @@ public class SalesServer {
 				c.collections.add(new JSONObject().put("orderno", orderNo).put("storeid", storeId).put("amount", paid));
 			}
 			return code("0000").put("orderno", orderNo).toString();
+		}
+		if ("order2Submit.do".equals(endpoint)) {
+			JSONObject order = new JSONObject(fields.get("order"));
+			if (order.optString("storeid").isEmpty() || order.getJSONArray("details").length() == 0) {
+				return code("0001").toString();
+			}
+			List<JSONObject> mine = c.orders2.get(user.phone);
+			if (mine == null) {
+				c.orders2.put(user.phone, mine = new ArrayList<JSONObject>());
+			}
+			String orderNo = "O" + String.format("%05d", mine.size() + 1);
+			order.put("orderno", orderNo)
+					.put("ordertime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+			mine.add(0, order);
+			return code("0000").put("orderno", orderNo).toString();
+		}
+		if ("order2Search.do".equals(endpoint)) {
+			List<JSONObject> mine = c.orders2.get(user.phone);
+			return code("0000").put("orders", new JSONArray(mine == null ? new ArrayList<JSONObject>() : mine)).toString();
+		}
+		if ("queryOrderProductInfo.do".equals(endpoint)) {
+			String product = c.barcodes.get(fields.get("code"));
+			return (product == null ? code("0000") : code("0000").put("order_product_id", product)).toString();
+		}
+		if ("getUrlPayInfo.do".equals(endpoint)) {
+			// a payment order for the rows chosen ([{moduleId:.., patchId:..}]): the sum of their
+			// control named 金额, answered as the UnionPay plug-in's order XML (amount in fen)
+			JSONArray chosen = new JSONArray(fields.get("payInfo"));
+			long fen = 0;
+			for (int i = 0; i < chosen.length(); i++) {
+				String moduleId = String.valueOf(chosen.getJSONObject(i).get("moduleId"));
+				String amountFunc = null;
+				for (int k = 0; k < c.funcs.length(); k++) {
+					JSONObject f = c.funcs.getJSONObject(k);
+					if (String.valueOf(f.get("targetid")).equals(moduleId) && "金额".equals(f.getString("name"))) {
+						amountFunc = String.valueOf(f.get("funcid"));
+					}
+				}
+				List<JSONObject> rows = c.rows.get(moduleId);
+				for (int k = 0; rows != null && amountFunc != null && k < rows.size(); k++) {
+					if (rows.get(k).optString("patchid").equals(String.valueOf(chosen.getJSONObject(i).get("patchId")))) {
+						fen += new java.math.BigDecimal(rows.get(k).optString(amountFunc, "0")).movePointRight(2).longValue();
+					}
+				}
+			}
+			if (fen == 0) {
+				return "";
+			}
+			String id = "P" + String.format("%06d", c.payOrders.size() + 1);
+			c.payOrders.add(new JSONObject().put("id", id).put("patches", chosen).put("amount", fen).put("state", "unpaid"));
+			return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><upomp application=\"LanchPay.Req\" version=\"1.0.0\">"
+					+ "<merchantId>" + c.id + "</merchantId><order id=\"" + id + "\"/><transAmount>"
+					+ String.format("%012d", fen) + "</transAmount></upomp>";
 		}
 		if ("order3Search.do".equals(endpoint)) {
 			JSONArray found = new JSONArray();

@@ -58,7 +58,7 @@ public class WatchLocationService2 extends Service {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("close.background.location");
 		receiver = new WatchTwoReceiver();
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override
