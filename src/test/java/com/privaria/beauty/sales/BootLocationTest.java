@@ -80,6 +80,20 @@ public class BootLocationTest {
 		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
+	@Test
+	public void outsideTheRulesHoursNothingIsReportedAndTheGuardsClose() throws Exception {
+		server.user(SalesTestSupport.PHONE).company.config.put("locationtask",
+				"[{\"weekly\":\"1,2,3,4,5,6,7\",\"starttime\":\"00:00\",\"stoptime\":\"00:00\"}]");
+		SalesTestSupport.init();
+		BackstageLocationService service = Robolectric.buildService(BackstageLocationService.class).create()
+				.startCommand(0, 1).get();
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertEquals("close.background.location",
+				shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+		assertTrue(!startedServices().contains(WatchLocationService2.class.getName()));
+		assertEquals(null, reported());
+	}
+
 	private static List<String> startedServices() {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		List<String> started = new ArrayList<String>();

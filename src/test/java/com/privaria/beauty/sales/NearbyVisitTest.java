@@ -92,13 +92,7 @@ public class NearbyVisitTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_nearby_visit_detail_btn_history).getVisibility());
 
 		// the address opens the map of here and the store
-		LocationManager lm = (LocationManager) SalesTestSupport.context().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(39.98);
-		fix.setLongitude(116.47);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		fixAt(39.98, 116.47);
 		detail.findViewById(R.id.ll_nearby_store_info_location).performClick();
 		Intent toMap = SalesTestSupport.nextStarted(detail);
 		MapView map = (MapView) Robolectric.buildActivity(NearbyVisitStoreMapForBDActivity.class, toMap).setup().get()
@@ -106,6 +100,24 @@ public class NearbyVisitTest {
 		ItemizedOverlay<?> marks = (ItemizedOverlay<?>) map.getOverlays().get(0);
 		assertEquals("望京店", marks.getItem(1).getTitle());
 		assertEquals(39990000, map.getController().getCenter().getLatitudeE6());
+	}
+
+	@Test
+	public void distanceSearchFindsOnlyTheStoresThatNear() throws Exception {
+		server.user(SalesTestSupport.PHONE).company.store(103, "丰台店", 2).located(116.29, 39.86, "丰台路1号", "");
+		NearbyVisitActivity nearby = openNearby();
+		ListView list = (ListView) nearby.findViewById(R.id.lv_nearby_visit);
+		SalesTestSupport.waitFor(() -> list.getAdapter().getCount() == 4);
+		fixAt(39.985, 116.475);
+		((android.widget.Spinner) ((LinearLayout) nearby.findViewById(R.id.ll_nearby_comp_distance)).getChildAt(0))
+				.setSelection(2);
+		nearby.findViewById(R.id.nearby_left_menu_search).performClick();
+		SalesTestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("望京店", ((TextView) row.findViewById(R.id.tv_nearby_search_result_item_1)).getText().toString());
+		String distance = ((TextView) row.findViewById(R.id.tv_nearby_search_result_item_3)).getText().toString();
+		// about 700 m from here
+		assertEquals(700, Integer.parseInt(distance.replace("米", "")), 20);
 	}
 
 	@Test
@@ -147,6 +159,16 @@ public class NearbyVisitTest {
 		SalesTestSupport.waitFor(() -> rows.getExpandableListAdapter().getGroupCount() == 1);
 		View group = rows.getExpandableListAdapter().getGroupView(0, false, null, rows);
 		assertEquals(true, texts(group).contains("12"));
+	}
+
+	private static void fixAt(double lat, double lon) {
+		LocationManager lm = (LocationManager) SalesTestSupport.context().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 
 	private NearbyVisitActivity openNearby() throws Exception {
