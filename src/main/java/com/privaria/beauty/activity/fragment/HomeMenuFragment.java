@@ -59,6 +59,9 @@ public class HomeMenuFragment extends Fragment {
 		SCREENS.put(Menu.MAIN_LIST, "com.solvovan.yhshxc.activity.search.ResQuerySecondActivity");
 	}
 
+		SCREENS.put(Menu.TYPE_NEARBY, "com.privaria.beauty.nearbyVisit.NearbyVisitActivity");
+	}
+
 	private Context context;
 	private View rootView;
 	private GridLayout grid;
