@@ -268,6 +268,9 @@ public class CacheData {
 
 	public void parseOrder2(JSONObject jsonObject) throws JSONException {
 		keepSection(jsonObject, "order2");
+		if (isValid(jsonObject, "order2")) {
+			com.privaria.beauty.order2.Order2Data.saveConf(context, jsonObject.getString("order2"));
+		}
 	}
 
 	public void parseOrder3(JSONObject jsonObject) throws JSONException {

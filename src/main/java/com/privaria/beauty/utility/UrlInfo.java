@@ -318,4 +318,14 @@ public class UrlInfo {
 	public static String urlOrderQuery(Context context, String storeId) {
 		return baseUrl(context) + "orderQuery.do?storeId=" + storeId;
 	}
+
+	/** 订单2: 提交订单 */
+	public static String order2Submit(Context context) {
+		return baseUrl(context) + "order2Submit.do";
+	}
+
+	/** 订单2: 查询订单 (the user's orders) */
+	public static String order2Search(Context context) {
+		return baseUrl(context) + "order2Search.do";
+	}
 }

@@ -65,6 +65,10 @@ public class SalesServer {
 		public final List<JSONObject> pssOrders = new ArrayList<JSONObject>();
 		/** 订单支付: the payment orders made for rows of pay forms (id, patches, amount in fen, state "unpaid") */
 		public final List<JSONObject> payOrders = new ArrayList<JSONObject>();
+		/** 订单2: the orders sent (orderno, storeid, storename, ordertime, amount, details), by user phone */
+		public final Map<String, List<JSONObject>> orders2 = new LinkedHashMap<String, List<JSONObject>>();
+		/** 订单2: bar code -> the product (did of the product control's table) it is printed on */
+		public final Map<String, String> barcodes = new LinkedHashMap<String, String>();
 		/** 订单3: the orders taken (orderno, storeid, storename, ordertime, products, amounts, orderstate) */
 		public final List<JSONObject> orders = new ArrayList<JSONObject>();
 		/** 订单3 收款: the payments collected with the orders (orderno, storeid, amount) */
@@ -910,6 +914,29 @@ public class SalesServer {
 				c.collections.add(new JSONObject().put("orderno", orderNo).put("storeid", storeId).put("amount", paid));
 			}
 			return code("0000").put("orderno", orderNo).toString();
+		}
+		if ("order2Submit.do".equals(endpoint)) {
+			JSONObject order = new JSONObject(fields.get("order"));
+			if (order.optString("storeid").isEmpty() || order.getJSONArray("details").length() == 0) {
+				return code("0001").toString();
+			}
+			List<JSONObject> mine = c.orders2.get(user.phone);
+			if (mine == null) {
+				c.orders2.put(user.phone, mine = new ArrayList<JSONObject>());
+			}
+			String orderNo = "O" + String.format("%05d", mine.size() + 1);
+			order.put("orderno", orderNo)
+					.put("ordertime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+			mine.add(0, order);
+			return code("0000").put("orderno", orderNo).toString();
+		}
+		if ("order2Search.do".equals(endpoint)) {
+			List<JSONObject> mine = c.orders2.get(user.phone);
+			return code("0000").put("orders", new JSONArray(mine == null ? new ArrayList<JSONObject>() : mine)).toString();
+		}
+		if ("queryOrderProductInfo.do".equals(endpoint)) {
+			String product = c.barcodes.get(fields.get("code"));
+			return (product == null ? code("0000") : code("0000").put("order_product_id", product)).toString();
 		}
 		if ("getUrlPayInfo.do".equals(endpoint)) {
 			// a payment order for the rows chosen ([{moduleId:.., patchId:..}]): the sum of their
