@@ -41,6 +41,15 @@ public class UrlInfo {
 				"http://mirror.push.service.example/") + "mget.php?test=200";
 	}
 
+	/** 推送回执: where handled messages are acknowledged, beside the fetch URL. */
+	public static String getPushAckUrl(Context context) {
+		return getPushUrl(context).replace("mget.php?test=200", "mcbk.php");
+	}
+
+	public static String getPushAckMirrorUrl(Context context) {
+		return getPushMirrorUrl(context).replace("mget.php?test=200", "mcbk.php");
+	}
+
 	public static String baseUrl(Context context) {
 		return context.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString(BASE_URL, DEFAULT_BASE_URL);
 	}
@@ -247,6 +256,16 @@ public class UrlInfo {
 
 	public static String queryLoadingInfo(Context context) {
 		return baseUrl(context) + "queryLoadingInfo.do";
+	}
+
+	/** 车销: the van's products (and which van and store it is) */
+	public static String queryCarSalesProductInfo(Context context) {
+		return baseUrl(context) + "queryCarSalesProduct.do";
+	}
+
+	/** 车销: a loading, unloading, out-of-stock entry, replenishment or stock count handed in */
+	public static String carSalesSubmitInfo(Context context) {
+		return baseUrl(context) + "carSalesSubmit.do";
 	}
 
 	public static String queryOrderProductInfo(Context context) {

@@ -152,6 +152,19 @@ public class SalesServer {
 		}
 
 		/** A control of form targetId; type 14 is hidden, dataType 2 numeric. */
+		/** the queries of the big-data (SQL) controls: name → its parameter keys ("params") and rows */
+		public final Map<String, JSONObject> sqlQueries = new LinkedHashMap<String, JSONObject>();
+
+		/** A big-data query: its parameter keys (1 store, 2 user, 3 task, 5 search text); rows key, value, ... */
+		public Company sqlQuery(String name, String params, String... keyValues) throws JSONException {
+			JSONArray rows = new JSONArray();
+			for (int i = 0; i + 1 < keyValues.length; i += 2) {
+				rows.put(new JSONObject().put("key", keyValues[i]).put("value", keyValues[i + 1]));
+			}
+			sqlQueries.put(name, new JSONObject().put("params", params).put("rows", rows));
+			return this;
+		}
+
 		public Company func(int funcId, int targetId, String name, int type, int dataType) throws JSONException {
 			funcs.put(new JSONObject().put("funcid", funcId).put("targetid", targetId).put("name", name)
 					.put("type", type).put("datatype", dataType));
@@ -208,6 +221,30 @@ public class SalesServer {
 				}
 			}
 			row.put("patchid", fields.get("timestamp"));
+		}
+
+		/**
+		 * 动态列表 (queryDynamicListTextData) by dyType: "title" the column names, "data" the rows
+		 * (each a list of values; a row whose last value is a number can be paged after).
+		 */
+		public final Map<String, JSONObject> dynamicLists = new LinkedHashMap<String, JSONObject>();
+
+		public synchronized Company dynamicRow(int dyType, Object... values) throws JSONException {
+			dynamicList(dyType).getJSONArray("data").put(new JSONArray(java.util.Arrays.asList(values)));
+			return this;
+		}
+
+		public synchronized Company dynamicTitle(int dyType, String... titles) throws JSONException {
+			dynamicList(dyType).put("title", new JSONArray(java.util.Arrays.asList(titles)));
+			return this;
+		}
+
+		private JSONObject dynamicList(int dyType) throws JSONException {
+			JSONObject list = dynamicLists.get(String.valueOf(dyType));
+			if (list == null) {
+				dynamicLists.put(String.valueOf(dyType), list = new JSONObject().put("data", new JSONArray()));
+			}
+			return list;
 		}
 
 		/** A control of visit form targetId. */
@@ -481,6 +518,31 @@ public class SalesServer {
 		os.close();
 	}
 
+	/**
+	 * A big-data control's query (defaultData): its parameter keys, or a page (10 rows) of its rows
+	 * whose text holds the search text (key 5 of sqlparam).
+	 */
+	private JSONObject sqlData(Company c, String endpoint, Map<String, String> fields) throws JSONException {
+		JSONObject query = c.sqlQueries.get(fields.get("defaultData"));
+		if (query == null) {
+			return code("0001");
+		}
+		if ("radioDpdwSqlParamInfo.do".equals(endpoint)) {
+			return code("0000").put("sqlparam", query.getString("params"));
+		}
+		String sqlparam = fields.get("sqlparam");
+		String text = sqlparam == null || sqlparam.isEmpty() ? "" : new JSONObject(sqlparam).optString("5");
+		int page = Integer.parseInt(fields.getOrDefault("page", "0"));
+		JSONArray rows = query.getJSONArray("rows");
+		JSONArray found = new JSONArray();
+		for (int i = 0, n = 0; i < rows.length(); i++) {
+			if (rows.getJSONObject(i).getString("value").contains(text) && n++ / 10 == page) {
+				found.put(rows.get(i));
+			}
+		}
+		return code("0000").put("sqldata", found.toString());
+	}
+
 	private final Map<Company, ModuleData> moduleData = new HashMap<Company, ModuleData>();
 
 	/** What company c holds for the questionnaire module. */
@@ -490,6 +552,17 @@ public class SalesServer {
 			moduleData.put(c, m = new ModuleData());
 		}
 		return m;
+	}
+
+	private final Map<Company, ZrData> zrData = new HashMap<Company, ZrData>();
+
+	/** What company c holds for the office-supply, asset, licence and inspection modules. */
+	public synchronized ZrData zr(Company c) {
+		ZrData z = zrData.get(c);
+		if (z == null) {
+			zrData.put(c, z = new ZrData());
+		}
+		return z;
 	}
 
 	private final Map<Company, VanData> vanData = new HashMap<Company, VanData>();
@@ -587,6 +660,9 @@ public class SalesServer {
 			}
 			return o.toString();
 		}
+		if ("radioDpdwSqlParamInfo.do".equals(endpoint) || "radioDpdwSqlDataInfo.do".equals(endpoint)) {
+			return sqlData(c, endpoint, fields).toString();
+		}
 		if ("companyFiles.do".equals(endpoint)) {
 			JSONArray list = new JSONArray();
 			for (Map.Entry<String, byte[]> f : c.files.entrySet()) {
@@ -665,6 +741,10 @@ public class SalesServer {
 		if (pss != null) {
 			return pss;
 		}
+		String zr = zr(c).answer(endpoint, fields);
+		if (zr != null) {
+			return zr;
+		}
 		String order3 = order3(endpoint, user, fields);
 		if (order3 != null) {
 			return order3;
@@ -700,6 +780,9 @@ public class SalesServer {
 					break;
 				}
 			}
+		}
+		if ("queryDynamicListTextData.do".equals(endpoint) || ("".equals(endpoint) && fields.get("dyType") != null)) {
+			return dynamicList(c, fields).toString();
 		}
 		if ("replenish.do".equals(endpoint)) {
 			return replenish(c, fields).toString();
@@ -749,6 +832,35 @@ public class SalesServer {
 			data.put(found.get(i));
 		}
 		return code("0000").put("total", found.size()).put("cacherows", LIST_ROWS).put("data", data);
+	}
+
+	/**
+	 * The rows of dynamic list "dyType": after the row whose last value is "5" (the paging cursor,
+	 * when sent), at most "page" of them (when sent), with the titles when the list has them.
+	 */
+	private JSONObject dynamicList(Company c, Map<String, String> fields) throws JSONException {
+		JSONObject list = c.dynamicLists.get(fields.get("dyType"));
+		JSONArray rows = new JSONArray();
+		if (list == null) {
+			return code("0000").put("dynamic_data", rows);
+		}
+		JSONArray data = list.getJSONArray("data");
+		String cursor = fields.get("5");
+		boolean after = cursor == null;
+		int max = fields.get("page") == null ? Integer.MAX_VALUE : Integer.parseInt(fields.get("page"));
+		for (int i = 0; i < data.length() && rows.length() < max; i++) {
+			JSONArray row = data.getJSONArray(i);
+			if (after) {
+				rows.put(row);
+			} else if (cursor.equals(row.getString(row.length() - 1))) {
+				after = true;
+			}
+		}
+		JSONObject o = code("0000").put("dynamic_data", rows);
+		if (list.has("title")) {
+			o.put("dynamic_title", list.getJSONArray("title"));
+		}
+		return o;
 	}
 
 	private synchronized byte[] file(String name) throws IOException {
