@@ -2,6 +2,7 @@ package com.privaria.beauty.order3;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -32,7 +33,7 @@ public class Order3SearchActivity extends AbsBaseActivity {
 		initBase();
 		ll_list = (LinearLayout) findViewById(R.id.ll_order3_search_list);
 		RequestParams params = new RequestParams();
-		String storeId = getIntent().getStringExtra("storeId");
+		String storeId = storeId();
 		if (!TextUtils.isEmpty(storeId)) {
 			params.put("storeid", storeId);
 		}
@@ -55,6 +56,7 @@ public class Order3SearchActivity extends AbsBaseActivity {
 								Order3SearchDetailItem row = new Order3SearchDetailItem(Order3SearchActivity.this, false);
 								row.initData(parse.parserOrder3(orders.getJSONObject(i)));
 								ll_list.addView(row.getView());
+								onOrderShown(row.getView(), orders, i);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -66,5 +68,14 @@ public class Order3SearchActivity extends AbsBaseActivity {
 						ToastOrder.makeText(Order3SearchActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
 					}
 				});
+	}
+
+	/** The store whose orders are wanted, or null for all. */
+	protected String storeId() {
+		return getIntent().getStringExtra("storeId");
+	}
+
+	/** Order index of orders has been shown in row. */
+	protected void onOrderShown(View row, JSONArray orders, int index) {
 	}
 }
