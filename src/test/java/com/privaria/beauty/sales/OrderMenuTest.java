@@ -41,9 +41,9 @@ public class OrderMenuTest {
 	public void setUp() throws Exception {
 		server = SalesTestSupport.server();
 		c = server.user(SalesTestSupport.PHONE).company;
+		// ordering has no hours (always open), returns are closed all day
 		c.pss.put("product", new JSONArray().put(new JSONObject().put("did", "7").put("name", "洗发水")))
-				.put("createorder_timeconf", "2").put("createorder_starttime", "00:00")
-				.put("createorder_endtime", "23:59").put("returned_timeconf", "2")
+				.put("returned_timeconf", "2")
 				.put("returned_starttime", "00:00").put("returned_endtime", "00:00");
 		SalesTestSupport.init();
 	}
