@@ -121,7 +121,7 @@ create table AF_LEAVE_INFO (id integer primary key autoincrement, userId text, n
 drop table if exists CAR_SALES_STOCK;
 create table CAR_SALES_STOCK (id integer primary key autoincrement, productId integer, unitId integer, productName text, stockNum text, stockoutNum text, replenishmentNum text, unit text);
 drop table if exists CAR_SALES_PRODUCT_CONF;
-create table CAR_SALES_PRODUCT_CONF (id integer primary key autoincrement, productId integer, unitId integer, name text, unit text, className text);
+create table CAR_SALES_PRODUCT_CONF (id integer primary key autoincrement, productId integer, unitId integer, name text, unit text, className text, price real);
 drop table if exists CAR_SALES;
 create table CAR_SALES (id integer primary key autoincrement, carSalesNo text, createTime text, storeName text, count text, products text);
 drop table if exists CAR_SALES_CONTACTS;

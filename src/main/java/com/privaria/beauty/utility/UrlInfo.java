@@ -268,6 +268,16 @@ public class UrlInfo {
 		return baseUrl(context) + "carSalesSubmit.do";
 	}
 
+	/** 车销: the sales by product (销售统计) */
+	public static String queryCarSalesSaleInfo(Context context) {
+		return baseUrl(context) + "queryCarSalesSale.do";
+	}
+
+	/** 车销: what the customer stores still owe (欠款统计) */
+	public static String queryCarSalesDebtInfo(Context context) {
+		return baseUrl(context) + "queryCarSalesDebt.do";
+	}
+
 	public static String queryOrderProductInfo(Context context) {
 		return baseUrl(context) + "queryOrderProductInfo.do";
 	}

@@ -1,9 +1,13 @@
 package com.privaria.beauty.sales;
 
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.privaria.beauty.R;
+import com.privaria.beauty.attendance.leave.ApprovalLeaveActivity;
+import com.privaria.beauty.attendance.leave.AskForLeaveActivity;
 import com.privaria.beauty.attendance.leave.AskForLeaveInfoDB;
 import com.privaria.beauty.attendance.leave.InitiateLeaveActivity;
 import com.privaria.beauty.sales.server.SalesServer;
@@ -17,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 2: a leave request handed in is kept by the server and comes back in the list, waiting for approval. */
+/** Job 2: a leave request handed in (请假 → 我发起的) is kept by the server and listed waiting for approval; 我审批的 lists the approvals. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveTest {
 
@@ -36,7 +40,12 @@ public class LeaveTest {
 
 	@Test
 	public void askForLeaveThenListed() throws Exception {
-		InitiateLeaveActivity leave = Robolectric.setupActivity(InitiateLeaveActivity.class);
+		AskForLeaveActivity ask = Robolectric.setupActivity(AskForLeaveActivity.class);
+		ViewGroup entries = (ViewGroup) ask.findViewById(R.id.ll_order3_layout);
+		// 我发起的
+		entries.getChildAt(0).performClick();
+		InitiateLeaveActivity leave = Robolectric.buildActivity(InitiateLeaveActivity.class,
+				SalesTestSupport.nextStarted(ask)).setup().get();
 		ListView list = (ListView) leave.findViewById(R.id.lv_leave);
 		set(leave, R.id.et_leave_name, "事假");
 		set(leave, R.id.et_leave_start, "2026-05-06 09:00");
@@ -48,6 +57,15 @@ public class LeaveTest {
 		assertEquals("事假  2026-05-06 09:00 ~ 2026-05-07 18:00  2天  待审批", list.getAdapter().getItem(0));
 		assertEquals(1, server.vans(server.user(SalesTestSupport.PHONE).company).leaves.size());
 		assertEquals("待审批", new AskForLeaveInfoDB(leave).findAllLeaves().get(0).getStatusName());
+
+		// 我审批的: the approvals, waiting and done
+		entries.getChildAt(1).performClick();
+		ApprovalLeaveActivity approval = Robolectric.buildActivity(ApprovalLeaveActivity.class,
+				SalesTestSupport.nextStarted(ask)).setup().get();
+		ViewGroup approvals = (ViewGroup) approval.findViewById(R.id.ll_order3_layout);
+		assertEquals(2, approvals.getChildCount());
+		assertEquals("待审批", ((TextView) approvals.getChildAt(0).findViewById(R.id.label)).getText().toString());
+		assertEquals("已审批", ((TextView) approvals.getChildAt(1).findViewById(R.id.label)).getText().toString());
 	}
 
 	private static void set(InitiateLeaveActivity a, int id, String text) {

@@ -41,7 +41,7 @@ public class VanStockTest {
 	public void setUp() throws Exception {
 		server = SalesTestSupport.server();
 		van = server.vans(server.user(SalesTestSupport.PHONE).company)
-				.product(1, 11, "可乐", "瓶", "饮料").product(2, 21, "薯片", "袋", "零食");
+				.product(1, 11, "可乐", "瓶", "饮料", 3).product(2, 21, "薯片", "袋", "零食", 5.5);
 		van.carId = "7";
 		van.storeName = "一号仓";
 		SalesTestSupport.login(SalesTestSupport.PHONE);
@@ -97,7 +97,7 @@ public class VanStockTest {
 	}
 
 	@Test
-	public void sellFromTheVanWithPayment() throws Exception {
+	public void sellFromTheVanWithPaymentLeavesADebt() throws Exception {
 		android.content.Context context = SalesTestSupport.context();
 		com.privaria.beauty.bo.OrgStore store = new com.privaria.beauty.bo.OrgStore();
 		store.setStoreId(100);
@@ -111,10 +111,11 @@ public class VanStockTest {
 		cola.setStockNum(12);
 		CarSalesStockDB stockDB = new CarSalesStockDB(context);
 		stockDB.insert(cola);
+		new CarSalesUtil(context).saveProducts(van.products);
 
 		CarSaleShoppingCartActivity cart = Robolectric.setupActivity(CarSaleShoppingCartActivity.class);
 		((EditText) cart.findViewById(R.id.et_cart_num)).setText("5");
-		((EditText) cart.findViewById(R.id.et_shoukuan)).setText("30.");
+		((EditText) cart.findViewById(R.id.et_shoukuan)).setText("10.");
 		cart.findViewById(R.id.btn_car_sale_submit).performClick();
 		assertEquals(7.0, stockDB.findCarSalesStockByProductIdAndUnitId(1, 11).getStockNum(), 0);
 
@@ -123,7 +124,14 @@ public class VanStockTest {
 		org.json.JSONObject sale = van.documents.get(0);
 		assertEquals("6", sale.getString("type"));
 		assertEquals("100", sale.getString("storeId"));
-		assertEquals("30.0", sale.getString("shoukuan"));
+		assertEquals("10.0", sale.getString("shoukuan"));
+		assertEquals("15", sale.getString("amount"));
+		// 5 bottles at 3 with 10 collected: the store owes 5
+		com.privaria.beauty.activity.carSales.statistics.CarSalesDebtStatisticsActivity debt =
+				Robolectric.setupActivity(com.privaria.beauty.activity.carSales.statistics.CarSalesDebtStatisticsActivity.class);
+		ListView debts = (ListView) debt.findViewById(R.id.lv_statistics);
+		SalesTestSupport.waitFor(() -> debts.getAdapter().getCount() == 1);
+		assertEquals("朝阳店  销售¥15  欠款¥5", debts.getAdapter().getItem(0));
 		// a stock of 7 cannot sell 8
 		CarSaleShoppingCartActivity again = Robolectric.setupActivity(CarSaleShoppingCartActivity.class);
 		((EditText) again.findViewById(R.id.et_cart_num)).setText("8");

@@ -19,20 +19,21 @@ public class VanData {
 	public final List<JSONObject> schedules = new ArrayList<JSONObject>();
 	/** leave requests handed in, with the phone number of who handed them in ("phoneno") */
 	public final List<JSONObject> leaves = new ArrayList<JSONObject>();
-	/** the van's products: productId, unitId, name, unit, className */
+	/** the van's products: productId, unitId, name, unit, className, price */
 	public final JSONArray products = new JSONArray();
 	/** the van and the store it loads from */
 	public String carId = "", storeId = "", storeName = "";
 	/**
 	 * van documents handed in (carSalesSubmit.do): phoneno, type (1 loading .. 5 stock taking, 6 a
 	 * sale), carSalesNo, createTime, storeName, count, products, and what was sent of carId, storeId,
-	 * shoukuan, jianmian, leaveMessage, contactId
+	 * amount, shoukuan, jianmian, leaveMessage, contactId
 	 */
 	public final List<JSONObject> documents = new ArrayList<JSONObject>();
 
-	public VanData product(int productId, int unitId, String name, String unit, String className) throws JSONException {
+	public VanData product(int productId, int unitId, String name, String unit, String className, double price)
+			throws JSONException {
 		products.put(new JSONObject().put("productId", productId).put("unitId", unitId).put("name", name)
-				.put("unit", unit).put("className", className));
+				.put("unit", unit).put("className", className).put("price", price));
 		return this;
 	}
 
@@ -102,12 +103,62 @@ public class VanData {
 					.put("carSalesNo", no).put("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 							.format(new java.util.Date()))
 					.put("storeName", fields.get("storeName")).put("count", String.valueOf(count)).put("products", lines));
-			for (String k : new String[] { "carId", "storeId", "shoukuan", "jianmian", "leaveMessage", "contactId" }) {
+			for (String k : new String[] { "carId", "storeId", "amount", "shoukuan", "jianmian", "leaveMessage", "contactId" }) {
 				if (fields.containsKey(k)) {
 					documents.get(documents.size() - 1).put(k, fields.get(k));
 				}
 			}
 			return ok().put("carSalesNo", no).toString();
+		}
+		if ("queryCarSalesSale.do".equals(endpoint) || "queryCarSalesDebt.do".equals(endpoint)) {
+			// the user's sales: per product the quantity and amount sold (amount of a line: its
+			// count times the product's price), or per store what is still owed (amount - reduction
+			// - collected), stores owing nothing left out
+			boolean debt = "queryCarSalesDebt.do".equals(endpoint);
+			Map<String, double[]> sums = new java.util.LinkedHashMap<String, double[]>();
+			for (JSONObject d : documents) {
+				if (!user.phone.equals(d.getString("phoneno")) || !"6".equals(d.optString("type"))) {
+					continue;
+				}
+				if (debt) {
+					double[] sum = sums.get(d.optString("storeName"));
+					if (sum == null) {
+						sums.put(d.optString("storeName"), sum = new double[2]);
+					}
+					sum[0] += d.optDouble("amount", 0);
+					sum[1] += d.optDouble("amount", 0) - d.optDouble("jianmian", 0) - d.optDouble("shoukuan", 0);
+					continue;
+				}
+				JSONArray lines = d.getJSONArray("products");
+				for (int i = 0; i < lines.length(); i++) {
+					JSONObject l = lines.getJSONObject(i);
+					String key = l.getString("productName") + "\t" + l.getString("unit");
+					double[] sum = sums.get(key);
+					if (sum == null) {
+						sums.put(key, sum = new double[2]);
+					}
+					double count = Double.parseDouble(l.getString("count"));
+					sum[0] += count;
+					for (int j = 0; j < products.length(); j++) {
+						JSONObject p = products.getJSONObject(j);
+						if (p.getInt("productId") == l.getInt("productId") && p.getInt("unitId") == l.getInt("unitId")) {
+							sum[1] += count * p.getDouble("price");
+						}
+					}
+				}
+			}
+			JSONArray data = new JSONArray();
+			for (Map.Entry<String, double[]> e : sums.entrySet()) {
+				if (debt && e.getValue()[1] > 0) {
+					data.put(new JSONObject().put("storeName", e.getKey()).put("amount", e.getValue()[0])
+							.put("debt", e.getValue()[1]));
+				} else if (!debt) {
+					String[] k = e.getKey().split("\t");
+					data.put(new JSONObject().put("productName", k[0]).put("unit", k[1]).put("count", e.getValue()[0])
+							.put("amount", e.getValue()[1]));
+				}
+			}
+			return ok().put("data", data).toString();
 		}
 		if ("queryLoadingInfo.do".equals(endpoint)) {
 			// the user's loadings, newest first, pages of 20 (the first page 1)

@@ -14,7 +14,7 @@ import com.privaria.beauty.activity.carSales.management.LoadingListActivity;
 import com.privaria.beauty.activity.carSales.management.LoadingRecordActivity;
 import com.privaria.beauty.activity.carSales.manager.CarSalesSubmitManagerActivity;
 import com.privaria.beauty.activity.carSales.scene.sellingGoods.CarSaleShoppingCartActivity;
-import com.privaria.beauty.activity.carSales.statistics.CarSalesStockNewStatisticsActivity;
+import com.privaria.beauty.activity.carSales.statistics.CarSalesSaleStatistics;
 import com.privaria.beauty.activity.carSales.util.CarSalesUtil;
 import com.privaria.beauty.activity.carSales.util.SharedPreferencesForCarSalesUtil;
 import com.privaria.beauty.http.GcgHttpClient;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class CarSalesMainActivity extends AbsBaseActivity {
 
 	private static final String[] NAMES = { "装车", "卸车", "缺货登记", "补货", "盘点", "装车记录", "库存统计", "缺货统计",
-			"提交管理", "车销开单" };
+			"提交管理", "车销开单", "销售统计", "欠款统计" };
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -79,19 +79,29 @@ public class CarSalesMainActivity extends AbsBaseActivity {
 	@Override
 	public void onClick(View v) {
 		int i = (Integer) v.getTag();
+		CarSalesSaleStatistics statistics = new CarSalesSaleStatistics(this);
 		Intent intent;
 		if (i <= 4) {
 			intent = new Intent(this, LoadingListActivity.class);
 			intent.putExtra("type", i + 1);
 		} else if (i == 5) {
 			intent = new Intent(this, LoadingRecordActivity.class);
-		} else if (i <= 7) {
-			intent = new Intent(this, CarSalesStockNewStatisticsActivity.class);
-			intent.putExtra("stock", i == 6 ? "in" : "out");
+		} else if (i == 6) {
+			statistics.stockStatistics();
+			return;
+		} else if (i == 7) {
+			statistics.stockOutStatistics();
+			return;
 		} else if (i == 8) {
 			intent = new Intent(this, CarSalesSubmitManagerActivity.class);
-		} else {
+		} else if (i == 9) {
 			intent = new Intent(this, CarSaleShoppingCartActivity.class);
+		} else if (i == 10) {
+			statistics.salesStatistics();
+			return;
+		} else {
+			statistics.debtStatistics();
+			return;
 		}
 		startActivity(intent);
 	}

@@ -10,6 +10,7 @@ public class CarSalesProduct {
 	private String name;
 	private String unit;
 	private String className;
+	private double price;
 
 	public int getProductId() {
 		return productId;
@@ -49,5 +50,13 @@ public class CarSalesProduct {
 
 	public void setClassName(String className) {
 		this.className = className;
+	}
+
+	public double getPrice() {
+		return price;
+	}
+
+	public void setPrice(double price) {
+		this.price = price;
 	}
 }

@@ -36,7 +36,7 @@ public class CarSalesUtil {
 		return find(null, null);
 	}
 
-	/** Replaces the products with those of the array (productId, unitId, name, unit, className). */
+	/** Replaces the products with those of the array (productId, unitId, name, unit, className, price). */
 	public void saveProducts(JSONArray array) throws JSONException {
 		SQLiteDatabase db = openHelper.getWritableDatabase();
 		db.delete(openHelper.CAR_SALES_PRODUCT_CONF, null, null);
@@ -48,6 +48,7 @@ public class CarSalesUtil {
 			cv.put("name", o.optString("name"));
 			cv.put("unit", o.optString("unit"));
 			cv.put("className", o.optString("className"));
+			cv.put("price", o.optDouble("price", 0));
 			db.insert(openHelper.CAR_SALES_PRODUCT_CONF, null, cv);
 		}
 	}
@@ -55,7 +56,7 @@ public class CarSalesUtil {
 	private List<CarSalesProduct> find(String where, String[] args) {
 		List<CarSalesProduct> list = new ArrayList<CarSalesProduct>();
 		Cursor c = openHelper.getReadableDatabase().query(openHelper.CAR_SALES_PRODUCT_CONF,
-				new String[] { "productId", "unitId", "name", "unit", "className" }, where, args, null, null,
+				new String[] { "productId", "unitId", "name", "unit", "className", "price" }, where, args, null, null,
 				"id");
 		while (c.moveToNext()) {
 			CarSalesProduct p = new CarSalesProduct();
@@ -64,6 +65,7 @@ public class CarSalesUtil {
 			p.setName(c.getString(2));
 			p.setUnit(c.getString(3));
 			p.setClassName(c.getString(4));
+			p.setPrice(c.getDouble(5));
 			list.add(p);
 		}
 		c.close();

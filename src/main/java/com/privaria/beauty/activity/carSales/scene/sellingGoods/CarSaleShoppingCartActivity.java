@@ -15,8 +15,10 @@ import android.widget.Toast;
 import com.privaria.beauty.R;
 import com.privaria.beauty.activity.AbsBaseActivity;
 import com.privaria.beauty.activity.carSales.bo.CarSalesContact;
+import com.privaria.beauty.activity.carSales.bo.CarSalesProduct;
 import com.privaria.beauty.activity.carSales.bo.CarSalesStock;
 import com.privaria.beauty.activity.carSales.db.CarSalesStockDB;
+import com.privaria.beauty.activity.carSales.util.CarSalesUtil;
 import com.privaria.beauty.activity.carSales.util.SharedPreferencesForCarSalesUtil;
 import com.privaria.beauty.database.DatabaseHelper;
 import com.privaria.beauty.http.CoreHttpHelper;
@@ -47,6 +49,7 @@ public class CarSaleShoppingCartActivity extends AbsBaseActivity {
 	private List<String[]> stores = new ArrayList<String[]>();
 	private List<CarSalesStock> goods;
 	private List<EditText> counts = new ArrayList<EditText>();
+	private List<Double> prices = new ArrayList<Double>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -91,14 +94,18 @@ public class CarSaleShoppingCartActivity extends AbsBaseActivity {
 		});
 
 		LinearLayout rows = (LinearLayout) findViewById(R.id.ll_car_sale_goods);
+		CarSalesUtil util = new CarSalesUtil(this);
 		goods = new ArrayList<CarSalesStock>();
 		for (CarSalesStock stock : new CarSalesStockDB(this).findCarSalesStock()) {
 			if (stock.getStockNum() <= 0) {
 				continue;
 			}
 			View row = View.inflate(this, R.layout.car_sale_cart_item, null);
+			CarSalesProduct product = util.product(stock.getProductId(), stock.getUnitId());
+			prices.add(product == null ? 0 : product.getPrice());
 			((TextView) row.findViewById(R.id.tv_cart_goods)).setText(stock.getProductName() + "(" + stock.getUnit()
-					+ ")  库存 " + PublicUtils.formatDouble(stock.getStockNum()));
+					+ ")  ¥" + PublicUtils.formatDouble(prices.get(prices.size() - 1)) + "  库存 "
+					+ PublicUtils.formatDouble(stock.getStockNum()));
 			counts.add((EditText) row.findViewById(R.id.et_cart_num));
 			goods.add(stock);
 			rows.addView(row);
@@ -123,6 +130,7 @@ public class CarSaleShoppingCartActivity extends AbsBaseActivity {
 		SharedPreferencesForCarSalesUtil pref = SharedPreferencesForCarSalesUtil.getInstance(this);
 		JSONArray data = new JSONArray();
 		List<Integer> sold = new ArrayList<Integer>();
+		double amount = 0;
 		try {
 			for (int i = 0; i < goods.size(); i++) {
 				String count = counts.get(i).getText().toString().trim();
@@ -137,6 +145,7 @@ public class CarSaleShoppingCartActivity extends AbsBaseActivity {
 				data.put(new JSONObject().put("productId", stock.getProductId()).put("unitId", stock.getUnitId())
 						.put("productName", stock.getProductName()).put("unit", stock.getUnit()).put("count", count));
 				sold.add(i);
+				amount += Double.parseDouble(count) * prices.get(i);
 			}
 		} catch (Exception e) {
 			ToastOrder.makeText(this, "请输入正确的数量", Toast.LENGTH_SHORT).show();
@@ -159,13 +168,14 @@ public class CarSaleShoppingCartActivity extends AbsBaseActivity {
 		params.put("storeId", storeId);
 		params.put("storeName", pref.getCarSalesStoreName());
 		params.put("data", data.toString());
+		params.put("amount", PublicUtils.formatDouble(amount));
 		params.put("shoukuan", pref.getShouKuan());
 		params.put("jianmian", pref.getJianMian());
 		params.put("leaveMessage", pref.getLeaveMessage());
 		params.put("contactId", carSalesContact == null ? "" : String.valueOf(carSalesContact.getContactsId()));
 		PendingRequestVO vo = new PendingRequestVO();
 		vo.setTitle("车销开单");
-		vo.setContent(pref.getCarSalesStoreName() + " 收款" + pref.getShouKuan());
+		vo.setContent(pref.getCarSalesStoreName() + " 金额" + PublicUtils.formatDouble(amount) + " 收款" + pref.getShouKuan());
 		vo.setUrl(UrlInfo.carSalesSubmitInfo(this));
 		vo.setParams(params);
 		vo.setCarSales(true);
