@@ -68,6 +68,16 @@ public class VanStockTest {
 		loading.findViewById(R.id.btn_loading_submit).performClick();
 		assertEquals(12.0, new CarSalesStockDB(main).findCarSalesStockByProductIdAndUnitId(1, 11).getStockNum(), 0);
 
+		// 卸车 of more than the van holds is refused
+		((ViewGroup) main.findViewById(R.id.ll_car_sales_menu)).getChildAt(1).performClick();
+		LoadingListActivity unloading = Robolectric.buildActivity(LoadingListActivity.class,
+				SalesTestSupport.nextStarted(main)).setup().get();
+		((EditText) ((LinearLayout) unloading.findViewById(R.id.ll_loading_list)).getChildAt(1)
+				.findViewById(R.id.et_return_goods_num)).setText("20");
+		unloading.findViewById(R.id.btn_loading_submit).performClick();
+		org.junit.Assert.assertFalse(unloading.isFinishing());
+		assertEquals(12.0, new CarSalesStockDB(main).findCarSalesStockByProductIdAndUnitId(1, 11).getStockNum(), 0);
+
 		// 库存统计 shows it
 		Intent in = new Intent(main, CarSalesStockNewStatisticsActivity.class).putExtra("stock", "in");
 		CarSalesStockNewStatisticsActivity stock = Robolectric.buildActivity(CarSalesStockNewStatisticsActivity.class, in).setup().get();

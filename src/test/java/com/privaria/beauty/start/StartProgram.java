@@ -89,6 +89,9 @@ public class StartProgram {
 				c.org(1, "总部", 0).org(2, "华北区", 1).store(100, "朝阳店", 2);
 				c.notice(501, "五月促销", "全场八折", "2026-05-01 09:00:00");
 				c.todo(12, "门店拜访", "待审批", 3);
+				// car sales (车销): the menu and the van's products
+				c.menu(14, 20, "车销");
+				server.vans(c).product(1, 11, "可乐", "瓶", "饮料", 3).product(2, 21, "薯片", "袋", "零食", 5.5);
 				server.addUser(c, "13800000001", "张三");
 				com.privaria.beauty.utility.UrlInfo.setBaseUrl(RuntimeEnvironment.getApplication(), server.url());
 			}
