@@ -109,6 +109,18 @@ public class StartProgram {
 			}
 		});
 		list.add(new Stand() {
+				// car sales (车销): the menu and the van's products
+				c.menu(14, 20, "车销");
+				server.vans(c).product(1, 11, "可乐", "瓶", "饮料", 3).product(2, 21, "薯片", "袋", "零食", 5.5);
+				server.addUser(c, "13800000001", "张三");
+				com.privaria.beauty.utility.UrlInfo.setBaseUrl(RuntimeEnvironment.getApplication(), server.url());
+			}
+
+			public void stop() {
+				server.stop();
+			}
+		});
+		list.add(new Stand() {
 			com.privaria.easyplay.server.GameServer server;
 
 			public void start() throws Exception {
