@@ -100,15 +100,6 @@ public class StartProgram {
 						.put("taskid", "1").put("status", "1").put("2011", "螺丝").put("patchid", "1778000000000"))));
 				c.rows.put("202", new java.util.ArrayList<org.json.JSONObject>(java.util.Arrays.asList(new org.json.JSONObject()
 						.put("taskid", "1").put("2051789", "7").put("2021", "钢管").put("patchid", "1778000000000"))));
-				server.addUser(c, "13800000001", "张三");
-				com.privaria.beauty.utility.UrlInfo.setBaseUrl(RuntimeEnvironment.getApplication(), server.url());
-			}
-
-			public void stop() {
-				server.stop();
-			}
-		});
-		list.add(new Stand() {
 				// car sales (车销): the menu and the van's products
 				c.menu(14, 20, "车销");
 				server.vans(c).product(1, 11, "可乐", "瓶", "饮料", 3).product(2, 21, "薯片", "袋", "零食", 5.5);

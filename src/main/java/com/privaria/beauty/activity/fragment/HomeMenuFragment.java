@@ -57,8 +57,6 @@ public class HomeMenuFragment extends Fragment {
 		SCREENS.put(Menu.TYPE_NEW_ATTENDANCE, "com.solvovan.yhshxc.attendance.NewAtendanceActivity");
 		// 列表布局: the menu's records with the drop-down of its modules (second version)
 		SCREENS.put(Menu.MAIN_LIST, "com.solvovan.yhshxc.activity.search.ResQuerySecondActivity");
-	}
-
 		SCREENS.put(Menu.TYPE_NEARBY, "com.privaria.beauty.nearbyVisit.NearbyVisitActivity");
 	}
 
