@@ -44,6 +44,7 @@ public class OrderCreateActivity extends AbsBaseActivity implements DropDown.OnR
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.order2_create);
+		((android.widget.TextView) findViewById(R.id.tv_order3_title)).setText("创建订单");
 		initBase();
 		DropDown stores = (DropDown) findViewById(R.id.dropdown_order2_store);
 		stores.setSrcDictList(new Order3Util(this).stores());

@@ -22,6 +22,7 @@ public class OrderSearchDetailActivity extends AbsBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.order2_search_detail);
+		((android.widget.TextView) findViewById(R.id.tv_order3_title)).setText("订单详情");
 		initBase();
 		LinearLayout lines = (LinearLayout) findViewById(R.id.ll_order2_detail_lines);
 		try {

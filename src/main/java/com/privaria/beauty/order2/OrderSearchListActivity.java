@@ -28,6 +28,7 @@ public class OrderSearchListActivity extends AbsBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.order2_search_list);
+		((android.widget.TextView) findViewById(R.id.tv_order3_title)).setText("查询订单");
 		initBase();
 		ll_list = (LinearLayout) findViewById(R.id.ll_order2_search_list);
 		GcgHttpClient.getInstance(this).post(UrlInfo.order2Search(this), null, new HttpResponseListener() {

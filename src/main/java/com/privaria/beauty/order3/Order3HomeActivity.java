@@ -37,6 +37,7 @@ public class Order3HomeActivity extends AbsBaseActivity implements Order3Product
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.order3_home_activity);
+		((android.widget.TextView) findViewById(R.id.tv_order3_title)).setText("下单");
 		initBase();
 		cartDB = new Order3ShoppingCartDB(this);
 		Order3Util util = new Order3Util(this);

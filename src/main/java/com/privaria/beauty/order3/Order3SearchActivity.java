@@ -30,6 +30,7 @@ public class Order3SearchActivity extends AbsBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.order3_search_activity);
+		((android.widget.TextView) findViewById(R.id.tv_order3_title)).setText(title());
 		initBase();
 		ll_list = (LinearLayout) findViewById(R.id.ll_order3_search_list);
 		RequestParams params = new RequestParams();
@@ -77,5 +78,9 @@ public class Order3SearchActivity extends AbsBaseActivity {
 
 	/** Order index of orders has been shown in row. */
 	protected void onOrderShown(View row, JSONArray orders, int index) {
+	}
+
+	protected String title() {
+		return "查询订单";
 	}
 }

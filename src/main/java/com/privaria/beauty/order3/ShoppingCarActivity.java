@@ -39,6 +39,7 @@ public class ShoppingCarActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.order3_shopping_car_activity);
+		((android.widget.TextView) findViewById(R.id.tv_order3_title)).setText("购物车");
 		storeId = getIntent().getStringExtra("storeId");
 		carFragment = new ShoppingCarFragment();
 		shouKuanFragment = new ShouKuanFragment();

@@ -46,4 +46,9 @@ public class Order3SendActivity extends Order3SearchActivity {
 			}
 		});
 	}
+
+	@Override
+	protected String title() {
+		return "统一寄件";
+	}
 }

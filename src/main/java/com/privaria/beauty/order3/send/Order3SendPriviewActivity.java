@@ -44,6 +44,7 @@ public class Order3SendPriviewActivity extends AbsBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.order3_send_preview);
+		((android.widget.TextView) findViewById(R.id.tv_order3_title)).setText("送货单");
 		initBase();
 		StringBuilder text = new StringBuilder();
 		try {
