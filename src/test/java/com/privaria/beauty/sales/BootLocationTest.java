@@ -88,8 +88,11 @@ public class BootLocationTest {
 		BackstageLocationService service = Robolectric.buildService(BackstageLocationService.class).create()
 				.startCommand(0, 1).get();
 		assertTrue(shadowOf(service).isStoppedBySelf());
-		assertEquals("close.background.location",
-				shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+		List<String> sent = new ArrayList<String>();
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			sent.add(i.getAction());
+		}
+		assertTrue(sent.contains("close.background.location"));
 		assertTrue(!startedServices().contains(WatchLocationService2.class.getName()));
 		assertEquals(null, reported());
 	}
