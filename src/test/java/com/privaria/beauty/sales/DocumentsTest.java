@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -97,5 +98,19 @@ public class DocumentsTest {
 		assertEquals("price-list.pdf", ((TextView) files.getAdapter().getView(0, null, files)
 				.findViewById(R.id.tv_item_cate_child_name)).getText().toString());
 		assertTrue(target.length() > 0);
+	}
+
+	@Test
+	public void linkLeavingTheDownloadsFolderIsRefused() throws Exception {
+		Intent intent = new Intent(SalesTestSupport.context(), CJWebViewActivity.class)
+				.putExtra("url", server.url() + "files/");
+		CJWebViewActivity page = Robolectric.buildActivity(CJWebViewActivity.class, intent).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.cjweb_activity);
+		// the name decodes to "../evil.txt"
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "files/..%2Fevil.txt");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("解析链接异常", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, shadowOf((DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
 	}
 }

@@ -407,6 +407,7 @@ public class SyncParse {
 		cacheDate.parseOrder3Send(js);
 		
 		cacheDate.parseCarSales(js);
+		cacheDate.parseShiHuaMenu(js);
 	}
 
 	/**
