@@ -62,7 +62,7 @@ public class Func implements Serializable {
 		this.name = name;
 	}
 
-	public int getType() {
+	public Integer getType() {
 		return type;
 	}
 
@@ -163,6 +163,35 @@ public class Func implements Serializable {
 		this.dictDataId = dictDataId;
 	}
 
+	/** the dictionary's columns (the linked choices), the column it is ordered by and "asc"/"desc" */
+	private String dictCols;
+	private String dictOrderBy;
+	private String dictIsAsc;
+
+	public String getDictCols() {
+		return dictCols;
+	}
+
+	public void setDictCols(String dictCols) {
+		this.dictCols = dictCols;
+	}
+
+	public String getDictOrderBy() {
+		return dictOrderBy;
+	}
+
+	public void setDictOrderBy(String dictOrderBy) {
+		this.dictOrderBy = dictOrderBy;
+	}
+
+	public String getDictIsAsc() {
+		return dictIsAsc;
+	}
+
+	public void setDictIsAsc(String dictIsAsc) {
+		this.dictIsAsc = dictIsAsc;
+	}
+
 	/** for a link control: 0 its rows may not be seen, 1 seen, 2 seen and changed */
 	private Integer isSearchModify;
 
@@ -238,5 +267,27 @@ public class Func implements Serializable {
 
 	public void setDefaultValue(String defaultValue) {
 		this.defaultValue = defaultValue;
+	}
+
+	/** for a photo control: -1 its photos carry no place, 0 or more the place of the form's location */
+	private int photoLocationType = -1;
+
+	public int getPhotoLocationType() {
+		return photoLocationType;
+	}
+
+	public void setPhotoLocationType(int photoLocationType) {
+		this.photoLocationType = photoLocationType;
+	}
+
+	/** for a photo control: 1 its photos carry the store's name */
+	private int isImgStore;
+
+	public int getIsImgStore() {
+		return isImgStore;
+	}
+
+	public void setIsImgStore(int isImgStore) {
+		this.isImgStore = isImgStore;
 	}
 }

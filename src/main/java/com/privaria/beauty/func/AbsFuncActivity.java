@@ -1,7 +1,10 @@
 package com.privaria.beauty.func;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.InputType;
@@ -16,12 +19,29 @@ import com.privaria.beauty.R;
 import com.privaria.beauty.activity.AbsBaseActivity;
 import com.privaria.beauty.activity.SqlBigDataActivity;
 import com.privaria.beauty.bo.Func;
+import com.privaria.beauty.bo.FuncCache;
 import com.privaria.beauty.bo.Submit;
 import com.privaria.beauty.bo.SubmitItem;
+import com.privaria.beauty.activity.LinkFuncActivity;
+import com.privaria.beauty.activity.PhotoPreviewActivity;
+import com.privaria.beauty.activity.popup.PhotoPopupWindow;
+import com.privaria.beauty.bo.OrgStore;
+import com.privaria.beauty.comp.AbsCameraComp;
+import com.privaria.beauty.comp.CameraCompForLink;
 import com.privaria.beauty.comp.CompDialog;
+import com.privaria.beauty.database.FuncCacheDB;
+import com.privaria.beauty.database.FuncDB;
+import com.privaria.beauty.exception.DataComputeException;
+import com.privaria.beauty.utility.Constants;
+import com.privaria.beauty.widget.ToastOrder;
 import com.privaria.beauty.database.SubmitDB;
 import com.privaria.beauty.database.SubmitItemTempDB;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -63,6 +83,22 @@ public abstract class AbsFuncActivity extends AbsBaseActivity {
 	public AlertDialog alDialog;
 	public boolean isOnPause;
 	public boolean isCanClick = true;
+	/** set on a link form (LinkFuncActivity), whose values stay in the temp table until its preview */
+	public boolean isLinkActivity;
+	/** a link form: its link's id, the store its big-data controls ask for, the link control's func id */
+	protected int linkId;
+	protected int sqlStoreId;
+	protected int linkFuncId;
+	protected boolean isSqlLink;
+
+	/** 照相, 选择照片: photo controls (CameraCompForLink keeps the photo) */
+	public static final int TYPE_PHOTO = 36;
+	public static final int TYPE_PICK_PHOTO = 37;
+	private AbsCameraComp cameraComp;
+	private TextView cameraRow;
+
+	/** 关联: a control that opens a linked form (its menuId), filled in on LinkFuncActivity */
+	public static final int TYPE_LINK = 13;
 
 	/** The controls of the form, in order. */
 	public abstract List<Func> getFuncList();
@@ -128,11 +164,68 @@ public abstract class AbsFuncActivity extends AbsBaseActivity {
 			if (func.getDataType() != null && func.getDataType() == 2) {
 				edit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			}
-			if (submitId != 0) {
-				SubmitItem saved = tempDB.findSubmitItemBySubmitIdAndFuncId(submitId, func.getFuncId());
-				if (saved != null) {
-					edit.setText(saved.getParamValue());
+			SubmitItem saved = submitId == 0 ? null : tempDB.findSubmitItemBySubmitIdAndFuncId(submitId, func.getFuncId());
+			if (saved != null) {
+				edit.setText(saved.getParamValue());
+			} else if (func.getIsCacheFun() != null && func.getIsCacheFun() == 1) {
+				// a control that keeps its value starts with what was last submitted in it
+				FuncCache cache = new FuncCacheDB(this).findFunCacheByFuncId(String.valueOf(func.getFuncId()),
+						String.valueOf(func.getTargetid()));
+				if (cache.getParamId() != null) {
+					edit.setText(cache.getParamId());
 				}
+			}
+			// a photo control: its photo is taken with the camera or chosen from the album (the
+			// popup), then kept by the control; a long press shows the form's photos
+			if (func.getType() == TYPE_PHOTO || func.getType() == TYPE_PICK_PHOTO) {
+				edit.setFocusable(false);
+				final EditText shown = edit;
+				edit.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						if (!isCanClick) {
+							return;
+						}
+						isCanClick = false;
+						cameraComp = new CameraCompForLink(AbsFuncActivity.this, func);
+						cameraRow = shown;
+						new PhotoPopupWindow(AbsFuncActivity.this).show(null);
+					}
+				});
+				edit.setOnLongClickListener(new View.OnLongClickListener() {
+					@Override
+					public boolean onLongClick(View v) {
+						startActivity(new Intent(AbsFuncActivity.this, PhotoPreviewActivity.class)
+								.putExtra("submitId", submitId()).putExtra("isLink", true));
+						return true;
+					}
+				});
+				funcLayout.addView(row);
+				continue;
+			}
+			// a link control opens its linked form; what is filled in there is its own submit
+			if (func.getType() == TYPE_LINK && func.getMenuId() != null) {
+				edit.setFocusable(false);
+				edit.setText(">");
+				edit.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Bundle link = new Bundle();
+						link.putInt("planId", planId);
+						link.putInt("wayId", wayId);
+						link.putInt("storeId", storeId);
+						link.putString("storeName", storeName);
+						link.putInt("targetId", func.getMenuId());
+						link.putInt("funcId", func.getFuncId());
+						link.putInt("linkKey", func.getFuncId());
+						link.putInt("linkId", submitId());
+						link.putInt("taskId", taskId);
+						link.putBoolean("isVisit", menuType == 2);
+						intoLink(link);
+					}
+				});
+				funcLayout.addView(row);
+				continue;
 			}
 			// a big-data control is chosen on its own screen, which keeps the row's key and text
 			// (note) in the temp table, as for a link form; onResume shows the text
@@ -194,6 +287,7 @@ public abstract class AbsFuncActivity extends AbsBaseActivity {
 		item.setParamName(String.valueOf(func.getFuncId()));
 		item.setParamValue(value);
 		item.setType(func.getType());
+		item.setIsCacheFun(func.getIsCacheFun());
 		if (tempDB.findIsHaveParamName(item.getParamName(), submitId)) {
 			tempDB.updateSubmitItem(item);
 		} else {
@@ -274,6 +368,134 @@ public abstract class AbsFuncActivity extends AbsBaseActivity {
 		for (int id : submitIds) {
 			tempDB.deleteTempSubmitItem(id);
 			submitDB.deleteSubmitById(id);
+		}
+	}
+
+	public Func getFuncByFuncId(int funcId) {
+		return new FuncDB(this).findFuncByFuncId(funcId);
+	}
+
+	/** The controls of one input group of the form. */
+	public ArrayList<Func> getOrderFuncList(Integer id, int inputOrder) {
+		return new FuncDB(this).findFuncListByInputOrder(targetId, id, inputOrder);
+	}
+
+	/** The button controls of the form. */
+	public List<Func> getButtonFuncList() {
+		return new FuncDB(this).findButtonFuncListReplenish(targetId, null);
+	}
+
+	/** The input groups of the form. */
+	public Integer[] findFuncListByInputOrder() {
+		return new FuncDB(this).findFuncListByInputOrder(targetId);
+	}
+
+	/** Opens the linked form that bundle names (targetId, funcId, linkKey, linkId, ...). */
+	protected void intoLink(Bundle bundle) {
+		Intent intent = new Intent(this, LinkFuncActivity.class);
+		bundle.putInt("modType", modType);
+		intent.putExtra("bundle", bundle);
+		startActivity(intent);
+	}
+
+	/** The order buttons (new order, order, order sending) of a form; a form that has them answers. */
+	protected void newOrder(Func menuFunc) {
+	}
+
+	protected void threeOrder(Func menuFunc) {
+	}
+
+	protected void threeOrderSend(Func menuFunc) {
+	}
+
+	/** The store chosen in the store control func, for a new order; none here. */
+	protected OrgStore chosedNewOrderStore(Func func) {
+		return null;
+	}
+
+	/** The form's store control (an org control offering stores), or null. */
+	protected Func newOrderStoreFunc() {
+		for (Func func : getFuncList()) {
+			if (func.getOrgOption() != null && func.getOrgOption() == 3) {
+				return func;
+			}
+		}
+		return null;
+	}
+
+	/** The value a hidden control (type 14) takes: its default value. */
+	public String getDefaultVaiueByType(Func func) {
+		return func.getDefaultValue() == null ? "" : func.getDefaultValue();
+	}
+
+	/**
+	 * Keeps a hidden control's value in submit submitId: its default value, or, for a computed
+	 * control, what its formula gives (FuncTreeForLink).
+	 */
+	protected void saveHideFunc(Func func, int submitId) throws DataComputeException {
+		String value = func.getDefaultType() != null && func.getDefaultType() == FuncTree.DEFAULT_TYPE_COMPUTE
+				? new FuncTreeForLink(this, func, submitId).result : getDefaultVaiueByType(func);
+		SubmitItemTempDB tempDB = new SubmitItemTempDB(this);
+		SubmitItem item = new SubmitItem();
+		item.setSubmitId(submitId);
+		item.setParamName(String.valueOf(func.getFuncId()));
+		item.setParamValue(value);
+		item.setType(func.getType());
+		item.setIsCacheFun(func.getIsCacheFun());
+		if (tempDB.findIsHaveParamName(item.getParamName(), submitId)) {
+			tempDB.updateSubmitItem(item);
+		} else {
+			tempDB.insertSubmitItem(item);
+		}
+	}
+
+	/** Keeps a recorded video (path) as the value of control func; the submit's id. */
+	protected int saveVideo(String path, Func func) {
+		saveFuncValue(func, path);
+		return submitId();
+	}
+
+	/** A submitted link form (its preview answered RESULT_OK) closes. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == (R.id.submit_succeeded & 0xffff) && resultCode == RESULT_OK) {
+			finish();
+		}
+		if ((requestCode == AbsCameraComp.REQUEST_CAMERA || requestCode == AbsCameraComp.REQUEST_ALBUM)
+				&& resultCode == RESULT_OK && data != null && cameraComp != null) {
+			String photo = "photo/" + System.currentTimeMillis() + ".jpg";
+			File file = new File(Constants.SDCARD_PATH + photo);
+			file.getParentFile().mkdirs();
+			try {
+				OutputStream out = new FileOutputStream(file);
+				if (requestCode == AbsCameraComp.REQUEST_CAMERA) {
+					// the camera gives its picture in the result
+					((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
+				} else {
+					InputStream in = getContentResolver().openInputStream(data.getData());
+					byte[] buffer = new byte[8192];
+					for (int n; (n = in.read(buffer)) > 0;) {
+						out.write(buffer, 0, n);
+					}
+					in.close();
+				}
+				out.close();
+			} catch (Exception e) {
+				ToastOrder.makeText(this, "照片保存失败", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			cameraComp.resultPhoto(photo, new java.util.Date());
+			cameraRow.setText(photo);
+		}
+	}
+
+	/** Takes the photo of the photo control being filled in: 1 with the camera, 2 from the album. */
+	public void takePhoto(int kind) {
+		if (kind == 1) {
+			startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), AbsCameraComp.REQUEST_CAMERA);
+		} else {
+			startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), AbsCameraComp.REQUEST_ALBUM);
 		}
 	}
 

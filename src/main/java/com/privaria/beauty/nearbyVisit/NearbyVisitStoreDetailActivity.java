@@ -107,7 +107,7 @@ public class NearbyVisitStoreDetailActivity extends AbsBaseActivity implements R
         initStoreInfo(storeInfoData);
         // Any broadcast with this action closes this screen. The receiver is unregistered in
         // onDestroy.
-        registerReceiver(receive, new IntentFilter("BROADCAST_ACTION_NEARBY_COPY"));
+        registerReceiver(receive, new IntentFilter("BROADCAST_ACTION_NEARBY_COPY"), RECEIVER_NOT_EXPORTED);
         initKey();
     }
 
@@ -644,7 +644,7 @@ public class NearbyVisitStoreDetailActivity extends AbsBaseActivity implements R
         // popup.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         // Both popups are anchored to ll_nearby_bottom, so that view must exist in this layout.
-        popupWindow.showAtLocation(findViewById(R.id.ll_nearby_bottom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.ll_nearby_bottom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         quertBtn.setOnClickListener(new OnClickListener()
         {
 
@@ -689,7 +689,7 @@ public class NearbyVisitStoreDetailActivity extends AbsBaseActivity implements R
         popupWindow.setOutsideTouchable(true);
         popupWindow.update();
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        popupWindow.showAtLocation(findViewById(R.id.ll_nearby_bottom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.ll_nearby_bottom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         quertBtn.setOnClickListener(new OnClickListener()
         {
 

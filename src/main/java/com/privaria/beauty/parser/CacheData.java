@@ -250,9 +250,17 @@ public class CacheData {
 		fixedMenu(jsonObject, "is_work_sum", Menu.WORK_SUM, "工作总结");
 	}
 
+	/** 周边: "nearby", the settings of each nearby menu ("menuid", see SharedPreferencesUtilForNearby.saveNearbyConf). */
 	public void parserNearbyConf(JSONObject jsonObject) throws JSONException {
 		fixedMenu(jsonObject, "is_nearby", Menu.TYPE_NEARBY, "周边");
 		keepSection(jsonObject, "nearby");
+		if (isValid(jsonObject, "nearby")) {
+			JSONArray array = new JSONArray(jsonObject.getString("nearby"));
+			for (int i = 0; i < array.length(); i++) {
+				com.privaria.beauty.utility.SharedPreferencesUtilForNearby.getInstance(context)
+						.saveNearbyConf(array.getJSONObject(i).getString("menuid"), array.getJSONObject(i));
+			}
+		}
 	}
 
 	public void parserIsMailList(JSONObject jsonObject) throws JSONException {
@@ -368,6 +376,15 @@ public class CacheData {
 				func.setColWidth(o.getInt("colwidth"));
 			}
 			func.setDefaultValue(o.optString("defaultvalue", null));
+			if (isValid(o, "defaulttype")) {
+				func.setDefaultType(o.getInt("defaulttype"));
+			}
+			if (isValid(o, "menuid")) {
+				func.setMenuId(o.getInt("menuid"));
+			}
+			if (isValid(o, "iscachefun")) {
+				func.setIsCacheFun(o.getInt("iscachefun"));
+			}
 			if (replaced.add(func.getTargetid())) {
 				db.removeFuncByTargetid(String.valueOf(func.getTargetid()));
 			}
@@ -448,6 +465,15 @@ public class CacheData {
 
 	public void parseNewAttendance(String json) throws JSONException {
 		keep("overconf", json);
+		// the second version's attendance reads its work day and fence from the preferences
+		JSONObject conf = new JSONObject(json);
+		SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(context);
+		sp.setNewAttendanceWorkDay(conf.optString("starttime"));
+		sp.setNewAttendanceWorkTime(conf.optString("worktime", "0"));
+		sp.setNewAttendTime(conf.optString("attend_time"));
+		sp.setWclat(conf.optString("wclat"));
+		sp.setWclon(conf.optString("wclon"));
+		sp.setWrange(conf.optString("wrange"));
 	}
 
 	/**

@@ -25,9 +25,7 @@ public class OfficeSuppliesTest {
 	@Test
 	public void pickedSuppliesAreKept() throws Exception {
 		SalesServer server = SalesTestSupport.server();
-		java.util.List<String> kinds = server.zr(server.user(SalesTestSupport.PHONE).company).officeKinds;
-		kinds.add("A4纸");
-		kinds.add("签字笔");
+		server.user(SalesTestSupport.PHONE).company.dynamicRow(14, "A4纸").dynamicRow(14, "签字笔");
 		SalesTestSupport.login(SalesTestSupport.PHONE);
 		SharedPreferencesUtil.getInstance(SalesTestSupport.context()).setBGInfo("订书机:1;");
 		OfficeNumberActivity a = Robolectric.setupActivity(OfficeNumberActivity.class);

@@ -282,6 +282,14 @@ public class SalesServer {
 			return this;
 		}
 
+		/** 周边: where the last store is (lon, lat), its address, contacts and more "name~$$value" lines. */
+		public Company located(double lon, double lat, String address, String contacts, String... lines)
+				throws JSONException {
+			stores.getJSONObject(stores.length() - 1).put("lon", lon).put("lat", lat).put("address", address)
+					.put("contacts", contacts).put("lines", new JSONArray(java.util.Arrays.asList(lines)));
+			return this;
+		}
+
 		public Company notice(int id, String title, String content, String createTime) throws JSONException {
 			notices.put(new JSONObject().put("id", id).put("title", title).put("content", content)
 					.put("createuser", "管理员").put("createorg", name).put("createtime", createTime));
@@ -384,6 +392,56 @@ public class SalesServer {
 	/** The schedule entries posted so far. */
 	public synchronized List<JSONObject> schedules() {
 		return new ArrayList<JSONObject>(schedules);
+	}
+
+	/** 新版考勤: phone -> day ("yyyy-MM-dd") -> that day's record (intime/outtime, positions, isexp...) */
+	private final Map<String, Map<String, JSONObject>> newAttendance = new HashMap<String, Map<String, JSONObject>>();
+
+	/** User phone's new-attendance record of day, or null. */
+	public synchronized JSONObject newAttendance(String phone, String day) {
+		Map<String, JSONObject> days = newAttendance.get(phone);
+		return days == null ? null : days.get(day);
+	}
+
+	/** A check-in (over_intime) or check-out (over_outtime) kept on its day; the month's records. */
+	private String newAttendance(String endpoint, String phone, Map<String, String> fields) throws JSONException {
+		if (phone == null || !users.containsKey(phone)) {
+			return code("0002").toString();
+		}
+		Map<String, JSONObject> days = newAttendance.get(phone);
+		if (days == null) {
+			newAttendance.put(phone, days = new java.util.TreeMap<String, JSONObject>());
+		}
+		if ("queryAttendListInfo.do".equals(endpoint)) {
+			JSONObject month = new JSONObject();
+			for (Map.Entry<String, JSONObject> d : days.entrySet()) {
+				if (d.getKey().startsWith(String.valueOf(fields.get("month")))) {
+					month.put(d.getKey(), d.getValue());
+				}
+			}
+			return code("0000").put("data", month).toString();
+		}
+		boolean in = fields.get("over_intime") != null;
+		String time = in ? fields.get("over_intime") : fields.get("over_outtime");
+		if (time == null || time.length() < 10) {
+			return code("0001").toString();
+		}
+		JSONObject day = days.get(time.substring(0, 10));
+		if (day == null) {
+			days.put(time.substring(0, 10), day = new JSONObject().put("isexp", "0").put("isexp_zt", "0").put("isexp_cd", "0"));
+		}
+		if (in) {
+			day.put("intime", time).put("inposition", fields.get("over_inposition"));
+			if ("1".equals(fields.get("over_inresulttype"))) {
+				day.put("isexp", "1").put("isexp_zt", "1");
+			}
+		} else {
+			day.put("outtime", time).put("outposition", fields.get("over_outposition"));
+			if ("1".equals(fields.get("over_outresulttype"))) {
+				day.put("isexp", "1").put("isexp_cd", "1");
+			}
+		}
+		return code("0000").toString();
 	}
 
 	/** The answer user uid gave to meeting meetingId's reminder, or null. */
@@ -556,7 +614,7 @@ public class SalesServer {
 
 	private final Map<Company, ZrData> zrData = new HashMap<Company, ZrData>();
 
-	/** What company c holds for the office-supply, asset, licence and inspection modules. */
+	/** What company c holds for the asset and licence modules. */
 	public synchronized ZrData zr(Company c) {
 		ZrData z = zrData.get(c);
 		if (z == null) {
@@ -615,6 +673,9 @@ public class SalesServer {
 			return new JSONObject().put("data", new JSONObject().put("flag", 0).put("data", new JSONArray(found)))
 					.toString();
 		}
+		if ("getUrlNewAttendance.do".equals(endpoint) || "queryAttendListInfo.do".equals(endpoint)) {
+			return newAttendance(endpoint, phone, fields);
+		}
 		if ("mget.php".equals(endpoint)) {
 			// the push server: the messages waiting for the phone, "queueId@[\"msgId@base64\", ...]"
 			JSONArray list = new JSONArray();
@@ -635,6 +696,12 @@ public class SalesServer {
 				waiting.remove(ids.getString(i));
 			}
 			return "0";
+		}
+		if ("index.php".equals(endpoint) && "Androidasset".equals(fields.get("m"))) {
+			// 资产盘点: the company is named in the request
+			Company ac = companies.get(Integer.valueOf(fields.get("company_id")));
+			String asset = ac == null ? null : zr(ac).assetApi(fields);
+			return asset == null ? code("0001").toString() : asset;
 		}
 		if ("registerCompany.do".equals(endpoint)) {
 			return register(fields);
@@ -787,6 +854,9 @@ public class SalesServer {
 		if ("replenish.do".equals(endpoint)) {
 			return replenish(c, fields).toString();
 		}
+		if ("nearbyVisit.do".equals(endpoint)) {
+			return nearby(c, fields).toString();
+		}
 		if ("submit.do".equals(endpoint) && fields.get("targetid") != null) {
 			c.keepRow(fields);
 		}
@@ -832,6 +902,59 @@ public class SalesServer {
 			data.put(found.get(i));
 		}
 		return code("0000").put("total", found.size()).put("cacherows", LIST_ROWS).put("data", data);
+	}
+
+	/**
+	 * 周边: the company's stores whose name contains the condition "prop1" and address "prop2" of
+	 * "param", and, with "distance" (metres) from "lonlat" ("lon,lat"), the located ones that near,
+	 * nearest first, each with its distance.
+	 */
+	private JSONObject nearby(Company c, Map<String, String> fields) throws JSONException {
+		JSONObject param = new JSONObject(fields.get("param") == null ? "{}" : fields.get("param"));
+		String distance = fields.get("distance");
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (int i = 0; i < c.stores.length(); i++) {
+			JSONObject store = c.stores.getJSONObject(i);
+			if (!store.getString("storename").contains(param.optString("prop1"))
+					|| !store.optString("address").contains(param.optString("prop2"))) {
+				continue;
+			}
+			JSONArray row = new JSONArray().put(0).put(store.getInt("storeid"))
+					.put(store.getInt("storeid") + "~$$" + store.getString("storename") + "~$$" + store.optString("lon")
+							+ "~$$" + store.optString("lat") + "~$$" + store.optString("address") + "~$$"
+							+ store.optString("contacts"));
+			JSONArray lines = store.optJSONArray("lines");
+			for (int j = 0; lines != null && j < lines.length(); j++) {
+				row.put(lines.getString(j));
+			}
+			JSONObject o = new JSONObject().put("store", row);
+			if (distance != null && !distance.isEmpty()) {
+				if (!store.has("lat") || fields.get("lonlat") == null) {
+					continue;
+				}
+				String[] here = fields.get("lonlat").split(",");
+				int metres = (int) metres(Double.parseDouble(here[1]), Double.parseDouble(here[0]), store.getDouble("lat"),
+						store.getDouble("lon"));
+				if (metres > Integer.parseInt(distance)) {
+					continue;
+				}
+				o.put("distance", metres);
+			}
+			found.add(o);
+		}
+		Collections.sort(found, new java.util.Comparator<JSONObject>() {
+			public int compare(JSONObject a, JSONObject b) {
+				return a.optInt("distance") - b.optInt("distance");
+			}
+		});
+		return code(found.isEmpty() ? "0001" : "0000").put("data", new JSONArray(found));
+	}
+
+	private static double metres(double lat1, double lon1, double lat2, double lon2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 
 	/**
