@@ -13,6 +13,7 @@ import com.privaria.beauty.bo.Module;
 import com.privaria.beauty.bo.Submit;
 import com.privaria.beauty.bo.SubmitItem;
 import com.privaria.beauty.bo.VisitStore;
+import com.privaria.beauty.comp.MediaManager;
 import com.privaria.beauty.database.DoubleDB;
 import com.privaria.beauty.database.FuncCacheDB;
 import com.privaria.beauty.database.FuncDB;
@@ -68,6 +69,10 @@ public class FuncDetailActivity extends AbsBaseActivity {
 			Func func = funcDB.findFuncByFuncId(Integer.parseInt(item.getParamName()));
 			((TextView) row.findViewById(R.id.tv_func_name)).setText(func != null ? func.getName() : item.getParamName());
 			((TextView) row.findViewById(R.id.tv_func_value)).setText(item.getParamValue());
+			// a recording (录音) can be played
+			if (item.getType() == 32 && !TextUtils.isEmpty(item.getParamValue())) {
+				((LinearLayout) row).addView(new MediaManager(this, item.getParamValue()).getView());
+			}
 			list.addView(row);
 		}
 		submitDataLayout = (LinearLayout) findViewById(R.id.submit_data_layout);

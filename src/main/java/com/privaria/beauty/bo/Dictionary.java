@@ -25,6 +25,27 @@ public class Dictionary {
 		this.ctrlCol = ctrlCol;
 	}
 
+	/** a note kept with the entry (the text saved with a choice) */
+	private String note;
+	/** how often the entry was chosen; a list showing colours puts the frequent first */
+	private int selectCount;
+
+	public String getNote() {
+		return note;
+	}
+
+	public void setNote(String note) {
+		this.note = note;
+	}
+
+	public int getSelectCount() {
+		return selectCount;
+	}
+
+	public void setSelectCount(int selectCount) {
+		this.selectCount = selectCount;
+	}
+
 	/** Two entries are the same when their ids are. */
 	public boolean equals(Dictionary other) {
 		return other != null && (did == null ? other.did == null : did.equals(other.did));

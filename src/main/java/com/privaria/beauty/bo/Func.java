@@ -261,4 +261,44 @@ public class Func implements Serializable {
 	public void setIsImgStore(int isImgStore) {
 		this.isImgStore = isImgStore;
 	}
+
+	/** for a dictionary control: its dictionary's columns (data_1,data_2,...), the ones before dictDataId narrowing it by the controls above */
+	private String dictCols;
+	/** for a dictionary control: the columns it is ordered by, and per column 2 ascending, else descending */
+	private String dictOrderBy;
+	private String dictIsAsc;
+	/** 1: a dictionary control counts how often each entry is chosen */
+	private String showColor;
+
+	public String getDictCols() {
+		return dictCols;
+	}
+
+	public void setDictCols(String dictCols) {
+		this.dictCols = dictCols;
+	}
+
+	public String getDictOrderBy() {
+		return dictOrderBy;
+	}
+
+	public void setDictOrderBy(String dictOrderBy) {
+		this.dictOrderBy = dictOrderBy;
+	}
+
+	public String getDictIsAsc() {
+		return dictIsAsc;
+	}
+
+	public void setDictIsAsc(String dictIsAsc) {
+		this.dictIsAsc = dictIsAsc;
+	}
+
+	public String getShowColor() {
+		return showColor;
+	}
+
+	public void setShowColor(String showColor) {
+		this.showColor = showColor;
+	}
 }

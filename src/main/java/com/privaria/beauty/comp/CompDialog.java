@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.privaria.beauty.bo.Func;
+import com.privaria.beauty.comp.spinner.SingleSpinnerComp;
 import com.privaria.beauty.func.AbsFuncActivity;
 
 import java.util.HashMap;
@@ -22,6 +23,9 @@ public class CompDialog {
 
 	/** 日期 */
 	public static final int TYPE_DATE = 11;
+	/** 单选下拉框: a choice among the rows of the func's dictionary */
+	public static final int TYPE_SINGLE_SELECT = 6;
+	public static final int TYPE_SINGLE_SELECT_2 = 7;
 
 	public Dialog dialog;
 	public Bundle replenish = new Bundle();
@@ -52,7 +56,8 @@ public class CompDialog {
 
 	/** Whether a control of this func's type is filled in through the dialog. */
 	public static boolean hasComp(Func func) {
-		return func.getType() == TYPE_DATE;
+		return func.getType() == TYPE_DATE || func.getType() == TYPE_SINGLE_SELECT
+				|| func.getType() == TYPE_SINGLE_SELECT_2;
 	}
 
 	/** The org levels chosen so far (level → id), which an org control narrows its rows by. */
@@ -70,6 +75,12 @@ public class CompDialog {
 			DateInTableComp date = new DateInTableComp(activity, func);
 			date.setValue(value);
 			comp = date;
+		} else {
+			// the form keeps its values in the temp table, where the control reads its choice
+			SingleSpinnerComp select = new SingleSpinnerComp(activity, func, null, null, this, null);
+			select.isLink = true;
+			select.setInitData();
+			comp = select;
 		}
 		comp.planId = planId;
 		comp.wayId = wayId;
@@ -91,8 +102,8 @@ public class CompDialog {
 	/** Keeps the control's value for the form and closes. */
 	public void save() {
 		String value = comp.value == null ? "" : comp.value;
-		activity.saveFuncValue(func, value);
-		shown.setText(TextUtils.isEmpty(comp.dataName) ? value : comp.dataName);
+		activity.saveFuncValue(func, value, TextUtils.isEmpty(value) ? null : comp.dataName);
+		shown.setText(TextUtils.isEmpty(comp.dataName) || TextUtils.isEmpty(value) ? value : comp.dataName);
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}

@@ -46,7 +46,7 @@ public class FuncDB {
 		return list;
 	}
 
-	private static final String COLUMNS = "id,func_id,targetid,name,type,dataType,length,orgOption,dictTable,checkType,isReplenish,isSearch,colWidth,defaultValue,defaultType,menuId,isCacheFun";
+	private static final String COLUMNS = "id,func_id,targetid,name,type,dataType,length,orgOption,dictTable,checkType,isReplenish,isSearch,colWidth,defaultValue,defaultType,menuId,isCacheFun,dictCols,dictDataId,dictOrderBy,dictIsAsc,showColor";
 
 	/** The table of the controls: FUNC here, VISIT_FUNC for the visit forms. */
 	protected String table() {
@@ -71,6 +71,11 @@ public class FuncDB {
 		cv.put("defaultType", func.getDefaultType());
 		cv.put("menuId", func.getMenuId());
 		cv.put("isCacheFun", func.getIsCacheFun());
+		cv.put("dictCols", func.getDictCols());
+		cv.put("dictDataId", func.getDictDataId());
+		cv.put("dictOrderBy", func.getDictOrderBy());
+		cv.put("dictIsAsc", func.getDictIsAsc());
+		cv.put("showColor", func.getShowColor());
 		openHelper.insert(table(), cv);
 	}
 
@@ -206,6 +211,11 @@ public class FuncDB {
 			i++;
 			func.setIsCacheFun(cursor.isNull(i) ? null : cursor.getInt(i));
 			i++;
+			func.setDictCols(cursor.getString(i++));
+			func.setDictDataId(cursor.getString(i++));
+			func.setDictOrderBy(cursor.getString(i++));
+			func.setDictIsAsc(cursor.getString(i++));
+			func.setShowColor(cursor.getString(i++));
 			list.add(func);
 		}
 		cursor.close();

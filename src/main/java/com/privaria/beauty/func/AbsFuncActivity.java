@@ -166,7 +166,7 @@ public abstract class AbsFuncActivity extends AbsBaseActivity {
 			}
 			SubmitItem saved = submitId == 0 ? null : tempDB.findSubmitItemBySubmitIdAndFuncId(submitId, func.getFuncId());
 			if (saved != null) {
-				edit.setText(saved.getParamValue());
+				edit.setText(CompDialog.hasComp(func) && saved.getNote() != null ? saved.getNote() : saved.getParamValue());
 			} else if (func.getIsCacheFun() != null && func.getIsCacheFun() == 1) {
 				// a control that keeps its value starts with what was last submitted in it
 				FuncCache cache = new FuncCacheDB(this).findFunCacheByFuncId(String.valueOf(func.getFuncId()),
@@ -280,6 +280,11 @@ public abstract class AbsFuncActivity extends AbsBaseActivity {
 
 	/** Keeps the value of one control in the temp table of the current submit. */
 	public void saveFuncValue(Func func, String value) {
+		saveFuncValue(func, value, null);
+	}
+
+	/** Keeps a control's value with the text it shows (note: a dictionary row's name, ...). */
+	public void saveFuncValue(Func func, String value, String note) {
 		int submitId = submitId();
 		SubmitItemTempDB tempDB = new SubmitItemTempDB(this);
 		SubmitItem item = new SubmitItem();
@@ -288,6 +293,7 @@ public abstract class AbsFuncActivity extends AbsBaseActivity {
 		item.setParamValue(value);
 		item.setType(func.getType());
 		item.setIsCacheFun(func.getIsCacheFun());
+		item.setNote(note);
 		if (tempDB.findIsHaveParamName(item.getParamName(), submitId)) {
 			tempDB.updateSubmitItem(item);
 		} else {

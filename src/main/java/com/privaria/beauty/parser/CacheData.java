@@ -377,6 +377,11 @@ public class CacheData {
 			if (isValid(o, "iscachefun")) {
 				func.setIsCacheFun(o.getInt("iscachefun"));
 			}
+			func.setDictCols(o.optString("dictcols", null));
+			func.setDictDataId(o.optString("dictdataid", null));
+			func.setDictOrderBy(o.optString("dictorderby", null));
+			func.setDictIsAsc(o.optString("dictisasc", null));
+			func.setShowColor(o.optString("showcolor", null));
 			if (replaced.add(func.getTargetid())) {
 				db.removeFuncByTargetid(String.valueOf(func.getTargetid()));
 			}
@@ -386,8 +391,39 @@ public class CacheData {
 	}
 
 
+	/**
+	 * 字典: each element names dictionaries and their rows ({"<dictTable>": [{"did": ..,
+	 * "data_1": .., ...}, ...]}); each is stored whole in its table DICT_<dictTable>.
+	 */
 	public void parseBatchDictionary(String json) throws JSONException {
-		keep("dict", new JSONArray(json).toString());
+		JSONArray array = new JSONArray(json);
+		keep("dict", array.toString());
+		com.privaria.beauty.database.DictDB dictDB = new com.privaria.beauty.database.DictDB(context);
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject dicts = array.getJSONObject(i);
+			for (java.util.Iterator<String> it = dicts.keys(); it.hasNext();) {
+				String table = it.next();
+				JSONArray rows = dicts.getJSONArray(table);
+				java.util.List<String> columns = new java.util.ArrayList<String>();
+				columns.add("selectCount");
+				for (int r = 0; r < rows.length(); r++) {
+					for (java.util.Iterator<String> c = rows.getJSONObject(r).keys(); c.hasNext();) {
+						String column = c.next();
+						if (!columns.contains(column)) {
+							columns.add(column);
+						}
+					}
+				}
+				dictDB.createDictTable(table, columns.toArray(new String[columns.size()]));
+				for (int r = 0; r < rows.length(); r++) {
+					ContentValues cv = new ContentValues();
+					for (String column : columns) {
+						cv.put(column, rows.getJSONObject(r).optString(column, "selectCount".equals(column) ? "0" : null));
+					}
+					openHelper.insert("DICT_" + table, cv);
+				}
+			}
+		}
 	}
 
 	public void parseCustom(String json) throws JSONException {

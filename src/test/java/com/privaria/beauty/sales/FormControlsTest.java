@@ -46,11 +46,14 @@ public class FormControlsTest {
 	@Before
 	public void setUp() throws Exception {
 		server = SalesTestSupport.server();
-		server.user(SalesTestSupport.PHONE).company.mod(12, 1, "陈列上报")
-				.func(1201, 12, "备注", 1, 0).func(1202, 12, "陈列日期", 11, 0).func(1203, 12, "经销商", 35, 0).func(1204, 12, "陈列照片", 36, 0)
-				.sqlQuery("dealers", "1,5", "D1", "朝阳经销商", "D2", "海淀经销商", "D3", "朝阳二店");
-		server.user(SalesTestSupport.PHONE).company.funcs.getJSONObject(2).put("defaultvalue", "dealers");
-		server.user(SalesTestSupport.PHONE).company.funcs.getJSONObject(0).put("iscachefun", 1);
+		SalesServer.Company c = server.user(SalesTestSupport.PHONE).company;
+		c.mod(12, 1, "陈列上报").func(1201, 12, "备注", 1, 0).func(1202, 12, "陈列日期", 11, 0)
+				.func(1203, 12, "经销商", 35, 0).func(1204, 12, "陈列照片", 36, 0).func(1205, 12, "品牌", 6, 0)
+				.sqlQuery("dealers", "1,5", "D1", "朝阳经销商", "D2", "海淀经销商", "D3", "朝阳二店")
+				.dict("brand", "B1", "可口可乐", "B2", "百事");
+		c.funcs.getJSONObject(0).put("iscachefun", 1);
+		c.funcs.getJSONObject(2).put("defaultvalue", "dealers");
+		c.funcs.getJSONObject(4).put("dicttable", "brand").put("dictcols", "data_1").put("dictdataid", "data_1");
 		SalesTestSupport.init();
 	}
 
@@ -90,6 +93,15 @@ public class FormControlsTest {
 				new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
 		assertTrue(photo.getText().toString().startsWith("photo/"));
 
+		EditText brand = (EditText) rows.getChildAt(4).findViewById(R.id.et_func_value);
+		brand.performClick();
+		compDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		compDialog.findViewById(R.id.selectComp).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);  // the rows come in pinyin order: 百事, 可口可乐
+		compDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("百事", brand.getText().toString());
+
 		form.findViewById(R.id.submit_data_layout).performClick();
 		Intent preview = shadowOf(form).getNextStartedActivityForResult().intent;
 		FuncDetailActivity detail = Robolectric.buildActivity(FuncDetailActivity.class, preview).setup().get();
@@ -102,6 +114,7 @@ public class FormControlsTest {
 		assertEquals("2026-5-20", submitted().fields.get("1202"));
 		assertEquals("端架", submitted().fields.get("1201"));
 		assertTrue(submitted().files.get("1204").length > 0);
+		assertEquals("B2", submitted().fields.get("1205"));
 
 		// 备注 keeps its value for the next form
 		form = Robolectric.buildActivity(ModuleFuncActivity.class, intent).setup().get();

@@ -152,6 +152,19 @@ public class SalesServer {
 		}
 
 		/** A control of form targetId; type 14 is hidden, dataType 2 numeric. */
+		/** dictionaries (choice lists) of the dictionary controls: {"<dictTable>": [{"did", "data_1", ...}]} */
+		public final JSONArray dicts = new JSONArray();
+
+		/** Dictionary table with one text column data_1; rows did, text, did, text, ... */
+		public Company dict(String table, String... didTexts) throws JSONException {
+			JSONArray rows = new JSONArray();
+			for (int i = 0; i + 1 < didTexts.length; i += 2) {
+				rows.put(new JSONObject().put("did", didTexts[i]).put("data_1", didTexts[i + 1]));
+			}
+			dicts.put(new JSONObject().put(table, rows));
+			return this;
+		}
+
 		/** the queries of the big-data (SQL) controls: name → its parameter keys ("params") and rows */
 		public final Map<String, JSONObject> sqlQueries = new LinkedHashMap<String, JSONObject>();
 
@@ -902,6 +915,9 @@ public class SalesServer {
 		o.put("menu", c.menus.toString()).put("mod", c.mods.toString()).put("basefunc", c.funcs.toString())
 				.put("double", c.doubles.toString())
 				.put("visit", c.visits.toString()).put("visitfunc", c.visitFuncs.toString()).put("todo", c.todos.toString());
+		if (c.dicts.length() > 0) {
+			o.put("dict", c.dicts.toString());
+		}
 		JSONArray notices = new JSONArray();
 		List<Integer> read = readMarks(user.phone);
 		for (int i = 0; i < c.notices.length(); i++) {
