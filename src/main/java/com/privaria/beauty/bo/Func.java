@@ -163,35 +163,6 @@ public class Func implements Serializable {
 		this.dictDataId = dictDataId;
 	}
 
-	/** the dictionary's columns (the linked choices), the column it is ordered by and "asc"/"desc" */
-	private String dictCols;
-	private String dictOrderBy;
-	private String dictIsAsc;
-
-	public String getDictCols() {
-		return dictCols;
-	}
-
-	public void setDictCols(String dictCols) {
-		this.dictCols = dictCols;
-	}
-
-	public String getDictOrderBy() {
-		return dictOrderBy;
-	}
-
-	public void setDictOrderBy(String dictOrderBy) {
-		this.dictOrderBy = dictOrderBy;
-	}
-
-	public String getDictIsAsc() {
-		return dictIsAsc;
-	}
-
-	public void setDictIsAsc(String dictIsAsc) {
-		this.dictIsAsc = dictIsAsc;
-	}
-
 	/** for a link control: 0 its rows may not be seen, 1 seen, 2 seen and changed */
 	private Integer isSearchModify;
 
