@@ -18,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the schedules of the server are listed; one opens on its first day, and another day shows its shift. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +59,16 @@ public class SchedulingTest {
 		assertEquals("晚班  14:00-22:00", text(scheduling, R.id.tv_scheduling_shift));
 		scheduling.setDate("2026/05/06");
 		assertEquals("无排班", text(scheduling, R.id.tv_scheduling_shift));
+
+		// the calendar opens on the day shown; confirming a day shows its shift
+		scheduling.setDate("2026-05-05");
+		scheduling.findViewById(R.id.btn_scheduling_date).performClick();
+		android.widget.PopupWindow calendar = shadowOf(scheduling.getApplication()).getLatestPopupWindow();
+		assertTrue(calendar.isShowing());
+		calendar.getContentView().findViewById(R.id.btn_confirm).performClick();
+		assertFalse(calendar.isShowing());
+		assertEquals("2026-05-05", text(scheduling, R.id.tv_scheduling_date));
+		assertEquals("晚班  14:00-22:00", text(scheduling, R.id.tv_scheduling_shift));
 	}
 
 	private static String text(android.app.Activity a, int id) {
