@@ -301,4 +301,35 @@ public class Func implements Serializable {
 	public void setShowColor(String showColor) {
 		this.showColor = showColor;
 	}
+
+	/** for a product-code control: what the server looks the code up as (4: promotions) */
+	private String codeType;
+	/** for a product-code control: how the code is compared (1: it must match, 2, 3, 4: shown / kept) */
+	private String codeControl;
+	/** for a product-code control: 1 the server may update the code's state */
+	private String codeUpdate;
+
+	public String getCodeType() {
+		return codeType;
+	}
+
+	public void setCodeType(String codeType) {
+		this.codeType = codeType;
+	}
+
+	public String getCodeControl() {
+		return codeControl;
+	}
+
+	public void setCodeControl(String codeControl) {
+		this.codeControl = codeControl;
+	}
+
+	public String getCodeUpdate() {
+		return codeUpdate;
+	}
+
+	public void setCodeUpdate(String codeUpdate) {
+		this.codeUpdate = codeUpdate;
+	}
 }

@@ -401,7 +401,7 @@ public class ProductCode extends Component {
 		code.setText(value);
 		popupWindow = new PopupWindow(view, LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT, true);
-		popupWindow.showAtLocation(((Activity) myContext)
+		popupWindow.showAtLocation((View) ((Activity) myContext)
 				.findViewById(R.id.ll_btn_layout), -2, 0, 0);
 
 		Button confirmBtn = (Button) view

@@ -448,7 +448,7 @@ public class ProductCodeTable extends Component {
         // This is a focusable full-screen popup. It is anchored to ll_btn_layout, which must exist
         // in the current Activity's layout.
         popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
-        popupWindow.showAtLocation(((Activity) myContext).findViewById(R.id.ll_btn_layout), -2, 0, 0);
+        popupWindow.showAtLocation((View) ((Activity) myContext).findViewById(R.id.ll_btn_layout), -2, 0, 0);
 
         Button confirmBtn = (Button) view.findViewById(R.id.pCode_info_confirmBtn);
 

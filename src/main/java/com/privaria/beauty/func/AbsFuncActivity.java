@@ -20,6 +20,7 @@ import com.privaria.beauty.activity.AbsBaseActivity;
 import com.privaria.beauty.activity.SqlBigDataActivity;
 import com.privaria.beauty.bo.Func;
 import com.privaria.beauty.bo.FuncCache;
+import com.privaria.beauty.bo.LocationResult;
 import com.privaria.beauty.bo.Submit;
 import com.privaria.beauty.bo.SubmitItem;
 import com.privaria.beauty.activity.LinkFuncActivity;
@@ -453,6 +454,20 @@ public abstract class AbsFuncActivity extends AbsBaseActivity {
 		} else {
 			tempDB.insertSubmitItem(item);
 		}
+	}
+
+	/**
+	 * Keeps a location fix as the value of a location control (func): address$longitude$latitude,
+	 * shown as its address.
+	 */
+	public void saveLocationContent(LocationResult location, Func func) {
+		saveFuncValue(func, location.getAddress() + "$" + location.getLongitude() + "$" + location.getLatitude(),
+				location.getAddress());
+	}
+
+	/** Tells that the form's location is kept. */
+	public void setShowHook() {
+		ToastOrder.makeText(this, "位置已保存", android.widget.Toast.LENGTH_SHORT).show();
 	}
 
 	/** Keeps a recorded video (path) as the value of control func; the submit's id. */

@@ -42,6 +42,11 @@ public class SharedPreferencesUtil {
 		preferences.edit().putString(key, value).commit();
 	}
 
+	/** 对比规则: the ids of the rules a product-code control's compare used, by key "ids_<targetid>". */
+	public void setCompareRuleIds(String key, String value) {
+		preferences.edit().putString(key, value).commit();
+	}
+
 	public String getCompareContent(String key) {
 		return preferences.getString(key, null);
 	}
