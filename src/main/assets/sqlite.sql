@@ -31,9 +31,9 @@ create table ROLE (id integer primary key autoincrement, roleId integer, name te
 drop table if exists STYLE;
 create table STYLE (id integer primary key autoincrement, type integer, menuId integer, imgName text, imgUrl text);
 drop table if exists FUNC;
-create table FUNC (id integer primary key autoincrement, func_id integer, targetid integer, name text, type integer, length integer, dataType integer, is_edit integer, photoTimeType integer, isSearch integer, orgOption integer, dictTable text, checkType integer, isReplenish integer, colWidth integer, defaultValue text, defaultType integer, menuId integer, isCacheFun integer, dictCols text, dictDataId text, dictOrderBy text, dictIsAsc text, showColor text);
+create table FUNC (id integer primary key autoincrement, func_id integer, targetid integer, name text, type integer, length integer, dataType integer, is_edit integer, photoTimeType integer, isSearch integer, orgOption integer, dictTable text, checkType integer, isReplenish integer, colWidth integer, defaultValue text, defaultType integer, menuId integer, isCacheFun integer, dictCols text, dictDataId text, dictOrderBy text, dictIsAsc text, showColor text, tableId integer);
 drop table if exists VISIT_FUNC;
-create table VISIT_FUNC (id integer primary key autoincrement, func_id integer, targetid integer, name text, type integer, length integer, dataType integer, is_edit integer, photoTimeType integer, isSearch integer, orgOption integer, dictTable text, checkType integer, isReplenish integer, colWidth integer, defaultValue text, defaultType integer, menuId integer, isCacheFun integer, dictCols text, dictDataId text, dictOrderBy text, dictIsAsc text, showColor text);
+create table VISIT_FUNC (id integer primary key autoincrement, func_id integer, targetid integer, name text, type integer, length integer, dataType integer, is_edit integer, photoTimeType integer, isSearch integer, orgOption integer, dictTable text, checkType integer, isReplenish integer, colWidth integer, defaultValue text, defaultType integer, menuId integer, isCacheFun integer, dictCols text, dictDataId text, dictOrderBy text, dictIsAsc text, showColor text, tableId integer);
 drop table if exists CONFIG;
 create table CONFIG (id integer primary key autoincrement, name text, content text);
 drop table if exists DOWNLOAD_INFO;

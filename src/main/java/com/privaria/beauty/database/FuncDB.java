@@ -46,7 +46,7 @@ public class FuncDB {
 		return list;
 	}
 
-	private static final String COLUMNS = "id,func_id,targetid,name,type,dataType,length,orgOption,dictTable,checkType,isReplenish,isSearch,colWidth,defaultValue,defaultType,menuId,isCacheFun,dictCols,dictDataId,dictOrderBy,dictIsAsc,showColor";
+	private static final String COLUMNS = "id,func_id,targetid,name,type,dataType,length,orgOption,dictTable,checkType,isReplenish,isSearch,colWidth,defaultValue,defaultType,menuId,isCacheFun,dictCols,dictDataId,dictOrderBy,dictIsAsc,showColor,tableId";
 
 	/** The table of the controls: FUNC here, VISIT_FUNC for the visit forms. */
 	protected String table() {
@@ -76,6 +76,7 @@ public class FuncDB {
 		cv.put("dictOrderBy", func.getDictOrderBy());
 		cv.put("dictIsAsc", func.getDictIsAsc());
 		cv.put("showColor", func.getShowColor());
+		cv.put("tableId", func.getTableId());
 		openHelper.insert(table(), cv);
 	}
 
@@ -221,6 +222,8 @@ public class FuncDB {
 			func.setDictOrderBy(cursor.getString(i++));
 			func.setDictIsAsc(cursor.getString(i++));
 			func.setShowColor(cursor.getString(i++));
+			func.setTableId(cursor.isNull(i) ? null : cursor.getInt(i));
+			i++;
 			list.add(func);
 		}
 		cursor.close();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.privaria.beauty.R;
 import com.privaria.beauty.activity.AbsBaseActivity;
 import com.privaria.beauty.activity.SqlBigDataActivity;
+import com.privaria.beauty.activity.TableCompActivity;
 import com.privaria.beauty.bo.Func;
 import com.privaria.beauty.bo.FuncCache;
 import com.privaria.beauty.bo.LocationResult;
@@ -97,6 +98,12 @@ public abstract class AbsFuncActivity extends AbsBaseActivity {
 	public static final int TYPE_PICK_PHOTO = 37;
 	private AbsCameraComp cameraComp;
 	private TextView cameraRow;
+
+	/** 表格: a control whose value is rows of another form (its tableId), on TableCompActivity */
+	public static final int TYPE_TABLE = 5;
+	private static final int REQUEST_TABLE = 13;
+	private Func tableFunc;
+	private TextView tableRow;
 
 	/** 关联: a control that opens a linked form (its menuId), filled in on LinkFuncActivity */
 	public static final int TYPE_LINK = 13;
@@ -199,6 +206,25 @@ public abstract class AbsFuncActivity extends AbsBaseActivity {
 						startActivity(new Intent(AbsFuncActivity.this, PhotoPreviewActivity.class)
 								.putExtra("submitId", submitId()).putExtra("isLink", true));
 						return true;
+					}
+				});
+				funcLayout.addView(row);
+				continue;
+			}
+			// a table control's rows are filled in on their own screen, which gives them back
+			if (func.getType() == TYPE_TABLE && func.getTableId() != null) {
+				edit.setFocusable(false);
+				final EditText shown = edit;
+				edit.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						tableFunc = func;
+						tableRow = shown;
+						SubmitItem rows = new SubmitItemTempDB(AbsFuncActivity.this)
+								.findSubmitItemBySubmitIdAndFuncId(submitId(), func.getFuncId());
+						startActivityForResult(new Intent(AbsFuncActivity.this, TableCompActivity.class)
+								.putExtra("tableId", func.getTableId()).putExtra("name", func.getName())
+								.putExtra("value", rows == null ? null : rows.getParamValue()), REQUEST_TABLE);
 					}
 				});
 				funcLayout.addView(row);
@@ -482,6 +508,10 @@ public abstract class AbsFuncActivity extends AbsBaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == (R.id.submit_succeeded & 0xffff) && resultCode == RESULT_OK) {
 			finish();
+		}
+		if (requestCode == REQUEST_TABLE && resultCode == RESULT_OK && data != null && tableFunc != null) {
+			saveFuncValue(tableFunc, data.getStringExtra("value"));
+			tableRow.setText(data.getStringExtra("value"));
 		}
 		if ((requestCode == AbsCameraComp.REQUEST_CAMERA || requestCode == AbsCameraComp.REQUEST_ALBUM)
 				&& resultCode == RESULT_OK && data != null && cameraComp != null) {

@@ -390,6 +390,9 @@ public class CacheData {
 			func.setDictOrderBy(o.optString("dictorderby", null));
 			func.setDictIsAsc(o.optString("dictisasc", null));
 			func.setShowColor(o.optString("showcolor", null));
+			if (isValid(o, "tableid")) {
+				func.setTableId(o.getInt("tableid"));
+			}
 			if (replaced.add(func.getTargetid())) {
 				db.removeFuncByTargetid(String.valueOf(func.getTargetid()));
 			}

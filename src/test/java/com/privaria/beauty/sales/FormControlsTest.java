@@ -19,6 +19,8 @@ import com.privaria.beauty.activity.FuncDetailActivity;
 import com.privaria.beauty.activity.ModuleFuncActivity;
 import com.privaria.beauty.activity.SqlBigDataActivity;
 import com.privaria.beauty.activity.SqlBigDataFragment;
+import com.privaria.beauty.activity.TableCompActivity;
+import com.privaria.beauty.parser.TableParse;
 import com.privaria.beauty.sales.server.SalesServer;
 import com.privaria.beauty.submitManager.core.SubmitWorkService;
 
@@ -32,6 +34,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +56,10 @@ public class FormControlsTest {
 		c.mod(12, 1, "陈列上报").func(1201, 12, "备注", 1, 0).func(1202, 12, "陈列日期", 11, 0)
 				.func(1203, 12, "经销商", 35, 0).func(1204, 12, "陈列照片", 36, 0).func(1205, 12, "品牌", 6, 0)
 				.sqlQuery("dealers", "1,5", "D1", "朝阳经销商", "D2", "海淀经销商", "D3", "朝阳二店")
-				.dict("brand", "B1", "可口可乐", "B2", "百事");
+				.dict("brand", "B1", "可口可乐", "B2", "百事").func(1206, 12, "陈列明细", 5, 0)
+				.func(4001, 40, "数量", 3, 2).func(4002, 40, "单价", 3, 2).func(4003, 40, "金额", 14, 2);
+		c.funcs.getJSONObject(5).put("tableid", 40);
+		c.funcs.getJSONObject(8).put("defaulttype", 13).put("defaultvalue", "{4001}*{4002}");
 		c.funcs.getJSONObject(0).put("iscachefun", 1);
 		c.funcs.getJSONObject(2).put("defaultvalue", "dealers");
 		c.funcs.getJSONObject(4).put("dicttable", "brand").put("dictcols", "data_1").put("dictdataid", "data_1");
@@ -154,6 +163,44 @@ public class FormControlsTest {
 		Robolectric.buildService(SubmitWorkService.class).create().startCommand(0, 1);
 		SalesTestSupport.waitFor(() -> submitted() != null);
 		assertEquals("D3", submitted().fields.get("1203"));
+	}
+
+	@Test
+	public void tableRowsAreFilledInAndComputed() throws Exception {
+		Bundle bundle = new Bundle();
+		bundle.putInt("targetId", 12);
+		Intent intent = new Intent(SalesTestSupport.context(), ModuleFuncActivity.class).putExtra("bundle", bundle);
+		ModuleFuncActivity form = Robolectric.buildActivity(ModuleFuncActivity.class, intent).setup().get();
+		EditText table = (EditText) ((LinearLayout) form.findViewById(R.id.ll_func_layout)).getChildAt(5)
+				.findViewById(R.id.et_func_value);
+		table.performClick();
+		Intent open = shadowOf(form).getNextStartedActivityForResult().intent;
+		TableCompActivity rows = Robolectric.buildActivity(TableCompActivity.class, open).setup().get();
+		LinearLayout editor = (LinearLayout) rows.findViewById(R.id.ll_table_row);
+		assertEquals(2, editor.getChildCount());  // 金额 is hidden
+		EditText quantity = (EditText) ((LinearLayout) editor.getChildAt(0)).getChildAt(2);
+		EditText price = (EditText) ((LinearLayout) editor.getChildAt(1)).getChildAt(2);
+		quantity.setText("4");
+		price.setText("2.5");
+		rows.findViewById(R.id.btn_table_add).performClick();
+		quantity.setText("2");
+		rows.findViewById(R.id.btn_table_add).performClick();
+		assertEquals("单价没有输入", ShadowToast.getTextOfLatestToast());
+		price.setText("3");
+		rows.findViewById(R.id.btn_table_add).performClick();
+		rows.findViewById(R.id.btn_table_done).performClick();
+		shadowOf(form).receiveResult(open, Activity.RESULT_OK, shadowOf(rows).getResultIntent());
+
+		form.findViewById(R.id.submit_data_layout).performClick();
+		FuncDetailActivity detail = Robolectric.buildActivity(FuncDetailActivity.class,
+				shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+		detail.findViewById(R.id.submit_data_layout).performClick();
+		Robolectric.buildService(SubmitWorkService.class).create().startCommand(0, 1);
+		SalesTestSupport.waitFor(() -> submitted() != null);
+		List<HashMap<String, String>> sent = new TableParse().parseJason(submitted().fields.get("1206"));
+		assertEquals(2, sent.size());
+		assertEquals("10", sent.get(0).get("4003"));
+		assertEquals("6", sent.get(1).get("4003"));
 	}
 
 	private SalesServer.Posted submitted() {
