@@ -1,7 +1,7 @@
 -- Tables of the field-sales part (DatabaseHelper runs this on create, on upgrade and to wipe
 -- all data). Each statement ends its line with a semicolon.
 drop table if exists MAIN_MENU;
-create table MAIN_MENU (id integer primary key autoincrement, menuId integer, type integer, name text, moduleType integer, baseTime text, phoneUsableTime text, submitTime text, phoneSerialNo integer default 0, isNoWait integer default 0);
+create table MAIN_MENU (id integer primary key autoincrement, menuId integer, type integer, name text, moduleType integer, baseTime text, phoneUsableTime text, submitTime text, phoneSerialNo integer default 0, isNoWait integer default 0, updateNote text);
 drop table if exists MODULE;
 create table MODULE (id integer primary key autoincrement, menuId integer, type integer, name text, dynamicStatus text, isReportTask text, phoneTaskFuns text);
 drop table if exists NOTICE;

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class MainMenuDB {
 
-	private static final String COLUMNS = "id,menuId,type,name,moduleType,baseTime,phoneUsableTime,submitTime,phoneSerialNo,isNoWait";
+	private static final String COLUMNS = "id,menuId,type,name,moduleType,baseTime,phoneUsableTime,submitTime,phoneSerialNo,isNoWait,updateNote";
 	private DatabaseHelper openHelper;
 
 	public MainMenuDB(Context context) {
@@ -32,6 +32,7 @@ public class MainMenuDB {
 		cv.put("submitTime", menu.getSubmitTime());
 		cv.put("phoneSerialNo", menu.getPhoneSerialNo());
 		cv.put("isNoWait", menu.getIsNoWait());
+		cv.put("updateNote", menu.getUpdateNote());
 		openHelper.insert(openHelper.MAIN_MENU_TABLE, cv);
 	}
 
@@ -81,6 +82,7 @@ public class MainMenuDB {
 			menu.setSubmitTime(cursor.getString(i++));
 			menu.setPhoneSerialNo(cursor.getInt(i++));
 			menu.setIsNoWait(cursor.getInt(i++));
+			menu.setUpdateNote(cursor.getString(i++));
 			list.add(menu);
 		}
 		cursor.close();

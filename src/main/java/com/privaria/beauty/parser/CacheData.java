@@ -89,6 +89,7 @@ public class CacheData {
 			menu.setSubmitTime(o.optString("submit_time", null));
 			menu.setPhoneSerialNo(o.optInt("phone_serial_no", i));
 			menu.setIsNoWait(o.optInt("is_no_wait", 0));
+			menu.setUpdateNote(o.optString("update_note", null));
 			db.removeMenu(String.valueOf(menu.getMenuId()));
 			db.insertMenu(menu);
 		}

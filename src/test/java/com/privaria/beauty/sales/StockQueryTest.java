@@ -40,7 +40,7 @@ public class StockQueryTest {
 	public void setUp() throws Exception {
 		server = SalesTestSupport.server();
 		SalesServer.Company c = server.user(SalesTestSupport.PHONE).company;
-		c.menu(201, 3, "入库登记").mod(201, 3, "入库查询").func(2011, 201, "商品名称", 3, 0).listed(1, 0)
+		c.menu(201, 3, "入库登记").mod(201, 3, "入库查询").mod(201, 7, "入库修改").func(2011, 201, "商品名称", 3, 0).listed(1, 0)
 				.func(2012, 201, "货架号", 3, 0).listed(0, 0);
 		c.config.put("shihua_menu", new JSONArray().put(new JSONObject().put("name", "库存")
 				.put("menu", new JSONArray().put(new JSONObject().put("name", "入库").put("menuid", "201"))
@@ -56,7 +56,15 @@ public class StockQueryTest {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		rows.add(new JSONObject().put("taskid", "1").put("status", "1").put("2011", "螺丝").put("2012", "A-3")
 				.put("patchid", "1778000000000"));
+		rows.add(new JSONObject().put("taskid", "2").put("status", "2").put("2011", "螺母").put("2012", "B-1")
+				.put("patchid", "1777000000000"));
 		c.rows.put("201", rows);
+		// records of 入库登记 can be changed in status 1 only
+		for (int i = 0; i < c.menus.length(); i++) {
+			if (c.menus.getJSONObject(i).getInt("menuid") == 201) {
+				c.menus.getJSONObject(i).put("update_note", "1");
+			}
+		}
 	}
 
 	@After
@@ -95,8 +103,8 @@ public class StockQueryTest {
 		ResQueryActivity query = Robolectric.buildActivity(ResQueryActivity.class, queryIntent).setup().get();
 		assertEquals("入库列表", ((TextView) query.findViewById(R.id.rep_query_title)).getText().toString());
 		ListView list = (ListView) query.findViewById(R.id.res_query_listview);
-		// the pull header, the month row, the record, the loading footer
-		SalesTestSupport.waitFor(() -> list.getAdapter().getCount() == 4);
+		// the pull header, a month row and a record for each of two months, the loading footer
+		SalesTestSupport.waitFor(() -> list.getAdapter().getCount() == 6);
 		assertEquals("2026-05", ((TextView) list.getAdapter().getView(1, null, list)
 				.findViewById(R.id.res_query_item_group_tv)).getText().toString());
 		shadowOf(list).performItemClick(2);
@@ -113,5 +121,29 @@ public class StockQueryTest {
 		}
 		assertEquals(true, shown.contains("商品名称: 螺丝"));
 		assertEquals(true, shown.contains("货架号: A-3"));
+	}
+
+	@Test
+	public void onlyRecordsInAChangeableStatusOfferTheChange() throws Exception {
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, SalesTestSupport.init()).setup().get();
+		home.findViewById(R.id.tab_stock).performClick();
+		home.findViewById(R.id.res_come).performClick();
+		ResQueryActivity query = Robolectric.buildActivity(ResQueryActivity.class, shadowOf(home).getNextStartedActivity())
+				.setup().get();
+		ListView list = (ListView) query.findViewById(R.id.res_query_listview);
+		SalesTestSupport.waitFor(() -> list.getAdapter().getCount() == 6);
+		// the drop-down's 入库修改 (a type 7 module) lists the records for changing
+		query.findViewById(R.id.res_add_new).performClick();
+		ListView modules = (ListView) shadowOf(query.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.popwindow_listview);
+		shadowOf(modules).performItemClick(1);
+		SalesTestSupport.waitFor(() -> list.getAdapter().getCount() == 6);
+		assertEquals(View.VISIBLE, detailOf(query, list, 2).findViewById(R.id.res_query_detail_update).getVisibility());
+		assertEquals(View.GONE, detailOf(query, list, 4).findViewById(R.id.res_query_detail_update).getVisibility());
+	}
+
+	private static ResQueryDetailActivity detailOf(ResQueryActivity query, ListView list, int position) {
+		shadowOf(list).performItemClick(position);
+		return Robolectric.buildActivity(ResQueryDetailActivity.class, shadowOf(query).getNextStartedActivity()).setup().get();
 	}
 }
