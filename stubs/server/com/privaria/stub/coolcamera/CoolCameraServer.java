@@ -2,7 +2,7 @@ package com.privaria.stub.coolcamera;
 
 // Stands in for the coolcamera community server that zuimei.api.ApiClient talks to: a small HTTP
 // server on 127.0.0.1 (free port; ApiClient.baseUrl = url()) that keeps the users, follows, shares, events, categories and
-// comments it is sent and answers each call from them, in the JSON that ApiClient reads.
+// comments it is sent (and the verification codes it "sends" by SMS) and answers each call from them, in the JSON that ApiClient reads.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -57,6 +57,8 @@ public class CoolCameraServer {
 	private final Map<String, String> categories = new HashMap<String, String>();
 	private final List<String> categoryOrder = new ArrayList<String>();
 	private int nextId = 1;
+	/** The last verification code sent by SMS to each phone, as the phone would receive it. */
+	private final Map<String, String> sentCodes = new HashMap<String, String>();
 	private HttpServer server;
 
 	public synchronized String start() throws IOException {
@@ -86,6 +88,11 @@ public class CoolCameraServer {
 		u.sex = sex;
 		users.add(u);
 		return u.uid;
+	}
+
+	/** The verification code last sent by SMS to the phone (null if none), as the phone receives it. */
+	public synchronized String codeSentTo(String phone) {
+		return sentCodes.get(phone);
 	}
 
 	/** Points an account has earned, as the start or a test gives them. */
@@ -286,6 +293,33 @@ public class CoolCameraServer {
 			// type 0: the profile is not filled in yet (first use)
 			return new JSONObject().put("status", 1).put("code", 1).put("type", u.nickname.isEmpty() ? 0 : 1)
 					.put("token", u.token).put("msg", "ok");
+		}
+		if (action.equals("user/registerPhone")) {
+			String phone = p.get("phone");
+			if (phone == null || phone.isEmpty() || byAccount(phone) != null) {
+				return refuse("this phone number is registered");
+			}
+			int uid = addUser(phone, p.get("pwd"), p.get("nickname"), p.get("sex"));
+			byUid(String.valueOf(uid)).phone = phone;
+			byUid(String.valueOf(uid)).avatar = p.containsKey("avatar") ? p.get("avatar") : "";
+			return ok(new JSONObject());
+		}
+		if (action.equals("user/sendCode") || action.equals("user/resetPwd")) {
+			User u = byAccount(p.get("phone"));
+			if (u == null || !u.phone.equals(p.get("phone"))) {
+				return refuse("no account has this phone number");
+			}
+			if (action.equals("user/sendCode")) {
+				String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+				sentCodes.put(u.phone, code);
+				return ok(new JSONObject().put("code", code));
+			}
+			if (sentCodes.get(u.phone) == null || !sentCodes.get(u.phone).equals(p.get("code"))) {
+				return refuse("wrong verification code");
+			}
+			sentCodes.remove(u.phone);
+			u.pwd = p.get("pwd");
+			return ok(new JSONObject());
 		}
 		if (action.equals("user/location") || action.equals("user/nearby")) {
 			User me = byUid(p.get("uid"));

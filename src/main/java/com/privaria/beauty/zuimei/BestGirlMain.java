@@ -34,6 +34,7 @@ public class BestGirlMain extends Activity implements View.OnClickListener {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		ScreenWidth = metrics.widthPixels;
 		screenWidth = metrics.widthPixels;
+		BestGirlApp.screenWidth = metrics.widthPixels;
 		mIsUploadLocation = true;
 		mNoNetwork = !BestGirlUtilities.checkConnection(this);
 		TextView tip = (TextView) findViewById(R.id.main_tip);

@@ -24,9 +24,9 @@ import com.privaria.beauty.zuimei.login.OriginalLoginInfoViews;
 import com.privaria.beauty.zuimei.login.OriginalLoginTask;
 
 /**
- * The community's sign-in screen: account and password, or the way to an account (the
- * one-tap account) and to a forgotten password. After the login it loads the user's profile
- * and opens the tab screen.
+ * The community's sign-in screen: account and password, or the ways to an account (phone
+ * registration, the one-tap account) and to a forgotten password (by mail or by phone). After
+ * the login it loads the user's profile and opens the tab screen.
  */
 public class LoginActivity extends Activity implements View.OnClickListener {
 
@@ -58,7 +58,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		SharedPreferences sp = getSharedPreferences("user_login_info", MODE_PRIVATE);
 		mAccount.setText(sp.getString("account", ""));
 		findViewById(R.id.login_btn).setOnClickListener(this);
+		findViewById(R.id.login_regist).setOnClickListener(this);
 		findViewById(R.id.login_simple_regist).setOnClickListener(this);
+		findViewById(R.id.login_forget_pwd_phone).setOnClickListener(this);
 		findViewById(R.id.login_forget_pwd).setOnClickListener(this);
 		findViewById(R.id.bt_back).setOnClickListener(this);
 	}
@@ -75,6 +77,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			showProgress();
 			new OriginalLoginTask(this, new OriginalLoginInfoViews(mAccount, mPassword,
 					mProgressDialog, LOGIN_FINISH, LOGIN_FAIL), mHandler).execute();
+			break;
+		case R.id.login_regist:
+			startActivity(new Intent(this, RegistActivityByPhone.class));
+			break;
+		case R.id.login_forget_pwd_phone:
+			startActivity(new Intent(this, ForgetPwdActivityPhone.class));
 			break;
 		case R.id.login_simple_regist:
 			startActivity(new Intent(this, BestGirlSimpleRegist.class));

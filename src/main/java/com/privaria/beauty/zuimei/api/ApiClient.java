@@ -118,6 +118,24 @@ public class ApiClient {
 		return loginCall("/user/loginWeibo", "weibotype", weiboType, "name", weiboName, "openid", openId);
 	}
 
+	/** Makes an account whose account name is the phone number. gender: "1" man, "2" woman. */
+	public static void registerByPhone(String phone, String nickname, String pwd, String gender, String avatar)
+			throws ApiException, NetworkException {
+		data("/user/registerPhone", "phone", phone, "nickname", nickname, "pwd", pwd,
+				"sex", "2".equals(gender) ? "woman" : "man", "avatar", avatar);
+	}
+
+	/** Has the server send a verification code by SMS to the phone of an account; gives the code sent. */
+	public static String sendVerifyCode(String phone) throws ApiException, NetworkException {
+		return data("/user/sendCode", "phone", phone).optString("code");
+	}
+
+	/** Sets a new password on the account of the phone, with the code sent to it. */
+	public static void resetPasswordByPhone(String phone, String code, String pwd)
+			throws ApiException, NetworkException {
+		data("/user/resetPwd", "phone", phone, "code", code, "pwd", pwd);
+	}
+
 	public static PointsInfo getPointsInfo(String token) throws ApiException, NetworkException {
 		return toPointsInfo(post("/user/points", "token", token));
 	}
