@@ -1,6 +1,7 @@
 package com.privaria.beauty.comp;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.app.AlertDialog;
 import android.text.TextUtils;
@@ -23,6 +24,8 @@ public class CompDialog {
 
 	/** 日期 */
 	public static final int TYPE_DATE = 11;
+	/** 数值 (a query's number range) */
+	public static final int TYPE_NUMBER = 3;
 	/** 单选下拉框: a choice among the rows of the func's dictionary */
 	public static final int TYPE_SINGLE_SELECT = 6;
 	public static final int TYPE_SINGLE_SELECT_2 = 7;
@@ -37,6 +40,7 @@ public class CompDialog {
 	public Integer targetType;
 
 	private final AbsFuncActivity activity;
+	private final Context context;
 	private final Func func;
 	private final TextView shown;
 	private final HashMap<String, String> orgMap = new HashMap<String, String>();
@@ -44,6 +48,7 @@ public class CompDialog {
 
 	public CompDialog(AbsFuncActivity activity, Func func, TextView shown) {
 		this.activity = activity;
+		this.context = activity;
 		this.func = func;
 		this.shown = shown;
 		this.type = func.getType();
@@ -52,6 +57,24 @@ public class CompDialog {
 		storeId = activity.storeId;
 		targetid = activity.targetId;
 		targetType = activity.menuType;
+	}
+
+	/**
+	 * A condition of a query screen: a date (11) or number (3) condition is a range ("from~@@to"),
+	 * filled in from replenish (the conditions kept, func id → value) and shown in shown.
+	 */
+	public CompDialog(Context context, Func func, TextView shown, Bundle replenish) {
+		this.activity = null;
+		this.context = context;
+		this.func = func;
+		this.shown = shown;
+		this.type = func.getType();
+		this.replenish = replenish;
+	}
+
+	/** Whether a condition of this func's type is a range filled in through the dialog. */
+	public static boolean hasRangeComp(Func func) {
+		return func.getType() == TYPE_DATE || func.getType() == TYPE_NUMBER;
 	}
 
 	/** Whether a control of this func's type is filled in through the dialog. */
@@ -71,7 +94,13 @@ public class CompDialog {
 
 	/** Opens the dialog with the control, showing value (what the form holds) in it. */
 	public void show(String value) {
-		if (func.getType() == TYPE_DATE) {
+		if (activity == null && func.getType() == TYPE_DATE) {
+			comp = new DatePickerRangeComp(context, func, this);
+		} else if (activity == null) {
+			EditRangeComp range = new EditRangeComp(context, func);
+			range.setReplenishBundle(replenish);
+			comp = range;
+		} else if (func.getType() == TYPE_DATE) {
 			DateInTableComp date = new DateInTableComp(activity, func);
 			date.setValue(value);
 			comp = date;
@@ -88,7 +117,7 @@ public class CompDialog {
 		comp.targetid = targetid;
 		comp.targetType = targetType;
 		View view = comp.getObject();
-		dialog = new AlertDialog.Builder(activity).setTitle(func.getName()).setView(view)
+		dialog = new AlertDialog.Builder(context).setTitle(func.getName()).setView(view)
 				.setPositiveButton("确定", null).setNegativeButton("取消", null).create();
 		dialog.show();
 		((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
@@ -102,7 +131,9 @@ public class CompDialog {
 	/** Keeps the control's value for the form and closes. */
 	public void save() {
 		String value = comp.value == null ? "" : comp.value;
-		activity.saveFuncValue(func, value, TextUtils.isEmpty(value) ? null : comp.dataName);
+		if (activity != null) {
+			activity.saveFuncValue(func, value, TextUtils.isEmpty(value) ? null : comp.dataName);
+		}
 		shown.setText(TextUtils.isEmpty(comp.dataName) || TextUtils.isEmpty(value) ? value : comp.dataName);
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();

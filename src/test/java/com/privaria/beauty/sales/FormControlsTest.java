@@ -20,6 +20,8 @@ import com.privaria.beauty.activity.ModuleFuncActivity;
 import com.privaria.beauty.activity.SqlBigDataActivity;
 import com.privaria.beauty.activity.SqlBigDataFragment;
 import com.privaria.beauty.activity.TableCompActivity;
+import com.privaria.beauty.database.QueryDB;
+import com.privaria.beauty.module.replenish.QueryFuncActivity;
 import com.privaria.beauty.parser.TableParse;
 import com.privaria.beauty.sales.server.SalesServer;
 import com.privaria.beauty.submitManager.core.SubmitWorkService;
@@ -60,6 +62,7 @@ public class FormControlsTest {
 				.func(4001, 40, "数量", 3, 2).func(4002, 40, "单价", 3, 2).func(4003, 40, "金额", 14, 2);
 		c.funcs.getJSONObject(5).put("tableid", 40);
 		c.funcs.getJSONObject(8).put("defaulttype", 13).put("defaultvalue", "{4001}*{4002}");
+		c.funcs.getJSONObject(6).put("issearch", 1);
 		c.funcs.getJSONObject(0).put("iscachefun", 1);
 		c.funcs.getJSONObject(2).put("defaultvalue", "dealers");
 		c.funcs.getJSONObject(4).put("dicttable", "brand").put("dictcols", "data_1").put("dictdataid", "data_1");
@@ -201,6 +204,25 @@ public class FormControlsTest {
 		assertEquals(2, sent.size());
 		assertEquals("10", sent.get(0).get("4003"));
 		assertEquals("6", sent.get(1).get("4003"));
+	}
+
+	@Test
+	public void aNumberConditionIsARange() throws Exception {
+		Bundle bundle = new Bundle();
+		bundle.putInt("targetId", 40);
+		QueryFuncActivity query = Robolectric.buildActivity(QueryFuncActivity.class,
+				new Intent(SalesTestSupport.context(), QueryFuncActivity.class).putExtra("bundle", bundle)).setup().get();
+		EditText quantity = (EditText) ((LinearLayout) query.findViewById(R.id.ll_func_layout)).getChildAt(0)
+				.findViewById(R.id.et_func_value);
+		quantity.performClick();
+		AlertDialog range = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) range.findViewById(R.id.firstEditTextComp)).setText("1");
+		((EditText) range.findViewById(R.id.secondEditTextComp)).setText("5");
+		range.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("1~@@5", quantity.getText().toString());
+		query.findViewById(R.id.submit_data_layout).performClick();
+		assertEquals("1~@@5", new QueryDB(query).findQueryByMid(40).get(0).getValue());
 	}
 
 	private SalesServer.Posted submitted() {

@@ -13,6 +13,7 @@ import com.privaria.beauty.activity.AbsBaseActivity;
 import com.privaria.beauty.bo.Func;
 import com.privaria.beauty.bo.Module;
 import com.privaria.beauty.bo.Query;
+import com.privaria.beauty.comp.CompDialog;
 import com.privaria.beauty.database.FuncDB;
 import com.privaria.beauty.database.QueryDB;
 import com.privaria.beauty.list.activity.TableListActivity;
@@ -60,6 +61,22 @@ public class QueryFuncActivity extends AbsBaseActivity {
 				if (String.valueOf(func.getFuncId()).equals(q.getFuncId())) {
 					edit.setText(q.getValue());
 				}
+			}
+			// a date or number condition is a range, filled in through its dialog
+			if (CompDialog.hasRangeComp(func)) {
+				edit.setFocusable(false);
+				final Func condition = func;
+				final EditText shown = edit;
+				edit.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Bundle replenish = new Bundle();
+						if (!TextUtils.isEmpty(shown.getText())) {
+							replenish.putString(String.valueOf(condition.getFuncId()), shown.getText().toString());
+						}
+						new CompDialog(QueryFuncActivity.this, condition, shown, replenish).show(shown.getText().toString());
+					}
+				});
 			}
 			edits.add(edit);
 			funcLayout.addView(row);
