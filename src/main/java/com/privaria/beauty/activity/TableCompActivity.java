@@ -13,15 +13,20 @@ import android.widget.Toast;
 
 import com.privaria.beauty.R;
 import com.privaria.beauty.bo.Func;
+import com.privaria.beauty.activity.popup.PhotoPopupWindow;
+import com.privaria.beauty.comp.AbsCameraComp;
 import com.privaria.beauty.comp.Component;
 import com.privaria.beauty.comp.DateInTableComp;
 import com.privaria.beauty.comp.HiddenCompInTable;
+import com.privaria.beauty.comp.PhotoInTableComp;
 import com.privaria.beauty.comp.PreviewTable;
 import com.privaria.beauty.database.FuncDB;
 import com.privaria.beauty.exception.DataComputeException;
 import com.privaria.beauty.func.FuncTree;
 import com.privaria.beauty.func.FuncTreeForTable;
 import com.privaria.beauty.parser.TableParse;
+import com.privaria.beauty.utility.Constants;
+import com.privaria.beauty.utility.FileHelper;
 import com.privaria.beauty.widget.ToastOrder;
 
 import org.json.JSONArray;
@@ -34,7 +39,7 @@ import java.util.List;
 /**
  * 表格: the rows of a form's table control. Extras: "tableId" the form of its rows, "name" the
  * control's name, "value" its rows so far (a JSON array of rows, each the row's values by funcid,
- * as TableParse reads it). A row is filled in with the in-table controls (date, hidden, text) and
+ * as TableParse reads it). A row is filled in with the in-table controls (date, photo, hidden, text) and
  * added; a hidden control's value is its default, or what its formula over the row gives
  * (FuncTreeForTable). Done answers RESULT_OK with the rows in "value".
  */
@@ -44,6 +49,7 @@ public class TableCompActivity extends AbsBaseActivity {
 	private final List<Component> comps = new ArrayList<Component>();
 	private List<HashMap<String, String>> rows;
 	private LinearLayout rowsLayout;
+	private PhotoInTableComp currentPhoto;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -54,11 +60,22 @@ public class TableCompActivity extends AbsBaseActivity {
 		funcs = new FuncDB(this).findFuncListContainHiddenByTargetid(getIntent().getIntExtra("tableId", 0));
 		rows = new TableParse().parseJason(getIntent().getStringExtra("value"));
 		LinearLayout rowLayout = (LinearLayout) findViewById(R.id.ll_table_row);
-		for (Func func : funcs) {
+		for (final Func func : funcs) {
 			Component comp;
 			if (func.getType() == 14) {
 				comp = new HiddenCompInTable();
 				comp.compFunc = func;
+			} else if (func.getType() == 36 || func.getType() == 37) {
+				final PhotoInTableComp photo = new PhotoInTableComp(this, func);
+				photo.setName(func.getName());
+				photo.getCurrentButton().setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						currentPhoto = photo;
+						new PhotoPopupWindow(TableCompActivity.this, photo, func.getName()).show(null);
+					}
+				});
+				comp = photo;
 			} else if (func.getType() == 11) {
 				DateInTableComp date = new DateInTableComp(this, func);
 				date.setValue(null);
@@ -98,6 +115,23 @@ public class TableCompActivity extends AbsBaseActivity {
 		});
 	}
 
+	/** A photo of a row's photo control, from the camera or the album (AbsCameraComp). */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if ((requestCode == AbsCameraComp.REQUEST_CAMERA || requestCode == AbsCameraComp.REQUEST_ALBUM)
+				&& resultCode == RESULT_OK && data != null && currentPhoto != null) {
+			String photo = AbsCameraComp.savePhoto(this, requestCode, data);
+			if (photo == null) {
+				ToastOrder.makeText(this, "照片保存失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			currentPhoto.resultPhoto(photo, new java.util.Date());
+			currentPhoto.getCurrentImageView().setImageBitmap(FileHelper.compressImagePriview(
+					Constants.SDCARD_PATH + photo, 96, 96));
+		}
+	}
+
 	/** The value of a hidden control of the row: its default value. */
 	public String getHiddenValue(Func func) {
 		return func.getDefaultValue() == null ? "" : func.getDefaultValue();
@@ -135,6 +169,9 @@ public class TableCompActivity extends AbsBaseActivity {
 				((TextComp) comp).edit.setText("");
 			} else if (comp instanceof DateInTableComp) {
 				((DateInTableComp) comp).setValue(null);
+			} else if (comp instanceof PhotoInTableComp) {
+				((PhotoInTableComp) comp).setValue(null);
+				((PhotoInTableComp) comp).getCurrentImageView().setImageDrawable(null);
 			}
 		}
 		showRows();

@@ -96,6 +96,34 @@ public abstract class AbsCameraComp extends Component {
 		}
 	}
 
+	/**
+	 * Keeps the photo a camera (REQUEST_CAMERA: the picture in the result) or the album
+	 * (REQUEST_ALBUM: its content) gave, as photo/<time>.jpg under Constants.SDCARD_PATH; that path,
+	 * or null if it could not be kept.
+	 */
+	public static String savePhoto(Context context, int requestCode, Intent data) {
+		String photo = "photo/" + System.currentTimeMillis() + ".jpg";
+		java.io.File file = new java.io.File(Constants.SDCARD_PATH + photo);
+		file.getParentFile().mkdirs();
+		try {
+			java.io.OutputStream out = new FileOutputStream(file);
+			if (requestCode == REQUEST_CAMERA) {
+				((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			} else {
+				java.io.InputStream in = context.getContentResolver().openInputStream(data.getData());
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0;) {
+					out.write(buffer, 0, n);
+				}
+				in.close();
+			}
+			out.close();
+		} catch (Exception e) {
+			return null;
+		}
+		return photo;
+	}
+
 	/** A table's photo control takes photo photoName with the camera. */
 	public void startPhotoTable(String photoName) {
 		this.photoName = photoName;

@@ -2,7 +2,6 @@ package com.privaria.beauty.func;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -39,10 +38,6 @@ import com.privaria.beauty.widget.ToastOrder;
 import com.privaria.beauty.database.SubmitDB;
 import com.privaria.beauty.database.SubmitItemTempDB;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -515,24 +510,8 @@ public abstract class AbsFuncActivity extends AbsBaseActivity {
 		}
 		if ((requestCode == AbsCameraComp.REQUEST_CAMERA || requestCode == AbsCameraComp.REQUEST_ALBUM)
 				&& resultCode == RESULT_OK && data != null && cameraComp != null) {
-			String photo = "photo/" + System.currentTimeMillis() + ".jpg";
-			File file = new File(Constants.SDCARD_PATH + photo);
-			file.getParentFile().mkdirs();
-			try {
-				OutputStream out = new FileOutputStream(file);
-				if (requestCode == AbsCameraComp.REQUEST_CAMERA) {
-					// the camera gives its picture in the result
-					((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
-				} else {
-					InputStream in = getContentResolver().openInputStream(data.getData());
-					byte[] buffer = new byte[8192];
-					for (int n; (n = in.read(buffer)) > 0;) {
-						out.write(buffer, 0, n);
-					}
-					in.close();
-				}
-				out.close();
-			} catch (Exception e) {
+			String photo = AbsCameraComp.savePhoto(this, requestCode, data);
+			if (photo == null) {
 				ToastOrder.makeText(this, "照片保存失败", android.widget.Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -59,7 +59,8 @@ public class FormControlsTest {
 				.func(1203, 12, "经销商", 35, 0).func(1204, 12, "陈列照片", 36, 0).func(1205, 12, "品牌", 6, 0)
 				.sqlQuery("dealers", "1,5", "D1", "朝阳经销商", "D2", "海淀经销商", "D3", "朝阳二店")
 				.dict("brand", "B1", "可口可乐", "B2", "百事").func(1206, 12, "陈列明细", 5, 0)
-				.func(4001, 40, "数量", 3, 2).func(4002, 40, "单价", 3, 2).func(4003, 40, "金额", 14, 2);
+				.func(4001, 40, "数量", 3, 2).func(4002, 40, "单价", 3, 2).func(4003, 40, "金额", 14, 2)
+				.func(4004, 40, "照片", 36, 0);
 		c.funcs.getJSONObject(5).put("tableid", 40);
 		c.funcs.getJSONObject(8).put("defaulttype", 13).put("defaultvalue", "{4001}*{4002}");
 		c.funcs.getJSONObject(6).put("issearch", 1);
@@ -180,11 +181,16 @@ public class FormControlsTest {
 		Intent open = shadowOf(form).getNextStartedActivityForResult().intent;
 		TableCompActivity rows = Robolectric.buildActivity(TableCompActivity.class, open).setup().get();
 		LinearLayout editor = (LinearLayout) rows.findViewById(R.id.ll_table_row);
-		assertEquals(2, editor.getChildCount());  // 金额 is hidden
+		assertEquals(3, editor.getChildCount());  // 金额 is hidden
 		EditText quantity = (EditText) ((LinearLayout) editor.getChildAt(0)).getChildAt(2);
 		EditText price = (EditText) ((LinearLayout) editor.getChildAt(1)).getChildAt(2);
 		quantity.setText("4");
 		price.setText("2.5");
+		rows.findViewById(R.id.photo_in_table_Comp).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_photo).performClick();
+		Intent camera = shadowOf(rows).getNextStartedActivityForResult().intent;
+		shadowOf(rows).receiveResult(camera, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
 		rows.findViewById(R.id.btn_table_add).performClick();
 		quantity.setText("2");
 		rows.findViewById(R.id.btn_table_add).performClick();
@@ -204,6 +210,7 @@ public class FormControlsTest {
 		assertEquals(2, sent.size());
 		assertEquals("10", sent.get(0).get("4003"));
 		assertEquals("6", sent.get(1).get("4003"));
+		assertTrue(sent.get(0).get("4004").startsWith("photo/"));
 	}
 
 	@Test
