@@ -161,6 +161,17 @@ public class FuncDetailActivity extends AbsBaseActivity {
 					&& new java.io.File(com.privaria.beauty.utility.Constants.SDCARD_PATH + item.getParamValue()).exists()) {
 				vo.addFiles(item.getParamName(), com.privaria.beauty.utility.Constants.SDCARD_PATH + item.getParamValue());
 			}
+			// a table's photos go under the names its rows hold
+			if (item.getType() == 5) {
+				for (java.util.HashMap<String, String> row : new com.privaria.beauty.parser.TableParse().parseJason(item.getParamValue())) {
+					for (String cell : row.values()) {
+						if (cell != null && cell.startsWith("photo/")
+								&& new java.io.File(com.privaria.beauty.utility.Constants.SDCARD_PATH + cell).exists()) {
+							vo.addFiles(cell, com.privaria.beauty.utility.Constants.SDCARD_PATH + cell);
+						}
+					}
+				}
+			}
 		}
 		new CoreHttpHelper().performJustSubmit(this, vo);
 		ToastOrder.makeText(this, "已提交", Toast.LENGTH_SHORT).show();

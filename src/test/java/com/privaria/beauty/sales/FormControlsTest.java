@@ -210,7 +210,7 @@ public class FormControlsTest {
 		assertEquals(2, sent.size());
 		assertEquals("10", sent.get(0).get("4003"));
 		assertEquals("6", sent.get(1).get("4003"));
-		assertTrue(sent.get(0).get("4004").startsWith("photo/"));
+		assertTrue(submitted().files.get(sent.get(0).get("4004")).length > 0);
 	}
 
 	@Test
