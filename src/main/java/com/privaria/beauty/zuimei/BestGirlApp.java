@@ -741,6 +741,17 @@ public class BestGirlApp extends Application {
 		meetHandler = handler;
 	}
 
+	/** The home menu while the home screen shows it (menu folders' screens open menus through it). */
+	private com.privaria.beauty.activity.fragment.HomeMenuFragment homeMenuFragment;
+
+	public com.privaria.beauty.activity.fragment.HomeMenuFragment getHomeMenuFragment() {
+		return homeMenuFragment;
+	}
+
+	public void setHomeMenuFragment(com.privaria.beauty.activity.fragment.HomeMenuFragment fragment) {
+		homeMenuFragment = fragment;
+	}
+
 	public void setLoginToken(String loginToken2) {
 		loginToken = loginToken2;
 	}

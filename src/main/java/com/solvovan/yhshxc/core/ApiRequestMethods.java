@@ -66,4 +66,25 @@ public class ApiRequestMethods {
 		map.put("uid", uid + "");
 		ApiRequestFactory.postJson(context, "m=Androidasset&a=addpanying", map, listener, true);
 	}
+
+	/** 我的单据: the asset inventories of the user (data.flag 0, data the inventories). */
+	public static void GetPanDian(Context context, int company_id, int uid,
+			ApiRequestFactory.HttpCallBackListener listener) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("company_id", company_id + "");
+		map.put("uid", uid + "");
+		ApiRequestFactory.postJson(context, "m=Androidasset&a=getpandian", map, listener, false);
+	}
+
+	/**
+	 * 证照: a page of the licences the user (phoneno) has borrowed, after the one of id lastId (0:
+	 * from the first), as a dynamic list (dynamic_title, dynamic_data).
+	 */
+	public static void getCollectZZ(Context context, String phoneno, int lastId,
+			ApiRequestFactory.HttpCallBackListener listener, boolean isShowDialog) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("phoneno", phoneno);
+		map.put("id", lastId + "");
+		ApiRequestFactory.postJson(context, "m=Androidzz&a=getcollectzz", map, listener, isShowDialog);
+	}
 }

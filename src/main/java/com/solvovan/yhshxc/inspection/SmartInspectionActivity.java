@@ -21,8 +21,8 @@ import butterknife.OnClick;
 
 import com.solvovan.yhshxc.R;
 import com.privaria.beauty.activity.AbsBaseActivity;
-import com.solvovan.yhshxc.activity.fragment.HomeMenuSecondFragment;
-import com.solvovan.yhshxc.application.SoftApplication;
+import com.privaria.beauty.activity.fragment.HomeMenuFragment;
+import com.privaria.beauty.zuimei.BestGirlApp;
 import com.privaria.beauty.bo.Menu;
 import com.solvovan.yhshxc.bo.ShiHuaMenu;
 import com.privaria.beauty.database.MainMenuDB;
@@ -188,7 +188,7 @@ public class SmartInspectionActivity extends AbsBaseActivity implements AdapterV
             startActivity(intent);
         } else {
             if (list.get(position).getMenuIdList().size() == 1) {
-                HomeMenuSecondFragment homeMenuFragment = SoftApplication.getInstance()
+                HomeMenuFragment homeMenuFragment = BestGirlApp.getInstance()
                         .getHomeMenuFragment();
                 Menu secondMenu = null;
                 try {

@@ -6,7 +6,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.privaria.beauty.sales.server.SalesServer;
 import com.solvovan.yhshxc.activity.fragment.GlideImageLoader;
 import com.solvovan.yhshxc.style.SlidePicture;
@@ -63,8 +62,6 @@ public class BannerImageTest {
 			Drawable d = view.getDrawable();
 			if (d instanceof BitmapDrawable) {
 				shown = ((BitmapDrawable) d).getBitmap();
-			} else if (d instanceof GlideBitmapDrawable) {
-				shown = ((GlideBitmapDrawable) d).getBitmap();
 			}
 		}
 		assertTrue("the slide's picture is shown", shown != null);

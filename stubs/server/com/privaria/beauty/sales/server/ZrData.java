@@ -1,7 +1,8 @@
 package com.privaria.beauty.sales.server;
 
 // Part of the field-sales server stand-in (SalesServer): what one company holds for the second
-// version's asset module (资产盘点), and the answers to its requests, made from it.
+// version's asset module (资产盘点) and licences (证照), and the answers to their requests, made from
+// it.
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,6 +31,54 @@ public class ZrData {
 
 	/** 盘盈 by inventory id: the assets found that were not on its list (thumb, zcname, unit, bumen_id, code) */
 	public final Map<String, List<JSONObject>> surplus = new LinkedHashMap<String, List<JSONObject>>();
+
+	/** 证照's columns, in the order of a licence's values */
+	public static final List<String> LICENCE_TITLES = Arrays.asList("编号", "状态", "类型编码", "证照编码", "证照名称",
+			"类别", "子证照", "有效开始", "有效结束", "公司", "区域", "位置", "照片", "备注", "领用时间", "预计归还时间",
+			"实际归还时间");
+
+	/** 证照 borrowed, by the borrower's phone number: rows of values in the order of LICENCE_TITLES */
+	public final Map<String, List<JSONArray>> licences = new LinkedHashMap<String, List<JSONArray>>();
+
+	/** A licence borrowed by phone (state 借用中) on collectTime, to be returned by expectTime. */
+	public ZrData licence(String phone, String id, String name, String code, String collectTime, String expectTime) {
+		List<JSONArray> rows = licences.get(phone);
+		if (rows == null) {
+			licences.put(phone, rows = new ArrayList<JSONArray>());
+		}
+		rows.add(new JSONArray(Arrays.asList(id, "借用中", "", code, name, "营业执照", "", "2026-01-01", "2030-12-31", "示例公司",
+				"华北", "办公室", "", "", collectTime, expectTime, "")));
+		return this;
+	}
+
+	/** The licences of phone after the one of id after (0: from the first), ten at most, as a dynamic list. */
+	private String licencePage(String phone, String after) throws JSONException {
+		JSONArray rows = new JSONArray();
+		List<JSONArray> held = licences.get(phone);
+		boolean past = "0".equals(after) || after == null;
+		for (int i = 0; held != null && i < held.size() && rows.length() < 10; i++) {
+			if (past) {
+				rows.put(held.get(i));
+			} else if (after.equals(held.get(i).getString(0))) {
+				past = true;
+			}
+		}
+		return new JSONObject().put("resultcode", "0000").put("dynamic_data", rows)
+				.put("dynamic_title", new JSONArray(LICENCE_TITLES)).toString();
+	}
+
+	/** A licence returned (the form of table 2032063: 2047239 its id, 2045082 the time): 已归还. */
+	private String licenceReturn(String phone, Map<String, String> fields) throws JSONException {
+		List<JSONArray> held = licences.get(phone);
+		for (int i = 0; held != null && i < held.size(); i++) {
+			JSONArray row = held.get(i);
+			if (row.getString(0).equals(fields.get("2047239"))) {
+				row.put(1, "已归还").put(16, fields.get("2045082") == null ? "" : fields.get("2045082"));
+				return new JSONObject().put("resultcode", "0000").toString();
+			}
+		}
+		return new JSONObject().put("resultcode", "0001").toString();
+	}
 
 	public ZrData asset(String id, String state, String name, String code, String company, String part)
 			throws JSONException {
@@ -78,6 +127,10 @@ public class ZrData {
 		String a = fields.get("a");
 		String pdid = fields.get("pdid");
 		JSONObject data = new JSONObject();
+		if ("getpandian".equals(a)) {
+			return new JSONObject().put("data", data.put("flag", 0).put("data", new JSONArray(inventories.values())))
+					.toString();
+		}
 		JSONObject inventory = pdid == null ? null : inventories.get(pdid);
 		if (inventory == null) {
 			data.put("flag", -3);
@@ -122,6 +175,12 @@ public class ZrData {
 
 	/** Answers endpoint from what it holds; null when it is none of these modules' requests. */
 	public String answer(String endpoint, Map<String, String> fields) throws JSONException {
+		if ("index.php".equals(endpoint) && "Androidzz".equals(fields.get("m")) && "getcollectzz".equals(fields.get("a"))) {
+			return licencePage(fields.get("phoneno"), fields.get("id"));
+		}
+		if ("submit.do".equals(endpoint) && "2032063".equals(fields.get("tableId"))) {
+			return licenceReturn(fields.get("phoneno"), fields);
+		}
 		if ("".equals(endpoint) && "top".equals(fields.get("moduleId"))
 				&& ("9".equals(fields.get("dyType")) || "3".equals(fields.get("dyType")))) {
 			// 资产 (UrlInfo.baseAssetsUrl): dyType 9 the assets of the ids in "5", dyType 3 the one

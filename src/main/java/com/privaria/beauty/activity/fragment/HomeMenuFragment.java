@@ -26,6 +26,7 @@ import com.privaria.beauty.database.StyleDB;
 import com.privaria.beauty.style.StyleUtil;
 import com.privaria.beauty.utility.SharedPreferencesUtil;
 import com.privaria.beauty.widget.ToastOrder;
+import com.privaria.beauty.zuimei.BestGirlApp;
 
 import java.io.File;
 import java.util.List;
@@ -72,7 +73,24 @@ public class HomeMenuFragment extends Fragment {
 		grid = (GridLayout) rootView.findViewById(R.id.gl_home_menu);
 		tvEmpty = (TextView) rootView.findViewById(R.id.tv_home_menu_empty);
 		refreshUI();
+		BestGirlApp.getInstance().setHomeMenuFragment(this);
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (BestGirlApp.getInstance().getHomeMenuFragment() == this) {
+			BestGirlApp.getInstance().setHomeMenuFragment(null);
+		}
+		super.onDestroyView();
+	}
+
+	/**
+	 * Opens menu as its cell does; called by the menu folders' screens (view the tapped entry, date
+	 * the network time when it was tapped).
+	 */
+	public void onItemclickMenu(Menu menu, View view, java.util.Date date) {
+		open(menu);
 	}
 
 	/** Reads the menus and the company's name again (after init or a re-sync). */

@@ -30,12 +30,12 @@ import com.loopj.android.http.RequestParams;
 import com.privaria.pulltorefresh.library.PullToRefreshBase;
 import com.privaria.pulltorefresh.library.PullToRefreshListView;
 import com.solvovan.yhshxc.R;
-import com.solvovan.yhshxc.activity.fragment.HomeMenuSecondFragment;
+import com.privaria.beauty.activity.fragment.HomeMenuFragment;
 import com.solvovan.yhshxc.activity.zrmenu.AssetDiscoveryActivity;
 import com.solvovan.yhshxc.activity.zrmenu.ZRMduleMenuAdapter;
 import com.solvovan.yhshxc.activity.zrmenu.ZRMyBillsActivity;
 import com.solvovan.yhshxc.activity.zzmenu.adapter.ZZModuleAdapter;
-import com.solvovan.yhshxc.application.SoftApplication;
+import com.privaria.beauty.zuimei.BestGirlApp;
 import com.solvovan.yhshxc.bo.CollectPhoto;
 import com.privaria.beauty.bo.Menu;
 import com.solvovan.yhshxc.bo.ShiHuaMenu;
@@ -548,7 +548,7 @@ public class CollectPhotoActivity extends Activity implements View.OnClickListen
                         // Saved for mHanlder, which runs after the network date arrives and has no
                         // access to this click's position.
                         posit=position;
-                        SoftApplication.getInstance().getHomeMenuFragment();
+                        BestGirlApp.getInstance().getHomeMenuFragment();
                         Menu menu = null;
                         try {
                             menu=db.findMenuListByMenuId(Integer.parseInt(list.get(position).getMenuIdList().get(0)));
@@ -619,7 +619,7 @@ public class CollectPhotoActivity extends Activity implements View.OnClickListen
                 }
                 MyData m = (MyData) msg.obj;
                 if(m!=null){
-                    HomeMenuSecondFragment homeMenuFragment=SoftApplication.getInstance().getHomeMenuFragment();
+                    HomeMenuFragment homeMenuFragment=BestGirlApp.getInstance().getHomeMenuFragment();
                     Menu menu = null;
                     try {
                         // Reads the menu through posit, which the drop-down click stored before
