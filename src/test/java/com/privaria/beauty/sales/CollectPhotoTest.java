@@ -48,8 +48,8 @@ public class CollectPhotoTest {
 				.put(new JSONObject().put("name", "领用").put("menuid", "401"))
 				.put(new JSONObject().put("name", "单据").put("menuid", "403,401")))).toString());
 		ZrData zr = server.zr(c);
-		zr.licence(SalesTestSupport.PHONE, "11", "营业执照", "ZZ001", "2026-05-01", "2026-05-10")
-				.licence(SalesTestSupport.PHONE, "12", "税务登记证", "ZZ002", "2026-05-02", "2026-05-12")
+		zr.licence(SalesTestSupport.PHONE, "1", "营业执照", "ZZ001", "2026-05-01", "2026-05-10")
+				.licence(SalesTestSupport.PHONE, "2", "税务登记证", "ZZ002", "2026-05-02", "2026-05-12")
 				.inventory(9, "年度盘点", "王五", "1,2", "");
 		SalesTestSupport.init();
 		// the company's id comes with a re-sync (SyncParse), not with init
@@ -60,6 +60,11 @@ public class CollectPhotoTest {
 		final CollectPhotoActivity a = Robolectric.buildActivity(CollectPhotoActivity.class, open).setup().get();
 		final ListView list = ((PullToRefreshListView) a.findViewById(R.id.zzmodule_listview_mine)).getRefreshableView();
 		SalesTestSupport.waitFor(() -> rows(list) == 2);
+		// pulled down, the list is loaded anew, not added to
+		final PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.zzmodule_listview_mine);
+		pull.setRefreshing(false);
+		SalesTestSupport.waitFor(() -> !pull.isRefreshing());
+		assertEquals(2, rows(list));
 		TextView tag = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.type_tx);
 		assertEquals("借用中", tag.getText().toString());
 

@@ -123,7 +123,7 @@ public class CollectPhotoActivity extends Activity implements View.OnClickListen
         zzmodule_listview_mine.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                lastItemIdMine = 1;
+                lastItemIdMine = 0;
                 load();
             }
 
