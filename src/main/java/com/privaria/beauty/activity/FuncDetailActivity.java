@@ -31,6 +31,7 @@ import com.privaria.beauty.utility.DateUtil;
 import com.privaria.beauty.utility.UrlInfo;
 import com.privaria.beauty.widget.ToastOrder;
 
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -38,14 +39,16 @@ import java.util.List;
  * 预览: what was entered in a form (extra "submitId"), one row per control. Submitting moves the
  * values from the temp table to SUBMIT_ITEM, marks the submit as sent (state 1) and puts it into
  * the upload queue, which posts it to the server's submit URL; the screen then closes with
- * RESULT_OK.
+ * RESULT_OK. 修改照片 (shown when the form holds photos) goes back to the form to change them.
  */
-public class FuncDetailActivity extends AbsBaseActivity {
+public class FuncDetailActivity extends AbsBaseActivity implements View.OnClickListener {
 
 	protected int submitId;
 	protected Submit submit;
 	protected SubmitDB submitDB;
 	protected LinearLayout submitDataLayout;
+	/** the status of the link form's buttons (LinkFuncActivity's "ableStatus") */
+	protected String ableStatus;
 	private List<SubmitItem> items;
 
 	@Override
@@ -54,6 +57,7 @@ public class FuncDetailActivity extends AbsBaseActivity {
 		setContentView(R.layout.func_detail);
 		initBase();
 		submitId = getIntent().getIntExtra("submitId", 0);
+		ableStatus = getIntent().getStringExtra("ableStatus");
 		submitDB = new SubmitDB(this);
 		submit = submitDB.findSubmitById(submitId);
 		items = new SubmitItemTempDB(this).findSubmitItemBySubmitId(submitId);
@@ -75,22 +79,73 @@ public class FuncDetailActivity extends AbsBaseActivity {
 			}
 			list.addView(row);
 		}
-		submitDataLayout = (LinearLayout) findViewById(R.id.submit_data_layout);
-		submitDataLayout.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				submit();
+		submitDataLayout = (LinearLayout) findViewById(R.id.ll_func_show_detail_data);
+		submitDataLayout.setOnClickListener(this);
+		View editPhoto = findViewById(R.id.editPhoto_btn);
+		editPhoto.setOnClickListener(this);
+		for (SubmitItem item : items) {
+			if (isPhoto(item)) {
+				editPhoto.setVisibility(View.VISIBLE);
 			}
-		});
+		}
 	}
 
-	private void submit() {
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.editPhoto_btn:
+			editPhoto();
+			break;
+		case R.id.ll_func_show_detail_data:
+			submit();
+			break;
+		default:
+			break;
+		}
+	}
+
+	/** 修改照片: back to the form, which keeps what was entered. */
+	protected void editPhoto() {
+		finish();
+	}
+
+	/** Whether there is something to submit; if not, says so. */
+	protected boolean isCompletion() {
 		boolean empty = true;
 		for (SubmitItem item : items) {
 			empty &= TextUtils.isEmpty(item.getParamValue());
 		}
 		if (submit == null || empty) {
 			ToastOrder.makeText(this, "没有要提交的内容", Toast.LENGTH_SHORT).show();
+			submitDataLayout.setEnabled(true);
+			return false;
+		}
+		return true;
+	}
+
+	/** Whether an order can be placed on date (the order module's days, MenuUsableControl); if not, says so. */
+	protected boolean usableControlOrder3(Date date) {
+		if (new MenuUsableControl().isOrder3CanUse(this, date)) {
+			return true;
+		}
+		ToastOrder.makeText(this, "今天不在订货时间内", Toast.LENGTH_SHORT).show();
+		submitDataLayout.setEnabled(true);
+		return false;
+	}
+
+	/** Closes the preview with resultCode (and data) for the form that opened it. */
+	protected void thisFinish(int resultCode, android.content.Intent data) {
+		setResult(resultCode, data);
+		finish();
+	}
+
+	private static boolean isPhoto(SubmitItem item) {
+		return (item.getType() == 1 || item.getType() == 36 || item.getType() == 37)
+				&& !TextUtils.isEmpty(item.getParamValue());
+	}
+
+	private void submit() {
+		if (!isCompletion()) {
 			return;
 		}
 		String timestamp = String.valueOf(System.currentTimeMillis());
@@ -156,8 +211,7 @@ public class FuncDetailActivity extends AbsBaseActivity {
 		vo.setParams(params);
 		// the photos of the photo controls go with it
 		for (SubmitItem item : items) {
-			if ((item.getType() == 1 || item.getType() == 36 || item.getType() == 37)
-					&& !TextUtils.isEmpty(item.getParamValue())
+			if (isPhoto(item)
 					&& new java.io.File(com.privaria.beauty.utility.Constants.SDCARD_PATH + item.getParamValue()).exists()) {
 				vo.addFiles(item.getParamName(), com.privaria.beauty.utility.Constants.SDCARD_PATH + item.getParamValue());
 			}

@@ -88,6 +88,22 @@ public class SubmitDB {
 		return submit;
 	}
 
+	/** Writes the submit's fields back to its row (by id). */
+	public void updateSubmit(Submit submit) {
+		ContentValues cv = new ContentValues();
+		cv.put("planId", submit.getPlanId());
+		cv.put("wayId", submit.getWayId());
+		cv.put("storeId", submit.getStoreId());
+		cv.put("storeName", submit.getStoreName());
+		cv.put("targetid", submit.getTargetid());
+		cv.put("menuId", submit.getMenuId());
+		cv.put("menuType", submit.getMenuType());
+		cv.put("menuName", submit.getMenuName());
+		cv.put("state", submit.getState());
+		cv.put("timestamp", submit.getTimestamp());
+		openHelper.update(openHelper.SUBMIT_TABLE, cv, "id=?", new String[] { String.valueOf(submit.getId()) });
+	}
+
 	public void updateSubmitState(int id, int state) {
 		ContentValues cv = new ContentValues();
 		cv.put("state", state);

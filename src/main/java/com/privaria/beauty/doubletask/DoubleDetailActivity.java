@@ -52,7 +52,7 @@ public class DoubleDetailActivity extends AbsBaseActivity {
 			list.addView(row);
 		}
 		((TextView) findViewById(R.id.tv_submit_label)).setText(R.string.double_execute);
-		findViewById(R.id.submit_data_layout).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.ll_func_show_detail_data).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				execute();

@@ -289,4 +289,23 @@ public class PublicUtils {
 	public static boolean checkConnection(Context context) {
 		return com.privaria.beauty.zuimei.BestGirlUtilities.checkConnection(context);
 	}
+
+	/**
+	 * 网络时间: the time the field-sales server (UrlInfo's base URL) gives in the Date header of its
+	 * answer, so a wrong clock on the phone does not count; null when it cannot be reached.
+	 */
+	public static java.util.Date getBaiduDate() {
+		try {
+			java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
+					UrlInfo.baseUrl(com.privaria.beauty.zuimei.BestGirlApp.getAppContext())).openConnection();
+			connection.setConnectTimeout(5000);
+			connection.setReadTimeout(5000);
+			connection.connect();
+			long date = connection.getDate();
+			connection.disconnect();
+			return date == 0 ? null : new java.util.Date(date);
+		} catch (Exception e) {
+			return null;
+		}
+	}
 }

@@ -68,7 +68,7 @@ public class DoubleTaskTest {
 		DoubleDetailActivity detail = Robolectric.buildActivity(DoubleDetailActivity.class, detailIntent).setup().get();
 		LinearLayout values = (LinearLayout) detail.findViewById(R.id.ll_func_detail);
 		assertEquals("端架缺货", ((TextView) values.getChildAt(0).findViewById(R.id.tv_func_value)).getText().toString());
-		detail.findViewById(R.id.submit_data_layout).performClick();
+		detail.findViewById(R.id.ll_func_show_detail_data).performClick();
 
 		Intent formIntent = shadowOf(detail).getNextStartedActivity();
 		ModuleFuncActivity form = Robolectric.buildActivity(ModuleFuncActivity.class, formIntent).setup().get();
@@ -77,7 +77,7 @@ public class DoubleTaskTest {
 		form.findViewById(R.id.submit_data_layout).performClick();
 		Intent preview = shadowOf(form).getNextStartedActivityForResult().intent;
 		Robolectric.buildActivity(FuncDetailActivity.class, preview).setup().get()
-				.findViewById(R.id.submit_data_layout).performClick();
+				.findViewById(R.id.ll_func_show_detail_data).performClick();
 
 		assertEquals(0, new DoubleDB(SalesTestSupport.context()).findAllDoubleTaskNumber(15));
 		Robolectric.buildService(SubmitWorkService.class).create().startCommand(0, 1);

@@ -107,7 +107,7 @@ public class FormControlsTest {
 		FuncDetailActivity detail = Robolectric.buildActivity(FuncDetailActivity.class, preview).setup().get();
 		LinearLayout shown = (LinearLayout) detail.findViewById(R.id.ll_func_detail);
 		assertEquals("2026-5-20", ((TextView) shown.getChildAt(1).findViewById(R.id.tv_func_value)).getText().toString());
-		detail.findViewById(R.id.submit_data_layout).performClick();
+		detail.findViewById(R.id.ll_func_show_detail_data).performClick();
 
 		Robolectric.buildService(SubmitWorkService.class).create().startCommand(0, 1);
 		SalesTestSupport.waitFor(() -> submitted() != null);
@@ -150,7 +150,7 @@ public class FormControlsTest {
 		form.findViewById(R.id.submit_data_layout).performClick();
 		FuncDetailActivity detail = Robolectric.buildActivity(FuncDetailActivity.class,
 				shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
-		detail.findViewById(R.id.submit_data_layout).performClick();
+		detail.findViewById(R.id.ll_func_show_detail_data).performClick();
 		Robolectric.buildService(SubmitWorkService.class).create().startCommand(0, 1);
 		SalesTestSupport.waitFor(() -> submitted() != null);
 		assertEquals("D3", submitted().fields.get("1203"));

@@ -61,7 +61,7 @@ public class LinkFormTest {
 
 		Intent preview = shadowOf(link).getNextStartedActivityForResult().intent;
 		FuncDetailActivity detail = Robolectric.buildActivity(FuncDetailActivity.class, preview).setup().get();
-		detail.findViewById(R.id.submit_data_layout).performClick();
+		detail.findViewById(R.id.ll_func_show_detail_data).performClick();
 		Robolectric.buildService(SubmitWorkService.class).create().startCommand(0, 1);
 		SalesTestSupport.waitFor(() -> submitted() != null);
 		assertEquals("30", submitted().fields.get("targetid"));

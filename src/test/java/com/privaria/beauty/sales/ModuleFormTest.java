@@ -73,7 +73,7 @@ public class ModuleFormTest {
 		FuncDetailActivity detail = Robolectric.buildActivity(FuncDetailActivity.class, preview).setup().get();
 		LinearLayout shown = (LinearLayout) detail.findViewById(R.id.ll_func_detail);
 		assertEquals("12", ((TextView) shown.getChildAt(0).findViewById(R.id.tv_func_value)).getText().toString());
-		detail.findViewById(R.id.submit_data_layout).performClick();
+		detail.findViewById(R.id.ll_func_show_detail_data).performClick();
 		assertTrue(detail.isFinishing());
 		assertEquals(android.app.Activity.RESULT_OK, shadowOf(detail).getResultCode());
 
@@ -96,7 +96,7 @@ public class ModuleFormTest {
 		form.findViewById(R.id.submit_data_layout).performClick();
 		Intent preview = shadowOf(form).getNextStartedActivityForResult().intent;
 		FuncDetailActivity detail = Robolectric.buildActivity(FuncDetailActivity.class, preview).setup().get();
-		detail.findViewById(R.id.submit_data_layout).performClick();
+		detail.findViewById(R.id.ll_func_show_detail_data).performClick();
 
 		assertEquals("没有要提交的内容", ShadowToast.getTextOfLatestToast());
 		assertFalse(detail.isFinishing());

@@ -135,7 +135,7 @@ public class NearbyVisitTest {
 		((EditText) fields.getChildAt(0).findViewById(R.id.et_func_value)).setText("12");
 		form.findViewById(R.id.submit_data_layout).performClick();
 		Robolectric.buildActivity(FuncDetailActivity.class, shadowOf(form).getNextStartedActivityForResult().intent)
-				.setup().get().findViewById(R.id.submit_data_layout).performClick();
+				.setup().get().findViewById(R.id.ll_func_show_detail_data).performClick();
 		Robolectric.buildService(SubmitWorkService.class).create().startCommand(0, 1);
 		SalesTestSupport.waitFor(() -> server.user(SalesTestSupport.PHONE).company.rows.get("14") != null);
 

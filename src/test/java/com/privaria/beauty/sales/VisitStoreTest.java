@@ -73,7 +73,7 @@ public class VisitStoreTest {
 		FuncDetailActivity detail = Robolectric.buildActivity(FuncDetailActivity.class, preview).setup().get();
 		LinearLayout shown = (LinearLayout) detail.findViewById(R.id.ll_func_detail);
 		assertEquals("库存", ((TextView) shown.getChildAt(0).findViewById(R.id.tv_func_name)).getText().toString());
-		detail.findViewById(R.id.submit_data_layout).performClick();
+		detail.findViewById(R.id.ll_func_show_detail_data).performClick();
 
 		controller.stop().restart().start();
 		// the visited store is done: no visits left to show; the other still has one
