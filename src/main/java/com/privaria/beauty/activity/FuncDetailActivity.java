@@ -157,6 +157,11 @@ public class FuncDetailActivity extends AbsBaseActivity implements View.OnClickL
 		params.put("wayid", String.valueOf(zero(submit.getWayId())));
 		params.put("storeid", String.valueOf(zero(submit.getStoreId())));
 		params.put("timestamp", timestamp);
+		// a visit's check-out place (VisitFuncActivity)
+		Bundle formBundle = getIntent().getBundleExtra("bundle");
+		if (formBundle != null && formBundle.getString("checkoutGis") != null) {
+			params.put("checkoutgis", formBundle.getString("checkoutGis"));
+		}
 		SubmitItemDB itemDB = new SubmitItemDB(this);
 		for (SubmitItem item : items) {
 			params.put(item.getParamName(), item.getParamValue() == null ? "" : item.getParamValue());

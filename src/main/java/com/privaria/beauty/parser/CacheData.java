@@ -306,7 +306,8 @@ public class CacheData {
 	// Sections of the modules, kept as sent.
 	/**
 	 * 拜访线路: each way of a plan ("wayid", "planid") with its stores ("stores": "storeid",
-	 * "storename", "targetid", "lon", "lat", "is_no_wait"); a way's stores are replaced.
+	 * "storename", "targetid", "lon", "lat", "is_no_wait", "is_checkout", "is_check", "store_distance"); a
+	 * way's stores are replaced.
 	 */
 	public void parseVisit(String json) throws JSONException {
 		JSONArray array = new JSONArray(json);
@@ -328,6 +329,10 @@ public class CacheData {
 				store.setLon(o.optString("lon", null));
 				store.setLat(o.optString("lat", null));
 				store.setIsNoWait(o.optInt("is_no_wait", 0));
+				// 签退: the visit ends with a check-out, within store_distance metres when is_check
+				store.setIsCheckout(o.optInt("is_checkout", 0));
+				store.setIsCheck(o.optInt("is_check", 0));
+				store.setStoreDistance(o.optInt("store_distance", 0));
 				db.insertVisitStore(store);
 			}
 		}
