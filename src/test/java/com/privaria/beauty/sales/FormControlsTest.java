@@ -203,7 +203,7 @@ public class FormControlsTest {
 		form.findViewById(R.id.submit_data_layout).performClick();
 		FuncDetailActivity detail = Robolectric.buildActivity(FuncDetailActivity.class,
 				shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
-		detail.findViewById(R.id.submit_data_layout).performClick();
+		detail.findViewById(R.id.ll_func_show_detail_data).performClick();
 		Robolectric.buildService(SubmitWorkService.class).create().startCommand(0, 1);
 		SalesTestSupport.waitFor(() -> submitted() != null);
 		List<HashMap<String, String>> sent = new TableParse().parseJason(submitted().fields.get("1206"));
