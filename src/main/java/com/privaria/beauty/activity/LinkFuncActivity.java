@@ -345,8 +345,8 @@ public class LinkFuncActivity extends AbsFuncActivity {
                     }
                 }
             }
-            // R.id.submit_succeeded's low 16 bits serve as the request code (FragmentActivity takes no more).
-            startActivityForResult(intent, R.id.submit_succeeded & 0xffff);
+            // R.id.submit_succeeded serves as the request code for the result.
+            startActivityForResult(intent, R.id.submit_succeeded);
         } catch (NumberFormatException e) {
             ToastOrder.makeText(this, "格式错误", Toast.LENGTH_SHORT).show();
             JLog.e(e);

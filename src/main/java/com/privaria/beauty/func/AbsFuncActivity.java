@@ -501,7 +501,7 @@ public abstract class AbsFuncActivity extends AbsBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == (R.id.submit_succeeded & 0xffff) && resultCode == RESULT_OK) {
+		if (requestCode == R.id.submit_succeeded && resultCode == RESULT_OK) {
 			finish();
 		}
 		if (requestCode == REQUEST_TABLE && resultCode == RESULT_OK && data != null && tableFunc != null) {
