@@ -17,9 +17,18 @@ import java.util.List;
 public class ZRMduleMenuAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<Menu> list = new ArrayList<Menu>();
+	private final int itemLayout;
+	private final int nameId;
 
 	public ZRMduleMenuAdapter(Context context) {
+		this(context, R.layout.popmenu_list_item, R.id.popmenu_item_name);
+	}
+
+	/** Menus shown in rows of itemLayout, the name in its TextView nameId. */
+	protected ZRMduleMenuAdapter(Context context, int itemLayout, int nameId) {
 		inflater = LayoutInflater.from(context);
+		this.itemLayout = itemLayout;
+		this.nameId = nameId;
 	}
 
 	public void setList(List<Menu> list) {
@@ -45,9 +54,9 @@ public class ZRMduleMenuAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.popmenu_list_item, parent, false);
+			convertView = inflater.inflate(itemLayout, parent, false);
 		}
-		((TextView) convertView.findViewById(R.id.popmenu_item_name)).setText(list.get(position).getName());
+		((TextView) convertView.findViewById(nameId)).setText(list.get(position).getName());
 		return convertView;
 	}
 }
