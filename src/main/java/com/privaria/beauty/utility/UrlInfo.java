@@ -30,24 +30,32 @@ public class UrlInfo {
 				.putString(PUSH_MIRROR_URL, mirrorUrl).commit();
 	}
 
+	private static String pushBase(Context context) {
+		return context.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString(PUSH_URL,
+				"http://push.service.example/");
+	}
+
+	private static String pushMirrorBase(Context context) {
+		return context.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString(PUSH_MIRROR_URL,
+				"http://mirror.push.service.example/");
+	}
+
 	/** 取推送消息 */
 	public static String getPushUrl(Context context) {
-		return context.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString(PUSH_URL,
-				"http://push.service.example/") + "mget.php?test=200";
+		return pushBase(context) + "mget.php?test=200";
 	}
 
 	public static String getPushMirrorUrl(Context context) {
-		return context.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString(PUSH_MIRROR_URL,
-				"http://mirror.push.service.example/") + "mget.php?test=200";
+		return pushMirrorBase(context) + "mget.php?test=200";
 	}
 
 	/** 推送回执: where handled messages are acknowledged, beside the fetch URL. */
 	public static String getPushAckUrl(Context context) {
-		return getPushUrl(context).replace("mget.php?test=200", "mcbk.php");
+		return pushBase(context) + "mcbk.php";
 	}
 
 	public static String getPushAckMirrorUrl(Context context) {
-		return getPushMirrorUrl(context).replace("mget.php?test=200", "mcbk.php");
+		return pushMirrorBase(context) + "mcbk.php";
 	}
 
 	public static String baseUrl(Context context) {
