@@ -27,6 +27,7 @@ public class LocationClient {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private LocationClientOption option = new LocationClientOption();
 	private boolean started;
+	private boolean firstFixPending;
 	private String coorType = "bd09ll";
 	private int timeSpan;
 	private final List<LocationChangedListener> changedListeners = new ArrayList<LocationChangedListener>();
@@ -56,8 +57,18 @@ public class LocationClient {
 		return option;
 	}
 
+	/** Starts locating: the listeners get the first fix on the main thread, unless requestLocation asks first. */
 	public void start() {
 		started = true;
+		firstFixPending = true;
+		handler.post(new Runnable() {
+			public void run() {
+				if (firstFixPending && started) {
+					firstFixPending = false;
+					deliver();
+				}
+			}
+		});
 		// The change listeners hear of the position the device already has.
 		if (lastKnownLocation() != null) {
 			final List<LocationChangedListener> targets;
@@ -87,14 +98,22 @@ public class LocationClient {
 		if (!started) {
 			return REQUEST_NOT_STARTED;
 		}
-		final List<BDLocationListener> targets;
 		synchronized (this) {
 			if (listeners.isEmpty()) {
 				return REQUEST_NO_LISTENER;
 			}
+		}
+		firstFixPending = false;
+		deliver();
+		return REQUEST_OK;
+	}
+
+	private void deliver() {
+		final List<BDLocationListener> targets;
+		synchronized (this) {
 			targets = new ArrayList<BDLocationListener>(listeners);
 		}
-		final BDLocation location = lastKnownLocation();
+		final BDLocation location = targets.isEmpty() ? null : lastKnownLocation();
 		if (location != null) {
 			handler.post(new Runnable() {
 				public void run() {
@@ -104,7 +123,6 @@ public class LocationClient {
 				}
 			});
 		}
-		return REQUEST_OK;
 	}
 
 	// ---- the older listener API: a change notice, then the fix as a JSON text ----

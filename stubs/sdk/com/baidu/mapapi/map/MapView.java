@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK's MapView (no registry serves the SDK): a plain frame that holds
-// the overlays and the views placed on it; it draws no map.
+// the overlays and the views placed on it, and the newer API's BaiduMap (getMap); it draws no map.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -17,6 +17,7 @@ import java.util.List;
 public class MapView extends FrameLayout {
     private final MapController controller = new MapController();
     private final List<Overlay> overlays = new ArrayList<Overlay>();
+    private BaiduMap map;
 
     public MapView(Context context) {
         super(context);
@@ -28,6 +29,14 @@ public class MapView extends FrameLayout {
 
     public MapController getController() {
         return controller;
+    }
+
+    /** The newer API's map of this view, made on first use. */
+    public BaiduMap getMap() {
+        if (map == null) {
+            map = new BaiduMap();
+        }
+        return map;
     }
 
     public List<Overlay> getOverlays() {
@@ -50,6 +59,13 @@ public class MapView extends FrameLayout {
     public void destroy() {
         overlays.clear();
         removeAllViews();
+    }
+
+    public void onDestroy() {
+        if (map != null) {
+            map.clear();
+        }
+        destroy();
     }
 
     public void onSaveInstanceState(Bundle state) {
