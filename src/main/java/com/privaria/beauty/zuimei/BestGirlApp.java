@@ -6,6 +6,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.NotificationManager;
+
+import cn.ingenic.indroidsync.SportsApp;
+import entity.SportUser;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -63,7 +66,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
-public class BestGirlApp extends Application {
+public class BestGirlApp extends SportsApp {
 
 	static Context appContext;
 	private static BestGirlApp instance;
@@ -1168,6 +1171,11 @@ public class BestGirlApp extends Application {
 
 	public void setSessionId(String sessionId) {
 		this.sessionId = sessionId;
+	}
+
+	@Override
+	public SportUser getSportUser() {
+		return login && sessionId != null && sessionId.length() > 0 ? new SportUser(sessionId) : null;
 	}
 
 	public boolean isLogin() {

@@ -1778,6 +1778,33 @@ public class ApiJsonParser {
 		return back;
 	}
 
+	/** The nearby users of page times (0 first) with the positions the server holds, for the map screens. */
+	public static List<entity.NearbyUser> getNearbyUsers(int times, String sessionId)
+			throws ApiNetException, ApiSessionOutException {
+		ApiMessage msg = Api.getNearby(times, sessionId);
+		if (!msg.isFlag()) {
+			throw new ApiNetException("error:" + msg.getMsg());
+		}
+		final List<entity.NearbyUser> users = new ArrayList<entity.NearbyUser>();
+		try {
+			JSONObject content = new JSONObject(msg.getMsg());
+			JSONObject back = content.optJSONObject("data");
+			if (back != null && "session_out".equals(back.optString("msg"))) {
+				throw new ApiSessionOutException("session_out");
+			}
+			JSONArray jsonArray = content.getJSONArray("data");
+			for (int i = 0; i < jsonArray.length(); i++) {
+				JSONObject o = jsonArray.getJSONObject(i);
+				users.add(new entity.NearbyUser(o.getInt("id"), o.getString("name"), "http://pics.example"
+						+ o.getString("img"), o.getInt("sex") == 1 ? "man" : "woman", o.getInt("distance"),
+						o.optDouble("lat", 0), o.optDouble("lng", 0)));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return users;
+	}
+
 	public static List<UserNearby> getNearby(int times, String sessionId)
 			throws ApiNetException, ApiSessionOutException {
 		ApiMessage msg = Api.getNearby(times, sessionId);
