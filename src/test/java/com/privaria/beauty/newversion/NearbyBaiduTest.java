@@ -127,4 +127,34 @@ public class NearbyBaiduTest {
 		((PullToRefreshListView) listView).setRefreshing();
 		await(() -> map.getOverlays().size() == 2 && list.getCount() == 3);
 	}
+
+	/** A pull up appends the next page to the list; the map shows each loaded user once. */
+	@Test
+	public void pullUpAppendsTheNextPage() throws Exception {
+		for (int i = 0; i <= CommunityServer.PAGE; i++) {
+			located("u" + i, "31.2" + (10 + i), "121.47");
+		}
+		ApiJsonParser.register("me", "pw", "", "man");
+		BestGirlApp.getInstance().setSessionId(ApiJsonParser.login("me", "pw").getMsg().substring(7));
+		BestGirlApp.getInstance().setLogin(true);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.2);
+		fix.setLongitude(121.47);
+		shadowOf(lm).simulateLocation(fix);
+
+		NewYuePaoBaiDuActivity screen = Robolectric.buildActivity(NewYuePaoBaiDuActivity.class).setup().get();
+		final BaiduMap map = ((MapView) screen.findViewById(R.id.bmapView)).getMap();
+		final PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.list_nearby);
+		final ListView list = pull.getRefreshableView();
+		await(() -> map.getOverlays().size() == CommunityServer.PAGE);
+		assertEquals(CommunityServer.PAGE + 1, list.getCount());
+		pull.setMode(com.privaria.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
+		pull.setRefreshing();
+		await(() -> list.getCount() == CommunityServer.PAGE + 2);
+		assertEquals("u0", ((NearbyUser) list.getItemAtPosition(1)).getName());
+		assertEquals("u" + CommunityServer.PAGE, ((NearbyUser) list.getItemAtPosition(CommunityServer.PAGE + 1)).getName());
+		assertEquals(CommunityServer.PAGE + 1, map.getOverlays().size());
+	}
 }
