@@ -80,7 +80,7 @@ public class AMap {
 	}
 
 	public Marker addMarker(MarkerOptions options) {
-		Marker marker = new Marker(options.getPosition(), options.getIcon());
+		Marker marker = new Marker(markers, options.getPosition(), options.getIcon());
 		markers.add(marker);
 		return marker;
 	}
