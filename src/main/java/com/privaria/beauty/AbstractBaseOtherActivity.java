@@ -37,8 +37,11 @@ public abstract class AbstractBaseOtherActivity extends FragmentActivity {
 		getLayoutInflater().inflate(layoutId, (ViewGroup) findViewById(R.id.base_content));
 	}
 
+	/** The title bar's right button is view (in place of one shown before). */
 	public void showRightBtn(View view) {
-		((ViewGroup) findViewById(R.id.base_right)).addView(view);
+		ViewGroup right = (ViewGroup) findViewById(R.id.base_right);
+		right.removeAllViews();
+		right.addView(view);
 	}
 
 	@Override
