@@ -19,10 +19,13 @@ public class NearbyListAdapter extends BaseAdapter {
 
 	private final Context context;
 	private final List<NearbyUser> users;
+	private final BitmapLoader loader;
 
 	public NearbyListAdapter(Context context, List<NearbyUser> users) {
 		this.context = context;
 		this.users = users;
+		loader = new BitmapLoader(context);
+		loader.setMode(1);
 	}
 
 	@Override
@@ -54,8 +57,6 @@ public class NearbyListAdapter extends BaseAdapter {
 		head.setImageBitmap(null);
 		head.setBackgroundResource("man".equals(user.getGender()) ? R.drawable.ic_head_male_def
 				: R.drawable.ic_head_female_def);
-		BitmapLoader loader = new BitmapLoader(context);
-		loader.setMode(1);
 		head.setImageBitmap(loader.loadBitmap(user.getImg()));
 		return row;
 	}
