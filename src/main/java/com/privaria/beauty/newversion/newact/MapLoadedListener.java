@@ -11,8 +11,7 @@ public class MapLoadedListener extends MapLoadedCallback {
 	public void onMapLoaded() {
 		super.onMapLoaded();
 		if (activity.markers != null && activity.markers.isEmpty() && !activity.nearbyUsers.isEmpty()) {
-			activity.markerUsers.clear();
-			activity.addNearbyMarkers();
+			NearbyLoader.redrawMarkers(activity);
 		}
 	}
 }

@@ -52,13 +52,18 @@ public class NearbyLoader extends Thread {
 				}
 				activity.nearbyUsers.addAll(loaded);
 				activity.searchLoader.load(activity.searchEdit.getText().toString());
-				if (activity.baiduMap != null) {
-					activity.baiduMap.clear();
-				}
-				activity.markers.clear();
-				activity.markerUsers.clear();
-				activity.addNearbyMarkers();
+				redrawMarkers(activity);
 			}
 		});
+	}
+
+	/** The users' markers drawn anew (markers and markerUsers go index for index). */
+	static void redrawMarkers(NewYuePaoBaiDuActivity activity) {
+		if (activity.baiduMap != null) {
+			activity.baiduMap.clear();
+		}
+		activity.markers.clear();
+		activity.markerUsers.clear();
+		activity.addNearbyMarkers();
 	}
 }
