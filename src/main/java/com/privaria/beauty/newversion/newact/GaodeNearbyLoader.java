@@ -51,6 +51,7 @@ public class GaodeNearbyLoader extends Thread {
 		}
 		activity.pullRefreshView.onRefreshComplete();
 		if (page == null) {
+			activity.pageIndex = Math.max(0, activity.pageIndex - 1); // the next pull asks for it again
 			activity.loadingDialog.dismiss();
 			Toast.makeText(activity, R.string.bestgirl_server_error, Toast.LENGTH_SHORT).show();
 			return;

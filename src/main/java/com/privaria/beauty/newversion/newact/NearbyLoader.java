@@ -49,6 +49,8 @@ public class NearbyLoader extends Thread {
 				}
 				if (page == 0) {
 					activity.nearbyUsers.clear();
+				} else if (loaded.isEmpty()) {
+					activity.pageIndex = page - 1; // no more: the next pull asks for this page again
 				}
 				activity.nearbyUsers.addAll(loaded);
 				activity.searchLoader.load(activity.searchEdit.getText().toString());
