@@ -215,6 +215,7 @@ public class StartProgram {
 				renren.signIn("lily");
 				com.privaria.beauty.weibo.renren.AccessData.API_Server_URL = url + "/restserver.do";
 				com.privaria.beauty.zuimei.RenrenWebViewActivity.AUTHORIZE_URL = url + "/oauth/authorize";
+				com.baidu.oauth.BaiduOAuth.signIn("lily");
 			}
 
 			public void stop() {

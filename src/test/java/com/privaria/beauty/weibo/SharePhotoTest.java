@@ -1,5 +1,6 @@
 package com.privaria.beauty.weibo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.graphics.Color;
 
 import android.widget.EditText;
 
+import com.baidu.oauth.BaiduOAuth;
+import com.baidu.pcs.BaiduPCSClient;
 import com.privaria.beauty.R;
 import com.privaria.beauty.ShareToRenren;
 import com.privaria.beauty.weibo.renren.AccessData;
@@ -25,13 +28,16 @@ import com.privaria.beauty.share.sina.sdk.WeiboSdk;
 import com.privaria.beauty.weibo.server.SinaWeiboServer;
 import com.privaria.beauty.weibo.sina.AccessInfo;
 import com.privaria.beauty.weibo.sina.AccessInfoHelper;
+import com.privaria.beauty.zuimei.BaiduLoginActivity;
 import com.privaria.beauty.zuimei.BestGirlShareImage;
+import com.privaria.beauty.zuimei.ShareToBaidu;
 import com.privaria.beauty.zuimei.ShareToXinlangWeibo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -126,6 +132,23 @@ public class SharePhotoTest {
 		} finally {
 			renren.stop();
 		}
+	}
+
+	@Test
+	public void signsInToBaiduThenKeepsThePhotoInItsCloud() throws Exception {
+		BaiduOAuth.signIn("lily_bd");
+		BestGirlShareImage chooser = chooser();
+		chooser.findViewById(R.id.shareto_baidu_button).performClick();
+		BaiduLoginActivity signIn = Robolectric.buildActivity(BaiduLoginActivity.class,
+				shadowOf(chooser).getNextStartedActivity()).setup().get();
+		assertTrue(signIn.isFinishing());
+
+		ShareToBaidu screen = Robolectric.buildActivity(ShareToBaidu.class,
+				shadowOf(signIn).getNextStartedActivity()).setup().get();
+		screen.findViewById(R.id.button_sendto).performClick();
+		waitFinishing(screen);
+		assertArrayEquals(Files.readAllBytes(photo.toPath()),
+				BaiduPCSClient.files("lily_bd").get("/apps/美美相机/photo.jpg"));
 	}
 
 	@Test
