@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity {
     @Override 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.main);
+		setContentView(R.layout.camera_main);
 		setCurrentActivityName(TAG);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		 
