@@ -1,6 +1,7 @@
-// Stand-in for the camera maker's update server: the version file (version.xml) built from the
-// firmware and app builds it holds, and the downloads of those builds. A build is posted to
-// /files/NAME?code=VERSION. Runs on 127.0.0.1.
+// Stand-in for the camera maker's update servers: the firmware's and the app's version files
+// (/firmware/version.xml, /app/version.xml), each built from the builds published to that part,
+// and the downloads of those builds. A build is posted to /files/PART/NAME?code=VERSION. Runs on
+// 127.0.0.1.
 package com.privaria.stub.camera;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -38,24 +39,27 @@ public class UpdateServer {
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 
-	/** The version file's URL. */
-	public String versionUrl() {
-		return base() + "/camera/version.xml";
+	/** The version file's URL of a part ("firmware" or "app"). */
+	public String versionUrl(String part) {
+		return base() + "/" + part + "/version.xml";
 	}
 
 	public void stop() {
 		server.stop(0);
 	}
 
-	/** Holds a build under a version code, as a POST to /files/NAME?code=CODE does. */
-	public synchronized void publish(String name, String code, byte[] data) {
-		files.put(name, data);
-		codes.put(name, code);
+	/** Holds a build of a part under a version code, as a POST to /files/PART/NAME?code=CODE does. */
+	public synchronized void publish(String part, String name, String code, byte[] data) {
+		files.put(part + "/" + name, data);
+		codes.put(part + "/" + name, code);
 	}
 
-	private synchronized String versionFile() throws Exception {
+	private synchronized String versionFile(String part) throws Exception {
 		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<versions>\n");
 		for (Map.Entry<String, String> e : codes.entrySet()) {
+			if (!e.getKey().startsWith(part + "/")) {
+				continue;
+			}
 			sb.append("  <version code=\"").append(e.getValue()).append("\" url=\"").append(base()).append("/files/")
 					.append(e.getKey()).append("\" md5=\"").append(CameraDevice.md5(files.get(e.getKey()))).append("\"/>\n");
 		}
@@ -68,7 +72,7 @@ public class UpdateServer {
 		int status = 404;
 		if ("GET".equals(ex.getRequestMethod())) {
 			if (path.endsWith("/version.xml")) {
-				body = versionFile().getBytes("UTF-8");
+				body = versionFile(path.substring(1, path.length() - 12)).getBytes("UTF-8");
 				status = 200;
 			} else if (path.startsWith("/files/")) {
 				synchronized (this) {
@@ -79,8 +83,9 @@ public class UpdateServer {
 		} else if ("POST".equals(ex.getRequestMethod()) && path.startsWith("/files/")) {
 			String query = ex.getRequestURI().getQuery();
 			String code = query != null && query.startsWith("code=") ? query.substring(5) : null;
-			if (code != null) {
-				publish(path.substring(7), code, readAll(ex.getRequestBody()));
+			int slash = path.indexOf('/', 7);
+			if (code != null && slash > 7) {
+				publish(path.substring(7, slash), path.substring(slash + 1), code, readAll(ex.getRequestBody()));
 				status = 201;
 			} else {
 				status = 400;

@@ -34,10 +34,11 @@ public class AppUpgradeTest {
 	}
 
 	@Test
-	public void aNewerAppIsDownloadedCheckedAndHandedToTheInstaller() throws Exception {
+	public void aNewerAppNotTheFirmwareIsDownloadedCheckedAndHandedToTheInstaller() throws Exception {
 		byte[] apk = "a newer build of the app".getBytes("UTF-8");
-		updates.publish("VeeCamera.apk", "200", apk);
-		AppUpgradeService.VERSION_URL = updates.versionUrl();
+		updates.publish("app", "VeeCamera.apk", "200", apk);
+		updates.publish("firmware", "firmware.zip", "140902", "a newer firmware".getBytes("UTF-8"));
+		AppUpgradeService.VERSION_URL = updates.versionUrl("app");
 		Robolectric.buildService(AppUpgradeService.class).create().startCommand(0, 1);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent[] install = new Intent[1];

@@ -58,8 +58,8 @@ public class FirmwareUpgradeTest {
 		z.write("Aug 15 2014\nfirmware image".getBytes("UTF-8"));
 		z.close();
 		updates = new UpdateServer();
-		updates.publish("firmware.zip", "140815", zip.toByteArray());
-		FwUpgradeActivity.VERSION_CHECK_URL = updates.versionUrl();
+		updates.publish("firmware", "firmware.zip", "140815", zip.toByteArray());
+		FwUpgradeActivity.VERSION_CHECK_URL = updates.versionUrl("firmware");
 
 		FwUpgradeActivity a = Robolectric.setupActivity(FwUpgradeActivity.class);
 		a.findViewById(R.id.download_fw).performClick();

@@ -171,8 +171,16 @@ public class StartProgram {
 					Thread.sleep(20);
 				}
 				updates = new com.privaria.stub.camera.UpdateServer();
-				com.privaria.beauty.jvcr.activity.FwUpgradeActivity.VERSION_CHECK_URL = updates.versionUrl();
-				com.privaria.beauty.jvcr.service.AppUpgradeService.VERSION_URL = updates.versionUrl();
+				// a newer firmware (its image names its date, as the camera reads it) and a newer app build
+				java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+				java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(zip);
+				z.putNextEntry(new java.util.zip.ZipEntry("firmware.bin"));
+				z.write("Sep 2 2014\nfirmware image".getBytes("UTF-8"));
+				z.close();
+				updates.publish("firmware", "firmware.zip", "140902", zip.toByteArray());
+				updates.publish("app", "VeeCamera.apk", "2", "a newer build of the camera app".getBytes("UTF-8"));
+				com.privaria.beauty.jvcr.activity.FwUpgradeActivity.VERSION_CHECK_URL = updates.versionUrl("firmware");
+				com.privaria.beauty.jvcr.service.AppUpgradeService.VERSION_URL = updates.versionUrl("app");
 			}
 
 			public void stop() {
