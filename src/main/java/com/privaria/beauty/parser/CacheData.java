@@ -192,6 +192,10 @@ public class CacheData {
 	public void parserWeiChat(JSONObject jsonObject) throws JSONException {
 		isWechat = isOn(jsonObject, "is_wechat");
 		fixedMenu(jsonObject, "is_wechat", Menu.WEI_CHAT, "汇聊");
+		// 汇聊 公告: "1" lets the user publish notices (NoticeFragment's 发布公告)
+		if (isValid(jsonObject, "is_notice")) {
+			com.privaria.beauty.wechat.Util.SharedPrefrencesForWechatUtil.getInstance(context).setIsNotice(jsonObject.getString("is_notice"));
+		}
 	}
 
 	// 固定服务: a flag "1" puts the service's menu on the home screen.

@@ -356,6 +356,8 @@ public class SalesServer {
 		public final String name;
 		public final Company company;
 		public int orgId;
+		/** may publish 汇聊 notices (init's "is_notice") */
+		public boolean publisher;
 		public int roleId = 1;
 		public String roleName = "业务员";
 
@@ -1034,7 +1036,7 @@ public class SalesServer {
 		}
 		o.put("userid", user.id).put("username", user.name).put("roleid", user.roleId)
 				.put("rolename", user.roleName).put("orgid", user.orgId).put("loginid", user.phone)
-				.put("companyid", c.id).put("companyname", c.name);
+				.put("companyid", c.id).put("companyname", c.name).put("is_notice", user.publisher ? "1" : "0");
 		o.put("menu", c.menus.toString()).put("mod", c.mods.toString()).put("basefunc", c.funcs.toString())
 				.put("double", c.doubles.toString())
 				.put("visit", c.visits.toString()).put("visitfunc", c.visitFuncs.toString()).put("todo", c.todos.toString());
@@ -1345,6 +1347,9 @@ public class SalesServer {
 			return code("0000").put("notice", answer).toString();
 		}
 		if ("doWeChatCreateNoticeInfo.do".equals(endpoint)) {
+			if (!user.publisher) {
+				return code("0001").toString();
+			}
 			JSONObject data = new JSONObject(fields.get("data"));
 			int noticeId = 1;
 			for (int id : c.wechatNotices.keySet()) {
