@@ -5,10 +5,14 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.privaria.beauty.R;
 import com.privaria.beauty.sales.server.SalesServer;
+import com.privaria.beauty.utility.SharedPreferencesUtil;
+import com.privaria.beauty.wechat.WechatActivity;
+import com.privaria.beauty.wechat.approval.ApprovalActivity;
 import com.privaria.beauty.wechat.bo.Group;
 import com.privaria.beauty.wechat.bo.Topic;
 import com.privaria.beauty.wechat.db.GroupDB;
@@ -16,6 +20,7 @@ import com.privaria.beauty.wechat.db.TopicDB;
 import com.privaria.beauty.wechat.survey.SurveyActivity;
 import com.privaria.beauty.wechat.topic.CreateTopicActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -25,12 +30,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Messaging job 4: a survey topic is written with its choices and created at the server, and answered. */
+/**
+ * Messaging job 4: a survey topic is written with its choices and created at the server; pushed surveys and
+ * approvals open from 汇聊's list with their choices from the server, and are answered.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CreateTopicTest {
 
@@ -80,29 +92,59 @@ public class CreateTopicTest {
 	}
 
 	@Test
-	public void aSurveyIsAnsweredWithOneChoice() throws Exception {
+	public void aPushedSurveyAndApprovalAreAnsweredFromTheChatList() throws Exception {
 		SalesServer.User me = server.user(SalesTestSupport.PHONE);
-		me.company.topic(702, 31, "新品试吃", "2", me);
-		Topic topic = new Topic();
-		topic.setTopicId(702);
-		topic.setTitle("新品试吃");
-		topic.setType("2");
-		topic.setOptions("[\"原味\",\"辣味\"]");
-		topic.setSurveyType(1);
-		new TopicDB(SalesTestSupport.context()).insert(topic);
+		SalesServer.User lisi = server.addUser(me.company, "13800000002", "李四");
+		me.company.topic(702, 31, "新品试吃", "2", lisi).topic(703, 31, "采购申请", "3", lisi);
+		me.company.topics.get(702).put("options", new JSONArray("[\"原味\",\"辣味\"]")).put("surveyType", 1);
+		me.company.topics.get(703).put("options", new JSONArray("[\"同意\",\"不同意\"]")).put("surveyType", 1);
+		SharedPreferencesUtil.getInstance(SalesTestSupport.context()).setIsInit(true);
+		TopicDB db = new TopicDB(SalesTestSupport.context());
+		for (int id : new int[] { 702, 703 }) {
+			JSONObject t = me.company.topics.get(id);
+			SalesTestSupport.context().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+					.setPackage(SalesTestSupport.context().getPackageName()).putExtra(JPushInterface.EXTRA_MESSAGE, "")
+					.putExtra(JPushInterface.EXTRA_EXTRA, new JSONObject().put("action", "topic").put("operation", "c")
+							.put("topicId", String.valueOf(id)).put("groupId", "31").put("title", t.getString("title"))
+							.put("type", t.getString("type")).put("classify", "1").toString()));
+			SalesTestSupport.waitFor(() -> db.findTopicById(id) != null && db.findTopicById(id).getOptions() != null);
+		}
+		WechatActivity wechat = Robolectric.setupActivity(WechatActivity.class);
 
-		SurveyActivity activity = Robolectric.buildActivity(SurveyActivity.class,
-				new Intent().putExtra("topicId", 702)).setup().get();
-		activity.findViewById(R.id.btn_exchange_notice).performClick();
+		SurveyActivity survey = (SurveyActivity) open(wechat, "新品试吃", SurveyActivity.class);
+		survey.findViewById(R.id.btn_exchange_notice).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.btn_survey_submit).performClick();
+		assertEquals("请选择", ShadowToast.getTextOfLatestToast());
 		LinearLayout options = (LinearLayout) dialog.findViewById(R.id.ll_survey_options);
 		CheckBox first = (CheckBox) options.getChildAt(0).findViewById(R.id.cb_wechat_survey);
-		CheckBox second = (CheckBox) options.getChildAt(1).findViewById(R.id.cb_wechat_survey);
 		first.performClick();
-		second.performClick();
+		((CheckBox) options.getChildAt(1).findViewById(R.id.cb_wechat_survey)).performClick();
 		assertFalse(first.isChecked());
 		dialog.findViewById(R.id.btn_survey_submit).performClick();
 		SalesTestSupport.waitFor(() -> me.company.messages.size() == 1);
 		assertEquals("投票：辣味", me.company.messages.get(0).getString("content"));
+
+		SurveyActivity approval = open(wechat, "采购申请", ApprovalActivity.class);
+		approval.findViewById(R.id.btn_exchange_notice).performClick();
+		dialog = ShadowDialog.getLatestDialog();
+		((LinearLayout) dialog.findViewById(R.id.ll_survey_options)).getChildAt(0).findViewById(R.id.cb_wechat_survey).performClick();
+		dialog.findViewById(R.id.btn_survey_submit).performClick();
+		SalesTestSupport.waitFor(() -> me.company.messages.size() == 2);
+		assertEquals("审批：同意", me.company.messages.get(1).getString("content"));
+		assertEquals(703, me.company.messages.get(1).getInt("topicId"));
+	}
+
+	/** Taps the topic titled title in 汇聊's list; the screen it opens, of class screen. */
+	private static SurveyActivity open(WechatActivity wechat, String title, Class<? extends SurveyActivity> screen) {
+		ListView list = (ListView) wechat.findViewById(R.id.lv_chat);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (title.equals(((Topic) list.getItemAtPosition(i)).getTitle())) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		Intent opened = shadowOf(wechat).getNextStartedActivity();
+		assertEquals(screen.getName(), opened.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, opened).setup().get();
 	}
 }

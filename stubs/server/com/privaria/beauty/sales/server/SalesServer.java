@@ -1469,6 +1469,22 @@ public class SalesServer {
 			}
 			return code("0000").put("topicId", topicId).toString();
 		}
+		if ("weChatAuditInfo.do".equals(endpoint)) {
+			// a survey's or approval's options and choice type (1 one, 2 several), with the answers
+			// (its replies) given so far
+			JSONObject topic = c.topics.get(Integer.valueOf(fields.get("topicId")));
+			if (topic == null || !topic.has("options")) {
+				return code("0001").put("audit", "").toString();
+			}
+			JSONArray answers = new JSONArray();
+			for (JSONObject m : c.messages) {
+				if (m.getInt("topicId") == topic.getInt("topicId") && m.getString("pathCode").split("-").length == 2) {
+					answers.put(new JSONObject().put("userId", m.getInt("userId")).put("content", m.getString("content")));
+				}
+			}
+			return code("0000").put("audit", new JSONArray().put(new JSONObject().put("options", topic.get("options"))
+					.put("type", topic.optInt("surveyType", 1)).put("answers", answers))).toString();
+		}
 		if ("weChatTopicInfo.do".equals(endpoint)) {
 			JSONObject topic = c.topics.get(Integer.valueOf(fields.get("topicId")));
 			if (topic == null) {

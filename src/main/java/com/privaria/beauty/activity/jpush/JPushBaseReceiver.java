@@ -814,7 +814,7 @@ public class JPushBaseReceiver extends BroadcastReceiver {
         return params;
     }
 
-    private void searchSurvey(String toicId, int groupId, final String surveryType) {
+    private void searchSurvey(final String toicId, int groupId, final String surveryType) {
         // This is created before the request so the callback can reuse it.
         final SurveyDB surveyDB = new SurveyDB(context);
         String url = UrlInfo.weChatAuditInfo(context);
@@ -851,6 +851,11 @@ public class JPushBaseReceiver extends BroadcastReceiver {
                                 // Each parsed survey is inserted without first looking up an
                                 // existing row.
                                 surveyDB.insert(survey);
+                                // the topic keeps its choices too: the survey dialog reads them there
+                                Topic topic = topicDB.findTopicById(Integer.parseInt(toicId));
+                                topic.setOptions(survey.getOptions());
+                                topic.setSurveyType(survey.getType());
+                                topicDB.updateTopic(topic);
                             }
                         } else {
                             return;

@@ -13,10 +13,12 @@ import android.widget.TextView;
 
 import com.privaria.beauty.R;
 import com.privaria.beauty.utility.SharedPreferencesUtil;
+import com.privaria.beauty.wechat.approval.ApprovalActivity;
 import com.privaria.beauty.wechat.bo.PersonalWechat;
 import com.privaria.beauty.wechat.bo.Topic;
 import com.privaria.beauty.wechat.exchange.ExchangeActivity;
 import com.privaria.beauty.wechat.exchange.PersonalWechatActivity;
+import com.privaria.beauty.wechat.survey.SurveyActivity;
 import com.privaria.beauty.wechat.topic.CreateTopicActivity;
 
 import java.util.ArrayList;
@@ -25,7 +27,8 @@ import java.util.List;
 /**
  * 汇聊's first tab: the private conversations (私聊, newest message each), then the running topics
  * of open groups (公开) and of departments (部门), each with its latest message. A tap opens the
- * conversation (PersonalWechatActivity) or the topic (ExchangeActivity); 发起话题 opens
+ * conversation (PersonalWechatActivity) or the topic (ExchangeActivity; SurveyActivity, ApprovalActivity for
+ * a survey or an approval); 发起话题 opens
  * CreateTopicActivity.
  */
 public class ChatFragment extends Fragment {
@@ -48,8 +51,10 @@ public class ChatFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Object row = rows.get(position);
 				if (row instanceof Topic) {
-					startActivity(new Intent(getActivity(), ExchangeActivity.class).putExtra("topicId",
-							((Topic) row).getTopicId()));
+					// a survey (type "2") and an approval ("3") open their own screens
+					String type = ((Topic) row).getType();
+					startActivity(new Intent(getActivity(), "2".equals(type) ? SurveyActivity.class : "3".equals(type)
+							? ApprovalActivity.class : ExchangeActivity.class).putExtra("topicId", ((Topic) row).getTopicId()));
 				} else {
 					PersonalWechat pw = (PersonalWechat) row;
 					boolean mine = pw.getsUserId() == SharedPreferencesUtil.getInstance(getActivity()).getUserId();
