@@ -1,9 +1,15 @@
 // Stand-in for the JPush client SDK (not served by any registry): the broadcast actions and extras its
-// push service sends to the app's receiver, and tag setting, which keeps the tags on this device.
+// push service sends to the app's receiver; init, alias and tag setting, which keep the app and its
+// alias and tags on this device; and push, the push service's side that the app's server calls: a
+// custom message reaches this device's receiver when its alias or one of its tags is addressed.
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
+import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -21,6 +27,27 @@ public class JPushInterface {
 	public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
 	private static final Set<String> tags = new LinkedHashSet<String>();
+	private static String alias;
+	private static Context app;
+
+	/** The app's process starts the SDK: pushes go to this application; no alias or tags set yet. */
+	public static void init(Context context) {
+		synchronized (tags) {
+			app = context.getApplicationContext();
+			alias = null;
+			tags.clear();
+		}
+	}
+
+	/** Sets the device's alias; the callback gets 0 (done) and the alias. */
+	public static void setAlias(Context context, String newAlias, TagAliasCallback callback) {
+		synchronized (tags) {
+			alias = newAlias;
+		}
+		if (callback != null) {
+			callback.gotResult(0, newAlias, null);
+		}
+	}
 
 	/** Replaces the device's tags; the callback gets 0 (done) and the tags now set. */
 	public static void setTags(Context context, Set<String> newTags, TagAliasCallback callback) {
@@ -31,5 +58,29 @@ public class JPushInterface {
 		if (callback != null) {
 			callback.gotResult(0, null, newTags);
 		}
+	}
+
+	/**
+	 * The push service: a custom message (text, extras) for the devices of these aliases or of tag
+	 * (either may be null). This device gets it when its alias is one of them or tag is one of its
+	 * tags: the broadcast ACTION_MESSAGE_RECEIVED to the app's package, sent on its main looper.
+	 */
+	public static void push(Collection<String> aliases, String tag, String message, String extras) {
+		final Context context;
+		synchronized (tags) {
+			boolean mine = (aliases != null && alias != null && aliases.contains(alias)) || (tag != null && tags.contains(tag));
+			context = mine ? app : null;
+		}
+		if (context == null) {
+			return;
+		}
+		final Intent intent = new Intent(ACTION_MESSAGE_RECEIVED).setPackage(context.getPackageName())
+				.putExtra(EXTRA_MESSAGE, message).putExtra(EXTRA_EXTRA, extras);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				context.sendBroadcast(intent);
+			}
+		});
 	}
 }

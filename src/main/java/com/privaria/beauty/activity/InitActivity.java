@@ -467,6 +467,8 @@ private GetOrg.ResponseListener getOrgResponseListener = new GetOrg.ResponseList
 			if (jsonObject.has("userid")) {
 				SharedPreferencesUtil.getInstance(getApplicationContext())
 						.setUserId(jsonObject.getInt("userid"));
+				// 极光推送 reaches the user's pushes (私信 and the like) by his id as the device's alias
+				cn.jpush.android.api.JPushInterface.setAlias(getApplicationContext(), jsonObject.getString("userid"), null);
 			}
 			if (jsonObject.has("roleid")) {
 				SharedPreferencesUtil.getInstance(getApplicationContext())

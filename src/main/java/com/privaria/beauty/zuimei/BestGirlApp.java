@@ -987,6 +987,8 @@ public class BestGirlApp extends SportsApp {
 		Log.e("LocationInfoManager", "appVersion-----------" + appVersion);
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		mainHandler = new Handler(Looper.getMainLooper());
+		// 极光推送: the 汇聊 pushes reach activity.jpush.JPushBaseReceiver
+		cn.jpush.android.api.JPushInterface.init(this);
 		// 创建定位客户端
 		locationClient = new LocationClient(this);
 		windowParams.x = 0;

@@ -318,6 +318,24 @@ public class SalesServer {
 			return this;
 		}
 
+		/** 汇聊's groups by groupId: id, name, type, userId (creator), user (members: userId, userName) */
+		public final Map<Integer, JSONObject> groups = new LinkedHashMap<Integer, JSONObject>();
+
+		/** A new group of 汇聊 (type 1 open, 2 department) with its members; pushed to them. */
+		public Company group(int groupId, String name, int type, User creator, User... members) throws JSONException {
+			JSONArray users = new JSONArray();
+			List<String> aliases = new ArrayList<String>();
+			for (User u : members) {
+				users.put(new JSONObject().put("userId", u.id).put("userName", u.name));
+				aliases.add(String.valueOf(u.id));
+			}
+			groups.put(groupId, new JSONObject().put("id", groupId).put("name", name).put("type", type)
+					.put("userId", creator.id).put("user", users));
+			push(aliases, null, new JSONObject().put("action", "group").put("operation", "c").put("groupId", groupId)
+					.put("groupName", name).put("type", type).put("userId", creator.id));
+			return this;
+		}
+
 		/** A topic of 汇聊 (type "1" 话题, "2" 调查, "3" 审批) of group groupId, created by user creator. */
 		public Company topic(int topicId, int groupId, String title, String type, User creator) throws JSONException {
 			topics.put(topicId, new JSONObject().put("topicId", topicId).put("groupId", groupId).put("title", title)
@@ -467,6 +485,14 @@ public class SalesServer {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", this::handle);
 		server.start();
+	}
+
+	/**
+	 * 极光推送: the custom message (extras) JPushBaseReceiver reads, sent through the JPush service to
+	 * the devices of these users (aliases: their ids) or of a tag ("group_<groupId>").
+	 */
+	static void push(List<String> aliases, String tag, JSONObject extras) {
+		cn.jpush.android.api.JPushInterface.push(aliases, tag, extras.optString("action"), extras.toString());
 	}
 
 	/** The base URL the app's setting takes (UrlInfo.setBaseUrl). */
@@ -1352,6 +1378,18 @@ public class SalesServer {
 			}
 			c.wechatNotice(noticeId, data.getString("title"), data.optString("content"), user.name,
 					new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()), null);
+			// pushed to the company's users
+			List<String> aliases = new ArrayList<String>();
+			for (User u : users.values()) {
+				if (u.company == c) {
+					aliases.add(String.valueOf(u.id));
+				}
+			}
+			JSONObject notice = c.wechatNotices.get(noticeId);
+			push(aliases, null, new JSONObject().put("action", "notice").put("operation", "c").put("noticeId", noticeId)
+					.put("title", notice.getString("title")).put("content", notice.getString("content")).put("count", "0")
+					.put("time", notice.getString("time")).put("orgName", c.name).put("userName", user.name)
+					.put("userId", user.id));
 			return code("0000").put("notice", c.wechatNotices.get(noticeId)).toString();
 		}
 		if ("doWeChatFollowInfo.do".equals(endpoint)) {
@@ -1388,10 +1426,25 @@ public class SalesServer {
 				}
 			}
 			m.put("photo", photos.toString());
+			// pushed to the topic's group: a reply (level 2) or a comment (3)
+			push(null, "group_" + c.topics.get(topicId).getInt("groupId"), new JSONObject().put("action", "replies")
+					.put("operation", "c").put("topicId", topicId).put("repliesId", m.getInt("repliesId"))
+					.put("repliesUserId", user.id).put("pathLevel", m.getString("pathCode").split("-").length)
+					.put("content", m.getString("content")));
 			return code("0000").put("repliesId", m.getInt("repliesId")).put("pathCode", m.getString("pathCode")).toString();
 		}
 		if ("weChatRepliesInfo.do".equals(endpoint) || "weChatReviewInfo.do".equals(endpoint)) {
 			boolean replies = "weChatRepliesInfo.do".equals(endpoint);
+			if (replies && !fields.containsKey("topicId")) {
+				// the reply a push names
+				JSONArray found = new JSONArray();
+				for (JSONObject m : c.messages) {
+					if (String.valueOf(m.getInt("repliesId")).equals(fields.get("repliesId"))) {
+						found.put(m);
+					}
+				}
+				return code("0000").put("replies", found).toString();
+			}
 			int topicId = Integer.parseInt(fields.get("topicId"));
 			int from = fields.containsKey("repliesId") ? Integer.parseInt(fields.get("repliesId")) : 0;
 			boolean older = "off".equals(fields.get("loadType"));
@@ -1422,17 +1475,30 @@ public class SalesServer {
 			if (data.optInt("fromId") != user.id) {
 				return code("0001").toString();
 			}
-			privateMessages.add(data.put("fromName", user.name));
+			String toName = "";
+			for (User u : users.values()) {
+				if (u.id == data.optInt("toId")) {
+					toName = u.name;
+				}
+			}
+			int privateId = privateMessages.size() + 1;
+			privateMessages.add(data.put("privateId", privateId).put("fromName", user.name).put("toName", toName)
+					.put("tTime", data.optString("time")));
+			// pushed to its receiver
+			push(java.util.Arrays.asList(String.valueOf(data.optInt("toId"))), null,
+					new JSONObject().put("action", "private").put("privateId", String.valueOf(privateId)));
 			return code("0000").toString();
 		}
 		if ("weChatPrivateInfo.do".equals(endpoint)) {
+			// the user's messages, or the one privateId names
 			JSONArray mine = new JSONArray();
 			for (JSONObject m : privateMessages) {
-				if (m.optInt("toId") == user.id || m.optInt("fromId") == user.id) {
+				if ((m.optInt("toId") == user.id || m.optInt("fromId") == user.id)
+						&& (!fields.containsKey("privateId") || fields.get("privateId").equals(m.optString("privateId")))) {
 					mine.put(m);
 				}
 			}
-			return code("0000").put("private", mine).toString();
+			return code("0000").put("privateInfo", mine).toString();
 		}
 		if ("doWebChatTopicInfo.do".equals(endpoint)) {
 			JSONObject data = new JSONObject(fields.get("data"));
@@ -1462,7 +1528,15 @@ public class SalesServer {
 					topic.put(key, data.get(key));
 				}
 			}
+			// pushed to the topic's group
+			JSONObject extras = new JSONObject(topic.toString()).put("action", "topic").put("operation", "c")
+					.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+			push(null, "group_" + topic.getInt("groupId"), extras);
 			return code("0000").put("topicId", topicId).toString();
+		}
+		if ("weChatGroupInfo.do".equals(endpoint)) {
+			JSONObject group = c.groups.get(Integer.valueOf(fields.get("groupId")));
+			return code("0000").put("groups", group == null ? new JSONArray() : new JSONArray().put(group)).toString();
 		}
 		if ("weChatTopicInfo.do".equals(endpoint)) {
 			JSONObject topic = c.topics.get(Integer.valueOf(fields.get("topicId")));
