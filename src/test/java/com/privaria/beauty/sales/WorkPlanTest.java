@@ -1,6 +1,12 @@
 package com.privaria.beauty.sales;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -8,6 +14,7 @@ import com.privaria.beauty.R;
 import com.privaria.beauty.sales.server.SalesServer;
 import com.privaria.beauty.workplan.WorkPlanActivity;
 import com.privaria.beauty.workplan.WorkPlanDetailActivity;
+import com.privaria.beauty.workplan.WorkPlanNewPlanActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -16,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -61,5 +70,48 @@ public class WorkPlanTest {
 		Intent opened = shadowOf(plan).getNextStartedActivity();
 		assertEquals(WorkPlanDetailActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(7, opened.getIntExtra("planId", 0));
+	}
+
+	@Test
+	public void aNewMonthPlanIsSubmittedAndReopenedFromTheServer() throws Exception {
+		SalesTestSupport.init();
+		SalesServer.Company c = server.user(SalesTestSupport.PHONE).company;
+		ActivityController<WorkPlanActivity> list = Robolectric.buildActivity(WorkPlanActivity.class).setup();
+		list.get().findViewById(R.id.workplan_add).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);  // 月计划
+		Intent opened = shadowOf(list.get()).getNextStartedActivity();
+		assertEquals(WorkPlanNewPlanActivity.class.getName(), opened.getComponent().getClassName());
+		WorkPlanNewPlanActivity plan = Robolectric.buildActivity(WorkPlanNewPlanActivity.class, opened).setup().get();
+		LinearLayout lines = (LinearLayout) plan.findViewById(R.id.workplan_detail_container);
+		assertEquals(0, lines.getChildCount());
+		for (String title : new String[] { "拜访门店", "整理陈列" }) {
+			plan.findViewById(R.id.workplan_detail_addplan).performClick();
+			ViewGroup edit = (ViewGroup) ((ViewGroup) lines.getChildAt(lines.getChildCount() - 1)).getChildAt(1);
+			((EditText) edit.getChildAt(0)).setText(title);
+			edit.getChildAt(3).performClick();  // 保存
+		}
+		plan.findViewById(R.id.workplan_detail_submit).performClick();
+		SalesTestSupport.waitFor(() -> c.planItems.length() == 2);
+
+		// the list, for the plan's year, opens it again with its lines as the server holds them
+		String start = c.plans.getJSONObject(0).getString("start_date");
+		list.pause().resume();
+		list.get().findViewById(R.id.workplan_date).performClick();
+		DatePickerDialog year = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		year.updateDate(Integer.parseInt(start.substring(0, 4)), 0, 1);
+		year.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ListView plans = (ListView) list.get().findViewById(R.id.lvTrace);
+		SalesTestSupport.waitFor(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 1);
+		plans.measure(0, 0);
+		plans.layout(0, 0, 720, 1280);
+		plans.performItemClick(plans.getChildAt(0), 0, 0);
+		WorkPlanDetailActivity detail = Robolectric.buildActivity(WorkPlanDetailActivity.class,
+				shadowOf(list.get()).getNextStartedActivity()).setup().get();
+		lines = (LinearLayout) detail.findViewById(R.id.workplan_detail_container);
+		java.util.Set<String> shown = new java.util.HashSet<String>();
+		for (int i = 0; i < lines.getChildCount(); i++) {  // the lines go out in no fixed order
+			shown.add(((TextView) ((ViewGroup) ((ViewGroup) lines.getChildAt(i)).getChildAt(2)).getChildAt(0)).getText().toString());
+		}
+		assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("拜访门店", "整理陈列")), shown);
 	}
 }

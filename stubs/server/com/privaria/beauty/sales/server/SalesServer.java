@@ -776,6 +776,32 @@ public class SalesServer {
 			}
 			return code("0000").put("planData", found).put("detail", items).put("assess", assess).toString();
 		}
+		if ("saveWorkPlan.do".equals(endpoint)) {
+			// a plan with its lines ("work"): plan_id 0 makes a new plan of the user, a held one gets
+			// these lines in place of its own ("0001" for an unknown plan)
+			JSONObject work = new JSONObject(fields.get("work"));
+			int planId = work.optInt("plan_id");
+			int max = 0;
+			boolean held = false;
+			for (int i = 0; i < c.plans.length(); i++) {
+				max = Math.max(max, c.plans.getJSONObject(i).getInt("plan_id"));
+				held |= c.plans.getJSONObject(i).getInt("plan_id") == planId;
+			}
+			if (planId == 0) {
+				c.plan(planId = max + 1, user.id, work.getInt("plan_type"), work.getString("plan_title"),
+						work.getString("start_date"), work.getString("end_date"));
+			} else if (!held) {
+				return code("0001").toString();
+			}
+			for (int i = c.planItems.length() - 1; i >= 0; i--) {
+				if (c.planItems.getJSONObject(i).getInt("plan_id") == planId) c.planItems.remove(i);
+			}
+			JSONArray lines = work.getJSONArray("detail");
+			for (int i = 0; i < lines.length(); i++) {
+				c.planItems.put(lines.getJSONObject(i).put("plan_id", planId));
+			}
+			return code("0000").toString();
+		}
 		if ("queryWorkSum.do".equals(endpoint)) {
 			// the summary userId wrote for the day fromTime
 			JSONObject o = code("0000");
