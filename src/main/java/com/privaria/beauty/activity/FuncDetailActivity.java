@@ -8,12 +8,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.privaria.beauty.R;
+import com.privaria.beauty.bo.Dictionary;
 import com.privaria.beauty.bo.Func;
 import com.privaria.beauty.bo.Module;
 import com.privaria.beauty.bo.Submit;
 import com.privaria.beauty.bo.SubmitItem;
 import com.privaria.beauty.bo.VisitStore;
 import com.privaria.beauty.comp.MediaManager;
+import com.privaria.beauty.database.DictDB;
 import com.privaria.beauty.database.DoubleDB;
 import com.privaria.beauty.database.FuncCacheDB;
 import com.privaria.beauty.database.FuncDB;
@@ -72,7 +74,10 @@ public class FuncDetailActivity extends AbsBaseActivity implements View.OnClickL
 			View row = View.inflate(this, R.layout.func_detail_item, null);
 			Func func = funcDB.findFuncByFuncId(Integer.parseInt(item.getParamName()));
 			((TextView) row.findViewById(R.id.tv_func_name)).setText(func != null ? func.getName() : item.getParamName());
-			((TextView) row.findViewById(R.id.tv_func_value)).setText(item.getParamValue());
+			// a select control (6, 7) shows its dictionary row's text, as the lists do (getSelectCompValue)
+			Dictionary dict = func == null || (func.getType() != 6 && func.getType() != 7) ? null
+					: new DictDB(this).findDictListByTable(func.getDictTable(), func.getDictDataId(), item.getParamValue());
+			((TextView) row.findViewById(R.id.tv_func_value)).setText(dict != null ? dict.getCtrlCol() : item.getParamValue());
 			// a recording (录音) can be played
 			if (item.getType() == 32 && !TextUtils.isEmpty(item.getParamValue())) {
 				((LinearLayout) row).addView(new MediaManager(this, item.getParamValue()).getView());

@@ -120,6 +120,7 @@ public class FormControlsTest {
 		FuncDetailActivity detail = Robolectric.buildActivity(FuncDetailActivity.class, preview).setup().get();
 		LinearLayout shown = (LinearLayout) detail.findViewById(R.id.ll_func_detail);
 		assertEquals("2026-5-20", ((TextView) shown.getChildAt(1).findViewById(R.id.tv_func_value)).getText().toString());
+		assertEquals("百事", ((TextView) shown.getChildAt(3).findViewById(R.id.tv_func_value)).getText().toString());
 		detail.findViewById(R.id.ll_func_show_detail_data).performClick();
 
 		Robolectric.buildService(SubmitWorkService.class).create().startCommand(0, 1);
