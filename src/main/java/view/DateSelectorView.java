@@ -199,7 +199,7 @@ public class DateSelectorView extends LinearLayout {
 			dateTip.setText(PublicUtils.getResourceString(mContext, com.privaria.beauty.R.string.month_plan));
 		}
 
-		addView(select_view_layout);
+		addView(select_view_layout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		ta.recycle();
 	}
 

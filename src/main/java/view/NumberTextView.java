@@ -29,7 +29,7 @@ public class NumberTextView extends LinearLayout {
 		number = new TextView(context);
 		number.setGravity(Gravity.CENTER);
 		number.setPadding(12, 6, 12, 2);
-		addView(number);
+		addView(number, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		point = new View(context);
 		point.setBackgroundColor(Color.RED);
 		addView(point, new LayoutParams(8, 8));
