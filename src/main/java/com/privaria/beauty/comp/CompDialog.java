@@ -1,7 +1,9 @@
 package com.privaria.beauty.comp;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.app.AlertDialog;
 import android.text.TextUtils;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import com.privaria.beauty.bo.Func;
 import com.privaria.beauty.comp.spinner.SingleSpinnerComp;
 import com.privaria.beauty.func.AbsFuncActivity;
+import com.privaria.beauty.visit.VisitFuncActivity;
 
 import java.util.HashMap;
 
@@ -70,6 +73,22 @@ public class CompDialog {
 		this.shown = shown;
 		this.type = func.getType();
 		this.replenish = replenish;
+	}
+
+	/**
+	 * 修改 of a table control's earlier rows (TableHistoryActivity): replenish is its bundle, with
+	 * "isTableHistory" and the menu type ("targetType") of the submit that now holds those rows.
+	 */
+	public CompDialog(Activity activity, Func func, Bundle replenish) {
+		this(activity, func, null, replenish);
+	}
+
+	/** The table control reopened with the chosen history rows: its visit form, on their submit. */
+	public void getObject() {
+		if (replenish.getBoolean("isTableHistory")) {
+			replenish.putInt("menuType", replenish.getInt("targetType"));
+			context.startActivity(new Intent(context, VisitFuncActivity.class).putExtra("bundle", replenish));
+		}
 	}
 
 	/** Whether a condition of this func's type is a range filled in through the dialog. */

@@ -46,7 +46,7 @@ public class FuncDB {
 		return list;
 	}
 
-	private static final String COLUMNS = "id,func_id,targetid,name,type,dataType,length,orgOption,dictTable,checkType,isReplenish,isSearch,colWidth,defaultValue,defaultType,menuId,isCacheFun,dictCols,dictDataId,dictOrderBy,dictIsAsc,showColor,tableId";
+	private static final String COLUMNS = "id,func_id,targetid,name,type,dataType,length,orgOption,dictTable,checkType,isReplenish,isSearch,colWidth,defaultValue,defaultType,menuId,isCacheFun,dictCols,dictDataId,dictOrderBy,dictIsAsc,showColor,tableId,isSearchModify";
 
 	/** The table of the controls: FUNC here, VISIT_FUNC for the visit forms. */
 	protected String table() {
@@ -77,6 +77,7 @@ public class FuncDB {
 		cv.put("dictIsAsc", func.getDictIsAsc());
 		cv.put("showColor", func.getShowColor());
 		cv.put("tableId", func.getTableId());
+		cv.put("isSearchModify", func.getIsSearchModify());
 		openHelper.insert(table(), cv);
 	}
 
@@ -223,6 +224,8 @@ public class FuncDB {
 			func.setDictIsAsc(cursor.getString(i++));
 			func.setShowColor(cursor.getString(i++));
 			func.setTableId(cursor.isNull(i) ? null : cursor.getInt(i));
+			i++;
+			func.setIsSearchModify(cursor.isNull(i) ? null : cursor.getInt(i));
 			i++;
 			list.add(func);
 		}

@@ -399,6 +399,9 @@ public class CacheData {
 			if (isValid(o, "tableid")) {
 				func.setTableId(o.getInt("tableid"));
 			}
+			if (isValid(o, "issearchmodify")) {
+				func.setIsSearchModify(o.getInt("issearchmodify"));
+			}
 			if (replaced.add(func.getTargetid())) {
 				db.removeFuncByTargetid(String.valueOf(func.getTargetid()));
 			}

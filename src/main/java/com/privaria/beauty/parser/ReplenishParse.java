@@ -53,4 +53,9 @@ public class ReplenishParse {
 		result.setResultList(list);
 		return result;
 	}
+
+	/** A table control's earlier rows at a store, in the same answer: rows {"date", "tab" (the rows' JSON), "patchid"}. */
+	public ReplenishSearchResult parseStoreTableResult(String json) throws JSONException {
+		return parseSearchResult(json);
+	}
 }

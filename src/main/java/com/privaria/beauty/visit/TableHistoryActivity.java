@@ -21,7 +21,7 @@ import com.privaria.beauty.bo.Submit;
 import com.privaria.beauty.bo.SubmitItem;
 import com.privaria.beauty.comp.CompDialog;
 import com.privaria.beauty.database.SubmitDB;
-import com.privaria.beauty.database.SubmitItemDB;
+import com.privaria.beauty.database.SubmitItemTempDB;
 import com.privaria.beauty.database.VisitFuncDB;
 import com.privaria.beauty.list.activity.AbsSearchListActivity;
 import com.privaria.beauty.list.activity.ShowTableActivity;
@@ -271,8 +271,8 @@ public class TableHistoryActivity extends AbsSearchListActivity {
 	 * the chosen history record.
 	 */
 	private void saveTableData(String tableJson, String patchId) {
-		submitId = new SubmitDB(this).selectSubmitIdNotCheckOut(null, null,
-				null, targetId, menuType, 0);
+		submitId = new SubmitDB(this).selectSubmitIdNotCheckOut(bundle.getInt("planId"),
+				bundle.getInt("wayId"), storeId, targetId, menuType, 0);
 		cleanDataMethodByNoSubmit();
 		Submit submit = new Submit();
 		submit.setTargetid(targetId);
@@ -294,8 +294,8 @@ public class TableHistoryActivity extends AbsSearchListActivity {
 
 		// The id of the inserted row is read back with the same lookup, and the item is attached
 		// to that id.
-		int newSubmitId = new SubmitDB(this).selectSubmitIdNotCheckOut(null,
-				null, null, targetId, menuType, 0);
+		int newSubmitId = new SubmitDB(this).selectSubmitIdNotCheckOut(bundle.getInt("planId"),
+				bundle.getInt("wayId"), storeId, targetId, menuType, 0);
 		// 插入 SubmitItem 表
 		SubmitItem submitItem = new SubmitItem();
 		submitItem.setSubmitId(newSubmitId);
@@ -307,13 +307,13 @@ public class TableHistoryActivity extends AbsSearchListActivity {
 		submitItem.setParamValue(tableJson);
 		submitItem.setIsCacheFun(func.getIsCacheFun());
 
-		new SubmitItemDB(this).insertSubmitItem(submitItem);
+		new SubmitItemTempDB(this).insertSubmitItem(submitItem);
 	}
 
 	private void cleanDataMethodByNoSubmit() {
 		// 删除数据库中的数据
 		new SubmitDB(this).deleteSubmitById(submitId);
-		new SubmitItemDB(this).deleteSubmitItemBySubmitId(submitId);
+		new SubmitItemTempDB(this).deleteTempSubmitItem(submitId);
 	}
 
 	/**

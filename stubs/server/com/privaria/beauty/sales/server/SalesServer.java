@@ -233,7 +233,7 @@ public class SalesServer {
 					row.put(f.getKey(), f.getValue());
 				}
 			}
-			row.put("patchid", fields.get("timestamp"));
+			row.put("patchid", fields.get("timestamp")).put("storeid", fields.get("storeid"));
 		}
 
 		/**
@@ -892,6 +892,20 @@ public class SalesServer {
 		}
 		if ("replenish.do".equals(endpoint)) {
 			return replenish(c, fields).toString();
+		}
+		if ("getUrlTableOldDataInfo.do".equals(endpoint)) {
+			// the earlier rows of table control "ctrlid" in the forms "taskid" sent from store "storeid",
+			// newest first: when (from the patch id, the time the form was sent), the rows, the patch id
+			JSONArray found = new JSONArray();
+			List<JSONObject> all = c.rows.get(fields.get("taskid"));
+			for (int i = all == null ? -1 : all.size() - 1; i >= 0; i--) {
+				JSONObject row = all.get(i);
+				if (String.valueOf(fields.get("storeid")).equals(row.optString("storeid")) && row.has(fields.get("ctrlid"))) {
+					found.put(new JSONObject().put("tab", row.getString(fields.get("ctrlid"))).put("patchid", row.optString("patchid"))
+							.put("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(row.optLong("patchid")))));
+				}
+			}
+			return code("0000").put("data", found).toString();
 		}
 		if ("nearbyVisit.do".equals(endpoint)) {
 			return nearby(c, fields).toString();
