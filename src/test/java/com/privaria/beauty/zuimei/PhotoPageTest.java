@@ -67,6 +67,33 @@ public class PhotoPageTest {
 	}
 
 	@Test
+	public void aRecordedCommentIsKeptAndServedAnEmptyOneRefused() throws Exception {
+		ApiJsonParser.register("nana", "pw", "", "woman");
+		BrowseTest.upload(ApiJsonParser.login("nana", "pw").getMsg().substring(7), "sunset");
+		final String sid = community.signIn("lili", "pw1", "woman");
+		android.app.Activity plazza = Robolectric.setupActivity(BestGirlMain.class);
+		BestGirlDetails.startSelf(plazza, ApiJsonParser.getNews(sid, 0), 0, -1);
+		Intent open = org.robolectric.Shadows.shadowOf(plazza).getNextStartedActivity();
+		final BestGirlDetails page = Robolectric.buildActivity(BestGirlDetails.class, open).setup().visible().get();
+		page.findViewById(R.id.sk2_text_btn).performClick();
+		page.findViewById(R.id.upcomment_send).performClick();
+		assertEquals(page.getString(R.string.bestgirl_comment_empty), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		page.findViewById(R.id.sk2_text_btn).performClick();
+		// a press held a second records; the microphone fills the recorder's file
+		page.findViewById(R.id.sk2_press_btn).performLongClick();
+		byte[] voice = {7, 7, 7, 1};
+		java.nio.file.Files.write(RecordHelper.mSampleFile.toPath(), voice);
+		Thread.sleep(1100);
+		page.findViewById(R.id.sk2_press_btn).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+		Community.await(() -> community.server.comments.size() == 1);
+		RecordHelper.mSampleFile.delete();
+		com.privaria.beauty.zuimei.api.entity.UserComment kept = ApiJsonParser.getComments(community.server.comments.get(0).pid, 0, 0).get(0);
+		assertEquals(1, kept.getWavDuration());
+		java.io.InputStream in = new java.net.URL(com.privaria.beauty.zuimei.api.Api.picUrl(kept.getCommentWav())).openStream();
+		assertArrayEquals(voice, new byte[] {(byte) in.read(), (byte) in.read(), (byte) in.read(), (byte) in.read()});
+	}
+
+	@Test
 	public void aGiftIsPaidWithGoldAndReachesHer() throws Exception {
 		community.server.addGift("rose", "/gift/rose.png", 5, 2, 1);
 		ApiJsonParser.register("nana", "pw", "", "woman");

@@ -239,7 +239,7 @@ public class Api {
 	}
 
 	public static ApiMessage upComments(String sessionId, int picId, String commentText, String commentWav, int wavDurations, int touid) {
-		return post("upComments", "sessionId", sessionId, "picId", picId, "commentText", commentText, "commentWav", commentWav, "wavDurations", wavDurations, "touid", touid);
+		return post("upComments", "sessionId", sessionId, "picId", picId, "commentText", commentText, "commentWav", file(commentWav), "wavDurations", wavDurations, "touid", touid);
 	}
 
 	public static ApiMessage getNewComment(int picId) {
