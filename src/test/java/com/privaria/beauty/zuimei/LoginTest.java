@@ -62,6 +62,26 @@ public class LoginTest {
 	}
 
 	@Test
+	public void anAdministratorsMeMenuListsTheVerifyScreen() throws Exception {
+		community.server.addUser(13016, "admin", "secret");
+		final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		((EditText) login.findViewById(R.id.login_account)).setText("admin");
+		((EditText) login.findViewById(R.id.login_pwd)).setText("secret");
+		login.findViewById(R.id.login_btn).performClick();
+		Community.await(() -> login.isFinishing());
+		try {
+			Robolectric.buildActivity(BestGirlTabActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+			MoreOrMeAcitivity me = Robolectric.setupActivity(MoreOrMeAcitivity.class);
+			android.widget.ListView options = (android.widget.ListView) me.findViewById(R.id.list_options);
+			assertEquals(me.getString(R.string.bestgirl_pic_verify), ((Item) options.getAdapter().getItem(0)).getName());
+			options.performItemClick(null, 0, options.getAdapter().getItemId(0));
+			assertEquals(BestgirlVerifyActivity.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			BestGirlApp.mIsAdmin = false;
+		}
+	}
+
+	@Test
 	public void forgottenPasswordMailIsSentOnlyForAKnownAddress() throws Exception {
 		ApiJsonParser.register("mimi", "pw", "mimi@mail.example", "woman");
 		final ForgetPwdActivity forget = Robolectric.setupActivity(ForgetPwdActivity.class);
