@@ -1,7 +1,7 @@
 package com.privaria.stub.coolcamera;
 
 // Stands in for the coolcamera community server that zuimei.api.ApiClient talks to: a small HTTP
-// server on 127.0.0.1 (free port; ApiClient.baseUrl = url()) that keeps the users, follows, shares, events, categories and
+// server on 127.0.0.1 (free port; ApiClient.baseUrl = url()) that keeps the users, follows, shares (with the bytes of their pictures, served at the address a share answers), events, categories and
 // comments it is sent (and the verification codes it "sends" by SMS) and answers each call from them, in the JSON that ApiClient reads.
 
 import com.sun.net.httpserver.HttpExchange;
@@ -55,6 +55,8 @@ public class CoolCameraServer {
 	private final List<Post> comments = new ArrayList<Post>();
 	private final List<Event> events = new ArrayList<Event>();
 	private final Map<String, String> categories = new HashMap<String, String>();
+	/** The pictures uploaded with shares, by their address under url(). */
+	private final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
 	private final List<String> categoryOrder = new ArrayList<String>();
 	private int nextId = 1;
 	/** The last verification code sent by SMS to each phone, as the phone would receive it. */
@@ -184,16 +186,52 @@ public class CoolCameraServer {
 		while ((n = in.read(b)) > 0) {
 			buf.write(b, 0, n);
 		}
+		byte[] picture;
+		synchronized (this) {
+			picture = pictures.get(action);
+		}
+		if (picture != null) {
+			ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+			ex.sendResponseHeaders(200, picture.length);
+			ex.getResponseBody().write(picture);
+			ex.close();
+			return;
+		}
 		Map<String, String> p = new HashMap<String, String>();
-		for (String pair : new String(buf.toByteArray(), "UTF-8").split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				p.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		if (type != null && type.startsWith("multipart/form-data")) {
+			// text parts are values, the file part is the picture
+			String body = new String(buf.toByteArray(), "ISO-8859-1");
+			for (String part : body.split("--" + java.util.regex.Pattern.quote(type.substring(type.indexOf("boundary=") + 9)))) {
+				int head = part.indexOf("\r\n\r\n");
+				int name = part.indexOf("name=\"");
+				if (head < 0 || name < 0) {
+					continue;
+				}
+				byte[] value = part.substring(head + 4, part.length() - 2).getBytes("ISO-8859-1");
+				if (part.substring(0, head).contains("filename=")) {
+					picture = value;
+				} else {
+					p.put(part.substring(name + 6, part.indexOf('"', name + 6)), new String(value, "UTF-8"));
+				}
+			}
+		} else {
+			for (String pair : new String(buf.toByteArray(), "UTF-8").split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0) {
+					p.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+				}
 			}
 		}
 		JSONObject answer;
 		try {
 			synchronized (this) {
+				if (picture != null) {
+					// kept under its own address, which the share answers as its picture
+					String name = "pic/" + nextId++ + ".jpg";
+					pictures.put(name, picture);
+					p.put("pic", url() + "/" + name);
+				}
 				answer = handle(action, p);
 			}
 		} catch (JSONException e) {

@@ -14,6 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Calls of the coolcamera server: each posts a form to baseUrl + path and answers JSON; "status" -1
+ * Calls of the coolcamera server: each posts a form (a share with its picture: multipart) to baseUrl + path and answers JSON; "status" -1
  * is a refusal (ApiException, with the server's "msg"), an unreachable server a NetworkException
  * (for the logins, an ApiException). Lists come as "items", a user as "user".
  */
@@ -34,14 +36,29 @@ public class ApiClient {
 	public static String baseUrl = "http://api.example/bestgirl";
 
 	private static final int TIMEOUT = 15000;
+	private static final String BOUNDARY = "----CoolCameraBoundary5f3a9c";
 
 	/** Posts the name/value pairs (null values left out) as a form and reads the JSON answer. */
 	static JSONObject post(String path, String... pairs) throws ApiException, NetworkException {
+		return post(path, (File) null, pairs);
+	}
+
+	/**
+	 * Posts the pairs with a picture: where pic is a file, as multipart/form-data with the file's
+	 * bytes as the part "pic"; otherwise as a form.
+	 */
+	static JSONObject post(String path, File pic, String... pairs) throws ApiException, NetworkException {
+		boolean multipart = pic != null && pic.isFile();
 		StringBuilder body = new StringBuilder();
 		HttpURLConnection conn = null;
 		try {
 			for (int i = 0; i + 1 < pairs.length; i += 2) {
 				if (pairs[i + 1] == null) {
+					continue;
+				}
+				if (multipart) {
+					body.append("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + pairs[i] + "\"\r\n\r\n"
+							+ pairs[i + 1] + "\r\n");
 					continue;
 				}
 				if (body.length() > 0) {
@@ -54,9 +71,21 @@ public class ApiClient {
 			conn.setReadTimeout(TIMEOUT);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			conn.setRequestProperty("Content-Type", multipart ? "multipart/form-data; boundary=" + BOUNDARY
+					: "application/x-www-form-urlencoded; charset=UTF-8");
 			OutputStream out = conn.getOutputStream();
 			out.write(body.toString().getBytes("UTF-8"));
+			if (multipart) {
+				out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"pic\"; filename=\"" + pic.getName()
+						+ "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
+				FileInputStream in = new FileInputStream(pic);
+				byte[] b = new byte[4096];
+				for (int n; (n = in.read(b)) > 0;) {
+					out.write(b, 0, n);
+				}
+				in.close();
+				out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
+			}
 			out.close();
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new ApiException("HTTP " + conn.getResponseCode());
@@ -82,7 +111,11 @@ public class ApiClient {
 
 	/** A call whose refusal (status -1) is an ApiException. */
 	private static JSONObject data(String path, String... pairs) throws ApiException, NetworkException {
-		JSONObject json = post(path, pairs);
+		return data(path, (File) null, pairs);
+	}
+
+	private static JSONObject data(String path, File pic, String... pairs) throws ApiException, NetworkException {
+		JSONObject json = post(path, pic, pairs);
 		if (json.optInt("status", -1) == -1) {
 			throw new ApiException(json.optString("msg", path + " refused"));
 		}
@@ -303,11 +336,11 @@ public class ApiClient {
 		data("/comment/send", "token", token, "target", targetId, "content", content, "reply", replyTo);
 	}
 
-	/** Publishes a share in category cid; gives its id. */
+	/** Publishes a share in category cid, with the picture file at imagePath (its bytes); gives its id. */
 	public static String publishShare(String token, String cid, String content, String imagePath, String friends)
 			throws ApiException, NetworkException {
-		return data("/share/publish", "token", token, "cid", cid, "content", content, "pic", imagePath, "friends", friends)
-				.optString("id");
+		return data("/share/publish", new File(imagePath == null ? "" : imagePath), "token", token, "cid", cid, "content",
+				content, "friends", friends).optString("id");
 	}
 
 	private static List<PictureItem> pictures(JSONArray a) {

@@ -46,7 +46,7 @@ public class MainTabHostActivityTest {
 		String bobToken = ApiClient.login("bob", "pw").getToken();
 		ApiClient.follow(bobToken, String.valueOf(ann), "0");
 		for (int i = 1; i <= 4; i++) {
-			ApiClient.publishShare(bobToken, street, "Street " + i, coolCamera.server.url() + "/pic/" + i + ".jpg", "");
+			ApiClient.publishShare(bobToken, street, "Street " + i, "", "");
 		}
 		final String light = ApiClient.publishShare(bobToken, street, "Morning light", "", "");
 		coolCamera.signIn("ann", "pw");

@@ -72,7 +72,13 @@ public class ShareActivityTest {
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		row.findViewById(R.id.feed_pic).performClick();
 		Intent show = shadowOf(shares).getNextStartedActivity();
-		ShareDisplayImg picture = Robolectric.buildActivity(ShareDisplayImg.class, show).setup().get();
-		assertEquals(View.GONE, picture.findViewById(R.id.progressId).getVisibility());
+		// the picture is the server's copy of the shot, loaded from the address the share gives
+		assertTrue(show.getStringExtra("uriString").startsWith(coolCamera.server.url()));
+		final ShareDisplayImg picture = Robolectric.buildActivity(ShareDisplayImg.class, show).setup().get();
+		// the loader hands out its pictures 100 ms after they come
+		CoolCamera.await(() -> {
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			return ((android.widget.ImageView) picture.findViewById(R.id.item_img)).getDrawable() != null;
+		});
 	}
 }
