@@ -1085,7 +1085,7 @@ public class BestGirlApp extends SportsApp {
 	private UserDetail bestgirlUser = null;
 	private BestgirlExceptionHandler mExceptionHandler = null;
 	private List<ItemsCate> itemCates = new ArrayList<ItemsCate>();
-	private List<Ads> adsCates = null;
+	private List<Ads> adsCates = new ArrayList<Ads>();
 
 	private BestGirlMain bestGirlMain = null;
 	/** The location client of the nearby and "me" pages. */

@@ -58,4 +58,37 @@ public class BrowseTest {
 		assertEquals("rainbow", ((com.privaria.beauty.zuimei.api.entity.PicsAndIds) grid.getAdapter().getItem(0))
 				.getImgDetail().getPtitle());
 	}
+
+	@Test
+	public void thePopularTabShowsTheWeeksPhotos() throws Exception {
+		// the host device has mounted storage, where the week's pictures are kept
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		String sid = community.signIn("lili", "pw1", "woman");
+		upload(sid, "sunset");
+		upload(sid, "rainbow");
+		Intent intent = new Intent().putExtra("itemName", "最新");
+		Robolectric.buildActivity(BestGirlTabActivity.class, intent).setup();
+		BestGirlRanking popular = Robolectric.buildActivity(BestGirlRanking.class, intent).setup().get();
+		final android.widget.GridView week = (android.widget.GridView) popular.findViewById(R.id.bestgirl_rank_gridview_week);
+		// the week's title cell, then the photos
+		Community.await(() -> week.getAdapter() != null && week.getAdapter().getCount() == 3);
+		assertEquals("rainbow", ((com.privaria.beauty.zuimei.api.entity.PicsAndIds) week.getAdapter().getItem(1))
+				.getImgDetail().getPtitle());
+	}
+
+	@Test
+	public void theRankingTabShowsTheUsers() throws Exception {
+		ApiJsonParser.register("nana", "pw", "", "woman");
+		community.signIn("lili", "pw1", "woman");
+		Intent intent = new Intent().putExtra("itemName", "最新");
+		Robolectric.buildActivity(BestGirlTabActivity.class, intent).setup();
+		BestGirlMainBoard ranking = Robolectric.buildActivity(BestGirlMainBoard.class, intent).setup().get();
+		// its first page, the charming girls, is loaded as it opens
+		android.view.View page = ((BestGirlMainBoard.MyPagerAdapter) ((android.support.v4.view.ViewPager) ranking
+				.findViewById(R.id.vPager)).getAdapter()).mListViews.get(0);
+		final android.widget.GridView grid = ((com.privaria.beauty.zuimei.view.PullToRefreshGridView) page
+				.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+		Community.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		assertEquals("nana", ((com.privaria.beauty.zuimei.api.entity.UserRank) grid.getAdapter().getItem(0)).getName());
+	}
 }
