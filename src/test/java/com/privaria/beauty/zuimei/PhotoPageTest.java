@@ -84,4 +84,38 @@ public class PhotoPageTest {
 		assertEquals("rose", ApiJsonParser.userGift(nanaSid, nana, 0).get(0).getGiftName());
 		assertEquals(5, ApiJsonParser.refreshRank(sid).getGolds());
 	}
+
+	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void thePageShowsThePhotoWithItsLikesAndComments() throws Exception {
+		ApiJsonParser.register("nana", "pw", "", "woman");
+		String nanaSid = ApiJsonParser.login("nana", "pw").getMsg().substring(7);
+		android.graphics.Bitmap blue = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+		blue.eraseColor(0xFF0088FF);
+		java.io.File pic = java.io.File.createTempFile("sea", ".png");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(pic)) {
+			blue.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ApiJsonParser.uploadImg("sea", pic.getPath(), nanaSid, new java.util.ArrayList<String>());
+		String sid = community.signIn("lili", "pw1", "woman");
+		java.util.List<com.privaria.beauty.zuimei.api.entity.PicsAndIds> list = ApiJsonParser.getNews(sid, 0);
+		com.privaria.beauty.zuimei.server.CommunityServer.Comment said = new com.privaria.beauty.zuimei.server.CommunityServer.Comment();
+		said.id = 1;
+		said.pid = list.get(0).getId();
+		said.uid = ApiJsonParser.refreshRank(nanaSid).getUid();
+		said.text = "lovely";
+		said.wav = "";
+		community.server.comments.add(said);
+		android.app.Activity plazza = Robolectric.setupActivity(BestGirlMain.class);
+		BestGirlDetails.startSelf(plazza, list, 0, -1);
+		Intent open = org.robolectric.Shadows.shadowOf(plazza).getNextStartedActivity();
+		final BestGirlDetails page = Robolectric.buildActivity(BestGirlDetails.class, open).setup().visible().get();
+		final android.widget.ImageView photo = (android.widget.ImageView) page.findViewById(R.id.imageView);
+		final android.widget.TextView comments = (android.widget.TextView) page.findViewById(R.id.comment_counts);
+		Community.await(() -> photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+				&& ((android.graphics.drawable.BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(20, 15) == 0xFF0088FF
+				&& comments.getText().toString().startsWith("1"));
+		assertEquals("1" + page.getString(R.string.bestgirl_comment_number), comments.getText().toString());
+		assertEquals("0", ((android.widget.TextView) page.findViewById(R.id.likesTextView)).getText().toString());
+	}
 }
