@@ -145,4 +145,37 @@ public class PhotoPageTest {
 		assertEquals("1" + page.getString(R.string.bestgirl_comment_number), comments.getText().toString());
 		assertEquals("0", ((android.widget.TextView) page.findViewById(R.id.likesTextView)).getText().toString());
 	}
+
+	@Test
+	public void anAdministratorRecommendsAPhotoForTheNavigation() throws Exception {
+		community.server.addLabel("清纯", "/labels/1.png");
+		community.server.addLabel("可爱", "/labels/2.png");
+		ApiJsonParser.register("nana", "pw", "", "woman");
+		BrowseTest.upload(ApiJsonParser.login("nana", "pw").getMsg().substring(7), "sunset");
+		community.server.addUser(13016, "admin", "secret");
+		String sid = community.signIn("admin", "secret", "woman");
+		BestGirlApp.mIsAdmin = true; // as the login sets it for an administrator
+		try {
+			java.util.List<com.privaria.beauty.zuimei.api.entity.PicsAndIds> list = ApiJsonParser.getNews(sid, 0);
+			android.app.Activity plazza = Robolectric.setupActivity(BestGirlMain.class);
+			BestGirlDetails.startSelf(plazza, list, 0, -1);
+			Intent open = org.robolectric.Shadows.shadowOf(plazza).getNextStartedActivity();
+			BestGirlDetails page = Robolectric.buildActivity(BestGirlDetails.class, open).setup().visible().get();
+			page.findViewById(R.id.shareTextView).performClick();
+			android.view.View menu = null;
+			for (android.view.View w : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+				menu = menu != null ? menu : w.findViewById(R.id.bestgirl_detail_recommend);
+			}
+			menu.performClick();
+			android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			assertEquals(page.getString(R.string.bestgirl_recommend_place2),
+					((android.widget.TextView) dialog.findViewById(R.id.recommend_dialog_radio2)).getText().toString());
+			dialog.findViewById(R.id.recommend_dialog_radio2).performClick();
+			dialog.findViewById(R.id.bt_ok).performClick();
+			Community.await(() -> !"/labels/2.png".equals(community.server.labels.get(1).getString("img")));
+			assertEquals(list.get(0).getImgUrl(), ApiJsonParser.getLabelAndImgs().get(1).getImgUrl());
+		} finally {
+			BestGirlApp.mIsAdmin = false;
+		}
+	}
 }
