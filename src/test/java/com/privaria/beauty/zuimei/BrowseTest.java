@@ -91,4 +91,23 @@ public class BrowseTest {
 		Community.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 		assertEquals("nana", ((com.privaria.beauty.zuimei.api.entity.UserRank) grid.getAdapter().getItem(0)).getName());
 	}
+
+	@Test
+	public void aRankedUsersDetailsShowHerPlaceAndScore() throws Exception {
+		ApiJsonParser.register("nana", "pw", "", "woman");
+		String nanaSid = ApiJsonParser.login("nana", "pw").getMsg().substring(7);
+		upload(nanaSid, "sunset");
+		String sid = community.signIn("lili", "pw1", "woman");
+		ApiJsonParser.likeImg(sid, ApiJsonParser.getNews(sid, 0).get(0).getId());
+		// the ranking grid opens her page, whose charm line opens the details
+		Intent intent = new Intent().putExtra("ID", ApiJsonParser.refreshRank(nanaSid).getUid());
+		BestGirlUserBrowse her = Robolectric.buildActivity(BestGirlUserBrowse.class, intent).setup().get();
+		her.findViewById(R.id.line_sex).performClick();
+		Intent open = org.robolectric.Shadows.shadowOf(her).getNextStartedActivity();
+		final RankManorGirlActivity details = Robolectric.buildActivity(RankManorGirlActivity.class, open).setup().get();
+		final android.widget.TextView place = (android.widget.TextView) details.findViewById(R.id.textView1);
+		Community.await(() -> place.getText().toString().endsWith("1"));
+		assertEquals("魅力值：1", ((android.widget.TextView) details.findViewById(R.id.textView2)).getText().toString());
+		assertEquals("当日分值上升：1", ((android.widget.TextView) details.findViewById(R.id.textView3)).getText().toString());
+	}
 }
