@@ -248,6 +248,8 @@ public class StartProgram {
 
 	@Test
 	public void start() throws Exception {
+		// the native graphics are set up here, on the start's thread, before the app's picture threads use them
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
 		for (Stand s : stands()) {
 			s.start();
 			running.add(s);

@@ -16,6 +16,9 @@ class Community {
 	final CommunityServer server;
 
 	Community() throws Exception {
+		// the native graphics are set up here, on the test's thread, before the app's picture threads use them
+		android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)
+				.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
 		server = new CommunityServer().start();
 		Api.baseUrl = server.baseUrl();
 	}
