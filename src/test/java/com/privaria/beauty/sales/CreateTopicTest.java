@@ -92,6 +92,21 @@ public class CreateTopicTest {
 	}
 
 	@Test
+	public void aTitleTakenInTheGroupIsRefused() throws Exception {
+		SalesServer.User me = server.user(SalesTestSupport.PHONE);
+		me.company.topic(701, 31, "新品试吃", "1", me);
+		CreateTopicActivity activity = Robolectric.setupActivity(CreateTopicActivity.class);
+		((Spinner) activity.findViewById(R.id.sp_wechat_group)).setSelection(1);
+		ShadowLooper.idleMainLooper();
+		((EditText) activity.findViewById(R.id.tv_wechat_create_topic_title)).setText("新品试吃");
+		((EditText) activity.findViewById(R.id.tv_wechat_create_topic_explain)).setText("再问一次");
+		activity.findViewById(R.id.btn_wechat_create_topic_create).performClick();
+		SalesTestSupport.waitFor(() -> "话题名称重复！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(activity.isFinishing());
+		assertEquals(1, me.company.topics.size());
+	}
+
+	@Test
 	public void aPushedSurveyAndApprovalAreAnsweredFromTheChatList() throws Exception {
 		SalesServer.User me = server.user(SalesTestSupport.PHONE);
 		SalesServer.User lisi = server.addUser(me.company, "13800000002", "李四");
