@@ -35,8 +35,8 @@ public class NewAttendanceTest {
 		View checkIn = activity.findViewById(R.id.shangban_new_test);
 		View checkOut = activity.findViewById(R.id.xiaban_new_test);
 		SalesTestSupport.waitFor(() -> checkIn.isEnabled());
-		assertEquals("09:00", ((TextView) activity.findViewById(R.id.shangban_daka_tip)).getText().toString());
-		assertEquals("17:00", ((TextView) activity.findViewById(R.id.xiaban_daka_tip)).getText().toString());
+		assertEquals("23:59", ((TextView) activity.findViewById(R.id.shangban_daka_tip)).getText().toString());
+		assertEquals("7:59", ((TextView) activity.findViewById(R.id.xiaban_daka_tip)).getText().toString());
 
 		checkIn.performClick();
 		// accepted, the check-out comes next
@@ -66,10 +66,13 @@ public class NewAttendanceTest {
 
 	private SalesServer server;
 
-	/** Logged in with the company's work day from 09:00, 8 hours, inside 300 m of its office; the device at latitude lat. */
+	/**
+	 * Logged in with the company's work day from 23:59 (a check-in at any other time of the day is before it), 8 hours,
+	 * inside 300 m of its office; the device at latitude lat.
+	 */
 	private NewAtendanceActivity open(double lat) throws Exception {
 		server = SalesTestSupport.server();
-		server.user(SalesTestSupport.PHONE).company.config.put("overconf", new JSONObject().put("starttime", "09:00")
+		server.user(SalesTestSupport.PHONE).company.config.put("overconf", new JSONObject().put("starttime", "23:59")
 				.put("worktime", "8").put("wclat", "39.9087").put("wclon", "116.3975").put("wrange", "300").toString());
 		SalesTestSupport.init();
 		Location here = new Location(LocationManager.GPS_PROVIDER);
