@@ -1,5 +1,6 @@
 package com.privaria.beauty.zuimei.api;
 
+import com.huaban.api.utils.SimpleMultipartEntity;
 import com.privaria.beauty.zuimei.api.model.ActionInfo;
 import com.privaria.beauty.zuimei.api.model.FanItem;
 import com.privaria.beauty.zuimei.api.model.FeedItem;
@@ -36,7 +37,6 @@ public class ApiClient {
 	public static String baseUrl = "http://api.example/bestgirl";
 
 	private static final int TIMEOUT = 15000;
-	private static final String BOUNDARY = "----CoolCameraBoundary5f3a9c";
 
 	/** Posts the name/value pairs (null values left out) as a form and reads the JSON answer. */
 	static JSONObject post(String path, String... pairs) throws ApiException, NetworkException {
@@ -48,7 +48,7 @@ public class ApiClient {
 	 * bytes as the part "pic"; otherwise as a form.
 	 */
 	static JSONObject post(String path, File pic, String... pairs) throws ApiException, NetworkException {
-		boolean multipart = pic != null && pic.isFile();
+		SimpleMultipartEntity multipart = pic != null && pic.isFile() ? new SimpleMultipartEntity() : null;
 		StringBuilder body = new StringBuilder();
 		HttpURLConnection conn = null;
 		try {
@@ -56,9 +56,8 @@ public class ApiClient {
 				if (pairs[i + 1] == null) {
 					continue;
 				}
-				if (multipart) {
-					body.append("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + pairs[i] + "\"\r\n\r\n"
-							+ pairs[i + 1] + "\r\n");
+				if (multipart != null) {
+					multipart.addPart(pairs[i], pairs[i + 1]);
 					continue;
 				}
 				if (body.length() > 0) {
@@ -71,20 +70,14 @@ public class ApiClient {
 			conn.setReadTimeout(TIMEOUT);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", multipart ? "multipart/form-data; boundary=" + BOUNDARY
+			conn.setRequestProperty("Content-Type", multipart != null ? multipart.getContentType().getValue()
 					: "application/x-www-form-urlencoded; charset=UTF-8");
 			OutputStream out = conn.getOutputStream();
-			out.write(body.toString().getBytes("UTF-8"));
-			if (multipart) {
-				out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"pic\"; filename=\"" + pic.getName()
-						+ "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
-				FileInputStream in = new FileInputStream(pic);
-				byte[] b = new byte[4096];
-				for (int n; (n = in.read(b)) > 0;) {
-					out.write(b, 0, n);
-				}
-				in.close();
-				out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
+			if (multipart != null) {
+				multipart.addPart("pic", pic.getName(), new FileInputStream(pic), "image/jpeg");
+				multipart.writeTo(out);
+			} else {
+				out.write(body.toString().getBytes("UTF-8"));
 			}
 			out.close();
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
