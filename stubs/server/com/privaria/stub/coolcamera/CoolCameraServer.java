@@ -4,6 +4,7 @@ package com.privaria.stub.coolcamera;
 // server on 127.0.0.1 (free port; ApiClient.baseUrl = url()) that keeps the users, follows, shares (with the bytes of their pictures, served at the address a share answers), events, categories and
 // comments it is sent (and the verification codes it "sends" by SMS) and answers each call from them, in the JSON that ApiClient reads.
 
+import com.privaria.beauty.weibo.server.LoopbackServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -201,20 +202,10 @@ public class CoolCameraServer {
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("multipart/form-data")) {
 			// text parts are values, the file part is the picture
-			String body = new String(buf.toByteArray(), "ISO-8859-1");
-			for (String part : body.split("--" + java.util.regex.Pattern.quote(type.substring(type.indexOf("boundary=") + 9)))) {
-				int head = part.indexOf("\r\n\r\n");
-				int name = part.indexOf("name=\"");
-				if (head < 0 || name < 0) {
-					continue;
-				}
-				byte[] value = part.substring(head + 4, part.length() - 2).getBytes("ISO-8859-1");
-				if (part.substring(0, head).contains("filename=")) {
-					picture = value;
-				} else {
-					p.put(part.substring(name + 6, part.indexOf('"', name + 6)), new String(value, "UTF-8"));
-				}
-			}
+			LoopbackServer.Req req = new LoopbackServer.Req();
+			LoopbackServer.parseMultipart(buf.toByteArray(), type.substring(type.indexOf("boundary=") + 9), req);
+			p.putAll(req.params);
+			picture = req.file;
 		} else {
 			for (String pair : new String(buf.toByteArray(), "UTF-8").split("&")) {
 				int eq = pair.indexOf('=');

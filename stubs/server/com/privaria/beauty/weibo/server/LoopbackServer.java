@@ -121,7 +121,8 @@ public abstract class LoopbackServer {
 		}
 	}
 
-	private static void parseMultipart(byte[] body, String boundary, Req req) throws IOException {
+	/** Reads a multipart/form-data body: text parts into req.params, the file part into req.file. */
+	public static void parseMultipart(byte[] body, String boundary, Req req) throws IOException {
 		String text = new String(body, "ISO-8859-1");
 		for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
 			int head = part.indexOf("\r\n\r\n");
