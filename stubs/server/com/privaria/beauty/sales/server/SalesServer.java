@@ -1308,7 +1308,7 @@ public class SalesServer {
 	private String bbs(String endpoint, User user, Map<String, String> fields, Map<String, byte[]> files)
 			throws JSONException {
 		Company c = user.company;
-		String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+		String now = now();
 		if ("getUrlBbsInfo.do".equals(endpoint)) {
 			JSONArray page = new JSONArray();
 			for (int i = c.bbsPosts.size() - 1; i >= 0 && page.length() < 20; i--) {
@@ -1422,7 +1422,7 @@ public class SalesServer {
 				noticeId = Math.max(noticeId, id + 1);
 			}
 			c.wechatNotice(noticeId, data.getString("title"), data.optString("content"), user.name,
-					new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()), null);
+					now(), null);
 			// pushed to the company's users
 			List<String> aliases = new ArrayList<String>();
 			for (User u : users.values()) {
@@ -1575,7 +1575,7 @@ public class SalesServer {
 			}
 			// pushed to the topic's group
 			JSONObject extras = new JSONObject(topic.toString()).put("action", "topic").put("operation", "c")
-					.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+					.put("time", now());
 			push(null, "group_" + topic.getInt("groupId"), extras);
 			return code("0000").put("topicId", topicId).toString();
 		}
@@ -1620,6 +1620,11 @@ public class SalesServer {
 			}
 		}
 		return a;
+	}
+
+	/** The server's time, as its answers give times. */
+	private static String now() {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
 	}
 
 	private static JSONObject code(String code) throws JSONException {
