@@ -25,6 +25,17 @@ public abstract class AbsNearbyComp {
 	/** The component that takes the value; made once the style is set. */
 	protected abstract View contentView();
 
+	/** A range's component: its two fields side by side with "~" between them. */
+	protected View range(TextView start, TextView end) {
+		LinearLayout layout = new LinearLayout(context);
+		TextView to = new TextView(context);
+		to.setText("~");
+		layout.addView(start, new LinearLayout.LayoutParams(0, -2, 1));
+		layout.addView(to);
+		layout.addView(end, new LinearLayout.LayoutParams(0, -2, 1));
+		return layout;
+	}
+
 	/** The value entered, or empty. */
 	public abstract String getValue();
 

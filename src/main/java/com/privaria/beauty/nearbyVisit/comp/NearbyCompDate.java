@@ -4,7 +4,6 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.Calendar;
@@ -23,15 +22,9 @@ public class NearbyCompDate extends AbsNearbyComp {
 
 	@Override
 	protected View contentView() {
-		LinearLayout layout = new LinearLayout(context);
 		start = date();
 		end = date();
-		TextView to = new TextView(context);
-		to.setText("~");
-		layout.addView(start, new LinearLayout.LayoutParams(0, -2, 1));
-		layout.addView(to);
-		layout.addView(end, new LinearLayout.LayoutParams(0, -2, 1));
-		return layout;
+		return range(start, end);
 	}
 
 	private TextView date() {

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 /**
  * 周边查询条件: a range of whole numbers, from and to (either may stay empty).
@@ -20,15 +18,9 @@ public class NearbyCompEditRange extends AbsNearbyComp {
 
 	@Override
 	protected View contentView() {
-		LinearLayout layout = new LinearLayout(context);
 		start = number();
 		end = number();
-		TextView to = new TextView(context);
-		to.setText("~");
-		layout.addView(start, new LinearLayout.LayoutParams(0, -2, 1));
-		layout.addView(to);
-		layout.addView(end, new LinearLayout.LayoutParams(0, -2, 1));
-		return layout;
+		return range(start, end);
 	}
 
 	private EditText number() {
