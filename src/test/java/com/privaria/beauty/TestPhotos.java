@@ -19,12 +19,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Photos on the test device: JPEG files on mounted storage, listed by a media store. */
-final class TestPhotos {
+public final class TestPhotos {
 
 	static final List<File> listed = new ArrayList<>();
 
 	/** Writes a w x h photo: left half the colour, right half white. */
-	static File photo(File dir, String name, int w, int h, int color) throws Exception {
+	public static File photo(File dir, String name, int w, int h, int color) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		dir.mkdirs();
 		int[] px = new int[w * h];

@@ -263,17 +263,8 @@ public class StartProgram {
 		// -Dphoto=path: a JPEG photo on the device at path, for a screen handed a picture file
 		String photo = System.getProperty("photo", "");
 		if (!photo.isEmpty()) {
-			Bitmap b = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
-			Canvas c = new Canvas(b);
-			c.drawColor(0xFF87CEEB);
-			android.graphics.Paint p = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
-			p.setColor(0xFFFFC0A0);
-			c.drawCircle(240, 260, 130, p);
-			p.setColor(0xFF4A7A3A);
-			c.drawRect(0, 480, 480, 640, p);
-			try (FileOutputStream out = new FileOutputStream(photo)) {
-				b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			}
+			File f = new File(photo).getAbsoluteFile();
+			com.privaria.beauty.TestPhotos.photo(f.getParentFile(), f.getName(), 480, 640, 0xFF87CEEB);
 		}
 		String name = System.getProperty("activity", TecfaceManagerActivity.class.getName());
 		Intent intent = new Intent(Intent.ACTION_MAIN);
