@@ -119,7 +119,7 @@ public class WechatNoticeTest {
 		WechatNoticeActivity opened = Robolectric.buildActivity(WechatNoticeActivity.class,
 				shadowOf(wechat).getNextStartedActivity()).setup().get();
 		TextView content = (TextView) opened.findViewById(R.id.tv_item_context);
-		SalesTestSupport.waitFor(() -> server.noticeReaders(602).contains(lisi.phone));
+		SalesTestSupport.waitFor(() -> server.noticeReaders(602).contains(lisi.phone) && content.getText().length() > 0);
 		assertEquals("　　周一上午九点", content.getText().toString());
 	}
 
