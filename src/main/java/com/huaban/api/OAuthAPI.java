@@ -7,6 +7,8 @@ import android.util.Log;
 
 import com.huaban.api.model.AuthToken;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,19 +32,36 @@ public class OAuthAPI extends APIBase {
 		public abstract void onFailed(Exception ex);
 	}
 
+	private static String sState;
+
 	/**
-	 * Both values are appended as given, without URL encoding, and state is always the fixed value
-	 * xyz.
+	 * Both values are appended as given, without URL encoding, and state is a new random value
+	 * that the returned callback must carry back.
 	 */
 	public String getOAuthRequestURL(String cliendid, String callback) {
+		sState = new BigInteger(130, new SecureRandom()).toString(32);
 		String url = "https://huaban.com/oauth/authorize?response_type=code&client_id="
-				+ cliendid + "&state=xyz" + "&redirect_uri=" + callback;
+				+ cliendid + "&state=" + sState + "&redirect_uri=" + callback;
 		return serve(url);
+	}
+
+	private static boolean isStateValid(String url) {
+		int i = url.indexOf("&state=");
+		if (i < 0 || sState == null)
+			return false;
+		String state = url.substring(i + 7);
+		int end = state.indexOf('&');
+		if (end >= 0)
+			state = state.substring(0, end);
+		end = state.indexOf('#');
+		if (end >= 0)
+			state = state.substring(0, end);
+		return sState.equals(state);
 	}
 
 	public void requestToken(String url, OnRequestListener listener) {
 		
-		if (url != null) {
+		if (url != null && isStateValid(url)) {
 			// The code is the text between the first '=' and the first '&', so it must be the
 			// first parameter and another must follow it; e.g. "cb?code=ab12&state=xyz" gives
 			// "ab12".
@@ -60,7 +79,7 @@ public class OAuthAPI extends APIBase {
 	public void receiveCode(Intent intent, OnRequestListener listener) {
 		Uri uri = intent.getData();
 		Log.d("MEIMEI", "TOKEN uriString:" + uri);
-		if (uri != null) {
+		if (uri != null && isStateValid(uri.toString())) {
 			String uriString = uri.toString();
 			Log.d("MEIMEI", "TOKEN uriString:" + uri.toString());
 			int startIndex = uriString.indexOf("=");
