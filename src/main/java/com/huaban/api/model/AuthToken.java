@@ -93,7 +93,7 @@ public class AuthToken extends BaseModel {
 				String strExpires_in = entry.substring(
 						"expires_in".length() + 1, entry.length());
 				long ex = Long.valueOf(strExpires_in);
-				token.expires_in = String.valueOf(ex + System.currentTimeMillis());
+				token.expires_in = String.valueOf(ex * 1000 + System.currentTimeMillis());
 			}else if (entry.startsWith("refresh_token")) {
 				token.refresh_token = entry.substring("refresh_token".length() + 1, entry.length());
 			}
