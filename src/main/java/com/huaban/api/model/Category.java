@@ -40,7 +40,7 @@ public class Category extends BaseModel implements Serializable {
 		JSONHelp help = new JSONHelp(job);
 		try {
 			JSONArray catArray = help.getArrayDefault("categories");
-			int size = catArray.length();
+			int size = catArray == null ? 0 : catArray.length();
 			for (int i = 0; i < size; i++) {
 				JSONObject obj = catArray.getJSONObject(i);
 				Category category = parse(obj);
@@ -65,7 +65,7 @@ public class Category extends BaseModel implements Serializable {
 		JSONHelp help = new JSONHelp(job);
 		try {
 			JSONArray catArray = help.getArrayDefault("categories");
-			int size = catArray.length();
+			int size = catArray == null ? 0 : catArray.length();
 			for (int i = 0; i < size; i++) {
 				JSONObject item = catArray.getJSONObject(i);
 				Category category = parse(item);
