@@ -21,7 +21,7 @@ public class Profile extends BaseModel implements Serializable {
 		}else{
 			JSONHelp jhelp = new JSONHelp(jobj);
 			pro = new Profile();
-			pro.location = jhelp.getStringDefault("loaction");
+			pro.location = jobj.has("location") ? jhelp.getStringDefault("location") : jhelp.getStringDefault("loaction");
 			pro.about = jhelp.getStringDefault("about");
 			pro.url = jhelp.getStringDefault("url");
 		}		
