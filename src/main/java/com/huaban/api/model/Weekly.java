@@ -52,7 +52,7 @@ public class Weekly extends BaseModel implements Serializable {
 				strImgHost = jhelp.getStringDefault("imgHost");
 
 				weeklyArray = jhelp.getArrayDefault("weeklies");
-				int size = weeklyArray.length();
+				int size = weeklyArray == null ? 0 : weeklyArray.length();
 				for (int i = 0; i < size; i++) {
 					weeklyJSON = weeklyArray.getJSONObject(i);
 					Weekly weekly = parseWeekly(weeklyJSON, strImgHost);
