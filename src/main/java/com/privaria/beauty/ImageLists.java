@@ -421,9 +421,6 @@ public class ImageLists extends Activity implements View.OnClickListener {
 						Intent intent = new Intent(this, CropImage.class);
 						try {
 							startActivityForResult(intent, 2);
-							Intent resultIntent = new Intent();
-							setResult(RESULT_OK, resultIntent);
-							finish();
 						} catch (ActivityNotFoundException Ex) {
 							Log.e("ImageLists",
 									"Could not start ImageProcess activity", Ex);
@@ -500,8 +497,8 @@ public class ImageLists extends Activity implements View.OnClickListener {
 			if (deal) {
 				goBackToCamera = true;
 			}
+			folderPath = extras.getString("folderPath");
 		}
-		folderPath = extras.getString("folderPath");
 
 		deleteAllButton = (Button) findViewById(R.id.bt_del_all);
 		cancelSelectButton = (Button) findViewById(R.id.bt_cancel);

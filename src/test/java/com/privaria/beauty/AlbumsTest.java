@@ -1,6 +1,7 @@
 package com.privaria.beauty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,13 +62,16 @@ public class AlbumsTest {
 		assertEquals(a.getPath(), ImageHandler.mImagePathList.get(0));
 
 		lists.findViewById(R.id.button_finish).performClick();
-		assertEquals(CropImage.class.getName(), shadowOf(lists).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(lists.isFinishing());
+		Intent cropIntent = shadowOf(lists).getNextStartedActivity();
+		assertEquals(CropImage.class.getName(), cropIntent.getComponent().getClassName());
+		assertFalse(lists.isFinishing());
 
 		CropImage crop = Robolectric.setupActivity(CropImage.class);
 		crop.findViewById(R.id.crop_square).performClick();
 		crop.findViewById(R.id.crop_ok).performClick();
 		assertEquals(ImageProcess.class.getName(), shadowOf(crop).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(lists).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		assertTrue(lists.isFinishing());
 		Bitmap cropped = BitmapUtil.decodeFile(ImageHandler.selectedPaths.get(0));
 		assertEquals(300, cropped.getWidth());
 		assertEquals(300, cropped.getHeight());
