@@ -1151,6 +1151,7 @@ public class ImageProcess extends Activity implements
 		if (imagePath != null) {
 			pureUri = Uri.parse(imagePath);
 			originalUri = Uri.parse(imagePath);
+			originalBeautyUri = Uri.parse(imagePath);
 		}
 		// 进度条
 		processingBar = (ProgressBar) findViewById(R.id.progressBarImageProcessing);

@@ -110,4 +110,21 @@ public class PhotoEditorTest {
 		assertEquals(4, ImageProcess.undoStack.size());
 		assertEquals(View.INVISIBLE, p.inputTextImage.getVisibility());
 	}
+
+	@Test
+	public void customToolOpensOnTheOpenedPhoto() throws Exception {
+		File photo = TestPhotos.photo(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+				"c.jpg", 200, 200, Color.rgb(90, 60, 40));
+		ImageProcess.undoStack.clear();
+		ActivityController<ImageProcess> c = Robolectric.buildActivity(ImageProcess.class,
+				new Intent().putExtra("image_uri", photo.getPath())).setup();
+		c.windowFocusChanged(true);
+		ImageProcess p = c.get();
+		until(() -> ImageProcess.undoStack.size() == 1 && p.findViewById(R.id.progressBarImageProcessing).getVisibility() != View.VISIBLE);
+
+		p.findViewById(R.id.custom_layout).performClick();
+		Intent open = shadowOf(p).getNextStartedActivity();
+		assertEquals(BeautifyImage.class.getName(), open.getComponent().getClassName());
+		assertEquals(photo.getPath(), open.getStringExtra("original_beauty_url"));
+	}
 }
