@@ -100,7 +100,7 @@ public class MakeupItem {
 					true);
 
 			// srcPic is only needed to build pic, so it is recycled straight away.
-			if (!srcPic.isRecycled()) {
+			if (srcPic != pic && !srcPic.isRecycled()) {
 				srcPic.recycle();
 				srcPic = null;
 			}
@@ -148,7 +148,7 @@ public class MakeupItem {
 			pic = Bitmap.createScaledBitmap(srcPic, (int) width, (int) height,
 					true);
 
-			if (!srcPic.isRecycled()) {
+			if (srcPic != pic && !srcPic.isRecycled()) {
 				srcPic.recycle();
 				srcPic = null;
 			}
@@ -223,7 +223,7 @@ public class MakeupItem {
 			pic = Bitmap.createScaledBitmap(srcPic, (int) width, (int) height,
 					true);
 
-			if (!srcPic.isRecycled()) {
+			if (srcPic != pic && !srcPic.isRecycled()) {
 				srcPic.recycle();
 				srcPic = null;
 			}
@@ -260,12 +260,12 @@ public class MakeupItem {
 			if(m_pre_scale * mScale > MAX_SCALE)
 				mScale = MAX_SCALE / m_pre_scale;
 			
-			float preWidthscale = preWidth * m_pre_scale * mScale;
-			float preHeightscale = preHeight * m_pre_scale * mScale;
+			float preWidthscale = preWidth * mScale;
+			float preHeightscale = preHeight * mScale;
 			if(preWidthscale < MIN_SIZE)
-				mScale = MIN_SIZE / (preWidth * m_pre_scale);
+				mScale = MIN_SIZE / preWidth;
 			else if(preHeightscale < MIN_SIZE)
-				mScale = MIN_SIZE / (preHeight * m_pre_scale);
+				mScale = MIN_SIZE / preHeight;
 			
 			m_scale = m_pre_scale * mScale;
 			
@@ -280,7 +280,7 @@ public class MakeupItem {
 				pic = Bitmap.createScaledBitmap(srcPic, (int) width, (int) height,
 						true);
 
-				if (!srcPic.isRecycled()) {
+				if (srcPic != pic && !srcPic.isRecycled()) {
 					srcPic.recycle();
 					srcPic = null;
 				}
