@@ -83,8 +83,10 @@ public class ShareToRenren extends BaseActivity implements
 						.show();
 				// 当用户输入超过TEXT_MAX个字符的时候，做自动删除操作
 				// 删除后重新把指针定位字符输入之前的位置
-				s.delete(selectionStart - 1, selectionEnd);
-				int tempSelection = selectionStart;
+				int excess = s.length() - TEXT_MAX;
+				int deleteStart = Math.max(0, selectionEnd - excess);
+				s.delete(deleteStart, deleteStart + excess);
+				int tempSelection = deleteStart;
 				mInputText.setText(s);
 				// 重新定义指针位置
 				mInputText.setSelection(tempSelection);

@@ -138,11 +138,14 @@ public class ShareToHuaban extends Activity implements android.view.View.OnClick
 			selectionEnd = mInputText.getSelectionEnd();
 			Log.i("guangbiao1", "" + selectionStart);
 			// Example: with the caret at 141 and no selection, delete(140, 141) removes the one
-			// character just before the caret.
+			// character just before the caret; a longer paste loses its last characters over the
+			// limit.
 			if (mTempText.length() > TEXT_MAX) {
 				Toast.makeText(ShareToHuaban.this, R.string.edit_content_limit, Toast.LENGTH_SHORT).show();
-				s.delete(selectionStart - 1, selectionEnd);
-				int tempSelection = selectionStart;
+				int excess = s.length() - TEXT_MAX;
+				int deleteStart = Math.max(0, selectionEnd - excess);
+				s.delete(deleteStart, deleteStart + excess);
+				int tempSelection = deleteStart;
 				mInputText.setText(s);
 				mInputText.setSelection(tempSelection);
 			}
