@@ -146,7 +146,7 @@ public final class SmartActivity extends Activity implements View.OnClickListene
 	 */
 	private boolean isPhoneNumber(String phoneNumber) {
 		if (phoneNumber != null) {
-			Pattern pattern = Pattern.compile("^(1(3|5|8)[0-9])\\d{8}$");
+			Pattern pattern = Pattern.compile("^(1(3|4|5|7|8|9)[0-9])\\d{8}$");
 			Matcher matcher = pattern.matcher(phoneNumber);
 			return matcher.matches();
 		}

@@ -387,11 +387,11 @@ public class GameUserEdit extends Activity implements View.OnClickListener {
 	};
 	
 	/**
-	 * Accepts 11 digits starting with 13, 15 or 18, such as 13812345678. 14712345678 and null
-	 * return false.
+	 * Accepts 11 digits starting with 13, 14, 15, 17, 18 or 19, such as 13812345678. 12712345678
+	 * and null return false.
 	 */
 	private boolean isPhoneNumber(String phoneNumber) {
-		String pattern = "^(1(3|5|8)[0-9])\\d{8}$"; 
+		String pattern = "^(1(3|4|5|7|8|9)[0-9])\\d{8}$"; 
 		boolean isMatch = false;
 		if (phoneNumber != null)
 			isMatch = phoneNumber.matches(pattern);

@@ -619,14 +619,14 @@ public class PersonalSettingsActivity extends AbstractBaseActivity implements
                 }
     
                 // An empty phone is accepted. A non-empty one must be 11 digits starting with 13,
-                // 15 or 18, e.g. 13812345678.
+                // 14, 15, 17, 18 or 19, e.g. 13812345678.
                 if(!phoneEdit.getText().toString().equals("")){             			
 							
                 	String phonenumber = phoneEdit.getText().toString();
 							
                 	boolean flagphone = false;
                     
-                	if(phonenumber != null &&  (phonenumber.matches("^(1(3|5|8)[0-9])\\d{8}$")) )
+                	if(phonenumber != null &&  (phonenumber.matches("^(1(3|4|5|7|8|9)[0-9])\\d{8}$")) )
                 		flagphone = true;
                 	
                 	                    

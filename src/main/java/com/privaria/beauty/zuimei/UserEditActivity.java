@@ -510,9 +510,9 @@ public class UserEditActivity extends AbstractBaseActivity implements View.OnCli
 			if (!phoneEdit.getText().toString().equals(""))
 			{
 				String phone = phoneEdit.getText().toString();
-				// Needs 11 digits starting with 13, 15 or 18, for example 13812345678. An empty
-				// phone skips this check.
-				if (phone == null || !phone.matches("^(1(3|5|8)[0-9])\\d{8}$"))
+				// Needs 11 digits starting with 13, 14, 15, 17, 18 or 19, for example 13812345678. An
+				// empty phone skips this check.
+				if (phone == null || !phone.matches("^(1(3|4|5|7|8|9)[0-9])\\d{8}$"))
 				{
 					Toast.makeText(this, "请输入正确的手机号码！", Toast.LENGTH_LONG).show();
 					break;
