@@ -215,7 +215,7 @@ public class TecfaceManagerActivity extends Activity implements View.OnClickList
 	        case KeyEvent.KEYCODE_BACK:
 	            // The dialog's OK button calls finish(); Cancel only closes the dialog.
 	            ConfirmtoExit();
-	            break;
+	            return true;
 	    }
 	    return super.onKeyDown(keyCode, event);
 	}
