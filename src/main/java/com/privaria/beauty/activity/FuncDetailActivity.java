@@ -150,6 +150,7 @@ public class FuncDetailActivity extends AbsBaseActivity implements View.OnClickL
 	}
 
 	private void submit() {
+		submitDataLayout.setEnabled(false);
 		if (!isCompletion()) {
 			return;
 		}
