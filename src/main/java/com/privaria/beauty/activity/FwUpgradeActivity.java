@@ -134,7 +134,7 @@ public class FwUpgradeActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	/**
-	 * Returns null for null or "Not checked". Otherwise the result is year, month and number, each
+	 * Returns null for null, "Not checked" or a token count other than 6 or 7. Otherwise the result is year, month and number, each
 	 * two digits. Token 1 must be a month abbreviation; an unknown one gives month "00".
 	 */
 	private String translateVersion (String src) {
@@ -174,6 +174,8 @@ public class FwUpgradeActivity extends BaseActivity implements View.OnClickListe
 			} 
 			else {
 				id_d = 0;
+				Log.d(LOG_TAG, "translateVersion, unexpected token count=" + nias.length);
+				return null;
 			}
 			String y = nias[id_d];
 			// Drops the first two characters of the year token, so "2014" becomes "14".
@@ -215,11 +217,14 @@ public class FwUpgradeActivity extends BaseActivity implements View.OnClickListe
 			
 			if (urlConnection.getResponseCode() >= 400) {
 				Log.d(LOG_TAG, "openConn, SC_BAD_REQUEST!");
+				urlConnection.disconnect();
 				return null;
 			}
 			
 			if (urlConnection.getResponseCode() == 200) {
 				stream = urlConnection.getInputStream();
+			} else {
+				urlConnection.disconnect();
 			}
 			
 		} catch (MalformedURLException e) {
@@ -306,8 +311,8 @@ public class FwUpgradeActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	/**
-	 * Looks up the local file again. Exceptions from uploadFile are only logged, so no dialog
-	 * reports them.
+	 * Looks up the local file again. Exceptions from uploadFile end the upload and show the
+	 * upload failure alert.
 	 */
 	final void uploadFirmware() {
 		String localFwFile = getFirmwareFile();
@@ -316,6 +321,17 @@ public class FwUpgradeActivity extends BaseActivity implements View.OnClickListe
 			fwChannel.uploadFile(CP, new UploadProgressCallback(this, localFwFile));
 		} catch (Exception e) {
 			e.printStackTrace();
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putBoolean("in_uploading", false);
+			editor.commit();
+			uploadState = UploadState.idle;
+			if (waitDialog != null) {
+				waitDialog.dismiss();
+			}
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
+			showAlertDialog(R.string.prompt, R.string.upload_fail);
 		}
 	}
 	
@@ -468,7 +484,7 @@ public class FwUpgradeActivity extends BaseActivity implements View.OnClickListe
 			}
 			// The alert is shown only if a session had started. The channel and controller are
 			// reset either way.
-			if (!fwChannel.isSessionStarted()) {
+			if (fwChannel == null || !fwChannel.isSessionStarted()) {
 				Log.e(LOG_TAG, "notify, CC_CMD_TCP_READY_ERROR, need not show dialog since no session started");
 			} else {
 				Log.e(LOG_TAG, "notify, CC_CMD_TCP_READY_ERROR, need show dialog");
