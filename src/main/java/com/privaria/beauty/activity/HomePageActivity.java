@@ -52,13 +52,20 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
 		homeFragment = new HomeMenuFragment();
 		personalFragment = newPersonalFragment();
 		homeNewFragment = new HomeMenuNewFragment();
-		FragmentTransaction start = getFragmentManager().beginTransaction().add(R.id.fl_home_new, homeNewFragment)
-				.add(R.id.fl_home_content, homeFragment)
-				.add(R.id.fl_home_content, personalFragment).hide(personalFragment);
+		FragmentTransaction start = getFragmentManager().beginTransaction();
+		for (String tag : new String[] { "home_new", "home", "personal", "stock" }) {
+			Fragment old = getFragmentManager().findFragmentByTag(tag);
+			if (old != null) {
+				start.remove(old);
+			}
+		}
+		start.add(R.id.fl_home_new, homeNewFragment, "home_new")
+				.add(R.id.fl_home_content, homeFragment, "home")
+				.add(R.id.fl_home_content, personalFragment, "personal").hide(personalFragment);
 		tabStock = (TextView) findViewById(R.id.tab_stock);
 		if (new MenuShiHuaDB(this).findByName(STOCK_FOLDER) != null) {
 			stockFragment = new RepertoryFragment();
-			start.add(R.id.fl_home_content, stockFragment).hide(stockFragment);
+			start.add(R.id.fl_home_content, stockFragment, "stock").hide(stockFragment);
 			tabStock.setVisibility(View.VISIBLE);
 			tabStock.setOnClickListener(this);
 		}

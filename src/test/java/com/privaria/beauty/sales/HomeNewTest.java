@@ -72,6 +72,23 @@ public class HomeNewTest {
 	}
 
 	@Test
+	public void aRecreatedHomePageShowsOneTabAtATime() throws Exception {
+		Intent start = SalesTestSupport.init();
+		org.robolectric.android.controller.ActivityController<HomePageActivity> controller =
+				Robolectric.buildActivity(HomePageActivity.class, start).setup();
+		controller.recreate();
+		HomePageActivity home = controller.get();
+		home.findViewById(R.id.tab_personal).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		android.view.ViewGroup content = (android.view.ViewGroup) home.findViewById(R.id.fl_home_content);
+		int shown = 0;
+		for (int i = 0; i < content.getChildCount(); i++) {
+			shown += content.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		assertEquals(1, shown);  // the personal tab only
+	}
+
+	@Test
 	public void taskDetailMarksReadAndDeletes() throws Exception {
 		SalesTestSupport.init();
 		TaskDB db = new TaskDB(SalesTestSupport.context());
