@@ -165,7 +165,9 @@ public class InitActivity extends AbsBaseActivity implements ResponseListener {
 			public void onSuccess(int statusCode, String content) {
 				String verifyReturnValue = PublicUtils.verifyReturnValue(content);
 				if(!TextUtils.isEmpty(verifyReturnValue)){
-					inputHome();
+					if(isRun){
+						inputHome();
+					}
 				}else{
 					bak(url);//当业务返回异常时，请求备用地址
 				}
@@ -188,7 +190,9 @@ public class InitActivity extends AbsBaseActivity implements ResponseListener {
 	}
 	private void bak(final String url){
 		if(url.contains(UrlInfo.clearPushMirrorInfo(this) + "?test=200")){
-			inputHome();//当二个地址都请求失败时，调用进入主页
+			if(isRun){
+				inputHome();//当二个地址都请求失败时，调用进入主页
+			}
 		}else{
 			//当主站点返回异常时，请求备用站点进行注销
 			clearPush(UrlInfo.clearPushMirrorInfo(this) + "?test=200");
@@ -342,6 +346,9 @@ private GetOrg.ResponseListener getOrgResponseListener = new GetOrg.ResponseList
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (Build.VERSION.SDK_INT < 16) {
+				return;// initHandler takes the next step below API 16
+			}
 			// The parse result is not checked here, so a failed batch parse still advances to the
 			// next type.
 			getOrg(orgType + 1);
@@ -430,6 +437,9 @@ private GetOrg.ResponseListener getOrgResponseListener = new GetOrg.ResponseList
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (Build.VERSION.SDK_INT < 16) {
+				return;// orgHandler takes the next step below API 16
+			}
 			// On success the org chain starts from orgType, which is 1 unless already advanced.
 			if(result){
 				getOrg(orgType);
@@ -775,8 +785,7 @@ private GetOrg.ResponseListener getOrgResponseListener = new GetOrg.ResponseList
 			if(jsonObject.has("over_outwork_exp")){
 				String jsonOutWord = jsonObject.getString("over_outwork_exp");
 				if (!TextUtils.isEmpty(jsonOutWord)) {
-					SharedPreferencesUtil.getInstance(InitActivity.this).setNewAttendanceStartOver("");
-					SharedPreferencesUtil.getInstance(InitActivity.this).setNewAttendanceEndOver("");
+					SharedPreferencesUtil.getInstance(InitActivity.this).setNewAttendanceEndOver(jsonOutWord);
 				}
 			}
 			
