@@ -425,6 +425,7 @@ public class LinkFuncActivity extends AbsFuncActivity {
             submit.setMenuType(menuType);
             submit.setMenuName(menuName);
             long submitid = submitDB.insertSubmit(submit);
+            submitId = (int) submitid;
             submitItem = new SubmitItem();
             submitItem.setSubmitId(Integer.valueOf((submitid + "")));
             submitItem.setParamName(func.getFuncId() + "");
