@@ -295,7 +295,7 @@ public class SqlBigDataActivity extends FragmentActivity implements SqlBigDataLi
 	
 				@Override
 				public void onFailure(Throwable error, String content) {
-					listFragment.addItemAndRefresh(dictionaryList,page == 1);
+					listFragment.addItemAndRefresh(new ArrayList<Dictionary>(), false);
 					ToastOrder.makeText(SqlBigDataActivity.this, "网络异常请重试！", Toast.LENGTH_LONG).show();
 				}
 	
@@ -318,18 +318,19 @@ public class SqlBigDataActivity extends FragmentActivity implements SqlBigDataLi
 							// again next time. A non-empty one advances it. Worked example: after
 							// a reset, the first 10 rows make page 1, so the list is replaced. The
 							// next rows make page 2 and are appended.
+							boolean isFirstPage = page == 0;
 							if (dictionaryList.isEmpty()) {
 								ToastOrder.makeText(SqlBigDataActivity.this, "数据加载完毕！", Toast.LENGTH_LONG).show();
 							} else {
 								page++;
 							}
-							listFragment.addItemAndRefresh(dictionaryList,page == 1);
+							listFragment.addItemAndRefresh(dictionaryList,isFirstPage);
 						} else {
-							listFragment.addItemAndRefresh(dictionaryList,page == 1);
+							listFragment.addItemAndRefresh(new ArrayList<Dictionary>(), false);
 							ToastOrder.makeText(SqlBigDataActivity.this, "没查询到数据！", Toast.LENGTH_LONG).show();
 						}
 					} catch (Exception e) {
-						listFragment.addItemAndRefresh(dictionaryList,page == 1);
+						listFragment.addItemAndRefresh(new ArrayList<Dictionary>(), false);
 						ToastOrder.makeText(SqlBigDataActivity.this, "没查询到数据！", Toast.LENGTH_LONG).show();
 					}
 				}
@@ -486,6 +487,9 @@ public class SqlBigDataActivity extends FragmentActivity implements SqlBigDataLi
 	 * choice is the saved item's paramValue and note.
 	 */
 	private void initSelectedData() { // 目的是回显
+		if (func == null) {
+			return;
+		}
 		if (isReplenish) {
 			Bundle replenishBundle = bundle.getBundle("replenishBundle");
 			if (replenishBundle != null) {

@@ -65,12 +65,12 @@ public class SqlBigDataFragment extends PullToRefreshListFragment implements Pul
 	 * 加载数据
 	 */
 	protected void addItemAndRefresh(List<Dictionary> list, boolean isClear) {
-		// A null or empty list leaves the rows unchanged, even when isClear is set, but the
-		// refresh indicator still stops.
+		// isClear drops the rows shown, even for a null or empty list (a new search that found
+		// nothing); otherwise a null or empty list leaves them. The refresh indicator always stops.
+		if (isClear) {
+			adapter.clear();
+		}
 		if (list != null && !list.isEmpty()) {
-			if (isClear) {
-				adapter.clear();
-			}
 			// ArrayAdapter.addAll exists only from API 11, so older devices add items one at a
 			// time.
 			if (android.os.Build.VERSION.SDK_INT < 11) {

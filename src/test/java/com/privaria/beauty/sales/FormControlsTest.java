@@ -171,6 +171,27 @@ public class FormControlsTest {
 	}
 
 	@Test
+	public void aBigDataSearchWithoutRowsShowsNoneOfTheEarlierRows() throws Exception {
+		Bundle bundle = new Bundle();
+		bundle.putInt("targetId", 12);
+		Intent intent = new Intent(SalesTestSupport.context(), ModuleFuncActivity.class).putExtra("bundle", bundle);
+		ModuleFuncActivity form = Robolectric.buildActivity(ModuleFuncActivity.class, intent).setup().get();
+		((LinearLayout) form.findViewById(R.id.ll_func_layout)).getChildAt(2).findViewById(R.id.et_func_value).performClick();
+		SqlBigDataActivity big = Robolectric.buildActivity(SqlBigDataActivity.class,
+				shadowOf(form).getNextStartedActivity()).setup().get();
+		ListView list = ((SqlBigDataFragment) big.getSupportFragmentManager().findFragmentById(R.id.listview))
+				.getPullToRefreshListView().getRefreshableView();
+		EditText search = (EditText) big.findViewById(R.id.et_sql_big_data_search);
+		search.setText("朝阳");
+		big.findViewById(R.id.iv_sql_big_data_search_btn).performClick();
+		SalesTestSupport.waitFor(() -> list.getAdapter().getCount() == 3);  // the header and two rows
+		search.setText("西城");
+		big.findViewById(R.id.iv_sql_big_data_search_btn).performClick();
+		SalesTestSupport.waitFor(() -> "数据加载完毕！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, list.getAdapter().getCount());  // the header only
+	}
+
+	@Test
 	public void tableRowsAreFilledInAndComputed() throws Exception {
 		Bundle bundle = new Bundle();
 		bundle.putInt("targetId", 12);
