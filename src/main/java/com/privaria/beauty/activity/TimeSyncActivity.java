@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.privaria.beauty.R;
 import com.privaria.beauty.camera.CameraController;
@@ -48,10 +49,14 @@ public class TimeSyncActivity extends BaseActivity implements MessageListener{
        else  timeString = timeString + ":" + second;
        
        Log.d("TimeSyncActivity", "setTimeSync, time="+timeString);
-       // Any exception from the send is only printed, so nothing is shown on screen.
+       // Any exception from the send is printed, shown on screen and reported in the result.
        try { 
       	   syncClient.setCameraTime(timeString, new TimeSyncCallback(this));       
-       } catch (Exception e) { e.printStackTrace(); }
+       } catch (Exception e) {
+           e.printStackTrace();
+           setResult(RESULT_CANCELED);
+           Toast.makeText(this, R.string.time_sync_fail, Toast.LENGTH_SHORT).show();
+       }
 	}
     @Override
     protected void onCreate(Bundle savedInstanceState) {
