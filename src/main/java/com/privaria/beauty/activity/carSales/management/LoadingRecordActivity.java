@@ -239,8 +239,7 @@ public class LoadingRecordActivity extends AbsBaseActivity implements OnItemClic
 					if(newOrderList.size()>0){
 						// New pages go after the rows already shown, in the order they were
 						// loaded.
-						sales.addAll(newOrderList);
-						refreshHandler.sendEmptyMessage(1);
+						refreshHandler.obtainMessage(1, newOrderList).sendToTarget();
 					}else{
 						refreshHandler.sendEmptyMessage(4);
 					}
@@ -261,6 +260,7 @@ public class LoadingRecordActivity extends AbsBaseActivity implements OnItemClic
 			int what = msg.what;
 			switch (what) {
 			case 1:
+				sales.addAll((List<CarSales>) msg.obj);
 				adapter.refresh(sales);
 				break;
 			case 2:
