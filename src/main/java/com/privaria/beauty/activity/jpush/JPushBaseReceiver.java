@@ -837,8 +837,8 @@ public class JPushBaseReceiver extends BroadcastReceiver {
                     JSONObject obj = new JSONObject(content);
                     String resultcode = obj.getString("resultcode");
                     // getString throws if "audit" is missing. That exception, and the one thrown
-                    // for a non-"0000" result, land in the empty catch, so failures are dropped
-                    // silently and store nothing.
+                    // for a non-"0000" result, land in the catch, which logs them and stores
+                    // nothing.
                     String audit = obj.getString("audit");
                     if ("0000".equals(resultcode)) {
                         if (!TextUtils.isEmpty(audit)) {
@@ -864,6 +864,7 @@ public class JPushBaseReceiver extends BroadcastReceiver {
                         throw new Exception();
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "survey query failed, content:" + content, e);
                 }
             }
 
@@ -1109,6 +1110,7 @@ public class JPushBaseReceiver extends BroadcastReceiver {
                         throw new Exception();
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "replies query failed, content:" + content, e);
                 }
             }
 
@@ -1147,7 +1149,7 @@ public class JPushBaseReceiver extends BroadcastReceiver {
                     JSONObject obj = new JSONObject(content);
                     String resultcode = obj.getString("resultcode");
                     // The comment array is read again as an array below, so a non-array "review"
-                    // value throws into the empty catch and stores nothing.
+                    // value throws into the catch, is logged and stores nothing.
                     String review = obj.getString("review");
                     if ("0000".equals(resultcode)) {
                         if (!TextUtils.isEmpty(review)) {
@@ -1168,7 +1170,7 @@ public class JPushBaseReceiver extends BroadcastReceiver {
                                 String pathCode = comment.getPathCode();
                                 // The reply id is the second dash-separated segment of pathCode.
                                 // For "7-42-108" it becomes 42. If pathCode has fewer than two
-                                // segments, this line throws, the empty catch swallows it, and the
+                                // segments, this line throws, the catch logs it, and the
                                 // remaining comments in the array are skipped.
                                 comment.setReplyId(Integer.parseInt(pathCode.split("-")[1]));
                                 JLog.d("abby", comment.getComment());
@@ -1224,6 +1226,7 @@ public class JPushBaseReceiver extends BroadcastReceiver {
                         throw new Exception();
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "comment query failed, content:" + content, e);
                 }
             }
 
