@@ -82,8 +82,8 @@ public class PhotoPopupWindow {
 		contentView.findViewById(R.id.ll_photo_album).setOnClickListener(clickListener);
 		contentView.findViewById(R.id.ll_photo).setOnClickListener(clickListener);
 		//悬浮框高度
-		int pwHeight = PublicUtils.convertPX2DIP(context, Double.valueOf(Math.
-				floor(Constants.SCREEN_HEIGHT/2)).intValue());
+		int pwHeight = Double.valueOf(Math.
+				floor(Constants.SCREEN_HEIGHT/2)).intValue();
 		popupWindow = new PopupWindow(contentView, LayoutParams.FILL_PARENT, pwHeight, true);
 		popupWindow.setAnimationStyle(R.style.popupwindow);
 		popupWindow.setFocusable(true);
