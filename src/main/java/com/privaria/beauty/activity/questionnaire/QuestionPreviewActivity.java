@@ -140,8 +140,8 @@ public class QuestionPreviewActivity extends AbsBaseActivity {
             QuestionnaireContentView questionnaireContentView = new QuestionnaireContentView(QuestionPreviewActivity.this, false);
             Question question = questionList.get(i);
             problemList = questionDB.findQuestionListByCId(qId, 2, question.getQuestionId());
-            // Reloaded on every outer pass. Each matching stored detail adds one, so a question
-            // with three stored details counts three times.
+            // Reloaded on every outer pass. A question counts once if any stored detail matches
+            // it.
             findIngDetailList = findIngDetailDB.findAllFindIngDetail();
             for (int j = 0; j < problemList.size(); j++) {
                 for (int f = 0; f < findIngDetailList.size(); f++) {
@@ -149,6 +149,7 @@ public class QuestionPreviewActivity extends AbsBaseActivity {
                     int bId = findIngDetailList.get(f).getQuestionId();
                     if (aId == bId) {
                         qSize++;
+                        break;
                     }
                 }
             }
