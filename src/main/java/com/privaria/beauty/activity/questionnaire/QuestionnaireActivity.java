@@ -86,9 +86,9 @@ public class QuestionnaireActivity extends AbsBaseActivity{
 		lv_questionnaire.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-				// ifResult is set by the tab buttons, so a click opens the result preview or the
-				// questionnaire itself according to the tab last chosen.
-				if(ifResult){//跳到查看结果列表
+				// ifHaveFindsAdapter is set while the results adapter is attached, so a click opens
+				// the result preview or the questionnaire itself according to the list shown.
+				if(ifHaveFindsAdapter){//跳到查看结果列表
 					if(questionnaireResultList.size()>0){
 						Intent intent_content = new Intent(QuestionnaireActivity.this,QuestionResultPreviewActivity.class);
 						// PullToRefreshListView counts its header row in the click position, so
@@ -320,7 +320,8 @@ public class QuestionnaireActivity extends AbsBaseActivity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		 return true;
+		 return super.onKeyDown(keyCode, event);
 	}
 }
