@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privaria.beauty.R;
+import com.privaria.beauty.activity.questionnaire.QuestionPreviewActivity;
 import com.privaria.beauty.activity.questionnaire.QuestionnaireActivity;
 import com.privaria.beauty.activity.questionnaire.QuestionnaireContentActivity;
 import com.privaria.beauty.sales.server.ModuleData;
@@ -84,5 +85,24 @@ public class QuestionnaireTest {
 		assertEquals(2, detail.length());
 		assertEquals("710", detail.getJSONObject(0).getString("choiceOptions"));
 		assertEquals("多备货", detail.getJSONObject(1).getString("fillOptions"));
+	}
+
+	@Test
+	public void questionnaireWithoutStoresIsPreviewed() throws Exception {
+		data.questionnaire(8, "新品试用", "", "2026-01-01", "2026-12-31").problem(80, 8, 1, 0, "试用", 1, 0)
+				.problem(81, 8, 2, 80, "建议", 5, 0);
+		QuestionnaireActivity list = Robolectric.setupActivity(QuestionnaireActivity.class);
+		ListView lv = ((com.privaria.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.lv_questionnaire))
+				.getRefreshableView();
+		SalesTestSupport.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+		lv.performItemClick(null, 2, 2);
+		Intent open = shadowOf(list).getNextStartedActivity();
+		assertEquals("8", open.getStringExtra("qId"));
+
+		QuestionnaireContentActivity answer = Robolectric.buildActivity(QuestionnaireContentActivity.class, open).setup().get();
+		answer.findViewById(R.id.btn_question_preview).performClick();
+		QuestionPreviewActivity preview = Robolectric.buildActivity(QuestionPreviewActivity.class,
+				shadowOf(answer).getNextStartedActivity()).setup().get();
+		assertEquals("题目数量 1题", ((TextView) preview.findViewById(R.id.tv_nums)).getText().toString());
 	}
 }

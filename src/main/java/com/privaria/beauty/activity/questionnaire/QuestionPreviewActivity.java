@@ -103,12 +103,12 @@ public class QuestionPreviewActivity extends AbsBaseActivity {
     }
 
     private void initData() {
-        // "sId" and "qId" arrive as String extras. A missing or non-numeric value makes parseInt
-        // throw.
-        int sId = Integer.parseInt(getIntent().getStringExtra("sId"));
+        // "sId" and "qId" arrive as String extras. "sId" is missing when the questionnaire has no
+        // store addresses; a non-numeric sId, or a missing or non-numeric qId, makes parseInt throw.
+        String sId = getIntent().getStringExtra("sId");
         qId = Integer.parseInt(getIntent().getStringExtra("qId"));
         addressSelected = getIntent().getStringExtra("addressSelected");
-        SurveyAdress surveyAdress = surveyAdressDB.findSurveyAdressById(sId);
+        SurveyAdress surveyAdress = sId == null ? null : surveyAdressDB.findSurveyAdressById(Integer.parseInt(sId));
         if (surveyAdress != null) {
             if (!TextUtils.isEmpty(surveyAdress.getAdress())) {
                 // ASCII ";" is turned into full-width "；" before splitting, so either separator

@@ -287,6 +287,7 @@ public class QuestionnaireContentActivity extends AbsBaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							isSubmitOnce = false;
 							ToastOrder.makeText(getApplicationContext(),
 									"数据异常", Toast.LENGTH_SHORT).show();
 						}
@@ -296,6 +297,7 @@ public class QuestionnaireContentActivity extends AbsBaseActivity {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						JLog.d(TAG, "onFailure:" + content);
+						isSubmitOnce = false;
 						ToastOrder.makeText(getApplicationContext(),
 								"网络异常,请重试!", Toast.LENGTH_SHORT).show();
 					}
@@ -473,8 +475,8 @@ public class QuestionnaireContentActivity extends AbsBaseActivity {
 						.findFindIngDetailByQId(allProblemList.get(j)
 								.getQuestionId());
 				if (f != null) {
-					if (TextUtils.isEmpty(f.getChoiceOptions())
-							|| TextUtils.isEmpty(f.getFillOptions())) {
+					if (!TextUtils.isEmpty(f.getChoiceOptions())
+							|| !TextUtils.isEmpty(f.getFillOptions())) {
 						sum++;
 					}
 				}
@@ -631,7 +633,9 @@ public class QuestionnaireContentActivity extends AbsBaseActivity {
 			showContent(false, false);
 			Intent intent_content = new Intent(getApplicationContext(),
 					QuestionPreviewActivity.class);
-			intent_content.putExtra("sId", surveyAdress.getSurveyAdressId() + "");
+			if (surveyAdress != null) {
+				intent_content.putExtra("sId", surveyAdress.getSurveyAdressId() + "");
+			}
 			intent_content.putExtra("addressSelected", addressSelected);
 			intent_content.putExtra("qId", qId + "");
 			startActivity(intent_content);
@@ -689,7 +693,7 @@ public class QuestionnaireContentActivity extends AbsBaseActivity {
 				backDialog.dismiss();
 				// Submitting starts with a location lookup, and the listener then calls
 				// showContent(true, false). isSubmitOnce blocks further submit taps until
-				// validation fails.
+				// validation or submission fails.
 				startLocation(receiveLocationListener);
 				isSubmitOnce = true;
 			}
