@@ -356,8 +356,7 @@ public class SyncParse {
 		if (js.has("over_outwork_exp")) {
 			String stopOver = js.getString("over_outwork_exp");
 			if (!TextUtils.isEmpty(stopOver)) {
-				SharedPreferencesUtil.getInstance(context).setNewAttendanceStartOver("");
-				SharedPreferencesUtil.getInstance(context).setNewAttendanceEndOver(""); 
+				SharedPreferencesUtil.getInstance(context).setNewAttendanceEndOver(stopOver); 
 			}
 		}
 		//超级考勤配置
