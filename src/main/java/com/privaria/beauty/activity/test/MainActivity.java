@@ -47,17 +47,17 @@ public class MainActivity extends Activity implements ReceiveLocationListener,
 
 	private DatabaseHelper openHelper;
 	/**
-	 * These are static, so the views and the counters below outlive an instance. The counts keep
+	 * The counters below are static, so they outlive an instance. The counts keep
 	 * growing across activity recreation for the life of the process.
 	 */
-	private static TextView resultView, counterView;
+	private TextView resultView, counterView;
 
-	private static Button actionBtn;
+	private Button actionBtn;
 
 	private static long testSucCount = 0;
 	private static long testFalCount = 0;
 
-	private static Button button3;
+	private Button button3;
 
 	private PullToRefreshListView lv;
 
