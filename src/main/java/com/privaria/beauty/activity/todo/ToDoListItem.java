@@ -50,6 +50,7 @@ public class ToDoListItem {
 		int num = info.getTodoNum();
 		if(num != 0){
 			tv_num.setText("未审批 "+num+" 条");
+			tv_num.setVisibility(View.VISIBLE);
 		}
 		else			
 			tv_num.setVisibility(View.INVISIBLE);		
