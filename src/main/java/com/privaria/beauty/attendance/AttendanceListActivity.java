@@ -31,6 +31,7 @@ public class AttendanceListActivity extends AbsSearchListActivity {
 
 	private View loadMoreView = null;
 	private TextView loadMoreButton = null;
+	private int lastPageSize = 0;
 
 	@Override
 	protected int getLayoutId() {
@@ -77,19 +78,25 @@ public class AttendanceListActivity extends AbsSearchListActivity {
 	// 分页就加加载更多
 	@Override
 	protected void doInbackGroundInThread(String result) throws Exception {
-		List retList = getDataListOnThread(result);
+		final List retList = getDataListOnThread(result);
+		lastPageSize = retList == null ? 0 : retList.size();
 
-		// The first load replaces dataList and later loads append to it. An empty later page sends
-		// message 99 instead of 98 and leaves the list unchanged.
-		if (dataList == null || dataList.isEmpty()) {
-			dataList = retList;
-			mHandler.sendEmptyMessage(98);
-		} else if (retList == null || retList.isEmpty()) {
-			mHandler.sendEmptyMessage(99);
-		} else {
-			dataList.addAll(retList);
-			mHandler.sendEmptyMessage(98);
-		}
+		// The first load replaces dataList and later loads append to it, on the main thread that
+		// the list's adapter reads it on. An empty later page sends message 99 instead of 98 and
+		// leaves the list unchanged.
+		mHandler.post(new Runnable() {
+			public void run() {
+				if (dataList == null || dataList.isEmpty()) {
+					dataList = retList;
+					mHandler.sendEmptyMessage(98);
+				} else if (retList == null || retList.isEmpty()) {
+					mHandler.sendEmptyMessage(99);
+				} else {
+					dataList.addAll(retList);
+					mHandler.sendEmptyMessage(98);
+				}
+			}
+		});
 	}
 
 	@Override
@@ -102,9 +109,9 @@ public class AttendanceListActivity extends AbsSearchListActivity {
 	// 分页启用之后，如果返回数据小于20条就移除加载更多按钮
 	@Override
 	protected void afterSuccessParse() {
-		// Checks the total rows loaded, not the size of the last page. With 20 or more rows the
+		// Checks the size of the last page returned. With 20 or more rows in that page the
 		// footer stays.
-		if (dataList == null || dataList.isEmpty() || dataList.size() < 20) {
+		if (dataList == null || dataList.isEmpty() || lastPageSize < 20) {
 			elv_search.removeFooterView(loadMoreView);
 		}
 		super.afterSuccessParse();
