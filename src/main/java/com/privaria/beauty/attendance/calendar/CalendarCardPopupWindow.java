@@ -200,8 +200,8 @@ public class CalendarCardPopupWindow extends BasePopupWindow implements OnItemRe
 		TextView textView = (TextView) v.findViewById(R.id.textView);
 		textView.setText(item.getDayOfMonth().toString());
 		
-		// The colour follows the enabled state the cell had before the activity-time checks below
-		// change it.
+		// The colour follows the cell's current enabled state and is set again once the
+		// activity-time checks below change it.
 		if(v.isEnabled()){
 			textView.setTextColor(getContext().getResources().getColor(R.color.black));
 		}else{
@@ -211,24 +211,28 @@ public class CalendarCardPopupWindow extends BasePopupWindow implements OnItemRe
 		//如果该日期是当月中日期(即非null)
 		if (item.getDate() != null) {
 			// Entries are inclusive "start-end" ranges or single dates, all yyyy/MM/dd, since '-'
-			// splits ranges. A range sets enabled either way, so the last range wins; a single
-			// date only enables.
+			// splits ranges. Any matching entry enables the date; a range disables it only while
+			// no entry has matched; a single date only enables.
 			if(actTimeArr!=null){
+				boolean actMatched = false;
 				for(String per:actTimeArr){
 					if(per.indexOf("-")>0){
 						if(!item.getDate().getTime().before(DateUtil.getDate(per.split("-")[0], "yyyy/MM/dd"))
 								&&!item.getDate().getTime().after(DateUtil.getDate(per.split("-")[1], "yyyy/MM/dd"))){
 							v.setEnabled(true);
-						}else{
+							actMatched = true;
+						}else if(!actMatched){
 							v.setEnabled(false);
 						}					
 					}else{
 						//当前日期等于单个活动日期
 						if(DateUtil.dateToDateString(item.getDate().getTime(), "yyyy/MM/dd").equals(per)){
 							v.setEnabled(true);
+							actMatched = true;
 						}
 					}
 				}
+				textView.setTextColor(getContext().getResources().getColor(v.isEnabled() ? R.color.black : R.color.gray_main));
 			}
 		
 			//已选中项需标明
@@ -301,7 +305,8 @@ public class CalendarCardPopupWindow extends BasePopupWindow implements OnItemRe
 	}
 
 	public void setSelected(List<String> selectedDateList) {
-		// Appends without clearing, so today's seeded date stays and duplicates are kept.
+		// Replaces the current selection, including today's seeded date.
+		this.selectedDateList.clear();
 		this.selectedDateList.addAll(selectedDateList);
 	}
 	
