@@ -189,7 +189,7 @@ public class CalendarCardPopupWindowCreateTopic extends BasePopupWindow implemen
 		TextView textView = (TextView) v.findViewById(R.id.textView);
 		textView.setText(item.getDayOfMonth().toString());
 		
-		// The colour reflects the enabled state from before the activity-time checks below.
+		// Initial colour; it is set again after the activity-time checks below.
 		if(v.isEnabled()){
 			textView.setTextColor(getContext().getResources().getColor(R.color.black));
 		}else{
@@ -199,24 +199,32 @@ public class CalendarCardPopupWindowCreateTopic extends BasePopupWindow implemen
 		//如果该日期是当月中日期(即非null)
 		if (item.getDate() != null) {
 			if(actTimeArr!=null){
+				boolean inAct=false;
 				for(String per:actTimeArr){
-					// Inclusive "start-end" ranges set enabled either way, so the last range entry
-					// wins; a plain date entry only enables. Dates must be yyyy/MM/dd, since '-'
+					// Inclusive "start-end" ranges enable a date inside any entry and disable it
+					// otherwise; a plain date entry only enables. Dates must be yyyy/MM/dd, since '-'
 					// splits ranges.
 					if(per.indexOf("-")>0){
 						if(!item.getDate().getTime().before(DateUtil.getDate(per.split("-")[0], "yyyy/MM/dd"))
 								&&!item.getDate().getTime().after(DateUtil.getDate(per.split("-")[1], "yyyy/MM/dd"))){
 							v.setEnabled(true);
-						}else{
+							inAct=true;
+						}else if(!inAct){
 							v.setEnabled(false);
 						}					
 					}else{
 						//当前日期等于单个活动日期
 						if(DateUtil.dateToDateString(item.getDate().getTime(), "yyyy/MM/dd").equals(per)){
 							v.setEnabled(true);
+							inAct=true;
 						}
 					}
 				}
+			}
+			if(v.isEnabled()){
+				textView.setTextColor(getContext().getResources().getColor(R.color.black));
+			}else{
+				textView.setTextColor(getContext().getResources().getColor(R.color.gray_main));
 			}
 		
 			//已选中项需标明
@@ -286,7 +294,10 @@ public class CalendarCardPopupWindowCreateTopic extends BasePopupWindow implemen
 	}
 
 	public void setSelected(List<String> selectedDateList) {
-		// Appends to the existing list, which already holds today's date.
+		// Replaces the existing list, which starts out holding today's date.
+		if(!selectedDateList.isEmpty()){
+			this.selectedDateList.clear();
+		}
 		this.selectedDateList.addAll(selectedDateList);
 	}
 	
