@@ -105,12 +105,14 @@ public abstract class AbsCameraComp extends Component {
 		String photo = "photo/" + System.currentTimeMillis() + ".jpg";
 		java.io.File file = new java.io.File(Constants.SDCARD_PATH + photo);
 		file.getParentFile().mkdirs();
+		java.io.OutputStream out = null;
+		java.io.InputStream in = null;
 		try {
-			java.io.OutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			if (requestCode == REQUEST_CAMERA) {
 				((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
 			} else {
-				java.io.InputStream in = context.getContentResolver().openInputStream(data.getData());
+				in = context.getContentResolver().openInputStream(data.getData());
 				byte[] buffer = new byte[8192];
 				for (int n; (n = in.read(buffer)) > 0;) {
 					out.write(buffer, 0, n);
@@ -119,9 +121,23 @@ public abstract class AbsCameraComp extends Component {
 			}
 			out.close();
 		} catch (Exception e) {
+			closeQuietly(in);
+			closeQuietly(out);
+			file.delete();
 			return null;
 		}
 		return photo;
+	}
+
+	private static void closeQuietly(java.io.Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			// nothing more to do
+		}
 	}
 
 	/** A table's photo control takes photo photoName with the camera. */
