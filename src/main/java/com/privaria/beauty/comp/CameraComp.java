@@ -181,6 +181,7 @@ public class CameraComp extends AbsCameraComp{
 			submit.setMenuName(menuName);
 			
 			long submitid = submitDB.insertSubmit(submit);
+			submidId = Integer.valueOf(String.valueOf(submitid));
 			SubmitItem submitItem = new SubmitItem();
 			// The long row id goes through a String into an Integer; an id beyond int range would
 			// throw NumberFormatException.
