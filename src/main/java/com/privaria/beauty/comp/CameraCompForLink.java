@@ -110,6 +110,7 @@ public class CameraCompForLink extends CameraComp {
 			submit.setMenuType(menuType);
 			submit.setMenuName(menuName);
 			long submitid = submitDB.insertSubmit(submit);
+			submidId = Integer.valueOf(String.valueOf(submitid));
 			SubmitItem submitItem = new SubmitItem();
 			submitItem.setSubmitId(Integer.valueOf(String.valueOf(submitid)));
 			submitItem.setParamName(String.valueOf(compFunc.getFuncId()));
