@@ -24,6 +24,8 @@ public class DatePickerRangeComp extends Component {
 
 	private CompDialog compDialog;
 
+	private View compView;
+
 	private int year_first, month_first, day_first;
 	private int year_second, month_second, day_second;
 
@@ -73,6 +75,7 @@ public class DatePickerRangeComp extends Component {
 	public View getObject() {
 
 		View view = View.inflate(context, R.layout.date_range_comp, null);
+		compView = view;
 		LinearLayout ll_second = (LinearLayout) view.findViewById(R.id.datePickerComp_second);
 
 		final LinearLayout ll_range_start = (LinearLayout) view.findViewById(R.id.ll_range_time_start);
@@ -175,8 +178,10 @@ public class DatePickerRangeComp extends Component {
 
 	@Override
 	public void setIsEnable(boolean isEnable) {
-		// getObject inflates a new view on every call, so this enables that newly built view.
-		getObject().setEnabled(isEnable);
+		// Applies to the view most recently built by getObject, if any.
+		if (compView != null) {
+			compView.setEnabled(isEnable);
+		}
 
 	}
 
