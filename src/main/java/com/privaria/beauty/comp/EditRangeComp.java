@@ -71,13 +71,14 @@ public class EditRangeComp extends Component {
 	}
 
 	/**
-	 * Needs text on both sides of "~@@". Split drops trailing empty parts, so "5~@@" has no
+	 * A side missing from "~@@" is set to empty text. Split drops trailing empty parts, so "5~@@" has no
 	 * element at index 1.
 	 */
 	public void setValue(String value) {
 		if (!TextUtils.isEmpty(value)) {
-			firstEditText.setText(value.split("~@@")[0]);
-			secondEditText.setText(value.split("~@@")[1]);
+			String[] parts = value.split("~@@");
+			firstEditText.setText(parts.length > 0 ? parts[0] : "");
+			secondEditText.setText(parts.length > 1 ? parts[1] : "");
 		}
 	}
 
@@ -236,11 +237,13 @@ public class EditRangeComp extends Component {
 	}
 
 	/**
-	 * Each getObject call reruns initData and adds another pair of text watchers.
+	 * Disables both fields too, as the container's state does not reach them.
 	 */
 	@Override
 	public void setIsEnable(boolean isEnable) {
-		getObject().setEnabled(isEnable);
+		view.setEnabled(isEnable);
+		firstEditText.setEnabled(isEnable);
+		secondEditText.setEnabled(isEnable);
 	}
 
 	/**
