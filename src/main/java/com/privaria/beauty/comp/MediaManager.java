@@ -115,8 +115,12 @@ public class MediaManager extends Menu implements View.OnClickListener {
 			if (mediaPlayer == null) {
 				mediaPlayer = new MediaPlayer();
 				FileInputStream fis = new FileInputStream(audioFile);
-				mediaPlayer.setDataSource(fis.getFD());
-				mediaPlayer.prepare();
+				try {
+					mediaPlayer.setDataSource(fis.getFD());
+					mediaPlayer.prepare();
+				} finally {
+					fis.close();
+				}
 			}
 			mediaPlayer
 					.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -155,6 +159,7 @@ public class MediaManager extends Menu implements View.OnClickListener {
 	 * 结束播放
 	 */
 	private void stopPlay() {
+		cancelTimer();
 		CURRENTSTATE = STATE_OVER;
 		mediaPlayer.pause();
 		playBtn.setImageDrawable(mContext.getResources().getDrawable(
