@@ -68,8 +68,7 @@ public class PhotoInTableComp extends CameraComp {
 				} else {
 					List<Submit> submit = new SubmitDB(context)
 							.findSubmitByParentId(0);
-					submitId = submit.get(0).getId();
-					this.setLocation(submitId);
+					this.setLocation(submit.get(0).getId());
 				}
 			}
 			// The store watermark comes from this submit's "store" item if present, otherwise from
