@@ -531,8 +531,8 @@ public class ProductCode extends Component {
 	private void setCompareResult(JSONObject object, final Func func) {
 		if (object.has("3")) {
 			try {
-				// getString("1") throws when "1" is missing; the catch then only prints the trace.
-				if (object.getString("1").equals("0") && 
+				// A missing "1" counts as not "0", so the compare data under "3" is still applied.
+				if ("0".equals(object.optString("1")) && 
 						("3".equals(func.getCodeControl()) || "4".equals(func.getCodeControl()))) {
 					// In table mode productCodeInTableComp must be set, since it is not checked
 					// for null here.
