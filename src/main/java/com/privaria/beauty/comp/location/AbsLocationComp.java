@@ -42,7 +42,7 @@ public abstract class AbsLocationComp implements ReceiveLocationListener, Locati
 		// With no bundleType, lev stays empty and the HH request is used; "1" selects G, "2"
 		// selects WF, and any other value selects HH.
 		if(bundleType != null){
-			lev = bundleType.getString("loc_lev");
+			lev = bundleType.getString("loc_lev", "");
 		}
 		if(lev.equalsIgnoreCase("1")){
 			factory.startLocationG();
