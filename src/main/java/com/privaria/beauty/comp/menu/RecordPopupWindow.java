@@ -125,6 +125,9 @@ public class RecordPopupWindow {
 			record_time.setText("录音中");
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (recorder != null) {
+				recorder.release();
+			}
 			recorder = null;
 			record_time.setText("录音失败");
 		}
