@@ -161,13 +161,19 @@ public class MediaManager extends Menu implements View.OnClickListener {
 	private void stopPlay() {
 		cancelTimer();
 		CURRENTSTATE = STATE_OVER;
-		mediaPlayer.pause();
 		playBtn.setImageDrawable(mContext.getResources().getDrawable(
 				R.drawable.func_pause));
 		tv_time.setText("");
-		if (mediaPlayer != null) {
-			mediaPlayer.release();
-			mediaPlayer = null;
+		synchronized (this) {
+			if (mediaPlayer != null) {
+				try {
+					mediaPlayer.pause();
+				} catch (IllegalStateException e) {
+					JLog.d(TAG, "pause failed");
+				}
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
 		}
 	}
 
@@ -201,7 +207,12 @@ public class MediaManager extends Menu implements View.OnClickListener {
 			public void run() {
 				// Runs on the timer thread. The position is in milliseconds, so 2500 gives 2. The
 				// label is updated through post on the UI thread.
-				time = mediaPlayer.getCurrentPosition() / 1000;
+				synchronized (MediaManager.this) {
+					if (mediaPlayer == null) {
+						return;
+					}
+					time = mediaPlayer.getCurrentPosition() / 1000;
+				}
 				tv_time.post(new Runnable() {
 					@Override
 					public void run() {

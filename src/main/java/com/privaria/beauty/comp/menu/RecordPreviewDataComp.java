@@ -101,7 +101,11 @@ public class RecordPreviewDataComp extends Menu implements View.OnClickListener{
 			if(mediaPlayer == null){
 				mediaPlayer = new MediaPlayer();  
 				FileInputStream fis  = new FileInputStream(audioFile);
-				mediaPlayer.setDataSource(fis.getFD());
+				try {
+					mediaPlayer.setDataSource(fis.getFD());
+				} finally {
+					fis.close();
+				}
 				mediaPlayer.prepare();
 			}
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -135,12 +139,18 @@ public class RecordPreviewDataComp extends Menu implements View.OnClickListener{
 		// the timer reads the player, so stop it before the player is released
 		cancelTimer();
 		CURRENTSTATE = STATE_OVER;
-		mediaPlayer.pause();
 		playBtn.setText("播放");
 		tv_time.setText("");
-		if (mediaPlayer != null) {
-			mediaPlayer.release();
-			mediaPlayer = null;
+		synchronized (this) {
+			if (mediaPlayer != null) {
+				try {
+					mediaPlayer.pause();
+				} catch (IllegalStateException e) {
+					JLog.d(TAG, "pause failed");
+				}
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
 		}
 	}
 	
@@ -172,7 +182,12 @@ public class RecordPreviewDataComp extends Menu implements View.OnClickListener{
 		return new TimerTask() {  
 			@Override
 			public void run() {
-				time = mediaPlayer.getCurrentPosition()/1000;
+				synchronized (RecordPreviewDataComp.this) {
+					if (mediaPlayer == null) {
+						return;
+					}
+					time = mediaPlayer.getCurrentPosition()/1000;
+				}
 				tv_time.post(new Runnable() {
 					@Override
 					public void run() {
