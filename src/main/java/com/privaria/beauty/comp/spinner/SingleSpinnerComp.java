@@ -277,7 +277,7 @@ public class SingleSpinnerComp extends AbsSelectComp implements OnSingleSpinnerS
 
         // The empty-value check also covers the cleared path, where position is -1, so no row is
         // read. The count is raised only when colour display is on.
-        if (isInTable && "1".equals(func.getShowColor()) && !TextUtils.isEmpty(value) && position != 0)
+        if (isInTable && "1".equals(func.getShowColor()) && !TextUtils.isEmpty(value))
         {
             int count = dataSrcList.get(position).getSelectCount() + 1;
             new DictDB(context).updateDictSelectCount(func.getDictTable(), value, count);
