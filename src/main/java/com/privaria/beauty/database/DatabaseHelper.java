@@ -407,8 +407,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Only tables listed in sqlite_sequence are found: AUTOINCREMENT tables that have received at
-	 * least one insert. Errors return false.
+	 * Looks the table up in sqlite_master. Errors return false.
 	 */
 	public boolean tabbleIsExist(String tableName) {
 		boolean result = false;
@@ -417,7 +416,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 		try {
 			SQLiteDatabase db = this.getReadableDatabase();
-			String sql = "select count(*) as c from sqlite_sequence where name = ?";
+			String sql = "select count(*) as c from sqlite_master where type = 'table' and name = ?";
 			Cursor cursor = db.rawQuery(sql, new String[] { tableName.trim() });
 			if (cursor.moveToNext()) {
 				int count = cursor.getInt(0);
