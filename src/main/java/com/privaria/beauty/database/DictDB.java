@@ -274,6 +274,11 @@ public class DictDB {
             cur.close();
           }
         } catch (Exception e) {
+          e.printStackTrace();
+          if (cur != null) {
+            cur.close();
+          }
+          return data;
         }
         if(!orderList.isEmpty()){
           data.addAll(orderList);
@@ -354,8 +359,7 @@ public class DictDB {
     List<Dictionary> data = null;
     if (!TextUtils.isEmpty(dictTable) && !TextUtils.isEmpty(dictDataId)) {
       StringBuffer sql = new StringBuffer();
-      sql.append("select ").append("did").append(",")
-          .append(dictDataId).append(" from ")
+      sql.append("select * from ")
           .append("DICT_" + dictTable);
       String oderSql = dictOrder(dictOrderBy, dictIsAsc);
       if (!TextUtils.isEmpty(oderSql)) {
@@ -690,8 +694,8 @@ public class DictDB {
   }
   
   /**
-   * Compares display values with a Chinese collator. If either entry or its value is null or
-   * empty, it returns 1 whatever the argument order.
+   * Compares display values with a Chinese collator. Entries that are null or have an empty value
+   * sort after all others.
    */
   Comparator<Dictionary> comparator = new Comparator<Dictionary>() {
     // 转化为拼音比较器
@@ -700,9 +704,10 @@ public class DictDB {
     @Override
     public int compare(Dictionary o1, Dictionary o2) {
       // 按照名字排序
-      if (o1 == null || o2 == null || TextUtils.isEmpty(o1.getCtrlCol())
-          || TextUtils.isEmpty(o2.getCtrlCol())) {
-        return 1;
+      boolean e1 = o1 == null || TextUtils.isEmpty(o1.getCtrlCol());
+      boolean e2 = o2 == null || TextUtils.isEmpty(o2.getCtrlCol());
+      if (e1 || e2) {
+        return e1 == e2 ? 0 : (e1 ? 1 : -1);
       }
       return collator.compare(o1.getCtrlCol(), o2.getCtrlCol());
 

@@ -236,6 +236,33 @@ public class FormControlsTest {
 	}
 
 	@Test
+	public void aLongDictionaryWithUnnamedRowsIsChosenFrom() throws Exception {
+		// 32 brands, two of them without a name
+		String[] rows = new String[64];
+		for (int i = 0; i < 32; i++) {
+			rows[2 * i] = "P" + i;
+			rows[2 * i + 1] = i == 4 || i == 20 ? "" : String.format("品牌%02d", i * 9 % 32 + 1);
+		}
+		SalesServer.Company c = server.user(SalesTestSupport.PHONE).company;
+		c.dict("brands", rows);
+		c.funcs.getJSONObject(4).put("dicttable", "brands");
+		SalesTestSupport.init();
+		Bundle bundle = new Bundle();
+		bundle.putInt("targetId", 12);
+		ModuleFuncActivity form = Robolectric.buildActivity(ModuleFuncActivity.class,
+				new Intent(SalesTestSupport.context(), ModuleFuncActivity.class).putExtra("bundle", bundle)).setup().get();
+		EditText brand = (EditText) ((LinearLayout) form.findViewById(R.id.ll_func_layout)).getChildAt(4)
+				.findViewById(R.id.et_func_value);
+		brand.performClick();
+		AlertDialog compDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		compDialog.findViewById(R.id.selectComp).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);  // the named rows first, in order
+		compDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("品牌01", brand.getText().toString());
+	}
+
+	@Test
 	public void aNumberConditionIsARange() throws Exception {
 		Bundle bundle = new Bundle();
 		bundle.putInt("targetId", 40);
