@@ -379,14 +379,16 @@ public class OrgDB {
 	
 	/**
 	 * Orders org lists by name using Chinese-locale collation instead of raw character codes. A
-	 * null org or an empty name returns 1.
+	 * null org or an empty name sorts after orgs that have a name.
 	 */
 	Comparator<Org> comparator = new Comparator<Org>() {
 		private Collator collator = Collator.getInstance(Locale.CHINA);
 		@Override
 		public int compare(Org lhs, Org rhs) {
-			if (lhs == null || rhs == null || TextUtils.isEmpty(lhs.getOrgName()) || TextUtils.isEmpty(rhs.getOrgName())) {
-				return 1;
+			boolean lhsEmpty = lhs == null || TextUtils.isEmpty(lhs.getOrgName());
+			boolean rhsEmpty = rhs == null || TextUtils.isEmpty(rhs.getOrgName());
+			if (lhsEmpty || rhsEmpty) {
+				return lhsEmpty == rhsEmpty ? 0 : (lhsEmpty ? 1 : -1);
 			}
 			return collator.compare(lhs.getOrgName(), rhs.getOrgName());
 		}

@@ -35,10 +35,10 @@ public class AdressBookUserDB {
 		
 		@Override
 		public int compare(AdressBookUser lhs, AdressBookUser rhs) {
-			if (lhs == null || rhs == null)
-				return 1;
-			if (TextUtils.isEmpty(lhs.getUn()) || TextUtils.isEmpty(rhs.getUn()))
-				return 1;
+			boolean lhsEmpty = lhs == null || TextUtils.isEmpty(lhs.getUn());
+			boolean rhsEmpty = rhs == null || TextUtils.isEmpty(rhs.getUn());
+			if (lhsEmpty || rhsEmpty)
+				return lhsEmpty == rhsEmpty ? 0 : (lhsEmpty ? 1 : -1);
 			return collator.compare(lhs.getUn(), rhs.getUn());
 		}
 	};
@@ -47,10 +47,10 @@ public class AdressBookUserDB {
 		private Collator collator = Collator.getInstance(Locale.CHINA);
 		@Override
 		public int compare(AdressBookUser lhs, AdressBookUser rhs) {
-			if (lhs == null || rhs == null)
-				return 1;
-			if (TextUtils.isEmpty(lhs.getRn()) || TextUtils.isEmpty(rhs.getRn()))
-				return 1;
+			boolean lhsEmpty = lhs == null || TextUtils.isEmpty(lhs.getRn());
+			boolean rhsEmpty = rhs == null || TextUtils.isEmpty(rhs.getRn());
+			if (lhsEmpty || rhsEmpty)
+				return lhsEmpty == rhsEmpty ? 0 : (lhsEmpty ? 1 : -1);
 			return collator.compare(lhs.getRn(), rhs.getRn());
 		}
 	};
