@@ -93,14 +93,20 @@ public class SubmitDB {
 		ContentValues cv = new ContentValues();
 		cv.put("planId", submit.getPlanId());
 		cv.put("wayId", submit.getWayId());
+		cv.put("wayName", submit.getWayName());
 		cv.put("storeId", submit.getStoreId());
 		cv.put("storeName", submit.getStoreName());
 		cv.put("targetid", submit.getTargetid());
+		cv.put("targetType", submit.getTargetType());
 		cv.put("menuId", submit.getMenuId());
 		cv.put("menuType", submit.getMenuType());
 		cv.put("menuName", submit.getMenuName());
+		cv.put("modType", submit.getModType());
+		cv.put("doubleId", submit.getDoubleId());
+		cv.put("parentId", submit.getParentId());
 		cv.put("state", submit.getState());
 		cv.put("timestamp", submit.getTimestamp());
+		cv.put("checkinGis", submit.getCheckinGis());
 		openHelper.update(openHelper.SUBMIT_TABLE, cv, "id=?", new String[] { String.valueOf(submit.getId()) });
 	}
 
