@@ -45,9 +45,9 @@ public class TaskDB {
 		/** 判断集合里面的数量是否超过80 */
 		List<Task> tasks = findTaskListByModuleid(task.getModuleid());
 		if (tasks.size() - 80 > 0) {
-			// The row to delete is picked by findTaskLastDate, which looks at every module, not
-			// only this moduleid.
-			Task oldTask = findTaskLastDate();
+			// The list is sorted newest first, so its last entry is the oldest task of this
+			// moduleid.
+			Task oldTask = tasks.get(tasks.size() - 1);
 			deleteTaskById(oldTask.getId());
 		}
 		Log.d(TAG + "===保存任务==>", "id = " + id);
