@@ -351,6 +351,7 @@ public class NewDoubleDetailActivity extends AbsBaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastOrder.makeText(NewDoubleDetailActivity.this, "提交失败", 0).show();
 				}
 			}
 
