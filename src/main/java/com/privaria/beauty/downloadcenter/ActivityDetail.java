@@ -297,6 +297,19 @@ public class ActivityDetail extends WeiboBaseActivity implements View.OnClickLis
 							mLoginHandler.sendEmptyMessage(0);
 							return;
 						}
+						try {
+							user = ApiJsonParser.refreshLauncherRank(GameLogin.mSessionid);
+						} catch (ApiNetException e1) {
+							e1.printStackTrace();
+							showProgressDialog(false, null);
+							mLoginHandler.sendEmptyMessage(0);
+							return;
+						} catch (ApiSessionOutException e1) {
+							e1.printStackTrace();
+							showProgressDialog(false, null);
+							mLoginHandler.sendEmptyMessage(0);
+							return;
+						}
 					}
 
 					try {
@@ -432,9 +445,11 @@ public class ActivityDetail extends WeiboBaseActivity implements View.OnClickLis
 	}
 
 	private void init() {
-		thisLarge = ImageLoader
-				.getFileFullPathByUrl(GameHelper.PIC_URL
-						+ mActivity.getPics().get(0));
+		if (mActivity.getPics().size() > 0) {
+			thisLarge = ImageLoader
+					.getFileFullPathByUrl(GameHelper.PIC_URL
+							+ mActivity.getPics().get(0));
+		}
 		thisMessage = "我参加了随手玩的" + mActivity.getTitle()
 				+ "活动，有奖品拿哦！快来参加吧！下载地址:"
 				+ mActivity.getApp().getDownloadUrl();

@@ -150,4 +150,21 @@ public class JoinCampaignTest {
 		assertTrue(games.attendees(event).contains("xlwb_lily"));
 		assertEquals("13800138000", games.tel("xlwb_lily"));
 	}
+
+	/** An event without pictures still shows its page. */
+	@Test
+	public void eventWithoutPicturesShowsItsDetails() throws Exception {
+		long now = System.currentTimeMillis();
+		int app = games.addApp(53, "Star Run", "com.example.starrun", "12", "Run.", "star.png", new byte[10]);
+		int event = games.addActivity(3, "Night walk", "Walk.", app, now - 86400000L, now + 86400000L,
+				new String[0], new String[][] { { "First", "A lamp", "prize.png" } });
+
+		ActivityDetail detail = Robolectric.buildActivity(ActivityDetail.class,
+				new Intent().putExtra("activityId", event)).setup().get();
+		TextView title = (TextView) detail.findViewById(R.id.title);
+		waitFor(() -> "Night walk".equals(title.getText().toString()));
+		assertEquals("Night walk", title.getText().toString());
+		assertTrue(texts(detail.findViewById(R.id.prizes_layout), R.id.easygame_prize_name, new ArrayList<String>())
+				.contains("A lamp"));
+	}
 }
