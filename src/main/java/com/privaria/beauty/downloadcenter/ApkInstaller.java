@@ -121,6 +121,7 @@ public class ApkInstaller {
 			Log.d("installer", "after");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		apkfile = new File(mContext.getFilesDir().getPath() + "/"
 				+ DOWNLOAD_TMPNAME);
@@ -131,7 +132,6 @@ public class ApkInstaller {
 	public void Download17veeApk(final Context context, String url,
 			String filename) {
 		mContext = context;
-		int stringid = 0;
 		this.downloadurl = mActivityDownURL;
 		final String sApkName = filename;
 		if (!Environment.getExternalStorageState().endsWith("mounted")) {
@@ -149,8 +149,7 @@ public class ApkInstaller {
 
 			final AlertDialog dlg = new AlertDialog.Builder(context)
 					.setTitle(context.getString(R.string.notice_title))
-					.setMessage(mActivityDownMSG == null ? context
-							.getString(stringid) : mActivityDownMSG)
+					.setMessage(mActivityDownMSG)
 					.setPositiveButton(
 							context.getString(R.string.alertdialog_btn_yes),
 							new DialogInterface.OnClickListener() {
