@@ -34,7 +34,7 @@ public class FileCache {
         }
 
         if (!cacheDir.exists()) {
-            cacheDir.mkdir();
+            cacheDir.mkdirs();
         }
 
     }
@@ -56,6 +56,7 @@ public class FileCache {
 
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
 
         } finally {
             try {
@@ -84,6 +85,9 @@ public class FileCache {
             return;
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
+        } catch (RuntimeException ex) {
+            ex.printStackTrace();
+            getFromFileCache(url).delete();
         } finally {
             if (outputStream != null) {
                 try {
@@ -145,6 +149,7 @@ public class FileCache {
                 os.write(bytes, 0, count);
             }
         } catch (Exception ex) {
+            throw new RuntimeException(ex);
         }
     }
 }
