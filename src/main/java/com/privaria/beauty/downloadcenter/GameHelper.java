@@ -195,40 +195,40 @@ public final class GameHelper {
 		return mListApps.size();
 	}
 
-	public String getAppName(int index) {
+	public synchronized String getAppName(int index) {
 		return mListApps.get(index).getAppName();
 	}
 
-	public String getDownloadUrl(int index) {
+	public synchronized String getDownloadUrl(int index) {
 		return mListApps.get(index).getDownloadUrl();
 	}
 
-	public String getDescription(int index) {
+	public synchronized String getDescription(int index) {
 		return mListApps.get(index).getDescription();
 	}
 
-	public String getIconUrl(int index) {
+	public synchronized String getIconUrl(int index) {
 		return PIC_URL
 				+ mListApps.get(index).getIcon();
 	}
 	
-	public String getIcon(int index) {
+	public synchronized String getIcon(int index) {
 		return mListApps.get(index).getIcon();
 	}
 
-	public String getPackageName(int index) {
+	public synchronized String getPackageName(int index) {
 		return mListApps.get(index).getPackageName();
 	}
 
-	public String getApkSize(int index) {
+	public synchronized String getApkSize(int index) {
 		return mListApps.get(index).getSize();
 	}
 
-	public Integer getId(int index) {
+	public synchronized Integer getId(int index) {
 		return mListApps.get(index).getId();
 	}
 
-	public List<String> getPreviewPics(int index) {
+	public synchronized List<String> getPreviewPics(int index) {
 		ArrayList<String> listPics = new ArrayList<String>();
 
 		List<OnlinePicture> listOP = mListApps.get(index).getPics();
