@@ -91,12 +91,21 @@ public class GameLogin extends Activity implements View.OnClickListener {
             switch (msg.what) {
             // QQ登录结果
             case 2:
-                Log.e(TAG, "loginsuccess");
-                String sessionid = msg.getData().getString("msg")
-                        .substring(7);
-                Log.e(TAG, "session_id" + sessionid);
-                BestGirlTabActivity.mAfterLogin = true;
-                MoreOrMeAcitivity.mAfterLogin = true;
+                loginPregressDialog.dismiss();
+                String qqmsg = msg.getData().getString("msg");
+                if (qqmsg != null && msg.getData().getInt("flag", -1) == 0) {
+                    Log.e(TAG, "loginsuccess");
+                    String sessionid = qqmsg.substring(7);
+                    Log.e(TAG, "session_id" + sessionid);
+                    BestGirlTabActivity.mAfterLogin = true;
+                    MoreOrMeAcitivity.mAfterLogin = true;
+                    loginSuccess(sessionid);
+                } else {
+                    Toast.makeText(GameLogin.this,
+                            getResources().getString(
+                                    R.string.bestgirl_toast_login_failed),
+                            Toast.LENGTH_SHORT).show();
+                }
                 break;
             case 0:
 
@@ -290,6 +299,10 @@ public class GameLogin extends Activity implements View.OnClickListener {
                     }.execute();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(GameLogin.this,
+                            getResources().getString(
+                                    R.string.bestgirl_toast_login_failed),
+                            Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
@@ -339,7 +352,7 @@ public class GameLogin extends Activity implements View.OnClickListener {
 
         initWeiboInfo();
 
-        mContext = this;
+        mContext = getApplicationContext();
 
         Bundle bundle = this.getIntent().getExtras();
         if (null != bundle) {
@@ -401,6 +414,7 @@ public class GameLogin extends Activity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(TAG, "onActivityResult");
         switch (requestCode) {
+        case QQ_OAUTH_FINISH:
         case REGIST_REQUEST_CODE: {
             switch (resultCode) {
             case 1: {
@@ -773,7 +787,7 @@ public class GameLogin extends Activity implements View.OnClickListener {
 
                     }.execute();
                 }
-                Log.e(TAG, veryfier);
+                Log.e(TAG, "veryfier:" + veryfier);
             }
             if (intent.getAction().equals(
                     "com.weibo.techface.getRenren_access_token")) {
@@ -795,10 +809,12 @@ public class GameLogin extends Activity implements View.OnClickListener {
                 Message message = Message.obtain(mHandler, 2);
                 Bundle bundle = new Bundle();
                 bundle.putString("msg", apiBack.getMsg());
+                bundle.putInt("flag", apiBack.getFlag());
                 message.setData(bundle);
                 message.sendToTarget();
             } catch (ApiNetException e) {
                 e.printStackTrace();
+                Message.obtain(mHandler, 2).sendToTarget();
             }
         }
     }
