@@ -113,8 +113,9 @@ public class GameUserEdit extends Activity implements View.OnClickListener {
 							return;
 						} catch (ApiSessionOutException e) {
 							e.printStackTrace();
-							// Clears the shared session id, and no message is sent to mHandler.
+							// Clears the shared session id and reports the failure to mHandler.
 							GameLogin.mSessionid = null;
+							mHandler.sendEmptyMessage(0);
 							return;
 						}
 						mHandler.sendEmptyMessage(1);
@@ -272,6 +273,7 @@ public class GameUserEdit extends Activity implements View.OnClickListener {
 								//成功
 								setResult(1);
 								GameLogin.mPhoneNum = phone.getText().toString();
+								phone2 = phone.getText().toString();
 								Toast.makeText(GameUserEdit.this, getString(R.string.bestgirl_modify_successed), Toast.LENGTH_SHORT).show();
 							}if(result.getFlag()==-1){
 								
@@ -367,6 +369,9 @@ public class GameUserEdit extends Activity implements View.OnClickListener {
 				case 0:
 					/*加载用户信息失败*/
 					Toast.makeText(GameUserEdit.this, "加载失败!", Toast.LENGTH_SHORT).show();
+					if (userEditProgressDialog != null) {
+						userEditProgressDialog.dismiss();
+					}
 					GameUserEdit.this.finish();
 					break;
 				case 1:
