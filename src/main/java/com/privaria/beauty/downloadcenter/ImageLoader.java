@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -97,6 +98,9 @@ public class ImageLoader {
 
 	private static boolean download(String imageUrl, File file) {
 		HttpURLConnection conn = null;
+		File tmp = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			conn = (HttpURLConnection) new URL(imageUrl).openConnection();
 			conn.setConnectTimeout(6000);
@@ -105,8 +109,9 @@ public class ImageLoader {
 				return false;
 			}
 			file.getParentFile().mkdirs();
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
+			tmp = File.createTempFile("img", ".tmp", file.getParentFile());
+			in = conn.getInputStream();
+			out = new FileOutputStream(tmp);
 			byte[] buf = new byte[4096];
 			int n;
 			while ((n = in.read(buf)) != -1) {
@@ -114,13 +119,27 @@ public class ImageLoader {
 			}
 			out.close();
 			in.close();
-			return true;
+			return tmp.renameTo(file);
 		} catch (Exception e) {
-			file.delete();
 			return false;
 		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+			if (tmp != null) {
+				tmp.delete();
+			}
 			if (conn != null) {
 				conn.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+				// ignored
 			}
 		}
 	}
