@@ -116,7 +116,15 @@ public class LoadImageThreadsvertical {
 						// A resource id of 0 means there is none.
 						if (flowTag.getResId() != 0) {
 							InputStream is = flowTag.getResource().openRawResource(flowTag.getResId());
-							bitmap = BitmapFactory.decodeStream(is);
+							try {
+								bitmap = BitmapFactory.decodeStream(is);
+							} finally {
+								try {
+									is.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 						} else {
 							/**
 							 * 图片文件出现损坏或者删除的情况，将从网络上加载图片
@@ -127,7 +135,15 @@ public class LoadImageThreadsvertical {
 				} else {
 					if (flowTag.getResId() != 0) {
 						InputStream is = flowTag.getResource().openRawResource(flowTag.getResId());
-						bitmap = BitmapFactory.decodeStream(is);
+						try {
+							bitmap = BitmapFactory.decodeStream(is);
+						} finally {
+							try {
+								is.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					} else {
 						/**
 						 * 如果没有图片记录，将从网络上加载图片
@@ -216,6 +232,7 @@ public class LoadImageThreadsvertical {
 				conn.setDoInput(true); // 可以进行输入
 				conn.setRequestMethod("GET");
 				conn.setConnectTimeout(6000);
+				conn.setReadTimeout(6000);
 				inputStream = conn.getInputStream();
 				// Only a 200 response is read. Any failure leaves the buffer null, so the caller
 				// gets a null bitmap.
@@ -248,13 +265,14 @@ public class LoadImageThreadsvertical {
 			byte[] buffer = new byte[1024];
 			int len = 0;
 			try {
-				// If a read fails midway, the bytes read so far are still returned.
+				// If a read fails midway, null is returned instead of the bytes read so far.
 				while ((len = inputStream.read(buffer)) != -1) {
 					bout.write(buffer, 0, len);
 				}
 				bout.flush();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
 
 			byte[] data = bout.toByteArray();
