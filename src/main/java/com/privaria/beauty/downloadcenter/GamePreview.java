@@ -172,7 +172,7 @@ public class GamePreview extends WeiboBaseActivity implements View.OnClickListen
 				// A null local IP address is treated as having no network.
 				if(ThemeUtils.getLocalIpAddress()==null)
 				{
-					Toast.makeText(this, R.string.error_cannot_access_net, 5).show();	
+					Toast.makeText(this, R.string.error_cannot_access_net, Toast.LENGTH_LONG).show();	
 				}
 				else
 				{

@@ -593,7 +593,7 @@ public class TabGamesActivity extends Activity {
 
             }
             Toast.makeText(TabGamesActivity.this, R.string.error_cannot_access_net,
-                    5).show();
+                    Toast.LENGTH_LONG).show();
             mLatestRefresh.setVisibility(View.INVISIBLE);
             Message msg = handler.obtainMessage(MSG_SET_LOADING, 0, 0);
             handler.sendMessageDelayed(msg, 200);
@@ -624,7 +624,7 @@ public class TabGamesActivity extends Activity {
             } else {
                 Log.i(TAG, "Load failed type = " + listType + "  size=" + mGameHelper.size());
                 if (currIndex == 0)
-                    Toast.makeText(TabGamesActivity.this, R.string.load_failed, 5)
+                    Toast.makeText(TabGamesActivity.this, R.string.load_failed, Toast.LENGTH_LONG)
                             .show();
                 mLatestRefresh.setVisibility(View.INVISIBLE);
             }
@@ -832,7 +832,7 @@ public class TabGamesActivity extends Activity {
             if (mGameHelper.size() <= 0) {
                 Log.i(TAG, "onItemCilck no net data index = " + index);
                 Toast.makeText(TabGamesActivity.this, R.string.error_cannot_access_net,
-                        5).show();
+                        Toast.LENGTH_LONG).show();
             } else {
                 Log.i(TAG, "onItemCilck index = " + index);
                 preGameHelper = mGameHelper;
@@ -906,7 +906,7 @@ public class TabGamesActivity extends Activity {
                         Log.i(TAG, "downButtononClickListener  index = " + index);
                     } else {
                         Toast.makeText(TabGamesActivity.this, R.string.error_cannot_access_net,
-                                5).show();
+                                Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -975,7 +975,7 @@ public class TabGamesActivity extends Activity {
             if (!Thread.currentThread().isInterrupted()) {
                 switch (msg.what) {
                     case 1:
-                        int x = fd.getDownedFileLength() * 100 / fd.getFileLength();
+                        int x = fd.getFileLength() > 0 ? (int) (fd.getDownedFileLength() * 100L / fd.getFileLength()) : 0;
                         m_dialog.setProgress(x);
                         break;
                     case 2:

@@ -312,7 +312,7 @@ public class BestGirlTabActivity extends TabActivity implements View.OnClickList
                     // A missing extra reads as false, which means connected.
                     mNoNetwork = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY,false);
                     if (mNoNetwork) {
-                    	Toast tip = Toast.makeText(context, R.string.error_cannot_access_net, 5);
+                    	Toast tip = Toast.makeText(context, R.string.error_cannot_access_net, Toast.LENGTH_LONG);
                     	tip.show();
                     }
                 }

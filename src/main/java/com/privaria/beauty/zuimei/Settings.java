@@ -386,7 +386,7 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 
 			} else {
 				if (mNoNetwork) {
-					Toast tip = Toast.makeText(this, R.string.error_cannot_access_net, 5);
+					Toast tip = Toast.makeText(this, R.string.error_cannot_access_net, Toast.LENGTH_LONG);
 					tip.show();
 				} else {
 					gotoTenxunWeibo();
@@ -399,7 +399,7 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 				gotoUpdateInfo(KEY_XINLANG_WEIBO);
 			} else {
 				if (mNoNetwork) {
-					Toast tip = Toast.makeText(this, R.string.error_cannot_access_net, 5);
+					Toast tip = Toast.makeText(this, R.string.error_cannot_access_net, Toast.LENGTH_LONG);
 					tip.show();
 				} else {
 					gotoXinlangWeibo();
@@ -410,7 +410,7 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 				gotoUpdateInfo(KEY_HUABAN_SHARE);
 			} else {
 				if (mNoNetwork) {
-					Toast tip = Toast.makeText(this, R.string.error_cannot_access_net, 5);
+					Toast tip = Toast.makeText(this, R.string.error_cannot_access_net, Toast.LENGTH_LONG);
 					tip.show();
 				} else {
 					gotoHuabanShare();
@@ -421,7 +421,7 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 				gotoUpdateInfo(KEY_BAIDU_PCS);
 			} else {
 				if (mNoNetwork) {
-					Toast tip = Toast.makeText(this, R.string.error_cannot_access_net, 5);
+					Toast tip = Toast.makeText(this, R.string.error_cannot_access_net, Toast.LENGTH_LONG);
 					tip.show();
 				} else {
 					baiduPCSLogin();
@@ -432,7 +432,7 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 				gotoUpdateInfo(KEY_QQ_ZONE);
 			} else {
 				if (mNoNetwork) {
-					Toast tip = Toast.makeText(this, R.string.error_cannot_access_net, 5);
+					Toast tip = Toast.makeText(this, R.string.error_cannot_access_net, Toast.LENGTH_LONG);
 					tip.show();
 				} else {
 					qqPCSLogin();

@@ -81,7 +81,7 @@ public class ViewFlowPlazzaAdapter extends ArrayAdapter<Ads> {
             if (!Thread.currentThread().isInterrupted()) {
                 switch (msg.what) {
                 case 1:
-                	int x=fd.getDownedFileLength()*100/fd.getFileLength();
+                	int x=(int) (fd.getDownedFileLength()*100L/fd.getFileLength());
                     m_dialog.setProgress(x);
                     break;
                 case 2:
