@@ -542,8 +542,8 @@ public class SettingsFragment extends PreferenceFragment implements MessageListe
     }
 
     /**
-     * The dialog is shown before the format request. If format throws, only a stack trace is
-     * printed, and the dialog stays until the user cancels it with back.
+     * The dialog is shown before the format request. If format throws, a stack trace is printed
+     * and the dialog is dismissed.
      */
     final void formatSd() {
         showProgressDialog(R.string.prompt, R.string.formating_sd);
@@ -551,6 +551,7 @@ public class SettingsFragment extends PreferenceFragment implements MessageListe
             cameraController.format("D:", new FormatCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
+            progressDialog.dismiss();
         }
     }
 
@@ -582,7 +583,7 @@ public class SettingsFragment extends PreferenceFragment implements MessageListe
         String confFilePath = new StringBuilder(String.valueOf(documentPath)).append("/").append("wifi.conf").toString();
         Properties properties = new Properties();
         AtomicFile atomicFile = new AtomicFile(new File(confFilePath));
-        FileInputStream fileInputStream;
+        FileInputStream fileInputStream = null;
         try {
             // A missing or unreadable file is only logged, and the write continues from empty
             // properties.
@@ -593,6 +594,14 @@ public class SettingsFragment extends PreferenceFragment implements MessageListe
             fileNotFoundException.printStackTrace();
         } catch (IOException iOException) {
             iOException.printStackTrace();
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
+                }
+            }
         }
         // Properties rejects null values, so wifiSsid and wifiPassword must both be set before
         // this runs.
@@ -602,16 +611,19 @@ public class SettingsFragment extends PreferenceFragment implements MessageListe
         if (lFile.exists()) {
             lFile.delete();
         }
+        FileOutputStream fileOutputStream = null;
         try {
             // Errors while writing are only logged. The caller gets no signal that the file was
             // not written.
-            FileOutputStream fileOutputStream = atomicFile.startWrite();
+            fileOutputStream = atomicFile.startWrite();
             properties.store(fileOutputStream, "wifi.conf");
-            fileOutputStream.close();
+            atomicFile.finishWrite(fileOutputStream);
         } catch (FileNotFoundException fileNotFoundException) {
             fileNotFoundException.printStackTrace();
+            atomicFile.failWrite(fileOutputStream);
         } catch (IOException iOException) {
             iOException.printStackTrace();
+            atomicFile.failWrite(fileOutputStream);
         }
     }
 
