@@ -82,6 +82,21 @@ public class SpaceInfoFragment extends PreferenceFragment implements MessageList
     }
 
     @Override
+    public void onPause() {
+        handler.removeMessages(0);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        progressDialog = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onStart() {
         // onStart runs before onResume, so the space query is sent before the dialog appears.
         super.onStart();

@@ -64,6 +64,21 @@ public class SpaceInfoFragment extends PreferenceFragment implements AmbaCommand
         mHandler.sendEmptyMessageDelayed(0, 2000);
     }
 
+    @Override
+    public void onPause() {
+        mHandler.removeMessages(0);
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        mProgressDialog = null;
+        super.onDestroy();
+    }
+
 
     @Override
     public void onStart() {
