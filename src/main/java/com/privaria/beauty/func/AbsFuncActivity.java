@@ -176,6 +176,7 @@ public abstract class AbsFuncActivity extends AbsBaseActivity {
 						String.valueOf(func.getTargetid()));
 				if (cache.getParamId() != null) {
 					edit.setText(cache.getParamId());
+					saveFuncValue(func, cache.getParamId());
 				}
 			}
 			// a photo control: its photo is taken with the camera or chosen from the album (the

@@ -20,6 +20,8 @@ import com.privaria.beauty.activity.ModuleFuncActivity;
 import com.privaria.beauty.activity.SqlBigDataActivity;
 import com.privaria.beauty.activity.SqlBigDataFragment;
 import com.privaria.beauty.activity.TableCompActivity;
+import com.privaria.beauty.bo.FuncCache;
+import com.privaria.beauty.database.FuncCacheDB;
 import com.privaria.beauty.database.QueryDB;
 import com.privaria.beauty.module.replenish.QueryFuncActivity;
 import com.privaria.beauty.parser.TableParse;
@@ -134,6 +136,27 @@ public class FormControlsTest {
 		form = Robolectric.buildActivity(ModuleFuncActivity.class, intent).setup().get();
 		assertEquals("端架", ((EditText) ((LinearLayout) form.findViewById(R.id.ll_func_layout)).getChildAt(0)
 				.findViewById(R.id.et_func_value)).getText().toString());
+	}
+
+	@Test
+	public void aKeptValueIsSubmittedWithoutBeingTouched() throws Exception {
+		FuncCache kept = new FuncCache();
+		kept.setFuncId("1201");
+		kept.setModleId("12");
+		kept.setParamId("端架");
+		new FuncCacheDB(SalesTestSupport.context()).insertFuncCache(kept);
+		Bundle bundle = new Bundle();
+		bundle.putInt("targetId", 12);
+		bundle.putInt("menuId", 12);
+		Intent intent = new Intent(SalesTestSupport.context(), ModuleFuncActivity.class).putExtra("bundle", bundle);
+		ModuleFuncActivity form = Robolectric.buildActivity(ModuleFuncActivity.class, intent).setup().get();
+		form.findViewById(R.id.submit_data_layout).performClick();
+		FuncDetailActivity detail = Robolectric.buildActivity(FuncDetailActivity.class,
+				shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+		detail.findViewById(R.id.ll_func_show_detail_data).performClick();
+		Robolectric.buildService(SubmitWorkService.class).create().startCommand(0, 1);
+		SalesTestSupport.waitFor(() -> submitted() != null);
+		assertEquals("端架", submitted().fields.get("1201"));
 	}
 
 	@Test
