@@ -27,7 +27,7 @@ public abstract class CoreHttpAbstractChances extends PhoneStateListener {
 	| PhoneStateListener.LISTEN_DATA_ACTIVITY
 	| PhoneStateListener.LISTEN_DATA_CONNECTION_STATE
 	| PhoneStateListener.LISTEN_SERVICE_STATE
-	| PhoneStateListener.LISTEN_SIGNAL_STRENGTH;
+	| PhoneStateListener.LISTEN_SIGNAL_STRENGTHS;
 
 	public CoreHttpAbstractChances(Context con) {
 		this.context = con;
