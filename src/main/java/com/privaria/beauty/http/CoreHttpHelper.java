@@ -20,6 +20,7 @@ public class CoreHttpHelper {
 	private Context context;
 	private ResponseListener listener;
 	private boolean opened = false;
+	private int pendingQueries = 0;
 
 	public CoreHttpHelper() {
 	}
@@ -38,6 +39,7 @@ public class CoreHttpHelper {
 	 */
 	public void performQueryRequest(String url) {
 		opened = true;
+		pendingQueries++;
 		GcgHttpClient.getInstance(context).get(url, null, new HttpResponseListener() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
@@ -55,7 +57,10 @@ public class CoreHttpHelper {
 
 			@Override
 			public void onFinish() {
-				opened = false;
+				if (--pendingQueries <= 0) {
+					pendingQueries = 0;
+					opened = false;
+				}
 			}
 		});
 	}
