@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -12,6 +14,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.widget.TextView;
 
 import com.privaria.beauty.R;
 import com.privaria.beauty.jvcr.activity.FinderViewActivity;
@@ -23,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -72,5 +78,25 @@ public class ConnectTest {
 				ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
 		settings.sendBroadcast(lost);
 		CameraRule.waitFor(() -> settings.isFinishing());
+	}
+
+	@Test
+	public void theViewfinderWarnsOnceOfAWifiDropAfterTheUserCameBack() throws Exception {
+		ActivityController<FinderViewActivity> c = Robolectric.buildActivity(FinderViewActivity.class).setup();
+		FinderViewActivity finder = c.get();
+		CameraRule.waitFor(() -> "16M (4608x3456 4:3)".equals(((TextView) finder.findViewById(R.id.tv_resolution)).getText().toString()));
+		c.pause().resume();
+		Intent lost = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+		lost.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+		finder.sendBroadcast(lost);
+		ShadowLooper.idleMainLooper();
+		int warnings = 0;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && finder.getString(R.string.wifi_connection_lost).equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
+				warnings++;
+			}
+		}
+		assertEquals(1, warnings);
 	}
 }

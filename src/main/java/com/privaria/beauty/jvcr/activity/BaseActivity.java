@@ -66,16 +66,14 @@ public class BaseActivity extends FragmentActivity implements AmbaCommandHandler
 	protected void onDestroy() {
 		super.onDestroy();
 
-		unregisterReceiver(connectionReceiver);
-		log("onDestroy, unregisterReceiver");
-
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 
-		log("onPause");
+		unregisterReceiver(connectionReceiver);
+		log("onPause, unregisterReceiver");
 	}
 
 	public final void processUsbMode2() {
