@@ -147,6 +147,7 @@ public class FwUpgradeActivity extends BaseActivity implements View.OnClickListe
             Log.d(TAG, "openConn, uc.getResponseCode=" + uc.getResponseCode());
             if (uc.getResponseCode() >= 400) {
                 Log.d(TAG, "openConn, SC_BAD_REQUEST!");
+                uc.disconnect();
                 inputStream = null;
             } else {
                 if (uc.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -335,8 +336,11 @@ public class FwUpgradeActivity extends BaseActivity implements View.OnClickListe
 
                 // parsing file from internet
                 VersionParser.entries.clear();
-                VersionParser.parse(in,Integer.parseInt(activity.camVersion));
-                in.close();
+                try {
+                    VersionParser.parse(in,Integer.parseInt(activity.camVersion));
+                } finally {
+                    in.close();
+                }
 
                 Iterator<FirmwareInfo> iterator = VersionParser.entries.iterator();
                 if ( iterator.hasNext() == false) {
@@ -352,6 +356,8 @@ public class FwUpgradeActivity extends BaseActivity implements View.OnClickListe
 
             }catch (Exception e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(MSG_DOWNLOAD_FAIL);
+                return;
             }
 
             // start download firmware from website
@@ -369,6 +375,9 @@ public class FwUpgradeActivity extends BaseActivity implements View.OnClickListe
                 // begin download file from website
                 if (conn.getResponseCode() >= 400) {
                     Log.d(TAG, "VerThread, SC_BAD_REQUEST");
+                    conn.disconnect();
+                    handler.sendEmptyMessage(MSG_DOWNLOAD_FAIL);
+                    return;
                 } else {
                     int len = conn.getContentLength();
                     Log.d(TAG, "VerThread, len=" + len);
@@ -429,7 +438,9 @@ public class FwUpgradeActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         new File(fnameZip).delete();// delete this damaged .zip file
                         Log.d(TAG, "download fail");
+                        activity.upgradeState = UpgradeState.idle;
                         handler.sendEmptyMessage(MSG_DOWNLOAD_FAIL);
+                        return;
                     }
                 }
             } catch (MalformedURLException e) {
@@ -453,6 +464,8 @@ public class FwUpgradeActivity extends BaseActivity implements View.OnClickListe
                     conn.disconnect();
                 }
                 e.printStackTrace();
+                activity.upgradeState = UpgradeState.idle;
+                handler.sendEmptyMessage(MSG_DOWNLOAD_FAIL);
                 return ;
             }
 
@@ -466,8 +479,12 @@ public class FwUpgradeActivity extends BaseActivity implements View.OnClickListe
                 ZipUtils.unzip(zipFile, fileFolder);
             } catch (ZipException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(MSG_DOWNLOAD_FAIL);
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(MSG_DOWNLOAD_FAIL);
+                return;
             } finally {
                 activity.upgradeState = UpgradeState.idle;
             }
