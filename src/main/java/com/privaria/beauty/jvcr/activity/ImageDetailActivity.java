@@ -216,6 +216,8 @@ public class ImageDetailActivity extends BaseActivity implements
 		super.onDestroy();
 
 		Log.d(TAG, "onDestroy");
+		if (initTask != null)
+			initTask.cancel(true);
 		adapter.close();
 
 	}
