@@ -18,11 +18,12 @@ final class StopRecordInvoker extends FinderInvoker {
 
 	@Override
 	void completed(CameraMessage reply) throws Exception {
-		FinderViewActivity.prefs.edit().putBoolean("in_video", false).commit();
 		if (reply.getRval() != 0) {
 			FinderViewActivity.actionButton.setEnabled(true);
 			resumePreview();
 			Toast.makeText(activity, R.string.capture_fail, Toast.LENGTH_SHORT).show();
+		} else {
+			FinderViewActivity.prefs.edit().putBoolean("in_video", false).commit();
 		}
 	}
 }
