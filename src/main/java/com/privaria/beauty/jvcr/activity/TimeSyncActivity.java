@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.privaria.beauty.R;
 import com.privaria.beauty.jvcr.command.AmbaCommandHandler;
@@ -50,6 +51,7 @@ public class TimeSyncActivity extends BaseActivity implements AmbaCommandHandler
 			activity.ambaCommandWrap.setTime(time, new SetTimeCallback(activity));
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(activity, R.string.time_sync_fail, Toast.LENGTH_SHORT).show();
 		}
 	}
 
