@@ -62,6 +62,7 @@ public class AmbaCommandWrap {
 
 	private static final ExecutorService transfer = Executors.newSingleThreadExecutor();
 	private static volatile boolean cancelled;
+	private static String running;
 
 	private final Context context;
 	private final AmbaCommandHandler handler;
@@ -339,8 +340,12 @@ public class AmbaCommandWrap {
 	}
 
 	public void cancelDownload(String name, CommandCallback cb) throws Exception {
-		cancelled = true;
-		DownloadHelper.closeChannel();
+		synchronized (transfer) {
+			if (name != null && name.equals(running)) {
+				cancelled = true;
+				DownloadHelper.closeChannel();
+			}
+		}
 		send(cmd(CANCEL_XFER, null, name), cb);
 	}
 
@@ -387,7 +392,6 @@ public class AmbaCommandWrap {
 				if (reply.getRval() != 0) {
 					return;
 				}
-				cancelled = false;
 				transfer.execute(new Runnable() {
 					@Override
 					public void run() {
@@ -422,6 +426,10 @@ public class AmbaCommandWrap {
 			return;
 		}
 		Socket s = null;
+		synchronized (transfer) {
+			cancelled = false;
+			running = info.getFileName();
+		}
 		try {
 			s = DownloadHelper.openChannel();
 			OutputStream out = s.getOutputStream();
@@ -464,6 +472,9 @@ public class AmbaCommandWrap {
 				handler.obtainMessage(9009, info).sendToTarget();
 			}
 		} finally {
+			synchronized (transfer) {
+				running = null;
+			}
 			DownloadHelper.closeChannel();
 		}
 	}
