@@ -168,7 +168,7 @@ public class ImageDetailFragment extends Fragment {
                 if (mImageUrl != null) {
                     // Set file with share intent
                     String type;
-                    if (mImageUrl.endsWith(".mp4")) {
+                    if (mImageUrl.regionMatches(true, mImageUrl.length() - 4, ".mp4", 0, 4)) {
                         type = "video/*";
                     } else {
                         type = "image/*";
