@@ -65,8 +65,8 @@ public class RemoteFullViewFragment extends Fragment implements AmbaCommandHandl
 
     /**
      * Static fields are shared by every page of the pager, so mState, mCurrDownloadFile and
-     * mRemoteFile describe one download for the whole activity, and the last newInstance call sets
-     * mActivity.
+     * mRemoteFile describe one download for the whole activity, and the last newInstance or onAttach
+     * call sets mActivity.
      */
     static Activity mActivity;
     AmbaCommandHandler mAmbaHandler;
@@ -175,10 +175,11 @@ public class RemoteFullViewFragment extends Fragment implements AmbaCommandHandl
 									CommandResponse jd = (CommandResponse) msg.obj;
 									CameraMessage cm = jd.cameraMessage;
 									Log.d(TAG, "downloadRemoteFile, jd.getRval=" + cm.getRval() + " mCurrDownloadFile" + mCurrDownloadFile);
-									// A non-zero rval only closes the dialog and shows the error
-									// text. On success nothing is done here, and the finishing
+									// A non-zero rval only clears the download name, closes the
+									// dialog and shows the error text. On success nothing is done here, and the finishing
 									// work runs when 8000 arrives through notify.
 									if(cm.getRval() != 0) { // download file fail
+										mCurrDownloadFile = "";
 										if(mProgressDetailDialog != null){
 											mProgressDetailDialog.dismiss();
 										}
@@ -189,16 +190,19 @@ public class RemoteFullViewFragment extends Fragment implements AmbaCommandHandl
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
+							mCurrDownloadFile = "";
 						}
 						
 					}
 					else { // change directory failed
 						Log.e(TAG, "doActionDownload, changeCurrentDirectory fail");
+						mCurrDownloadFile = "";
 					}
 				}
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			mCurrDownloadFile = "";
 		}
     }
     
@@ -456,6 +460,7 @@ public class RemoteFullViewFragment extends Fragment implements AmbaCommandHandl
         // The host activity must implement StateListener, otherwise this cast throws
         // ClassCastException.
         mStateListener = (StateListener)activity;
+        mActivity = activity;
     }
 
     @Override
@@ -587,10 +592,10 @@ public class RemoteFullViewFragment extends Fragment implements AmbaCommandHandl
 									mStateListener.setAmbaHandlerInstance(mAmbaHandler);
 									mDetailProgress = 0;
 									downloadCancel = false;
-									doActionDownload(remoteDir, finalRemoteName);
-									// Set right after the request is issued. The 9014 handler only
+									// Set right before the request is issued. The 9014 handler only
 									// marks download_sd while this name is non-empty.
 									mCurrDownloadFile = finalRemoteName;
+									doActionDownload(remoteDir, finalRemoteName);
 								} else {
 									if (mNoSDToast != null) {
 										mNoSDToast.show();
@@ -750,6 +755,7 @@ public class RemoteFullViewFragment extends Fragment implements AmbaCommandHandl
     		        mHandler.sendEmptyMessage(MSG_CLOSE_DIALOG);
     	        }
     	        
+    	        mCurrDownloadFile = "";
     	        // A timeout after the user chose to cancel or hide the dialog is not reported as a
     	        // failure.
     	        if (downloadCancel == false) {
@@ -765,6 +771,7 @@ public class RemoteFullViewFragment extends Fragment implements AmbaCommandHandl
 					File file = new File(currDowningFileName);
 					file.delete();
 				}
+				mCurrDownloadFile = "";
 				mState = State.idle;
     	        mStateListener.setState(mState);
     	        recordState();
@@ -775,6 +782,7 @@ public class RemoteFullViewFragment extends Fragment implements AmbaCommandHandl
     		}
     		else if( msg.what == 9009 ){
     			Log.d(TAG, "notify, CC_CMD_DOWNLOAD_ERROR");
+    			mCurrDownloadFile = "";
     			mState = State.idle;
     	        mStateListener.setState(mState);
     	        recordState();
@@ -962,8 +970,8 @@ public class RemoteFullViewFragment extends Fragment implements AmbaCommandHandl
 							mStateListener.setAmbaHandlerInstance(mAmbaHandler);
 							mDetailProgress = 0;
 							downloadCancel = false;
-							doActionDownload(remoteDir, remoteName);
 							mCurrDownloadFile = remoteName;
+							doActionDownload(remoteDir, remoteName);
 						}
 					})
 					.create().show();
@@ -974,7 +982,7 @@ public class RemoteFullViewFragment extends Fragment implements AmbaCommandHandl
 
     final void showMediaInfo(String mediainfo){
 		if(mediainfo != null){
-			String[] szSplit = mediainfo.split("/");
+			String[] szSplit = mediainfo.split("/", -1);
 	    	if(szSplit.length > 0){
 	    		String title = szSplit[0];
 	    		String msg = "";
@@ -1097,7 +1105,7 @@ public class RemoteFullViewFragment extends Fragment implements AmbaCommandHandl
         	Log.d(TAG, "State.download_sd "+mCurrDownloadFile);
         	// Restores the download name from the "singleDownloadFile" preference when the static
         	// value is empty but the persisted state says a download is running.
-        	if("".equals(mCurrDownloadFile)){
+        	if(mCurrDownloadFile == null || "".equals(mCurrDownloadFile)){
         		mCurrDownloadFile = sp.getString("singleDownloadFile", "");
         		Log.d(TAG, "mCurrDownloadFile "+mCurrDownloadFile);
         	}
