@@ -25,11 +25,12 @@ public class MainActivity extends BaseActivity {
 	public static SharedPreferences prefs;
 		
 	/**
-	 * External storage root plus "/Android/data/<package>", e.g. "/sdcard/Android/data/<package>".
+	 * External storage root plus "/Android/data/<package>/cache", e.g.
+	 * "/sdcard/Android/data/<package>/cache".
 	 */
 	private String getCachePath(Context context) {
 		String cachePath = Environment.getExternalStorageDirectory().getPath();
-		cachePath += "/Android/data/" + context.getPackageName();
+		cachePath += "/Android/data/" + context.getPackageName() + "/cache";
 		 
 		return cachePath;
 	}

@@ -402,7 +402,7 @@ public class SettingsFragment extends PreferenceFragment implements MessageListe
      */
     public String getAppDataPath(Context context) {
         return new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append(
-                "/Android/data/" + context.getPackageName()).toString();
+                "/Android/data/" + context.getPackageName() + "/cache").toString();
     }
 
     // The *Index methods return the 1-based position of the value in its table, as a string.

@@ -1,9 +1,11 @@
 package com.privaria.beauty.jvcr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
@@ -20,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingsTest {
@@ -51,5 +56,25 @@ public class CameraSettingsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		CameraRule.waitFor(() -> rule.camera.files(CameraDevice.SD).isEmpty()
 				&& activity.getString(R.string.format_sd_complete).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void clearingTheCacheKeepsTheAppsOtherFiles() throws Exception {
+		rule.openSession();
+		SettingsActivity activity = Robolectric.setupActivity(SettingsActivity.class);
+		PreferenceFragment f = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.settings_fragment);
+		File app = new File(Environment.getExternalStorageDirectory(), "Android/data/" + activity.getPackageName());
+		File cached = new File(app, "cache/thumb.jpg");
+		File kept = new File(app, "files/photo.jpg");
+		cached.getParentFile().mkdirs();
+		kept.getParentFile().mkdirs();
+		Files.write(cached.toPath(), new byte[] {1});
+		Files.write(kept.toPath(), new byte[] {2});
+
+		f.onPreferenceTreeClick(f.getPreferenceScreen(), f.findPreference("manual_clearcache"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		CameraRule.waitFor(() -> activity.getString(R.string.manual_clear_cache_ok).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(cached.exists());
+		assertTrue(kept.exists());
 	}
 }

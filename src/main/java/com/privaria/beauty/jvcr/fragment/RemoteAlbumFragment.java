@@ -1016,7 +1016,7 @@ public class RemoteAlbumFragment extends Fragment
     }
 	
 	/**
-	 * Uses the package's directory under external storage (not its cache subdirectory) when
+	 * Uses the cache subdirectory of the package's directory under external storage when
 	 * storage is mounted or not removable, and the internal cache otherwise. clearCache deletes
 	 * everything below that directory.
 	 */
@@ -1030,7 +1030,7 @@ public class RemoteAlbumFragment extends Fragment
 	
 	private String getExternalCacheDir(Context context)
 	{
-		String packageName = "/Android/data/" + context.getPackageName();
+		String packageName = "/Android/data/" + context.getPackageName() + "/cache";
 		return Environment.getExternalStorageDirectory().getPath() + packageName;
     }
 	

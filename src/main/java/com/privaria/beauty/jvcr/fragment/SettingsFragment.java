@@ -244,8 +244,8 @@ public class SettingsFragment extends PreferenceFragment implements AmbaCommandH
     /**
      * The last Wi-Fi name and password the camera accepted. They are recorded when the
      * put_file_complete dialog is confirmed, and written back on failure or timeout. reCoverWifi
-     * passes them to Properties.setProperty, which rejects null, so they must be set before any
-     * restore runs.
+     * passes them to Properties.setProperty, which rejects null, so it writes only those that are
+     * set.
      */
     public static String tempWifiName;
     public static String tempWifiPWD;
@@ -445,7 +445,7 @@ public class SettingsFragment extends PreferenceFragment implements AmbaCommandH
 
     /**
      * Rewrites wifi.conf in the temp directory with AP_SSID and AP_PASSWD taken from tempWifiName
-     * and tempWifiPWD. Other keys loaded from the existing file are kept. If the file cannot be
+     * and tempWifiPWD when they are set. Other keys loaded from the existing file are kept. If the file cannot be
      * read, only these two keys are written.
      */
     final void reCoverWifi() {
@@ -462,8 +462,12 @@ public class SettingsFragment extends PreferenceFragment implements AmbaCommandH
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        props.setProperty("AP_SSID", tempWifiName);
-        props.setProperty("AP_PASSWD", tempWifiPWD);
+        if (tempWifiName != null) {
+            props.setProperty("AP_SSID", tempWifiName);
+        }
+        if (tempWifiPWD != null) {
+            props.setProperty("AP_PASSWD", tempWifiPWD);
+        }
         File f = new File(path);
         if (f.exists()) {
             f.delete();
@@ -1039,7 +1043,7 @@ public class SettingsFragment extends PreferenceFragment implements AmbaCommandH
     }
 
     public String getExternalCacheDir(Context context) {
-        String cacheDir = "/Android/data/" + context.getPackageName();
+        String cacheDir = "/Android/data/" + context.getPackageName() + "/cache";
         return Environment.getExternalStorageDirectory().getPath() + cacheDir;
     }
 
