@@ -27,6 +27,7 @@ public class SpaceInfoFragment extends PreferenceFragment implements AmbaCommand
 
     static ProgressDialog mProgressDialog;
     public AmbaCommandWrap ambaCommandWrap;
+    private boolean mQueryFailed;
     private static Handler mHandler = new SummaryHandler();
 
     @Override
@@ -59,6 +60,9 @@ public class SpaceInfoFragment extends PreferenceFragment implements AmbaCommand
     @Override
     public void onResume() {
         super.onResume();
+        if (mQueryFailed) {
+            return;
+        }
         showProcessDlg();
         // The collected values are shown once the query chain had time to finish
         mHandler.sendEmptyMessageDelayed(0, 2000);
@@ -83,11 +87,13 @@ public class SpaceInfoFragment extends PreferenceFragment implements AmbaCommand
     @Override
     public void onStart() {
         super.onStart();
+        mQueryFailed = false;
         try {
             ambaCommandWrap.getSpaceInfo("total",
                     new TotalSpaceCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
+            mQueryFailed = true;
         }
     }
 
