@@ -71,6 +71,7 @@ public class AppUpgradeService extends Service {
 			Log.d("AppUpgradeService", "openConn, uc.getResponseCode=" + uc.getResponseCode());
 			if (uc.getResponseCode() >= 400) {
 				Log.d("AppUpgradeService", "openConn, SC_BAD_REQUEST!");
+				uc.disconnect();
 				return null;
 			} else if (uc.getResponseCode() == 200) {
 				is = uc.getInputStream();
@@ -196,6 +197,15 @@ public class AppUpgradeService extends Service {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
+				}
+				handler.sendEmptyMessage(1000);
+				return;
 			}
 
 			try {
@@ -210,6 +220,8 @@ public class AppUpgradeService extends Service {
 				uc.connect();
 				if (uc.getResponseCode() >= 400) {
 					Log.d("AppUpgradeService", "downloadThread, SC_BAD_REQUEST");
+					uc.disconnect();
+					handler.sendEmptyMessage(1000);
 				} else {
 					int len = uc.getContentLength();
 					Log.d("AppUpgradeService", "downloadThread, len=" + len);
