@@ -152,36 +152,42 @@ public class TrimVideo extends Activity {
 	/** Copies the samples between startUs and endUs of every track into a new MP4 file. */
 	static void trim(String src, String dst, long startUs, long endUs) throws Exception {
 		MediaExtractor extractor = new MediaExtractor();
-		extractor.setDataSource(src);
-		MediaMuxer muxer = new MediaMuxer(dst, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-		Map<Integer, Integer> tracks = new HashMap<Integer, Integer>();
-		int bufferSize = 1 << 20;
-		for (int i = 0; i < extractor.getTrackCount(); i++) {
-			MediaFormat format = extractor.getTrackFormat(i);
-			extractor.selectTrack(i);
-			tracks.put(i, muxer.addTrack(format));
-			if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
-				bufferSize = Math.max(bufferSize, format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE));
+		MediaMuxer muxer = null;
+		try {
+			extractor.setDataSource(src);
+			muxer = new MediaMuxer(dst, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+			Map<Integer, Integer> tracks = new HashMap<Integer, Integer>();
+			int bufferSize = 1 << 20;
+			for (int i = 0; i < extractor.getTrackCount(); i++) {
+				MediaFormat format = extractor.getTrackFormat(i);
+				extractor.selectTrack(i);
+				tracks.put(i, muxer.addTrack(format));
+				if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
+					bufferSize = Math.max(bufferSize, format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE));
+				}
 			}
-		}
-		ByteBuffer buffer = ByteBuffer.allocate(bufferSize);
-		MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-		muxer.start();
-		extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
-		while (true) {
-			info.offset = 0;
-			info.size = extractor.readSampleData(buffer, 0);
-			if (info.size < 0 || extractor.getSampleTime() > endUs) {
-				break;
+			ByteBuffer buffer = ByteBuffer.allocate(bufferSize);
+			MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+			muxer.start();
+			extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+			while (true) {
+				info.offset = 0;
+				info.size = extractor.readSampleData(buffer, 0);
+				if (info.size < 0 || extractor.getSampleTime() > endUs) {
+					break;
+				}
+				info.presentationTimeUs = extractor.getSampleTime();
+				info.flags = (extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0
+						? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
+				muxer.writeSampleData(tracks.get(extractor.getSampleTrackIndex()), buffer, info);
+				extractor.advance();
 			}
-			info.presentationTimeUs = extractor.getSampleTime();
-			info.flags = (extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0
-					? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
-			muxer.writeSampleData(tracks.get(extractor.getSampleTrackIndex()), buffer, info);
-			extractor.advance();
+			muxer.stop();
+		} finally {
+			if (muxer != null) {
+				muxer.release();
+			}
+			extractor.release();
 		}
-		muxer.stop();
-		muxer.release();
-		extractor.release();
 	}
 }
