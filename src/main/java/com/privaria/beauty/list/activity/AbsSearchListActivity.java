@@ -106,8 +106,13 @@ public abstract class AbsSearchListActivity extends AbsBaseActivity {
 			new Thread(new Runnable() {
 				public void run() {
 					try {
-						dataList = isSqlLink ? getDataListOnThreadForSql() : getDataListOnThread();
-						mHandler.sendEmptyMessage(PARSE_OK);
+						final List<Map<String, String>> rows = isSqlLink ? getDataListOnThreadForSql() : getDataListOnThread();
+						mHandler.post(new Runnable() {
+							public void run() {
+								dataList = rows;
+								mHandler.dispatchMessage(mHandler.obtainMessage(PARSE_OK));
+							}
+						});
 					} catch (Exception e) {
 						JLog.e(e);
 						mHandler.sendEmptyMessage(PARSE_FAIL);
@@ -202,8 +207,20 @@ public abstract class AbsSearchListActivity extends AbsBaseActivity {
 
 	/** Parses the answer on the worker thread into dataList. */
 	protected void doInbackGroundInThread(String result) throws Exception {
-		dataList = getDataListOnThread(result);
-		mHandler.sendEmptyMessage(PARSE_OK);
+		final List<Map<String, String>> rows = getDataListOnThread(result);
+		mHandler.post(new Runnable() {
+			public void run() {
+				if (dataList == null || dataList.isEmpty()) {
+					dataList = rows;
+				} else if (rows == null || rows.isEmpty()) {
+					mHandler.dispatchMessage(mHandler.obtainMessage(NO_MORE));
+					return;
+				} else {
+					dataList.addAll(rows);
+				}
+				mHandler.dispatchMessage(mHandler.obtainMessage(PARSE_OK));
+			}
+		});
 	}
 
 	/** On the main thread once dataList holds the rows: shows them. */
@@ -293,7 +310,7 @@ public abstract class AbsSearchListActivity extends AbsBaseActivity {
 			}
 			// Keeps the text before the first '$', so "abc$def" shows "abc". Empty values are
 			// returned unchanged.
-			tempValue = tempValue.split("\\$")[0];
+			tempValue = tempValue.split("\\$", -1)[0];
 			break;
 		case 6: // 单选下拉框
 		case 7:

@@ -143,6 +143,8 @@ public abstract class AbsSearchListActivityNew extends AbsBaseActivity {
 				fail(getResources().getString(R.string.activity_after_01));
 				break;
 			case PARSE_OK:
+				// the rows parsed on the worker thread join the list here, where the adapter is told
+				dataList.addAll((List) msg.obj);
 				afterSuccessParse();
 				break;
 			case LOAD_MORE_FINISH:
@@ -228,8 +230,7 @@ public abstract class AbsSearchListActivityNew extends AbsBaseActivity {
 	 */
 	protected void doInbackGroundInThread(final String json) throws Exception {
 		List list = getDataListOnThread(json);
-		dataList.addAll(list);
-		mHandler.sendEmptyMessage(PARSE_OK);
+		mHandler.obtainMessage(PARSE_OK, new ArrayList(list)).sendToTarget();
 	}
 
 	private void doInbackGround() {
@@ -237,8 +238,7 @@ public abstract class AbsSearchListActivityNew extends AbsBaseActivity {
 			public void run() {
 				try {
 					List list = getDataListOnThread();
-					dataList.addAll(list);
-					mHandler.sendEmptyMessage(PARSE_OK);
+					mHandler.obtainMessage(PARSE_OK, new ArrayList(list)).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
 					mHandler.sendEmptyMessage(PARSE_FAIL);
@@ -252,8 +252,7 @@ public abstract class AbsSearchListActivityNew extends AbsBaseActivity {
 			public void run() {
 				try {
 					List list = getDataListOnThreadForSql();
-					dataList.addAll(list);
-					mHandler.sendEmptyMessage(PARSE_OK);
+					mHandler.obtainMessage(PARSE_OK, new ArrayList(list)).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
 					mHandler.sendEmptyMessage(PARSE_FAIL);
@@ -270,7 +269,7 @@ public abstract class AbsSearchListActivityNew extends AbsBaseActivity {
 	 */
 	protected List<?> getDataListOnThreadForSql() throws Exception {
 		// The default returns null, so a subclass that takes this path without overriding makes
-		// addAll throw, and the load ends as PARSE_FAIL.
+		// the copy of the rows throw, and the load ends as PARSE_FAIL.
 		return null;
 	};
 
@@ -282,7 +281,7 @@ public abstract class AbsSearchListActivityNew extends AbsBaseActivity {
 	 */
 	protected List<?> getDataListOnThread() throws Exception {
 		// The default returns null, so a subclass that takes this path without overriding makes
-		// addAll throw, and the load ends as PARSE_FAIL.
+		// the copy of the rows throw, and the load ends as PARSE_FAIL.
 		return null;
 	};
 
@@ -603,7 +602,7 @@ public abstract class AbsSearchListActivityNew extends AbsBaseActivity {
 			}
 			// Keeps the text before the first '$', so "abc$def" shows "abc". Empty values are
 			// returned unchanged.
-			tempValue = tempValue.split("\\$")[0];
+			tempValue = tempValue.split("\\$", -1)[0];
 			break;
 		case 6: // 单选下拉框
 		case 7:
