@@ -167,6 +167,9 @@ public class AttachmentReview {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (Build.VERSION.SDK_INT < 16) {
+				return;
+			}
 			dialog.dismiss();
 			if (TextUtils.isEmpty(result) || !"0".equals(result)) {
 				downFail();
@@ -186,7 +189,7 @@ public class AttachmentReview {
 		}
 		
 		/**
-		 * Repeats the onPostExecute handling on the main thread; isContinue posts here only below
+		 * Does the onPostExecute handling on the main thread in its place; isContinue posts here only below
 		 * API 16.
 		 */
 		private Handler mHandler = new Handler() {
