@@ -55,8 +55,26 @@ public class RecordAuditionActivity extends Activity {
 					stop();
 				}
 			});
-			player.prepare();
-			player.start();
+			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					if (mp == player) {
+						mp.start();
+					}
+				}
+			});
+			player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					if (mp == player) {
+						player.release();
+						player = null;
+						btn_audition_play.setText("播放失败");
+					}
+					return true;
+				}
+			});
+			player.prepareAsync();
 			btn_audition_play.setText("停止");
 		} catch (Exception e) {
 			e.printStackTrace();
