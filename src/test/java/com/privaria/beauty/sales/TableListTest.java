@@ -77,6 +77,27 @@ public class TableListTest {
 		assertEquals("缺货", ((TextView) fields.getChildAt(1).findViewById(R.id.et_func_value)).getText().toString());
 	}
 
+	@Test
+	public void aValueStaysUnderItsColumnAfterAColumnOfType16() throws Exception {
+		server.user(SalesTestSupport.PHONE).company.func(1203, 12, "标记", 16, 0).listed(1, 0)
+				.func(1204, 12, "说明", 3, 0).listed(1, 0);
+		server.user(SalesTestSupport.PHONE).company.keepRow(row("1201", "5", "1204", "已补"));
+		SalesTestSupport.init();
+		Module module = new ModuleDB(SalesTestSupport.context()).findModuleByMenuId(12).get(0);
+		Bundle bundle = new Bundle();
+		bundle.putInt("targetId", module.getMenuId());
+		bundle.putInt("menuId", 12);
+		bundle.putSerializable("module", module);
+		Intent intent = new Intent(SalesTestSupport.context(), TableListActivity.class).putExtra("bundle", bundle);
+		TableListActivity list = Robolectric.buildActivity(TableListActivity.class, intent).setup().get();
+		android.widget.ExpandableListAdapter rows = ((ExpandableListView) list.findViewById(R.id.elv_search)).getExpandableListAdapter();
+		SalesTestSupport.waitFor(() -> rows.getGroupCount() == 3);
+		// the cells: state, 陈列面数, 标记 (no value), 说明
+		LinearLayout first = (LinearLayout) rows.getGroupView(0, false, null, null);
+		assertEquals("", ((TextView) first.getChildAt(3)).getText().toString());
+		assertEquals("已补", ((TextView) first.getChildAt(4)).getText().toString());
+	}
+
 	private static Map<String, String> row(String... values) {
 		Map<String, String> m = new HashMap<String, String>();
 		m.put("targetid", "12");

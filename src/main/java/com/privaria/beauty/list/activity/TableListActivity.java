@@ -241,6 +241,7 @@ public class TableListActivity extends AbsSearchListActivity {
         if (viewCoum == null || viewCoum.isEmpty()) {
             ToastOrder.makeText(this, "\u672a\u914d\u7f6e\u5217,\u8bf7\u8054\u7cfb\u7ba1\u7406\u5458!", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         this.viewCoum = viewCoum;
@@ -302,6 +303,7 @@ public class TableListActivity extends AbsSearchListActivity {
                 } else if (linkFunc.getIsSearchModify() == 0) {
                     ToastOrder.makeText(this, "\u60a8\u6ca1\u6709\u6743\u9650\u67e5\u770b\u6570\u636e!", Toast.LENGTH_SHORT).show();
                     finish();
+                    return "";
                 }
             }
             // Module types 4, 6 and 7 map to their own labels; any other type gets no button.
@@ -420,7 +422,7 @@ public class TableListActivity extends AbsSearchListActivity {
         }
 
         // j tracks the cell for the next value: 1 past the status cell, or 0 in linked mode.
-        // Type-16 columns neither get a value nor advance j.
+        // Type-16 columns get no value but still advance j.
         int j = 1;
         if(funcId != 0){
             j = 0;
@@ -474,8 +476,8 @@ public class TableListActivity extends AbsSearchListActivity {
                 }
 
                 hodler.tvs[j].setText(tvText);
-                j++;
             }
+            j++;
         }
 
         hodler.iv_isExpanded.setImageResource(isExpanded ? R.drawable.icon_reduce : R.drawable.icon_plus);
@@ -603,6 +605,7 @@ public class TableListActivity extends AbsSearchListActivity {
             if (linkFunc != null && linkFunc.getIsSearchModify() != null && linkFunc.getIsSearchModify() != 2) {
                 ToastOrder.makeText(this, "\u60a8\u6ca1\u6709\u6743\u9650\u4fee\u6539\u6570\u636e!", Toast.LENGTH_SHORT).show();
                 finish();
+                return;
             }
 
             Intent intent = new Intent(this, ChangeModuleFuncActivity.class);
@@ -885,8 +888,8 @@ public class TableListActivity extends AbsSearchListActivity {
      */
     public Map<String,String> parseLinkJson(String linkJson){
         try {
-            // Going through parseJson also runs settingPage with the nested result's counts.
-            List<Map<String,String>> linkItemList = parseJson(linkJson);
+            // Parsed directly, so the nested result's counts leave this list's paging untouched.
+            List<Map<String,String>> linkItemList = new ReplenishParse().parseSearchResult(linkJson).getResultList();
             if(linkItemList == null){
                 return null;
             }
@@ -942,10 +945,13 @@ public class TableListActivity extends AbsSearchListActivity {
                     }
                 }
                 
-                // This lookup takes only the type, not the current submit id.
+                // This lookup takes only the type, so items of other submits are skipped below.
                 List<SubmitItem> recordItemList = new SubmitItemDB(TableListActivity.this).findSubmitItemByType(32);
                 if (!recordItemList.isEmpty()) {
                     for (int k = 0; k < recordItemList.size(); k++) {
+                        if (!Integer.valueOf(id).equals(recordItemList.get(k).getSubmitId())) {
+                            continue;
+                        }
                         String tempPath = Constants.RECORD_PATH + recordItemList.get(k).getParamValue();
                         File tempFile = new File(tempPath);
                         if (tempFile.exists()) {

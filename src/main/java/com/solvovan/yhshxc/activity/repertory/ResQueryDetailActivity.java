@@ -582,6 +582,9 @@ public class ResQueryDetailActivity extends AppCompatActivity implements View.On
                 List<SubmitItem> recordItemList = new SubmitItemDB(this).findSubmitItemByType(32);
                 if (!recordItemList.isEmpty()) {
                     for (int k = 0; k < recordItemList.size(); k++) {
+                        if (recordItemList.get(k).getSubmitId() != id) {
+                            continue;
+                        }
                         String path = Constants.RECORD_PATH + recordItemList.get(k).getParamValue();
                         File file = new File(path);
                         if (file.exists()) {

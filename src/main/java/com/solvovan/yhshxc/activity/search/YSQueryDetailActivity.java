@@ -542,6 +542,9 @@ public class YSQueryDetailActivity extends AppCompatActivity implements
                         .findSubmitItemByType(32);
                 if (!recordSubmitItem.isEmpty()) {
                     for (int k = 0; k < recordSubmitItem.size(); k++) {
+                        if (recordSubmitItem.get(k).getSubmitId() != id) {
+                            continue;
+                        }
                         String recordPath =
                                 Constants.RECORD_PATH + recordSubmitItem.get(k).getParamValue();
                         File file = new File(recordPath);

@@ -469,6 +469,9 @@ public class YSSecondAdapter extends
                 List<SubmitItem> recordItemList = new SubmitItemDB(context).findSubmitItemByType(32);
                 if (!recordItemList.isEmpty()) {
                     for (int k = 0; k < recordItemList.size(); k++) {
+                        if (recordItemList.get(k).getSubmitId() != id) {
+                            continue;
+                        }
                         String tempPath = Constants.RECORD_PATH + recordItemList.get(k).getParamValue();
                         File tempFile = new File(tempPath);
                         if (tempFile.exists()) {

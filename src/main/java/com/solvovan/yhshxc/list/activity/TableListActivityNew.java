@@ -230,7 +230,7 @@ public class TableListActivityNew extends AbsSearchListActivityNew {
 
 	/**
 	 * Besides returning the rows, this resets the paging values from cacherows and total on every
-	 * call, including the nested calls made through parseLinkJson.
+	 * call; parseLinkJson parses without it.
 	 */
 	private List<Map<String, String>> parseJson(String json) throws Exception {
 		ReplenishSearchResult searchResult = new ReplenishParse().parseSearchResult(json);
@@ -261,6 +261,7 @@ public class TableListActivityNew extends AbsSearchListActivityNew {
 		if (viewCoum == null || viewCoum.isEmpty()) {
 			ToastOrder.makeText(this, "未配置列,请联系管理员!", Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 		this.viewCoum = viewCoum;
 		// Default cell width. A column's own colWidth overrides it in getCurGroupView when that
@@ -303,6 +304,7 @@ public class TableListActivityNew extends AbsSearchListActivityNew {
 			} else if (linkFunc.getIsSearchModify() == 0) {
 				ToastOrder.makeText(this, setString(R.string.activity_after_17), Toast.LENGTH_SHORT).show();
 				finish();
+				return "";
 			}
 		}
 		if (module != null && module.getType() != null) {
@@ -414,8 +416,8 @@ public class TableListActivityNew extends AbsSearchListActivityNew {
 			hodler = (GroupViewHodler) view.getTag();
 		}
 
-		// j must start at the same offset used when the cells were built. It advances only for
-		// columns whose type is not 16.
+		// j must start at the same offset used when the cells were built. It advances for every
+		// column; type-16 columns get no value.
 		int j = 1;
 		if (funcId != 0) {
 			j = 0;
@@ -467,8 +469,8 @@ public class TableListActivityNew extends AbsSearchListActivityNew {
 					hodler.tvs[j].getPaint().setUnderlineText(false);
 				}
 				hodler.tvs[j].setText(tvText);
-				j++;
 			}
+			j++;
 		}
 		hodler.iv_isExpanded.setImageResource(isExpanded ? R.drawable.icon_reduce : R.drawable.icon_plus);
 		return view;
@@ -808,6 +810,7 @@ public class TableListActivityNew extends AbsSearchListActivityNew {
 			if (linkFunc != null && linkFunc.getIsSearchModify() != null && linkFunc.getIsSearchModify() != 2) {
 				ToastOrder.makeText(this, setString(R.string.activity_after_17), Toast.LENGTH_SHORT).show();
 				finish();
+				return;
 			}
 			Intent intent = new Intent(this, ChangeModuleFuncActivity.class);
 			intent.putExtra("isNoWait", isNoWait);
@@ -1011,7 +1014,7 @@ public class TableListActivityNew extends AbsSearchListActivityNew {
 	public Map<String, String> parseLinkJson(String linkJson) {
 		List<Map<String, String>> linkItemList;
 		try {
-			linkItemList = parseJson(linkJson);
+			linkItemList = new ReplenishParse().parseSearchResult(linkJson).getResultList();
 			if (linkItemList != null && !linkItemList.isEmpty()) {
 				return linkItemList.get(0);
 			}
@@ -1059,6 +1062,9 @@ public class TableListActivityNew extends AbsSearchListActivityNew {
 				List<SubmitItem> recordItemList = new SubmitItemDB(this).findSubmitItemByType(32);
 				if (!recordItemList.isEmpty()) {
 					for (int k = 0; k < recordItemList.size(); k++) {
+						if (recordItemList.get(k).getSubmitId() != id) {
+							continue;
+						}
 						String tempPath = Constants.RECORD_PATH + recordItemList.get(k).getParamValue();
 						File tempFile = new File(tempPath);
 						if (tempFile.exists()) {
