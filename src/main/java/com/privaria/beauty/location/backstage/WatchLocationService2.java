@@ -26,8 +26,8 @@ public class WatchLocationService2 extends Service {
 	private String TAG = getClass().getName();
 
 	/**
-	 * Static, so once set to true it stays true for the whole process: later start commands no
-	 * longer restart WatchLocationService1, and onDestroy sends no broadcast.
+	 * Static, but cleared in onCreate, so a close action received by an earlier instance does not
+	 * carry over to a later start of this service.
 	 */
 	private static boolean isNormalClose = false;
 
@@ -55,6 +55,7 @@ public class WatchLocationService2 extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		isNormalClose = false;
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("close.background.location");
 		receiver = new WatchTwoReceiver();
