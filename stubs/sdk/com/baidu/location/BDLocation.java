@@ -3,11 +3,17 @@ package com.baidu.location;
 
 public class BDLocation {
 
+	public static final int TypeGpsLocation = 61;
+	public static final int TypeCacheLocation = 65;
+	public static final int TypeOffLineLocation = 66;
+	public static final int TypeNetWorkLocation = 161;
+
 	private double latitude;
 	private double longitude;
 	private String city;
 	private String coorType;
 	private float radius;
+	private int locType;
 
 	public BDLocation() {
 	}
@@ -51,5 +57,14 @@ public class BDLocation {
 
 	public void setRadius(float radius) {
 		this.radius = radius;
+	}
+
+	/** How the fix was made: one of the Type constants. */
+	public int getLocType() {
+		return locType;
+	}
+
+	public void setLocType(int locType) {
+		this.locType = locType;
 	}
 }

@@ -213,6 +213,8 @@ public class LocationClient {
 		location.setLatitude(best.getLatitude());
 		location.setLongitude(best.getLongitude());
 		location.setRadius(best.getAccuracy());
+		location.setLocType(LocationManager.GPS_PROVIDER.equals(best.getProvider())
+				? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation);
 		location.setCoorType(option.getCoorType());
 		if (option.isNeedAddress() && Geocoder.isPresent()) {
 			try {

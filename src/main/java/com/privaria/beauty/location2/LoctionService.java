@@ -88,6 +88,14 @@ public class LoctionService {
 				handler.removeCallbacks(timeout);
 				client.stop();
 				LocationResult result = new LocationResult();
+				int locType = location.getLocType();
+				if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+						&& locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+					result.setStatus(false);
+					result.setLocType(type);
+					listener.onReceiveResult(result);
+					return;
+				}
 				result.setStatus(true);
 				result.setLongitude(location.getLongitude());
 				result.setLatitude(location.getLatitude());
