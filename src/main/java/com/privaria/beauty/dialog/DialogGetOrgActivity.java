@@ -201,11 +201,14 @@ public class DialogGetOrgActivity extends Activity implements GetOrg.ResponseLis
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (Build.VERSION.SDK_INT < 16) {
+				return;
+			}
 			start(orgType + 1);
 		}
 
 		private void isContinue(Boolean results) {
-			// Below SDK 16 the result is also posted to mHandler, which calls start(orgType + 1)
+			// Below SDK 16 the result is posted to mHandler instead, which calls start(orgType + 1)
 			// when it is true.
 			if (Build.VERSION.SDK_INT < 16) {
 				Message message = mHandler.obtainMessage();

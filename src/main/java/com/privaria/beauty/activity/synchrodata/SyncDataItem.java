@@ -119,6 +119,9 @@ public class SyncDataItem {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (Build.VERSION.SDK_INT < 16) {
+				return;
+			}
 			if (syncDialog != null && syncDialog.isShowing()) {
 				syncDialog.dismiss();
 			}
@@ -130,8 +133,8 @@ public class SyncDataItem {
 		}
 
 		/**
-		 * Below SDK 16 the result is also posted to mHandler, which dismisses the dialog and shows
-		 * the same toast as onPostExecute.
+		 * Below SDK 16 the result is posted to mHandler instead, which dismisses the dialog and
+		 * shows the same toast as onPostExecute.
 		 */
 		private void isContinue(Boolean msg) {
 			if (Build.VERSION.SDK_INT < 16) {

@@ -174,6 +174,9 @@ public class SyncInitData {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (android.os.Build.VERSION.SDK_INT < 16) {
+				return;
+			}
 			if (syncDialog != null && syncDialog.isShowing()) {
 				syncDialog.dismiss();
 			}
@@ -195,7 +198,7 @@ public class SyncInitData {
 		}
 
 		/**
-		 * Only on SDK levels below 16 is the outcome also posted through mHandler, in addition to
+		 * Only on SDK levels below 16 is the outcome posted through mHandler, in place of
 		 * onPostExecute.
 		 */
 		private void isContinue(Boolean isTrue) {
@@ -263,6 +266,9 @@ public class SyncInitData {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (android.os.Build.VERSION.SDK_INT < 16) {
+				return;
+			}
 			if (result) {
 				// 更新操作员信息
 				syncOperation();
@@ -456,6 +462,9 @@ public class SyncInitData {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (android.os.Build.VERSION.SDK_INT < 16) {
+				return;
+			}
 			// Advances to the next type whether or not parsing succeeded.
 			getOrg(orgType + 1);
 		}

@@ -75,6 +75,10 @@ public class BBSGetMessage extends AsyncTask<String, Integer, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
+		// Below API 16 the result is handled by mHandler, sent from isContinue.
+		if (Build.VERSION.SDK_INT < 16) {
+			return;
+		}
 		// An empty body and the literal "HTTP_RESPONSE_ERROR" are both treated as a failed load.
 		if (TextUtils.isEmpty(result)) {
 			loadFail();
@@ -118,13 +122,14 @@ public class BBSGetMessage extends AsyncTask<String, Integer, String> {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				loadFail();
 			}
 		}
 	}
 
 	/**
-	 * This Handler binds to the looper of the thread that builds the task, and repeats the
-	 * onPostExecute handling for results sent from isContinue.
+	 * This Handler binds to the looper of the thread that builds the task, and does the
+	 * onPostExecute handling, in its place, for results sent from isContinue.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -169,6 +174,7 @@ public class BBSGetMessage extends AsyncTask<String, Integer, String> {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadFail();
 				}
 			}
 		};
