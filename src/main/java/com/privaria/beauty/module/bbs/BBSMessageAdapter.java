@@ -196,6 +196,8 @@ public class BBSMessageAdapter extends BaseAdapter {
                     iv.setTag(url);
                     imageLoader.displayImage(url, iv, options, animateFirstListener);
                 }
+            }else{
+                imageLoader.displayImage(null, item.getMainUserIv(), options, animateFirstListener);
             }
             
             contentIvLayout.setOnClickListener(new View.OnClickListener() {
@@ -206,8 +208,8 @@ public class BBSMessageAdapter extends BaseAdapter {
                 }
             });
             
-            // Up to two comments fill the preview slots: 0 hides both, 1 shows the first, 2 shows
-            // both. Other sizes leave the slots as they were.
+            // Up to two comments fill the preview slots: 0 or a null list hides both, 1 shows the
+            // first, 2 or more shows the first two.
             if(commentList!=null){
                 int size = commentList.size();
                 if(size==0){
@@ -232,7 +234,7 @@ public class BBSMessageAdapter extends BaseAdapter {
                         item.getReviewLeveFirst().setVisibility(View.GONE);
                     }
                 }
-                if(size==2){
+                if(size>=2){
                     item.setFirstReviewLayoutShow(true);
                     item.setSecondReviewLayoutShow(true);
                     
@@ -267,6 +269,9 @@ public class BBSMessageAdapter extends BaseAdapter {
                         item.getReviewLeveSecond().setVisibility(View.GONE);
                     }
                 }
+            }else{
+                item.setFirstReviewLayoutShow(false);
+                item.setSecondReviewLayoutShow(false);
             }
             
         } catch (Exception e) {
@@ -335,20 +340,22 @@ public class BBSMessageAdapter extends BaseAdapter {
             path = params[0];
             String url = params[1];
             File file = new File(path);
-            // An existing file counts as done without a download. This is why a failed download
-            // must delete what it wrote.
-            if(file.exists()&&file.isFile()){
+            // An existing file that decodes counts as done without a download. This is why a
+            // failed download must delete what it wrote.
+            if(file.exists()&&file.isFile()&&Drawable.createFromPath(path)!=null){
                 isContinue("100");
                 return "100";
             }else{
                 HttpEntity entity = httpHelper.connectGetReturnEntity(url);
+                InputStream inputStream = null;
+                FileOutputStream fos = null;
                 try {
                     file.createNewFile();
-                    InputStream inputStream = entity.getContent();
+                    inputStream = entity.getContent();
                     // With a null stream the empty file made by createNewFile stays, and the task
                     // still reports "100".
                     if(inputStream!=null){
-                        FileOutputStream fos = new FileOutputStream(file);
+                        fos = new FileOutputStream(file);
                         byte[] bt = new byte[1024];
                         int c;
                         while((c = inputStream.read(bt))!=-1){
@@ -363,6 +370,8 @@ public class BBSMessageAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     // Removes the partly written file so the existence check above does not treat
                     // it as complete next time.
+                    try { if(fos!=null) fos.close(); } catch (Exception ignored) {}
+                    try { if(inputStream!=null) inputStream.close(); } catch (Exception ignored) {}
                     FileHelper fileHelper = new FileHelper();
                     fileHelper.deleteFile(path);
                     isContinue("1");
@@ -374,6 +383,9 @@ public class BBSMessageAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (Build.VERSION.SDK_INT < 16) {
+                return;
+            }
             if(result.equals("1")){
                 ToastOrder.makeText(context, "加载失败，请重试！", 1).show();
             }else{
@@ -399,8 +411,7 @@ public class BBSMessageAdapter extends BaseAdapter {
             };
         };
         /**
-         * Below API 16 the result is also posted through mHandler, as well as returned to
-         * onPostExecute.
+         * Below API 16 the result is posted through mHandler, and onPostExecute ignores it.
          */
         private void isContinue(String obj){
             if (Build.VERSION.SDK_INT < 16) {
