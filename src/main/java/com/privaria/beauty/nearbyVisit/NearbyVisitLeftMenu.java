@@ -282,11 +282,18 @@ public class NearbyVisitLeftMenu implements ReceiveLocationListener,NearbyCompDi
                         String endValue = editComp.endValue();
                         if (!TextUtils.isEmpty(startValue)
                                 && !TextUtils.isEmpty(endValue)) {
-                            // Both bounds must be integer text or parseInt throws. For example "5"
+                            // Both bounds must be numeric text or the range is rejected. For example "5"
                             // and "10" give mark_from=5 and mark_to=10, while "7" and "7" give
                             // mark=7.
-                            int start = Integer.parseInt(startValue);
-                            int end = Integer.parseInt(endValue);
+                            double start;
+                            double end;
+                            try {
+                                start = Double.parseDouble(startValue);
+                                end = Double.parseDouble(endValue);
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(context, style.getName() + "请输入正确的范围", Toast.LENGTH_SHORT).show();
+                                return "$$";
+                            }
                             if (start > end) {
                                 Toast.makeText(context, style.getName() + "请输入正确的范围", Toast.LENGTH_SHORT).show();
                                 return "$$";
