@@ -221,10 +221,9 @@ public class NearbyVisitStoreDetailActivity extends AbsBaseActivity implements R
                 if (i == 0)
                 {
                     Object obj = infoArr.get(i);
-                    // patchId is set only when the value is a Long. A number parsed as another
-                    // type, such as Integer, leaves patchId null, and the later screens receive
-                    // that null.
-                    if (obj != null && obj instanceof Long)
+                    // patchId is set only when the value is a Long or an Integer. Any other type
+                    // leaves patchId null, and the later screens receive that null.
+                    if (obj != null && (obj instanceof Long || obj instanceof Integer))
                     {
                         Long l = infoArr.getLong(i);
                         if (l != null)
