@@ -18,6 +18,13 @@ public class LocationReceiver implements BDLocationListener {
 		if (location == null || activity.isLocated || activity.isFinishing()) {
 			return;
 		}
+		int locType = location.getLocType();
+		if (locType != BDLocation.TypeGpsLocation
+				&& locType != BDLocation.TypeNetWorkLocation
+				&& locType != BDLocation.TypeOffLineLocation
+				&& locType != BDLocation.TypeCacheLocation) {
+			return;
+		}
 		LocationInfo.latitude = String.valueOf(location.getLatitude());
 		LocationInfo.longitude = String.valueOf(location.getLongitude());
 		activity.isLocated = true;
