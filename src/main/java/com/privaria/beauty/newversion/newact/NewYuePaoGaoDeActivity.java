@@ -330,8 +330,8 @@ public class NewYuePaoGaoDeActivity extends AbstractBaseOtherActivity implements
 		MarkerOptions markerOptions = new MarkerOptions();
 		for (int i = 0; i < nearbyUsers.size(); i++) {
 			// 如果经度纬度没解析到，则丢弃点
-			if (mapReady == null && (nearbyUsers.get(i).getLongitude() == 0f
-					|| nearbyUsers.get(i).getLatitude() == 0f)) {
+			if (nearbyUsers.get(i).getLongitude() == 0f
+					|| nearbyUsers.get(i).getLatitude() == 0f) {
 				continue;
 			}
 			BitmapLoader bl = new BitmapLoader(context);
