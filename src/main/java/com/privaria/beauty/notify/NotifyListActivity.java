@@ -90,6 +90,8 @@ public class NotifyListActivity extends AbsBaseActivity implements AbsListView.O
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				notifyListView.removeFooterView(loadingView);
+				Toast.makeText(this, "加载失败！", Toast.LENGTH_LONG).show();
 			}
 		}
 		
