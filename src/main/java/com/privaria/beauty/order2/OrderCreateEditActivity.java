@@ -341,6 +341,8 @@ public class OrderCreateEditActivity extends AbsBaseActivity {
 				unitList = OrderDetail.getUnit(obj.getDid(), OrderCreateEditActivity.this);
 				unitControl();
 			} else {
+				orderDetail.setProduct(null);
+				orderDetail.setProductUnit(null);
 				cleanUnitControlAndPrice();
 			}
 		}
@@ -357,8 +359,11 @@ public class OrderCreateEditActivity extends AbsBaseActivity {
 
 				// Price control "a|b" selects table "t_m_a" and column "data_b". The matching
 				// row's ctrlCol overwrites whatever price was typed.
-				String str[] = SharedPreferencesForOrder2Util.getInstance(OrderCreateEditActivity.this).getPriceCtrl()
-						.split("\\|");
+				String prive_ctrl = SharedPreferencesForOrder2Util.getInstance(OrderCreateEditActivity.this).getPriceCtrl();
+				String str[] = TextUtils.isEmpty(prive_ctrl) ? new String[0] : prive_ctrl.split("\\|");
+				if (str.length < 2) {
+					return;
+				}
 				String table = "t_m_" + str[0];
 				String dictDataId = "data_" + str[1];
 				Dictionary priceDic = new DictDB(OrderCreateEditActivity.this).findDictByDid(table, dictDataId,

@@ -11,11 +11,14 @@ import android.widget.TextView;
 
 import com.google.zxing.activity.CaptureActivity;
 import com.privaria.beauty.R;
+import com.privaria.beauty.order2.Order2Data;
 import com.privaria.beauty.order2.Order2MainActivity;
 import com.privaria.beauty.order2.OrderCreateActivity;
 import com.privaria.beauty.order2.OrderCreateEditActivity;
 import com.privaria.beauty.order2.OrderSearchDetailActivity;
 import com.privaria.beauty.order2.OrderSearchListActivity;
+import com.privaria.beauty.order2.SharedPreferencesForOrder2Util;
+import com.privaria.beauty.order2.bo.OrderDetail;
 import com.privaria.beauty.sales.server.SalesServer;
 
 import org.json.JSONArray;
@@ -115,5 +118,31 @@ public class Order2Test {
 				shadowOf(search).getNextStartedActivity()).setup().get();
 		LinearLayout detailLines = detail.findViewById(R.id.ll_order2_detail_lines);
 		assertEquals("洗发水  2箱  440  ", ((TextView) detailLines.getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void unitChosenWithoutPriceControl() throws Exception {
+		// no price control: the price is typed, the unit only chosen
+		SharedPreferencesForOrder2Util.getInstance(SalesTestSupport.context()).setPriceCtrl("");
+		OrderCreateEditActivity edit = Robolectric.buildActivity(OrderCreateEditActivity.class,
+				new Intent(SalesTestSupport.context(), OrderCreateEditActivity.class)).setup().get();
+		edit.findViewById(R.id.ll_order2_shape_code).performClick();
+		ShadowActivity.IntentForResult scan = shadowOf(edit).getNextStartedActivityForResult();
+		Activity scanner = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+		ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) form.getChildAt(0)).setText("6900000000007");
+		form.getChildAt(1).performClick();
+		shadowOf(edit).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+		Spinner units = edit.findViewById(R.id.et_order_create_unit);
+		SalesTestSupport.waitFor(() -> units.getCount() == 2);
+		units.setSelection(1);
+		SalesTestSupport.waitFor(() -> units.getSelectedItemPosition() == 1);
+		((EditText) edit.findViewById(R.id.et_order_create_price)).setText("15");
+		((EditText) edit.findViewById(R.id.et_order_create_quantity)).setText("2");
+		edit.findViewById(R.id.ll_order2_add_save).performClick();
+		OrderDetail line = Order2Data.json2OrderDetail(
+				new JSONObject(shadowOf(edit).getResultIntent().getStringExtra("updateDetailJson")));
+		assertEquals("箱", line.getProductUnit().getCtrlCol());
+		assertEquals(30, line.getAmount(), 0.001);
 	}
 }
