@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.privaria.beauty.R;
 import com.privaria.beauty.activity.AbsBaseActivity;
@@ -38,6 +39,7 @@ public class OrderSearchDetailActivity extends AbsBaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "订单数据加载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
