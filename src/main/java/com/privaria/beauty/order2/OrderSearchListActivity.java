@@ -40,7 +40,12 @@ public class OrderSearchListActivity extends AbsBaseActivity {
 					title.initTitleData(new String[] { "客户", "日期", "金额", "操作" });
 					ll_list.addView(title.getView());
 					for (int i = 0; i < orders.length(); i++) {
-						Order2 order = Order2Data.json2Order2(orders.getJSONObject(i));
+						Order2 order;
+						try {
+							order = Order2Data.json2Order2(orders.getJSONObject(i));
+						} catch (Exception e) {
+							continue;
+						}
 						OrderSearchItemView row = new OrderSearchItemView(OrderSearchListActivity.this);
 						row.setData(order);
 						row.initContentData(new String[] { order.getStoreName(), order.getOrderTime(),
