@@ -114,9 +114,14 @@ public class Order3FuncDetailActivity extends FuncDetailActivity {
 		// 设置百度时间
 		this.flagOrder3Time = true;
 		this.timer = new Timer(true);
-		if (this.task.cancel()) {
-			this.timer.schedule(this.task, 3 * 1000, 1000 * 100000);
-		}
+		this.task.cancel();
+		this.task = new TimerTask() {
+			@Override
+			public void run() {
+				mHanlder.sendEmptyMessage(1);
+			}
+		};
+		this.timer.schedule(this.task, 3 * 1000, 1000 * 100000);
 		new Thread(new Runnable() {
 
 			@Override
