@@ -34,8 +34,8 @@ public class Order3MainActivity extends AbsBaseActivity{
         setContentView(R.layout.order3_main_activity);
         // menuType and targetId fall back to 0 when the extras lack them; only create() passes
         // them on.
-        menuType=getIntent().getExtras().getInt("menuType",0);
-        targetId=getIntent().getExtras().getInt("targetId",0);
+        menuType=getIntent().getIntExtra("menuType",0);
+        targetId=getIntent().getIntExtra("targetId",0);
         //查找View
         ll_order3_layout = (LinearLayout) findViewById(R.id.ll_order3_layout);
         List<Module> list = new ArrayList<>();
