@@ -61,6 +61,7 @@ public class Order3SearchActivity extends AbsBaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastOrder.makeText(Order3SearchActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
