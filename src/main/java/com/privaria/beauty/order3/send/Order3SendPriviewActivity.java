@@ -116,17 +116,20 @@ public class Order3SendPriviewActivity extends AbsBaseActivity {
 					}
 				}
 				final boolean connected = printer.getStatus() == 1;
+				boolean printed = false;
 				if (connected) {
 					try {
 						new Order3PrintForSend(Order3SendPriviewActivity.this).print(printer);
+						printed = true;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
+				final boolean done = printed;
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						ToastOrder.makeText(Order3SendPriviewActivity.this, connected ? "打印完成" : "打印机连接失败",
+						ToastOrder.makeText(Order3SendPriviewActivity.this, done ? "打印完成" : connected ? "打印失败" : "打印机连接失败",
 								Toast.LENGTH_SHORT).show();
 					}
 				});
