@@ -99,9 +99,10 @@ public class CacheData {
 	public void parseMod(String json) throws JSONException {
 		JSONArray array = new JSONArray(json);
 		ModuleDB db = new ModuleDB(context);
+		java.util.Set<Integer> replaced = new java.util.HashSet<Integer>();
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject o = array.getJSONObject(i);
-			if (i == 0 || array.getJSONObject(i - 1).getInt("menuid") != o.getInt("menuid")) {
+			if (replaced.add(o.getInt("menuid"))) {
 				db.removeModuleByMenuId(o.getInt("menuid"));
 			}
 			Module module = new Module();
