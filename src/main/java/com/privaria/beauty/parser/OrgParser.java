@@ -219,7 +219,7 @@ public class OrgParser {
 		int size = jArray.length();
 
 		DatabaseHelper.getInstance(context).beginTransaction();
-
+		try {
 		orgDB.removeByOrgId("-999");
 		for (int i = 0; i < size; i++) {
 			JSONObject o = jArray.getJSONObject(i);
@@ -227,8 +227,9 @@ public class OrgParser {
 
 			orgDB.insertOrg(orgbo);
 		}
-
+		} finally {
 		DatabaseHelper.getInstance(context).endTransaction();
+		}
 
 		JLog.d("OrgParser", "parseBatchOrg =>所用时间："
 				+ (System.currentTimeMillis() - start));
@@ -264,7 +265,7 @@ public class OrgParser {
 		int size = jArray.length();
 
 		DatabaseHelper.getInstance(context).beginTransaction();
-
+		try {
 		orgStoreDB.removeByStoreId("-999");
 
 		for (int i = 0; i < size; i++) {
@@ -272,8 +273,9 @@ public class OrgParser {
 			OrgStore orgStore = putStore(o);
 			orgStoreDB.insertOrgStore(orgStore);
 		}
-
+		} finally {
 		DatabaseHelper.getInstance(context).endTransaction();
+		}
 
 		JLog.d("OrgParser", "parseBatchStore =>所用时间："
 				+ (System.currentTimeMillis() - start));
@@ -332,7 +334,7 @@ public class OrgParser {
 		JSONArray jArray = new JSONArray(user);
 		int size = jArray.length();
 		DatabaseHelper.getInstance(context).beginTransaction();
-
+		try {
 		orgUserDB.removeByUserId("-999");
 		for (int i = 0; i < size; i++) {
 			JSONObject o = jArray.getJSONObject(i);
@@ -340,8 +342,9 @@ public class OrgParser {
 
 			orgUserDB.insertOrgUser(orgUser);
 		}
-
+		} finally {
 		DatabaseHelper.getInstance(context).endTransaction();
+		}
 
 		JLog.d("OrgParser", "parseBatchUser =>所用时间："
 				+ (System.currentTimeMillis() - start));
