@@ -93,8 +93,10 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
             } else if (msg.what == 400) {
                 String msgId = (String) msg.obj;
                 new WechatUtil(mContext).initWechat(msgId);
+                boolean running = Constants.PUSH_IS_RUNNING;
                 try {
                     callbackStatus();
+                    Constants.PUSH_IS_RUNNING = running;
                 } catch (Exception e) {
                     JLog.e(e);
                     PublicUtils.uploadLog(mContext, "log");
@@ -816,9 +818,9 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
             default:
                 break;
         }
-        // With flags 0, if a PendingIntent for this id and an equal intent already exists, Android
-        // returns that one with its earlier extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, id, intent, 0);
+        // If a PendingIntent for this id and an equal intent already exists, its extras are
+        // replaced with the current ones.
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // 设置通知内容
         notification = Notification.Builder.recoverBuilder(mContext, notification).setContentTitle(title)
                 .setContentText(content).setContentIntent(pendingIntent).build();
