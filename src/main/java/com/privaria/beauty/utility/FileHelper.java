@@ -73,7 +73,7 @@ public class FileHelper {
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
 		int sample = 1;
-		while (width > 0 && options.outWidth / (sample * 2) >= width) {
+		while (width > 0 && options.outWidth / sample > width) {
 			sample *= 2;
 		}
 		options.inJustDecodeBounds = false;
