@@ -57,14 +57,20 @@ public class HttpHelper {
 				return -1;
 			}
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(new File(folder, name));
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
+			try {
+				OutputStream out = new FileOutputStream(new File(folder, name));
+				try {
+					byte[] buffer = new byte[8192];
+					int n;
+					while ((n = in.read(buffer)) != -1) {
+						out.write(buffer, 0, n);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			out.close();
-			in.close();
 			return 0;
 		} catch (IOException e) {
 			e.printStackTrace();
