@@ -462,7 +462,7 @@ public class InfoDetailActivity extends AbsBaseActivity {
                         String tableName = func.getDictTable();
                         String dataId = func.getDictDataId();
                         Dictionary dic = new DictDB(this).findDictListByTable(tableName,dataId,did);
-                        sList.add(dic.getCtrlCol());
+                        sList.add(dic != null ? dic.getCtrlCol() : "");
                     }
                 } else if (func.getOrgOption() != null && func.getOrgOption() != 4) {// 组织架构
                     if (func.getOrgOption() == 3) {// 店面
@@ -487,13 +487,23 @@ public class InfoDetailActivity extends AbsBaseActivity {
                             did = sb.substring(1).toString();
                         }
                         sList.add(did);
+                    } else if (func.getOrgOption() == 1) {// 架构
+                        List<Org> orgList = (List<Org>) new OrgDB(this).findOrgByOrgId(did);
+                        StringBuffer sb = new StringBuffer();
+                        for (int k = 0; k < orgList.size(); k++) {
+                            sb.append(",").append(orgList.get(k).getOrgName());
+                        }
+                        if (sb.length() > 0) {
+                            did = sb.substring(1).toString();
+                        }
+                        sList.add(did);
                     }
                 } else {//字典项
                     String tableName = func.getDictTable();
                     String dataId = func.getDictDataId();
                     if(!TextUtils.isEmpty(did)){
                         Dictionary dic = new DictDB(this).findDictListByTable(tableName,dataId,did);
-                        sList.add(dic.getCtrlCol());
+                        sList.add(dic != null ? dic.getCtrlCol() : "");
                     }else{
                         // The empty-value placeholder keeps the cell list aligned with the
                         // columns.

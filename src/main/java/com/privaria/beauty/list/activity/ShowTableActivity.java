@@ -10,11 +10,13 @@ import com.privaria.beauty.R;
 import com.privaria.beauty.activity.AbsBaseActivity;
 import com.privaria.beauty.bo.Dictionary;
 import com.privaria.beauty.bo.Func;
+import com.privaria.beauty.bo.Org;
 import com.privaria.beauty.bo.OrgStore;
 import com.privaria.beauty.bo.OrgUser;
 import com.privaria.beauty.comp.PreviewTable;
 import com.privaria.beauty.database.DictDB;
 import com.privaria.beauty.database.FuncDB;
+import com.privaria.beauty.database.OrgDB;
 import com.privaria.beauty.database.OrgStoreDB;
 import com.privaria.beauty.database.OrgUserDB;
 import com.privaria.beauty.parser.TableParse;
@@ -95,7 +97,7 @@ public class ShowTableActivity extends AbsBaseActivity {
 							String tableName = func.getDictTable();
 							String dataId = func.getDictDataId();
 							Dictionary dic = new DictDB(this).findDictListByTable(tableName, dataId, did);
-							sList.add(dic.getCtrlCol());
+							sList.add(dic != null ? dic.getCtrlCol() : "");
 						}
 					}
 				} else if (func.getOrgOption() == null || func.getOrgOption() == 4) { // 显示字典中的指定字段信息
@@ -127,6 +129,16 @@ public class ShowTableActivity extends AbsBaseActivity {
 					StringBuffer sb = new StringBuffer();
 					for (int k = 0; k < orgUserList.size(); k++) {
 						sb.append(",").append(orgUserList.get(k).getUserName());
+					}
+					if (sb.length() > 0) {
+						did = sb.substring(1).toString();
+					}
+					sList.add(did);
+				} else if (func.getOrgOption() == 1) {
+					List<Org> orgList = new OrgDB(this).findOrgByOrgId(did);
+					StringBuffer sb = new StringBuffer();
+					for (int k = 0; k < orgList.size(); k++) {
+						sb.append(",").append(orgList.get(k).getOrgName());
 					}
 					if (sb.length() > 0) {
 						did = sb.substring(1).toString();
