@@ -238,6 +238,7 @@ public class TableHistoryActivity extends AbsSearchListActivity {
 					ToastOrder.makeText(this, "您没有权限修改数据!", Toast.LENGTH_LONG)
 							.show();
 					finish();
+					return;
 				}
 			}
 			// 取出数据
