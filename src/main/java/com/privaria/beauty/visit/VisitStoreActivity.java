@@ -373,6 +373,7 @@ public class VisitStoreActivity extends AbsBaseActivity{
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
+				isProcessed = false;
 			}
 		});
 		dialog.setContentView(view);
