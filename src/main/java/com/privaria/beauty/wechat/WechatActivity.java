@@ -82,6 +82,10 @@ import java.util.List;
 
 	private void initFragments()
 	{
+		chatFragment = (ChatFragment) fManager.findFragmentByTag("chat");
+		noticeFragment = (NoticeFragment) fManager.findFragmentByTag("notice");
+		focusFragment = (FocusFragment) fManager.findFragmentByTag("focus");
+		personalFragment = (PersonalFragment) fManager.findFragmentByTag("personal");
 		setChioceItem(0);
 		initData();
 	}
@@ -102,7 +106,7 @@ import java.util.List;
 			if (chatFragment == null)
 			{
 				chatFragment = new ChatFragment();
-				transaction.add(R.id.framelayout, chatFragment);
+				transaction.add(R.id.framelayout, chatFragment, "chat");
 			}
 			else
 			{
@@ -126,7 +130,7 @@ import java.util.List;
 			if (noticeFragment == null)
 			{
 				noticeFragment = new NoticeFragment();
-				transaction.add(R.id.framelayout, noticeFragment);
+				transaction.add(R.id.framelayout, noticeFragment, "notice");
 			}
 			else
 			{
@@ -149,7 +153,7 @@ import java.util.List;
 			if (focusFragment == null)
 			{
 				focusFragment = new FocusFragment();
-				transaction.add(R.id.framelayout, focusFragment);
+				transaction.add(R.id.framelayout, focusFragment, "focus");
 			}
 			else
 			{
@@ -172,7 +176,7 @@ import java.util.List;
 			if (personalFragment == null)
 			{
 				personalFragment = new PersonalFragment();
-				transaction.add(R.id.framelayout, personalFragment);
+				transaction.add(R.id.framelayout, personalFragment, "personal");
 			}
 			else
 			{

@@ -210,7 +210,7 @@ public class MainTabHostActivity extends FragmentActivity implements View.OnClic
 
 			if (recommendateFragment == null) {
 				recommendateFragment = new RecommendateFragment();
-				fragmentTransaction.add(R.id.tabcontent, recommendateFragment);
+				fragmentTransaction.add(R.id.tabcontent, recommendateFragment, "recommendate");
 			} else {
 				fragmentTransaction.show(recommendateFragment);
 			}
@@ -222,7 +222,7 @@ public class MainTabHostActivity extends FragmentActivity implements View.OnClic
 
 			if (shareFragment == null) {
 				shareFragment = new ShareFragment();
-				fragmentTransaction.add(R.id.tabcontent, shareFragment);
+				fragmentTransaction.add(R.id.tabcontent, shareFragment, "share");
 			} else {
 				fragmentTransaction.show(shareFragment);
 			}
@@ -234,7 +234,7 @@ public class MainTabHostActivity extends FragmentActivity implements View.OnClic
 
 			if (activityFragment == null) {
 				activityFragment = new ActivityFragment();
-				fragmentTransaction.add(R.id.tabcontent, activityFragment);
+				fragmentTransaction.add(R.id.tabcontent, activityFragment, "activity");
 			} else {
 				fragmentTransaction.show(activityFragment);
 			}
@@ -246,7 +246,7 @@ public class MainTabHostActivity extends FragmentActivity implements View.OnClic
 
 			if (meFragment == null) {
 				meFragment = new MeFragment();
-				fragmentTransaction.add(R.id.tabcontent, meFragment);
+				fragmentTransaction.add(R.id.tabcontent, meFragment, "me");
 			} else {
 				fragmentTransaction.show(meFragment);
 			}
@@ -827,6 +827,10 @@ public class MainTabHostActivity extends FragmentActivity implements View.OnClic
 
 		/* FragmentTab区域 */
 		fragmentManager = getSupportFragmentManager();
+		recommendateFragment = (RecommendateFragment) fragmentManager.findFragmentByTag("recommendate");
+		shareFragment = (ShareFragment) fragmentManager.findFragmentByTag("share");
+		activityFragment = (ActivityFragment) fragmentManager.findFragmentByTag("activity");
+		meFragment = (MeFragment) fragmentManager.findFragmentByTag("me");
 		// Must run after fragmentManager and the tab and title views are assigned, since selectTab
 		// uses all of them.
 		selectTab(0);
