@@ -82,8 +82,10 @@ public class DoubleTaskManagerDB {
 	       while(cursor.moveToNext()){
 	    	   module=putDoubleTaskManager(cursor);
 			}
-	       cursor.close();
 		}
+	    if(cursor!=null){
+	       cursor.close();
+	    }
 	    
 	    if(module!=null) {
 	    	int id=module.getId();

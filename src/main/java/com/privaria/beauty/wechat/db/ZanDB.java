@@ -51,6 +51,8 @@ public class ZanDB {
 				bo = putZan(cursor);
 				list.add(bo);
 			}
+		}
+		if(cursor != null){
 			cursor.close();
 		}
 		return list;
