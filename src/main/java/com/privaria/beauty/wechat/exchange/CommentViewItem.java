@@ -115,7 +115,7 @@ public class CommentViewItem {
 				@SuppressLint("ResourceAsColor")
 				@Override
 				public void updateDrawState(TextPaint ds) {
-					ds.setColor(R.color.wechat_chat_text);// 设置超链接文本颜色
+					ds.setColor(context.getResources().getColor(R.color.wechat_chat_text));// 设置超链接文本颜色
 
 					ds.setUnderlineText(false);// 不显示下划线
 				}
@@ -141,7 +141,7 @@ public class CommentViewItem {
 					@SuppressLint("ResourceAsColor")
 					@Override
 					public void updateDrawState(TextPaint ds) {
-						ds.setColor(R.color.wechat_chat_text);// 设置超链接文本颜色
+						ds.setColor(context.getResources().getColor(R.color.wechat_chat_text));// 设置超链接文本颜色
 
 						ds.setUnderlineText(false);// 不显示下划线
 					}
