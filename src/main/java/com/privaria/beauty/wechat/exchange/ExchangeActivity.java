@@ -658,7 +658,7 @@ public class ExchangeActivity extends AbsBaseActivity implements KeyboardControl
 					obj = new JSONObject(content);
 					String resultcode = obj.getString("resultcode");
 					// pathCode and repliesId are read before the result code is checked. If either
-					// key is absent, the JSONException goes to the empty catch, and neither the
+					// key is absent, the JSONException goes to the catch, and neither the
 					// reply row nor the topic summary is written.
 					String pathCode = obj.getString("pathCode");
 					int repliesId = obj.getInt("repliesId");
@@ -687,6 +687,7 @@ public class ExchangeActivity extends AbsBaseActivity implements KeyboardControl
 					}
 					topicDB.updateTopic(topic);
 				} catch (Exception e) {
+					Toast.makeText(ExchangeActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 

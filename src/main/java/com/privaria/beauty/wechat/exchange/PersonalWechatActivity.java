@@ -173,6 +173,7 @@ public class PersonalWechatActivity extends ExchangeActivity {
 								dB.insert(submitPW);
 							}
 						} catch (Exception e) {
+							Toast.makeText(PersonalWechatActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 						}
 						// This is sent whether or not the server returned "0000", and even if the
 						// response could not be parsed.
