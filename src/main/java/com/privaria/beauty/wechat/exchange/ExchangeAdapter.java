@@ -279,7 +279,8 @@ public class ExchangeAdapter extends BaseAdapter {
 				if ((comment == null && reply.getUserId() == SharedPreferencesUtil
 						.getInstance(mContext).getUserId())
 						|| (comment != null && comment.getcUserId() == SharedPreferencesUtil
-								.getInstance(mContext).getUserId())) {
+								.getInstance(mContext).getUserId()
+								&& comment.getcUserId() == reply.getUserId())) {
 
 					GcgHttpClient.getInstance(mContext).post(
 							UrlInfo.doWeChatDelRepliesInfo(mContext),
