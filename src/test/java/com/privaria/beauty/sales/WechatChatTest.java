@@ -89,4 +89,28 @@ public class WechatChatTest {
 		assertEquals("在的", server.privateMessages().get(0).optString("content"));
 		assertEquals(lisi.id, server.privateMessages().get(0).optInt("toId"));
 	}
+
+	@Test
+	public void twoMessagesSentOneAfterTheOtherAreEachKeptUnderTheKeyTheServerGot() throws Exception {
+		Intent open = new Intent(SalesTestSupport.context(), PersonalWechatActivity.class)
+				.putExtra("userId", lisi.id).putExtra("userName", "李四");
+		PersonalWechatActivity chat = Robolectric.buildActivity(PersonalWechatActivity.class, open).setup().get();
+		PersonalWechatDB db = new PersonalWechatDB(chat);
+		((EditText) chat.findViewById(R.id.ed_exchange_comment)).setText("在的");
+		chat.findViewById(R.id.btn_exchange_submit).performClick();
+		((EditText) chat.findViewById(R.id.ed_exchange_comment)).setText("马上到");
+		chat.findViewById(R.id.btn_exchange_submit).performClick();
+		int me = SharedPreferencesUtil.getInstance(chat).getUserId();
+		SalesTestSupport.waitFor(() -> db.findPersonalWechatList(lisi.id, me).size() == 3 && server.privateMessages().size() == 2);
+		java.util.Map<String, String> kept = new java.util.HashMap<String, String>();
+		for (PersonalWechat pw : db.findPersonalWechatList(lisi.id, me)) {
+			if (pw.getsUserId() != lisi.id) {
+				kept.put(pw.getContent(), pw.getMsgKey());
+			}
+		}
+		assertEquals(2, kept.size());
+		for (org.json.JSONObject sent : server.privateMessages()) {
+			assertEquals(sent.optString("msgKey"), kept.get(sent.optString("content")));
+		}
+	}
 }

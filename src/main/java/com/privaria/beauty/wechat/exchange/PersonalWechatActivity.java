@@ -151,6 +151,7 @@ public class PersonalWechatActivity extends ExchangeActivity {
 		submitPW.setsUserName(SharedPreferencesUtil.getInstance(this).getUserName());
 		submitPW.setdUserName(userName);
 		Reply r = personalWechatToReply(submitPW);
+		final PersonalWechat sentPW = submitPW;
 		submitAtachment(r);
 		submitReplyPhoto(r);
 		String url = UrlInfo.doWeChatPrivateInfo(this);
@@ -170,7 +171,7 @@ public class PersonalWechatActivity extends ExchangeActivity {
 								// A sent message is saved locally only when the server answers
 								// "0000". If it fails, the message stays on screen but is not
 								// stored.
-								dB.insert(submitPW);
+								dB.insert(sentPW);
 							}
 						} catch (Exception e) {
 							Toast.makeText(PersonalWechatActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
@@ -192,7 +193,7 @@ public class PersonalWechatActivity extends ExchangeActivity {
 									.hideKeyboard(PersonalWechatActivity.this);
 						}
 						replyListAll
-								.add(personalWechatToReply(submitPW));
+								.add(personalWechatToReply(sentPW));
 						exchangeAdapter.setReplyList(replyListAll);
 						exchangeAdapter.refresh(replyListAll);
 						scrollToBottom();
@@ -240,9 +241,8 @@ public class PersonalWechatActivity extends ExchangeActivity {
 			dObj.put("address", "");
 			dObj.put("gisType", "");
 			dObj.put("params", "");
-			// A new msgKey is computed here, so it can differ from the key stored on submitPW.
-			dObj.put("msgKey", String.valueOf(System.currentTimeMillis())
-					+ PublicUtils.receivePhoneNO(this));
+			// The msgKey stored on the message is sent, so it matches the local copy.
+			dObj.put("msgKey", pw.getMsgKey());
 			if (!TextUtils.isEmpty(pw.getAttachment())) {
 				// The attachment is a JSON object mapping keys to URLs. Each entry becomes one
 				// element of annexFile.
