@@ -381,14 +381,14 @@ public class PropertyActivity extends AbsBaseActivity {
 	 * 监听back键
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only the first back event finishes, so holding the key does not finish twice. The method
-		// returns true for every key, so no key reaches the default handling.
+		// Only the first back event finishes, so holding the key does not finish twice. Back keys
+		// return true; every other key reaches the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			setResult(isHistory);
 			finish();
 		}
-		// True is returned even for keys other than back.
-		return true;
+		// Back is consumed; other keys go to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	};
 
 	/**
