@@ -290,6 +290,9 @@ public class WechatAttachmentView {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if(Build.VERSION.SDK_INT < 16){
+                return;
+            }
             dialog.dismiss();
             // Only "0" counts as success; any other code shows the retry dialog.
             if(!TextUtils.isEmpty(result) && "0".equals(result)){
@@ -306,8 +309,8 @@ public class WechatAttachmentView {
         }
 
         /**
-         * Only below API 16 is the result also posted to mHandler, whose handleMessage repeats the
-         * onPostExecute checks.
+         * Only below API 16 is the result posted to mHandler instead, whose handleMessage repeats
+         * the onPostExecute checks while onPostExecute does nothing.
          */
         private void isContinue(String result){
             if(Build.VERSION.SDK_INT < 16){
