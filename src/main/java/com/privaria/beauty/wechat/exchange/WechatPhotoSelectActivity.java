@@ -22,6 +22,10 @@ public class WechatPhotoSelectActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("photo") != null) {
+			photo = new File(savedInstanceState.getString("photo"));
+			return;
+		}
 		File dir = new File(Constants.WECHAT_PATH);
 		dir.mkdirs();
 		photo = new File(dir, System.currentTimeMillis() + ".jpg");
@@ -30,6 +34,14 @@ public class WechatPhotoSelectActivity extends Activity {
 					Uri.fromFile(photo)), 1);
 		} catch (ActivityNotFoundException e) {
 			finish();
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photo != null) {
+			outState.putString("photo", photo.getPath());
 		}
 	}
 
