@@ -57,9 +57,9 @@ public class EditNCDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 
-				// This check is on the untrimmed text, so whitespace-only input passes. It is then
-				// trimmed and written back as an empty string.
-				if(ed_store_name.getText().toString().equals("")){
+				// This check is on the trimmed text, so whitespace-only input is rejected like
+				// empty input.
+				if(ed_store_name.getText().toString().trim().equals("")){
 					if(title)
 					Toast.makeText(getContext(), "请输入昵称！", Toast.LENGTH_SHORT).show();
 					else
