@@ -452,7 +452,8 @@ public class FocusActivity extends AbsBaseActivity {
 			((SlideView) convertView).getBack().setText("取消关注");
 			((SlideView)convertView).setPostion(0, position);
 			try {
-				// If parsing fails, the row keeps whatever a recycled view last showed.
+				// If parsing fails, the row shows this notice without a date rather than the date a
+				// recycled view last held.
 				view.initData(notList.get(position));
 			} catch (ParseException e) {
 				e.printStackTrace();

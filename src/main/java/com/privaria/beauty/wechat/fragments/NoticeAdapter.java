@@ -53,7 +53,7 @@ public class NoticeAdapter extends BaseAdapter{
 			view = (NoticeView) convertView.getTag();
 		}
 		try {
-			// A ParseException is only logged, leaving the row with its previous content.
+			// A ParseException is only logged, leaving the row without a date.
 			view.initData(noticList.get(position));
 		} catch (ParseException e) {
 			e.printStackTrace();

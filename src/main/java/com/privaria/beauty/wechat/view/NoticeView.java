@@ -36,7 +36,7 @@ public class NoticeView {
 		return view;
 	}
 
-	/** Shows the notice; a createDate not starting "yyyy-MM-dd" throws. */
+	/** Shows the notice; a createDate not starting "yyyy-MM-dd" throws, leaving the date empty. */
 	public void initData(Notification notification) throws ParseException {
 		tv_notice_title.setText(notification.getTitle());
 		tv_notice_creater.setText(notification.getCreater());
@@ -45,6 +45,7 @@ public class NoticeView {
 		if (TextUtils.isEmpty(date)) {
 			tv_notice_date.setText("");
 		} else {
+			tv_notice_date.setText("");
 			tv_notice_date.setText(new SimpleDateFormat("MM-dd", Locale.CHINA)
 					.format(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(date)));
 		}
