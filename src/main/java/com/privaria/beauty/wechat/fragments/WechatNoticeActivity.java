@@ -68,6 +68,9 @@ public class WechatNoticeActivity extends AbsBaseActivity {
 				finish();
 				break;
 			case R.id.ib_shoucang:// 添加（取消）收藏
+				if (null == notification) {
+					break;
+				}
 				// isNoticed "1" means already favourited, so a tap removes it; any other value
 				// adds it.
 				if (notification.getIsNoticed().equals("1")) {
