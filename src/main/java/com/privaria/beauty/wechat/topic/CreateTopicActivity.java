@@ -475,11 +475,19 @@ public class CreateTopicActivity extends AbsBaseActivity
 	            }
 	            
 	            // An empty field submits 0. "05" parses as 5 despite the warning. A value beyond
-	            // the int range throws NumberFormatException.
+	            // the int range shows a toast and nothing is sent.
 	            int speakNum=0;
 	            if(!TextUtils.isEmpty(ed_speak_num.getText().toString()))
 	            {
-	            	 speakNum=Integer.parseInt(ed_speak_num.getText().toString());
+	            	 try
+	            	 {
+	            		 speakNum=Integer.parseInt(ed_speak_num.getText().toString());
+	            	 }
+	            	 catch (NumberFormatException e)
+	            	 {
+	            		 ToastOrder.makeText(this, "请输入正确的数字格式！", 0).show();
+	            		 break;
+	            	 }
 	            }
 	            topic.setTitle(title);
 	            topic.setExplain(explain);
