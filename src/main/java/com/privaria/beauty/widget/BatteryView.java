@@ -17,14 +17,14 @@ public class BatteryView extends View  {
 	private int screenHeight;
 
 	public BatteryView(Context context) {
-		super(context);
+		this(context, null);
 		
 	}
 
 	public BatteryView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		// The one-argument constructor leaves both at 0, so every scaled coordinate becomes 0.
+		// Both stay 0 unless set here, so every scaled coordinate would become 0.
 		screenHeight = getResources().getDisplayMetrics().heightPixels;
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		Log.d("tag", "windowHeight=" + screenHeight + "  windowWidth=" + screenWidth);
