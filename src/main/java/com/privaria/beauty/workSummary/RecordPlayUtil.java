@@ -15,7 +15,18 @@ public class RecordPlayUtil {
 			player.release();
 		}
 		player = new MediaPlayer();
-		player.setOnCompletionListener(listener);
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				if (player == mp) {
+					player = null;
+				}
+				if (listener != null) {
+					listener.onCompletion(mp);
+				}
+				mp.release();
+			}
+		});
 		player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
@@ -27,6 +38,12 @@ public class RecordPlayUtil {
 			player.prepareAsync();
 		} catch (IOException e) {
 			e.printStackTrace();
+			MediaPlayer failed = player;
+			player = null;
+			if (listener != null) {
+				listener.onCompletion(failed);
+			}
+			failed.release();
 		}
 	}
 }
