@@ -77,7 +77,7 @@ public class SummaryContentView {
 					bigImg.setImageDrawable(img.getDrawable());
 					AlertDialog dialog = new AlertDialog.Builder(mContext,
 							R.style.NewAlertDialogStyle).setView(bigImg).create();
-					dialog.setCancelable(false);
+					dialog.setCancelable(true);
 					dialog.show();
 
 				}
@@ -95,9 +95,9 @@ public class SummaryContentView {
 			recordText.setLayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
-			// Each entry is split on colons: piece 0 is the label, piece 1 is played. An entry
-			// with no colon throws ArrayIndexOutOfBoundsException.
-			String[] record = recUrls.get(i).split(":");
+			// Each entry is split at its first colon: piece 0 is the label, piece 1, the rest, is
+			// played. An entry with no colon throws ArrayIndexOutOfBoundsException.
+			String[] record = recUrls.get(i).split(":", 2);
 			String recordName = record[0];
 			final String recordUrl = record[1];
 			recordText.setText(recordName);
