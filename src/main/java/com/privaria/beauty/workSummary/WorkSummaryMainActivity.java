@@ -43,9 +43,12 @@ import com.privaria.beauty.workplan.db.WorkPlanModleDB;
 
 import gcg.org.debug.JLog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -71,7 +74,7 @@ public class WorkSummaryMainActivity extends Activity implements
      * This is the query date until a calendar day is tapped. A dropdown selection made before any
      * tap queries this date.
      */
-    private String selectDate = "2017-02-13"; // 初始化选择日期
+    private String selectDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()); // 初始化选择日期
     private CalendarDateView mCalendarDateView; // 日历用于显示日期
     private String userId; // 默认为当前登录用户
     private int planId; // 工作计划id号
@@ -708,6 +711,7 @@ public class WorkSummaryMainActivity extends Activity implements
             suView.setSummaryModle(summaryModle);
 
             workSummaryLayout.addView(suView.getView());
+            worksummarytitle.setVisibility(View.VISIBLE);
 
             String localUserId = new StringBuilder(String.valueOf(SharedPreferencesUtil
                     .getInstance(this).getUserId())).toString();
