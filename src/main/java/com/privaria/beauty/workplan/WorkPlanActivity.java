@@ -71,7 +71,7 @@ public class WorkPlanActivity extends Activity implements View.OnClickListener, 
     private static final int DATE_TYPE_DAY = 3;
 
     /**
-     * Static, so the selected plan type outlives this activity instance within the process. It
+     * Static, and reset to the month plan each time this screen is created. It
      * decides the detail extra, the request type, the date picker mode and how dates are labelled.
      */
     private static String currentType = "month";
@@ -154,6 +154,7 @@ public class WorkPlanActivity extends Activity implements View.OnClickListener, 
         mDay = c.get(Calendar.DAY_OF_MONTH);
         // The starting view is the month plan, so the label shows only the year, matching the
         // month branch.
+        currentType = "month";
         workplan_date.setText(new StringBuilder().append(mYear).append("年"));
         workplan_type.setText("月计划");
 
