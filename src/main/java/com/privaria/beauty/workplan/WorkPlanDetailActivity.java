@@ -227,8 +227,14 @@ public class WorkPlanDetailActivity extends Activity {
 		PlanDataDB pDb = new PlanDataDB(this);
 		String userCode = pDb.getUserCodeByPlanId(planId);
 		String mCode = SharedPreferencesUtil.getInstance(this).getUserId()+"";
+		boolean isSubordinate = false;
+		for (String code : userCode.split("[^0-9]+")) {
+			if (code.equals(mCode)) {
+				isSubordinate = true;
+			}
+		}
 		//如果自己是计划下属并且没有对该计划点评
-		if(userCode.contains(mCode) && isCanAssess){
+		if(isSubordinate && isCanAssess){
 			final AssessItemView etView = new AssessItemView(this);
 			etView.setPlanId(planId);
 			etView.setAssessSubmitListener(new AssessSubmitSucessListener() {
