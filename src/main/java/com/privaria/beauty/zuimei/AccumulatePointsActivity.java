@@ -78,6 +78,7 @@ public class AccumulatePointsActivity extends Activity implements View.OnClickLi
     }
     
     private final class LoadPointsTask extends AsyncTask<String, Void, Void>{
+    	private boolean failed;
 
 		@Override
 		protected Void doInBackground(String... arg) {
@@ -85,20 +86,26 @@ public class AccumulatePointsActivity extends Activity implements View.OnClickLi
 	        	PointsInfo info = ApiClient.getPointsInfo(arg[0]);
 	        	// These fields are written on the background thread and read in onPostExecute.
 	        	// After an API or network error they keep their earlier values, 0 on first load,
-	        	// and those values are displayed.
+	        	// and an error message is shown instead of them.
 	        	points = info.getPoints();
 	        	golds = info.getGolds();
 	        	
 	        } catch(ApiException aE) {
 	        	aE.printStackTrace();
+	        	failed = true;
 	        } catch(NetworkException nE){
 	        	nE.printStackTrace();
+	        	failed = true;
 	        }
 			return null;
 		}
 		
 		@Override
 		protected void onPostExecute(Void Param){
+			if (failed) {
+				Toast.makeText(AccumulatePointsActivity.this, "获取积分失败，请稍后重试", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			coinsView.setText(points+"");
 			goldsView.setText(golds+"");
 		}
