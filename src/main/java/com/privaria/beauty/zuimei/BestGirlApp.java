@@ -110,6 +110,7 @@ public class BestGirlApp extends SportsApp {
 	private Bitmap cachedBitmap;
 	private BroadcastReceiver downloadReceiver = new DownloadCompleteReceiver(this);
 	DownloadManager downloadManager;
+	private long downloadId = -1;
 	private int tokenA = 13016;
 	private int tokenB = 36718;
 	public static boolean isUpdating = false;
@@ -201,19 +202,21 @@ public class BestGirlApp extends SportsApp {
 	}
 
 	private static boolean isInvalidXmlChar(char ch) {
-		return ch != 0x00
-				&& ch != 0x09
+		return ch == 0x00
+				|| (ch != 0x09
 				&& ch != 0x0A
 				&& ch != 0x0D
 				&& (ch < 0x20 || ch > 0xd7ff)
 				&& (ch < 0xe000 || ch > 0xfffd)
-				&& (ch < 0x00010000 || ch > 0x0010ffff);
+				&& (ch < 0x00010000 || ch > 0x0010ffff));
 	}
 
 	// 下载完成后安装apk
 	static void installDownloadedApk(BestGirlApp app) {
 		DownloadManager.Query query = new DownloadManager.Query();
+		query.setFilterById(app.downloadId);
 		Cursor cursor = app.downloadManager.query(query);
+		try {
 		if (cursor.moveToFirst()) {
 			switch (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
 			case DownloadManager.STATUS_SUCCESSFUL: {
@@ -231,6 +234,9 @@ public class BestGirlApp extends SportsApp {
 			default:
 				break;
 			}
+		}
+		} finally {
+			cursor.close();
 		}
 	}
 
@@ -472,7 +478,9 @@ public class BestGirlApp extends SportsApp {
 	public final class LocationReceiver implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			if (location != null) {
+			int locType = location == null ? 0 : location.getLocType();
+			if (locType == BDLocation.TypeGpsLocation || locType == BDLocation.TypeNetWorkLocation
+					|| locType == BDLocation.TypeOffLineLocation || locType == BDLocation.TypeCacheLocation) {
 				LocationInfo.latitude = Double.toString(location.getLatitude());
 				LocationInfo.longitude = Double.toString(location.getLongitude());
 				Log.i("location",
@@ -674,7 +682,7 @@ public class BestGirlApp extends SportsApp {
 					"application/vnd.android.package-archive");
 			appContext.startActivity(i);
 		} else {
-			downloadManager.enqueue(request);
+			downloadId = downloadManager.enqueue(request);
 		}
 	}
 
@@ -1048,6 +1056,9 @@ public class BestGirlApp extends SportsApp {
 	 */
 	public int registerLocation() {
 		LocationClientOption option = null;
+		if (locationClient != null && locationListener != null) {
+			locationClient.unRegisterLocationListener(locationListener);
+		}
 		locationListener = new LocationReceiver();
 		if (locationClient == null) {
 			locationClient = new LocationClient(appContext);
