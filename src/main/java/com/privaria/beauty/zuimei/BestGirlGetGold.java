@@ -79,8 +79,7 @@ public class BestGirlGetGold extends Activity implements View.OnClickListener {
 
 			        uploadProgressDialog.setContentView(v);
 			        
-			        // Cancelable because if the request throws, no message reaches the handler and
-			        // no code dismisses this dialog.
+			        // Cancelable so the user can close it while the request is still running.
 			        uploadProgressDialog.setCancelable(true);
 
 			        uploadProgressDialog.show();
@@ -123,6 +122,11 @@ public class BestGirlGetGold extends Activity implements View.OnClickListener {
 					if(back.getFlag() == -1)
 						Toast.makeText(BestGirlGetGold.this, 
 								back.getMsg(), Toast.LENGTH_SHORT).show();
+				}
+				if(msg.what == 2){
+					uploadProgressDialog.dismiss();
+					Toast.makeText(BestGirlGetGold.this,
+							"领取失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
@@ -249,8 +253,10 @@ public class BestGirlGetGold extends Activity implements View.OnClickListener {
 				handler.sendMessage(msg);
 			} catch (ApiNetException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(2);
 			} catch (ApiSessionOutException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(2);
 			}
 		}
 		
