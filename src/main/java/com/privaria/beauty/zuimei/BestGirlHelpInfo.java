@@ -85,27 +85,31 @@ public class BestGirlHelpInfo extends Activity implements View.OnClickListener {
 	}
 
 	private void initData() {
-		// Both lists are emptied before reloading; on a network error the emptied field list is
-		// returned, so the view ends up empty rather than stale.
+		// Both lists are emptied before reloading; on a network error nothing is
+		// added, so the view ends up empty rather than stale.
 		if (helpInfoList != null) {
 			helpInfoList.clear();
 			mInfoAdapter.clear();
+			mInfoAdapter.notifyDataSetChanged();
 		}
 		new AsyncTask<Void, Void, List<Help>>() {
 
 			@Override
 			protected List<Help> doInBackground(Void... params) {
+				List<Help> result = null;
 				try {
-					helpInfoList = ApiJsonParser.getHelp();
+					result = ApiJsonParser.getHelp();
 				} catch (ApiNetException e) {
 					e.printStackTrace();
 				}
-				return helpInfoList;
+				return result;
 			}
 
 			@Override
 			protected void onPostExecute(List<Help> helpInfoList) {
 				if (helpInfoList != null) {
+					BestGirlHelpInfo.this.helpInfoList = helpInfoList;
+					mInfoAdapter.clear();
 					for(Help help: helpInfoList) {
 						mInfoAdapter.addItem(help);
 					}
