@@ -50,6 +50,8 @@ import com.privaria.beauty.downloadcenter.LazyScrollViewVertical.OnScrollListene
 import com.privaria.easyplay.bean.rom.Application;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -344,8 +346,16 @@ public class TabGamesActivity extends Activity {
 
         options.inJustDecodeBounds = true;
 
-        BitmapFactory.decodeStream(
-                getResources().openRawResource(R.drawable.downloadcenter_title_focus), null, options);
+        InputStream is = getResources().openRawResource(R.drawable.downloadcenter_title_focus);
+        try {
+            BitmapFactory.decodeStream(is, null, options);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         bmpW = options.outWidth;
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -40,6 +40,8 @@ import com.privaria.beauty.zuimei.bitmap.util.ImageResizer;
 import com.privaria.beauty.zuimei.view.PullToRefreshBase;
 import com.privaria.beauty.zuimei.view.PullToRefreshGridView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -127,8 +129,8 @@ public class BestGirlMainBoard extends Activity {
     initProgressDialog();
     // The progress dialog must exist first. Selecting a start page here can fire onPageSelected,
     // which calls initLoading, and that shows the dialog.
-    InitViewPager();
     initRankInfo();
+    InitViewPager();
   }
   
   /**
@@ -318,8 +320,16 @@ public class BestGirlMainBoard extends Activity {
     sub_cursor = (ImageView) findViewById(R.id.sk_image);
     BitmapFactory.Options options = new BitmapFactory.Options();
     options.inJustDecodeBounds = true;
-    BitmapFactory.decodeStream(
-        getResources().openRawResource(R.drawable.bestgirl_title_focus), null, options);
+    InputStream is = getResources().openRawResource(R.drawable.bestgirl_title_focus);
+    try {
+      BitmapFactory.decodeStream(is, null, options);
+    } finally {
+      try {
+        is.close();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
+    }
     sub_bmpW = options.outWidth;
     DisplayMetrics dm = new DisplayMetrics();
     getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -547,8 +557,10 @@ public class BestGirlMainBoard extends Activity {
         // cache.
         times ++ ;
         loadTimesIndex.put(currentPagerItem, times);
-        for (UserRank userRank : userRanks) {
-          persistUserRanks.get(currentPagerItem).add(userRank);
+        synchronized (persistUserRanks.get(currentPagerItem)) {
+          for (UserRank userRank : userRanks) {
+            persistUserRanks.get(currentPagerItem).add(userRank);
+          }
         }
       }
       return userRanks;
@@ -557,20 +569,22 @@ public class BestGirlMainBoard extends Activity {
     @Override
     protected void onPostExecute(List<UserRank> userRanks) {
       Log.d(TAG,"userRanks:" + userRanks);
-      // A null result, from no connection or a failed request, leaves the adapter and the loading
-      // dialog as they are. Only the pull indicator below is reset.
+      // A null result, from no connection or a failed request, leaves the adapter as it is. The
+      // loading dialog is dismissed and the pull indicator below is reset either way.
+      if(mProgressDialog.isShowing()) {
+        mProgressDialog.dismiss();
+      }
       if (userRanks != null) {
-        if(mProgressDialog.isShowing()) {
-          mProgressDialog.dismiss();
-        }
         if (gridViewAdapter == null) {
           return;
         }
         gridViewAdapter.clear();
         // The adapter is created empty in initLoading, so it is refilled from the whole cache, not
         // just from the rows this task returned.
-        for (UserRank userRank : persistUserRanks.get(currentPagerItem)) {
-          gridViewAdapter.add(userRank);
+        synchronized (persistUserRanks.get(currentPagerItem)) {
+          for (UserRank userRank : persistUserRanks.get(currentPagerItem)) {
+            gridViewAdapter.add(userRank);
+          }
         }
         
         if(gridView != null) {
