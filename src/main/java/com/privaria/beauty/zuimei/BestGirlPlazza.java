@@ -693,8 +693,10 @@ public class BestGirlPlazza extends FragmentActivity implements
 					}
 				} catch (ApiNetException e) {
 					e.printStackTrace();
+					loadImageList = null;
 				} catch (ApiSessionOutException e) {
 					e.printStackTrace();
+					loadImageList = null;
 				}
 			}
 				break;
@@ -739,6 +741,9 @@ public class BestGirlPlazza extends FragmentActivity implements
 		// pullDirection 2 : pull up to refresh
 		protected void onPostExecute(List<PicsAndIds> result) {
 			if (persistItemCates == null || loadImageList == null) {
+				if (null != mPullRefreshGridView) {
+					mPullRefreshGridView.onRefreshComplete();
+				}
 				return;
 			}
 			Log.d("BestGirlPlazza", "plazzza loadImageList.size() in refresh"
@@ -864,11 +869,6 @@ public class BestGirlPlazza extends FragmentActivity implements
 						Log.d("BestGirlPlazza",
 								"plazzza persistItemCates.get(itemName).size before item selected:"
 										+ persistItemCates.get(itemName).size());
-						if (loadImageList != null) {
-							for (PicsAndIds picsAndIds : loadImageList) {
-								persistItemCates.get(itemName).add(picsAndIds);
-							}
-						}
 						Log.d("BestGirlPlazza",
 								"plazzza persistItemCates.get(itemName).size after item selected:"
 										+ persistItemCates.get(itemName).size());
@@ -881,6 +881,14 @@ public class BestGirlPlazza extends FragmentActivity implements
 				}
 
 				protected void onPostExecute(Void aVoid) {
+					if (gridImageAdapter == null || persistItemCates == null) {
+						return;
+					}
+					if (loadImageList != null) {
+						for (PicsAndIds picsAndIds : loadImageList) {
+							persistItemCates.get(itemName).add(picsAndIds);
+						}
+					}
 					gridImageAdapter.clear();
 					for (PicsAndIds item : persistItemCates.get(itemName)) {
 						gridImageAdapter.add(item);
