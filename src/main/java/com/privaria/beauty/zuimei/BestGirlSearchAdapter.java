@@ -93,6 +93,9 @@ public class BestGirlSearchAdapter extends BaseAdapter {
 			} else if ("woman".equals(mUserList.get(position).getSex())) {
 				img.setBackgroundResource(R.drawable.bestgirl_user_edit_portrait);
 				sex.setBackgroundResource(R.drawable.sex_girl);
+			} else {
+				img.setBackgroundDrawable(null);
+				sex.setBackgroundDrawable(null);
 			}
 			mDownloader.download(mUserList.get(position).getImg(), img, null);
 			uname.setVisibility(View.GONE);
