@@ -1435,6 +1435,10 @@ public class BestGirlUploadActivity extends Activity implements OnClickListener 
 					lables = new ArrayList<String>();
 					
 					Log.d("upload", apiBack.getFlag() + ":" + apiBack.getMsg());
+					if (apiBack.getFlag() == 0 && apiBack.getMsg() != null) {
+						String img = apiBack.getMsg();
+						imgUrl = "http://photos.example" + img.substring(img.indexOf(":") + 1);
+					}
 					// BestGirlMain.user_name is static. Once GetUserNameThread has filled it,
 					// later uploads start sharing directly without another refreshRank call.
 					if(BestGirlMain.user_name != null && !BestGirlMain.user_name.equals("")) {
@@ -1448,10 +1452,6 @@ public class BestGirlUploadActivity extends Activity implements OnClickListener 
 					}
 					if (apiBack.getFlag() == 0) {
 						
-						if (apiBack.getMsg() != null) {
-							String img = apiBack.getMsg();
-							imgUrl = "http://photos.example" + img.substring(img.indexOf(":") + 1);
-						}
 						// 1 and 3 here are UPLOAD_FINISH and UPLOAD_FAILED, which FinishHandler
 						// switches on. If those constants change, these literals must change with
 						// them.
@@ -1685,9 +1685,12 @@ public class BestGirlUploadActivity extends Activity implements OnClickListener 
 	{
 		public void run()
 		{
+			HttpURLConnection conn = null;
+			DataOutputStream out = null;
+			BufferedReader reader = null;
 			try{
 				URL postUrl = new URL("https://graph.qq.com/share/add_share");
-				HttpURLConnection conn = (HttpURLConnection) postUrl.openConnection();
+				conn = (HttpURLConnection) postUrl.openConnection();
 				conn.setDoInput(true);
 				conn.setDoOutput(true); // 此处加上这个，变成了POST传送方式
 				conn.setRequestMethod("POST");
@@ -1711,12 +1714,12 @@ public class BestGirlUploadActivity extends Activity implements OnClickListener 
 				params.append("&"+URLEncoder.encode("images","utf-8")+"="+URLEncoder.encode(imgUrl,"utf-8"));
 				params.append("&"+URLEncoder.encode("site","utf-8")+"="+URLEncoder.encode("美美相机","utf-8"));
 				params.append("&"+URLEncoder.encode("fromurl","utf-8")+"="+URLEncoder.encode("http://downloads.example/app.apk","utf-8"));
-		        DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+		        out = new DataOutputStream(conn.getOutputStream());
 		        // Every key and value was URL-encoded above, so the body is pure ASCII and the
 		        // default charset of getBytes() does not change the bytes.
 		        out.write(params.toString().getBytes());  
 		        //获取响应
-		        BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+		        reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 		        String line;
 		        StringBuffer res=new StringBuffer();
 		        while ((line = reader.readLine()) != null)
@@ -1730,6 +1733,16 @@ public class BestGirlUploadActivity extends Activity implements OnClickListener 
 				e.printStackTrace();
 			}catch (IOException e) {
 				e.printStackTrace();
+			}finally {
+				if (reader != null) {
+					try { reader.close(); } catch (IOException e) { e.printStackTrace(); }
+				}
+				if (out != null) {
+					try { out.close(); } catch (IOException e) { e.printStackTrace(); }
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	}
