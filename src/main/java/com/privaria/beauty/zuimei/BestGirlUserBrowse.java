@@ -468,8 +468,8 @@ public class BestGirlUserBrowse extends FragmentActivity implements
 
 
 	/**
-	 * Returns null only when there is no connection. Otherwise it repeats the request until the
-	 * server returns a detail. Each pass also starts a visitor call in the background, and each
+	 * Returns null when there is no connection or the request fails. It makes one request and also
+	 * starts a visitor call in the background, and a
 	 * failure posts handler message 2 (network) or 1 (session timeout) and, on timeout, opens the
 	 * login screen.
 	 */
@@ -479,7 +479,6 @@ public class BestGirlUserBrowse extends FragmentActivity implements
 		if (!BestGirlUtilities.checkConnection(mContext)) {
 			// todo 网络不可用的吐司
 		} else {
-			while(userDetail == null) {
 			try {
 				new AsyncTask<Integer, Integer, String> (){
 
@@ -509,7 +508,6 @@ public class BestGirlUserBrowse extends FragmentActivity implements
 				BestGirlApp.eMsg.sendToTarget();
 				startActivity(new Intent(mContext,LoginActivity.class));
 			}
-			}
 			if(userDetail != null) {
 				userIconUrl = userDetail.getUimg();
 				userAuth = userDetail.getAuthStatus();
@@ -534,7 +532,7 @@ public class BestGirlUserBrowse extends FragmentActivity implements
 	}
 	
 	/**
-	 * Same loop as loadData, without the visitor call. It fills the ranks and replaces
+	 * Same single attempt as loadData, without the visitor call. It fills the ranks and replaces
 	 * userPhotoList with the server's list.
 	 */
 	private UserDetail loadOtherData(String sessionId) {
@@ -543,7 +541,6 @@ public class BestGirlUserBrowse extends FragmentActivity implements
 		if (!BestGirlUtilities.checkConnection(mContext)) {
 			// todo 网络不可用的吐司
 		} else {
-			while(userDetail == null) {
 			try {
 				userDetail = ApiJsonParser.seeUserDetail(
 						sessionId,
@@ -557,7 +554,6 @@ public class BestGirlUserBrowse extends FragmentActivity implements
 				BestGirlApp.eMsg = Message.obtain(mExceptionHandler,1);
 				BestGirlApp.eMsg.sendToTarget();
 				startActivity(new Intent(mContext,LoginActivity.class));
-			}
 			}
 			if(userDetail != null) {
 				
@@ -1048,6 +1044,8 @@ public class BestGirlUserBrowse extends FragmentActivity implements
 								// Reloads the header so the fan count reflects the new follow. "0"
 								// is passed as the session id.
 								new GetUserSimpleInfoTask().execute("0");
+							} else {
+								mMarkButton.setOnClickListener(BestGirlUserBrowse.this);
 							}
 						}
 						
@@ -1055,6 +1053,7 @@ public class BestGirlUserBrowse extends FragmentActivity implements
 				}
 				super.onPostExecute(userDetail);
 			} else {
+				mMarkButton.setOnClickListener(BestGirlUserBrowse.this);
 				synchronized(lock){
 					if(mToast != null){
 						mToast.cancel();
@@ -1185,14 +1184,16 @@ public class BestGirlUserBrowse extends FragmentActivity implements
 			if ("".equals(bestGirlApp.getSessionId()) || bestGirlApp.getSessionId() == null) {
 				Intent loging_intent = new Intent(this, LoginActivity.class);
 				startActivity(loging_intent);
+				break;
 			} else {
 				Log.d(TAG, "sessionId after login"+bestGirlApp.getSessionId());
 				new RetrieveDataTask().execute(bestGirlApp.getSessionId());
 			}
 			
 			
-			// After the first tap the listener is replaced. The next tap only shows "already
-			// followed" and removes the listener, so later taps do nothing.
+			// After a tap with a session the listener is replaced, and restored if the follow fails.
+			// The next tap only shows "already followed" and removes the listener, so later taps
+			// do nothing.
 			mMarkButton.setOnClickListener(new OnClickListener() {
 				
 				@Override

@@ -113,4 +113,21 @@ public class MessagesTest {
 		assertEquals("nana", ApiJsonParser.userFollow(sid, 0, 0).get(0).getName());
 		assertEquals(1, ApiJsonParser.seeUser(nanaSid, nana).getFanCounts());
 	}
+
+	@Test
+	public void aUsersPageFollowsHerOnceSignedIn() throws Exception {
+		ApiJsonParser.register("nana", "pw", "", "woman");
+		final int nana = ApiJsonParser.refreshRank(ApiJsonParser.login("nana", "pw").getMsg().substring(7)).getUid();
+		community.signIn("lili", "pw1", "woman");
+		// signed out as the 退出 button does
+		BestGirlApp.getInstance().setLogin(false);
+		BestGirlApp.getInstance().setSessionId("");
+		BestGirlUserBrowse page = Robolectric.buildActivity(BestGirlUserBrowse.class, new Intent().putExtra("ID", nana)).setup().get();
+		// signed out, the tap opens the login screen; signed in there, the next tap follows her
+		page.findViewById(R.id.image_mark).performClick();
+		assertEquals(LoginActivity.class.getName(), org.robolectric.Shadows.shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		final String sid = community.signIn("lili", "pw1", "woman");
+		page.findViewById(R.id.image_mark).performClick();
+		Community.await(() -> ApiJsonParser.userFollow(sid, 0, 0).size() == 1);
+	}
 }
