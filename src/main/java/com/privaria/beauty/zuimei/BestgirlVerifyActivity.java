@@ -136,6 +136,8 @@ public class BestgirlVerifyActivity extends Activity {
 				}
 			} catch (ApiNetException e) {
 				e.printStackTrace();
+				BestGirlApp.eMsg = Message.obtain(mExceptionHandler, 2);
+				BestGirlApp.eMsg.sendToTarget();
 			}
 			return list;
 		}
@@ -225,17 +227,19 @@ public class BestgirlVerifyActivity extends Activity {
 
 		@Override
 		public void onClick(View arg0) {
+			final Integer pid = mPidList.get(position);
 			new AsyncTask<Integer, Integer, ApiBack>() {
 
 				@Override
 				protected void onPostExecute(ApiBack result) {
 					// Only flag 0 removes the row. On null or any other flag the row stays, so it
 					// can be tried again.
-					if (result != null && result.getFlag() == 0) {
-						mList.remove(position);
+					int index = mPidList.indexOf(pid);
+					if (result != null && result.getFlag() == 0 && index >= 0) {
+						mList.remove(index);
 						// mPidList.remove(int) removes by index, not by Integer value, which keeps
 						// it aligned with mList.
-						mPidList.remove(position);
+						mPidList.remove(index);
 						mAdapter.notifyDataSetChanged();
 					}
 					if (mProgressDialog != null) {
@@ -262,9 +266,9 @@ public class BestgirlVerifyActivity extends Activity {
 					try {
 						Log.d(TAG, "position:" + position);
 						if (type == TYPE_BESTGIRL) {
-							back = ApiJsonParser.examine(mList.get(position).getId(), status);
+							back = ApiJsonParser.examine(pid, status);
 						} else if (type == TYPE_SPORT) {
-							back = ApiJsonParser.sportsExamine(mList.get(position).getId(), status);
+							back = ApiJsonParser.sportsExamine(pid, status);
 						}
 					} catch (ApiNetException e) {
 						e.printStackTrace();

@@ -61,6 +61,25 @@ public class HelpTest {
 	}
 
 	@Test
+	public void theAdministratorPassesTwoPhotosInARow() throws Exception {
+		community.server.addUser(13016, "admin", "secret");
+		String sid = community.signIn("lili", "pw1", "woman");
+		java.io.File pic = java.io.File.createTempFile("pic", ".jpg");
+		java.nio.file.Files.write(pic.toPath(), new byte[] {1, 2, 3});
+		com.privaria.beauty.zuimei.api.ApiJsonParser.uploadImg("one", pic.getPath(), sid, new java.util.ArrayList<String>(), "", 0);
+		com.privaria.beauty.zuimei.api.ApiJsonParser.uploadImg("two", pic.getPath(), sid, new java.util.ArrayList<String>(), "", 0);
+		BestgirlVerifyActivity verify = Robolectric.setupActivity(BestgirlVerifyActivity.class);
+		final ListView list = ((com.privaria.beauty.zuimei.view.PullToRefreshListView) verify
+				.findViewById(R.id.bestgirl_verify_listview)).getRefreshableView();
+		Community.await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+		// both rows passed before the first answer is back: each row goes, the list ends empty
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.verify_success_btn).performClick();
+		list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.verify_success_btn).performClick();
+		Community.await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 0);
+		assertTrue(community.server.photos.values().stream().allMatch(p -> p.status == 1));
+	}
+
+	@Test
 	public void settingsChangeThePassword() throws Exception {
 		community.signIn("lili", "pw1", "woman");
 		SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
