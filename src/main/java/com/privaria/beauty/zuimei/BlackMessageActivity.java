@@ -55,16 +55,16 @@ public class BlackMessageActivity extends Activity implements View.OnClickListen
 	private EditText upcommentEdittext;
 	private Boolean upTypeText;
 	
-	private boolean mIsLoading = false;
+	private volatile boolean mIsLoading = false;
 	private boolean isStart;
 	private boolean isPause = false;
-	private ImageView lastWaveView = null;
+	private volatile ImageView lastWaveView = null;
 	private int currentDuration;
 	private ImageView currentWaveView;
 	
-	private boolean isStart1;
-	private boolean isPause1 = false;
-	private int currentDuration1;
+	private volatile boolean isStart1;
+	private volatile boolean isPause1 = false;
+	private volatile int currentDuration1;
 	private View wavLayout;
 	private TextView wavDurationText;
 	private ImageView commentBegin;
@@ -203,7 +203,7 @@ public class BlackMessageActivity extends Activity implements View.OnClickListen
 							// Three cases. Tag 1 while paused resumes from the saved position; not
 							// started with a tag set pauses and saves the position; anything else
 							// loads and plays afresh.
-							if(lastWaveView.getTag() != null && ((Integer)lastWaveView.getTag()) == 1
+							if(commentBegin.getTag() != null && ((Integer)commentBegin.getTag()) == 1
 									&& isStart1 && isPause1){
 								mHandler.sendMessage(mHandler.obtainMessage(
 										RECORD_PREPARED,commentBegin));
@@ -214,7 +214,7 @@ public class BlackMessageActivity extends Activity implements View.OnClickListen
 									mPlayer.seekTo(currentDuration1);
 									currentDuration1 = 0;
 								}
-							}else if(!isStart1 && lastWaveView.getTag() != null){
+							}else if(!isStart1 && commentBegin.getTag() != null){
 								if(!isStart1){
 									isStart1 = true;
 									if (null != mPlayer) {
@@ -232,7 +232,7 @@ public class BlackMessageActivity extends Activity implements View.OnClickListen
 											isStart1 = true;
 											isPause1 = true;
 											
-											currentDuration1 = mPlayer.getCurrentPosition();
+											currentDuration1 = 0;
 											mHandler.sendMessage(mHandler.obtainMessage(
 													RECORD_PAUSE,commentBegin));
 										}
@@ -241,7 +241,7 @@ public class BlackMessageActivity extends Activity implements View.OnClickListen
 							}else{
 								isWaving1 = true;
 								lastWaveView = commentBegin;
-								lastWaveView.setTag(1);
+								commentBegin.setTag(1);
 								mHandler.sendMessage(mHandler.obtainMessage(
 										RECORD_LOADING,commentBegin));
 								isStart1 = false;
@@ -565,13 +565,18 @@ public class BlackMessageActivity extends Activity implements View.OnClickListen
 					}
 				}else{
 					//跳到登录页面
+					if (uploadProgressDialog != null) {
+						uploadProgressDialog.dismiss();
+					}
 					Intent intent = new Intent(BlackMessageActivity.this,LoginActivity.class);
 					startActivity(intent);
 				}
 			} catch (ApiNetException e) {
 				e.printStackTrace();
+				Message.obtain(finishHandler, COMENT_FAIL).sendToTarget();
 			} catch (ApiSessionOutException e) {
 				e.printStackTrace();
+				Message.obtain(finishHandler, COMENT_FAIL).sendToTarget();
 			}
 		}
 		
