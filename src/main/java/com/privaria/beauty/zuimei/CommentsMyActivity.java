@@ -78,6 +78,16 @@ public class CommentsMyActivity extends Activity implements View.OnClickListener
 			switch (msg.what) {
 			case POSITION:
 				Log.e("index>>>>>>>>>>>","" + index);
+				if (msg.obj != null) {
+					mSet.clear();
+					mList.clear();
+					for (UserMeComments g : (ArrayList<UserMeComments>) msg.obj) {
+						boolean b = mSet.add(g);
+						if (b) {
+							mList.add(g);
+						}
+					}
+				}
 				mListView.setSelection(index);
 				mAdapter.notifyDataSetChanged();
 				loadProgressDialog.dismiss();
@@ -146,7 +156,7 @@ public class CommentsMyActivity extends Activity implements View.OnClickListener
 					public void onRefresh(int pullDirection) {
 						switch (pullDirection) {
 						case 1:
-							// Restarting at page 0 with isRefresh set makes the worker clear the
+							// Restarting at page 0 with isRefresh set makes the handler clear the
 							// list before adding.
 							mTimes = 0;
 							isRefresh = true;
@@ -204,6 +214,20 @@ public class CommentsMyActivity extends Activity implements View.OnClickListener
 			switch (msg.what) {
 			case FRESH_LIST:
 				Log.e("isFlag>>>>","" + isFlag);
+				if (msg.obj != null) {
+					if (msg.arg1 == 1) {
+						mSet.clear();
+						mList.clear();
+					}
+					for (UserMeComments g : (ArrayList<UserMeComments>) msg.obj) {
+						// add returns false for an entry equal to one already held, so mList never
+						// repeats it.
+						boolean b = mSet.add(g);
+						if (b) {
+							mList.add(g);
+						}
+					}
+				}
 				if (mAdapter == null) {
 					mAdapter = new CommentsMyAdapter(mList, CommentsMyActivity.this);
 					mListView.setAdapter(mAdapter);
@@ -246,26 +270,20 @@ public class CommentsMyActivity extends Activity implements View.OnClickListener
 				}
 			} catch (ApiNetException e) {
 				e.printStackTrace();
+				// The page was not fetched, so it is asked for again next time and the list stays.
+				mTimes--;
+				Message.obtain(mHandler, FRESH_LIST).sendToTarget();
+				return;
 			} catch (ApiSessionOutException e) {
 				e.printStackTrace();
-			}
-			if (isRefresh) {
-				mSet.clear();
-				mList.clear();
-			}
-			// After an exception, list is still the empty list created above, so FRESH_LIST is
-			// still posted. Only a null result from the parser leaves the dialog and the refresh
-			// indicator showing.
-			if (list != null) {
-				for (UserMeComments g : list) {
-					// add returns false for an entry equal to one already held, so mList never
-					// repeats it.
-					boolean b = mSet.add(g);
-					if (b) {
-						mList.add(g);
-					}
-				}
+				mTimes--;
 				Message.obtain(mHandler, FRESH_LIST).sendToTarget();
+				return;
+			}
+			// Only a null result from the parser leaves the dialog and the refresh indicator
+			// showing.
+			if (list != null) {
+				Message.obtain(mHandler, FRESH_LIST, isRefresh ? 1 : 0, 0, list).sendToTarget();
 			}
 		}
 	}
@@ -388,29 +406,23 @@ public class CommentsMyActivity extends Activity implements View.OnClickListener
 		mPage = index / 16;
 		mRemainder = index % 16;
 		mTimes = mPage + 1;
-		mSet.clear();
-		mList.clear();
 		Log.e("mpage>>mRemainder", "mpage:" + mPage + "    mRemainder:" + mRemainder);
 		new Thread() {
 			@Override
 			public void run() {
 				ArrayList<UserMeComments> list = new ArrayList<UserMeComments>();
+				ArrayList<UserMeComments> pages = new ArrayList<UserMeComments>();
 				try {
 					// Inclusive bound, so the page holding index is fetched too.
 					for (int i = 0; i <= mPage; i++) {
 						list = (ArrayList<UserMeComments>) ApiJsonParser.getCommentsMe(mBestGirlApp.getSessionId(), i);
 						if (list != null) {
-							for (UserMeComments g : list) {
-								boolean b = mSet.add(g);
-								if (b) {
-									mList.add(g);
-								}
-							}
+							pages.addAll(list);
 						}
 					}
-					// Sent only if every page loaded without an exception. Otherwise the progress
-					// dialog shown in onResume stays up.
-					Message msg = Message.obtain(refreshHandler, POSITION);
+					// Sent with the pages once every page has loaded. After an exception it is sent
+					// without them so the progress dialog shown in onResume is still dismissed.
+					Message msg = Message.obtain(refreshHandler, POSITION, pages);
 					msg.sendToTarget();
 					//计数归零
 					if (BestGirlApp.getInstance().getBestgirlUser().getMsgCounts() != null) {
@@ -418,8 +430,10 @@ public class CommentsMyActivity extends Activity implements View.OnClickListener
 					}
 				} catch (ApiNetException e) {
 					e.printStackTrace();
+					Message.obtain(refreshHandler, POSITION).sendToTarget();
 				} catch (ApiSessionOutException e) {
 					e.printStackTrace();
+					Message.obtain(refreshHandler, POSITION).sendToTarget();
 				}
 			}
 		}.start();
