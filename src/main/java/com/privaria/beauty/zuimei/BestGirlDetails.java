@@ -86,6 +86,7 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
 	FinishHandler h=new FinishHandler();
 	private LinearLayout layoutVoice;
 	MediaPlayer mPlayer = null;
+	private final Object mPlayLock = new Object();
 	private List<PicsAndIds> mItemList;
 	private ViewPager mPager;
 	private ImagePagerAdapter mAdapter;
@@ -1630,7 +1631,7 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
 	    	mImageWorker_Detail.loadImage(mImgUrl, mainImage, mProgressBar, null, false);
 	    	
 	    	@SuppressWarnings("deprecation")
-			Object lock=new Object();
+			Object lock=mPlayLock;
 	    	
 		    rClick.setOnClickListener(new OnClickListener() {
 				
@@ -1665,6 +1666,7 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
 							new Thread() {
 			 
 								public void run() {
+								synchronized (lock) {
 									lastWaveView = wavBegin;
 		                			// The icon tagged 1 belongs to the clip loaded in mPlayer.
 		                			// There are three cases. If it is tagged and paused, playback
@@ -1700,7 +1702,7 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
 									            	mPlayer = null;
 									            	isStart = true;
 									            	isPause = true;
-									            	currentDuration = mPlayer.getCurrentPosition();
+									            	currentDuration = 0;
   													mHandler.sendMessage(mHandler.obtainMessage(RECORD_PAUSE, wavBegin));
 									            }
 											}
@@ -1719,6 +1721,12 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
 									    	Log.d(TAG, "if (mPlayer == null)");
 									    	mPlayer = mRecorder.startPlaybackNet(BestGirlDetails.this,mediaPath);
 									    	mHandler.sendMessage(mHandler.obtainMessage(RECORD_LOADING, wavBegin));
+									    }
+									    if (mPlayer == null) {
+									    	isStart = true;
+									    	currentDuration = 0;
+									    	mHandler.sendMessage(mHandler.obtainMessage(RECORD_ERROR, wavBegin));
+									    	return;
 									    }
 
 										// Error and completion end with RECORD_ERROR or
@@ -1815,6 +1823,7 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
 						    			    }.start();
 										}
 		                			}
+							}
 							}
 						}.start();
 					    }
@@ -2138,7 +2147,7 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
 				holder.cTime2.setVisibility(View.GONE);
 				holder.target2.setVisibility(View.GONE);
 				
-				Object lock = new Object();
+				Object lock = mPlayLock;
 				
 				holder.commentRecord.setOnClickListener(new OnClickListener() {
 					
@@ -2188,6 +2197,7 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
 	                			 
 									@SuppressWarnings({ "static-access", "deprecation" })
 	              					public void run() {
+	              					synchronized (lock) {
 										lastWaveView = holder.commentBegin;
 			                			// The same three cases as the picture clip, using the
 			                			// comment-clip flags: resume a paused clip, pause a
@@ -2218,7 +2228,7 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
 										            	mPlayer = null;
 										            	isStart1 = true;
 										            	isPause1 = true;
-										            	currentDuration1 = mPlayer.getCurrentPosition();
+										            	currentDuration1 = 0;
       									            	mHandler.sendMessage(mHandler.obtainMessage(RECORD_PAUSE,  holder.commentBegin));
 										            }
 												}
@@ -2237,6 +2247,12 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
 											if (mPlayer == null) {
 												mPlayer = mRecorder.startPlaybackNet(BestGirlDetails.this,holder.mPath.getText().toString());
 												mHandler.sendMessage(mHandler.obtainMessage(RECORD_LOADING, holder.commentBegin));
+											}
+											if (mPlayer == null) {
+												isStart1 = true;
+												currentDuration1 = 0;
+												mHandler.sendMessage(mHandler.obtainMessage(RECORD_ERROR, holder.commentBegin));
+												return;
 											}
 
 											mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -2316,6 +2332,7 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
 									            currentDuration1 = 0;
 											}
 		                			}
+								}
 								}
 							}.start();
 												                		            

@@ -3,7 +3,6 @@ package com.privaria.beauty.zuimei;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -113,9 +112,9 @@ public class BlackUserAdapter extends BaseAdapter {
 		nameTxt.setText(mList.get(position).getName());
 		ImageView sexImg = (ImageView)layout.findViewById(R.id.img_sex);
 		if ("man".equals(mList.get(position).getSex())) {
-			sexImg.setImageBitmap(BitmapFactory.decodeStream(mContext.getResources().openRawResource(R.drawable.sex_boy)));
+			sexImg.setImageResource(R.drawable.sex_boy);
 		} else {
-			sexImg.setImageBitmap(BitmapFactory.decodeStream(mContext.getResources().openRawResource(R.drawable.sex_girl)));
+			sexImg.setImageResource(R.drawable.sex_girl);
 		}
 		TextView ageTxt = (TextView)layout.findViewById(R.id.tx_age);
 		// The birthday must be yyyy-MM-dd. Age is the difference of calendar years only, so month

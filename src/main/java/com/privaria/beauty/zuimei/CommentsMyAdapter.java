@@ -2,7 +2,6 @@ package com.privaria.beauty.zuimei;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -96,6 +95,7 @@ public class CommentsMyAdapter extends BaseAdapter
 
 	private RecordHelper mRecorder = null;
 	MediaPlayer mPlayer = null;
+	private final Object mPlayLock = new Object();
 
 	private BestGirlDetails.RefreshObj toClearObj = null;
 	private int mCurrentPosition = 0;
@@ -471,11 +471,11 @@ public class CommentsMyAdapter extends BaseAdapter
 		ImageView mSex = (ImageView) view.findViewById(R.id.img_sex);
 		if (mList.get(pos).getSex().equals("man"))
 		{
-			mSex.setImageBitmap(BitmapFactory.decodeStream(mContext.getResources().openRawResource(R.drawable.sex_boy)));
+			mSex.setImageResource(R.drawable.sex_boy);
 		}
 		else
 		{
-			mSex.setImageBitmap(BitmapFactory.decodeStream(mContext.getResources().openRawResource(R.drawable.sex_girl)));
+			mSex.setImageResource(R.drawable.sex_girl);
 		}
 
 		TextView mAge = (TextView) view.findViewById(R.id.tx_age);
@@ -547,7 +547,7 @@ public class CommentsMyAdapter extends BaseAdapter
 			commentMessage.setText("评论：" + mList.get(pos).getCommentText());
 		}
 		
-		final Object lock = new Object();
+		final Object lock = mPlayLock;
 		commentRecord.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
@@ -614,6 +614,7 @@ public class CommentsMyAdapter extends BaseAdapter
 
 						@Override
 						public void run() {
+							synchronized (lock) {
 							lastWaveView = commentBegin;
 							// Tag 1 with isStart1 and isPause1 set means this row holds a paused
 							// clip. It resumes at the saved position.
@@ -696,6 +697,14 @@ public class CommentsMyAdapter extends BaseAdapter
 										mPlayer = mRecorder.startPlaybackNet(mContext, mList.get(pos).getCommentWav().toString());
 								
 										mHandler.sendMessage(mHandler.obtainMessage(RECORD_LOADING, commentBegin));
+									}
+									
+									if (mPlayer == null)
+									{
+										isStart1 = true;
+										currentDuration1 = 0;
+										mHandler.sendMessage(mHandler.obtainMessage(RECORD_ERROR, commentBegin));
+										return;
 									}
 									
 									mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() 
@@ -805,6 +814,7 @@ public class CommentsMyAdapter extends BaseAdapter
 								}
 							}
 						
+							}
 						}
 					}.start();
 

@@ -3,7 +3,6 @@ package com.privaria.beauty.zuimei;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -110,10 +109,10 @@ public class FansAdapter extends BaseAdapter {
 		ImageView sexImg = (ImageView) layout.findViewById(R.id.sex_img);
 		// Any sex other than "man" gets the girl icon.
 		if (mFanList.get(position).getSex().equals("man")) {
-			sexImg.setImageBitmap(BitmapFactory.decodeStream(mContext.getResources().openRawResource(R.drawable.sex_boy)));
+			sexImg.setImageResource(R.drawable.sex_boy);
 		}
 		else {
-			sexImg.setImageBitmap(BitmapFactory.decodeStream(mContext.getResources().openRawResource(R.drawable.sex_girl)));
+			sexImg.setImageResource(R.drawable.sex_girl);
 		}
 		//关注/取消关注按钮
 		followBtn = (Button) layout.findViewById(R.id.bt_follow);

@@ -2,7 +2,6 @@ package com.privaria.beauty.zuimei;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Message;
 import android.util.Log;
@@ -113,11 +112,9 @@ public class LikeMyAdapter extends BaseAdapter {
 		
 		ImageView sexImg = (ImageView) layout.findViewById(R.id.img_sex);
 		if (mList.get(position).getSex().equals("man")) {
-			sexImg.setImageBitmap(BitmapFactory.decodeStream(mContext.getResources()
-					.openRawResource(R.drawable.sex_boy)));
+			sexImg.setImageResource(R.drawable.sex_boy);
 		} else {
-			sexImg.setImageBitmap(BitmapFactory.decodeStream(mContext.getResources()
-					.openRawResource(R.drawable.sex_girl)));
+			sexImg.setImageResource(R.drawable.sex_girl);
 		}
 		TextView tx_age = (TextView)layout.findViewById(R.id.tx_age);
 		BestGirlUtilities.setAge(mList.get(position).getBirthday(), tx_age);

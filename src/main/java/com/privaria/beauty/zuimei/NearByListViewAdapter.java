@@ -3,7 +3,6 @@ package com.privaria.beauty.zuimei;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -140,11 +139,9 @@ public class NearByListViewAdapter extends BaseAdapter {
 		// male of female？
 		ImageView sexImg = (ImageView) layout.findViewById(R.id.nearby_sex_img);
 		if (mList.get(position).getSex().equals("man")) {
-			sexImg.setImageBitmap(BitmapFactory.decodeStream(mContext
-					.getResources().openRawResource(R.drawable.sex_boy)));
+			sexImg.setImageResource(R.drawable.sex_boy);
 		} else {
-			sexImg.setImageBitmap(BitmapFactory.decodeStream(mContext
-					.getResources().openRawResource(R.drawable.sex_girl)));
+			sexImg.setImageResource(R.drawable.sex_girl);
 		}
 
 		TextView ageTxt = (TextView) layout.findViewById(R.id.tx_age);

@@ -178,4 +178,48 @@ public class PhotoPageTest {
 			BestGirlApp.mIsAdmin = false;
 		}
 	}
+
+	/** A voice comment whose recording can't be played gives its play button back, with no crash. */
+	@Test
+	public void aVoiceCommentThatCannotBePlayedGivesItsButtonBack() throws Exception {
+		ApiJsonParser.register("nana", "pw", "", "woman");
+		String nanaSid = ApiJsonParser.login("nana", "pw").getMsg().substring(7);
+		BrowseTest.upload(nanaSid, "sunset");
+		String sid = community.signIn("lili", "pw1", "woman");
+		java.util.List<com.privaria.beauty.zuimei.api.entity.PicsAndIds> list = ApiJsonParser.getNews(sid, 0);
+		com.privaria.beauty.zuimei.server.CommunityServer.Comment said = new com.privaria.beauty.zuimei.server.CommunityServer.Comment();
+		said.id = 1;
+		said.pid = list.get(0).getId();
+		said.uid = ApiJsonParser.refreshRank(nanaSid).getUid();
+		said.text = "";
+		said.wav = "/voice/1.amr";
+		said.wavDurations = 2;
+		community.server.comments.add(said);
+		android.app.Activity plazza = Robolectric.setupActivity(BestGirlMain.class);
+		BestGirlDetails.startSelf(plazza, list, 0, -1);
+		Intent open = org.robolectric.Shadows.shadowOf(plazza).getNextStartedActivity();
+		final BestGirlDetails page = Robolectric.buildActivity(BestGirlDetails.class, open).setup().visible().get();
+		// a pull-up loads the comments into the page's list
+		com.privaria.beauty.zuimei.view.PullToRefreshListView pull = (com.privaria.beauty.zuimei.view.PullToRefreshListView) page
+				.findViewById(R.id.bestgirl_detail_item_listview);
+		pull.setMode(com.privaria.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
+		pull.setRefreshing();
+		final android.widget.ListView comments = pull.getRefreshableView();
+		Community.await(() -> comments.getCount() == 2);
+		android.view.View row = comments.getAdapter().getView(1, null, comments);
+		final java.util.List<Throwable> crashes = new java.util.ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			row.findViewById(R.id.comment_record).performClick();
+			// no recording plays on this host, so the player fails at once
+			Thread.sleep(1000);
+			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals(java.util.Collections.emptyList(), crashes);
+		assertEquals(R.drawable.record_play, org.robolectric.Shadows.shadowOf(
+				((android.widget.ImageView) row.findViewById(R.id.comment_begin)).getDrawable()).getCreatedFromResId());
+	}
 }

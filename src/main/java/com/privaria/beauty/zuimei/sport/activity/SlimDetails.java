@@ -129,6 +129,7 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 	private RecordHelper mRecorder;
 	FinishHandler h = new FinishHandler();
 	MediaPlayer mPlayer = null;
+	private final Object mPlayLock = new Object();
 	
 	private int mScrollViewHeight;
 	private boolean mIsFullScreenMode;
@@ -1905,13 +1906,13 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 					mProgressBar, null, false);
 			
 
-			final Object lock = new Object();
+			final Object lock = mPlayLock;
 			rClick.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					// Taps are ignored while audio is loading. The lock only orders taps on this
-					// header, not on comment rows.
+					// Taps are ignored while audio is loading. The lock is the page's one player
+					// lock, shared with the comment rows and their playback threads.
 					if(mIsLoading)	return;
 
 					synchronized (lock) {
@@ -1940,6 +1941,7 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 					  new Thread() {
 						@Override
 						public void run() {
+						synchronized (lock) {
 							lastWaveView = wavBegin;
 							
 						    // There are three states. A tagged, paused view resumes at the saved
@@ -1974,7 +1976,7 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 											mPlayer=null;
 											isStart = true;
 											isPause = true;
-											currentDuration = mPlayer.getCurrentPosition();
+											currentDuration = 0;
 											mHandler.sendMessage( mHandler.obtainMessage(RECORD_PAUSE, wavBegin));																		
 										}
 									}
@@ -1998,6 +2000,12 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 									Log.d(TAG,"if (mPlayer == null)");
 									mPlayer = mRecorder.startPlaybackNet(SlimDetails.this, mediaPath);
 									mHandler.sendMessage( mHandler.obtainMessage(RECORD_LOADING, wavBegin));
+								}
+								if (mPlayer == null) {
+									isStart = true;
+									currentDuration = 0;
+									mHandler.sendMessage(mHandler.obtainMessage(RECORD_ERROR, wavBegin));
+									return;
 								}
 
 								mPlayer.setOnErrorListener(new OnErrorListener() {
@@ -2089,6 +2097,7 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 								}
 								
 							}
+						}
 						}
 					}.start(); 
 				}
@@ -2515,7 +2524,7 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 									position));
 					holder.cTime2.setVisibility(View.GONE);
 					holder.target2.setVisibility(View.GONE);
-					final Object lock = new Object();
+					final Object lock = mPlayLock;
 					holder.commentRecord.setOnClickListener(new OnClickListener() {
 
 						@Override
@@ -2554,6 +2563,7 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 						  new Thread() {
 							@Override
 							public void run() {
+							synchronized (lock) {
 								lastWaveView = holder.commentBegin;
 								
 							    // This follows the same three states as the header audio, using
@@ -2585,7 +2595,7 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 												mPlayer=null;
 												isStart1 = true;
 												isPause1 = true;
-												currentDuration1 = mPlayer.getCurrentPosition();
+												currentDuration1 = 0;
 												mHandler.sendMessage( mHandler.obtainMessage(RECORD_PAUSE, holder.commentBegin));																		
 											}
 										}
@@ -2603,6 +2613,12 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 									if (mPlayer == null) {
 										mPlayer = mRecorder.startPlaybackNet(SlimDetails.this, holder.mPath.getText().toString());
 										mHandler.sendMessage( mHandler.obtainMessage(RECORD_LOADING, holder.commentBegin));
+									}
+									if (mPlayer == null) {
+										isStart1 = true;
+										currentDuration1 = 0;
+										mHandler.sendMessage(mHandler.obtainMessage(RECORD_ERROR, holder.commentBegin));
+										return;
 									}
 
 						
@@ -2683,6 +2699,7 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 									}
 									
 								}
+							}
 							}
 						}.start(); 
 					}
