@@ -11,6 +11,7 @@ import com.privaria.beauty.R;
 import com.privaria.beauty.zuimei.api.Api;
 import com.privaria.beauty.zuimei.api.ApiJsonParser;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -38,10 +39,12 @@ public class DownloadBigPicTask extends AsyncTask<Void, Void, File> {
 		dir.mkdirs();
 		File file = new File(dir, url.substring(url.lastIndexOf('/') + 1));
 		HttpURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
+			in = conn.getInputStream();
+			out = new FileOutputStream(file);
 			byte[] buf = new byte[8192];
 			int n;
 			while ((n = in.read(buf)) > 0) {
@@ -54,6 +57,8 @@ public class DownloadBigPicTask extends AsyncTask<Void, Void, File> {
 			file.delete();
 			return null;
 		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
 			if (conn != null) {
 				conn.disconnect();
 			}
@@ -69,5 +74,15 @@ public class DownloadBigPicTask extends AsyncTask<Void, Void, File> {
 		mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 		Toast.makeText(mContext, mContext.getString(R.string.bestgirl_download_ok, file.getPath()),
 				Toast.LENGTH_SHORT).show();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
 	}
 }

@@ -101,14 +101,12 @@ public class ImageLoader {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return false;
 			}
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(part);
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
+			try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(part)) {
+				byte[] buf = new byte[8192];
+				for (int n; (n = in.read(buf)) > 0;) {
+					out.write(buf, 0, n);
+				}
 			}
-			out.close();
-			in.close();
 			return part.renameTo(target);
 		} catch (IOException e) {
 			part.delete();
