@@ -273,13 +273,17 @@ public class ExposureActivity extends Activity implements OnClickListener {
 									intent.putExtras(bundle);
 									intent.setClass(ExposureActivity.this, ExposureSendActivity.class);
 									startActivity(intent);
-									TencentAuthorizeActivity.authInstance.finish();
+									if (TencentAuthorizeActivity.authInstance != null) {
+										TencentAuthorizeActivity.authInstance.finish();
+									}
 								} catch (JSONException e) {
 									e.printStackTrace();
 									Toast.makeText(ExposureActivity.this, R.string.progress_server_connecting_error,
 											Toast.LENGTH_SHORT).show();
 								}catch(Exception e){
 									e.printStackTrace();
+									Toast.makeText(ExposureActivity.this, R.string.progress_server_connecting_error,
+											Toast.LENGTH_SHORT).show();
 								}
 							}
 							
@@ -322,6 +326,10 @@ public class ExposureActivity extends Activity implements OnClickListener {
 						@Override
 						protected void onPostExecute(Void result) {
 							
+							if (back == null) {
+								Toast.makeText(ExposureActivity.this, R.string.progress_server_connecting_error,
+										Toast.LENGTH_SHORT).show();
+							}
 							if (gold>= 100 && back != null) {
 								if (back.getFlag() == 0) {
 									TextView goldText = (TextView) mListView.getChildAt(2).findViewById(R.id.textView1);
@@ -393,7 +401,11 @@ public class ExposureActivity extends Activity implements OnClickListener {
 
 						@Override
 						protected void onPostExecute(Void result) {
-							if (gold>= 100 && back != null) {
+							if (back == null) {
+								Toast.makeText(ExposureActivity.this, R.string.progress_server_connecting_error,
+										Toast.LENGTH_SHORT).show();
+							}
+							if (gold>= 200 && back != null) {
 								if (back.getFlag() == 0) {
 									TextView goldText = (TextView) mListView.getChildAt(2).findViewById(R.id.textView1);
 									Log.e("gold2>>>>>>>>>>>>>>>>>>>>>>>>",gold+"");
@@ -406,7 +418,7 @@ public class ExposureActivity extends Activity implements OnClickListener {
 									Toast.makeText(ExposureActivity.this, back.getMsg(), Toast.LENGTH_SHORT).show();
 								}
 							}
-							if (gold < 100) {
+							if (gold < 200) {
 								showDialog(ExposureActivity.this);
 							}
 							uploadProgressDialog.dismiss();
@@ -464,7 +476,11 @@ public class ExposureActivity extends Activity implements OnClickListener {
 						@Override
 						protected void onPostExecute(Void result) {
 							
-							if (gold>= 100 && back != null) {
+							if (back == null) {
+								Toast.makeText(ExposureActivity.this, R.string.progress_server_connecting_error,
+										Toast.LENGTH_SHORT).show();
+							}
+							if (gold>= 400 && back != null) {
 								if (back.getFlag() == 0) {
 									TextView goldText = (TextView) mListView.getChildAt(2).findViewById(R.id.textView1);
 									Log.e("gold3>>>>>>>>>>>>>>>>>>>>>>>>",gold+"");
@@ -477,7 +493,7 @@ public class ExposureActivity extends Activity implements OnClickListener {
 									Toast.makeText(ExposureActivity.this, back.getMsg(), Toast.LENGTH_SHORT).show();
 								}
 							}
-							if (gold < 100) {
+							if (gold < 400) {
 								showDialog(ExposureActivity.this);
 							}
 							uploadProgressDialog.dismiss();

@@ -69,4 +69,25 @@ public class ExposureTest {
 		}
 		assertTrue(found);
 	}
+
+	/** Promoting oneself to 50 users costs 200 golds: with 150 the app offers to get golds. */
+	@Test
+	public void exposureToFiftyUsersWithTooFewGoldsOffersGolds() throws Exception {
+		ApiJsonParser.register("fan", "pw", "", "man");
+		ApiJsonParser.register("star", "pw", "", "woman");
+		CommunityServer.User star = (CommunityServer.User) community.server.users.values().toArray()[1];
+		star.golds = 150;
+		community.signIn("star", "pw", "woman");
+		ExposureActivity exposure = Robolectric.buildActivity(ExposureActivity.class,
+				new Intent().putExtra("name", "star")).setup().get();
+		ListView list = (ListView) exposure.findViewById(R.id.listView1);
+
+		list.performItemClick(list.getChildAt(4), 4, 4);
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		Community.await(() -> !progress.isShowing());
+		assertEquals("您的金币余额不足，现在去获取金币？",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+		assertEquals(150, star.golds);
+	}
 }
