@@ -2,6 +2,7 @@ package com.privaria.beauty.zuimei;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -172,6 +173,7 @@ public class ExposureMyActivity extends Activity implements View.OnClickListener
 	 */
 	class GetGiftsThread extends Thread {
 		private int uid = 0;
+		private final boolean refresh = isRefresh;
 
 		public GetGiftsThread(int userID) {
 			this.uid = userID;
@@ -180,38 +182,33 @@ public class ExposureMyActivity extends Activity implements View.OnClickListener
 		@Override
 		public void run() {
 			ArrayList<UserBlackList> list = new ArrayList<UserBlackList>();
+			boolean failed = false;
 			try {
-				// The page index is read and then advanced. The first load asks for page 0 and the
-				// next pull-up for page 1, and a pull-down resets it to 0 first.
+				// The page index is read and advanced once the fetch succeeds. The first load asks
+				// for page 0 and the next pull-up for page 1, and a pull-down resets it to 0 first.
 				list = (ArrayList<UserBlackList>) ApiJsonParser.getSunshine(
-						mBestGirlApp.getSessionId(), mTimes++);
+						mBestGirlApp.getSessionId(), mTimes);
+				mTimes++;
 				if(BestGirlApp.getInstance().getBestgirlUser().getMsgCounts()!=null){
 					// The count is zeroed only when the fetch did not throw.
 					BestGirlApp.getInstance().getBestgirlUser().getMsgCounts().setSuns(0);
 				}
 			} catch (ApiNetException e) {
+				failed = true;
 				e.printStackTrace();
+				mBestGirlApp.getmExceptionHandler().sendEmptyMessage(BestgirlExceptionHandler.NET_ERROR);
 			} catch (ApiSessionOutException e) {
+				failed = true;
 				e.printStackTrace();
-			}
-			// A pull-down replaces the data, so both the dedupe set and the shown list are emptied
-			// before the new page is merged.
-			if (isRefresh) {
-				mSet.clear();
-				mList.clear();
+				mBestGirlApp.getmExceptionHandler().sendEmptyMessage(BestgirlExceptionHandler.SESSION_OUT);
+				startActivity(new Intent(ExposureMyActivity.this, LoginActivity.class));
 			}
 			// If the request throws, list stays the empty list created above, so the handler still
 			// runs and clears the spinner and refresh header. Only a null result from the parser
 			// sends no message.
 			if (list != null) {
-				for (UserBlackList exposure : list) {
-					// Only entries not already in the set are appended, so an item that appears on
-					// two pages is shown once. This relies on UserBlackList equality.
-					if (mSet.add(exposure)) {
-						mList.add(exposure);
-					}
-				}
-				Message.obtain(mHandler, FRESH_LIST).sendToTarget();
+				Message.obtain(mHandler, FRESH_LIST, refresh && !failed ? 1 : 0, 0, list)
+						.sendToTarget();
 			}
 		}
 	}
@@ -225,6 +222,20 @@ public class ExposureMyActivity extends Activity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case FRESH_LIST:
+				ArrayList<UserBlackList> list = (ArrayList<UserBlackList>) msg.obj;
+				// A successful pull-down replaces the data, so both the dedupe set and the shown
+				// list are emptied before the new page is merged.
+				if (msg.arg1 == 1) {
+					mSet.clear();
+					mList.clear();
+				}
+				for (UserBlackList exposure : list) {
+					// Only entries not already in the set are appended, so an item that appears on
+					// two pages is shown once. This relies on UserBlackList equality.
+					if (mSet.add(exposure)) {
+						mList.add(exposure);
+					}
+				}
 				if (null == mAdapter) {
 					// The adapter holds this same mList instance, so items added later appear
 					// after notifyDataSetChanged. mList must not be replaced with a new list.

@@ -2,6 +2,7 @@ package com.privaria.beauty.zuimei;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -149,6 +150,7 @@ public class LikeMyActivity extends Activity implements View.OnClickListener {
 	class GetGiftsThread extends Thread {
 		
 		private int uid = 0;
+		private final boolean refresh = isRefresh;
 		
 		public GetGiftsThread(int userID){
 			uid = userID;
@@ -158,29 +160,28 @@ public class LikeMyActivity extends Activity implements View.OnClickListener {
 		public void run() {
 
 			ArrayList<UserMyLikes> list = new ArrayList<UserMyLikes>();
+			boolean failed = false;
 
 			try {
-				list = (ArrayList<UserMyLikes>) ApiJsonParser.getMyLikes(mBestGirlApp.getSessionId(), mTimes++);
+				// The page index advances only once the fetch succeeds.
+				list = (ArrayList<UserMyLikes>) ApiJsonParser.getMyLikes(mBestGirlApp.getSessionId(), mTimes);
+				mTimes++;
 				if (BestGirlApp.getInstance().getBestgirlUser().getMsgCounts() != null) {
 					BestGirlApp.getInstance().getBestgirlUser().getMsgCounts().setLikes(0);
 				}
 			} catch (ApiNetException e) {
+				failed = true;
 				e.printStackTrace();
+				mBestGirlApp.getmExceptionHandler().sendEmptyMessage(BestgirlExceptionHandler.NET_ERROR);
 			} catch (ApiSessionOutException e) {
+				failed = true;
 				e.printStackTrace();
+				mBestGirlApp.getmExceptionHandler().sendEmptyMessage(BestgirlExceptionHandler.SESSION_OUT);
+				startActivity(new Intent(LikeMyActivity.this, LoginActivity.class));
 			}
 
-			if (isRefresh) {
-				mSet.clear();
-				mList.clear();
-			}
 			if (list != null) {
-				for (UserMyLikes e : list) {
-					if (mSet.add(e)) {
-						mList.add(e);
-					}
-				}
-				Message msg = Message.obtain(mHandler, FRESH_LIST);
+				Message msg = Message.obtain(mHandler, FRESH_LIST, refresh && !failed ? 1 : 0, 0, list);
 				msg.sendToTarget();
 			}
 		}
@@ -192,6 +193,16 @@ public class LikeMyActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case FRESH_LIST:
+				// The adapter's list is changed here on the main thread; a failed pull-down keeps it.
+				if (msg.arg1 == 1) {
+					mSet.clear();
+					mList.clear();
+				}
+				for (UserMyLikes e : (ArrayList<UserMyLikes>) msg.obj) {
+					if (mSet.add(e)) {
+						mList.add(e);
+					}
+				}
 				if (mAdapter == null) {
 					mAdapter = new LikeMyAdapter(mList, LikeMyActivity.this);
 					mListView.setAdapter(mAdapter);
