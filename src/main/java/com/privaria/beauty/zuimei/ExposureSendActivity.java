@@ -221,12 +221,26 @@ public class ExposureSendActivity extends Activity implements View.OnClickListen
 
 	@Override
 	public void onIOException(IOException e) {
-
+		showSendFailed();
 	}
 
 	@Override
 	public void onError(WeiboException e) {
+		showSendFailed();
+	}
 
+	private void showSendFailed() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (dialog != null) {
+					dialog.dismiss();
+				}
+				Toast.makeText(ExposureSendActivity.this,
+						ExposureSendActivity.this.getString(R.string.shared_failed),
+						Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	
     /**
@@ -322,10 +336,12 @@ public class ExposureSendActivity extends Activity implements View.OnClickListen
 				// it for the requests below.
 				sinaDBDao.closeDB();
 				String msg = editText.getText().toString();
+				boolean sent = false;
 				try {
 					// update receives the raw text; only the upload call below gets the encoded
 					// copy.
 					update(weibo,Weibo.getAppKey(), msg,"","");
+					sent = true;
 				} catch (MalformedURLException e1) {
 					e1.printStackTrace();
 				} catch (IOException e1) {
@@ -343,7 +359,9 @@ public class ExposureSendActivity extends Activity implements View.OnClickListen
 			        }
 			    }
 				try {
-					upload(weibo,Weibo.getAppKey(), msg, "", "");
+					if (!sent) {
+						upload(weibo,Weibo.getAppKey(), msg, "", "");
+					}
 				} catch (WeiboException e) {
 					e.printStackTrace();
 				}
