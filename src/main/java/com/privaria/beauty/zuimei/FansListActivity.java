@@ -162,7 +162,7 @@ public class FansListActivity extends AbstractBaseActivity {
 
     /**
      * Code 1 means a fetch finished. Code 9 carries a follow-count change. Code 0, sent on a
-     * failed fetch, has no case, so the progress dialog stays up.
+     * failed fetch, closes the progress dialog and shows an error.
      */
     final class ListHandler extends Handler {
         private FansListActivity activity;
@@ -175,7 +175,23 @@ public class FansListActivity extends AbstractBaseActivity {
         @SuppressWarnings("unchecked")
         public final void handleMessage(Message msg) {
             switch (msg.what) {
+            case 0:
+                if (activity.loading || activity.refreshing) {
+                    activity.refreshList.onRefreshComplete();
+                    activity.loading = false;
+                    activity.refreshing = false;
+                }
+                if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+                    activity.progressDialog.dismiss();
+                }
+                Toast.makeText(activity,
+                        activity.getResources().getString(R.string.error_cannot_access_net),
+                        Toast.LENGTH_SHORT).show();
+                break;
             case 1:
+                if (activity.items == null) {
+                    break;
+                }
                 // items is rebuilt in full from fetchedItems rather than appended to, so it always
                 // mirrors what has been fetched.
                 activity.items.clear();
@@ -330,9 +346,10 @@ public class FansListActivity extends AbstractBaseActivity {
         @Override
         protected void onPostExecute(Object obj) {
             PointsInfo fobj = (PointsInfo) obj;
-            // On failure the title uses the intent's "number", and titleView is not updated here.
+            // On failure the title uses the intent's "number".
             if (fobj == null) {
                 activity.title = activity.getResources().getString(R.string.bestgirl_fans) + "(" + activity.totalCount + ")";
+                activity.titleView.setText(activity.title);
             } else {
                 BestGirlApp.getInstance().setUserInfo(fobj);
                 // The fresh info replaces the shared copy, so other screens see the new counts
