@@ -319,6 +319,9 @@ public class GiftSendActivity extends Activity implements OnClickListener {
                                 }
                                 @Override
                                 protected void onPostExecute(final UserDetail userDetail) {
+                                    if (userDetail == null && mProgressDialog.isShowing()) {
+                                        mProgressDialog.dismiss();
+                                    }
                                     if (userDetail != null) {
                                         final int goldens = userDetail.getGolds();
                                         Log.d(TAG, "goldens:" + goldens);
@@ -420,6 +423,9 @@ public class GiftSendActivity extends Activity implements OnClickListener {
                             }.execute();
                         }
                         else {
+                            if (mProgressDialog.isShowing()) {
+                                mProgressDialog.dismiss();
+                            }
                             Intent loging_intent = new Intent(
                                     GiftSendActivity.this,
                                     LoginActivity.class);
