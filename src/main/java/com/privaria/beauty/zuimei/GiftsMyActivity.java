@@ -163,36 +163,28 @@ public class GiftsMyActivity extends Activity implements OnClickListener {
         
         public void run() {
             ArrayList<UserGift> mUserGiftList = new ArrayList<UserGift>();
+            boolean fetched = false;
             try {
-                // The post-increment requests the current page and then advances, so the first
-                // call asks for page 0.
-                mUserGiftList = (ArrayList<UserGift>) ApiJsonParser.userGift(mBestGirlApp.getSessionId(), uid, mTimes++);
+                // The current page is requested; the index advances on the UI thread only after a
+                // successful fetch, so the first call asks for page 0.
+                mUserGiftList = (ArrayList<UserGift>) ApiJsonParser.userGift(mBestGirlApp.getSessionId(), uid, mTimes);
+                fetched = true;
                 // The unread gift count is reset only after a fetch that threw no exception.
                 if (BestGirlApp.getInstance().getBestgirlUser().getMsgCounts() != null) {
                     BestGirlApp.getInstance().getBestgirlUser().getMsgCounts().setGifts(0);
                 }
             } catch (ApiNetException e) {
                 e.printStackTrace();
+                mBestGirlApp.getmExceptionHandler().sendEmptyMessage(BestgirlExceptionHandler.NET_ERROR);
             } catch (ApiSessionOutException e) {
                 e.printStackTrace();
-            }
-            // A refresh empties both collections before merging, so the list restarts at the first
-            // page.
-            if (isRefresh) {
-                mSet.clear();
-                mList.clear();
+                mBestGirlApp.getmExceptionHandler().sendEmptyMessage(BestgirlExceptionHandler.SESSION_OUT);
+                startActivity(new Intent(GiftsMyActivity.this, LoginActivity.class));
             }
             // After an exception the list is still the empty one created above, so the handler
             // still runs, closes the dialog and ends the refresh.
             if (mUserGiftList != null) {
-                for (UserGift u : mUserGiftList) {
-                        // add returns false for a gift already held, going by UserGift equality,
-                        // so overlapping pages do not repeat rows.
-                        if (mSet.add(u)) {
-                            mList.add(u);
-                        }
-                }
-                Message.obtain(mHandler, FRESH_LIST).sendToTarget();
+                Message.obtain(mHandler, FRESH_LIST, fetched ? 1 : 0, 0, mUserGiftList).sendToTarget();
             }            
         }
         
@@ -202,6 +194,22 @@ public class GiftsMyActivity extends Activity implements OnClickListener {
         public void handleMessage(final Message msg) {
             switch (msg.what) {
                 case FRESH_LIST:
+                    // A successful refresh empties both collections before merging, so the list
+                    // restarts at the first page; a failed fetch leaves rows and page index as is.
+                    if (msg.arg1 == 1) {
+                        mTimes++;
+                        if (isRefresh) {
+                            mSet.clear();
+                            mList.clear();
+                        }
+                        for (UserGift u : (ArrayList<UserGift>) msg.obj) {
+                            // add returns false for a gift already held, going by UserGift
+                            // equality, so overlapping pages do not repeat rows.
+                            if (mSet.add(u)) {
+                                mList.add(u);
+                            }
+                        }
+                    }
                     // The first result creates the adapter over mList itself; later results only
                     // need a notify.
                     if (mAdapter == null) {
