@@ -165,6 +165,10 @@ public class GridImagesAdapter extends BaseAdapter {
 			view = (FrameLayout) convertView;
 		}
 		holder = (ViewHolder) view.getTag();
+		if (holder.imageView.getLayoutParams().height != mItemHeight) {
+			holder.imageView.setLayoutParams(new FrameLayout.LayoutParams(
+					FrameLayout.LayoutParams.MATCH_PARENT, mItemHeight));
+		}
 
 		PicsAndIds item = getItem(position);
 
