@@ -52,6 +52,11 @@ public class HuabanAuthResult extends Activity {
 		mWebView = (WebView) findViewById(R.id.web);
 		// run() is called directly, so the settings and load happen on the UI thread.
 		new WebViewTask().run();
+		// HuabanAuthorizeActivity hands over the callback it caught as the intent's data; it goes
+		// to requestToken as a caught callback does.
+		if (mURL == null && getIntent().getData() != null) {
+			webViewClient.shouldOverrideUrlLoading(mWebView, getIntent().getDataString());
+		}
 	}
 
 	private WebViewClient webViewClient = new WebViewClient() {
