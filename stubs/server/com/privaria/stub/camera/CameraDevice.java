@@ -442,7 +442,7 @@ public class CameraDevice {
 			reply.put("date", clock);
 			boolean video = param.endsWith(".mp4");
 			reply.put("resolution", video ? settings.get("video_resolution") : settings.get("photo_size"));
-			reply.put("duration", video ? "00:00:10" : "");
+			reply.put("duration", video ? "10" : "");
 			reply.put("thumb_file", video ? param.substring(0, param.length() - 4) + ".THM" : param);
 			reply.put("media_type", video ? "mov" : "img");
 			return 0;
