@@ -15,6 +15,7 @@ import com.privaria.beauty.bo.Func;
 import com.privaria.beauty.bo.LocationResult;
 import com.privaria.beauty.func.AbsFuncActivity;
 import com.privaria.beauty.utility.Constants;
+import com.privaria.beauty.zuimei.bitmap.util.Utils;
 import java.text.SimpleDateFormat;
 
 import java.io.FileOutputStream;
@@ -121,23 +122,12 @@ public abstract class AbsCameraComp extends Component {
 			}
 			out.close();
 		} catch (Exception e) {
-			closeQuietly(in);
-			closeQuietly(out);
+			Utils.closeSilently(in);
+			Utils.closeSilently(out);
 			file.delete();
 			return null;
 		}
 		return photo;
-	}
-
-	private static void closeQuietly(java.io.Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException e) {
-			// nothing more to do
-		}
 	}
 
 	/** A table's photo control takes photo photoName with the camera. */

@@ -8,7 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import java.io.Closeable;
+import com.privaria.beauty.zuimei.bitmap.util.Utils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -123,23 +124,13 @@ public class ImageLoader {
 		} catch (Exception e) {
 			return false;
 		} finally {
-			closeQuietly(out);
-			closeQuietly(in);
+			Utils.closeSilently(out);
+			Utils.closeSilently(in);
 			if (tmp != null) {
 				tmp.delete();
 			}
 			if (conn != null) {
 				conn.disconnect();
-			}
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (Exception e) {
-				// ignored
 			}
 		}
 	}

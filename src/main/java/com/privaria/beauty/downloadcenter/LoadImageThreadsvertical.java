@@ -10,6 +10,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.ViewGroup;
 
+import com.privaria.beauty.zuimei.bitmap.util.Utils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -119,11 +121,7 @@ public class LoadImageThreadsvertical {
 							try {
 								bitmap = BitmapFactory.decodeStream(is);
 							} finally {
-								try {
-									is.close();
-								} catch (IOException e) {
-									e.printStackTrace();
-								}
+								Utils.closeSilently(is);
 							}
 						} else {
 							/**
@@ -138,11 +136,7 @@ public class LoadImageThreadsvertical {
 						try {
 							bitmap = BitmapFactory.decodeStream(is);
 						} finally {
-							try {
-								is.close();
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
+							Utils.closeSilently(is);
 						}
 					} else {
 						/**

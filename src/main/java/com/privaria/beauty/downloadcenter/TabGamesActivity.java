@@ -47,10 +47,10 @@ import com.privaria.beauty.FileDownloader;
 import com.privaria.beauty.R;
 import com.privaria.beauty.ThemeUtils;
 import com.privaria.beauty.downloadcenter.LazyScrollViewVertical.OnScrollListener;
+import com.privaria.beauty.zuimei.bitmap.util.Utils;
 import com.privaria.easyplay.bean.rom.Application;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -350,11 +350,7 @@ public class TabGamesActivity extends Activity {
         try {
             BitmapFactory.decodeStream(is, null, options);
         } finally {
-            try {
-                is.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            Utils.closeSilently(is);
         }
         bmpW = options.outWidth;
         DisplayMetrics dm = new DisplayMetrics();

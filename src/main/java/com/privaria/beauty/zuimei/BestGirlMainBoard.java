@@ -37,10 +37,10 @@ import com.privaria.beauty.zuimei.api.ApiJsonParser;
 import com.privaria.beauty.zuimei.api.ApiNetException;
 import com.privaria.beauty.zuimei.api.entity.UserRank;
 import com.privaria.beauty.zuimei.bitmap.util.ImageResizer;
+import com.privaria.beauty.zuimei.bitmap.util.Utils;
 import com.privaria.beauty.zuimei.view.PullToRefreshBase;
 import com.privaria.beauty.zuimei.view.PullToRefreshGridView;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -324,11 +324,7 @@ public class BestGirlMainBoard extends Activity {
     try {
       BitmapFactory.decodeStream(is, null, options);
     } finally {
-      try {
-        is.close();
-      } catch (IOException e) {
-        e.printStackTrace();
-      }
+      Utils.closeSilently(is);
     }
     sub_bmpW = options.outWidth;
     DisplayMetrics dm = new DisplayMetrics();

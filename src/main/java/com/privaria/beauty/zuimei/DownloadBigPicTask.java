@@ -10,8 +10,8 @@ import android.widget.Toast;
 import com.privaria.beauty.R;
 import com.privaria.beauty.zuimei.api.Api;
 import com.privaria.beauty.zuimei.api.ApiJsonParser;
+import com.privaria.beauty.zuimei.bitmap.util.Utils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -57,8 +57,8 @@ public class DownloadBigPicTask extends AsyncTask<Void, Void, File> {
 			file.delete();
 			return null;
 		} finally {
-			closeQuietly(out);
-			closeQuietly(in);
+			Utils.closeSilently(out);
+			Utils.closeSilently(in);
 			if (conn != null) {
 				conn.disconnect();
 			}
@@ -74,15 +74,5 @@ public class DownloadBigPicTask extends AsyncTask<Void, Void, File> {
 		mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 		Toast.makeText(mContext, mContext.getString(R.string.bestgirl_download_ok, file.getPath()),
 				Toast.LENGTH_SHORT).show();
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException ignored) {
-		}
 	}
 }
