@@ -2,7 +2,6 @@ package com.privaria.beauty.zuimei;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,10 +14,6 @@ import android.widget.TextView;
 import com.privaria.beauty.R;
 import com.privaria.beauty.zuimei.api.entity.UserFollowMsg;
 
-import android.graphics.Bitmap;
-
-import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
@@ -130,10 +125,10 @@ public class FocusGiftAdapter extends BaseAdapter{
 		
 		ImageView imgSex = (ImageView)view.findViewById(R.id.img_sex);
 		if (mList.get(position).getSex().equals("man")) {
-			imgSex.setImageBitmap(decodeRaw(R.drawable.sex_boy));
+			imgSex.setImageResource(R.drawable.sex_boy);
 		} else {
 
-			imgSex.setImageBitmap(decodeRaw(R.drawable.sex_girl));
+			imgSex.setImageResource(R.drawable.sex_girl);
 		}
 		
 		TextView txtAge = (TextView)view.findViewById(R.id.tx_age);
@@ -181,18 +176,6 @@ public class FocusGiftAdapter extends BaseAdapter{
 		mDownloader.download(mList.get(position) .getGiftPic(), imgGift, null);
 		
 		return view;
-	}
-
-	private Bitmap decodeRaw(int resId) {
-		InputStream is = mContext.getResources().openRawResource(resId);
-		try {
-			return BitmapFactory.decodeStream(is);
-		} finally {
-			try {
-				is.close();
-			} catch (IOException e) {
-			}
-		}
 	}
 
 }

@@ -2,8 +2,6 @@ package com.privaria.beauty.zuimei;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Message;
 import android.util.Log;
@@ -23,8 +21,6 @@ import com.privaria.beauty.zuimei.api.entity.ImageDetail;
 import com.privaria.beauty.zuimei.api.entity.PicsAndIds;
 import com.privaria.beauty.zuimei.api.entity.UserFollowMsg;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -133,10 +129,10 @@ public class FocusUploadAdapter extends BaseAdapter {
 
 		ImageView imgSex = (ImageView) view.findViewById(R.id.img_sex);
 		if (mList.get(position) .getSex().equals("man")) {
-			imgSex.setImageBitmap(decodeRaw(R.drawable.sex_boy));
+			imgSex.setImageResource(R.drawable.sex_boy);
 		} else {
 
-			imgSex.setImageBitmap(decodeRaw(R.drawable.sex_girl));
+			imgSex.setImageResource(R.drawable.sex_girl);
 		}
 
 		TextView txtAge = (TextView) view.findViewById(R.id.tx_age);
@@ -178,19 +174,6 @@ public class FocusUploadAdapter extends BaseAdapter {
 		});
 
 		return view;
-	}
-
-	private Bitmap decodeRaw(int resId) {
-		InputStream is = mContext.getResources().openRawResource(resId);
-		try {
-			return BitmapFactory.decodeStream(is);
-		} finally {
-			try {
-				is.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	/**
