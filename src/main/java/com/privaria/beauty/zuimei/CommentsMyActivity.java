@@ -79,14 +79,7 @@ public class CommentsMyActivity extends Activity implements View.OnClickListener
 			case POSITION:
 				Log.e("index>>>>>>>>>>>","" + index);
 				if (msg.obj != null) {
-					mSet.clear();
-					mList.clear();
-					for (UserMeComments g : (ArrayList<UserMeComments>) msg.obj) {
-						boolean b = mSet.add(g);
-						if (b) {
-							mList.add(g);
-						}
-					}
+					addComments((ArrayList<UserMeComments>) msg.obj, true);
 				}
 				mListView.setSelection(index);
 				mAdapter.notifyDataSetChanged();
@@ -208,6 +201,21 @@ public class CommentsMyActivity extends Activity implements View.OnClickListener
 		}
 	}
 
+	/** On the main thread: adds the comments not held yet, after dropping those held when clear is set. */
+	private void addComments(ArrayList<UserMeComments> comments, boolean clear) {
+		if (clear) {
+			mSet.clear();
+			mList.clear();
+		}
+		for (UserMeComments g : comments) {
+			// add returns false for an entry equal to one already held, so mList never repeats it.
+			boolean b = mSet.add(g);
+			if (b) {
+				mList.add(g);
+			}
+		}
+	}
+
 	class GiftsHandler extends Handler {
 
 		public void handleMessage(Message msg) {
@@ -215,18 +223,7 @@ public class CommentsMyActivity extends Activity implements View.OnClickListener
 			case FRESH_LIST:
 				Log.e("isFlag>>>>","" + isFlag);
 				if (msg.obj != null) {
-					if (msg.arg1 == 1) {
-						mSet.clear();
-						mList.clear();
-					}
-					for (UserMeComments g : (ArrayList<UserMeComments>) msg.obj) {
-						// add returns false for an entry equal to one already held, so mList never
-						// repeats it.
-						boolean b = mSet.add(g);
-						if (b) {
-							mList.add(g);
-						}
-					}
+					addComments((ArrayList<UserMeComments>) msg.obj, msg.arg1 == 1);
 				}
 				if (mAdapter == null) {
 					mAdapter = new CommentsMyAdapter(mList, CommentsMyActivity.this);
