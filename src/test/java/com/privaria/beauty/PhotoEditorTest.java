@@ -34,6 +34,17 @@ public class PhotoEditorTest {
 		assertTrue(done.getAsBoolean());
 	}
 
+	/** Opens the editor on the photo handed as image_uri, once its first step, the smoothed photo, is made. */
+	private static ImageProcess openEditor(File photo) throws InterruptedException {
+		ImageProcess.undoStack.clear();
+		ActivityController<ImageProcess> c = Robolectric.buildActivity(ImageProcess.class,
+				new Intent().putExtra("image_uri", photo.getPath())).setup();
+		c.windowFocusChanged(true);
+		ImageProcess p = c.get();
+		until(() -> ImageProcess.undoStack.size() == 1 && p.findViewById(R.id.progressBarImageProcessing).getVisibility() != View.VISIBLE);
+		return p;
+	}
+
 	@Test
 	public void filterFrameUndoAndSave() throws Exception {
 		File photo = TestPhotos.photo(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
@@ -81,12 +92,7 @@ public class PhotoEditorTest {
 	public void bigEyesAndCardTextComeBackAsSteps() throws Exception {
 		File photo = TestPhotos.photo(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
 				"q.jpg", 200, 200, Color.rgb(90, 60, 40));
-		ImageProcess.undoStack.clear();
-		ActivityController<ImageProcess> c = Robolectric.buildActivity(ImageProcess.class,
-				new Intent().putExtra("image_uri", photo.getPath())).setup();
-		c.windowFocusChanged(true);
-		ImageProcess p = c.get();
-		until(() -> ImageProcess.undoStack.size() == 1 && p.findViewById(R.id.progressBarImageProcessing).getVisibility() != View.VISIBLE);
+		ImageProcess p = openEditor(photo);
 
 		p.findViewById(R.id.bigeye_layout).performClick();
 		Intent open = shadowOf(p).getNextStartedActivity();
@@ -115,12 +121,7 @@ public class PhotoEditorTest {
 	public void customToolOpensOnTheOpenedPhoto() throws Exception {
 		File photo = TestPhotos.photo(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
 				"c.jpg", 200, 200, Color.rgb(90, 60, 40));
-		ImageProcess.undoStack.clear();
-		ActivityController<ImageProcess> c = Robolectric.buildActivity(ImageProcess.class,
-				new Intent().putExtra("image_uri", photo.getPath())).setup();
-		c.windowFocusChanged(true);
-		ImageProcess p = c.get();
-		until(() -> ImageProcess.undoStack.size() == 1 && p.findViewById(R.id.progressBarImageProcessing).getVisibility() != View.VISIBLE);
+		ImageProcess p = openEditor(photo);
 
 		p.findViewById(R.id.custom_layout).performClick();
 		Intent open = shadowOf(p).getNextStartedActivity();

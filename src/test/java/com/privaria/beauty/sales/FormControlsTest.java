@@ -195,10 +195,7 @@ public class FormControlsTest {
 
 	@Test
 	public void aBigDataSearchWithoutRowsShowsNoneOfTheEarlierRows() throws Exception {
-		Bundle bundle = new Bundle();
-		bundle.putInt("targetId", 12);
-		Intent intent = new Intent(SalesTestSupport.context(), ModuleFuncActivity.class).putExtra("bundle", bundle);
-		ModuleFuncActivity form = Robolectric.buildActivity(ModuleFuncActivity.class, intent).setup().get();
+		ModuleFuncActivity form = openForm();
 		((LinearLayout) form.findViewById(R.id.ll_func_layout)).getChildAt(2).findViewById(R.id.et_func_value).performClick();
 		SqlBigDataActivity big = Robolectric.buildActivity(SqlBigDataActivity.class,
 				shadowOf(form).getNextStartedActivity()).setup().get();
@@ -216,10 +213,7 @@ public class FormControlsTest {
 
 	@Test
 	public void tableRowsAreFilledInAndComputed() throws Exception {
-		Bundle bundle = new Bundle();
-		bundle.putInt("targetId", 12);
-		Intent intent = new Intent(SalesTestSupport.context(), ModuleFuncActivity.class).putExtra("bundle", bundle);
-		ModuleFuncActivity form = Robolectric.buildActivity(ModuleFuncActivity.class, intent).setup().get();
+		ModuleFuncActivity form = openForm();
 		EditText table = (EditText) ((LinearLayout) form.findViewById(R.id.ll_func_layout)).getChildAt(5)
 				.findViewById(R.id.et_func_value);
 		table.performClick();
@@ -270,10 +264,7 @@ public class FormControlsTest {
 		c.dict("brands", rows);
 		c.funcs.getJSONObject(4).put("dicttable", "brands");
 		SalesTestSupport.init();
-		Bundle bundle = new Bundle();
-		bundle.putInt("targetId", 12);
-		ModuleFuncActivity form = Robolectric.buildActivity(ModuleFuncActivity.class,
-				new Intent(SalesTestSupport.context(), ModuleFuncActivity.class).putExtra("bundle", bundle)).setup().get();
+		ModuleFuncActivity form = openForm();
 		EditText brand = (EditText) ((LinearLayout) form.findViewById(R.id.ll_func_layout)).getChildAt(4)
 				.findViewById(R.id.et_func_value);
 		brand.performClick();
@@ -302,6 +293,14 @@ public class FormControlsTest {
 		assertEquals("1~@@5", quantity.getText().toString());
 		query.findViewById(R.id.submit_data_layout).performClick();
 		assertEquals("1~@@5", new QueryDB(query).findQueryByMid(40).get(0).getValue());
+	}
+
+	/** The form of module 12 (targetId 12). */
+	private static ModuleFuncActivity openForm() {
+		Bundle bundle = new Bundle();
+		bundle.putInt("targetId", 12);
+		Intent intent = new Intent(SalesTestSupport.context(), ModuleFuncActivity.class).putExtra("bundle", bundle);
+		return Robolectric.buildActivity(ModuleFuncActivity.class, intent).setup().get();
 	}
 
 	private SalesServer.Posted submitted() {

@@ -86,13 +86,7 @@ public class Order2Test {
 		OrderCreateEditActivity edit = Robolectric.buildActivity(OrderCreateEditActivity.class, add.intent).setup().get();
 
 		// the bar code of 洗发水, typed into the scanner
-		edit.findViewById(R.id.ll_order2_shape_code).performClick();
-		ShadowActivity.IntentForResult scan = shadowOf(edit).getNextStartedActivityForResult();
-		Activity scanner = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
-		ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
-		((EditText) form.getChildAt(0)).setText("6900000000007");
-		form.getChildAt(1).performClick();
-		shadowOf(edit).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+		scan(edit, "6900000000007");
 		Spinner units = edit.findViewById(R.id.et_order_create_unit);
 		SalesTestSupport.waitFor(() -> units.getCount() == 2);
 		units.setSelection(1);
@@ -126,13 +120,7 @@ public class Order2Test {
 		SharedPreferencesForOrder2Util.getInstance(SalesTestSupport.context()).setPriceCtrl("");
 		OrderCreateEditActivity edit = Robolectric.buildActivity(OrderCreateEditActivity.class,
 				new Intent(SalesTestSupport.context(), OrderCreateEditActivity.class)).setup().get();
-		edit.findViewById(R.id.ll_order2_shape_code).performClick();
-		ShadowActivity.IntentForResult scan = shadowOf(edit).getNextStartedActivityForResult();
-		Activity scanner = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
-		ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
-		((EditText) form.getChildAt(0)).setText("6900000000007");
-		form.getChildAt(1).performClick();
-		shadowOf(edit).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+		scan(edit, "6900000000007");
 		Spinner units = edit.findViewById(R.id.et_order_create_unit);
 		SalesTestSupport.waitFor(() -> units.getCount() == 2);
 		units.setSelection(1);
@@ -144,5 +132,16 @@ public class Order2Test {
 				new JSONObject(shadowOf(edit).getResultIntent().getStringExtra("updateDetailJson")));
 		assertEquals("箱", line.getProductUnit().getCtrlCol());
 		assertEquals(30, line.getAmount(), 0.001);
+	}
+
+	/** Types code into the bar-code scanner that the line's scan button opens, and hands its answer back. */
+	private static void scan(OrderCreateEditActivity edit, String code) {
+		edit.findViewById(R.id.ll_order2_shape_code).performClick();
+		ShadowActivity.IntentForResult scan = shadowOf(edit).getNextStartedActivityForResult();
+		Activity scanner = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+		ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) form.getChildAt(0)).setText(code);
+		form.getChildAt(1).performClick();
+		shadowOf(edit).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 	}
 }

@@ -47,16 +47,20 @@ public class TableListTest {
 		server.stop();
 	}
 
-	@Test
-	public void listShowsRowsAndOpensOneToChange() throws Exception {
+	/** Opens the list of menu 12's module with the bundle ModuleActivity.intentQuery gives a module of type 7. */
+	private static TableListActivity openList() {
 		Module module = new ModuleDB(SalesTestSupport.context()).findModuleByMenuId(12).get(0);
-		// the bundle ModuleActivity.intentQuery gives a module of type 7
 		Bundle bundle = new Bundle();
 		bundle.putInt("targetId", module.getMenuId());
 		bundle.putInt("menuId", 12);
 		bundle.putSerializable("module", module);
 		Intent intent = new Intent(SalesTestSupport.context(), TableListActivity.class).putExtra("bundle", bundle);
-		TableListActivity list = Robolectric.buildActivity(TableListActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(TableListActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void listShowsRowsAndOpensOneToChange() throws Exception {
+		TableListActivity list = openList();
 		android.widget.ExpandableListAdapter rows = ((ExpandableListView) list.findViewById(R.id.elv_search)).getExpandableListAdapter();
 		SalesTestSupport.waitFor(() -> rows.getGroupCount() == 2);
 
@@ -83,13 +87,7 @@ public class TableListTest {
 				.func(1204, 12, "说明", 3, 0).listed(1, 0);
 		server.user(SalesTestSupport.PHONE).company.keepRow(row("1201", "5", "1204", "已补"));
 		SalesTestSupport.init();
-		Module module = new ModuleDB(SalesTestSupport.context()).findModuleByMenuId(12).get(0);
-		Bundle bundle = new Bundle();
-		bundle.putInt("targetId", module.getMenuId());
-		bundle.putInt("menuId", 12);
-		bundle.putSerializable("module", module);
-		Intent intent = new Intent(SalesTestSupport.context(), TableListActivity.class).putExtra("bundle", bundle);
-		TableListActivity list = Robolectric.buildActivity(TableListActivity.class, intent).setup().get();
+		TableListActivity list = openList();
 		android.widget.ExpandableListAdapter rows = ((ExpandableListView) list.findViewById(R.id.elv_search)).getExpandableListAdapter();
 		SalesTestSupport.waitFor(() -> rows.getGroupCount() == 3);
 		// the cells: state, 陈列面数, 标记 (no value), 说明

@@ -42,8 +42,8 @@ public class HelpTest {
 		assertTrue(texts(row).contains("Log in every day."));
 	}
 
-	@Test
-	public void theAdministratorPassesOrFailsUploadedPhotos() throws Exception {
+	/** The verify screen's list once it shows the two photos a user uploaded, the administrator at the server. */
+	private ListView twoPhotosToVerify() throws Exception {
 		community.server.addUser(13016, "admin", "secret");
 		String sid = community.signIn("lili", "pw1", "woman");
 		java.io.File pic = java.io.File.createTempFile("pic", ".jpg");
@@ -54,6 +54,12 @@ public class HelpTest {
 		final ListView list = ((com.privaria.beauty.zuimei.view.PullToRefreshListView) verify
 				.findViewById(R.id.bestgirl_verify_listview)).getRefreshableView();
 		Community.await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+		return list;
+	}
+
+	@Test
+	public void theAdministratorPassesOrFailsUploadedPhotos() throws Exception {
+		final ListView list = twoPhotosToVerify();
 		android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		row.findViewById(R.id.verify_success_btn).performClick();
 		Community.await(() -> community.server.photos.values().stream().anyMatch(p -> p.status == 1));
@@ -62,16 +68,7 @@ public class HelpTest {
 
 	@Test
 	public void theAdministratorPassesTwoPhotosInARow() throws Exception {
-		community.server.addUser(13016, "admin", "secret");
-		String sid = community.signIn("lili", "pw1", "woman");
-		java.io.File pic = java.io.File.createTempFile("pic", ".jpg");
-		java.nio.file.Files.write(pic.toPath(), new byte[] {1, 2, 3});
-		com.privaria.beauty.zuimei.api.ApiJsonParser.uploadImg("one", pic.getPath(), sid, new java.util.ArrayList<String>(), "", 0);
-		com.privaria.beauty.zuimei.api.ApiJsonParser.uploadImg("two", pic.getPath(), sid, new java.util.ArrayList<String>(), "", 0);
-		BestgirlVerifyActivity verify = Robolectric.setupActivity(BestgirlVerifyActivity.class);
-		final ListView list = ((com.privaria.beauty.zuimei.view.PullToRefreshListView) verify
-				.findViewById(R.id.bestgirl_verify_listview)).getRefreshableView();
-		Community.await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+		final ListView list = twoPhotosToVerify();
 		// both rows passed before the first answer is back: each row goes, the list ends empty
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.verify_success_btn).performClick();
 		list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.verify_success_btn).performClick();

@@ -53,10 +53,7 @@ public class PhotoPageTest {
 		final String sid = community.signIn("lili", "pw1", "woman");
 		java.util.List<com.privaria.beauty.zuimei.api.entity.PicsAndIds> list = ApiJsonParser.getNews(sid, 0);
 		// the plazza opens a photo of its grid this way
-		android.app.Activity plazza = Robolectric.setupActivity(BestGirlMain.class);
-		BestGirlDetails.startSelf(plazza, list, 0, -1);
-		Intent open = org.robolectric.Shadows.shadowOf(plazza).getNextStartedActivity();
-		final BestGirlDetails page = Robolectric.buildActivity(BestGirlDetails.class, open).setup().visible().get();
+		final BestGirlDetails page = openPage(list);
 		// the page first loads the photo's likes; a tap before that is not counted
 		Community.await(() -> page.findViewById(R.id.likesTextView) != null
 				&& "0".equals(((android.widget.TextView) page.findViewById(R.id.likesTextView)).getText().toString()));
@@ -71,10 +68,7 @@ public class PhotoPageTest {
 		ApiJsonParser.register("nana", "pw", "", "woman");
 		BrowseTest.upload(ApiJsonParser.login("nana", "pw").getMsg().substring(7), "sunset");
 		final String sid = community.signIn("lili", "pw1", "woman");
-		android.app.Activity plazza = Robolectric.setupActivity(BestGirlMain.class);
-		BestGirlDetails.startSelf(plazza, ApiJsonParser.getNews(sid, 0), 0, -1);
-		Intent open = org.robolectric.Shadows.shadowOf(plazza).getNextStartedActivity();
-		final BestGirlDetails page = Robolectric.buildActivity(BestGirlDetails.class, open).setup().visible().get();
+		final BestGirlDetails page = openPage(ApiJsonParser.getNews(sid, 0));
 		page.findViewById(R.id.sk2_text_btn).performClick();
 		page.findViewById(R.id.upcomment_send).performClick();
 		assertEquals(page.getString(R.string.bestgirl_comment_empty), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -126,17 +120,8 @@ public class PhotoPageTest {
 		ApiJsonParser.uploadImg("sea", pic.getPath(), nanaSid, new java.util.ArrayList<String>());
 		String sid = community.signIn("lili", "pw1", "woman");
 		java.util.List<com.privaria.beauty.zuimei.api.entity.PicsAndIds> list = ApiJsonParser.getNews(sid, 0);
-		com.privaria.beauty.zuimei.server.CommunityServer.Comment said = new com.privaria.beauty.zuimei.server.CommunityServer.Comment();
-		said.id = 1;
-		said.pid = list.get(0).getId();
-		said.uid = ApiJsonParser.refreshRank(nanaSid).getUid();
-		said.text = "lovely";
-		said.wav = "";
-		community.server.comments.add(said);
-		android.app.Activity plazza = Robolectric.setupActivity(BestGirlMain.class);
-		BestGirlDetails.startSelf(plazza, list, 0, -1);
-		Intent open = org.robolectric.Shadows.shadowOf(plazza).getNextStartedActivity();
-		final BestGirlDetails page = Robolectric.buildActivity(BestGirlDetails.class, open).setup().visible().get();
+		community.server.comments.add(comment(list.get(0).getId(), nanaSid, "lovely", ""));
+		final BestGirlDetails page = openPage(list);
 		final android.widget.ImageView photo = (android.widget.ImageView) page.findViewById(R.id.imageView);
 		final android.widget.TextView comments = (android.widget.TextView) page.findViewById(R.id.comment_counts);
 		Community.await(() -> photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
@@ -157,10 +142,7 @@ public class PhotoPageTest {
 		BestGirlApp.mIsAdmin = true; // as the login sets it for an administrator
 		try {
 			java.util.List<com.privaria.beauty.zuimei.api.entity.PicsAndIds> list = ApiJsonParser.getNews(sid, 0);
-			android.app.Activity plazza = Robolectric.setupActivity(BestGirlMain.class);
-			BestGirlDetails.startSelf(plazza, list, 0, -1);
-			Intent open = org.robolectric.Shadows.shadowOf(plazza).getNextStartedActivity();
-			BestGirlDetails page = Robolectric.buildActivity(BestGirlDetails.class, open).setup().visible().get();
+			BestGirlDetails page = openPage(list);
 			page.findViewById(R.id.shareTextView).performClick();
 			android.view.View menu = null;
 			for (android.view.View w : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
@@ -187,18 +169,10 @@ public class PhotoPageTest {
 		BrowseTest.upload(nanaSid, "sunset");
 		String sid = community.signIn("lili", "pw1", "woman");
 		java.util.List<com.privaria.beauty.zuimei.api.entity.PicsAndIds> list = ApiJsonParser.getNews(sid, 0);
-		com.privaria.beauty.zuimei.server.CommunityServer.Comment said = new com.privaria.beauty.zuimei.server.CommunityServer.Comment();
-		said.id = 1;
-		said.pid = list.get(0).getId();
-		said.uid = ApiJsonParser.refreshRank(nanaSid).getUid();
-		said.text = "";
-		said.wav = "/voice/1.amr";
+		com.privaria.beauty.zuimei.server.CommunityServer.Comment said = comment(list.get(0).getId(), nanaSid, "", "/voice/1.amr");
 		said.wavDurations = 2;
 		community.server.comments.add(said);
-		android.app.Activity plazza = Robolectric.setupActivity(BestGirlMain.class);
-		BestGirlDetails.startSelf(plazza, list, 0, -1);
-		Intent open = org.robolectric.Shadows.shadowOf(plazza).getNextStartedActivity();
-		final BestGirlDetails page = Robolectric.buildActivity(BestGirlDetails.class, open).setup().visible().get();
+		final BestGirlDetails page = openPage(list);
 		// a pull-up loads the comments into the page's list
 		com.privaria.beauty.zuimei.view.PullToRefreshListView pull = (com.privaria.beauty.zuimei.view.PullToRefreshListView) page
 				.findViewById(R.id.bestgirl_detail_item_listview);
@@ -221,5 +195,25 @@ public class PhotoPageTest {
 		assertEquals(java.util.Collections.emptyList(), crashes);
 		assertEquals(R.drawable.record_play, org.robolectric.Shadows.shadowOf(
 				((android.widget.ImageView) row.findViewById(R.id.comment_begin)).getDrawable()).getCreatedFromResId());
+	}
+
+	/** The photo's page as the plazza opens a photo of its grid, the first of list. */
+	private static BestGirlDetails openPage(java.util.List<com.privaria.beauty.zuimei.api.entity.PicsAndIds> list) {
+		android.app.Activity plazza = Robolectric.setupActivity(BestGirlMain.class);
+		BestGirlDetails.startSelf(plazza, list, 0, -1);
+		Intent open = org.robolectric.Shadows.shadowOf(plazza).getNextStartedActivity();
+		return Robolectric.buildActivity(BestGirlDetails.class, open).setup().visible().get();
+	}
+
+	/** The first comment on photo pid, by the user signed in as sid, with its text and recording address. */
+	private static com.privaria.beauty.zuimei.server.CommunityServer.Comment comment(int pid, String sid, String text, String wav)
+			throws Exception {
+		com.privaria.beauty.zuimei.server.CommunityServer.Comment said = new com.privaria.beauty.zuimei.server.CommunityServer.Comment();
+		said.id = 1;
+		said.pid = pid;
+		said.uid = ApiJsonParser.refreshRank(sid).getUid();
+		said.text = text;
+		said.wav = wav;
+		return said;
 	}
 }
