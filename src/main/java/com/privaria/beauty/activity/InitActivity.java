@@ -165,9 +165,7 @@ public class InitActivity extends AbsBaseActivity implements ResponseListener {
 			public void onSuccess(int statusCode, String content) {
 				String verifyReturnValue = PublicUtils.verifyReturnValue(content);
 				if(!TextUtils.isEmpty(verifyReturnValue)){
-					if(isRun){
-						inputHome();
-					}
+					inputHome();
 				}else{
 					bak(url);//当业务返回异常时，请求备用地址
 				}
@@ -190,15 +188,16 @@ public class InitActivity extends AbsBaseActivity implements ResponseListener {
 	}
 	private void bak(final String url){
 		if(url.contains(UrlInfo.clearPushMirrorInfo(this) + "?test=200")){
-			if(isRun){
-				inputHome();//当二个地址都请求失败时，调用进入主页
-			}
+			inputHome();//当二个地址都请求失败时，调用进入主页
 		}else{
 			//当主站点返回异常时，请求备用站点进行注销
 			clearPush(UrlInfo.clearPushMirrorInfo(this) + "?test=200");
 		}
 	}
 	private void inputHome(){
+		if(!isRun){
+			return;
+		}
 		Intent intent = new Intent(this, HomePageActivity.class);
 		startActivity(intent);
 		finish();
