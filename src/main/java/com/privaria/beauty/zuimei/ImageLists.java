@@ -263,7 +263,7 @@ public class ImageLists extends Activity implements View.OnClickListener
 				
 				//删除当前列表中的所有数据
 				File[] file = new File(mFolderPath).listFiles(new ImageFilter());
-				int length = file.length;
+				int length = file == null ? 0 : file.length;
 				if(length>0){
 					for(int i= 0 ; i < length; i++){
 						String path = file[i].getPath();
@@ -353,7 +353,7 @@ public class ImageLists extends Activity implements View.OnClickListener
 					}
 
 				}
-				return false;
+				return true;
 			}
 		});
 		
@@ -489,6 +489,7 @@ public class ImageLists extends Activity implements View.OnClickListener
 		// Cleared here and set again in abortWork; the two calls must stay paired so a reload
 		// after a media event does not start with the worker told to exit.
 		imageWorker.setExitTasksEarly(false);
+		mAdapter.clear();
 		// listFiles returns null when the folder is missing or not a directory, so both checks
 		// below test for null before using the length.
 		File[] file = new File(mFolderPath).listFiles(new ImageFilter());
