@@ -463,7 +463,7 @@ public class Invite extends Activity implements OnClickListener {
 			
 			if(intent.getAction().equals("com.weibo.techface.getTencent_verifier")){				
 				Bundle bundle = intent.getExtras();
-				final String veryfier = bundle.getString("veryfier");
+				final String veryfier = intent.getStringExtra("veryfier");
 				if(veryfier != null){
 					new AsyncTask<Void, Void, Void>() {
 						String userInfo = null;
@@ -504,7 +504,7 @@ public class Invite extends Activity implements OnClickListener {
 						};
 					}.execute();
 			    }
-				Log.e(TAG, veryfier);
+				Log.e(TAG, "veryfier:" + veryfier);
 			}						
 		}
 	};
