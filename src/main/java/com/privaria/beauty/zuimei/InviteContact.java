@@ -256,8 +256,10 @@ public class InviteContact extends AbstractBaseActivity implements View.OnClickL
   @Override
   public void onResumeWork() {
     // 注册短信的ContentObserver，短信内容发生变化时回调通知
-    smsObserver = new SmsObserver(new Handler(), this);
-    this.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);
+    if (smsObserver == null) {
+      smsObserver = new SmsObserver(new Handler(), this);
+      this.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);
+    }
 
     MobclickAgent.onPageStart("InviteContact");
 
@@ -279,6 +281,7 @@ public class InviteContact extends AbstractBaseActivity implements View.OnClickL
     switch (v.getId()) {
       case R.id.bt_search :
         loadContacts(searchResults, searchSelection);
+        adapter.setData(searchResults);
         break;
 
       default :
@@ -330,8 +333,6 @@ public class InviteContact extends AbstractBaseActivity implements View.OnClickL
         StringBuilder stringBuilder = new StringBuilder();
 
         stringBuilder.append("_id=").append(cursor.getInt(cursor.getColumnIndex("_id")));
-        stringBuilder.append(",address=").append(cursor.getString(cursor.getColumnIndex("address")));
-        stringBuilder.append(";body=").append(cursor.getString(cursor.getColumnIndex("body")));
         stringBuilder.append(";time=").append(cursor.getLong(cursor.getColumnIndex("date")));
 
         Log.i("ReceiveSendSMS", stringBuilder.toString());
