@@ -42,6 +42,7 @@ public abstract class MessageBoxFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.bestgirl_message_box_page, container, false);
+		mLoaded = false;
 		mAdapter = new ArrayAdapter<String>(getActivity(), R.layout.bestgirl_message_box_row,
 				new ArrayList<String>());
 		ListView list = (ListView) v.findViewById(R.id.message_box_list);
