@@ -108,6 +108,7 @@ public class MoreOrMeAcitivity extends Activity implements View.OnClickListener 
 	private Dialog refreshProgressDialog;	//刷新时显示的进度dialog
 	private Toast mToast = null;
 	private Dialog mDialog;
+	private BroadcastReceiver receiver;
 	
 	// 变量
 	private SharedPreferences mLocateSp = null;
@@ -305,7 +306,7 @@ public class MoreOrMeAcitivity extends Activity implements View.OnClickListener 
 		});
 		
 		// 注册消息盒子返回广播
-		BroadcastReceiver receiver = new BroadcastReceiver() {
+		receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				// The broadcast's user replaces the app's user even when it is null. The views are
@@ -445,15 +446,15 @@ public class MoreOrMeAcitivity extends Activity implements View.OnClickListener 
 		uname.setText(result.getUname());
 		ucount.setText(getResources().getString(R.string.bestgirl_photo) + "(" + result.getCounts() + ")");
 		
-		// The rank line reads the app's stored user. That user is replaced by result only at the
-		// end of this method.
-		if ("man".equals(mBestGirlApp.getBestgirlUser().getSex())) {
+		// The rank line reads result. The app's stored user is replaced by result at the end of
+		// this method.
+		if ("man".equals(result.getSex())) {
 			ulike.setText(getString(R.string.bestgirl_affine_rank) + ":"
-					+ mBestGirlApp.getBestgirlUser().getKindrank()
+					+ result.getKindrank()
 					+ getString(R.string.bestgirl_me_rank));
 		} else {
 			ulike.setText(getString(R.string.bestgirl_charm_rank) + ":"
-					+ mBestGirlApp.getBestgirlUser().getCharmsrank()
+					+ result.getCharmsrank()
 					+ getString(R.string.bestgirl_me_rank));
 		}
 		
@@ -471,8 +472,7 @@ public class MoreOrMeAcitivity extends Activity implements View.OnClickListener 
 
 		}
 		
-		// Cleared and replaced last, after the views above have read the previous user's rank
-		// fields.
+		// Cleared and replaced last, after the views above are updated.
 		mBestGirlApp.clearBestgirlUser();
 		mBestGirlApp.setBestgirlUser(result);
 	}
@@ -590,7 +590,7 @@ public class MoreOrMeAcitivity extends Activity implements View.OnClickListener 
 		/**
 		 * 更新消息盒子小红点
 		 */
-		if(BestGirlApp.getInstance().getBestgirlUser().getMsgCounts() != null && arrlist != null && opadapter != null){
+		if(BestGirlApp.getInstance().getBestgirlUser() != null && BestGirlApp.getInstance().getBestgirlUser().getMsgCounts() != null && arrlist != null && opadapter != null){
 	
 			// The badge shows the sum of all eleven unread counters.
 			MsgCounts msgCounts = BestGirlApp.getInstance().getBestgirlUser().getMsgCounts();
@@ -683,6 +683,7 @@ public class MoreOrMeAcitivity extends Activity implements View.OnClickListener 
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.d(TAG, "shmily onDestroy invoked");
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		// This is the same list handed to BestgirlLocalBroadcastReceiver in onResume, so the
 		// receiver sees it empty after this.
 		if (arrlist != null) {
@@ -752,8 +753,8 @@ public class MoreOrMeAcitivity extends Activity implements View.OnClickListener 
 		if (!BestGirlUtilities.checkConnection(mContext)) {
 			return null;
 		}
-		// Runs on ConnectAdmin's worker thread. The fetch repeats until a user comes back, and
-		// each pass also starts another visitor call for the same uid. An offline device gets null
+		// Runs on ConnectAdmin's worker thread. The fetch runs once and also starts a visitor
+		// call for the same uid. An offline device gets null
 		// at once.
 		while (me == null) {
 			try {
@@ -783,6 +784,7 @@ public class MoreOrMeAcitivity extends Activity implements View.OnClickListener 
 				BestGirlApp.eMsg.sendToTarget();
 				startActivity(new Intent(mContext,LoginActivity.class));
 		}
+			break;
 		}
 		return me;
 	}
@@ -1066,6 +1068,9 @@ public class MoreOrMeAcitivity extends Activity implements View.OnClickListener 
 				}
 			} catch (ApiNetException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(LOCATE_FINISH);
+				BestGirlApp.eMsg = Message.obtain(mExceptionHandler,2);
+				BestGirlApp.eMsg.sendToTarget();
 			}
 		}
 	}
@@ -1149,7 +1154,7 @@ public class MoreOrMeAcitivity extends Activity implements View.OnClickListener 
 				Log.v(TAG, item.getName() + "name");
 				Log.v(TAG, item.getVersion() + "version");
                 //这个是保存至本地数据是否是新用户
-				  SharedPreferences sharedPreferences = getSharedPreferences("sports"+mBestGirlApp.getBestgirlUser().getUid(), MODE_PRIVATE); 
+				  SharedPreferences sharedPreferences = getSharedPreferences("sports"+(mBestGirlApp.getBestgirlUser() == null ? 0 : mBestGirlApp.getBestgirlUser().getUid()), MODE_PRIVATE); 
 				    // Reads the flag that the slimming entry writes in the per-user "sports"+uid
 				    // file. A missing key means true, so the new marker shows on the slimming row
 				    // until that entry writes false.
@@ -1316,6 +1321,7 @@ public class MoreOrMeAcitivity extends Activity implements View.OnClickListener 
 					mClient.removeReceiveListeners();
 					mClient.closeGPS();
 					mClient.stop();
+					Message.obtain(mHandler, LOCATE_FINISH).sendToTarget();
 					return;
 				}				
 			}
@@ -1327,8 +1333,10 @@ public class MoreOrMeAcitivity extends Activity implements View.OnClickListener 
 				Message.obtain(mHandler, LOCATE_FINISH).sendToTarget();
 			} catch (ApiNetException e) {
 				e.printStackTrace();
+				Message.obtain(mHandler, LOCATE_FINISH).sendToTarget();
 			} catch (ApiSessionOutException e) {
 				e.printStackTrace();
+				Message.obtain(mHandler, LOCATE_FINISH).sendToTarget();
 			}
 		}
 	}
