@@ -180,6 +180,31 @@ public class NearbyActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case FRESH_LIST:
+				@SuppressWarnings("unchecked")
+				ArrayList<UserNearby> list = (ArrayList<UserNearby>) msg.obj;
+				if (list == null) {
+					if (mIsFresh || startAddMore) {
+						mPullListView.onRefreshComplete();
+					}
+					mIsFresh = false;
+					startAddMore = false;
+					if (loadProgressDialog != null && loadProgressDialog.isShowing()) {
+						loadProgressDialog.dismiss();
+					}
+					break;
+				}
+				// Both collections are cleared together so that mSet keeps matching mList.
+				if (mIsFresh) {
+					mSet.clear();
+					mList.clear();
+				}
+				for (UserNearby e : list) {
+					// mSet drops users that are already listed, so overlapping pages produce no
+					// duplicate rows.
+					if (mSet.add(e)) {
+						mList.add(e);
+					}
+				}
 				if (startAddMore) {
 					mAdapter.notifyDataSetChanged();
 					mPullListView.onRefreshComplete();
@@ -248,7 +273,7 @@ public class NearbyActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Waits up to 60 s for coordinates, uploads them, fetches one page and merges it into mList.
+	 * Waits up to 60 s for coordinates, uploads them, fetches one page and posts it for merging into mList.
 	 */
 	class GetNearByThread extends Thread {
 		/**
@@ -258,7 +283,7 @@ public class NearbyActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void run() {
-			while ((LocationInfo.latitude.equals("") || LocationInfo.latitude == null) && (LocationInfo.longitude.equals("") || LocationInfo.latitude == null)) {
+			while (LocationInfo.latitude == null || LocationInfo.latitude.equals("") || LocationInfo.longitude == null || LocationInfo.longitude.equals("")) {
 				// 60 * 1000 = 60000 ms. After that FRESH_FAILED is posted and nothing is fetched.
 				if (System.currentTimeMillis() - startTime >= 60 * 1000) {
 					Message.obtain(mhandler, FRESH_FAILED).sendToTarget();
@@ -285,23 +310,8 @@ public class NearbyActivity extends Activity implements View.OnClickListener {
 			} catch (ApiSessionOutException e) {
 				e.printStackTrace();
 			}
-			// Both collections are cleared together so that mSet keeps matching mList.
-			if(mIsFresh){
-				mSet.clear();
-				mList.clear();
-			}
-			if (list != null) {
-				for (UserNearby e : list) {
-					// mSet drops users that are already listed, so overlapping pages produce no
-					// duplicate rows.
-					if (mSet.add(e)) {
-						mList.add(e);
-					}
-				}
-				// Only posted when the fetch returned a list. On an error no FRESH_LIST message is
-				// sent.
-				Message.obtain(mhandler, FRESH_LIST).sendToTarget();
-			}
+			// The page is merged on the main thread. On an error the list is null.
+			Message.obtain(mhandler, FRESH_LIST, list).sendToTarget();
 		}
 	}
 }
