@@ -286,13 +286,15 @@ public class PersonalSettingsActivity extends AbstractBaseActivity implements
         yearWheel.addChangingListener(wheelListener);
     
         monthWheel = (WheelView) datepickerView.findViewById(R.id.month_wheel);
-        // When the birthday falls in the current year at or after the current month, months are
-        // limited to 1..currentMonth so no future month can be chosen.
+        // When the birthday falls in the current year, months are limited to 1..currentMonth so
+        // no future month can be chosen.
         if (birthYear == currentYear){
         	
         	if(birthMonth >= currentMonth){
         		monthWheel.setAdapter(new NumericAdapter(1, currentMonth, "%02d"));
         		monthWheel.setCurrentItem(currentMonth-1);
+        	}else{
+        		monthWheel.setAdapter(new NumericAdapter(1, currentMonth, "%02d"));
         	}
         }else{
     		monthWheel.setAdapter(new NumericAdapter(1, 12, "%02d"));
