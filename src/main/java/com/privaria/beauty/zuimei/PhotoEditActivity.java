@@ -95,6 +95,8 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
 			// The background thread fills photeDetailList. onPostExecute reads it only after
 			// doInBackground returns.
 			new AsyncTask<Void, Void, Void>() {
+				private boolean loadFailed = false;
+
 				@Override
 				protected Void doInBackground(Void... params) {
 					List<ImageDetail> detailList;
@@ -141,8 +143,10 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
 						}
 					} catch (ApiNetException e) {
 						e.printStackTrace();
+						loadFailed = true;
 					} catch (ApiSessionOutException e) {
 						e.printStackTrace();
+						loadFailed = true;
 					}
 					return null;
 				}
@@ -151,10 +155,17 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
 				// adapter is built once, after all pages are loaded.
 				protected void onPostExecute(Void result) {
 					loadProgressDialog.dismiss();
+					if (loadFailed)
+						Toast.makeText(
+								PhotoEditActivity.this,
+								getString(R.string.error_cannot_access_net),
+								Toast.LENGTH_SHORT).show();
 					Log.e(TAG, "" + photeDetailList.size());
 					Log.e(TAG, photeDetailList.toString());
 					adapter = new PhotoAdapter(PhotoEditActivity.this,
 							photeDetailList, mBestGirlApp);
+					// The menu key may have shown the bottom bar while the photos were loading.
+					adapter.isdeletebuttonshowing = bottom.getVisibility() != View.VISIBLE;
 					photoListview.setAdapter(adapter);
 				}
 
@@ -175,6 +186,8 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
 			this.finish();
 			break;
 		case R.id.bt_delselected:// 删除所选
+			if (adapter == null)
+				break;
 			// With nothing selected, a toast is shown and no confirmation dialog opens.
 			if (adapter.getcheckboxesCheckCount() == 0) {
 				Toast.makeText(
@@ -299,6 +312,8 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
 			alertDialog.show();
 			break;
 		case R.id.bt_selectall:// 全选
+			if (adapter == null)
+				break;
 
 			// If every row is checked, this clears them all. A partial or empty selection checks
 			// every row.
@@ -320,12 +335,16 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
 				bottom.setVisibility(View.GONE);
 				isBottomShowing = false;
 				// The adapter's flag is always set opposite to the bottom bar's visibility.
-				adapter.isdeletebuttonshowing = true;
+				if (adapter != null)
+					adapter.isdeletebuttonshowing = true;
 			} else {
 				bottom.setVisibility(View.VISIBLE);
 				isBottomShowing = true;
-				adapter.isdeletebuttonshowing = false;
+				if (adapter != null)
+					adapter.isdeletebuttonshowing = false;
 			}
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 			// The menu key is consumed, so the default menu never opens.
 			return true;
 		}
