@@ -183,6 +183,7 @@ public class RankManorGirlActivity extends Activity implements View.OnClickListe
 
 			@Override
 			protected void onPostExecute(UserDetail result) {
+				loadProgressDialog.dismiss();
 				if (result != null){
 					textView1.setText("亲和值总排名："+result.getKindrank());
 					textView2.setText("亲和值："+result.getKind());
@@ -224,6 +225,7 @@ public class RankManorGirlActivity extends Activity implements View.OnClickListe
 
 			@Override
 			protected void onPostExecute(UserDetail result) {
+				loadProgressDialog.dismiss();
 				if (result != null){
 					textView1.setText("魅力值总排名："+result.getCharmsrank());
 					textView2.setText("魅力值："+result.getCharms());
