@@ -307,6 +307,7 @@ public class RegistActivityByPhone extends AbstractBaseActivity implements OnCli
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
+                    registDialog.dismiss();
                     // The existing toast is cancelled and then shown again, so only one "no
                     // network" message is visible at a time.
                     if (toast != null) {
@@ -327,6 +328,7 @@ public class RegistActivityByPhone extends AbstractBaseActivity implements OnCli
                 
            
             
+            case R.id.tx_shezhiheadphoto:
             case R.id.image_headphoto2:
                 Log.e("RegistActivityByPhone", "shezhitouxiang");
                 new AlertDialog.Builder(this)
