@@ -741,12 +741,16 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == QQ_OAUTH_FINISH) {
+			bindQQTask = newBindQQTask();
 			bindQQTask.execute();
 		}
 
 	}
 
-	private AsyncTask<Integer, Integer, String> bindQQTask = new AsyncTask<Integer, Integer, String>() {
+	private AsyncTask<Integer, Integer, String> bindQQTask = newBindQQTask();
+
+	private AsyncTask<Integer, Integer, String> newBindQQTask() {
+		return new AsyncTask<Integer, Integer, String>() {
 
 		@Override
 		protected void onPostExecute(String result) {
@@ -782,14 +786,17 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 		}
 
 	};
+	}
 
 	private void saveQQOpenId() {
+		HttpURLConnection conn = null;
+		BufferedReader reader = null;
 		try {
 			URL url = new URL(AllWeiboInfo.qqUrl("https://graph.z.qq.com/moc2/me?access_token=" + AllWeiboInfo.TENCENT_QQZONE_TOKEN));
 			Log.d(TAG, "url:" + url.getHost() + url.getPath());
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.connect();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+			reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 			StringBuffer res = new StringBuffer();
 			String line;
 			while ((line = reader.readLine()) != null) {
@@ -800,6 +807,10 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 			String openidLeadString = "openid";
 			String str = res.toString();
 			int openidLeadStringStartIndex = str.indexOf(openidLeadString);
+			if (openidLeadStringStartIndex < 0) {
+				Log.d(TAG, "no openid in reply");
+				return;
+			}
 			int openIdStarIndex = openidLeadStringStartIndex + openidLeadString.length() + 1;
 			str = str.substring(openIdStarIndex);
 
@@ -812,6 +823,17 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 	}
@@ -820,13 +842,15 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 		Log.d(TAG, "saveQQNick");
 		SharedPreferences sp = getSharedPreferences(TENCENT_QQZONE_TOKEN_SP, Activity.MODE_PRIVATE);
 		String at = sp.getString(TENCENT_QQZONE_TOKEN_KEY, null);
+		HttpURLConnection conn = null;
+		BufferedReader reader = null;
 		try {
 			URL url = new URL(AllWeiboInfo.qqUrl("https://openmobile.qq.com/user/get_simple_userinfo?access_token=" + at
 					+ "&oauth_consumer_key=" + AllWeiboInfo.TENCENT_APPID + "&openid="
 					+ AllWeiboInfo.TENCENT_QQZONE_OPEN_ID));
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.connect();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+			reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 			StringBuffer res = new StringBuffer();
 			String line;
 			while ((line = reader.readLine()) != null) {
@@ -846,6 +870,17 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 	}
