@@ -143,6 +143,7 @@ public class ShareToQQzone extends Activity implements android.view.View.OnClick
 			
 			// The network call runs on its own thread because HttpURLConnection may not be used on
 			// the UI thread.
+			thisMessage = mInputText.getText().toString();
 			ShareToQQzoneThread t = new ShareToQQzoneThread();
 			t.start();
 			break;
@@ -155,9 +156,10 @@ public class ShareToQQzone extends Activity implements android.view.View.OnClick
 		
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
 			try {
 				URL postUrl = new URL(AllWeiboInfo.qqUrl("https://graph.qq.com/share/add_share"));
-				HttpURLConnection conn = (HttpURLConnection)postUrl.openConnection();
+				conn = (HttpURLConnection)postUrl.openConnection();
 				conn.setDoInput(true);
 				conn.setDoOutput(true);
 				conn.setRequestMethod("POST");
@@ -186,6 +188,7 @@ public class ShareToQQzone extends Activity implements android.view.View.OnClick
 				// URLEncoder output is pure ASCII, so the platform default charset of getBytes()
 				// does not change the bytes sent.
 				out.write(params.toString().getBytes());
+				out.close();
 				// getInputStream completes the request and throws IOException for HTTP error
 				// statuses. Any response that reads through counts as success, and its body is
 				// only logged.
@@ -195,13 +198,20 @@ public class ShareToQQzone extends Activity implements android.view.View.OnClick
 				while((temp=reader.readLine())!=null){
 					res.append(temp);
 				}
+				reader.close();
 				Log.d(TAG, res.toString());
 				Message msg = Message.obtain(handle, 1);
 				msg.sendToTarget();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				Message.obtain(handle, 0).sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
+				Message.obtain(handle, 0).sendToTarget();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	}
@@ -230,6 +240,9 @@ public class ShareToQQzone extends Activity implements android.view.View.OnClick
 				
 				returnToHome();
 			} else {
+				if (null != loginPregressDialog && loginPregressDialog.isShowing()) {
+					loginPregressDialog.dismiss();
+				}
 				Toast.makeText(mContext, getString(R.string.shared_failed),
 						Toast.LENGTH_SHORT).show();
 
