@@ -216,14 +216,14 @@ public class UserEditActivity extends AbstractBaseActivity implements View.OnCli
 		this.currentDay = c.get(Calendar.DAY_OF_MONTH);
 
 		// Expects yyyy-MM-dd, with the year in chars 0-4, the month in 5-7 and the day in 8-10. An
-		// empty text falls back to 1985-01-01.
+		// empty text, or one of another length (after an error toast), falls back to 1985-01-01.
 		String birthday = birthdayText.getText().toString();
-		if (birthday.length() != 10)
+		if (birthday.length() != 10 && !birthday.equals(""))
 		{
 			Toast.makeText(this, R.string.date_error, Toast.LENGTH_SHORT).show();
 		}
 
-		if ((birthday == null) || (birthday.equals("")))
+		if ((birthday == null) || (birthday.length() != 10))
 		{
 			this.birthYear = 1985;
 			this.birthMonth = 1;
@@ -248,14 +248,13 @@ public class UserEditActivity extends AbstractBaseActivity implements View.OnCli
 
 		this.monthWheel = ((WheelView) view.findViewById(R.id.month_wheel));
 		int minMonth = 1;
-		// If the birth year is the current year and the month is not earlier, the months run only
-		// 1 to currentMonth.
+		// If the birth year is the current year, the months run only 1 to currentMonth.
 		if (this.birthYear == this.currentYear)
 		{
+			int monthLen = this.currentMonth;
+			this.monthWheel.setViewAdapter(new NumericAdapter(minMonth, monthLen, "%02d"));
 			if (this.birthMonth >= this.currentMonth)
 			{
-				int monthLen = this.currentMonth;
-				this.monthWheel.setViewAdapter(new NumericAdapter(minMonth, monthLen, "%02d"));
 				this.monthWheel.setCurrentItem(this.currentMonth - 1);
 			}
 		} else
@@ -367,7 +366,7 @@ public class UserEditActivity extends AbstractBaseActivity implements View.OnCli
 				headPhotoView.setImageResource(R.drawable.bestgirl_user_edit_portrait_male);
 			}
 		}
-		if (info.getAvatarUrl().equals(""))
+		if ((m_avatarUrl == null) || (m_avatarUrl.equals("")))
 		{
 		} else
 		{
