@@ -3898,9 +3898,7 @@ public class ApiJsonParser {
 			String content = msg.getMsg();
 			long result = 0;
 			try {
-				JSONObject jsonObject = (new JSONObject(content))
-						.getJSONObject("data");
-				result = Long.parseLong(jsonObject.toString());
+				result = (new JSONObject(content)).getLong("data");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
