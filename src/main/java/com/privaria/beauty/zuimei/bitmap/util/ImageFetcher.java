@@ -155,6 +155,9 @@ public class ImageFetcher extends ImageResizer {
 		} catch (final IOException e) {
 			Log.e(TAG, "TODO Error in downloadBitmap - " + e);
 			Log.e(TAG, "TODO Error in downloadBitmap - " + cacheFile);
+			if (out != null) {
+				cacheFile.delete();
+			}
 			
 		} finally {
 			try {
