@@ -60,6 +60,7 @@ public abstract class ImageLoader2 {
 		}
 		Bitmap cached = imageCache == null ? null : imageCache.getBitmapFromMemCache(data);
 		if (cached != null) {
+			imageView.setTag(data);
 			imageView.setImageBitmap(cached);
 			return;
 		}
