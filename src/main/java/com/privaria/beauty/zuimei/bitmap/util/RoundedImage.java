@@ -52,9 +52,10 @@ public class RoundedImage extends ImageView {
 			// 跟Xfermode的理论有关
 			drawable.setBounds(0, 0, getWidth(), getHeight());
 			drawable.draw(canvas);
-			// The mask is built once, at the view's size at that moment, and is reused until it is
-			// recycled.
-			if ((maskBitmap == null) || (maskBitmap.isRecycled())) {
+			// The mask is built at the view's current size and is reused until it is recycled or
+			// the view's size changes.
+			if ((maskBitmap == null) || (maskBitmap.isRecycled())
+					|| (maskBitmap.getWidth() != getWidth()) || (maskBitmap.getHeight() != getHeight())) {
 				// This throws when the view has zero width or height; the catch below then skips
 				// the frame.
 				Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
