@@ -216,7 +216,11 @@ public class BluetoothService {
 				mSocket.connect();
 			} catch (Exception e) {
 				cancel();
-				failed("Unable to connect device");
+				synchronized (BluetoothService.this) {
+					if (mConnectThread == this) {
+						failed("Unable to connect device");
+					}
+				}
 				return;
 			}
 			synchronized (BluetoothService.this) {
@@ -261,7 +265,11 @@ public class BluetoothService {
 					}
 					mHandler.obtainMessage(MESSAGE_READ, bytes, -1, buffer.clone()).sendToTarget();
 				} catch (Exception e) {
-					failed("Device connection was lost");
+					synchronized (BluetoothService.this) {
+						if (mConnectedThread == this) {
+							failed("Device connection was lost");
+						}
+					}
 					break;
 				}
 			}
