@@ -50,12 +50,14 @@ public class BluetoothUtil {
 	}
 
 	public void onStart() {
+		if (mBluetoothAdapter == null)
+			return;
 		// If BT is not on, request that it be enabled.
 		if (!mBluetoothAdapter.isEnabled()) {
 			Intent enableIntent = new Intent(
 					BluetoothAdapter.ACTION_REQUEST_ENABLE);
-			// Request code 3 is not handled in onActivityResult, so the service is only created on
-			// a later onStart that finds the adapter enabled.
+			// Request code 3 is handled in onActivityResult, which creates the service once the
+			// user has enabled Bluetooth.
 			mActivity.startActivityForResult(enableIntent, 3);
 			// Otherwise, setup the chat session
 		} else {
@@ -167,6 +169,11 @@ public class BluetoothUtil {
 								DeviceListActivity.EXTRA_DEVICE_NAME));
 			}
 
+			break;
+
+		case 3:
+			if (resultCode == Activity.RESULT_OK && mBluetoothService == null)
+				setupChat();
 			break;
 
 		default:
