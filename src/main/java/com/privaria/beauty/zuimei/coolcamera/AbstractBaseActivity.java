@@ -174,7 +174,7 @@ public abstract class AbstractBaseActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		BestGirlApp app = (BestGirlApp) this.getApplication();
-		Log.v(this.simpleClassName, "app.getSessionId() is " + app.getLoginToken());
+		Log.v(this.simpleClassName, "app.getSessionId() is set: " + (app.getLoginToken() != null));
 		// If an account is stored but there is no login token, this screen closes.
 		String pimp = this.getSharedPreferences("user_login_info", Context.MODE_PRIVATE).getString("account", "");
 		if ((!"".equals(pimp)) && (app.getLoginToken() == null || app.getLoginToken().equals(""))) {
