@@ -136,8 +136,12 @@ public class ActivityFragment extends Fragment {
         private List fetchActivities() {
             List list;
             try {
-                // Runs off the main thread, and getActivity() must still be non-null here.
-                list = com.privaria.beauty.zuimei.api.ApiClient.getActivityList(((BestGirlApp) this.fragment.getActivity().getApplication()).getLoginToken(), this.fragment.page);
+                // Runs off the main thread, where getActivity() may already be null.
+                android.app.Activity activity = this.fragment.getActivity();
+                if (activity == null) {
+                    return null;
+                }
+                list = com.privaria.beauty.zuimei.api.ApiClient.getActivityList(((BestGirlApp) activity.getApplication()).getLoginToken(), this.fragment.page);
             } catch (com.privaria.beauty.zuimei.api.ApiException e) {
                 e.printStackTrace();
                 list = null;
@@ -160,6 +164,9 @@ public class ActivityFragment extends Fragment {
             // are shown again (111).
             List<com.privaria.beauty.zuimei.api.model.ActionInfo> list = (List) obj;
             super.onPostExecute(list);
+            if (!this.fragment.isAdded()) {
+                return;
+            }
             if (list != null) {
                 if (list.size() > 0) {
                     for (com.privaria.beauty.zuimei.api.model.ActionInfo actionInfo : list) {
