@@ -131,6 +131,8 @@ public class ActivityListViewDetail extends AbstractBaseActivity implements View
             this((byte) 0);
         }
 
+        private boolean failed = false;
+
         private DetailLoadTask(byte unused) {
         }
 
@@ -140,8 +142,10 @@ public class ActivityListViewDetail extends AbstractBaseActivity implements View
                 actionInfo = com.privaria.beauty.zuimei.api.ApiClient.getActivityDetail(((BestGirlApp) ActivityListViewDetail.this.getApplication()).getLoginToken(), ActivityListViewDetail.this.actionId);
             } catch (com.privaria.beauty.zuimei.api.ApiException localApiException) {
                 localApiException.printStackTrace();
+                this.failed = true;
             } catch (com.privaria.beauty.zuimei.api.NetworkException localNetWorkException) {
                 localNetWorkException.printStackTrace();
+                this.failed = true;
             }
             return actionInfo;
         }
@@ -155,6 +159,10 @@ public class ActivityListViewDetail extends AbstractBaseActivity implements View
         protected final void onPostExecute(Object obj) {
             com.privaria.beauty.zuimei.api.model.ActionInfo actionInfo = (com.privaria.beauty.zuimei.api.model.ActionInfo) obj;
             super.onPostExecute(actionInfo);
+            if (this.failed) {
+                ActivityListViewDetail.this.messageHandler.sendEmptyMessage(ActivityListViewDetail.this.loadErrorMessage);
+                return;
+            }
             // A null detail is treated as a deleted activity. RESULT_OK (-1) with the actionId
             // lets the calling list remove it.
             if (actionInfo == null || actionInfo.equals("")) {
