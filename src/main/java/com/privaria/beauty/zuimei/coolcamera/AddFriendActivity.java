@@ -221,6 +221,9 @@ public class AddFriendActivity  extends  AbstractBaseActivity{
 		sSearchState = 0;
 		if(isLoading) 
 			loadTask.cancel(true);		
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 	}
 
 	//加载任务类
@@ -336,6 +339,14 @@ public class AddFriendActivity  extends  AbstractBaseActivity{
 			}else 
 			{
 				Toast.makeText(context, getString(R.string.get_list_failure), Toast.LENGTH_SHORT).show();
+				if(adapter!=null) 
+				{
+					adapter.notifyDataSetChanged();
+				}
+				if(refreshList!=null) 
+				{
+					refreshList.onRefreshComplete();
+				}
 			}
 
 			// The progress dialog from initData is closed on both success and failure.
