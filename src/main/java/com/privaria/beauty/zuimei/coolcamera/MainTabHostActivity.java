@@ -360,7 +360,7 @@ public class MainTabHostActivity extends FragmentActivity implements View.OnClic
 	private void recordVideo() {
 		Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 		intent.putExtra("autofocus", true);
-		intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0.1);
+		intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
 		// MediaStore's duration limit is in seconds, so recording stops at 30 s.
 		intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 30);
 		startActivityForResult(intent, 3);
@@ -448,6 +448,7 @@ public class MainTabHostActivity extends FragmentActivity implements View.OnClic
 					cursor.moveToFirst();
 					int column_index = cursor.getColumnIndex(proj[0]);
 					String imgPath = cursor.getString(column_index);
+					cursor.close();
 					if (imgPath != null && imgPath.length() > 0) {
 
 						openPicBrowser(1, imgPath);
@@ -480,7 +481,7 @@ public class MainTabHostActivity extends FragmentActivity implements View.OnClic
 						if (!f.exists()) {
 							f.mkdirs();
 						}
-						String imgPath = f.getPath() + photoFileName;
+						String imgPath = f.getPath() + File.separator + photoFileName;
 						FileOutputStream fOut = null;
 						try {
 							fOut = new FileOutputStream(imgPath);
@@ -508,6 +509,7 @@ public class MainTabHostActivity extends FragmentActivity implements View.OnClic
 						cursor.moveToFirst();
 						int column_index = cursor.getColumnIndex(proj[0]);
 						String imgPath = cursor.getString(column_index);
+						cursor.close();
 						if (imgPath != null && imgPath.length() > 0) {
 							openPicBrowser(2, imgPath);
 						}
