@@ -1,5 +1,6 @@
 package com.privaria.beauty.zuimei.coolcamera;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -49,6 +50,8 @@ import com.privaria.beauty.zuimei.bitmap.util.RoundedImage;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -214,6 +217,7 @@ public class MeFragment extends Fragment implements OnClickListener,
         // saved to backgroundPath and then uploaded.
         switch (requestCode) {
         case PHOTO_CAPTURE:
+            if (resultCode != Activity.RESULT_OK) break;
             // When the SD card is available, onClick pointed the camera output at this same file,
             // so the crop starts from that file.
             if(NetworkUtils.isSdCardAvailable()){
@@ -230,11 +234,12 @@ public class MeFragment extends Fragment implements OnClickListener,
             break;
             
         case PHOTO_CROP:
-            // Nothing is saved, shown or uploaded unless the crop returns a data Uri and
+            // Nothing is saved, shown or uploaded unless the crop succeeds and
             // saveBitmap succeeds.
-            if(data != null && data.getData() != null){
-                Log.i("data != null","data != null" + data.getData());
-                Bitmap cropPhoto = loadBitmap(data.getData());
+            if(resultCode == Activity.RESULT_OK){
+                Log.i("data != null","data != null" + data);
+                Bitmap cropPhoto = loadBitmap(data != null && data.getData() != null
+                        ? data.getData() : Uri.fromFile(new File(backgroundPath)));
                 
                 if(NetworkUtils.saveBitmap(backgroundPath, cropPhoto)){
                     // The dialog is built once and reused; its content is 80% of the screen width,
@@ -664,7 +669,7 @@ public class MeFragment extends Fragment implements OnClickListener,
 		intent.putExtra("outputY", 290);
 		intent.putExtra("scale", true);
 		intent.putExtra("return-data", false);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, backgroundPath);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(backgroundPath)));
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true); 
 		startActivityForResult(intent, PHOTO_CROP);
@@ -672,13 +677,23 @@ public class MeFragment extends Fragment implements OnClickListener,
 	
 	private Bitmap loadBitmap(Uri uri){
 	    Bitmap map = null;
+	    InputStream in = null;
 	    try {  
 	        // Returns null when the Uri cannot be opened or the stream does not decode to an
 	        // image.
-	        map = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream((uri)));    
+	        in = getActivity().getContentResolver().openInputStream((uri));
+	        map = BitmapFactory.decodeStream(in);    
 	    } catch (FileNotFoundException e) {  
 	        e.printStackTrace();   
-	    } 
+	    } finally {
+	        if (in != null) {
+	            try {
+	                in.close();
+	            } catch (IOException e) {
+	                e.printStackTrace();
+	            }
+	        }
+	    }
 	    return map;
 	}
 
