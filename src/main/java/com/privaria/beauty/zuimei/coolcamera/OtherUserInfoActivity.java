@@ -224,6 +224,8 @@ public class OtherUserInfoActivity extends AbstractBaseActivity implements View.
 				fansText.setText(userInfo.getFansCount()+"粉丝");
 				followingText.setText(userInfo.getFollowCount()+"关注");
 				updateFollowButton(followStatus);
+			} else {
+				Toast.makeText(context, getResources().getString(R.string.acess_server_error), Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -295,6 +297,9 @@ public class OtherUserInfoActivity extends AbstractBaseActivity implements View.
 						pullList.onRefreshComplete();
 					}
 				} 
+			} else {
+				pullList.onRefreshComplete();
+				Toast.makeText(context, getResources().getString(R.string.acess_server_error), Toast.LENGTH_SHORT).show();
 			}
 		}
 		private List fetchFeeds() {
