@@ -78,7 +78,7 @@ public class RecommendateFragment extends Fragment implements View.OnClickListen
 		// so it is not left attached to a destroyed view.
 		Fragment fragment = getFragmentManager().findFragmentById(R.id.recommend_picture);
 		if(fragment != null) {
-			getFragmentManager().beginTransaction().remove(fragment).commit();
+			getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
 		}
 	}
 
