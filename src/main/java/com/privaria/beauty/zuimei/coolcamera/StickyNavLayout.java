@@ -86,6 +86,23 @@ public class StickyNavLayout extends LinearLayout {
 	 * Position taken in scrollTo before the scroll is applied.
 	 */
 	private int scrollY = 0;
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (velocityTracker == null) {
+			velocityTracker = VelocityTracker.obtain();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (velocityTracker != null) {
+			velocityTracker.recycle();
+			velocityTracker = null;
+		}
+	}
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
@@ -254,16 +271,15 @@ public class StickyNavLayout extends LinearLayout {
 			if (y > topHeight) {
 				y = topHeight;
 			}
-			// scrollY keeps the position from before this call, so isTopHidden reflects the
-			// earlier position: going 400 to 450 with topHeight 450 leaves it false until the next
-			// call.
+			// scrollY keeps the position from before this call; isTopHidden reflects the
+			// new position.
 			scrollY = getScrollY();
 			
 			if (y != scrollY) {
 				super.scrollTo(x, y);
 			}
 			
-			isTopHidden = scrollY == topHeight;
+			isTopHidden = y == topHeight;
 	}
 	    
 }
