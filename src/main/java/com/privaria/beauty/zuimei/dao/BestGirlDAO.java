@@ -334,7 +334,6 @@ public class BestGirlDAO {
         db.setTransactionSuccessful();
         db.endTransaction();
         Log.d("dao", "save total info finish");
-        db.close();
     }
 
     /**
@@ -355,6 +354,7 @@ public class BestGirlDAO {
             picsAndIds.setLikes(cursor.getInt(3));
             result.add(picsAndIds);
         }
+        cursor.close();
         return result;
     }
 
@@ -423,6 +423,7 @@ public class BestGirlDAO {
             bb.setStatus(cursor.getString(7));
             result.add(bb);
         }
+        cursor.close();
         return result;
     }
 
@@ -446,6 +447,7 @@ public class BestGirlDAO {
             photoFrames.setPhotoFrames(photoFrames1);
             photoFrames.setStatus(cursor.getString(cursor.getColumnIndex("status")));
         }
+        cursor.close();
         return photoFrames;
     }
 
@@ -467,6 +469,7 @@ public class BestGirlDAO {
             photoFrames.setPhotoFrames(photoFrames1);
             photoFrames.setStatus(cursor.getString(cursor.getColumnIndex("status")));
         }
+        cursor.close();
         return photoFrames;
     }
 
@@ -490,6 +493,7 @@ public class BestGirlDAO {
             bb.setPhotoFrames(photoFrames);
             bb.setStatus(cursor.getString(7));
         }
+        cursor.close();
         return bb;
     }
 
@@ -505,7 +509,7 @@ public class BestGirlDAO {
     // 更新图片框状态信息
     public void updatePhotoFrameStatus(PhotoFrames photoFrames, String valueStatus) {
         SQLiteDatabase db = sqLiteTemplate.getDb(true);
-        String updatesql = "update tb_photo_frames set status = ? where uid = " + photoFrames.getTopLevel();
+        String updatesql = "update tb_photo_frames set status = ? where uid = " + photoFrames.getId();
         db.execSQL(updatesql, new Object[]{String.valueOf(valueStatus)});
     }
 }
