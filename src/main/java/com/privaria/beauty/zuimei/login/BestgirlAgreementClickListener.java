@@ -37,8 +37,10 @@ public class BestgirlAgreementClickListener implements View.OnClickListener{
 			while((str=reader.readLine())!=null){
 				buff.append(str);
 			}
+			reader.close();
 			Agreement agree = new Agreement();
 			str = buff.toString();
+			agree.setTxt(str);
 			// "####" marks line breaks in the asset text
 			if(str.contains("####")){
 				agree.setTxt(str.replace("####", "\n"));
