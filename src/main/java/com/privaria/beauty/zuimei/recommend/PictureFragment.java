@@ -98,6 +98,7 @@ public class PictureFragment extends Fragment implements ViewPager.OnPageChangeL
             Matcher matcher = sinaPatten.matcher(contactContent);
             while (matcher.find()) {
                 String tempStr = matcher.group();
+                resId = 0;
                 if (matcher.start() >= 0) {
                 	Iterator it=expressions.iterator();
                 	while(it.hasNext()){
@@ -583,6 +584,9 @@ public class PictureFragment extends Fragment implements ViewPager.OnPageChangeL
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 		if (this.pictureItems != null) {
 			this.pictureItems.clear();
 			this.pictureItems = null;
@@ -630,7 +634,7 @@ public class PictureFragment extends Fragment implements ViewPager.OnPageChangeL
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		Log.v("PictureFragment", "wmh hidden is " + hidden);
-		if (hidden) {
+		if (!hidden) {
 			if (this.pictureItems != null && this.pictureItems.size() != 0) {
 				if (this.pagerAdapter == null) {
 					this.pagerAdapter = new PicturePagerAdapter(this.pictureItems);
