@@ -140,6 +140,8 @@ public class ShareActivityRecommend  extends AbstractBaseActivity implements Vie
 			if(app14.isEnabledFlag()){
 	    			if(!(app14.getLoginToken() == null || app14.getLoginToken().equals(""))){
 	    			fetchThread.start();
+	    			} else if(progressDialog != null && progressDialog.isShowing()) {
+	    				progressDialog.dismiss();
 	    			}
 			}
 			else{
@@ -206,7 +208,7 @@ public class ShareActivityRecommend  extends AbstractBaseActivity implements Vie
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.tx_title:
-			// Page 0 makes FetchThread clear itemList, so a tap on the title reloads from the
+			// Page 0 makes the fetched page replace itemList, so a tap on the title reloads from the
 			// start.
 			pageIndex = 0;
 			if(app14.isEnabledFlag()){
@@ -258,43 +260,38 @@ public class ShareActivityRecommend  extends AbstractBaseActivity implements Vie
 			
 			public final void run() {
 				super.run();
-				// The list starts empty, so an ApiException or NetworkException is reported as
-				// msgEmpty, not msgError.
+				// An ApiException or NetworkException leaves list null, so it is reported as
+				// msgError.
 				ArrayList<FeedItem> list = new ArrayList<FeedItem>();
+				int page = activity.pageIndex;
 				try {
 					Log.i("cid", "cidcid:" + activity.cid);
-						list = (ArrayList<FeedItem>) ApiClient.getFeedList(activity.app14.getLoginToken() , activity.pageIndex,activity.cid,null,null,null);
+						list = (ArrayList<FeedItem>) ApiClient.getFeedList(activity.app14.getLoginToken() , page,activity.cid,null,null,null);
 					
 					
 				} catch (ApiException e) {
 					e.printStackTrace();
+					list = null;
 				} catch (NetworkException e) {
 					e.printStackTrace();
-				}
-				// The clear happens before the result is checked, so a failed or empty first page
-				// also empties the existing list.
-				if (activity.pageIndex == 0) {
-					activity.itemList.clear();
+					list = null;
 				}
 				
 				if (list != null) {	// 获取到的数据集合不为空
 					
 					Log.e("ShareFragment" ,"length-------------"+list.size());
 					if (list.size() == 0) {	// 说明没有新数据
-						Message message = Message.obtain(activity.uiHandler, msgEmpty);
+						Message message = Message.obtain(activity.uiHandler, msgEmpty, page, 0);
 						message.sendToTarget();
 					} else {
-						for (FeedItem item : list) {
-							activity.itemList.add(item);
-						}
 						Log.e("ShareFragment" ,"mList------------"+activity.itemList.size());
-						Message successMessage = Message.obtain(activity.uiHandler, msgSuccess);
+						Message successMessage = Message.obtain(activity.uiHandler, msgSuccess, page, 0, list);
 						successMessage.sendToTarget();
 					}
 				} else if (list == null) {
 					Log.d("ShareFragment", "*******检z4********");
 					
-					// msgError is sent only when getFeedList itself returns null.
+					// msgError is sent when the request fails or getFeedList returns null.
 					Message failedMessage = Message.obtain(activity.uiHandler, msgError);
 					failedMessage.sendToTarget();
 				}
@@ -320,6 +317,10 @@ public class ShareActivityRecommend  extends AbstractBaseActivity implements Vie
 					}
 					break;
 					case msgSuccess:
+						if (message.arg1 == 0) {
+							activity.itemList.clear();
+						}
+						activity.itemList.addAll((ArrayList) message.obj);
 						// Page 0 gets a new adapter over the replaced list. Later pages append to
 						// the same itemList and only need notifyDataSetChanged.
 						if(activity.pageIndex == 0){
@@ -366,6 +367,9 @@ public class ShareActivityRecommend  extends AbstractBaseActivity implements Vie
 							activity.adapter.notifyDataSetChanged();
 						break;
 					case msgEmpty:
+						if (message.arg1 == 0) {
+							activity.itemList.clear();
+						}
 						if (activity != null) {
 							// A non-empty itemList means earlier pages exist, so the load-more
 							// message is shown. Otherwise sports_upload_find_new is shown.
