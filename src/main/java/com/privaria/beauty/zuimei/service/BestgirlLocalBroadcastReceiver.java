@@ -67,12 +67,14 @@ public class BestgirlLocalBroadcastReceiver extends BroadcastReceiver{
 		if(mMeList != null && mMeList.size() > 0 && mMeList.get(0) != null && mMeList != null && mMeList.size() > 0 && opadapter != null) {
 			//如果没有待审核好友
 			if(waiting_veriy < 0) {
-				mMeList.get(0).setMessageNum(userdetail.getMsgCounts().getTotal());
+				if(userdetail.getMsgCounts() != null)
+					mMeList.get(0).setMessageNum(userdetail.getMsgCounts().getTotal());
 			} else {	//仍然存在好友待审核
 				// Item 0 holds the waiting count and item 2 the message total, so the list needs
 				// at least three items here.
 				mMeList.get(0).setMessageNum(waiting_veriy);
-				mMeList.get(2).setMessageNum(userdetail.getMsgCounts().getTotal());
+				if(mMeList.size() > 2 && userdetail.getMsgCounts() != null)
+					mMeList.get(2).setMessageNum(userdetail.getMsgCounts().getTotal());
 			}
 			opadapter.notifyDataSetChanged();
 		}
