@@ -92,8 +92,8 @@ public class AskrunActivity extends Fragment implements View.OnClickListener {
 			
 			@Override
 			public void onRefresh() {
-				// Starts again from the first page and marks a refresh so the thread clears the
-				// accumulated rows.
+				// Starts again from the first page and marks a refresh so the accumulated rows are
+				// replaced when the fetch comes back.
 				pageIndex = 0;
 				refreshing = true;
 				new LocationThread().start();
@@ -197,6 +197,14 @@ public class AskrunActivity extends Fragment implements View.OnClickListener {
 			
 			switch(what){
 				case 1: {
+					// The fetched rows are applied here on the UI thread; a refresh first drops the old rows.
+					if(activity.refreshing){
+						activity.items.clear();
+					}
+					activity.items.addAll((ArrayList)msg.obj);
+					if(activity.adapter != null){
+						activity.adapter.notifyDataSetChanged();
+					}
 					if(activity.dataChanged){
 						activity.adapter.notifyDataSetChanged();	
 						activity.refreshList.onRefreshComplete();	
@@ -216,16 +224,19 @@ public class AskrunActivity extends Fragment implements View.OnClickListener {
 						item.setTime(System.currentTimeMillis());
 						activity.items.add(0, item);
 						
-						if(activity.refreshing){
-							activity.adapter.notifyDataSetChanged();	
-							activity.refreshList.onRefreshComplete();
-							activity.refreshing = false;	
-						} else {
+						if(activity.adapter == null){
 							// The adapter is created once, on first load; later loads reuse it.
 							activity.adapter = new NearbyAdapter(activity.getActivity(), activity.items, activity.app);
 							activity.listView.setAdapter(activity.adapter);	
 						}
 						
+					}
+					if(activity.refreshing){
+						if(activity.adapter != null){
+							activity.adapter.notifyDataSetChanged();
+						}
+						activity.refreshList.onRefreshComplete();
+						activity.refreshing = false;
 					}
 					if(activity.loadingDialog != null && activity.loadingDialog.isShowing()){
 						activity.loadingDialog.dismiss();
@@ -324,11 +335,14 @@ public class AskrunActivity extends Fragment implements View.OnClickListener {
 			}
 			
 			// The lists are cleared only after the fetch, so the old rows stay visible until then;
-			// they are cleared even when the fetch returned null.
+			// they are cleared even when the fetch returned null. The rows are applied on the UI thread.
 			if(activity.refreshing){
 				activity.seenItems.clear();
-				activity.items.clear();
 			}
+			if(nearbyItems == null){
+				nearbyItems = new ArrayList();
+			}
+			ArrayList freshItems = new ArrayList();
 			
 			if(nearbyItems != null){
 				if(activity.getActivity() == null || activity.getActivity().isFinishing()){
@@ -340,13 +354,13 @@ public class AskrunActivity extends Fragment implements View.OnClickListener {
 					// HashSet.add returns false for an item already present, so an item repeated
 					// across pages is not appended twice.
 					if(activity.seenItems.add(nearbyItem)){
-						activity.items.add(nearbyItem);
+						freshItems.add(nearbyItem);
 					}
 				}
 				
-				// Sent only when a list came back, so a failed fetch leaves the dialog and refresh
-				// state as they are.
-				Message.obtain(activity.handler, 1).sendToTarget();
+				// Sent after every fetch, a failed one included, so the dialog and refresh state
+				// are always settled.
+				Message.obtain(activity.handler, 1, freshItems).sendToTarget();
 
 				
 			}
