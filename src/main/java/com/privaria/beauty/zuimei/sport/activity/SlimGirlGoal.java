@@ -220,15 +220,16 @@ public class SlimGirlGoal extends Activity implements View.OnClickListener
 		case R.id.next_step:
 			int numberStep;
 			int numberCalories;
-			// An empty field is saved as 0 rather than parsed.
+			// An empty field is saved as 0 rather than parsed; text that is no int leaves the
+			// screen open.
+			try
+			{
 			if ("".equals(editStep.getText().toString()))
 			{
 				numberStep = 0;
 			}
 			else
 			{
-				// Integer.parseInt throws NumberFormatException for text that is not an int,
-				// including values past Integer.MAX_VALUE.
 				numberStep = Integer.parseInt(editStep.getText().toString());
 			}
 			if ("".equals(editCalories.getText().toString()))
@@ -238,6 +239,11 @@ public class SlimGirlGoal extends Activity implements View.OnClickListener
 			else
 			{
 				numberCalories = Integer.parseInt(editCalories.getText().toString());
+			}
+			}
+			catch (NumberFormatException e)
+			{
+				break;
 			}
 
 			if (setNum == 1)
@@ -249,8 +255,8 @@ public class SlimGirlGoal extends Activity implements View.OnClickListener
 				editor4.putInt("editStep", numberStep);
 				editor4.putInt("editCalories", numberCalories);
 				// sportsStyle is assigned only in the radio group listener, so it stays 0 unless
-				// the user checks a level here.
-				editor4.putInt("sportStyle", sportsStyle);
+				// the user checks a level here; the saved level is then kept.
+				editor4.putInt("sportStyle", sportsStyle != 0 ? sportsStyle : sportStyle);
 				editor4.commit();
 				finish();
 			}
@@ -404,7 +410,16 @@ public class SlimGirlGoal extends Activity implements View.OnClickListener
 					}
 					else
 					{
-						int stepNumber = Integer.parseInt(editStep.getText().toString());
+						int stepNumber;
+						try
+						{
+							stepNumber = Integer.parseInt(editStep.getText().toString());
+						}
+						catch (NumberFormatException e)
+						{
+							editChange = 0;
+							return;
+						}
 						if (type == 0)
 						{
 							int stepNum = (int) (stepNumber * walkCalories);
@@ -447,7 +462,16 @@ public class SlimGirlGoal extends Activity implements View.OnClickListener
 					}
 					else
 					{
-						int caloriesNumber = Integer.parseInt(editCalories.getText().toString());
+						int caloriesNumber;
+						try
+						{
+							caloriesNumber = Integer.parseInt(editCalories.getText().toString());
+						}
+						catch (NumberFormatException e)
+						{
+							editChange = 0;
+							return;
+						}
 						if (type == 0)
 						{
 							int caloriesNum = (int) (caloriesNumber / walkCalories);
