@@ -116,8 +116,7 @@ public class SlimGirlMonitorDevice extends Activity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_pair:
-			// onActivityResult forwards results to this instance, so results are expected only
-			// after pairing was started here.
+			// onActivityResult forwards results to this instance when pairing was started here.
 			mBluetoothUtil = new BluetoothUtil(SlimGirlMonitorDevice.this, mBluetoothHanlder);
 			mBluetoothUtil.onCreate();
 			mBluetoothUtil.ensureDiscoverable();
@@ -165,8 +164,8 @@ public class SlimGirlMonitorDevice extends Activity implements View.OnClickListe
 								if(localNum == 0){
 									apiBack = ApiJsonParser.modifyTypeorName(mBestGirlApp.getSessionId(), Build.MODEL, sportsType);
 								}else{
-									// The device name comes from preferences, not from the text
-									// shown after pairing.
+									// The device name is the one restored from preferences or
+									// returned by pairing.
 									apiBack = ApiJsonParser.modifyTypeorName(mBestGirlApp.getSessionId(), devicText, sportsType);
 								}
 							} catch (ApiNetException e) {
@@ -186,6 +185,7 @@ public class SlimGirlMonitorDevice extends Activity implements View.OnClickListe
 								editor.putBoolean("isLocal", true);
 							}else{
 								editor.putBoolean("isLocal", false);
+								editor.putString(DeviceListActivity.EXTRA_DEVICE_NAME, devicText);
 							}
 							editor.commit();
 							loadProgressDialog.dismiss();
@@ -231,7 +231,9 @@ public class SlimGirlMonitorDevice extends Activity implements View.OnClickListe
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		mBluetoothUtil.onActivityResult(requestCode, resultCode, data);
+		if(mBluetoothUtil != null){
+			mBluetoothUtil.onActivityResult(requestCode, resultCode, data);
+		}
 		
 		switch (requestCode) {
 		// Request code 1 is the device list result.
@@ -239,7 +241,8 @@ public class SlimGirlMonitorDevice extends Activity implements View.OnClickListe
 			
 			if(resultCode == Activity.RESULT_OK){
 				buttonOk.setClickable(true);
-				textDevice.setText(data.getExtras().getString(DeviceListActivity.EXTRA_DEVICE_NAME));
+				devicText = data.getExtras().getString(DeviceListActivity.EXTRA_DEVICE_NAME);
+				textDevice.setText(devicText);
 			}
 			
 			
