@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mobclick.android.MobclickAgent;
 import com.privaria.beauty.R;
@@ -159,6 +160,7 @@ public class SlimGirlSetMy extends Activity implements View.OnClickListener{
 					int numberHeight;
 					int numberWeight;
 					int numberStandardWeight;
+					boolean failed;
 					@Override
 					protected ApiBack doInBackground(Void... arg0) {
 						ApiBack apiBack = null;
@@ -181,19 +183,25 @@ public class SlimGirlSetMy extends Activity implements View.OnClickListener{
 								numberStandardWeight = Integer.parseInt(textWeigh.getText().toString());
 							}
 							// Standard weight is not uploaded, only saved locally. The server
-							// result is not checked before the values are stored and the screen
-							// closes.
+							// result is not checked, but a network or session error leaves the
+							// values unsaved and the screen open.
 							apiBack = ApiJsonParser.instWeightAndHeight(mBestGirlApp.getSessionId(), numberWeight, numberHeight);
 						} catch (ApiNetException e) {
 							e.printStackTrace();
+							failed = true;
 						} catch (ApiSessionOutException e) {
 							e.printStackTrace();
+							failed = true;
 						}
 						return apiBack;
 					}
 					
 					protected void onPostExecute(ApiBack apiBack) {
 						super.onPostExecute(apiBack);
+						if(failed){
+							Toast.makeText(SlimGirlSetMy.this, getString(R.string.acess_server_error), Toast.LENGTH_SHORT).show();
+							return;
+						}
 						SharedPreferences sharedPreferences = getSharedPreferences("sports"+mBestGirlApp.getBestgirlUser().getUid(), Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sharedPreferences.edit();
 						Log.e("numcont+>", numberHeight+":"+numberWeight+":"+numberStandardWeight);
