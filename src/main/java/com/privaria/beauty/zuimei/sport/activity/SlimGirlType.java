@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
+import android.widget.Toast;
 
 import com.mobclick.android.MobclickAgent;
 import com.privaria.beauty.R;
@@ -144,8 +145,12 @@ public class SlimGirlType extends Activity implements View.OnClickListener{
 					@Override
 					protected void onPostExecute(ApiBack apiBack) {
 						super.onPostExecute(apiBack);
-						// The type is saved and the screen closed even when the request threw and
-						// apiBack is null.
+						// When the request threw, apiBack is null: nothing is saved and the screen
+						// stays open.
+						if (apiBack == null) {
+							Toast.makeText(SlimGirlType.this, getString(R.string.acess_server_error), Toast.LENGTH_SHORT).show();
+							return;
+						}
 						SharedPreferences sharedPreferences = getSharedPreferences(
 								"sports"
 										+ mBestGirlApp.getBestgirlUser()
