@@ -152,8 +152,8 @@ public class StateSportsFragment extends Fragment implements View.OnClickListene
 	private void loadSettings(int status) {
 		SharedPreferences sp = getActivity().getSharedPreferences(
 				"sports" + app.getBestgirlUser().getUserId(), 0);
-		goalCalories = sp.getInt("editCalories", 700);
-		goalSteps = sp.getInt("editStep", 71489);
+		goalCalories = sp.getInt("editCalories", 400);
+		goalSteps = sp.getInt("editStep", 6189);
 
 		StepSettings settings = StepSettings.getInstance();
 		settings.setGoalCalories(goalCalories);
@@ -248,8 +248,9 @@ public class StateSportsFragment extends Fragment implements View.OnClickListene
 
 		SportDatabase db = SportDatabase.getInstance(getActivity()
 				.getApplicationContext());
+		Cursor c = null;
 		try {
-			Cursor c = db.queryRecord(formatDate(dayOffset));
+			c = db.queryRecord(formatDate(dayOffset));
 			// If there is no row, both counters reset to 0. If the query throws, the previous
 			// values stay, and the database is still closed.
 			if (c != null && c.getCount() > 0 && c.moveToFirst()) {
@@ -264,6 +265,9 @@ public class StateSportsFragment extends Fragment implements View.OnClickListene
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (c != null) {
+				c.close();
+			}
 			db.close();
 		}
 
@@ -589,8 +593,11 @@ public class StateSportsFragment extends Fragment implements View.OnClickListene
 		initialValues.put("complete_calories", calories);
 		initialValues.put("time", today);
 
-		// Always saved under today's date, whichever day is being shown.
-		sdb.saveRecord(today, userId, initialValues);
+		// Only the signed-in user's own record is saved (isToday), always under today's date,
+		// whichever day is being shown.
+		if (isToday) {
+			sdb.saveRecord(today, userId, initialValues);
+		}
 		sdb.close();
 
 		if (stepService != null) {
