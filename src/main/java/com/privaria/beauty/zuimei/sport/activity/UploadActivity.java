@@ -705,6 +705,7 @@ public class UploadActivity extends Activity implements OnClickListener{
 				                    toast.show();
 								}else
 								{
+									lastPicAddr=picAddr;
 									UploadThread t = new UploadThread();
 									t.start();
 								}
@@ -731,7 +732,7 @@ public class UploadActivity extends Activity implements OnClickListener{
 		sinadao.closeDB();
 		boolean isBudding=false;
 		// A null token counts as not bound.
-		if (token!=null && token!="") {
+		if (token!=null && !token.equals("")) {
 			isBudding=true;
 		} else if(token!=null && token==""){
 			isBudding=false;
@@ -744,7 +745,7 @@ public class UploadActivity extends Activity implements OnClickListener{
 		String token = txdao.getToken();
 		txdao.Close();
 		boolean isBudding=false;
-		if (token!=null && token!="") {
+		if (token!=null && !token.equals("")) {
 			isBudding=true;
 		}else if(token!=null && token==""){
 			isBudding=false;
@@ -757,7 +758,7 @@ public class UploadActivity extends Activity implements OnClickListener{
 		String token =renrenDao.getAccessToken();
 		renrenDao.Close();
 		boolean isBudding=false;
-		if (token!=null && token!="") {
+		if (token!=null && !token.equals("")) {
 			isBudding=true;
 		}else if(token!=null && token==""){
 			isBudding=false;
@@ -769,7 +770,7 @@ public class UploadActivity extends Activity implements OnClickListener{
 		SharedPreferences mbPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
 		String mbOauth = mbPreferences.getString("BAIDU_TOKEN", null);
 		boolean isBudding=false;
-		if (mbOauth!=null && mbOauth!="") {
+		if (mbOauth!=null && !mbOauth.equals("")) {
 			isBudding=true;
 		}else if(mbOauth!=null && mbOauth==""){
 			isBudding=false;
@@ -782,7 +783,7 @@ public class UploadActivity extends Activity implements OnClickListener{
 		// Binding is judged by the stored nick name, the same key the unbind action clears.
 		String qqtoken= sp.getString(AllWeiboInfo.TENCENT_QQZONE_NICK_KEY, null);
 		boolean isBudding=false;
-		if (qqtoken!=null && qqtoken !="") {
+		if (qqtoken!=null && !qqtoken.equals("")) {
 			isBudding=true;
 		}else if(qqtoken!=null && qqtoken==""){
 			isBudding=false;
@@ -830,6 +831,7 @@ public class UploadActivity extends Activity implements OnClickListener{
 			switch (msg.what) {
 			
 				case UPLOAD_FAILED:
+					lastPicAddr="";
 					if(uploadProgressDialog!=null && uploadProgressDialog.isShowing())
 		    		{
 		    		uploadProgressDialog.dismiss();
@@ -857,6 +859,7 @@ public class UploadActivity extends Activity implements OnClickListener{
 					break;
 					
 				case NOT_LOGIN:
+					lastPicAddr="";
 					Intent i=new Intent(mContext,LoginActivity.class);
 					startActivity(i);
 					break;
@@ -934,6 +937,19 @@ public class UploadActivity extends Activity implements OnClickListener{
 
 	}
 	
+	private void onUploadAborted() {
+		h.post(new Runnable() {
+			@Override
+			public void run() {
+				if(uploadProgressDialog!=null && uploadProgressDialog.isShowing())
+				{
+				uploadProgressDialog.dismiss();
+				}
+				lastPicAddr="";
+			}
+		});
+	}
+	
 	class UploadThread extends Thread{
 		@Override
 		public void run()
@@ -980,6 +996,14 @@ public class UploadActivity extends Activity implements OnClickListener{
 					lastPicAddr=picAddr;
 					Log.d("upload", apiBack.getFlag() + ":" + apiBack.getMsg());
 					
+					if( apiBack.getFlag()==0 && apiBack.getMsg()!=null) {
+					   String img=apiBack.getMsg();
+					   // The server message is cut after its first ':' and the rest is appended to
+					   // the image host, so "3:/p/a.jpg" gives host + "/p/a.jpg". With no ':'
+					   // indexOf gives -1, the cut starts at 0 and the whole message is appended.
+					   imgUrl="http://img.appmaker.example"+img.substring(img.indexOf(":")+1);
+					}
+					
 					
 					// Sharing needs the user name. When it is not yet known, GetUserNameThread
 					// fetches it and starts ShareImgThread itself.
@@ -1000,13 +1024,6 @@ public class UploadActivity extends Activity implements OnClickListener{
 					
 					// Flag 0 means success. Any other flag only shows the failure toast.
 					if( apiBack.getFlag()==0 ) {
-					   if(apiBack.getMsg()!=null) {
-					   String img=apiBack.getMsg();
-					   // The server message is cut after its first ':' and the rest is appended to
-					   // the image host, so "3:/p/a.jpg" gives host + "/p/a.jpg". With no ':'
-					   // indexOf gives -1, the cut starts at 0 and the whole message is appended.
-					   imgUrl="http://img.appmaker.example"+img.substring(img.indexOf(":")+1);
-					  }
 					  Message.obtain(h, UPLOAD_FINISH).sendToTarget();
 					} else {
 						Message.obtain(h, UPLOAD_FAILED).sendToTarget();	
@@ -1021,9 +1038,11 @@ public class UploadActivity extends Activity implements OnClickListener{
 				// The exception handler gets what 2 for a network failure and what 1 for an
 				// expired session; the expired-session case also opens the login screen.
 				Message.obtain(mExceptionHandler,2).sendToTarget();
+				onUploadAborted();
 			} catch (ApiSessionOutException e) {
 				e.printStackTrace();
 				Message.obtain(mExceptionHandler,1).sendToTarget();
+				onUploadAborted();
 				Intent i=new Intent(mContext,LoginActivity.class);
 				startActivity(i);
 			}
