@@ -140,8 +140,9 @@ public class PedometerActivity extends PedometerBaseActivity implements
     @Override
     public void initSportBySpf() {
         SportDb db = SportDb.getInstance(getApplicationContext());
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.query(getFormatTime(mStart));
+            cursor = db.query(getFormatTime(mStart));
             // A missing row for the day resets the totals to 0. If the query throws, the previous
             // values are kept. The database is closed in every case.
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
@@ -154,6 +155,9 @@ public class PedometerActivity extends PedometerBaseActivity implements
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
         }
         initSportResource();
@@ -259,7 +263,7 @@ public class PedometerActivity extends PedometerBaseActivity implements
         // These defaults differ from those in initSportResource, so an unset goal can show
         // differently depending on which path runs.
         mScoreCalories = settings.getInt("editCalories", 700);
-        mScoreStep = settings.getInt("editStep", 71489);
+        mScoreStep = settings.getInt("editStep", 6189);
         SporterBundle bundle = SporterBundle.getInstance();
         bundle.setScoreCalories(mScoreCalories);
         bundle.setScoreStep(mScoreStep);
@@ -537,6 +541,7 @@ public class PedometerActivity extends PedometerBaseActivity implements
             mScoreCaloriesView.setText(String.valueOf(mScoreCalories));
             loadSelfResource(startTime, getFormatTime(mStart + 1));
         } else if (mStart == 0) {
+            mTimeView.setText("今天");
             loadResource(startTime, getFormatTime(mStart + 1));
         } else {
             mTimeView.setText(startTime);
