@@ -90,6 +90,9 @@ public class SportMapActivity extends Activity implements View.OnClickListener{
 			public void onGetAddrResult(MKAddrInfo res, int error) {
 				// Results only arrive from reverseGeocode on a marker or thumbnail tap, so button
 				// already exists here, as initMap creates it.
+				if (error != 0 || res == null) {
+					return;
+				}
 				mMapView.getController().animateTo(res.geoPt);
 				//在坐标点上方弹出显示地址的按钮
 				if (res.type == 1){
@@ -175,7 +178,8 @@ public class SportMapActivity extends Activity implements View.OnClickListener{
 		for(int i =0;i<size;i++){
 			Log.e("TAG","gepoint "+imageDetails.get(i).getLng()*1E6+" "+imageDetails.get(i).getLat()*1E6);
 			// Degrees are scaled to integer millionths, e.g. 116.404 becomes 116404000; the cast
-			// drops anything smaller.
+			// drops anything smaller. A sport photo's lat holds the fix's x (longitude) and lng its
+			// y (latitude), as LocateFunc stores and uploads them, so lng is the latitude here.
 			GeoPoint p = new GeoPoint((int)(imageDetails.get(i).getLng()*1E6),(int)(imageDetails.get(i).getLat()*1E6));
 			OverlayItem item = new OverlayItem(p, "覆盖物"+i, "");
 			// Markers are numbered from the loop index, so the first shows 0.
@@ -358,6 +362,10 @@ public class SportMapActivity extends Activity implements View.OnClickListener{
 		@Override
 		public boolean onTap(int index) {
 			OverlayItem item = getItem(index);
+			if(pop!=null){
+				pop.hidePop();
+				mMapView.removeView(button);
+			}
 			//检索该覆盖物坐标点的地址
 			mSearch.reverseGeocode(item.getPoint());
 			return true;
