@@ -89,8 +89,9 @@ public class SportUtils {
 		SportDb helper = SportDb.getInstance(context);
 		int mStep = 0;
 		int mCalory  = 0;
+		Cursor cursor = null;
 		try {
-			Cursor cursor = helper.query(SportUtils.getFormatTime(0));
+			cursor = helper.query(SportUtils.getFormatTime(0));
 			// With no row for today the running totals start at 0.
 			if(cursor!=null&&cursor.getCount()>0&&cursor.moveToFirst()){
 				mStep =cursor.getInt(cursor.getColumnIndex("completed_step"));
@@ -110,6 +111,9 @@ public class SportUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
+			if(cursor!=null){
+				cursor.close();
+			}
 			helper.close();
 		}
 		return mStep+";"+mCalory;
@@ -129,8 +133,9 @@ public class SportUtils {
 		SportDb helper = SportDb.getInstance(context);
 		int mCalorise = 0;
 		int mStep = 0;
+		Cursor cursor = null;
 		try {
-			Cursor cursor = helper.query(SportUtils.getFormatTime(0));
+			cursor = helper.query(SportUtils.getFormatTime(0));
 			if(cursor!=null&&cursor.getCount()>0&&cursor.moveToFirst()){
 				mCalorise = cursor.getInt(cursor.getColumnIndex("complete_calories"));
 				mStep = cursor.getInt(cursor.getColumnIndex("completed_step"));
@@ -153,6 +158,9 @@ public class SportUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
+			if(cursor!=null){
+				cursor.close();
+			}
 			helper.close();
 		}
 		// If there is no row for today, or the query throws, 0 steps and 0 calories are sent.
