@@ -48,7 +48,7 @@ public class TimingManager {
         AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         // The one-shot alarm fires at 23:59:59 today, from getTodayTimeMillis.
         am.set(type,SportUtils.getTodayTimeMillis(),sender);
-        am.setRepeating(type,  delay, interval, sender);
+        am.setRepeating(type, SportUtils.getTodayTimeMillis(), interval, sender);
     }
     /**
      * 取消重复定时器
