@@ -151,11 +151,11 @@ public class DrawImageView extends ImageView {
         paint.setARGB(30, 72, 118, 255);
         canvas.drawArc(oval, startAngle + 90, 90, false, paint);
         canvas.drawArc(oval, startAngle + 270, 90, false, paint);
-        // Rotates 10 degrees per frame. The pattern repeats every 180 degrees, so it wraps to 0
-        // only on hitting 180 exactly. invalidate keeps the animation running while in EXCESS.
+        // Rotates 10 degrees per frame. The pattern repeats every 180 degrees, so it wraps back
+        // below 180 once it reaches 180. invalidate keeps the animation running while in EXCESS.
         startAngle += 10;
-        if (startAngle == 180) {
-            startAngle = 0;
+        if (startAngle >= 180) {
+            startAngle %= 180;
 
         }
 
