@@ -234,7 +234,7 @@ public class EditInputView extends LinearLayout {
         emojiItems.add(item);
         // Example: 40 faces give 20 faces + delete, then 20 faces + delete. That is 42 items, so 2
         // pages.
-        int pageCount = (int)Math.ceil(emojiItems.size() / 21);
+        int pageCount = (int)Math.ceil(emojiItems.size() / 21.0);
         Log.e("EditInputView", "size:" + emojiItems.size() + " page:" + pageCount);
         for(i = 0; i < pageCount; i++) {
             GridView gridView = new GridView(context);
@@ -384,6 +384,16 @@ public class EditInputView extends LinearLayout {
                         } else {
                             Toast.makeText(context, getResources().getString(R.string.bestgirl_record_fail), Toast.LENGTH_SHORT).show();
                         }
+                    }
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (view == pressButton) {    //录音
+                    recorder.stopRecording();
+                    if (recordDialog != null) {
+                        recordDialog.dismiss();
+                        recordDialog = null;
+                        voiceLayout.setVisibility(View.GONE);
                     }
                 }
                 break;
