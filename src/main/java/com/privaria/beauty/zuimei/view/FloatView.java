@@ -124,7 +124,7 @@ public class FloatView extends ImageView {
 				// dragging.
 				mTouchX = event.getX();
 				mTouchY = event.getY();
-				prev.set(event.getRawX(), event.getRawY()-statusBarHeight);
+				prev.set(event.getRawX(), event.getRawY());
 				isMove = false;
 				Log.i("tag", "XXXX startX" + mTouchX + "====startY"+ mTouchY);
 				if (isRight) {
