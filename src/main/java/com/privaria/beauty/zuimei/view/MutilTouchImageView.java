@@ -216,8 +216,9 @@ public class MutilTouchImageView extends ImageView {
         // Reads pointer index 1, so the event must carry at least two pointers.
         float wPoint = event.getX(1) - event.getX(0);
         float hPoint = event.getY(1) - event.getY(0);
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
         case MotionEvent.ACTION_DOWN:
+        case MotionEvent.ACTION_POINTER_DOWN:
             // 记录点之间的初始距离
             lastDistance = (float) Math.sqrt(wPoint * wPoint + hPoint * hPoint);
             break;
@@ -246,6 +247,11 @@ public class MutilTouchImageView extends ImageView {
                 }
             }
             lastDistance = currentDistance;
+            break;
+        case MotionEvent.ACTION_POINTER_UP:
+            // 手势结束，清除起始距离
+            lastDistance = -1;
+            break;
         case MotionEvent.ACTION_UP:
         default:
             break;
