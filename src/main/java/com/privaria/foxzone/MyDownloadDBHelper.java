@@ -3,6 +3,7 @@ package com.privaria.foxzone;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.provider.BaseColumns;
@@ -84,10 +85,7 @@ public class MyDownloadDBHelper extends SQLiteOpenHelper {
 		int count = 0;
 		db = getReadableDatabase();
 		
-		cursor=db.query(TBL_NAME, null, null, null, null, null, null);
-		while(cursor.moveToNext()){
-			count++;
-		}
+		count = (int) DatabaseUtils.queryNumEntries(db, TBL_NAME);
 		
 		return count;
 		
