@@ -129,6 +129,9 @@ public class MyDownloadManager {
 
 	public void getParasByUrl(String url){
 		if (Build.VERSION.SDK_INT > 8){
+			currentId = 0;
+			currentTn = null;
+			currentPos = null;
 			try {
 				int match = "&sswid=".length();
 				int start = url.indexOf("&sswid=") + match;
@@ -170,7 +173,9 @@ public class MyDownloadManager {
 	
 	public String encodeGB(String string){
 		//转换中文编码
-		String split[] = string.split("/");
+		int q = string.indexOf('?');
+		String query = q == -1 ? "" : string.substring(q);
+		String split[] = (q == -1 ? string : string.substring(0, q)).split("/");
 		for(int i = 1;i < split.length;i++){
 			try {
 				split[i] = URLEncoder.encode(split[i], "GB2312");
@@ -180,7 +185,7 @@ public class MyDownloadManager {
 			split[0] =  split[0]+"/"+split[i];
 		}
 		split[0]=split[0].replaceAll("\\+", "%20");
-		return split[0];
+		return split[0] + query;
 	}
 	
 	private void downloadSuccess(long dlId){
