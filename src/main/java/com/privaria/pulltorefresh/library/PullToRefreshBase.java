@@ -389,7 +389,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			mFooterLayout.refreshing();
 		}
 		if (doScroll) {
-			smoothScrollTo(mCurrentMode == Mode.PULL_FROM_END ? getFooterSize() : -getHeaderSize());
+			smoothScrollTo(mCurrentMode == Mode.PULL_FROM_END || mCurrentMode == Mode.MANUAL_REFRESH_ONLY
+					? getFooterSize() : -getHeaderSize());
 		}
 		callRefreshListener();
 	}
