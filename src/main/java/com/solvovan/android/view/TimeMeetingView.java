@@ -93,6 +93,7 @@ public class TimeMeetingView extends View {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         if (heightMode == MeasureSpec.EXACTLY) {
+            getMinHeight();
             // heightSize is reused to hold a rebuilt spec, not a pixel size.
             heightSize = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY);
         } else if (heightMode == MeasureSpec.AT_MOST) {
@@ -147,9 +148,8 @@ public class TimeMeetingView extends View {
             // The last hour gets no quarter ticks after it, so 12 hours give 12 + 11 * 3 = 45
             // points.
             if (i != count - 1) {//不能为最后一小时
-                // With 91 per hour, quarter ticks are 91 / 4 + 1 = 23.75 apart.
+                // With 91 per hour, quarter ticks are 91 / 4 = 22.75 apart.
                 mMinSpace = ((float) mHourSpace) / INTERVAL_COUNT;
-                mMinSpace += 1;
 
                 for (int j = 0; j < INTERVAL_COUNT - 1; j++) {
                     float mintranslateSpace = translateSpace + mMinSpace * (j + 1);
@@ -180,6 +180,7 @@ public class TimeMeetingView extends View {
      */
     private void fillColor(Canvas canvas) {
         Log.d("aaa", "点的个数" + points.size());
+        String[] strs = this.strs;
         if (strs != null) {
             for (int i = 0; i < strs.length; i++) {
                 String[] datas = strs[i].split("-");
@@ -200,8 +201,7 @@ public class TimeMeetingView extends View {
     /**
      * x starts at the start hour's tick, offset by minutes as a fraction of mHourSpace. For
      * 13:30-17:40 the band begins half an hour past the 13:00 tick and ends (4 + 40/60) hours past
-     * it. The band is minuLineHeight tall, with its bottom at getMinHeight() rather than at the
-     * view height.
+     * it. The band is minuLineHeight tall, with its bottom at the view height.
      */
     private void drawColor(Canvas canvas, Date startTime, Date endTime) {
         int startHour = startTime.getHours();
@@ -212,12 +212,13 @@ public class TimeMeetingView extends View {
 
         int startIndex = findStartIndex(startHour);//找到 开始的点  找到的点的画点的开始的x
         TimePoint point = points.get(startIndex);
-        float startX = point.startX + (startMinu / 60f) * mHourSpace;
+        int baseHour = getDate(point.currentTime).getHours();
+        float startX = point.startX + ((startHour - baseHour) + (startMinu / 60f)) * mHourSpace;
         float startY = minuLineHeight;
 
-        float endX = point.startX + ((endHour - startHour) + (endMinu / 60f)) * mHourSpace;
+        float endX = point.startX + ((endHour - baseHour) + (endMinu / 60f)) * mHourSpace;
         float endY = 0;
-        RectF rectF = new RectF(startX, getMinHeight() - startY, endX, getMinHeight() - endY);
+        RectF rectF = new RectF(startX, getMeasuredHeight() - startY, endX, getMeasuredHeight() - endY);
         canvas.drawRect(rectF, mSelectPaint);
     }
 
