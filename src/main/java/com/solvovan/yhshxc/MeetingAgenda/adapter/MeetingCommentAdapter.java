@@ -42,10 +42,12 @@ public class MeetingCommentAdapter extends RecyclerView.Adapter<MeetingCommentAd
     public void onBindViewHolder(MeetingCommentAdapter.VH holder, int position) {
         holder.meetting_comment_content.setText(list.get(position).getContent());
         holder.meetting_comment_name.setText(list.get(position).getUname());
-        // The date is set only when add_time is non-empty.
+        // The date is shown only when add_time is non-empty; otherwise it is cleared.
         if(!TextUtils.isEmpty(list.get(position).getAdd_time())){
             String date= timeStamp2Date(list.get(position).getAdd_time(), "MM月dd日 HH:mm");
             holder.meetting_comment_date.setText(date);
+        } else {
+            holder.meetting_comment_date.setText("");
         }
     }
 
