@@ -112,14 +112,14 @@ public class AttendanceSttingActivity extends AppCompatActivity {
             GOCancelClick();
         } else {
             Log.e("TTT", "上班取消:" + updataSb1);
-            CleanTX();
+            cancelRing(257);
         }
         if (updataXb1) {
             Log.e("TTT", "下班狀態為L:" + updataXb1);
             UPCancelClick();
         } else {
             Log.e("TTT", "下班取消:" + updataXb1);
-            CleanTX();
+            cancelRing(258);
         }
     }
 
@@ -169,6 +169,9 @@ public class AttendanceSttingActivity extends AppCompatActivity {
                 Intent intent = new Intent(this, RingReceived.class);
                 intent.setAction("com.zking.a24provider.RING");
                 pendingIntent = PendingIntent.getBroadcast(this, 257, intent, PendingIntent.FLAG_IMMUTABLE);
+                if (alarmTime.getTimeInMillis() <= System.currentTimeMillis()) {
+                    alarmTime.add(Calendar.DAY_OF_MONTH, 1);
+                }
                 // setExact exists from KITKAT (API 19). Before that, set is already exact.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pendingIntent);
@@ -235,10 +238,10 @@ public class AttendanceSttingActivity extends AppCompatActivity {
         Intent intent = new Intent(this, RingReceived.class);
         intent.setAction("com.zking.a24provider.RING");
         pendingIntent = PendingIntent.getBroadcast(this, 257, intent, PendingIntent.FLAG_IMMUTABLE);
-        // Above API 19, setWindow gives one delivery anywhere within 24 h after the start. At 19
+        // Above API 19, setExact gives one delivery at the start time. At 19
         // and below, setRepeating repeats every 86400000 ms (24 × 60 × 60 × 1000).
         if (Build.VERSION.SDK_INT > 19) {
-            alarmManager.setWindow(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), 24 * 60 * 60 * 1000, pendingIntent);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pendingIntent);
         } else {
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), 86400000, pendingIntent);
         }
@@ -266,6 +269,9 @@ public class AttendanceSttingActivity extends AppCompatActivity {
                 Intent intent = new Intent(this, RingReceived.class);
                 intent.setAction("com.zking.a24provider.RING");
                 pendingIntent = PendingIntent.getBroadcast(this, 258, intent, PendingIntent.FLAG_IMMUTABLE);
+                if (alarmTime.getTimeInMillis() <= System.currentTimeMillis()) {
+                    alarmTime.add(Calendar.DAY_OF_MONTH, 1);
+                }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pendingIntent);
                 } else {
@@ -326,7 +332,7 @@ public class AttendanceSttingActivity extends AppCompatActivity {
         intent.setAction("com.zking.a24provider.RING");
         pendingIntent = PendingIntent.getBroadcast(this, 258, intent, PendingIntent.FLAG_IMMUTABLE);
         if (Build.VERSION.SDK_INT > 19) {
-            alarmManager.setWindow(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), 24 * 60 * 60 * 1000, pendingIntent);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pendingIntent);
         } else {
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), 86400000, pendingIntent);
         }
@@ -339,8 +345,14 @@ public class AttendanceSttingActivity extends AppCompatActivity {
 
         // AlarmManager.cancel only removes alarms whose PendingIntent matches this one's request
         // code and Intent (action, component, data).
+        cancelRing(257);
+        cancelRing(258);
+    }
+
+    private void cancelRing(int requestCode) {
         Intent intent = new Intent(this, RingReceived.class);
-        pendingIntent = PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_IMMUTABLE);
+        intent.setAction("com.zking.a24provider.RING");
+        pendingIntent = PendingIntent.getBroadcast(this, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
 
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null)
