@@ -68,6 +68,15 @@ public class RingActivity extends AppCompatActivity {
         mWakelock.setReferenceCounted(false);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Stops sound and vibration before closing. mediaPlayer and vibrator are set only on the
      * matching action path.
