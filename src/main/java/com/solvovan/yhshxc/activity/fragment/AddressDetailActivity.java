@@ -101,6 +101,9 @@ public class AddressDetailActivity extends AbsBaseActivity {
 	}
 
 	private void sendEmail() {
+		if (user == null) {
+			return;
+		}
 		try {
 			// 通过Data指定协议
 			Intent intent = new Intent(Intent.ACTION_SENDTO);
