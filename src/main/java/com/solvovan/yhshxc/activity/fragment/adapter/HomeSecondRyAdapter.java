@@ -55,6 +55,11 @@ public class HomeSecondRyAdapter extends RecyclerView.Adapter<HomeSecondRyAdapte
             holder.iView.setBackgroundResource(R.color.gray_sl);
             // The first row's view is kept so a later click on another row can turn it white.
             firstView = holder.iView;
+        } else {
+            holder.iView.setBackgroundResource(R.color.white);
+            if (firstView == holder.iView) {
+                firstView = null;
+            }
         }
         holder.tvItem.setText(tabBean.getCat_name());
         holder.iView.setTag(position);
