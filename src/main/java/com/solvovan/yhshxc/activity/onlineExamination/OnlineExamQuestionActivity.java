@@ -42,6 +42,14 @@ public class OnlineExamQuestionActivity extends AbsBaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         ll_online_content_back = (LinearLayout) findViewById(R.id.ll_online_content_back);
         ll_online_content_explain = (LinearLayout) findViewById(R.id.ll_online_content_explain);
