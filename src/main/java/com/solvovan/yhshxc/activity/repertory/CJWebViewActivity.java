@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -79,8 +80,8 @@ public class CJWebViewActivity extends AppCompatActivity implements DownloadList
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onPause() {
+        super.onPause();
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
@@ -161,12 +162,17 @@ public class CJWebViewActivity extends AppCompatActivity implements DownloadList
 
 
     /**
-     * Returning true keeps the WebView from loading the link itself. Every link, tel: included,
-     * goes to the download prompt.
+     * Returning true keeps the WebView from loading the link itself. tel: links go to the dial
+     * prompt and every other link goes to the download prompt.
      */
     class MWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) { //拦截网页上的链接点击
+            // 如果是拨号
+            if (url.startsWith("tel:")) {
+                showTipDialog(url);
+                return true;
+            }
             //通过url下载文件
             onDownloadStart(url, "agent", "test", "test", 1);
             return true;
@@ -247,6 +253,9 @@ public class CJWebViewActivity extends AppCompatActivity implements DownloadList
                             // UTF-8 is a standard charset, so the name is not expected to stay
                             // undecoded here.
                             e.printStackTrace();
+                        } catch (IllegalArgumentException e) {
+                            Toast.makeText(CJWebViewActivity.this, "解析链接异常", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         // The check runs on the decoded name because decoding can bring back
                         // separators that the split on "/" never saw, for example "..%2Fx.txt"
@@ -366,6 +375,20 @@ public class CJWebViewActivity extends AppCompatActivity implements DownloadList
         downLoadMap.put(downloadId, name);
     }
 
+    private boolean isDownloadSuccessful(long id) {
+        DownloadManager dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor cursor = dm.query(new DownloadManager.Query().setFilterById(id));
+        if (cursor == null) {
+            return false;
+        }
+        try {
+            return cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
+                    == DownloadManager.STATUS_SUCCESSFUL;
+        } finally {
+            cursor.close();
+        }
+    }
+
     /**
      * 广播监听，下载完成时提示打开文件
      */
@@ -384,6 +407,9 @@ public class CJWebViewActivity extends AppCompatActivity implements DownloadList
                     String fileN = downLoadMap.get(extra);
 
                     if (!TextUtils.isEmpty(fileN)) {
+                        if (!isDownloadSuccessful(extra)) {
+                            return;
+                        }
                         File fileParentDirectory = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
                         File itemFile = new File(fileParentDirectory, fileN);
                         // This runs for every completed download, whatever its type. A
@@ -394,7 +420,7 @@ public class CJWebViewActivity extends AppCompatActivity implements DownloadList
                                     itemFile.getAbsolutePath(), fileN, null);
                             // 最后通知图库更新
                             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-                                    .parse(itemFile.getAbsolutePath())));
+                                    .fromFile(itemFile)));
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
