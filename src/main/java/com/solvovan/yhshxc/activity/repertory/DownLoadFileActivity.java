@@ -71,7 +71,10 @@ public class DownLoadFileActivity extends AppCompatActivity implements View.OnCl
      */
     private void initData() {
 
-        File[] files1 = files.listFiles();
+        File[] files1 = files == null ? null : files.listFiles();
+        if (files1 == null) {
+            files1 = new File[0];
+        }
         // Orders by lastModified, larger values first, so the newest file is at the top.
         Arrays.sort(files1, new Comparator<File>() {
             @Override
@@ -79,7 +82,9 @@ public class DownLoadFileActivity extends AppCompatActivity implements View.OnCl
                 long s1 = file.lastModified();
                 long s2 = t1.lastModified();
 
-                if(s1 >= s2){
+                if(s1 == s2){
+                    return 0;
+                }else if(s1 > s2){
                     return -1;
                 }else{
                     return 1;
@@ -118,8 +123,8 @@ public class DownLoadFileActivity extends AppCompatActivity implements View.OnCl
     private void deleteAllFiles(){
         // The listing is taken before the dialog opens. Only those entries are deleted, and the
         // count decides whether the dialog appears at all.
-        final File[] delFiles = files.listFiles();
-        if(delFiles.length <= 0){
+        final File[] delFiles = files == null ? null : files.listFiles();
+        if(delFiles == null || delFiles.length <= 0){
             Toast.makeText(DownLoadFileActivity.this,"当前文件列表为空",Toast.LENGTH_SHORT).show();
         }else{
             AlertDialog alertDialog = new AlertDialog.Builder(DownLoadFileActivity.this, R.style.NewAlertDialogStyle).setTitle("提示").setMessage("确定要删除当前列表所有文件吗?")
