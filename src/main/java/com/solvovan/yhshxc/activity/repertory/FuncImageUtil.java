@@ -136,7 +136,7 @@ public class FuncImageUtil {
 		}else if(name.equals("出库日期")){
 			r=R.drawable.jiesuanriqi;
 		}else if(name.equals("发货地址")){
-			r=R.drawable.youjiandizhi;
+			r=R.drawable.fahuodizhi;
 		}else if(name.equals("销售订单号")){
 			r=R.drawable.dingdanhao;
 		}else if(name.equals("用途")){
@@ -163,7 +163,7 @@ public class FuncImageUtil {
 			r=R.drawable.dingdanhao;
 		}else if(name.equals("销售签字")){
 			r=R.drawable.songhuoren;
-		}else if(name.equals(" 发货日期")){
+		}else if(name.equals(" 发货日期") || name.equals("发货日期")){
 			r=R.drawable.jiesuanriqi;
 		}else if(name.equals("合同编号")){
 			r=R.drawable.fukuantiaojian;
