@@ -91,6 +91,7 @@ public class ResOneFragment extends Fragment{
      */
     private List<ResQueryItem> allDatas = new ArrayList<>();
     private List<ResQueryItem> cacheDatas = new ArrayList<ResQueryItem>();
+    private List<ResQueryItem> parsedDatas = new ArrayList<>();
     private final static int PARSE_OK = 1;
     private final static int NO_DATA = 2;
     private FuncDB funcDB = null;
@@ -109,6 +110,10 @@ public class ResOneFragment extends Fragment{
             super.handleMessage(msg);
             switch (msg.what) {
                 case PARSE_OK:
+                    allDatas = parsedDatas;
+                    if (ll_title_content == null) {
+                        break;
+                    }
                     // The header is built from the first row, so it is only rebuilt after page 1
                     // has loaded.
                     if (currentPage == 1) {
@@ -257,7 +262,7 @@ public class ResOneFragment extends Fragment{
         for (ResQueryItem resQueryItem : allDatas) {
             List<ResQueryBean> items = resQueryItem.getItems();
             for (ResQueryBean bean : items){
-                if (bean.getFuncName().contains(keyword) || bean.getFuncValue().contains(keyword)){
+                if (bean.getFuncName().contains(keyword) || (bean.getFuncValue() != null && bean.getFuncValue().contains(keyword))){
                     cacheDatas.add(resQueryItem);
                     break;
                 }
@@ -300,7 +305,9 @@ public class ResOneFragment extends Fragment{
             public void onFinish() {
                 // onFinish runs after both success and failure, so the pull indicator always
                 // stops.
-                pullSv.onRefreshComplete();
+                if (pullSv != null) {
+                    pullSv.onRefreshComplete();
+                }
             }
 
             @Override public void onSuccess(int statusCode, String content) {
@@ -308,6 +315,9 @@ public class ResOneFragment extends Fragment{
                 // keeps the current rows.
                 if (!content.contains("0000")) {
                     Toast.makeText(mContext, "查询数据失败", Toast.LENGTH_SHORT).show();
+                    if (currentPage != 1) {
+                        currentPage--;
+                    }
                     return;
                 } else {
                     parseJson(content);
@@ -316,6 +326,9 @@ public class ResOneFragment extends Fragment{
             }
 
             @Override public void onFailure(Throwable error, String content) {
+                if (currentPage != 1) {
+                    currentPage--;
+                }
                 Toast.makeText(mContext, "请求数据失败",
                         Toast.LENGTH_SHORT).show();
             }
@@ -354,7 +367,7 @@ public class ResOneFragment extends Fragment{
                 if (o1.getSort() > o2.getSort()){
                     return 1;
                 }
-                return -1;
+                return o1.getSort() < o2.getSort() ? -1 : 0;
             }
         });
     }
@@ -366,9 +379,10 @@ public class ResOneFragment extends Fragment{
     private void getFuncData(ReplenishSearchResult searchResult) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
         List<Map<String, String>> resultList = searchResult.getResultList();
-        // Page 1 replaces the list; later pages append to it.
-        if (currentPage == 1) {
-            allDatas.clear();
+        // Page 1 replaces the list; later pages append to a copy of it.
+        final List<ResQueryItem> newDatas = new ArrayList<>();
+        if (currentPage != 1) {
+            newDatas.addAll(allDatas);
         }
         if (resultList.size()<1&&currentPage!=1) {
             currentPage--;
@@ -460,8 +474,9 @@ public class ResOneFragment extends Fragment{
             // order.
             sortData(items);
             resQueryItem.setItems(items);
-            allDatas.add(resQueryItem);
+            newDatas.add(resQueryItem);
         }
+        parsedDatas = newDatas;
     }
 
     /**
