@@ -62,6 +62,8 @@ public class ResQuerySecondAdapter extends RecyclerView.Adapter<ResQuerySecondAd
 
         final ResQueryItem queryItem = list.get(position);
         // Rows whose item list is empty get no click handler and no cells from this bind.
+        holder.ll_item_content.removeAllViews();
+        holder.item.setOnClickListener(null);
         if (map.size() > 0) {
             holder.item.setOnClickListener(new View.OnClickListener() {
 
@@ -193,8 +195,8 @@ public class ResQuerySecondAdapter extends RecyclerView.Adapter<ResQuerySecondAd
                         });
                     } else {
                         tv_title.setText(bean.getFuncValue());
+                        tv_title.setTextColor(Color.rgb(0, 0, 0));
                     }
-                    tv_title.setTextColor(Color.rgb(0, 0, 0));
                     tv_title.setTextSize(14);
                     holder.ll_item_content.addView(tv_title);
 
