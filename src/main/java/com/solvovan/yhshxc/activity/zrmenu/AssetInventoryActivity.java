@@ -605,12 +605,21 @@ public class AssetInventoryActivity extends AppCompatActivity {
                             pageAlready += 10;
                             break;
                     }
+                } else if (typ == 0) {
+                    waitListView.onRefreshComplete();
+                } else {
+                    alreadyListView.onRefreshComplete();
                 }
             }
 
             @Override
             public void onFailure(Throwable error, String content) {
-
+                if (typ == 0) {
+                    waitListView.onRefreshComplete();
+                } else {
+                    alreadyListView.onRefreshComplete();
+                }
+                ToastUtils.disPlayShort(AssetInventoryActivity.this, "加载失败");
             }
         });
     }
@@ -662,7 +671,7 @@ public class AssetInventoryActivity extends AppCompatActivity {
 
     private List<AssetsBean> toParseIdle4(String content) {
         // Returns null for empty content, a result code other than "0000", missing keys or empty
-        // arrays. The success handler then changes nothing.
+        // arrays. The success handler then only stops the refresh indicator.
         List<AssetsBean> list = null;
         List<AssetsBean> list1 = null;
         if (!TextUtils.isEmpty(content)) {
@@ -811,17 +820,18 @@ public class AssetInventoryActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // Gson reads the same "data" object again, this time into Surplus.
                 Gson gson = new Gson();
                 Surplus surplus = gson.fromJson(object.toString(), Surplus.class);
                 if (surplus!=null){
                     List<Surplus.DataBean> list = surplus.getData();
+                    overAssetList.clear();
                     for (Surplus.DataBean bean: list
                          ) {
                         AssetsBean data = toConversions(bean);
-                        // Rows are appended. overAssetList is emptied only when requestData()
-                        // replaces it.
+                        // Each response replaces the earlier over rows.
                         overAssetList.add(data);
                     }
                     overAdapter.setAssetList(overAssetList);
