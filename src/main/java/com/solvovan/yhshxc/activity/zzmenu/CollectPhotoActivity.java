@@ -184,6 +184,9 @@ public class CollectPhotoActivity extends Activity implements View.OnClickListen
                 // page is appended. Any other cursor appends to what is already shown.
                 if (lastItemIdMine == 0 && dataList != null) {
                     dataList.clear();
+                    if (zzModuleAdapter != null) {
+                        zzModuleAdapter.notifyDataSetChanged();
+                    }
                 }
                 toParseIdle(response);
             }
@@ -204,6 +207,9 @@ public class CollectPhotoActivity extends Activity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -588,7 +594,12 @@ public class CollectPhotoActivity extends Activity implements View.OnClickListen
     private void setOrder3Time(final View view){
         flagOrder3Time=true;
         // A daemon timer, so it does not keep the process alive.
+        if(timer!=null){
+            timer.cancel();
+        }
         timer=new Timer(true);
+        // task was never scheduled, so cancel() answers false and no timeout is set: the menu
+        // opens once the date request ends (a timer message would only drop the tap).
         if(task.cancel()){
             timer.schedule(task, 3000, 100000000);
         }
