@@ -102,6 +102,8 @@ public class ZZModuleAdapter extends BaseAdapter {
 		}else {
 			holder.type_tx.setBackgroundResource(R.color.white);
 			holder.type_tx.setTextColor(Color.parseColor("#797979"));
+			holder.type_tx.setOnClickListener(null);
+			holder.type_tx.setClickable(false);
 		}
 		return convertView;
 	}
