@@ -118,9 +118,9 @@ public class ApprovalAdapter extends BaseAdapter implements View.OnClickListener
 			}
 			TextView groupTextView = (TextView) convertView.findViewById(R.id.tv_approval_dates);
 			String groupName = datas.get(position).getGroupName();
-			// An empty group name leaves the header showing whatever text a recycled view last
-			// held.
+			// An empty group name clears the header so a recycled view shows no earlier text.
 			if (TextUtils.isEmpty(groupName)) {
+				groupTextView.setText("");
 				return convertView;
 			}
 			// The group name must contain at least two parts split by "-". The second part is
@@ -151,6 +151,8 @@ public class ApprovalAdapter extends BaseAdapter implements View.OnClickListener
 				// Entry names need three "-" parts. The second and third are shown as month and
 				// day.
 				tv_date.setText(split[1]+"月"+split[2]+"日");
+			} else {
+				tv_date.setText("");
 			}
 
 			makeItemView(container, resQueryItem);
@@ -189,13 +191,17 @@ public class ApprovalAdapter extends BaseAdapter implements View.OnClickListener
 		for (ResQueryBean resQueryBean : items) {
 			targetId = resQueryBean.getTargetId();
 		}
-		// When this branch is skipped, menuListByMenuId and module keep whatever an earlier call
-		// stored, and the bundle below reads them.
+		// When this branch is skipped, menuListByMenuId stays null and no review screen is opened.
+		menuListByMenuId = null;
+		module = null;
 		if (datas.get(position).getGroupType() == 1) {
 			if (targetId != 0) {
 				menuListByMenuId = mainMenuDB.findMenuListByMenuId(targetId);
 				module = moduleDB.findModuleByTargetId(menuListByMenuId.getMenuId(), 4);
 			}
+		}
+		if (menuListByMenuId == null) {
+			return;
 		}
 		ResQueryItem queryData = datas.get(position);
 		Intent intent = null;
