@@ -99,11 +99,14 @@ public class HomeMenuSecondAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
+        // This runs before setContentView, so the icon chosen there is kept.
+        viewHolder.iv_icon.setImageResource(srcList.get(position).getIconId());
         if (srcList.size() > position) {
             Menu menu = srcList.get(position);
             // Placeholder menus with IsEmptyModel 1 show the empty layout and skip setContentView,
-            // so their name text is not reset.
+            // so their name text is cleared here.
             if (menu.getIsEmptyModel() == 1) {
+                viewHolder.tv_cnName.setText("");
                 viewHolder.empty_layout.setVisibility(View.VISIBLE);
                 viewHolder.ll_number.setVisibility(View.GONE);
             } else {
@@ -113,10 +116,6 @@ public class HomeMenuSecondAdapter extends BaseAdapter {
             }
 
         }
-        // This runs after setContentView, so the icon id replaces any icon set synchronously
-        // there. Glide loads finish later and may still replace it.
-        viewHolder.iv_icon.setImageResource(srcList.get(position).getIconId());
-
         return convertView;
     }
 
@@ -148,6 +147,7 @@ public class HomeMenuSecondAdapter extends BaseAdapter {
                 Glide.with(mContext).load(style.getImgUrl().trim())
                         .into(viewHolder.iv_icon);
             } else {//默认模块图标， 下面图片是 默认模块图标--->更多
+                Glide.with(mContext).clear(viewHolder.iv_icon);
                 viewHolder.iv_icon.setImageResource(R.drawable.gengduo_01);
             }
 
