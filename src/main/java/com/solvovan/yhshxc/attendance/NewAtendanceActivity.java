@@ -38,14 +38,23 @@ public class NewAtendanceActivity extends AppCompatActivity implements View.OnCl
 		tv_tab_record.setOnClickListener(this);
 		findViewById(R.id.iv_back_new_attend).setOnClickListener(this);
 		findViewById(R.id.tv_attend_remind).setOnClickListener(this);
-		attendFragment = new NewAttendFragment();
-		Bundle args = new Bundle();
-		args.putString("name", name);
-		attendFragment.setArguments(args);
-		recordFragment = new RecordFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.fl_attend_content, attendFragment)
-				.add(R.id.fl_attend_content, recordFragment).hide(recordFragment).commit();
-		tv_tab_punch.setSelected(true);
+		if (savedInstanceState != null) {
+			attendFragment = (NewAttendFragment) getSupportFragmentManager().findFragmentByTag("attend");
+			recordFragment = (RecordFragment) getSupportFragmentManager().findFragmentByTag("record");
+		}
+		if (attendFragment == null || recordFragment == null) {
+			attendFragment = new NewAttendFragment();
+			Bundle args = new Bundle();
+			args.putString("name", name);
+			attendFragment.setArguments(args);
+			recordFragment = new RecordFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.fl_attend_content, attendFragment, "attend")
+					.add(R.id.fl_attend_content, recordFragment, "record").hide(recordFragment).commit();
+			tv_tab_punch.setSelected(true);
+		} else {
+			tv_tab_punch.setSelected(recordFragment.isHidden());
+			tv_tab_record.setSelected(!recordFragment.isHidden());
+		}
 	}
 
 	@Override
