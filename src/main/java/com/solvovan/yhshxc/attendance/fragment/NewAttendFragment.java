@@ -327,9 +327,16 @@ public class NewAttendFragment extends Fragment {
     public void setNewAttendTime() {
         flagTime = true;
             timerT = new Timer(true);
-            if (taskT.cancel()) {
-                timerT.schedule(taskT, 5 * 1000, 100000000);
-            }
+            taskT.cancel();
+            taskT = new TimerTask() {
+
+                @Override
+                public void run() {
+                    Message msg = Message.obtain();
+                    mHanlderTime.sendMessage(msg);
+                }
+            };
+            timerT.schedule(taskT, 5 * 1000, 100000000);
 
             // The server time is fetched off the main thread and handed back through mHanlderTime.
             new Thread(new Runnable() {
@@ -602,10 +609,10 @@ public class NewAttendFragment extends Fragment {
                 endTime = (hourN) + ":" + fen;
             }
         } else {
-            // The digit after the point is read as tenths of an hour, six minutes each, and then
-            // the start minutes are added. Example: "5" gives 0.5 h = 30 minutes, plus 30 start
+            // The digits after the point are read as the fraction of an hour and converted to
+            // minutes, and then the start minutes are added. Example: "5" gives 0.5 h = 30 minutes, plus 30 start
             // minutes = 60, which rolls over to "18:00".
-            double fenTime = Double.parseDouble(xTimeStrArray[1]) / 10;
+            double fenTime = Double.parseDouble("0." + xTimeStrArray[1]);
             int fenTime1 = (int) (fenTime * 60);
             fenTime1 = fenTime1 + fen;
             if (fenTime1 >= 60) {
@@ -648,7 +655,7 @@ public class NewAttendFragment extends Fragment {
         String[] arr = endTime.split(":");
         if (Integer.parseInt(arr[1].trim()) < 10) {
             endTime = arr[0] + ":0" + arr[1];
-            if (Integer.parseInt(arr[1].trim()) < 10)
+            if (Integer.parseInt(arr[1].trim()) == 0)
                 endTime = arr[0] + ":00";
 
         }
@@ -699,17 +706,17 @@ public class NewAttendFragment extends Fragment {
                 endTimeData = endTimeDate;
                 if (startTimeDate.before(startDateDate)) {//迟到
                     shangban_late.setText(PublicUtils.getResourceString(context, R.string.late));
-                    xiaban_late.setText("");
-                    // This early-leave label compares against the device clock, while the check-in
-                    // lateness above uses the server time passed in.
-                    Date nowDate = new Date();
-                    if (nowDate.before(endTimeDate)) {//早退
-                        xiaban_late.setText(PublicUtils.getResourceString(context, R.string.early));
-                    } else {
-                        xiaban_late.setText("");
-                    }
                 } else {
                     shangban_late.setText("");
+                }
+                xiaban_late.setText("");
+                // This early-leave label compares against the device clock, while the check-in
+                // lateness above uses the server time passed in.
+                Date nowDate = new Date();
+                if (nowDate.before(endTimeDate)) {//早退
+                    xiaban_late.setText(PublicUtils.getResourceString(context, R.string.early));
+                } else {
+                    xiaban_late.setText("");
                 }
             } else {
                 shangban_late.setText("");
