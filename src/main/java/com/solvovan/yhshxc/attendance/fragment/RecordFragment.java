@@ -75,6 +75,7 @@ private final String TAG = "AttendanceCalendarActivity";
 	private TextView xiuxiTV;
 	private LinearLayout ll_all_record;
 	private View rootView;
+	private int requestSeq;
 	
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -120,6 +121,7 @@ private final String TAG = "AttendanceCalendarActivity";
 	 */
 	private void initData(final String nowMoth, final int monthOffset){
 		
+		final int seq = ++requestSeq;
 		String url = UrlInfo.queryAttendListInfo(context);
 		RequestParams param = searchParams(nowMoth);
 		GcgHttpClient.getInstance(context.getApplicationContext()).post(
@@ -128,13 +130,13 @@ private final String TAG = "AttendanceCalendarActivity";
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						JLog.d(TAG,"onSuccess:" + content);
+						if (seq != requestSeq) return;
 						String resultCode = "";
 						try {
 							JSONObject obj = new JSONObject(content);
 							resultCode = obj.getString("resultcode");
-							// A result code other than "0000" skips the update. The counters and
-							// infosAll keep their previous values, and onFinish still redraws with
-							// them.
+							// A result code other than "0000" skips the update. The catch below
+							// empties the counters and infosAll for this month and tells the user.
 							if (!"0000".equals(resultCode)) {
 								throw new Exception();
 							}
@@ -151,12 +153,17 @@ private final String TAG = "AttendanceCalendarActivity";
 							updateInfos(infos,nowMoth);
 						} catch (Exception e) {
 							e.printStackTrace();
+							updateInfos(new ArrayList<AttendanceInfo>(), nowMoth);
+							if(context != null)
+								ToastOrder.makeText(context.getApplicationContext(),
+										R.string.retry_net_exception, 0).show();
 						}
 					}
 
 					@Override
 					public void onFailure(Throwable error, String content) {
 						JLog.d(TAG,"onFailure:" + content);
+						if (seq != requestSeq) return;
 						if(context != null)
 							ToastOrder.makeText(context.getApplicationContext(),
 									R.string.retry_net_exception, 0).show();
@@ -170,7 +177,7 @@ private final String TAG = "AttendanceCalendarActivity";
 					public void onFinish() {
 						// onFinish runs after both success and failure. The check stops views from
 						// being touched once the fragment is detached.
-						if(RecordFragment.this.isAdded()){
+						if(seq == requestSeq && RecordFragment.this.isAdded()){
 							initTodayDate(monthOffset);
 						}
 					}
@@ -519,6 +526,8 @@ private final String TAG = "AttendanceCalendarActivity";
 		
 		SimpleDateFormat fdf = new SimpleDateFormat("yyyy-MM", Locale.getDefault());
 		String selct = fdf.format(mCalendarCard.getDateDisplay().getTime());
+		updateInfos(new ArrayList<AttendanceInfo>(), selct);
+		initTodayDate(monthOffset);
 		if(context != null)
 			initData(selct, monthOffset);
 	}
@@ -557,19 +566,26 @@ private final String TAG = "AttendanceCalendarActivity";
 		if (item.getDate() != null) {
 			// 实际时间
 			if (actTimeArr != null) {
-				// Every range entry overwrites the enabled state, so for a date outside several
-				// ranges the last range decides. Single-date entries can only enable.
+				// A date inside any range or equal to any single date is enabled. When ranges
+				// exist, a date matching no entry is disabled. Single-date entries can only enable.
+				boolean matched = false;
+				boolean hasRange = false;
 				for (String per : actTimeArr) {
 					if (per.indexOf("-") > 0) {
 						if (item.getDate().getTime().before(DateUtil.getDate(per.split("-")[0], "yyyy/MM/dd"))
 								|| item.getDate().getTime().after(DateUtil.getDate(per.split("-")[1], "yyyy/MM/dd"))) {
-							v.setEnabled(false);
+							hasRange = true;
 						} else {
-							v.setEnabled(true);
+							matched = true;
 						}
 					} else if (DateUtil.dateToDateString(item.getDate().getTime(), "yyyy/MM/dd").equals(per)) {
-						v.setEnabled(true);
+						matched = true;
 					}
+				}
+				if (matched) {
+					v.setEnabled(true);
+				} else if (hasRange) {
+					v.setEnabled(false);
 				}
 
 			}
