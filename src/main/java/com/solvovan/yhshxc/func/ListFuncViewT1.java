@@ -97,8 +97,8 @@ public class ListFuncViewT1 implements View.OnClickListener {
         PropertyValuesHolder h2 = PropertyValuesHolder.ofFloat("translationX", -transV2);
         PropertyValuesHolder s1 = PropertyValuesHolder.ofFloat("scaleX", 0.0f, 1.0f);
         PropertyValuesHolder s2 = PropertyValuesHolder.ofFloat("scaleY", 0.0f, 1.0f);
-        PropertyValuesHolder u1 = PropertyValuesHolder.ofFloat("translationX", transV1);
-        PropertyValuesHolder u2 = PropertyValuesHolder.ofFloat("translationX", transV2);
+        PropertyValuesHolder u1 = PropertyValuesHolder.ofFloat("translationX", 0.0f);
+        PropertyValuesHolder u2 = PropertyValuesHolder.ofFloat("translationX", 0.0f);
         PropertyValuesHolder d1 = PropertyValuesHolder.ofFloat("scaleX", 1.0f, 0.0f);
         PropertyValuesHolder d2 = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 0.0f);
         PropertyValuesHolder r1 = PropertyValuesHolder.ofFloat("rotation", -45.0f);
@@ -125,8 +125,10 @@ public class ListFuncViewT1 implements View.OnClickListener {
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    addOne.setVisibility(View.INVISIBLE);
-                    scan.setVisibility(View.INVISIBLE);
+                    if (!isShowing) {
+                        addOne.setVisibility(View.INVISIBLE);
+                        scan.setVisibility(View.INVISIBLE);
+                    }
                 }
 
                 @Override
