@@ -224,13 +224,16 @@ public class OrgParser {
 		// Rows are only inserted here. Apart from the -999 placeholder, nothing stored is deleted,
 		// so this path relies on the caller for any clearing.
 		DatabaseHelper.getInstance(context).beginTransaction();
-		orgDB.removeByOrgId("-999");
-		for (int i = 0; i < len; i++) {
-			JSONObject obj = jsonArr.getJSONObject(i);
-			Org org = putOrg(obj);
-			orgDB.insertOrg(org);
+		try {
+			orgDB.removeByOrgId("-999");
+			for (int i = 0; i < len; i++) {
+				JSONObject obj = jsonArr.getJSONObject(i);
+				Org org = putOrg(obj);
+				orgDB.insertOrg(org);
+			}
+		} finally {
+			DatabaseHelper.getInstance(context).endTransaction();
 		}
-		DatabaseHelper.getInstance(context).endTransaction();
 		JLog.d("OrgParser", "parseBatchOrg =>所用时间：" + (System.currentTimeMillis() - total));
 	}
 
@@ -264,13 +267,16 @@ public class OrgParser {
 		JSONArray jsonArr = new JSONArray(json_store);
 		int len = jsonArr.length();
 		DatabaseHelper.getInstance(context).beginTransaction();
-		orgStoreDB.removeByStoreId("-999");
-		for (int i = 0; i < len; i++) {
-			JSONObject obj = jsonArr.getJSONObject(i);
-			OrgStore store = putStore(obj);
-			orgStoreDB.insertOrgStore(store);
+		try {
+			orgStoreDB.removeByStoreId("-999");
+			for (int i = 0; i < len; i++) {
+				JSONObject obj = jsonArr.getJSONObject(i);
+				OrgStore store = putStore(obj);
+				orgStoreDB.insertOrgStore(store);
+			}
+		} finally {
+			DatabaseHelper.getInstance(context).endTransaction();
 		}
-		DatabaseHelper.getInstance(context).endTransaction();
 		JLog.d("OrgParser", "parseBatchStore =>所用时间：" + (System.currentTimeMillis() - total));
 	}
 	
@@ -322,13 +328,16 @@ public class OrgParser {
 		JSONArray jsonArr = new JSONArray(json_user);
 		int len = jsonArr.length();
 		DatabaseHelper.getInstance(context).beginTransaction();
-		orgUserDB.removeByUserId("-999");
-		for (int i = 0; i < len; i++) {
-			JSONObject obj = jsonArr.getJSONObject(i);
-			OrgUser user = putUser(obj);
-			orgUserDB.insertOrgUser(user);
+		try {
+			orgUserDB.removeByUserId("-999");
+			for (int i = 0; i < len; i++) {
+				JSONObject obj = jsonArr.getJSONObject(i);
+				OrgUser user = putUser(obj);
+				orgUserDB.insertOrgUser(user);
+			}
+		} finally {
+			DatabaseHelper.getInstance(context).endTransaction();
 		}
-		DatabaseHelper.getInstance(context).endTransaction();
 		JLog.d("OrgParser", "parseBatchUser =>所用时间：" + (System.currentTimeMillis() - total));
 	}
 	
