@@ -55,7 +55,7 @@ public class BM9000 implements BluetoothPrinter {
 
 	@Override
 	public void disconnect() {
-		if (Pos.POS_isConnected() && Pos.POS_isConnecting()) {
+		if (Pos.POS_isConnected() || Pos.POS_isConnecting()) {
 			Pos.POS_Close();
 			ELog.i("断开连接");
 		}
