@@ -2,6 +2,7 @@ package view;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -20,13 +21,18 @@ public class DatePickerYMDialog extends DatePickerDialog{
 	 * The day field is hidden here, so the title shows only year and month.
 	 */
 	public DatePickerYMDialog(Context context, int theme,DatePickerDialog.OnDateSetListener callBack, int year, int monthOfYear,int dayOfMonth) {
-		super(context, 5, callBack, year, monthOfYear, dayOfMonth);
+		super(context, theme, callBack, year, monthOfYear, dayOfMonth);
 		this.context = context;
+		this.isHidDay = true;
 		setTitle(year + PublicUtils.getResourceString(context, R.string.year) + (monthOfYear + 1) + PublicUtils.getResourceString(context, R.string.month));
-		// This assumes the picker's first child holds the date fields, with index 2 taken as the
-		// day.
-		View dayView = ((ViewGroup) ((ViewGroup) getDatePicker().getChildAt(0)).getChildAt(0)).getChildAt(2);
-		dayView.setVisibility(View.GONE);
+		// The day field is looked up by its platform id, whatever the locale's field order.
+		hideField("day");
+	}
+
+	private void hideField(String name) {
+		View field = getDatePicker().findViewById(Resources.getSystem().getIdentifier(name, "id", "android"));
+		if (field != null)
+			field.setVisibility(View.GONE);
 	}
 	
 	public DatePickerYMDialog(Context context, DatePickerDialog.OnDateSetListener callBack, int year, int monthOfYear,
@@ -56,7 +62,7 @@ public class DatePickerYMDialog extends DatePickerDialog{
 	public DatePickerYMDialog(Context context,
 			OnDateSetListener callBack, int year, int monthOfYear,
 			int dayOfMonth, boolean isHidDay, boolean isHidMonth) {
-		// Index 2 is taken as the day field and index 1 as the month; each is hidden only if it
+		// The day and month fields are looked up by their platform ids; each is hidden only if it
 		// exists.
 		super(context, callBack, year, monthOfYear, dayOfMonth);
 		this.context = context;
@@ -64,13 +70,11 @@ public class DatePickerYMDialog extends DatePickerDialog{
 		this.isHidMonth = isHidMonth;
 		if(isHidDay){
 			//隐藏日期
-			if(((ViewGroup)((ViewGroup) getDatePicker().getChildAt(0)).getChildAt(0)).getChildAt(2)!=null)
-				((ViewGroup)((ViewGroup) getDatePicker().getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
+			hideField("day");
 		}
 		if(isHidMonth){
 			//隐藏月份
-			if(((ViewGroup)((ViewGroup) getDatePicker().getChildAt(0)).getChildAt(0)).getChildAt(1)!=null)
-				((ViewGroup)((ViewGroup) getDatePicker().getChildAt(0)).getChildAt(0)).getChildAt(1).setVisibility(View.GONE);
+			hideField("month");
 		}
 		Locale locale = context.getResources().getConfiguration().locale;
 		// This changes the process-wide default locale, not just this dialog's.
