@@ -88,7 +88,10 @@ public class AdressBookUserDB {
 		sql.append(" update ").append(openHelper.ADRESS_BOOK_USER)
 		.append(" set isVisit=").append(isVisit)
 		.append(" where oc like ").append(DatabaseUtils.sqlEscapeString("%" + oc + "%"));
-		Cursor cursor=openHelper.query(sql.toString(), null);
+		this.openHelper.execSQL(sql.toString());
+		sql.setLength(0);
+		sql.append(" select * from ").append(openHelper.ADRESS_BOOK_USER).append(" where oc like ?");
+		Cursor cursor=openHelper.query(sql.toString(), new String[]{"%" + oc + "%"});
 		if(cursor.getCount()>0){
 			while (cursor.moveToNext()) {
 				list.add(putAdressBookUser(cursor));
