@@ -85,6 +85,7 @@ public class DocumentsTest {
 		try (InputStream in = new URL(link).openStream()) {
 			Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
+		shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 		page.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 		SalesTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(new File(page.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "price-list.pdf"), target);
@@ -98,6 +99,18 @@ public class DocumentsTest {
 		assertEquals("price-list.pdf", ((TextView) files.getAdapter().getView(0, null, files)
 				.findViewById(R.id.tv_item_cate_child_name)).getText().toString());
 		assertTrue(target.length() > 0);
+	}
+
+	@Test
+	public void linkWithStrayPercentIsRefused() throws Exception {
+		Intent intent = new Intent(SalesTestSupport.context(), CJWebViewActivity.class)
+				.putExtra("url", server.url() + "files/");
+		CJWebViewActivity page = Robolectric.buildActivity(CJWebViewActivity.class, intent).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.cjweb_activity);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "files/50%off.pdf");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("解析链接异常", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
