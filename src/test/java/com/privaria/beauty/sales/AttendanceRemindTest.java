@@ -91,6 +91,31 @@ public class AttendanceRemindTest {
 		assertEquals(2, shadowOf(am).getScheduledAlarms().size());
 	}
 
+	@Test
+	public void switchedOffReminderIsCancelled() {
+		android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+		context.getSharedPreferences("click", Context.MODE_PRIVATE).edit().putBoolean("updataSb", true)
+				.putString("go_off", "每天").putInt("go_hourOfDay", 9).commit();
+		Robolectric.setupActivity(AttendanceSttingActivity.class);
+		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		assertEquals(1, shadowOf(am).getScheduledAlarms().size());
+		// switched off: opening the screen again takes the alarm away
+		context.getSharedPreferences("click", Context.MODE_PRIVATE).edit().putBoolean("updataSb", false).commit();
+		Robolectric.setupActivity(AttendanceSttingActivity.class);
+		assertEquals(0, shadowOf(am).getScheduledAlarms().size());
+	}
+
+	@Test
+	public void ringStopsWhenLeftByBack() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		final android.media.MediaPlayer[] sound = new android.media.MediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> sound[0] = player);
+		Intent ring = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RingActivity.class)
+				.setAction("com.solvovan.yhshxc.activity.attendancestting.RingActivity");
+		Robolectric.buildActivity(RingActivity.class, ring).setup().pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound[0]).getState());
+	}
+
 	private static void idle() {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
