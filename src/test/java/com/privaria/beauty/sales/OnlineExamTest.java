@@ -47,4 +47,11 @@ public class OnlineExamTest {
 		TextView first = (TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(0);
 		assertEquals("1. 门店陈列的标准是什么", first.getText().toString());
 	}
+
+	@Test
+	public void leftExamShowsNoEndToast() {
+		Robolectric.buildActivity(OnlineExamQuestionActivity.class).setup().pause().stop().destroy();
+		ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.HOURS);
+		org.junit.Assert.assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
 }
