@@ -79,6 +79,26 @@ public class MeetingAgendaTest {
 		assertEquals("日程：周会", ((TextView) row.findViewById(R.id.tv2)).getText().toString());
 	}
 
+	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void bookedTimeIsBandedUnderTheTicks() {
+		Intent intent = new Intent(SalesTestSupport.context(), com.solvovan.yhshxc.MeetingAgenda.BookingMeetingRoom.class)
+				.putExtra("time", "2026-05-04 09:30:00 2026-05-04 11:15:00");
+		Activity room = start(intent);
+		android.view.View ruler = room.findViewById(R.id.tmv_booking);
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(ruler.getWidth(), ruler.getHeight(),
+				android.graphics.Bitmap.Config.ARGB_8888);
+		ruler.draw(new android.graphics.Canvas(bitmap));
+		// the ticks rise from the bottom edge: the band sits there too
+		int banded = 0;
+		for (int x = 0; x < bitmap.getWidth(); x++) {
+			if (bitmap.getPixel(x, bitmap.getHeight() - 1) == 0xFFFB8C00) {
+				banded++;
+			}
+		}
+		assertEquals(true, banded > 0);
+	}
+
 	private static Activity start(Intent intent) {
 		try {
 			return (Activity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
