@@ -433,6 +433,7 @@ public abstract class AbsSearchListActivityNew extends AbsBaseActivity {
 	 * 查询
 	 */
 	protected void postSearch() {
+		dismissLoadDialog();
 		dialog = new MyProgressDialog(this, R.style.CustomProgressDialog,getResources().getString(R.string.activity_after_04));
 		dialog.show();
 		// params is built only here, with phoneno added on top of the subclass's parameters.
@@ -469,6 +470,7 @@ public abstract class AbsSearchListActivityNew extends AbsBaseActivity {
 
 			@Override
 			public void onFailure(Throwable error, String content) {
+				currentPage--;
 				fail(getResources().getString(R.string.activity_after_02));
 			}
 
@@ -821,7 +823,7 @@ public abstract class AbsSearchListActivityNew extends AbsBaseActivity {
   	    			int position, long id) {
   	    		
   	    		// Tapping the page that is already current sends no request.
-  	    		if(currentPage != position){
+  	    		if(currentPage != position + 1){
   	    			lastPage = currentPage;
   	    			currentPage = position;
   	    			pagingOnItemClick();
@@ -841,6 +843,8 @@ public abstract class AbsSearchListActivityNew extends AbsBaseActivity {
 		// dialog is created only in postSearch, so paging clicks rely on a search having run
 		// first.
 		dialog.show();
+		dataList.clear();
+		mAdapter.notifyDataSetChanged();
   	    PagingAdapter adapter = (PagingAdapter)pageMidListView.getAdapter();
   	    adapter.setItemViewSelected(currentPage);
   	    netWorkInThread();
@@ -876,7 +880,7 @@ public abstract class AbsSearchListActivityNew extends AbsBaseActivity {
 				// Example: total 45 with rows 20 gives ceil(2.25) = 3 pages. A null or zero rows,
 				// or a null total, leaves pageCount unchanged and never divides by zero.
 				pageCount = (int) Math.ceil((double) total / (double) rows);
-				EachPageNum = total;
+				EachPageNum = rows;
 			}
 		}
 	}
@@ -888,7 +892,7 @@ public abstract class AbsSearchListActivityNew extends AbsBaseActivity {
 				break;
 			case R.id.ll_page_left:
 				lastPage = currentPage;
-				int temp1 = currentPage;
+				int temp1 = currentPage - 1;
 				// The page buttons stop at either end with a toast and send no request. Otherwise
 				// currentPage moves first, and setPageParams adds one to it before sending.
 				if(--temp1 < 0){
@@ -903,7 +907,7 @@ public abstract class AbsSearchListActivityNew extends AbsBaseActivity {
 				break;
 			case R.id.ll_page_right:
 				lastPage = currentPage;
-				int temp2 = currentPage;
+				int temp2 = currentPage - 1;
 				if(++temp2 >= pageCount){
 					ToastOrder.makeText(AbsSearchListActivityNew.this, getResources().getString(R.string.activity_after_03), Toast.LENGTH_LONG).show();
 				}else{
