@@ -64,6 +64,31 @@ public class NewAttendanceTest {
 		assertEquals(null, server.newAttendance(SalesTestSupport.PHONE, DateUtil.getCurDate()));
 	}
 
+	@Test
+	public void quarterHourDayEndsOnTheQuarter() throws Exception {
+		// 09:00 plus 8.25 hours
+		assertEquals("17:15", shiftEnd(open(39.9091, "09:00", "8.25")));
+	}
+
+	@Test
+	public void shiftEndKeepsMinutesUnderTen() throws Exception {
+		// 09:05 plus 8 hours
+		assertEquals("17:05", shiftEnd(open(39.9091, "09:05", "8")));
+	}
+
+	@Test
+	public void recreatedScreenKeepsOneOfEachPage() throws Exception {
+		NewAtendanceActivity activity = Robolectric.buildActivity(NewAtendanceActivity.class, intent(39.9091, "23:59", "8"))
+				.setup().recreate().get();
+		assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
+	}
+
+	private static String shiftEnd(NewAtendanceActivity activity) throws Exception {
+		View checkIn = activity.findViewById(R.id.shangban_new_test);
+		SalesTestSupport.waitFor(() -> checkIn.isEnabled());
+		return ((TextView) activity.findViewById(R.id.xiaban_daka_tip)).getText().toString();
+	}
+
 	private SalesServer server;
 
 	/**
@@ -71,9 +96,17 @@ public class NewAttendanceTest {
 	 * inside 300 m of its office; the device at latitude lat.
 	 */
 	private NewAtendanceActivity open(double lat) throws Exception {
+		return open(lat, "23:59", "8");
+	}
+
+	private NewAtendanceActivity open(double lat, String start, String hours) throws Exception {
+		return Robolectric.buildActivity(NewAtendanceActivity.class, intent(lat, start, hours)).setup().get();
+	}
+
+	private Intent intent(double lat, String start, String hours) throws Exception {
 		server = SalesTestSupport.server();
-		server.user(SalesTestSupport.PHONE).company.config.put("overconf", new JSONObject().put("starttime", "23:59")
-				.put("worktime", "8").put("wclat", "39.9087").put("wclon", "116.3975").put("wrange", "300").toString());
+		server.user(SalesTestSupport.PHONE).company.config.put("overconf", new JSONObject().put("starttime", start)
+				.put("worktime", hours).put("wclat", "39.9087").put("wclon", "116.3975").put("wrange", "300").toString());
 		SalesTestSupport.init();
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(lat);
@@ -81,7 +114,6 @@ public class NewAttendanceTest {
 		here.setTime(System.currentTimeMillis());
 		LocationManager lm = (LocationManager) SalesTestSupport.context().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		Intent open = new Intent(SalesTestSupport.context(), NewAtendanceActivity.class).putExtra("menuName", "考勤");
-		return Robolectric.buildActivity(NewAtendanceActivity.class, open).setup().get();
+		return new Intent(SalesTestSupport.context(), NewAtendanceActivity.class).putExtra("menuName", "考勤");
 	}
 }
