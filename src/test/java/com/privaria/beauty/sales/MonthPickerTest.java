@@ -2,7 +2,10 @@ package com.privaria.beauty.sales;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.NumberPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,5 +38,17 @@ public class MonthPickerTest {
 		dialog.onClick(dialog, DatePickerDialog.BUTTON_POSITIVE);
 		assertEquals(2026, set[0]);
 		assertEquals(6, set[1]);
+	}
+
+	@Test
+	public void hidingTheDayKeepsMonthAndYear() {
+		DatePickerYMDialog dialog = new DatePickerYMDialog(Robolectric.setupActivity(Activity.class), null, 2026, 4, 6, true, false);
+		dialog.show();
+		ViewGroup fields = (ViewGroup) ((ViewGroup) dialog.getDatePicker().getChildAt(0)).getChildAt(0);
+		for (int i = 0; i < fields.getChildCount(); i++) {
+			NumberPicker field = (NumberPicker) fields.getChildAt(i);
+			// only the field showing day 6 is hidden, whatever the locale's field order
+			assertEquals(field.getValue() == 6, field.getVisibility() == View.GONE);
+		}
 	}
 }
