@@ -78,6 +78,41 @@ public class TableListNewTest {
 		assertEquals(ChangeModuleFuncActivity.class.getName(), open.getComponent().getClassName());
 	}
 
+	@Test
+	public void pageButtonsShowTheNextAndThePreviousPage() throws Exception {
+		// with the two rows of setUp, 81 rows in pages of 20, newest first: 178..159, 158..139, ...
+		for (int i = 100; i <= 178; i++) {
+			server.user(SalesTestSupport.PHONE).company.keepRow(row("1201", String.valueOf(i), "1202", ""));
+		}
+		Module module = new ModuleDB(SalesTestSupport.context()).findModuleByMenuId(12).get(0);
+		Bundle bundle = new Bundle();
+		bundle.putInt("targetId", module.getMenuId());
+		bundle.putSerializable("module", module);
+		TableListActivityNew list = Robolectric.buildActivity(TableListActivityNew.class,
+				new Intent(SalesTestSupport.context(), TableListActivityNew.class).putExtra("bundle", bundle)).setup().get();
+		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.elv_search_list_new)).getRefreshableView();
+		// every page asked for has come
+		SalesTestSupport.waitFor(() -> list.currentPage > 0 && shown(rows) == 20 * list.currentPage);
+		list.findViewById(R.id.ll_page_right).performClick();
+		SalesTestSupport.waitFor(() -> shown(rows) == 20 && !"178".equals(firstValue(rows)));
+		int next = Integer.parseInt(firstValue(rows));
+		list.findViewById(R.id.ll_page_left).performClick();
+		SalesTestSupport.waitFor(() -> shown(rows) == 20 && String.valueOf(next + 20).equals(firstValue(rows)));
+	}
+
+	private static int shown(ListView rows) {
+		return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
+	}
+
+	private static String firstValue(ListView rows) {
+		if (shown(rows) == 0) {
+			return null;
+		}
+		ViewGroup cells = (ViewGroup) rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows)
+				.findViewById(R.id.ll_table_list_item_children);
+		return ((TextView) cells.getChildAt(0).findViewById(R.id.tv_table_item_children_unit_value)).getText().toString();
+	}
+
 	/** Issue 13 job 2: the query table shows the form's rows under its listed columns; a row opens its other values. */
 	@Test
 	public void queryTableShowsRows() throws Exception {
