@@ -142,6 +142,28 @@ public class StockQueryTest {
 		assertEquals(View.GONE, detailOf(query, list, 4).findViewById(R.id.res_query_detail_update).getVisibility());
 	}
 
+	@Test
+	public void reviewOfARecordWithoutListedValuesDoesNotCrash() throws Exception {
+		SalesServer.Company c = server.user(SalesTestSupport.PHONE).company;
+		c.mod(201, 4, "入库审核");
+		// only 货架号, which the list does not show
+		c.rows.get("201").add(new JSONObject().put("taskid", "3").put("status", "1").put("2012", "C-2")
+				.put("patchid", "1779000000000"));
+		SalesTestSupport.init();
+		ResQueryActivity query = Robolectric.buildActivity(ResQueryActivity.class, new Intent(SalesTestSupport.context(),
+				ResQueryActivity.class).putExtra("menuId", 201).putExtra("menuType", 4).putExtra("titleName", "入库")).setup().get();
+		ListView list = (ListView) query.findViewById(R.id.res_query_listview);
+		// the pull header, two month rows, three records, the loading footer
+		SalesTestSupport.waitFor(() -> list.getAdapter().getCount() == 7);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			View review = row == null ? null : row.findViewById(R.id.btn_approval_enter);
+			if (review != null && ((LinearLayout) row.findViewById(R.id.ll_content)).getChildCount() == 1) {
+				review.performClick();
+			}
+		}
+	}
+
 	private static ResQueryDetailActivity detailOf(ResQueryActivity query, ListView list, int position) {
 		shadowOf(list).performItemClick(position);
 		return Robolectric.buildActivity(ResQueryDetailActivity.class, shadowOf(query).getNextStartedActivity()).setup().get();
