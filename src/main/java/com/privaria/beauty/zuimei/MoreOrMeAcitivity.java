@@ -1312,7 +1312,7 @@ public class MoreOrMeAcitivity extends Activity implements View.OnClickListener 
 			
 			// 等待定位结果，超过一分钟则停止定位
 			while ((LocationInfo.latitude == null || LocationInfo.latitude.equals(""))
-					&& (LocationInfo.longitude == null || LocationInfo.longitude.equals(""))) {
+					|| (LocationInfo.longitude == null || LocationInfo.longitude.equals(""))) {
 				// 60 * 1000 = 60000 ms. Past that, the client is stopped and nothing is uploaded.
 				if ((System.currentTimeMillis() - startTime) < 60 * 1000) {
 					Thread.yield();
