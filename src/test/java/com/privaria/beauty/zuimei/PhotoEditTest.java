@@ -2,7 +2,12 @@ package com.privaria.beauty.zuimei;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,5 +61,18 @@ public class PhotoEditTest {
 		Community.await(() -> list.getAdapter().getCount() == 1);
 		assertEquals(1, community.server.photos.size());
 		assertNotEquals(first, community.server.photos.values().iterator().next().title);
+	}
+
+	/** Offline nothing loads: the menu key and the bottom bar's buttons leave the screen as it is. */
+	@Test
+	public void offlineTheMenuKeyAndBottomButtonsDoNothing() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		PhotoEditActivity edit = Robolectric.setupActivity(PhotoEditActivity.class);
+		edit.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		edit.findViewById(R.id.bt_selectall).performClick();
+		edit.findViewById(R.id.bt_delselected).performClick();
+		assertFalse(edit.isFinishing());
 	}
 }
