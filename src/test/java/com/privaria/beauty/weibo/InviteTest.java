@@ -51,6 +51,10 @@ public class InviteTest {
 			MatrixCursor c = new MatrixCursor(projection);
 			Object[][] rows = { { "Amy", "13800000001", 0L, 1L }, { "Ben", "", 0L, 2L }, { "Cat", "13800000003", 0L, 3L } };
 			for (Object[] r : rows) {
+				// a search's selection: name or number like '%term%'
+				if (selection != null && !(r[0] + " " + r[1]).contains(selection.replaceAll(".*like '%(.*)%'.*", "$1"))) {
+					continue;
+				}
 				MatrixCursor.RowBuilder b = c.newRow();
 				for (String col : projection) {
 					b.add(col.equals(Phone.DISPLAY_NAME) ? r[0] : col.equals(Phone.NUMBER) ? r[1]
@@ -141,5 +145,18 @@ public class InviteTest {
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:13800000003", sms.getData().toString());
 		assertEquals("Cat, I am using Beauty Camera, come and join me!", sms.getStringExtra("sms_body"));
+	}
+
+	@Test
+	public void searchListsOnlyTheMatchingContacts() {
+		Robolectric.buildContentProvider(HostContacts.class).create("com.android.contacts");
+		InviteContact screen = Robolectric.setupActivity(InviteContact.class);
+		ListView list = (ListView) screen.findViewById(R.id.list_invite_detail);
+		assertEquals(2, list.getAdapter().getCount());
+		((android.widget.EditText) screen.findViewById(R.id.bestgirl_invite_search_edittext)).setText("Cat");
+		screen.findViewById(R.id.bt_search).performClick();
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Cat", ((TextView) row.findViewById(R.id.tx_name)).getText().toString());
 	}
 }
