@@ -94,4 +94,34 @@ public class LoginTest {
 		Community.await(() -> forget.isFinishing());
 		assertEquals("[mimi@mail.example]", community.server.passwordResets.toString());
 	}
+
+	@Test
+	public void meRefreshShowsTheRankTheServerAnswers() throws Exception {
+		String sid = community.signIn("ann", "pw", "woman");
+		final int place = ApiJsonParser.refreshRank(sid).getCharmsrank();
+		// the rank stored at login, before others moved past her
+		BestGirlApp.getInstance().getBestgirlUser().setCharmsrank(place + 5);
+		LoginActivity.mIsRegister = false;
+		MoreOrMeAcitivity me = Robolectric.setupActivity(MoreOrMeAcitivity.class);
+		me.findViewById(R.id.refresh).performClick();
+		Community.await(() -> BestGirlApp.getInstance().getBestgirlUser().getCharmsrank() == place);
+		assertEquals(me.getString(R.string.bestgirl_charm_rank) + ":" + place + me.getString(R.string.bestgirl_me_rank),
+				((android.widget.TextView) me.findViewById(R.id.tx_like_times)).getText().toString());
+	}
+
+	@Test
+	public void meResumesAfterTheMessageBoxSentNoUser() throws Exception {
+		community.signIn("ann", "pw", "woman");
+		LoginActivity.mIsRegister = false;
+		org.robolectric.android.controller.ActivityController<MoreOrMeAcitivity> me = Robolectric
+				.buildActivity(MoreOrMeAcitivity.class).setup();
+		android.support.v4.content.LocalBroadcastManager.getInstance(me.get())
+				.sendBroadcast(new Intent("com.privaria.beauty.zuimei.getMessageBox"));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertNull(BestGirlApp.getInstance().getBestgirlUser());
+		me.pause().resume().visible();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertEquals(me.get().getString(R.string.bestgirl_tab_sk_me),
+				((android.widget.TextView) me.get().findViewById(R.id.tx_title)).getText().toString());
+	}
 }
