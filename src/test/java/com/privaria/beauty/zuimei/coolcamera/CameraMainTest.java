@@ -55,4 +55,21 @@ public class CameraMainTest {
 		assertTrue(app.isLoggedIn());
 		assertEquals("Bob", app.getUserInfo().getNickname());
 	}
+
+	@Test
+	public void aBirthdayEarlierThisYearOffersTheMonthsUpToNow() throws Exception {
+		java.util.Calendar now = java.util.Calendar.getInstance();
+		coolCamera.server.addUser("ann", "pw", "", "woman");
+		PersonalSettingsActivity settings = Robolectric.buildActivity(PersonalSettingsActivity.class, loginAs("ann", "pw"))
+				.setup().get();
+		android.widget.TextView birthday = (android.widget.TextView) settings.findViewById(com.privaria.beauty.R.id.tx_birthday);
+		birthday.setText(now.get(java.util.Calendar.YEAR) + "-01-15");
+		birthday.performClick();
+		com.privaria.beauty.zuimei.datewidget.WheelView months = (com.privaria.beauty.zuimei.datewidget.WheelView) shadowOf(
+				org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(com.privaria.beauty.R.id.month_wheel);
+		// 01 up to this month, January chosen
+		assertEquals(now.get(java.util.Calendar.MONTH), months.getMaxValue());
+		assertEquals(0, months.getCurrentItem());
+	}
 }
