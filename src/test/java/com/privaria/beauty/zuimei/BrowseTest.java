@@ -110,4 +110,16 @@ public class BrowseTest {
 		assertEquals("魅力值：1", ((android.widget.TextView) details.findViewById(R.id.textView2)).getText().toString());
 		assertEquals("当日分值上升：1", ((android.widget.TextView) details.findViewById(R.id.textView3)).getText().toString());
 	}
+
+	@Test
+	public void rankDetailsCloseTheirWaitWhenTheServerIsUnreachable() throws Exception {
+		com.privaria.beauty.zuimei.api.Api.baseUrl = "http://127.0.0.1:1/bestgirl/";
+		RankManorGirlActivity details = Robolectric.buildActivity(RankManorGirlActivity.class,
+				new Intent().putExtra("uid", 1).putExtra("sex", 1)).setup().get();
+		final android.app.Dialog wait = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals(details.getString(R.string.bestgirl_wait),
+				((android.widget.TextView) wait.findViewById(R.id.message)).getText().toString());
+		Community.await(() -> !wait.isShowing());
+		assertEquals("魅力值总排名：", ((android.widget.TextView) details.findViewById(R.id.textView1)).getText().toString());
+	}
 }
