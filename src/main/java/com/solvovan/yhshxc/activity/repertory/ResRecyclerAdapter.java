@@ -62,9 +62,9 @@ public class ResRecyclerAdapter extends RecyclerView.Adapter<ResRecyclerAdapter.
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         List<ResQueryBean> map = list.get(position).getItems();
+        // Holders are recycled, so the previous cells are dropped before this row is rebuilt.
+        holder.ll_item_content.removeAllViews();
         if (map.size()>0) {
-            // Holders are recycled, so the previous cells are dropped before this row is rebuilt.
-            holder.ll_item_content.removeAllViews();
             for (int i = 0;i < map.size(); i++) {
                 final  ResQueryBean bean=map.get(i);
                 if (bean.getIsShowColumn() == 1) {
