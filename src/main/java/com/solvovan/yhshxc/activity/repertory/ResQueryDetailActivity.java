@@ -179,11 +179,12 @@ public class ResQueryDetailActivity extends AppCompatActivity implements View.On
                 Map<String, String> dataList = queryData.getDataList();
                 Intent intent = new Intent(this, ChangeModuleFuncActivity.class);
                 intent.putExtra("isNoWait", true);
-                // A failure here shows a toast, but the method carries on.
+                // A failure here shows a toast and ends the method.
                 try {
                     intent.putExtra("menuType2", menu.getType());
                 } catch (Exception e) {
                     Toast.makeText(this, "数据异常", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 List<com.privaria.beauty.bo.Module> moduleList = new ModuleDB(this).findModuleByMenuId(menuId);
                 // If several type-4 modules exist, the last one wins.
@@ -191,6 +192,10 @@ public class ResQueryDetailActivity extends AppCompatActivity implements View.On
                     if (moduleList.get(i).getType() == 4) {
                         module = moduleList.get(i);
                     }
+                }
+                if (module == null) {
+                    Toast.makeText(this, "未配置审核", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Bundle bundle = new Bundle();
                 if (resQueryBean.getFuncId() != 0) {
