@@ -161,6 +161,7 @@ public class YSQueryDetailActivity extends AppCompatActivity implements
             intent.putExtra("menuType2", menu.getType());
         } catch (Exception e) {
             Toast.makeText(this, "数据异常", Toast.LENGTH_SHORT).show();
+            return;
         }
         // If several modules have type 4, the last one wins.
         List<Module> modules = new ModuleDB(this).findModuleByMenuId(menuId);
@@ -168,6 +169,10 @@ public class YSQueryDetailActivity extends AppCompatActivity implements
             if (modules.get(i).getType() == 4) {
                 module = modules.get(i);
             }
+        }
+        if (module == null) {
+            Toast.makeText(this, "未配置审核", Toast.LENGTH_SHORT).show();
+            return;
         }
         Bundle bundle = new Bundle();
         // Only a record tied to a func is opened with history linking and zeroed plan and way ids.
