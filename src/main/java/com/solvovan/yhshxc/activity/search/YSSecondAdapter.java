@@ -87,7 +87,9 @@ public class YSSecondAdapter extends
     public void onBindViewHolder(MyViewHolder myViewHolder, final int i) {
         final List<ResQueryBean> map = list.get(i).getItems();
         final ResQueryItem queryItem = list.get(i);
-        // Rows without items get no click listener and no rebuilt cells.
+        // Rows without items get no click listener and no cells.
+        myViewHolder.item.setOnClickListener(null);
+        myViewHolder.ll_item_content.removeAllViews();
         if (map.size() > 0) {
             myViewHolder.item.setOnClickListener(new View.OnClickListener() {
                 private int targetId;
@@ -127,8 +129,9 @@ public class YSSecondAdapter extends
                     } else if (menuType == 4) {
                         // Only the last bean's function id and target id are kept. The menu and
                         // module fields are refreshed only for group type 1 with a non-zero
-                        // target. Otherwise they keep whatever an earlier click on any row left in
-                        // them.
+                        // target. Otherwise they stay null and the click does nothing.
+                        menuListByMenuId = null;
+                        module = null;
                         for (ResQueryBean resQueryBean : map) {
                             funcId = resQueryBean.getFuncId();
                             this.targetId = resQueryBean.getTargetId();
@@ -136,6 +139,9 @@ public class YSSecondAdapter extends
                                 menuListByMenuId = mainMenuDB.findMenuListByMenuId(targetId);
                                 module = moduleDB.findModuleByTargetId(menuListByMenuId.getMenuId(), 4);
                             }
+                        }
+                        if (menuListByMenuId == null || module == null) {
+                            return;
                         }
                         String patchid = queryItem.getPatchid();
                         Map<String, String> dataList = queryItem.getDataList();
