@@ -87,4 +87,45 @@ public class AssetInventoryTest {
 		assertEquals("1", assets.inventories.get("9").getString("dpzichanid"));
 		assertEquals("3,2", assets.inventories.get("9").getString("ypzichanid"));
 	}
+
+	@Test
+	public void overRowsAreShownOnceAfterACount() throws Exception {
+		SalesServer server = SalesTestSupport.server();
+		SalesServer.User user = server.user(SalesTestSupport.PHONE);
+		ZrData assets = server.zr(user.company);
+		assets.asset("2", "在用", "投影仪", "ZC0002", "示例公司", "行政部").inventory(9, "年度盘点", "王五", "2", "");
+		assets.surplus.put("9", new java.util.ArrayList<org.json.JSONObject>());
+		assets.surplus.get("9").add(new org.json.JSONObject().put("thumb", "").put("zcname", "椅子").put("unit", "示例公司")
+				.put("bumen_id", "行政部").put("code", "ZC0009"));
+		SalesTestSupport.login(SalesTestSupport.PHONE);
+		SharedPreferencesUtil.getInstance(SalesTestSupport.context()).setCompanyId(user.company.id);
+		SharedPreferencesUtil.getInstance(SalesTestSupport.context()).setUserId(user.id);
+		AssetBean.DataBean bill = new Gson().fromJson(assets.inventories.get("9").toString(), AssetBean.DataBean.class);
+		Intent open = new Intent(SalesTestSupport.context(), AssetInventoryActivity.class).putExtra("date", bill);
+		final AssetInventoryActivity a = Robolectric.buildActivity(AssetInventoryActivity.class, open).setup().get();
+		final ListView over = ((PullToRefreshListView) a.findViewById(R.id.over_list_view)).getRefreshableView();
+		SalesTestSupport.waitFor(() -> rows(over) == 1);
+
+		// ZC0002 is scanned and counted; back on the inventory, the over list is read again
+		a.findViewById(R.id.zrmodule_menu).performClick();
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.popwindow_listview)).performItemClick(null, 0, 0);
+		ShadowActivity.IntentForResult scan = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(a).getNextStartedActivity();
+		Activity scanner = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+		android.view.ViewGroup form = (android.view.ViewGroup) ((android.view.ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+		((android.widget.EditText) form.getChildAt(0)).setText("ZC0002");
+		form.getChildAt(1).performClick();
+		shadowOf(a).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+		final Intent[] alter = new Intent[1];
+		SalesTestSupport.waitFor(() -> (alter[0] = shadowOf(a).getNextStartedActivity()) != null);
+		final AssetAlterActivity asset = Robolectric.buildActivity(AssetAlterActivity.class, alter[0]).setup().get();
+		asset.findViewById(R.id.asset_alter_confirm).performClick();
+		SalesTestSupport.waitFor(asset::isFinishing);
+		assets.surplus.get("9").add(new org.json.JSONObject().put("thumb", "").put("zcname", "桌子").put("unit", "示例公司")
+				.put("bumen_id", "行政部").put("code", "ZC0010"));
+		shadowOf(a).receiveResult(alter[0], shadowOf(asset).getResultCode(), shadowOf(asset).getResultIntent());
+		SalesTestSupport.waitFor(() -> rows(over) >= 2);
+		assertEquals(2, rows(over));
+	}
 }
