@@ -87,6 +87,27 @@ public class SecondSearchTest {
 				.findViewById(R.id.res_query_childs_value)).getText().toString());
 	}
 
+	@Test
+	public void recordWithoutShownFieldsKeepsNoCellsOfAnother() throws Exception {
+		// a record none of whose fields the device knows
+		server.user(SalesTestSupport.PHONE).company.rows.get("301")
+				.add(new JSONObject().put("taskid", "3").put("status", "1").put("patchid", "1777000000000"));
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, SalesTestSupport.init()).setup().get();
+		home.homeFragment.open(new MainMenuDB(home).findMenuListByMenuId(301));
+		ResQuerySecondActivity list = Robolectric.buildActivity(ResQuerySecondActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		RecyclerView rows = (RecyclerView) list.findViewById(R.id.search_mpulltoreshreshview);
+		SalesTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 3);
+
+		// one holder shows the newest record, then is reused for the one without fields
+		RecyclerView.ViewHolder holder = rows.getAdapter().createViewHolder(rows, 0);
+		rows.getAdapter().bindViewHolder(holder, 0);
+		rows.getAdapter().bindViewHolder(holder, 2);
+		assertEquals(0, ((LinearLayout) holder.itemView.findViewById(R.id.ll_item_content)).getChildCount());
+		holder.itemView.performClick();
+		assertEquals(null, shadowOf(list).getNextStartedActivity());
+	}
+
 	/** The texts of the cells of row position. */
 	@SuppressWarnings("unchecked")
 	private static List<String> cells(RecyclerView rows, int position) {
