@@ -487,11 +487,17 @@ public class ResQuerySecondActivity extends AppCompatActivity implements
                             } else {
                                 Toast.makeText(ResQuerySecondActivity.this, "即将发布Coming soon", Toast.LENGTH_SHORT).show();
                             }
+                            if (currentPage != 1) {
+                                currentPage--;
+                            }
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable error, String content) {
+                        if (currentPage != 1) {
+                            currentPage--;
+                        }
                         Toast.makeText(ResQuerySecondActivity.this, "请求数据失败", Toast.LENGTH_SHORT)
                                 .show();
                     }
@@ -653,7 +659,7 @@ public class ResQuerySecondActivity extends AppCompatActivity implements
         Collections.sort(list, new Comparator<ResQueryBean>() {
             @Override
             public int compare(ResQueryBean bean1, ResQueryBean bean2) {
-                return bean1.getSort() > bean2.getSort() ? 1 : -1;
+                return bean1.getSort() > bean2.getSort() ? 1 : bean1.getSort() < bean2.getSort() ? -1 : 0;
             }
         });
 
@@ -723,7 +729,7 @@ public class ResQuerySecondActivity extends AppCompatActivity implements
             ResQueryItem strList = allDatas.get(i);
 
             for (ResQueryBean str : strList.getItems()) {
-                if (str.getFuncValue().contains(s)) {
+                if (str.getFuncValue() != null && str.getFuncValue().contains(s)) {
                     searchList.add(strList);
                     break;
                 }
