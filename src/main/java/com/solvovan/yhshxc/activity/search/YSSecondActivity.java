@@ -421,6 +421,9 @@ public class YSSecondActivity extends AppCompatActivity implements View.OnClickL
                 // Otherwise a toast is shown and nothing is parsed.
                 if(!content.contains("0000")){
                     Toast.makeText(YSSecondActivity.this, "查询数据失败", Toast.LENGTH_SHORT).show();
+                    if(currentPage!=1){
+                        currentPage--;
+                    }
                 }else{
                     parseJson(content);
                 }
@@ -428,6 +431,9 @@ public class YSSecondActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onFailure(Throwable error, String content) {
+                if(currentPage!=1){
+                    currentPage--;
+                }
                 Toast.makeText(YSSecondActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
             }
         });
@@ -578,7 +584,7 @@ public class YSSecondActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public int compare(ResQueryBean lhs, ResQueryBean rhs) {
-                return lhs.getSort()>rhs.getSort()?1:-1;
+                return lhs.getSort()>rhs.getSort()?1:lhs.getSort()<rhs.getSort()?-1:0;
             }
         });
     }
@@ -624,7 +630,7 @@ public class YSSecondActivity extends AppCompatActivity implements View.OnClickL
             for (ResQueryBean str:strList.getItems()) {
                 // A row matches when any of its items' converted display values contains the text.
                 // The break adds each row at most once.
-                if(str.getFuncValue().contains(s)){
+                if(str.getFuncValue()!=null&&str.getFuncValue().contains(s)){
                     searchList.add(strList);
                     break;
                 }
