@@ -277,7 +277,7 @@ public class ResQueryActivity extends AppCompatActivity implements
                 for (ResQueryBean bean : items) {
                     // Only the shown columns (items) are searched, not itemsDetails. The break
                     // adds each row at most once even if several fields match.
-                    if (bean.getFuncName().contains(s) || bean.getFuncValue().contains(s)) {
+                    if (bean.getFuncName().contains(s) || (bean.getFuncValue() != null && bean.getFuncValue().contains(s))) {
                         cacheDatas.add(resQueryItem);
                         break;
                     }
@@ -368,6 +368,9 @@ public class ResQueryActivity extends AppCompatActivity implements
                         if (!content.contains("0000")) {
                             Toast.makeText(ResQueryActivity.this, "查询数据失败",
                                     Toast.LENGTH_SHORT).show();
+                            if (currentPage != 1) {
+                                currentPage--;
+                            }
                         } else {
                             parseJson(content);
                         }
@@ -376,6 +379,9 @@ public class ResQueryActivity extends AppCompatActivity implements
 
                     @Override
                     public void onFailure(Throwable error, String content) {
+                        if (currentPage != 1) {
+                            currentPage--;
+                        }
                         Toast.makeText(ResQueryActivity.this, "请求数据失败",
                                 Toast.LENGTH_SHORT).show();
                     }
