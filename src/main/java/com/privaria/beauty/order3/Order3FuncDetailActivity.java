@@ -70,6 +70,14 @@ public class Order3FuncDetailActivity extends FuncDetailActivity {
 		super.onStart();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 
 	@Override
 	public void onClick(View v) {
@@ -113,6 +121,9 @@ public class Order3FuncDetailActivity extends FuncDetailActivity {
 	private void setOrder3Time() {
 		// 设置百度时间
 		this.flagOrder3Time = true;
+		if (this.timer != null) {
+			this.timer.cancel();
+		}
 		this.timer = new Timer(true);
 		this.task.cancel();
 		this.task = new TimerTask() {
