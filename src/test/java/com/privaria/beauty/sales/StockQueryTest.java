@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.privaria.beauty.activity.HomePageActivity;
 import com.privaria.beauty.sales.server.SalesServer;
+import com.privaria.pulltorefresh.library.PullToRefreshBase;
 import com.solvovan.yhshxc.R;
 import com.solvovan.yhshxc.activity.repertory.RepGoodsActivity;
 import com.solvovan.yhshxc.activity.repertory.ResQueryActivity;
@@ -162,6 +163,26 @@ public class StockQueryTest {
 				review.performClick();
 			}
 		}
+	}
+
+	@Test
+	public void leavingTheGoodsWhileTheyLoadKeepsTheAppRunning() throws Exception {
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, SalesTestSupport.init()).setup().get();
+		home.findViewById(R.id.tab_stock).performClick();
+		home.findViewById(R.id.res_goods).performClick();
+		org.robolectric.android.controller.ActivityController<RepGoodsActivity> goods =
+				Robolectric.buildActivity(RepGoodsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		ViewPager pager = (ViewPager) goods.get().findViewById(R.id.res_goods_vp);
+		SalesTestSupport.waitFor(() -> pager.getAdapter() != null);
+		RecyclerView rows = (RecyclerView) pager.getChildAt(1).findViewById(R.id.search_mpulltoreshreshview);
+		SalesTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+		// pulled down, and the screen is left while the server has not answered yet
+		synchronized (server) {
+			((PullToRefreshBase<?>) pager.getChildAt(1).findViewById(R.id.pull_sv)).setRefreshing(false);
+			goods.pause().stop().destroy();
+		}
+		long answered = System.currentTimeMillis() + 2000;
+		SalesTestSupport.waitFor(() -> System.currentTimeMillis() > answered);
 	}
 
 	private static ResQueryDetailActivity detailOf(ResQueryActivity query, ListView list, int position) {
