@@ -209,7 +209,7 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 		mGiftBtn.setOnClickListener(giftClick);
 		mMessageBtn = (Button)findViewById(R.id.bestgirl_detail_message);
 		mMessageBtn.setOnClickListener(messageClick);
-		// This is checked once, against the starting item. Owners of that picture don't see
+		// This is checked against the starting item here and on each page change. Owners of that picture don't see
 		// follow, gift or message.
 		if(BestGirlApp.getInstance().getBestgirlUser().getUid() == mItemList.get(mCurrentPosition).getImgDetail().getUid()){
 			mFocusBtn.setVisibility(View.INVISIBLE);
@@ -510,6 +510,18 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 				if(mTitleText != null && mItemList != null)				
 					mTitleText.setText(mItemList.get(position).getImgDetail().getPtitle());	
 				mCurrentPosition = position;
+				isPause = false;
+				isPause1 = false;
+				if (mPopWindow != null) {
+					if (mPopWindow.isShowing()) {
+						mPopWindow.dismiss();
+					}
+					mPopWindow = null;
+				}
+				int ownVisibility = BestGirlApp.getInstance().getBestgirlUser().getUid() == mItemList.get(position).getImgDetail().getUid() ? View.INVISIBLE : View.VISIBLE;
+				mFocusBtn.setVisibility(ownVisibility);
+				mGiftBtn.setVisibility(ownVisibility);
+				mMessageBtn.setVisibility(ownVisibility);
 				// The comment lists of the neighbour pages are emptied. They will hold new data
 				// when shown again.
 				lineId = 0;
@@ -815,8 +827,8 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 			break;
 			
 		case R.id.shareTextView:
-			// The popup is built once and kept until onStop. The report, delete and recommend
-			// entries reflect the item shown when it was first built.
+			// The popup is built once and kept until onStop or a page change. The report, delete
+			// and recommend entries reflect the item shown when it was built.
 			if (mPopWindow == null) {
 				LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 				LinearLayout popLayout = (LinearLayout) layoutInflater.inflate(
@@ -1066,8 +1078,8 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 		public void onClick(View v) {
 			
 			// There are two steps. The first reads the owner's follow status, and only status
-			// other than 1 sends a follow request. The dialog is dismissed only on "already
-			// followed" or flag 0; it can also be cancelled by hand.
+			// other than 1 sends a follow request. The dialog is dismissed on a failed read, on
+			// "already followed" or on flag 0; it can also be cancelled by hand.
 			new AsyncTask<Void, Void, UserDetail>(){
 				@Override
 				protected void onPreExecute() {
@@ -1081,13 +1093,19 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 						userDetail = ApiJsonParser.seeUserSimple(mBestGirlApp.getSessionId(), mItemList.get(mCurrentPosition).getImgDetail().getUid());
 					} catch (ApiNetException e) {
 						e.printStackTrace();
+						BestGirlApp.eMsg = Message.obtain(mExceptionHandler,2);
+						BestGirlApp.eMsg.sendToTarget();
 					} catch (ApiSessionOutException e) {
 						e.printStackTrace();
+						BestGirlApp.eMsg = Message.obtain(mExceptionHandler,1);
+						BestGirlApp.eMsg.sendToTarget();
 					}
 					return userDetail;
 				}
 				@Override
 				protected void onPostExecute(UserDetail userDetail) {
+					if(userDetail == null)
+						followProgressDialog.dismiss();
 					if(userDetail != null){
 						Log.e("userDetail.getFollowStatus", userDetail.getFollowStatus() + "");
 						Log.e("userDetail.getUname", userDetail.getUname() + "");
@@ -1407,11 +1425,11 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 			// getYear() counts from 1900, but only the comparison matters. The year is shown only
 			// when it differs from the current one.
 			if(nowDate.getYear() > addDate.getYear()){
-				// Three y's print the full year, as any count other than two does. hh is the
-				// 12-hour field and no AM/PM is printed.
-				format = "yyy年MM月dd日  hh:mm";
+				// Three y's print the full year, as any count other than two does. HH is the
+				// 24-hour field.
+				format = "yyy年MM月dd日  HH:mm";
 			}else{
-				format = "MM月dd日  hh:mm";				
+				format = "MM月dd日  HH:mm";				
 			}
 			SimpleDateFormat  sDateFormat   =   new SimpleDateFormat(format);  			
 			 string = sDateFormat.format(addDate); 
@@ -1449,6 +1467,7 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 			{
 				mPlayer.stop();
 				mPlayer.release();
+				mPlayer = null;
 			}
 		}catch(IllegalStateException e){
 			e.printStackTrace();
@@ -1474,6 +1493,10 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 	public void onDestroy() {
 		super.onDestroy();
 		Log.d(TAG,"onDestroy");
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
 
 		if (mPager != null) {
 			// The pager adapter must be released before mItemList is cleared, because its release
@@ -2627,7 +2650,7 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 										public void onCompletion(MediaPlayer mp) {
 											isWaving1 = false;
 											isStart1 = true;
-											isPause1 = true;
+											isPause1 = false;
 											mIsLoading = false;
 											Log.e("hjtest","onCompletion");	
 											mHandler.sendMessage(mHandler.obtainMessage(
@@ -3073,15 +3096,15 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 						mPager.setCurrentItem(mCurrentPosition);
 					}
 					else{
-						// Example: 5 items with current 1. After removal there are 4, and 1 < 2
-						// keeps page 1. Current 2 or 3 falls in the last two, so the pager moves
-						// to the new last page, 3.
+						// Example: 5 items with current 2. After removal there are 4, and 2 < 4
+						// keeps page 2, which now holds the next picture. Current 4 was the last,
+						// so the pager moves to the new last page, 3.
 						mItemList.remove(mCurrentPosition);
 						mAdapter.notifyDataSetChanged();
-						if(mCurrentPosition < mItemList.size()-2){
+						if(mCurrentPosition < mItemList.size()){
 							mPager.setCurrentItem(mCurrentPosition);
 						}
-						else if(mCurrentPosition >= mItemList.size()-2){
+						else if(mCurrentPosition >= mItemList.size()){
 							mPager.setCurrentItem(mItemList.size() - 1);
 							mCurrentPosition = mItemList.size() - 1;
 						}
