@@ -2604,12 +2604,12 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
 			Date addDate = new Date(addSec*1000);
 			String type = "";
 			// Date.getYear counts from 1900, which does not affect the comparison. The year
-			// appears only for an earlier year. "yyy" prints it in full, and "hh" is the 12-hour
-			// clock with no AM/PM marker.
+			// appears only for an earlier year. "yyy" prints it in full, and "HH" is the 24-hour
+			// clock.
 			if (nowDate.getYear() > addDate.getYear()) {
-				type = "yyy年MM月dd日  hh:mm";
+				type = "yyy年MM月dd日  HH:mm";
 			}else {
-				type = "MM月dd日  hh:mm";
+				type = "MM月dd日  HH:mm";
 			}
 		    SimpleDateFormat sDateFormat = new SimpleDateFormat(type);
 			string = sDateFormat.format(addDate);
