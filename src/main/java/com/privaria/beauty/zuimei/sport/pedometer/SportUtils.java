@@ -126,9 +126,9 @@ public class SportUtils {
 		SharedPreferences spf = context.getSharedPreferences("sports"+sportUid, Context.MODE_PRIVATE);
 		int mLastStep = spf.getInt("last_step", 0);
 		int mLastCalories = spf.getInt("last_calories", 0);										
-		// Targets default to 700 calories and 71489 steps when unset.
-		int score_calories = spf.getInt("editCalories", 700);
-		int score_step = spf.getInt("editStep", 71489);
+		// Targets default to 400 calories and 6189 steps when unset.
+		int score_calories = spf.getInt("editCalories", 400);
+		int score_step = spf.getInt("editStep", 6189);
 		int type = spf.getInt("type", 0);
 		SportDb helper = SportDb.getInstance(context);
 		int mCalorise = 0;
