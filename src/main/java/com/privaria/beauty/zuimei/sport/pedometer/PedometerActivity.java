@@ -260,9 +260,7 @@ public class PedometerActivity extends PedometerBaseActivity implements
     private void updateSport() {
         SharedPreferences settings = getSharedPreferences("sports"
                 + mBestGirlApp.getBestgirlUser().getUid(), Context.MODE_PRIVATE);
-        // These defaults differ from those in initSportResource, so an unset goal can show
-        // differently depending on which path runs.
-        mScoreCalories = settings.getInt("editCalories", 700);
+        mScoreCalories = settings.getInt("editCalories", 400);
         mScoreStep = settings.getInt("editStep", 6189);
         SporterBundle bundle = SporterBundle.getInstance();
         bundle.setScoreCalories(mScoreCalories);
