@@ -91,4 +91,20 @@ public class SlimPlanTest {
 		assertEquals(1, user.sportType);
 		assertEquals(android.os.Build.MODEL, user.device);
 	}
+
+	/** Editing the goal's steps, without checking a level again, keeps the saved level. */
+	@Test
+	public void anEditedGoalKeepsItsLevel() throws Exception {
+		community.signIn("slim", "pw", "woman");
+		int uid = BestGirlApp.getInstance().getBestgirlUser().getUid();
+		SharedPreferences plan = BestGirlApp.getInstance().getSharedPreferences("sports" + uid, Context.MODE_PRIVATE);
+		plan.edit().putInt("weight", 60).putInt("sportStyle", 2).putInt("editStep", 12000).putInt("editCalories", 650)
+				.commit();
+		SlimGirlGoal goal = Robolectric.buildActivity(SlimGirlGoal.class, new Intent().putExtra("setting", 1)).setup().get();
+		((EditText) goal.findViewById(R.id.edit_step)).setText("13000");
+		goal.findViewById(R.id.next_step).performClick();
+		assertTrue(goal.isFinishing());
+		assertEquals(13000, plan.getInt("editStep", 0));
+		assertEquals(2, plan.getInt("sportStyle", 0));
+	}
 }
