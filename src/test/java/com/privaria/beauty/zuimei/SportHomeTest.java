@@ -102,4 +102,17 @@ public class SportHomeTest {
 		Community.await(() -> names(nearby).contains("小美"));
 		assertEquals("runner", names(nearby).get(0));
 	}
+
+	/** A user who never set goals sees the default goal of 6189 steps after an update. */
+	@Test
+	public void theDefaultGoalIsShownWithoutSavedGoals() throws Exception {
+		community.signIn("runner", "pw", "woman");
+		Application app = RuntimeEnvironment.getApplication();
+		StepService service = Robolectric.buildService(StepService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
+				service.onBind(null));
+		MainFragmentActivity home = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		home.findViewById(R.id.sport_update).performClick();
+		assertEquals("6189", ((TextView) home.findViewById(R.id.step_goal)).getText().toString());
+	}
 }
