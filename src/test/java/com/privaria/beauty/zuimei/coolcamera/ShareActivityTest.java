@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.GridView;
 
 import com.privaria.beauty.R;
+import com.privaria.beauty.zuimei.BestGirlApp;
+import com.privaria.beauty.zuimei.api.ApiClient;
 import com.privaria.beauty.zuimei.recommend.ShareActivityRecommend;
 import com.privaria.beauty.zuimei.view.PullToRefreshListView;
 
@@ -80,5 +82,26 @@ public class ShareActivityTest {
 			org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
 			return ((android.widget.ImageView) picture.findViewById(R.id.item_img)).getDrawable() != null;
 		});
+	}
+
+	@Test
+	public void aFailedRefreshKeepsTheSharesShown() throws Exception {
+		coolCamera.server.addUser("ann", "pw", "Ann", "woman");
+		String portrait = coolCamera.server.addCategory("Portrait");
+		coolCamera.signIn("ann", "pw");
+		File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg");
+		new FileOutputStream(shot).close();
+		ApiClient.publishShare(BestGirlApp.getInstance().getLoginToken(), portrait, "Rainy crossing", shot.getPath(), null);
+
+		Intent category = new Intent().putExtra("cid", portrait).putExtra("cname", "Portrait");
+		ShareActivityRecommend shares = Robolectric.buildActivity(ShareActivityRecommend.class, category).setup().get();
+		final PullToRefreshListView refresh = (PullToRefreshListView) shares.findViewById(R.id.sports_find_refresh_list);
+		final ListView list = refresh.getRefreshableView();
+		CoolCamera.await(() -> CoolCamera.listTexts(list).contains("Rainy crossing"));
+
+		ApiClient.baseUrl = "http://127.0.0.1:1/coolcamera"; // the network is gone
+		refresh.setRefreshing(false);
+		CoolCamera.await(() -> !refresh.isRefreshing());
+		assertTrue(CoolCamera.listTexts(list).contains("Rainy crossing"));
 	}
 }
