@@ -127,7 +127,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.tx_title:
 
-			// Page 0 makes FetchThread clear items before adding, so the list is replaced rather
+			// Page 0 makes the fetched page replace items, so the list is replaced rather
 			// than extended.
 			pageIndex = 0;
 
@@ -164,7 +164,12 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 			switch (m.what) {
 
 			case MSG_LOAD_OK:
-				// On page 0 items was cleared and refilled, so the adapter is built afresh after
+				// The fetched page is added here on the UI thread; page 0 replaces items.
+				if (m.arg1 == 0) {
+					items.clear();
+				}
+				items.addAll((ArrayList) m.obj);
+				// On page 0 items was replaced, so the adapter is built afresh after
 				// detaching the old one.
 				if (pageIndex == 0) {
 
@@ -234,6 +239,9 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 
 				break;
 			case MSG_NO_MORE:
+				if (m.arg1 == 0) {
+					items.clear();
+				}
 				if (getActivity() != null) {
 					// An empty page with items already loaded means no more data; with nothing
 					// loaded at all, a different message is shown.
@@ -332,35 +340,29 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 	 	public final void
 	 	run(){
 	 		super.run();
-	 		// Starts as an empty list, so when fetchList throws the size check below sends 114,
-	 		// not 112; 112 follows only a null return.
+	 		// When fetchList throws, list is null and 112 is sent.
 	 		ArrayList list = new ArrayList();
+	 		int page = owner.pageIndex;
 	            try {
-	                list = (ArrayList)ApiClient.fetchList(owner.app.getLoginToken(), owner.pageIndex,null,null,null,null);
+	                list = (ArrayList)ApiClient.fetchList(owner.app.getLoginToken(), page,null,null,null,null);
 	            }catch(ApiException e){
 	                e.printStackTrace();
+	                list = null;
 	            }catch(NetworkException e){
 	                e.printStackTrace();
+	                list = null;
 	            }
-	            // On page 0 items is cleared before the result is checked, so an empty or failed
-	            // first-page fetch leaves the list empty.
-	            if(owner.pageIndex==0)
-	                owner.items.clear();
 	            if (list!=null)
 	            {
 	                Log.e("ShareFragment","length-------------"+list.size());
 	                if (list.size()==0)
 	                {
-	                    Message.obtain(owner.handler, 114).sendToTarget();
+	                    Message.obtain(owner.handler, 114, page, 0).sendToTarget();
 	                }
 	                else
 	                {
-	                    Iterator iterator = list.iterator();
-	                    // Appends every element; an element that is not a FeedItem throws
-	                    // ClassCastException here.
-	                    for(; iterator.hasNext(); owner.items.add((FeedItem)iterator.next()));
 	                    Log.e("ShareFragment","mList------------"+owner.items.size());
-	                    Message.obtain(owner.handler, 111).sendToTarget();
+	                    Message.obtain(owner.handler, 111, page, 0, list).sendToTarget();
 	                }
 	            }
 	            else
