@@ -96,7 +96,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 
 	/**
 	 * A fetch starts only with the server flag on and a non-empty login token; with no token
-	 * nothing is posted back.
+	 * nothing is posted back, so the dialog is closed here.
 	 */
 	private void startLoad() {
 
@@ -105,6 +105,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 		if (app.isEnabledFlag()) {
 			if (app.getLoginToken() != null && !app.getLoginToken().equals("")) {
 				fetchThread.start();
+			} else if (loadingDialog != null && loadingDialog.isShowing()) {
+				loadingDialog.dismiss();
 			}
 
 		} else {
