@@ -207,14 +207,20 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
 						userDetail = ApiJsonParser.seeUserSimple(mBestGirlApp.getSessionId(), mItemList.get(mCurrentPosition).getImgDetail().getUid());
 					}catch(ApiNetException e2){
 						e2.printStackTrace();
+						BestGirlApp.eMsg = Message.obtain(mExceptionHandler, 2);
+						BestGirlApp.eMsg.sendToTarget();
 					}catch (ApiSessionOutException e) {
 						e.printStackTrace();
+						BestGirlApp.eMsg = Message.obtain(mExceptionHandler, 1);
+						BestGirlApp.eMsg.sendToTarget();
 					}
 					return userDetail;
 				}
 				
 				@Override
 				protected void onPostExecute(UserDetail result) {
+					if(result == null)
+						followProgressDialog.dismiss();
 					if(result != null){
 						Log.e("userDetail.getFollowStatus", "" + result.getFollowStatus());
 						Log.e("userDetail.getUname", "" + result.getUname());
@@ -346,7 +352,7 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
         mMessageBtn.setOnClickListener(messageClick);
         
         // The follow, gift and message buttons are hidden when the signed-in user owns the opening
-        // picture. This is decided once, for the starting page only.
+        // picture. A page change decides it again for the picture shown.
         if(BestGirlApp.getInstance().getBestgirlUser().getUid() == mItemList.get(mCurrentPosition).getImgDetail().getUid()){
 				mFocusBtn.setVisibility(View.INVISIBLE);
 				mGiftBtn.setVisibility(View.INVISIBLE);
@@ -511,6 +517,18 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
         		}
         		
         		mCurrentPosition = arg0;
+        		isPause = false;
+        		isPause1 = false;
+        		if (mPopWindow != null) {
+        			if (mPopWindow.isShowing()) {
+        				mPopWindow.dismiss();
+        			}
+        			mPopWindow = null;
+        		}
+        		int ownVisibility = BestGirlApp.getInstance().getBestgirlUser().getUid() == mItemList.get(arg0).getImgDetail().getUid() ? View.INVISIBLE : View.VISIBLE;
+        		mFocusBtn.setVisibility(ownVisibility);
+        		mGiftBtn.setVisibility(ownVisibility);
+        		mMessageBtn.setVisibility(ownVisibility);
         		// Comment paging starts over for the new page.
         		lineId = 0;
         		// Neighbouring pages stay alive in the pager but lose their loaded comments. Only
@@ -683,7 +701,7 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
 	    	finish();
 	    	break;
 	    case R.id.shareTextView:
-	    	// The popup is built once and cached until onStop drops it. Report and delete
+	    	// The popup is built once and cached until onStop or a page change drops it. Report and delete
 	    	// visibility is decided for the picture shown at build time. Their actions read
 	    	// mCurrentPosition when tapped.
 	    	if (mPopWindow == null) {
@@ -1036,6 +1054,7 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
 			if(mPlayer != null &&  mPlayer.isPlaying()) {
 				mPlayer.stop();
 				mPlayer.release();
+				mPlayer = null;
 			}
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
@@ -1061,6 +1080,10 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
 	public void onDestroy() {
 		super.onDestroy();
 		Log.d(TAG, "onDestroy");
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
 		// mAdapter.release runs first. When it does its work it nulls mCurAdapterMap, and the map
 		// block below is then skipped.
 		if (BestGirlDetails.this.mPager != null) {
@@ -2274,7 +2297,7 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
 								        	    public void onCompletion(MediaPlayer mp) {	
 								        	    	isWaving1 = false;
 								        	    	isStart1 = true;
-								        	    	isPause1 = true;
+								        	    	isPause1 = false;
 								        	    	mIsLoading = false;
 								        	    	Log.e("hjtest", "onCompletion");
         									        mHandler.sendMessage(mHandler.obtainMessage(RECORD_FINISH, holder.commentBegin));
@@ -2833,13 +2856,12 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
 					mItemList.remove(mCurrentPosition);
 					mAdapter.notifyDataSetChanged();
 					// After removal the pager stays at the same index, which now shows the next
-					// picture, unless that index is within the last two; then it moves to the last
-					// one. Example: with 5 pictures, deleting index 1 leaves 4, and 1 < 2, so it
-					// stays at 1. Deleting index 3 leaves 4, and 3 >= 2, so it goes to index 3,
-					// the last.
-					if (mCurrentPosition < mItemList.size()-2) {
+					// picture, unless the deleted one was the last; then it moves to the new last
+					// one. Example: with 5 pictures, deleting index 2 leaves 4, and 2 < 4, so it
+					// stays at 2. Deleting index 4 leaves 4, so it goes to index 3, the last.
+					if (mCurrentPosition < mItemList.size()) {
 							mPager.setCurrentItem(mCurrentPosition); 
-					} else if (mCurrentPosition >= mItemList.size()-2) {
+					} else if (mCurrentPosition >= mItemList.size()) {
 						mPager.setCurrentItem(mItemList.size()-1);
 						mCurrentPosition = mItemList.size()-1;
 					}															
