@@ -4,10 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.privaria.beauty.R;
 import com.privaria.beauty.zuimei.api.ApiJsonParser;
+import com.privaria.beauty.zuimei.api.entity.ImageDetail;
+import com.privaria.beauty.zuimei.api.entity.PicsAndIds;
 import com.privaria.beauty.zuimei.sport.activity.SlimDetails;
 import com.privaria.beauty.zuimei.sport.pedometer.PedometerActivity;
 
@@ -21,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SportPhotoPageTest {
@@ -60,5 +66,27 @@ public class SportPhotoPageTest {
 		// the photo's page opens on it
 		SlimDetails details = Robolectric.buildActivity(SlimDetails.class, toDetails).setup().visible().get();
 		assertEquals(false, details.isFinishing());
+	}
+
+	/** Swiping from one's own photo to another runner's shows her follow button. */
+	@Test
+	public void theFollowButtonFollowsThePageShown() throws Exception {
+		community.signIn("runner", "pw", "woman");
+		int me = BestGirlApp.getInstance().getBestgirlUser().getUid();
+		List<PicsAndIds> photos = new ArrayList<PicsAndIds>();
+		for (int uid : new int[] {me, me + 1}) {
+			ImageDetail detail = new ImageDetail();
+			detail.setUid(uid);
+			PicsAndIds photo = new PicsAndIds();
+			photo.setImgDetail(detail);
+			photos.add(photo);
+		}
+		SlimDetails.startSelf(RuntimeEnvironment.getApplication(), photos, 0, 0);
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		SlimDetails details = Robolectric.buildActivity(SlimDetails.class, open).setup().visible().get();
+		View follow = details.findViewById(R.id.bestgirl_detail_focus);
+		assertEquals(View.INVISIBLE, follow.getVisibility());
+		((ViewPager) details.findViewById(R.id.pager)).setCurrentItem(1);
+		assertEquals(View.VISIBLE, follow.getVisibility());
 	}
 }
