@@ -107,4 +107,14 @@ public class SlimPlanTest {
 		assertEquals(13000, plan.getInt("editStep", 0));
 		assertEquals(2, plan.getInt("sportStyle", 0));
 	}
+
+	/** A step count past the int range is not taken, and the goal screen stays open. */
+	@Test
+	public void anOverlongStepCountKeepsTheGoalScreenOpen() throws Exception {
+		community.signIn("slim", "pw", "woman");
+		SlimGirlGoal goal = Robolectric.buildActivity(SlimGirlGoal.class, new Intent().putExtra("setting", 1)).setup().get();
+		((EditText) goal.findViewById(R.id.edit_step)).setText("99999999999");
+		goal.findViewById(R.id.next_step).performClick();
+		assertFalse(goal.isFinishing());
+	}
 }
