@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityListViewDetailTest {
@@ -83,5 +84,20 @@ public class ActivityListViewDetailTest {
 		assertEquals("Bob", ((TextView) row.findViewById(R.id.fans_item_name)).getText().toString());
 		row.findViewById(R.id.bt_follow).performClick();
 		CoolCamera.await(() -> !coolCamera.server.follows("ann", "bob"));
+	}
+
+	/** A failed load is no deletion: the event page stays open and reports nothing deleted. */
+	@Test
+	public void aFailedLoadLeavesTheEventPageOpen() throws Exception {
+		coolCamera.server.addUser("ann", "pw", "Ann", "woman");
+		String walk = coolCamera.server.addEvent("Photo walk", "", "Saturday in the park");
+		coolCamera.signIn("ann", "pw");
+		ApiClient.baseUrl = "http://127.0.0.1:1/coolcamera"; // the server is out of reach
+
+		final ActivityListViewDetail detail = Robolectric.buildActivity(ActivityListViewDetail.class,
+				new Intent().putExtra("actionId", walk)).setup().get();
+		CoolCamera.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertNotEquals(detail.getString(R.string.activity_deleted), ShadowToast.getTextOfLatestToast());
+		assertFalse(detail.isFinishing());
 	}
 }
