@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
 @RunWith(RobolectricTestRunner.class)
 public class ActivityListViewDetailTest {
 	CoolCamera coolCamera;
@@ -99,5 +101,23 @@ public class ActivityListViewDetailTest {
 		CoolCamera.await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertNotEquals(detail.getString(R.string.activity_deleted), ShadowToast.getTextOfLatestToast());
 		assertFalse(detail.isFinishing());
+	}
+
+	/** A search that fails after a list was shown leaves no row of the old list on screen. */
+	@Test
+	public void aFailedSearchEmptiesTheFriendList() throws Exception {
+		coolCamera.server.addUser("ann", "pw", "Ann", "woman");
+		coolCamera.server.addUser("cy", "pw", "Cyril", "man");
+		coolCamera.signIn("ann", "pw");
+		final AddFriendActivity search = Robolectric.setupActivity(AddFriendActivity.class);
+		final ListView found = (ListView) ((PullToRefreshListView) search.findViewById(R.id.add_friend_pull_refresh_list))
+				.getRefreshableView();
+		CoolCamera.await(() -> CoolCamera.listTexts(found).contains("Cyril"));
+
+		ApiClient.baseUrl = "http://127.0.0.1:1/coolcamera"; // the server is out of reach
+		((EditText) search.findViewById(R.id.add_friend_edittext)).setText("Cy");
+		CoolCamera.await(() -> search.getString(R.string.get_list_failure).equals(ShadowToast.getTextOfLatestToast()));
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // a frame is drawn
+		assertFalse(CoolCamera.texts(found).contains("Cyril"));
 	}
 }
