@@ -3,7 +3,10 @@ package com.privaria.beauty.zuimei.coolcamera;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,6 +15,7 @@ import android.widget.TextView;
 
 import com.privaria.beauty.R;
 import com.privaria.beauty.zuimei.FansListActivity;
+import com.privaria.beauty.zuimei.NetworkUtil;
 import com.privaria.beauty.zuimei.api.ApiClient;
 
 import org.junit.After;
@@ -21,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTabHostActivityTest {
@@ -91,5 +98,22 @@ public class MainTabHostActivityTest {
 		Intent fans = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(FansListActivity.class.getName(), fans.getComponent().getClassName());
 		assertEquals(1, fans.getIntExtra("number", -1));
+	}
+
+	/** A photo that the camera hands back as a bitmap is saved inside the photo folder. */
+	@Test
+	public void aTakenPhotoIsSavedInThePhotoFolder() throws Exception {
+		coolCamera.server.addUser("ann", "pw", "Ann", "woman");
+		coolCamera.signIn("ann", "pw");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MainTabHostActivity tabs = Robolectric.buildActivity(MainTabHostActivity.class).setup().get();
+		tabs.findViewById(R.id.photograph_layout).performClick();
+		Intent camera = shadowOf(tabs).getNextStartedActivityForResult().intent;
+		Bitmap shot = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		shadowOf(tabs).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", shot));
+
+		File saved = new File(shadowOf(tabs).getNextStartedActivity().getStringExtra("uri"));
+		assertEquals(new File(NetworkUtil.photoPath), saved.getParentFile());
+		assertTrue(saved.exists());
 	}
 }
