@@ -27,8 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTabHostActivityTest {
@@ -115,5 +118,41 @@ public class MainTabHostActivityTest {
 		File saved = new File(shadowOf(tabs).getNextStartedActivity().getStringExtra("uri"));
 		assertEquals(new File(NetworkUtil.photoPath), saved.getParentFile());
 		assertTrue(saved.exists());
+	}
+
+	/** Leaving the tab screen before the event list is fetched closes it without a crash. */
+	@Test
+	public void leavingBeforeTheEventsAreFetchedIsQuiet() throws Exception {
+		coolCamera.server.addUser("ann", "pw", "Ann", "woman");
+		coolCamera.server.addEvent("Photo walk", "", "Saturday in the park");
+		coolCamera.signIn("ann", "pw");
+		ActivityController<MainTabHostActivity> controller = Robolectric.buildActivity(MainTabHostActivity.class).setup();
+		List<Runnable> fetches = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+		controller.get().findViewById(R.id.activity_layout).performClick();
+		ShadowLooper.idleMainLooper();
+		controller.pause().stop().destroy();
+		for (Runnable fetch : fetches) {
+			fetch.run();
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Leaving the tab screen after the event list is fetched, before it is shown, is quiet too. */
+	@Test
+	public void leavingAfterTheEventsAreFetchedIsQuiet() throws Exception {
+		coolCamera.server.addUser("ann", "pw", "Ann", "woman");
+		coolCamera.server.addEvent("Photo walk", "", "Saturday in the park");
+		coolCamera.signIn("ann", "pw");
+		ActivityController<MainTabHostActivity> controller = Robolectric.buildActivity(MainTabHostActivity.class).setup();
+		List<Runnable> fetches = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+		controller.get().findViewById(R.id.activity_layout).performClick();
+		ShadowLooper.idleMainLooper();
+		for (Runnable fetch : fetches) {
+			fetch.run();
+		}
+		controller.pause().stop().destroy();
+		ShadowLooper.idleMainLooper();
 	}
 }
