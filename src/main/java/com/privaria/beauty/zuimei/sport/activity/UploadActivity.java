@@ -1345,6 +1345,7 @@ public class UploadActivity extends Activity implements OnClickListener{
 			switch(action)
 			{
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					if(v == finishBtn ) {
 						// Every release of finishBtn stops the recorder, whether or not a long
 						// press started one.
