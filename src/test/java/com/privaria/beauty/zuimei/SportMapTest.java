@@ -75,4 +75,32 @@ public class SportMapTest {
 		Button place = (Button) mapView.getChildAt(mapView.getChildCount() - 1);
 		assertEquals("39.915000, 116.404000", place.getText().toString());
 	}
+
+	/** Tapping one marker and then another moves the place label to the second photo's place. */
+	@Test
+	public void aSecondMarkerTapShowsItsPlace() throws Exception {
+		String sid = community.signIn("walker", "pw", "woman");
+		int uid = BestGirlApp.getInstance().getBestgirlUser().getUid();
+		File pic = File.createTempFile("run", ".jpg");
+		FileOutputStream out = new FileOutputStream(pic);
+		out.write(new byte[] {1, 2, 3});
+		out.close();
+		ApiJsonParser.uploadSportsHistoryWithImg("晨跑", pic.getPath(), sid, "", 0, "116.404", "39.915",
+				1200, 48, 6000, 300, 0);
+		ApiJsonParser.uploadSportsHistoryWithImg("夜跑", pic.getPath(), sid, "", 0, "121.4737", "31.2304",
+				2400, 96, 6000, 300, 0);
+		List<ImageDetail> images = ApiJsonParser.getdayimgs(sid, SportUtils.getFormatTime(0),
+				SportUtils.getFormatTime(1), uid);
+
+		Intent intent = new Intent().putExtra("images", new ArrayList<ImageDetail>(images));
+		SportMapActivity map = Robolectric.buildActivity(SportMapActivity.class, intent).setup().get();
+		MapView mapView = (MapView) map.findViewById(R.id.bmapView);
+		SportMapActivity.MyOverlay markers = (SportMapActivity.MyOverlay) mapView.getOverlays().get(0);
+		markers.onTap(0);
+		ShadowLooper.idleMainLooper();
+		markers.onTap(1);
+		ShadowLooper.idleMainLooper();
+		Button place = (Button) mapView.getChildAt(mapView.getChildCount() - 1);
+		assertEquals("31.230400, 121.473700", place.getText().toString());
+	}
 }
