@@ -77,4 +77,33 @@ public class SportUploadTest {
 		assertEquals(121.4737, photo.lat, 1e-6);
 		assertEquals(31.2304, photo.lng, 1e-6);
 	}
+
+	/** A quick second tap on complete while the photo is going up does not send it again. */
+	@Test
+	public void aDoubleTapUploadsThePhotoOnce() throws Exception {
+		community.signIn("jogger", "pw", "woman");
+		Context app = RuntimeEnvironment.getApplication();
+		ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.2304);
+		fix.setLongitude(121.4737);
+		fix.setTime(System.currentTimeMillis());
+		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		locations.simulateLocation(fix);
+
+		File pic = new File(app.getCacheDir(), "run.jpg");
+		FileOutputStream out = new FileOutputStream(pic);
+		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		final UploadActivity upload = Robolectric.buildActivity(UploadActivity.class,
+				new Intent().putExtra("URI", pic.getPath())).setup().get();
+		Community.await(() -> SporterBundle.getInstance().getLocation() != null);
+		((EditText) upload.findViewById(R.id.bestgirl_upload_heading_edittext)).setText("江边晨跑");
+		upload.findViewById(R.id.bt_complete).performClick();
+		upload.findViewById(R.id.bt_complete).performClick();
+		assertEquals(upload.getString(R.string.bestgirl_upload_duplicated), ShadowToast.getTextOfLatestToast());
+		Community.await(() -> upload.isFinishing());
+		Thread.sleep(500);
+		assertEquals(1, community.server.photos.size());
+	}
 }
