@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.widget.TextView;
@@ -85,5 +86,18 @@ public class PedometerTest {
 		assertEquals(uid, day.uid);
 		assertEquals(12, day.steps);
 		assertEquals(8000, day.scoreStep);
+	}
+
+	/** On another user's page, going back a day and forward again labels the page 今天 again. */
+	@Test
+	public void anotherUsersPageBackToTodayIsLabelledToday() throws Exception {
+		community.signIn("runner", "pw", "woman");
+		int other = BestGirlApp.getInstance().getBestgirlUser().getUid();
+		community.signIn("walker", "pw", "woman");
+		PedometerActivity pedometer = Robolectric.buildActivity(PedometerActivity.class,
+				new Intent().putExtra("ID", other)).setup().get();
+		pedometer.findViewById(R.id.priview).performClick();
+		pedometer.findViewById(R.id.next).performClick();
+		assertEquals("今天", ((TextView) pedometer.findViewById(R.id.time)).getText().toString());
 	}
 }
