@@ -3,6 +3,7 @@ package com.privaria.beauty.zuimei;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
@@ -76,5 +77,15 @@ public class StepCounterTest {
 		assertEquals(uid, c.getInt(c.getColumnIndex("uid")));
 		assertEquals(3, c.getInt(c.getColumnIndex("completed_step")));
 		c.close();
+	}
+
+	/** The day's count is closed at 23:59:59 today, not as soon as the service starts. */
+	@Test
+	public void theDaysCountIsClosedAtTheEndOfTheDay() throws Exception {
+		community.signIn("runner", "pw", "woman");
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildService(StepService.class).create();
+		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		assertEquals(SportUtils.getTodayTimeMillis(), shadowOf(am).getNextScheduledAlarm().getTriggerAtMs());
 	}
 }
