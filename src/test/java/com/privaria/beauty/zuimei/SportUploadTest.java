@@ -22,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -105,5 +107,33 @@ public class SportUploadTest {
 		Community.await(() -> upload.isFinishing());
 		Thread.sleep(500);
 		assertEquals(1, community.server.photos.size());
+	}
+
+	/** With the network gone, the upload's progress dialog goes away after the error. */
+	@Test
+	public void aFailedUploadClosesItsProgressDialog() throws Exception {
+		community.signIn("jogger", "pw", "woman");
+		Context app = RuntimeEnvironment.getApplication();
+		ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.2304);
+		fix.setLongitude(121.4737);
+		fix.setTime(System.currentTimeMillis());
+		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		locations.simulateLocation(fix);
+
+		File pic = new File(app.getCacheDir(), "run.jpg");
+		FileOutputStream out = new FileOutputStream(pic);
+		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		final UploadActivity upload = Robolectric.buildActivity(UploadActivity.class,
+				new Intent().putExtra("URI", pic.getPath())).setup().get();
+		Community.await(() -> SporterBundle.getInstance().getLocation() != null);
+		((EditText) upload.findViewById(R.id.bestgirl_upload_heading_edittext)).setText("江边晨跑");
+		community.server.stop();
+		upload.findViewById(R.id.bt_complete).performClick();
+		Community.await(() -> upload.getString(R.string.sport_net_error).equals(ShadowToast.getTextOfLatestToast()));
+		ShadowLooper.idleMainLooper();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
