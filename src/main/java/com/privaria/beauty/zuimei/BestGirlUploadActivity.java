@@ -1266,6 +1266,7 @@ public class BestGirlUploadActivity extends Activity implements OnClickListener 
 								+ lables.get(i));
 					}
 					if (lables.size() <= 5 && lables.size() > 0) {
+						lastPicAddr = picAddr;
 						UploadThread t = new UploadThread();
 						t.start();
 					}
@@ -1388,6 +1389,19 @@ public class BestGirlUploadActivity extends Activity implements OnClickListener 
 		}
 	}
 
+    private void onUploadAborted() {
+    	h.post(new Runnable() {
+    		@Override
+    		public void run() {
+    			if (uploadProgressDialog != null
+    					&& uploadProgressDialog.isShowing()) {
+    				uploadProgressDialog.dismiss();
+    			}
+    			lastPicAddr = "";
+    		}
+    	});
+    }
+
     /**
      * The Class UploadThread.
      */
@@ -1428,9 +1442,9 @@ public class BestGirlUploadActivity extends Activity implements OnClickListener 
 					else{
 						apiBack = ApiJsonParser.uploadImg(picTitle, picAddr, mBestGirlApp.getSessionId(),lables,"/sdcard/Recording/" + RecordHelper.mSampleFile.getName(),RecordHelper.mSampleLength);
 					}
-					// Both are reset whether the server reported success or failure. A second
-					// press with the same picture is therefore refused as a duplicate, and the
-					// label list must be rebuilt from the slots before the next upload.
+					// Both are reset whether the server reported success or failure. A failure
+					// clears lastPicAddr again, so the same picture can be retried; the label
+					// list must be rebuilt from the slots before the next upload.
 					lastPicAddr = picAddr;
 					lables = new ArrayList<String>();
 					
@@ -1467,10 +1481,12 @@ public class BestGirlUploadActivity extends Activity implements OnClickListener 
 				// exception handler. A session timeout also opens LoginActivity.
 				Message msg = Message.obtain(mExceptionHandler, 2);
 				msg.sendToTarget();
+				onUploadAborted();
 				e.printStackTrace();
 			} catch (ApiSessionOutException e) {
 				Message msg = Message.obtain(mExceptionHandler, 1);
 				msg.sendToTarget();
+				onUploadAborted();
 				Intent intent = new Intent(BestGirlUploadActivity.this, LoginActivity.class);
 				BestGirlUploadActivity.this.startActivity(intent);
 				e.printStackTrace();
@@ -1508,6 +1524,7 @@ public class BestGirlUploadActivity extends Activity implements OnClickListener 
 	    		break;
 	      
 			case BestGirlUploadActivity.UPLOAD_FAILED:
+				lastPicAddr = "";
 
 				if (uploadProgressDialog != null
 						&& uploadProgressDialog.isShowing()) {
@@ -1524,6 +1541,7 @@ public class BestGirlUploadActivity extends Activity implements OnClickListener 
 				break;
 
 			case BestGirlUploadActivity.NOT_LOGIN:
+				lastPicAddr = "";
 
 				Intent i = new Intent(BestGirlUploadActivity.this,
 						LoginActivity.class);
