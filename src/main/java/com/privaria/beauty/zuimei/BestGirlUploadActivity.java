@@ -507,6 +507,7 @@ public class BestGirlUploadActivity extends Activity implements OnClickListener 
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				// Releasing the button always stops the recorder. The result is kept or discarded
 				// only if a long press actually started recording.
 				if (v == finishBtn) {
