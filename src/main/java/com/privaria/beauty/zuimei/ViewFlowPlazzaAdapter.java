@@ -141,6 +141,7 @@ public class ViewFlowPlazzaAdapter extends ArrayAdapter<Ads> {
                             	mHandler.sendMessage(mHandler.obtainMessage(MSG_NOACT, msg));
                             } catch (ApiNetException e) {
                                e.printStackTrace();
+                               Message.obtain(bestGirlApp.getmExceptionHandler(), BestgirlExceptionHandler.NET_ERROR).sendToTarget();
                             }
                         }
                     }.start();
@@ -232,7 +233,7 @@ public class ViewFlowPlazzaAdapter extends ArrayAdapter<Ads> {
                 m_dialog.setButton(DialogInterface.BUTTON_POSITIVE, mContext.getString(R.string.button_cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     	fd.setCancel(true);
-                    	m_dialog.dismiss();
+                    	m_dialog.cancel();
                     }
                 });
                 m_dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
