@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -132,6 +135,27 @@ public class PhoneAccountTest {
 		}
 		forget.findViewById(R.id.bt_yz).performClick();
 		assertEquals(forget.getString(R.string.forgetpwd_confirm_newpwd_somuch), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void theHeadPhotoLabelOffersThePhotoChooser() throws Exception {
+		Activity regist = openFromLogin(R.id.login_regist);
+		regist.findViewById(R.id.tx_shezhiheadphoto).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(regist.getString(R.string.bestgirl_set_faceimage),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	@Test
+	public void registeringWithoutANetworkTakesTheWaitingDialogDown() throws Exception {
+		Activity regist = openFromLogin(R.id.login_regist);
+		shadowOf((ConnectivityManager) regist.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		type(regist, R.id.ed_mail, PHONE);
+		type(regist, R.id.ed_nickname, "Lan");
+		type(regist, R.id.ed_password, "secret1");
+		regist.findViewById(R.id.bt_ok).performClick();
+		assertEquals(regist.getString(R.string.error_cannot_access_net), ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
