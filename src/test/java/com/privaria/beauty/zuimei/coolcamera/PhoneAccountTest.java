@@ -8,13 +8,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.privaria.beauty.R;
 import com.privaria.beauty.zuimei.BestGirlApp;
 import com.privaria.beauty.zuimei.CameraMain;
 import com.privaria.beauty.zuimei.LoginActivity;
 import com.privaria.beauty.zuimei.RegistActivityByPhone;
+import com.privaria.beauty.zuimei.UserEditActivity;
 import com.privaria.beauty.zuimei.api.ApiClient;
 
 import org.junit.After;
@@ -23,11 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 /** The phone account screens the community login opens: registration and the password reset by SMS code. */
@@ -157,5 +162,36 @@ public class PhoneAccountTest {
 		regist.findViewById(R.id.bt_ok).performClick();
 		assertEquals(regist.getString(R.string.error_cannot_access_net), ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** The profile screen of an account registered by phone whose birthday the server holds as given. */
+	UserEditActivity profileWithBirthday(String birthday) throws Exception {
+		ApiClient.registerByPhone(PHONE, "Lan", "secret1", "2", "");
+		coolCamera.signIn(PHONE, "secret1");
+		ApiClient.updateUserInfo(BestGirlApp.getInstance().getLoginToken(), "Lan", PHONE, "2", birthday, "");
+		coolCamera.signIn(PHONE, "secret1");
+		return Robolectric.setupActivity(UserEditActivity.class);
+	}
+
+	/** Taps the birthday, then the picker's OK; gives the birthday shown then. */
+	static String pickBirthday(UserEditActivity edit) {
+		edit.findViewById(R.id.tx_birthday).performClick();
+		PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		picker.getContentView().findViewById(R.id.bt_ok).performClick();
+		return ((TextView) edit.findViewById(R.id.tx_birthday)).getText().toString();
+	}
+
+	@Test
+	public void aBirthdayOfAnotherFormOpensThePickerAtItsDefault() throws Exception {
+		UserEditActivity edit = profileWithBirthday("1990-1-5");
+		assertEquals("1985-01-01", pickBirthday(edit));
+		assertEquals(edit.getString(R.string.date_error), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aBirthdayEarlierThisYearKeepsItsMonthOnThePicker() throws Exception {
+		Calendar now = Calendar.getInstance();
+		String birthday = String.format("%d-%02d-01", now.get(Calendar.YEAR), Math.max(1, now.get(Calendar.MONTH)));
+		assertEquals(birthday, pickBirthday(profileWithBirthday(birthday)));
 	}
 }
