@@ -178,6 +178,37 @@ public class SettingsBindTest {
 	}
 
 	@Test
+	public void changesTheQQZoneBindingOnTheSameScreen() throws Exception {
+		QQServer qq = new QQServer();
+		AllWeiboInfo.QQ_SERVER = qq.start();
+		try {
+			Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+			Preference pref = settings.findPreference("qq_zone");
+			for (String nick : new String[] { "QQ Lily", "QQ Mei" }) {
+				qq.signIn(nick);
+				boolean bound = pref.getSummary().toString().startsWith("Bound");
+				settings.onPreferenceTreeClick(settings.getPreferenceScreen(), pref);
+				if (bound) {
+					// change the binding
+					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+				}
+				ShadowActivity.IntentForResult request = shadowOf(settings).getNextStartedActivityForResult();
+				QQOAuthActivity page = Robolectric.buildActivity(QQOAuthActivity.class, request.intent).setup().get();
+				signInOnPage(findWebView(page.getWindow().getDecorView()));
+				shadowOf(settings).receiveResult(request.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+				for (int i = 0; i < 1000 && !pref.getSummary().toString().contains(nick); i++) {
+					Thread.sleep(10);
+					ShadowLooper.idleMainLooper();
+				}
+				assertEquals("Bound: " + nick + "; tap to change or unbind", pref.getSummary().toString());
+			}
+		} finally {
+			AllWeiboInfo.QQ_SERVER = null;
+			qq.stop();
+		}
+	}
+
+	@Test
 	public void bindsShowsAndUnbindsSina() throws Exception {
 		String uid = sina.signIn("lily");
 		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
