@@ -14,9 +14,11 @@ import android.widget.EditText;
 
 import com.baidu.oauth.BaiduOAuth;
 import com.baidu.pcs.BaiduPCSClient;
+import com.privaria.beauty.AllWeiboInfo;
 import com.privaria.beauty.R;
 import com.privaria.beauty.ShareToRenren;
 import com.privaria.beauty.weibo.renren.AccessData;
+import com.privaria.beauty.weibo.server.QQServer;
 import com.privaria.beauty.weibo.server.RenrenServer;
 import com.privaria.beauty.weibo.server.TencentWeiboServer;
 import com.privaria.beauty.weibo.tencent.MyWeiboSync;
@@ -31,6 +33,7 @@ import com.privaria.beauty.weibo.sina.AccessInfoHelper;
 import com.privaria.beauty.zuimei.BaiduLoginActivity;
 import com.privaria.beauty.zuimei.BestGirlShareImage;
 import com.privaria.beauty.zuimei.ShareToBaidu;
+import com.privaria.beauty.zuimei.ShareToQQzone;
 import com.privaria.beauty.zuimei.ShareToXinlangWeibo;
 
 import java.io.File;
@@ -188,6 +191,35 @@ public class SharePhotoTest {
 			assertEquals(photo.length(), post.getLong("pic_size"));
 		} finally {
 			tencent.stop();
+		}
+	}
+
+	@Test
+	public void sharesTheEditedTextToQQZone() throws Exception {
+		QQServer qq = new QQServer();
+		AllWeiboInfo.QQ_SERVER = qq.start();
+		try {
+			// the account as Settings binds it: a token from the sign-in page and its open id
+			String openId = qq.signIn("QQ Lily");
+			HttpURLConnection conn = (HttpURLConnection) new URL(AllWeiboInfo.QQ_SERVER
+					+ "/oauth2.0/authorize?response_type=token&redirect_uri=http://cb/").openConnection();
+			conn.setInstanceFollowRedirects(false);
+			String token = conn.getHeaderField("Location").replaceAll(".*access_token=([^&]*).*", "$1");
+			RuntimeEnvironment.getApplication().getSharedPreferences(AllWeiboInfo.TENCENT_QQZONE_TOKEN_SP, 0).edit()
+					.putString(AllWeiboInfo.TENCENT_QQZONE_TOKEN_KEY, token)
+					.putString(AllWeiboInfo.TENCENT_QQZONE_OPEN_ID_KEY, openId).commit();
+
+			BestGirlShareImage chooser = chooser();
+			chooser.findViewById(R.id.qq_zone_button).performClick();
+			ShareToQQzone screen = Robolectric.buildActivity(ShareToQQzone.class,
+					shadowOf(chooser).getNextStartedActivityForResult().intent).setup().get();
+			((EditText) screen.findViewById(R.id.shareto_edittext)).setText("hello zone");
+			screen.findViewById(R.id.button_sendto).performClick();
+			waitFinishing(screen);
+			assertEquals("hello zone", qq.shares().get(0).get("comment"));
+		} finally {
+			AllWeiboInfo.QQ_SERVER = null;
+			qq.stop();
 		}
 	}
 
