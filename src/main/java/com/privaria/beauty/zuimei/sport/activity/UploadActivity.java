@@ -1121,10 +1121,10 @@ public class UploadActivity extends Activity implements OnClickListener{
 	{
 		public void run()
 		{
-			
+			HttpURLConnection conn = null;
 			try {
 				URL postUrl = new URL("https://graph.qq.com/share/add_share");
-				HttpURLConnection conn = (HttpURLConnection) postUrl.openConnection();
+				conn = (HttpURLConnection) postUrl.openConnection();
 				
 				conn.setDoInput(true);  
 
@@ -1157,6 +1157,7 @@ public class UploadActivity extends Activity implements OnClickListener{
 				DataOutputStream out = new DataOutputStream(conn.getOutputStream());  
 
 				out.write(params.toString().getBytes());  
+				out.close();
 
 				BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));  
 			    String line;  
@@ -1168,6 +1169,7 @@ public class UploadActivity extends Activity implements OnClickListener{
 					res.append(line);  
 
 				}  
+				reader.close();
 				
 				// The response is only logged; failures here do not reach the user.
 				Log.d(TAG,  res.toString());
@@ -1176,6 +1178,10 @@ public class UploadActivity extends Activity implements OnClickListener{
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			
 			
