@@ -60,6 +60,23 @@ public class BrowseTest {
 	}
 
 	@Test
+	public void anAdTappedWhileTheServerIsUnreachableSaysSo() throws Exception {
+		community.signIn("lili", "pw1", "woman");
+		community.server.addAd("summer", "/ads/1.png", "http://ad.example/");
+		// the ads as the ranking tab loads them
+		BestGirlApp.getInstance().setAdsCates(ApiJsonParser.getAds());
+		Intent intent = new Intent().putExtra("itemName", "最新");
+		Robolectric.buildActivity(BestGirlTabActivity.class, intent).setup();
+		final BestGirlPlazza plazza = Robolectric.buildActivity(BestGirlPlazza.class, intent).setup().get();
+		final ViewFlow ads = (ViewFlow) plazza.findViewById(R.id.viewflow);
+		Community.await(() -> ads.getSelectedView() != null);
+		com.privaria.beauty.zuimei.api.Api.baseUrl = "http://127.0.0.1:1/bestgirl/";
+		ads.getSelectedView().findViewById(R.id.imgView).performClick();
+		Community.await(() -> plazza.getString(R.string.acess_server_error)
+				.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void thePopularTabShowsTheWeeksPhotos() throws Exception {
 		// the host device has mounted storage, where the week's pictures are kept
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
