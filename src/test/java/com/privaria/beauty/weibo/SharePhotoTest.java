@@ -51,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -220,6 +221,28 @@ public class SharePhotoTest {
 		} finally {
 			AllWeiboInfo.QQ_SERVER = null;
 			qq.stop();
+		}
+	}
+
+	@Test
+	public void aQQZoneShareThatCannotReachTheServerSaysSo() throws Exception {
+		AllWeiboInfo.QQ_SERVER = "http://127.0.0.1:1";
+		try {
+			RuntimeEnvironment.getApplication().getSharedPreferences(AllWeiboInfo.TENCENT_QQZONE_TOKEN_SP, 0).edit()
+					.putString(AllWeiboInfo.TENCENT_QQZONE_TOKEN_KEY, "QQT1").commit();
+			BestGirlShareImage chooser = chooser();
+			chooser.findViewById(R.id.qq_zone_button).performClick();
+			ShareToQQzone screen = Robolectric.buildActivity(ShareToQQzone.class,
+					shadowOf(chooser).getNextStartedActivityForResult().intent).setup().get();
+			screen.findViewById(R.id.button_sendto).performClick();
+			for (int i = 0; i < 1000 && ShadowToast.getTextOfLatestToast() == null; i++) {
+				Thread.sleep(10);
+				ShadowLooper.idleMainLooper();
+			}
+			assertEquals(screen.getString(R.string.shared_failed), ShadowToast.getTextOfLatestToast());
+			assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			AllWeiboInfo.QQ_SERVER = null;
 		}
 	}
 
