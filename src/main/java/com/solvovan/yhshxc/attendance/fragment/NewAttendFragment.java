@@ -326,6 +326,9 @@ public class NewAttendFragment extends Fragment {
 
     public void setNewAttendTime() {
         flagTime = true;
+            if (timerT != null) {
+                timerT.cancel();
+            }
             timerT = new Timer(true);
             taskT.cancel();
             taskT = new TimerTask() {
@@ -762,6 +765,9 @@ public class NewAttendFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timerT != null) {
+            timerT.cancel();
+        }
 
         //销毁定位客户端，同时销毁本地定位服务。
         if (null != locationClient) {
