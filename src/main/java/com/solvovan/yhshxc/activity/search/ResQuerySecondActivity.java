@@ -88,10 +88,11 @@ public class ResQuerySecondActivity extends AppCompatActivity implements
 
     private com.privaria.beauty.bo.Module module = null;
     /**
-     * Filled and sorted on the parsing thread; the UI reads it only after PARSE_OK arrives on the
-     * handler.
+     * Touched on the main thread only. The parsing thread builds and sorts a new list in
+     * parsedDatas, and the handler takes it over on PARSE_OK.
      */
     private List<ResQueryItem> allDatas = new ArrayList<>();
+    private List<ResQueryItem> parsedDatas = new ArrayList<>();
     private MyPullToRefreshScrollView pull_sv;
 
     private TextView rep_query_title;
@@ -114,6 +115,7 @@ public class ResQuerySecondActivity extends AppCompatActivity implements
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case PARSE_OK:
+                    allDatas = parsedDatas;
                     // The header is rebuilt only for page 1, because later pages append rows built
                     // from the same columns.
                     if (currentPage == 1) {
@@ -227,7 +229,7 @@ public class ResQuerySecondActivity extends AppCompatActivity implements
             @Override
             public void onPullDownToRefresh(
                     PullToRefreshBase<HScrollView> refreshView) {
-                // Page 1 makes getFuncData clear allDatas before adding rows.
+                // Page 1 makes getFuncData start a new list instead of a copy of allDatas.
                 currentPage = 1;
                 getNetData(menuType);
             }
@@ -387,19 +389,19 @@ public class ResQuerySecondActivity extends AppCompatActivity implements
                         menuType = 3;
                         // Clearing and going back to page 1 before the request keeps rows of the
                         // previous type from being shown or merged with the new ones.
-                        allDatas.clear();
+                        allDatas = new ArrayList<>();
                         currentPage = 1;
                         adapter.setData(allDatas,menuType,isUpdate);
                         getNetData(3);
                     } else if (module.getType() == 4) {
                         menuType = 4;
-                        allDatas.clear();
+                        allDatas = new ArrayList<>();
                         currentPage = 1;
                         adapter.setData(allDatas,menuType,isUpdate);
                         getNetData(4);
                     } else if (module.getType() == 7) {
                         menuType = 7;
-                        allDatas.clear();
+                        allDatas = new ArrayList<>();
                         currentPage = 1;
                         adapter.setData(allDatas,menuType,isUpdate);
                         getNetData(7);
@@ -517,17 +519,18 @@ public class ResQuerySecondActivity extends AppCompatActivity implements
             public void run() {
                 try {
                     ReplenishSearchResult searchResult = new ReplenishParse().parseSearchResult(json);
-                    getFuncData(searchResult);
+                    List<ResQueryItem> newDatas = getFuncData(searchResult);
                     // Sorts every loaded page together, newest first, by patchid read as a
                     // millisecond timestamp; an appended page is merged into that order.
-                    Collections.sort(allDatas, new Comparator<ResQueryItem>() {
+                    Collections.sort(newDatas, new Comparator<ResQueryItem>() {
                         @Override
                         public int compare(ResQueryItem o1, ResQueryItem o2) {
                             long time1 = Long.parseLong(o1.getPatchid());
                             long time2 = Long.parseLong(o2.getPatchid());
-                            return time1 > time2 ? -1 : 1;
+                            return time1 > time2 ? -1 : time1 < time2 ? 1 : 0;
                         }
                     });
+                    parsedDatas = newDatas;
                     mHandler.sendEmptyMessage(PARSE_OK);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -547,14 +550,15 @@ public class ResQuerySecondActivity extends AppCompatActivity implements
      *
      * @param searchResult
      */
-    private void getFuncData(ReplenishSearchResult searchResult) {
+    private List<ResQueryItem> getFuncData(ReplenishSearchResult searchResult) {
         // patchid is shown with month precision only.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
         List<Map<String, String>> resultList = searchResult.getResultList();
-        // Clearing here, on the parsing thread, means a refresh replaces the rows instead of
-        // appending to them.
-        if (currentPage == 1)
-            allDatas.clear();//下拉重新刷新的时候清除list
+        // Page 1 starts a new list, so a refresh replaces the rows; later pages append to a copy
+        // of allDatas. The main thread takes the list over on PARSE_OK.
+        List<ResQueryItem> newDatas = new ArrayList<>();
+        if (currentPage != 1)
+            newDatas.addAll(allDatas);
 
         if (resultList.size() < 1) {
             if (currentPage != 1) {
@@ -646,9 +650,10 @@ public class ResQuerySecondActivity extends AppCompatActivity implements
 
             resQueryItem.setItems(items);
             resQueryItem.setItemsDetails(itemDetails);
-            allDatas.add(resQueryItem);
+            newDatas.add(resQueryItem);
 
         }
+        return newDatas;
     }
 
     /**
