@@ -86,6 +86,7 @@ public class YSSecondActivity extends AppCompatActivity implements View.OnClickL
 
     private com.privaria.beauty.bo.Module module = null;
     private List<ResQueryItem> allDatas = new ArrayList<ResQueryItem>();
+    private List<ResQueryItem> parsedDatas = new ArrayList<ResQueryItem>();
     private FuncDB funcDB = null;
 
     private int menuId;
@@ -110,6 +111,7 @@ public class YSSecondActivity extends AppCompatActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case PARSE_OK:
+                allDatas = parsedDatas;
                 // The header columns come from the first row's items, and that row only changes
                 // when page 1 replaces the list. So the titles are rebuilt for page 1 only.
                 if(currentPage == 1){
@@ -254,7 +256,7 @@ public class YSSecondActivity extends AppCompatActivity implements View.OnClickL
         pull_sv.setOnRefreshListener(new OnRefreshListener2<HScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<HScrollView> refreshView) {
-                // Pull-down always starts again from page 1, which clears allDatas once the
+                // Pull-down always starts again from page 1, which replaces allDatas once the
                 // response is parsed.
                 currentPage = 1;
                 getNetData();
@@ -467,9 +469,10 @@ public class YSSecondActivity extends AppCompatActivity implements View.OnClickL
         SimpleDateFormat sdf= new SimpleDateFormat("yyyy-MM");
 
         List<Map<String, String>> resultList = repSearchResult.getResultList();
-        // Page 1 replaces the whole list; any later page is appended to it.
-        if(currentPage==1){
-            allDatas.clear();
+        // Page 1 replaces the whole list; any later page is appended to a copy of it.
+        List<ResQueryItem> newDatas = new ArrayList<ResQueryItem>();
+        if(currentPage!=1){
+            newDatas.addAll(allDatas);
         }
 
         // An empty page after the first steps currentPage back, so the next pull-up asks for the
@@ -575,8 +578,9 @@ public class YSSecondActivity extends AppCompatActivity implements View.OnClickL
             sortData(items);
             resQueryItem.setItems(items);
             resQueryItem.setItemsDetails(itemDetails);
-            allDatas.add(resQueryItem);
+            newDatas.add(resQueryItem);
         }
+        parsedDatas = newDatas;
     }
 
     private void sortData(List<ResQueryBean> list) {
