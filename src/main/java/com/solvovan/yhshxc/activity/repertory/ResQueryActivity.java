@@ -86,6 +86,9 @@ public class ResQueryActivity extends AppCompatActivity implements
 
     private List<ResQueryItem> allDatas = new ArrayList<>();
     private List<ResQueryItem> datas = new ArrayList<>();
+    // Built by the parsing thread; the handler takes them over on PARSE_OK.
+    private List<ResQueryItem> parsedDatas = new ArrayList<>();
+    private List<ResQueryItem> parsedGroups = new ArrayList<>();
 
     private List<ResQueryItem> cacheDatas = new ArrayList<>();//过滤出来的数据
 
@@ -116,6 +119,9 @@ public class ResQueryActivity extends AppCompatActivity implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case PARSE_OK:
+                    allDatas = parsedDatas;
+                    datas.clear();
+                    datas.addAll(parsedGroups);
                     // Both adapters are notified because both are backed by datas. completeRefresh
                     // ends the pull or load-more indicator.
                     aa.notifyDataSetChanged();
@@ -399,8 +405,7 @@ public class ResQueryActivity extends AppCompatActivity implements
                     searchResult = parse.parseSearchResult(json);
                     // An empty result list posts NO_DATA, which also rolls the page number back.
                     if (searchResult.getResultList().size() > 0) {
-                        getFuncData(searchResult);
-                        getSortData();
+                        getSortData(getFuncData(searchResult));
                     } else {
                         mHandler.sendEmptyMessage(NO_DATA);
                     }
@@ -415,23 +420,23 @@ public class ResQueryActivity extends AppCompatActivity implements
     /**
      * 排序, 按时间前后排序
      */
-    private void getSortData() {
-        // datas is rebuilt from allDatas every time, and allDatas holds every page loaded so far.
+    private void getSortData(List<ResQueryItem> newDatas) {
+        // datas is rebuilt from newDatas every time, and newDatas holds every page loaded so far.
         // A new page is therefore merged and regrouped with the earlier ones rather than appended
-        // at the end.
-        datas.clear();
-        Collections.sort(allDatas, new Comparator<ResQueryItem>() {
+        // at the end. The handler copies the groups into datas on the main thread.
+        List<ResQueryItem> newGroups = new ArrayList<>();
+        Collections.sort(newDatas, new Comparator<ResQueryItem>() {
             @Override
             public int compare(ResQueryItem o1, ResQueryItem o2) {
                 long time1 = Long.parseLong(o1.getPatchid());
                 long time2 = Long.parseLong(o2.getPatchid());
                 // Newest first: a larger patchid, read as epoch milliseconds, sorts ahead.
-                return time1 > time2 ? -1 : 1;
+                return time1 > time2 ? -1 : time1 < time2 ? 1 : 0;
             }
         });
         //按月份分组
         HashMap<String, List<ResQueryItem>> maps = new LinkedHashMap<String, List<ResQueryItem>>();
-        for (ResQueryItem re : allDatas) {
+        for (ResQueryItem re : newDatas) {
             String lei = re.getPatchidStr();
             if (maps.containsKey(lei)) {
                 List<ResQueryItem> queryItems = maps.get(lei);
@@ -451,7 +456,7 @@ public class ResQueryActivity extends AppCompatActivity implements
             ResQueryItem resQueryDataG = new ResQueryItem();
             resQueryDataG.setGroupType(0);
             resQueryDataG.setGroupName(entry.getKey());
-            datas.add(resQueryDataG);
+            newGroups.add(resQueryDataG);
 
             List<ResQueryItem> valueList = entry.getValue();
 
@@ -461,16 +466,20 @@ public class ResQueryActivity extends AppCompatActivity implements
                 String formatDate = sdf.format(new Date(Long.parseLong(patchid)));
                 item.setGroupType(1);
                 item.setGroupName(formatDate);
-                datas.add(item);
+                newGroups.add(item);
             }
         }
 
+        parsedDatas = newDatas;
+        parsedGroups = newGroups;
         mHandler.sendEmptyMessage(PARSE_OK);
     }
 
-    private void getFuncData(ReplenishSearchResult searchResult) {
+    private List<ResQueryItem> getFuncData(ReplenishSearchResult searchResult) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
         List<Map<String, String>> resultList = searchResult.getResultList();
+        // The new rows go into a copy of allDatas, which the main thread takes over on PARSE_OK.
+        List<ResQueryItem> newDatas = new ArrayList<>(allDatas);
         for (int i = 0; i < resultList.size(); i++) {
             Map<String, String> stringMap = resultList.get(i);
             ResQueryItem resQueryItem = new ResQueryItem();
@@ -555,8 +564,9 @@ public class ResQueryActivity extends AppCompatActivity implements
             }
             resQueryItem.setItemsDetails(itemDetails);
             resQueryItem.setItems(items);
-            allDatas.add(resQueryItem);
+            newDatas.add(resQueryItem);
         }
+        return newDatas;
     }
 
     public boolean isInteger(String str) {
@@ -569,7 +579,7 @@ public class ResQueryActivity extends AppCompatActivity implements
 
     @Override
     public void onPullRefresh() {
-        allDatas.clear();
+        allDatas = new ArrayList<>();
         datas.clear();
         // Pull-to-refresh drops every loaded page and starts again from page 1 with the current
         // menuType.
@@ -776,7 +786,7 @@ public class ResQueryActivity extends AppCompatActivity implements
                         intentToReport(item);
                     } else if (item.getType() == 3) {
                         menuType = 3;
-                        allDatas.clear();
+                        allDatas = new ArrayList<>();
                         datas.clear();
                         currentPage = 1;
                         resQueryListview.setAdapter(adapter);
@@ -786,7 +796,7 @@ public class ResQueryActivity extends AppCompatActivity implements
                     } else if (item.getType() == 4) {
                         menuType = 4;
                         resQueryListview.setAdapter(aa);
-                        allDatas.clear();
+                        allDatas = new ArrayList<>();
                         datas.clear();
                         currentPage = 1;
                         aa.notifyDataSetChanged();
@@ -795,7 +805,7 @@ public class ResQueryActivity extends AppCompatActivity implements
                     } else if (item.getType() == 7) {
                         menuType = 7;
                         resQueryListview.setAdapter(adapter);
-                        allDatas.clear();
+                        allDatas = new ArrayList<>();
                         datas.clear();
                         currentPage = 1;
                         adapter.notifyDataSetChanged();
