@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * Loads the share categories with their latest pictures, then has the fragment show pictures and
- * categories (message 111), also when the load failed (the loading dialog closes).
+ * categories (message 111), also when the load failed (the loading dialog closes); not once the
+ * fragment has left its activity.
  */
 final class LoadGroupsTask extends AsyncTask<Void, Void, List> {
 	private final PictureFragment fragment;
@@ -34,7 +35,7 @@ final class LoadGroupsTask extends AsyncTask<Void, Void, List> {
 
 	@Override
 	protected void onPostExecute(List groups) {
-		if (fragment.shareGroups == null || fragment.messageHandler == null) {
+		if (fragment.getActivity() == null || fragment.shareGroups == null || fragment.messageHandler == null) {
 			return;
 		}
 		if (groups != null) {
