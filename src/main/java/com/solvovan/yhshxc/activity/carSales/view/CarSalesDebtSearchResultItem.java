@@ -1,6 +1,7 @@
 package com.solvovan.yhshxc.activity.carSales.view;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -44,7 +45,7 @@ public class CarSalesDebtSearchResultItem {
             tv_result_item_number = new TextView(context);//时间
             tv_result_item_number.setText(data.getData().get(i).getTime());
             float dimen = context.getResources().getDimension(R.dimen.car_sales_debt_data);//欠款数据
-            tv_result_item_number.setTextSize((int) dimen);
+            tv_result_item_number.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimen);
             // Padding is in raw px, so the 20px inset looks narrower on denser screens.
             tv_result_item_number.setPadding(20, 0, 0, 0);// 设置左上右下的内间距（单位px）
             tv_result_item_number.setTextColor(context.getResources().getColor(R.color.nearby_text_2));
@@ -55,7 +56,7 @@ public class CarSalesDebtSearchResultItem {
             // followed by 元.
             String price = PublicUtils.formatDouble(Math.abs(Double.parseDouble(data.getData().get(i).getPrice()))) + "元";
             tv_result_item.setText(price);
-            tv_result_item.setTextSize((int) dimen);
+            tv_result_item.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimen);
             //设置此控件中的内容的布局参数
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // The time view gets no rule and stays at the left, so time and price share one line
