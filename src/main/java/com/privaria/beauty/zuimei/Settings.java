@@ -57,6 +57,7 @@ import com.privaria.beauty.weibo.tencent.MyWeiboSync;
 import com.privaria.beauty.weibo.tencent.TencentDataHelper;
 import com.privaria.beauty.weibo.tencent.UserInfo;
 import com.privaria.beauty.weibo.tencent.WeiboContext;
+import com.privaria.beauty.zuimei.bitmap.util.Utils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -824,13 +825,7 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (reader != null) {
-				try {
-					reader.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			Utils.closeSilently(reader);
 			if (conn != null) {
 				conn.disconnect();
 			}
@@ -871,13 +866,7 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} finally {
-			if (reader != null) {
-				try {
-					reader.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			Utils.closeSilently(reader);
 			if (conn != null) {
 				conn.disconnect();
 			}

@@ -47,10 +47,10 @@ import com.privaria.beauty.zuimei.api.ApiException;
 import com.privaria.beauty.zuimei.api.ApiClient;
 import com.privaria.beauty.zuimei.api.NetworkException;
 import com.privaria.beauty.zuimei.bitmap.util.RoundedImage;
+import com.privaria.beauty.zuimei.bitmap.util.Utils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -686,13 +686,7 @@ public class MeFragment extends Fragment implements OnClickListener,
 	    } catch (FileNotFoundException e) {  
 	        e.printStackTrace();   
 	    } finally {
-	        if (in != null) {
-	            try {
-	                in.close();
-	            } catch (IOException e) {
-	                e.printStackTrace();
-	            }
-	        }
+	        Utils.closeSilently(in);
 	    }
 	    return map;
 	}
