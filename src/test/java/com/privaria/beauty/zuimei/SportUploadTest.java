@@ -45,9 +45,8 @@ public class SportUploadTest {
 		community.stop();
 	}
 
-	/** A photo taken while running goes to the server with the place and the calories counted. */
-	@Test
-	public void aSportPhotoIsUploadedWithItsPlaceAndCalories() throws Exception {
+	/** Signed in, with a GPS fix in Shanghai, the upload screen on a photo just taken, titled 江边晨跑. */
+	private UploadActivity openUpload() throws Exception {
 		community.signIn("jogger", "pw", "woman");
 		Context app = RuntimeEnvironment.getApplication();
 		ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
@@ -57,16 +56,23 @@ public class SportUploadTest {
 		fix.setTime(System.currentTimeMillis());
 		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		locations.simulateLocation(fix);
-		SporterBundle.getInstance().setCalories(86);
 
 		File pic = new File(app.getCacheDir(), "run.jpg");
 		FileOutputStream out = new FileOutputStream(pic);
 		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		final UploadActivity upload = Robolectric.buildActivity(UploadActivity.class,
+		UploadActivity upload = Robolectric.buildActivity(UploadActivity.class,
 				new Intent().putExtra("URI", pic.getPath())).setup().get();
 		Community.await(() -> SporterBundle.getInstance().getLocation() != null);
 		((EditText) upload.findViewById(R.id.bestgirl_upload_heading_edittext)).setText("江边晨跑");
+		return upload;
+	}
+
+	/** A photo taken while running goes to the server with the place and the calories counted. */
+	@Test
+	public void aSportPhotoIsUploadedWithItsPlaceAndCalories() throws Exception {
+		SporterBundle.getInstance().setCalories(86);
+		final UploadActivity upload = openUpload();
 		upload.findViewById(R.id.bt_complete).performClick();
 		Community.await(() -> upload.isFinishing());
 
@@ -83,24 +89,7 @@ public class SportUploadTest {
 	/** A quick second tap on complete while the photo is going up does not send it again. */
 	@Test
 	public void aDoubleTapUploadsThePhotoOnce() throws Exception {
-		community.signIn("jogger", "pw", "woman");
-		Context app = RuntimeEnvironment.getApplication();
-		ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(31.2304);
-		fix.setLongitude(121.4737);
-		fix.setTime(System.currentTimeMillis());
-		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		locations.simulateLocation(fix);
-
-		File pic = new File(app.getCacheDir(), "run.jpg");
-		FileOutputStream out = new FileOutputStream(pic);
-		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		final UploadActivity upload = Robolectric.buildActivity(UploadActivity.class,
-				new Intent().putExtra("URI", pic.getPath())).setup().get();
-		Community.await(() -> SporterBundle.getInstance().getLocation() != null);
-		((EditText) upload.findViewById(R.id.bestgirl_upload_heading_edittext)).setText("江边晨跑");
+		final UploadActivity upload = openUpload();
 		upload.findViewById(R.id.bt_complete).performClick();
 		upload.findViewById(R.id.bt_complete).performClick();
 		assertEquals(upload.getString(R.string.bestgirl_upload_duplicated), ShadowToast.getTextOfLatestToast());
@@ -112,24 +101,7 @@ public class SportUploadTest {
 	/** With the network gone, the upload's progress dialog goes away after the error. */
 	@Test
 	public void aFailedUploadClosesItsProgressDialog() throws Exception {
-		community.signIn("jogger", "pw", "woman");
-		Context app = RuntimeEnvironment.getApplication();
-		ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(31.2304);
-		fix.setLongitude(121.4737);
-		fix.setTime(System.currentTimeMillis());
-		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		locations.simulateLocation(fix);
-
-		File pic = new File(app.getCacheDir(), "run.jpg");
-		FileOutputStream out = new FileOutputStream(pic);
-		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		final UploadActivity upload = Robolectric.buildActivity(UploadActivity.class,
-				new Intent().putExtra("URI", pic.getPath())).setup().get();
-		Community.await(() -> SporterBundle.getInstance().getLocation() != null);
-		((EditText) upload.findViewById(R.id.bestgirl_upload_heading_edittext)).setText("江边晨跑");
+		final UploadActivity upload = openUpload();
 		community.server.stop();
 		upload.findViewById(R.id.bt_complete).performClick();
 		Community.await(() -> upload.getString(R.string.sport_net_error).equals(ShadowToast.getTextOfLatestToast()));

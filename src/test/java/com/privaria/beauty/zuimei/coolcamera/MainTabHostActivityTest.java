@@ -120,17 +120,23 @@ public class MainTabHostActivityTest {
 		assertTrue(saved.exists());
 	}
 
-	/** Leaving the tab screen before the event list is fetched closes it without a crash. */
-	@Test
-	public void leavingBeforeTheEventsAreFetchedIsQuiet() throws Exception {
+	/** Ann's tab screen on the event tab, its background tasks kept in fetches instead of run. */
+	private ActivityController<MainTabHostActivity> openEventsHoldingBack(List<Runnable> fetches) throws Exception {
 		coolCamera.server.addUser("ann", "pw", "Ann", "woman");
 		coolCamera.server.addEvent("Photo walk", "", "Saturday in the park");
 		coolCamera.signIn("ann", "pw");
 		ActivityController<MainTabHostActivity> controller = Robolectric.buildActivity(MainTabHostActivity.class).setup();
-		List<Runnable> fetches = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(fetches::add);
 		controller.get().findViewById(R.id.activity_layout).performClick();
 		ShadowLooper.idleMainLooper();
+		return controller;
+	}
+
+	/** Leaving the tab screen before the event list is fetched closes it without a crash. */
+	@Test
+	public void leavingBeforeTheEventsAreFetchedIsQuiet() throws Exception {
+		List<Runnable> fetches = new ArrayList<Runnable>();
+		ActivityController<MainTabHostActivity> controller = openEventsHoldingBack(fetches);
 		controller.pause().stop().destroy();
 		for (Runnable fetch : fetches) {
 			fetch.run();
@@ -141,14 +147,8 @@ public class MainTabHostActivityTest {
 	/** Leaving the tab screen after the event list is fetched, before it is shown, is quiet too. */
 	@Test
 	public void leavingAfterTheEventsAreFetchedIsQuiet() throws Exception {
-		coolCamera.server.addUser("ann", "pw", "Ann", "woman");
-		coolCamera.server.addEvent("Photo walk", "", "Saturday in the park");
-		coolCamera.signIn("ann", "pw");
-		ActivityController<MainTabHostActivity> controller = Robolectric.buildActivity(MainTabHostActivity.class).setup();
 		List<Runnable> fetches = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(fetches::add);
-		controller.get().findViewById(R.id.activity_layout).performClick();
-		ShadowLooper.idleMainLooper();
+		ActivityController<MainTabHostActivity> controller = openEventsHoldingBack(fetches);
 		for (Runnable fetch : fetches) {
 			fetch.run();
 		}
