@@ -4,11 +4,17 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.privaria.beauty.utility.PublicUtils;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * The field-sales server's HTTP client. Every request carries the user's phone number
@@ -28,7 +34,17 @@ public class GcgHttpClient {
 	private Context context;
 
 	private GcgHttpClient() {
-		this.client = new AsyncHttpClient();
+		this.client = new AsyncHttpClient() {
+			// Requests run side by side. Each gets a context of its own over the shared one, where
+			// one request would otherwise find another's connection, released by then.
+			@Override
+			protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+					HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
+					Context context) {
+				return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+						responseHandler, context);
+			}
+		};
 	}
 
 	public static synchronized GcgHttpClient getInstance(Context context) {
