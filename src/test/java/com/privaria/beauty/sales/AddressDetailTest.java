@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10, address book: a person's card shows the stored fields; the call button dials the mobile number. */
+/** Address book: a person's card shows the stored fields; the call button dials the mobile number. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressDetailTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4, asset inventory: an inventory's assets load into the 待盘点 and 已盘点 lists; a scanned bar
+ * Asset inventory: an inventory's assets load into the 待盘点 and 已盘点 lists; a scanned bar
  * code opens that asset, and confirming it counts it on the server.
  */
 @RunWith(RobolectricTestRunner.class)

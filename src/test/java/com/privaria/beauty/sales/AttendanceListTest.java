@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 1: the attendance records of the server are listed by day; a day opens to its check-in and check-out. */
+/** The attendance records of the server are listed by day; a day opens to its check-in and check-out. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceListTest {
 

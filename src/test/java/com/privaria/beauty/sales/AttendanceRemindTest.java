@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2, attendance reminders: a daily 上班 reminder set now arms the alarm, whose broadcast opens the ring screen. */
+/** Attendance reminders: a daily 上班 reminder set now arms the alarm, whose broadcast opens the ring screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceRemindTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the background location service takes one fix from the device and then stops itself. */
+/** The background location service takes one fix from the device and then stops itself. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundLocationTest {
 

@@ -24,7 +24,7 @@ import java.io.ByteArrayOutputStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1, the home banner: a slide's picture is loaded from the server's address into the banner's view. */
+/** The home banner: a slide's picture is loaded from the server's address into the banner's view. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BannerImageTest {

@@ -19,7 +19,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 6: the car-sales result cards: a customer's debts with their amounts and total, a sales row with its price in 元. */
+/** The car-sales result cards: a customer's debts with their amounts and total, a sales row with its price in 元. */
 @RunWith(RobolectricTestRunner.class)
 public class CarSalesViewsTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5, licences: the 证照 folder lists the licences borrowed; one is returned from its tag; its
+ * Licences: the 证照 folder lists the licences borrowed; one is returned from its tag; its
  * 我的单据 entry lists the asset inventories, which open.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Messaging job 4: a survey topic is written with its choices and created at the server; pushed surveys and
+ * Messaging: a survey topic is written with its choices and created at the server; pushed surveys and
  * approvals open from 汇聊's list with their choices from the server, and are answered.
  */
 @RunWith(RobolectricTestRunner.class)

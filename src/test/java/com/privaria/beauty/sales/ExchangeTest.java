@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Messaging job 1: a topic's replies come from the server; a reply and a comment go to it. */
+/** Messaging: a topic's replies come from the server; a reply and a comment go to it. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Messaging job 3: the followed notices are listed; one is unfollowed at the server. */
+/** Messaging: the followed notices are listed; one is unfollowed at the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FocusTest {
 

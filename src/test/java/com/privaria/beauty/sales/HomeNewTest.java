@@ -29,7 +29,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1, the new home page: its themed title and the home data by module type; a task's detail, read and deleted. */
+/** The new home page: its themed title and the home data by module type; a task's detail, read and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNewTest {
 

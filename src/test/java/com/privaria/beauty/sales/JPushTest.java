@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Core job 6: custom messages from the push SDK reach the receiver the manifest registers and update 汇聊's tables. */
+/** Custom messages from the push SDK reach the receiver the manifest registers and update 汇聊's tables. */
 @RunWith(RobolectricTestRunner.class)
 public class JPushTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 2: a leave request handed in (请假 → 我发起的) is kept by the server and listed waiting for approval; 我审批的 lists the approvals. */
+/** A leave request handed in (请假 → 我发起的) is kept by the server and listed waiting for approval; 我审批的 lists the approvals. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveTest {
 

@@ -26,7 +26,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1, meetings: a schedule entry made from the meeting menu's 日程 is posted and then listed on its day. */
+/** Meetings: a schedule entry made from the meeting menu's 日程 is posted and then listed on its day. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingAgendaTest {
 

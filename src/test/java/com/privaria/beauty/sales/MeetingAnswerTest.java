@@ -17,7 +17,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1, meetings: cancelling from a meeting reminder posts the answer, and the service broadcasts it as 5. */
+/** Meetings: cancelling from a meeting reminder posts the answer, and the service broadcasts it as 5. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingAnswerTest {
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1, meetings: the reminder and repeat pickers of a new agenda hand the chosen label and code back. */
+/** Meetings: the reminder and repeat pickers of a new agenda hand the chosen label and code back. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingPickerTest {
 

@@ -17,7 +17,7 @@ import view.DatePickerYMDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6, the month picker of the work plans: with the day hidden, turning the picker titles it with year and month. */
+/** The month picker of the work plans: with the day hidden, turning the picker titles it with year and month. */
 @RunWith(RobolectricTestRunner.class)
 public class MonthPickerTest {
 

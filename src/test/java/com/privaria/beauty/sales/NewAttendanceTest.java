@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3, punch in and records: checking in inside the company's fence is kept, and the day's record shows it. */
+/** Punch in and records: checking in inside the company's fence is kept, and the day's record shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewAttendanceTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: the notices of init are listed; opening one shows it and tells the server it was read. */
+/** The notices of init are listed; opening one shows it and tells the server it was read. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6, office supplies: a kind picked from the server's list and a number are kept on 完成. */
+/** Office supplies: a kind picked from the server's list and a number are kept on 完成. */
 @RunWith(RobolectricTestRunner.class)
 public class OfficeSuppliesTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9, online exam: the paper shows its blocks and counts the time down; 预览 shows the stored questions. */
+/** Online exam: the paper shows its blocks and counts the time down; 预览 shows the stored questions. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineExamTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the personal tab shows the user and the to-dos, opens them, and logs out to the splash. */
+/** The personal tab shows the user and the to-dos, opens them, and logs out to the splash. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTabTest {
 

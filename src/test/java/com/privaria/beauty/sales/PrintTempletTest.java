@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11, Bluetooth printing: a template's rows go through BM9000 to the connected printer. */
+/** Bluetooth printing: a template's rows go through BM9000 to the connected printer. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintTempletTest {
 

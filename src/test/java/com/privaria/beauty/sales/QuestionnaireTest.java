@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: a questionnaire of the server is listed, answered and handed in with the place it was answered. */
+/** A questionnaire of the server is listed, answered and handed in with the place it was answered. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionnaireTest {
 

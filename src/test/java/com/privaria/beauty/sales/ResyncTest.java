@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 2: 数据同步 on the personal tab fetches the configuration and the org lists again. */
+/** 数据同步 on the personal tab fetches the configuration and the org lists again. */
 @RunWith(RobolectricTestRunner.class)
 public class ResyncTest {
 

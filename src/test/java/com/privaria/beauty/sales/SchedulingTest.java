@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the schedules of the server are listed; one opens on its first day, and another day shows its shift. */
+/** The schedules of the server are listed; one opens on its first day, and another day shows its shift. */
 @RunWith(RobolectricTestRunner.class)
 public class SchedulingTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7, smart inspection: the 巡检 folder shows its entries and the task menus; an entry of one
+ * Smart inspection: the 巡检 folder shows its entries and the task menus; an entry of one
  * menu opens it as the home menu does, an entry of several lists them.
  */
 @RunWith(RobolectricTestRunner.class)

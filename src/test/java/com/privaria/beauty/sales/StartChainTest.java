@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: splash, login by phone number, init from the server, home screen with the menus. */
+/** Splash, login by phone number, init from the server, home screen with the menus. */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
 

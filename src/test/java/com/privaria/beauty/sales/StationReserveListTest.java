@@ -18,7 +18,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 8, station reserve list: a row shows the station's place and its holder; taps come back with the row. */
+/** Station reserve list: a row shows the station's place and its holder; taps come back with the row. */
 @RunWith(RobolectricTestRunner.class)
 public class StationReserveListTest {
 

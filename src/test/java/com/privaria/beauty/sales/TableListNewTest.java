@@ -32,7 +32,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 4: the second version's module list (TableListActivityNew) shows the rows the server holds, one card each, and opens a row to be changed. */
+/** The second version's module list (TableListActivityNew) shows the rows the server holds, one card each, and opens a row to be changed. */
 @RunWith(RobolectricTestRunner.class)
 public class TableListNewTest {
 
@@ -113,7 +113,7 @@ public class TableListNewTest {
 		return ((TextView) cells.getChildAt(0).findViewById(R.id.tv_table_item_children_unit_value)).getText().toString();
 	}
 
-	/** Issue 13 job 2: the query table shows the form's rows under its listed columns; a row opens its other values. */
+	/** The query table shows the form's rows under its listed columns; a row opens its other values. */
 	@Test
 	public void queryTableShowsRows() throws Exception {
 		Bundle bundle = new Bundle();

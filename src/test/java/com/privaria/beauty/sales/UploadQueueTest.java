@@ -29,7 +29,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: queued submissions and photos wait in the upload queue until SubmitWorkService sends them. */
+/** Queued submissions and photos wait in the upload queue until SubmitWorkService sends them. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadQueueTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 5: goods loaded into the van are its stock, the loading is uploaded and listed in the loading records. */
+/** Goods loaded into the van are its stock, the loading is uploaded and listed in the loading records. */
 @RunWith(RobolectricTestRunner.class)
 public class VanStockTest {
 

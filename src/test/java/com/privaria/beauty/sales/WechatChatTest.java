@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Messaging job 1, the way in: 汇聊 lists conversations and topics; a private conversation is answered. */
+/** Messaging, the way in: 汇聊 lists conversations and topics; a private conversation is answered. */
 @RunWith(RobolectricTestRunner.class)
 public class WechatChatTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Messaging job 2: a pushed notice opens with its details from the server, is marked read and kept (收藏);
+ * Messaging: a pushed notice opens with its details from the server, is marked read and kept (收藏);
  * a publisher publishes one that another user reads.
  */
 @RunWith(RobolectricTestRunner.class)

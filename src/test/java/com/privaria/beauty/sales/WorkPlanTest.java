@@ -31,7 +31,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the work plan screen lists this year's month plans of the user from the server. */
+/** The work plan screen lists this year's month plans of the user from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkPlanTest {
 

@@ -21,7 +21,7 @@ import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 2: a day tapped in the calendar shows that day's plan and the summary written for it. */
+/** A day tapped in the calendar shows that day's plan and the summary written for it. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkSummaryTest {
 
