@@ -126,7 +126,7 @@ public class CreateTopicTest {
 		}
 		WechatActivity wechat = Robolectric.setupActivity(WechatActivity.class);
 
-		SurveyActivity survey = (SurveyActivity) open(wechat, "新品试吃", SurveyActivity.class);
+		SurveyActivity survey = open(wechat, "新品试吃", SurveyActivity.class);
 		survey.findViewById(R.id.btn_exchange_notice).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.btn_survey_submit).performClick();

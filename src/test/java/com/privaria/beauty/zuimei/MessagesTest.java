@@ -94,7 +94,7 @@ public class MessagesTest {
 		final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) box.findViewById(R.id.viewpager);
 		assertEquals(1, pager.getCurrentItem());
 		Community.await(() -> {
-			android.view.View page = ((android.support.v4.app.Fragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(1)).getView();
+			android.view.View page = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(1).getView();
 			ListView list = page == null ? null : (ListView) page.findViewById(R.id.message_box_list);
 			return list != null && list.getAdapter().getCount() == 1 && "nana: so pretty".equals(list.getAdapter().getItem(0));
 		});

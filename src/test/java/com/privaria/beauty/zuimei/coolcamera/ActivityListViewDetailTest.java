@@ -49,7 +49,7 @@ public class ActivityListViewDetailTest {
 		Intent open = new Intent().putExtra("actionId", walk).putExtra("actionTitle", "Photo walk")
 				.putExtra("actionContent", "Saturday in the park");
 		final ActivityListViewDetail detail = Robolectric.buildActivity(ActivityListViewDetail.class, open).setup().get();
-		final ListView list = (ListView) ((PullToRefreshListView) detail.findViewById(R.id.activity_detail_list))
+		final ListView list = ((PullToRefreshListView) detail.findViewById(R.id.activity_detail_list))
 				.getRefreshableView();
 		CoolCamera.await(() -> CoolCamera.listTexts(list).contains("I'll bring a tripod"));
 
@@ -77,7 +77,7 @@ public class ActivityListViewDetailTest {
 
 		coolCamera.server.addUser("cy", "pw", "Cyril", "man");
 		final AddFriendActivity search = Robolectric.setupActivity(AddFriendActivity.class);
-		final ListView found = (ListView) ((PullToRefreshListView) search.findViewById(R.id.add_friend_pull_refresh_list))
+		final ListView found = ((PullToRefreshListView) search.findViewById(R.id.add_friend_pull_refresh_list))
 				.getRefreshableView();
 		CoolCamera.await(() -> CoolCamera.listTexts(found).contains("Cyril"));
 		((EditText) search.findViewById(R.id.add_friend_edittext)).setText("Bo");
@@ -110,7 +110,7 @@ public class ActivityListViewDetailTest {
 		coolCamera.server.addUser("cy", "pw", "Cyril", "man");
 		coolCamera.signIn("ann", "pw");
 		final AddFriendActivity search = Robolectric.setupActivity(AddFriendActivity.class);
-		final ListView found = (ListView) ((PullToRefreshListView) search.findViewById(R.id.add_friend_pull_refresh_list))
+		final ListView found = ((PullToRefreshListView) search.findViewById(R.id.add_friend_pull_refresh_list))
 				.getRefreshableView();
 		CoolCamera.await(() -> CoolCamera.listTexts(found).contains("Cyril"));
 

@@ -64,14 +64,14 @@ public class MainTabHostActivityTest {
 		ActivityController<MainTabHostActivity> controller = Robolectric.buildActivity(MainTabHostActivity.class).setup();
 		final MainTabHostActivity tabs = controller.get();
 		assertEquals(tabs.getString(R.string.recommendation_title), ((TextView) tabs.findViewById(R.id.tx_title)).getText());
-		final ListView recommended = (ListView) ((com.privaria.beauty.zuimei.view.PullToRefreshListView) tabs
+		final ListView recommended = ((com.privaria.beauty.zuimei.view.PullToRefreshListView) tabs
 				.findViewById(R.id.kind_add_pic)).getRefreshableView();
 		CoolCamera.await(() -> CoolCamera.listTexts(recommended).contains("Street\n"));
 		assertTrue(CoolCamera.listTexts(recommended).contains("Street 4"));
 
 		tabs.findViewById(R.id.share_layout).performClick();
 		ShadowLooper.idleMainLooper();
-		final ListView shares = (ListView) ((com.privaria.beauty.zuimei.view.PullToRefreshListView) tabs
+		final ListView shares = ((com.privaria.beauty.zuimei.view.PullToRefreshListView) tabs
 				.findViewById(R.id.sports_find_refresh_list)).getRefreshableView();
 		CoolCamera.await(() -> CoolCamera.listTexts(shares).contains("Morning light"));
 		assertTrue(CoolCamera.listTexts(shares).contains("Bob"));
@@ -85,7 +85,7 @@ public class MainTabHostActivityTest {
 
 		tabs.findViewById(R.id.activity_layout).performClick();
 		ShadowLooper.idleMainLooper();
-		final ListView events = (ListView) ((com.privaria.beauty.zuimei.view.PullToRefreshListView) tabs
+		final ListView events = ((com.privaria.beauty.zuimei.view.PullToRefreshListView) tabs
 				.findViewById(R.id.activity_list)).getRefreshableView();
 		CoolCamera.await(() -> CoolCamera.listTexts(events).contains("Photo walk"));
 

@@ -68,7 +68,7 @@ public class ShareActivityTest {
 
 		Intent category = new Intent().putExtra("cid", portrait).putExtra("cname", "Portrait");
 		ShareActivityRecommend shares = Robolectric.buildActivity(ShareActivityRecommend.class, category).setup().get();
-		final ListView list = (ListView) ((PullToRefreshListView) shares.findViewById(R.id.sports_find_refresh_list))
+		final ListView list = ((PullToRefreshListView) shares.findViewById(R.id.sports_find_refresh_list))
 				.getRefreshableView();
 		CoolCamera.await(() -> CoolCamera.listTexts(list).contains("Rainy crossing"));
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
