@@ -150,7 +150,7 @@ public class StoreExpandUtil implements LocationControlListener {
 		int submitId = new SubmitDB(context).selectSubmitIdNotCheckOut(
 				absFuncActivity.planId, 
 				absFuncActivity.wayId,
-				((AbsFuncActivity) absFuncActivity).storeId,
+				absFuncActivity.storeId,
 				absFuncActivity.targetId,
 				absFuncActivity.menuType, 0);
 		SubmitItemDB submitItemDB = new SubmitItemDB(context);
@@ -173,7 +173,7 @@ public class StoreExpandUtil implements LocationControlListener {
 		int submitId = submitDB.selectSubmitIdNotCheckOut(
 				absFuncActivity.planId, 
 				absFuncActivity.wayId, 
-				((AbsFuncActivity) absFuncActivity).storeId, 
+				absFuncActivity.storeId, 
 				absFuncActivity.targetId,
 				absFuncActivity.menuType, 0);
 		if (submitId != 0) {// 已经创建submit表可以直接使用

@@ -172,7 +172,7 @@ public class InfoDetailActivity extends AbsBaseActivity {
 
         funcName = getIntent().getStringExtra("funcName");
         //包含隐藏的功能项
-        funcList = (List<Func>)new FuncDB(this).findFuncListContainHiddenByTargetid(infoId);
+        funcList = new FuncDB(this).findFuncListContainHiddenByTargetid(infoId);
 
         // The dialog is shown before the request starts. It is dismissed on the no-data, failure
         // and parse paths.
@@ -188,7 +188,7 @@ public class InfoDetailActivity extends AbsBaseActivity {
     }
     
     public VisitStore visitStore(int wayId,int targetId,int storeId,int planId){
-        VisitStore store = (VisitStore) new VisitStoreDB(this)
+        VisitStore store = new VisitStoreDB(this)
         .findVisitStore(wayId,targetId,storeId,planId);
         
         return store;
@@ -215,7 +215,7 @@ public class InfoDetailActivity extends AbsBaseActivity {
                 if (func.getType() == 5) {
                     InfoDetailItem showDataView = new InfoDetailItem(this, func);
                     
-                    List<Func> funcTableList = (List<Func>)new FuncDB(this).findFuncListByTargetid(func.getTableId(), false);
+                    List<Func> funcTableList = new FuncDB(this).findFuncListByTargetid(func.getTableId(), false);
                     String name = func.getName();
                     showDataView.setName(name);
                     
@@ -329,7 +329,7 @@ public class InfoDetailActivity extends AbsBaseActivity {
             // Org option 3 maps ids to store names, 2 to user names, 1 to org names, and anything
             // else to dictionary text.
             if (func.getOrgOption() != null && func.getOrgOption() == 3) {//店面
-                List<OrgStore> orgStoreList = (List<OrgStore>) new OrgStoreDB(this).findOrgListByStoreId(mIds);
+                List<OrgStore> orgStoreList = new OrgStoreDB(this).findOrgListByStoreId(mIds);
                 StringBuffer sb = new StringBuffer();
                 for (int j = 0; j < orgStoreList.size(); j++) {
                     OrgStore orgStore = orgStoreList.get(j);
@@ -344,7 +344,7 @@ public class InfoDetailActivity extends AbsBaseActivity {
                     tvValue = mIds;
                 }
             } else if (func.getOrgOption() != null && func.getOrgOption() == 2) {//人员
-                List<OrgUser> orgUserList = (List<OrgUser>) new OrgUserDB(this).findOrgUserByUserId(mIds);
+                List<OrgUser> orgUserList = new OrgUserDB(this).findOrgUserByUserId(mIds);
                 StringBuffer sb = new StringBuffer();
                 for (int j = 0; j < orgUserList.size(); j++) {
                     OrgUser orgUser = orgUserList.get(j);
@@ -356,7 +356,7 @@ public class InfoDetailActivity extends AbsBaseActivity {
                     tvValue = mIds;
                 }
             } else if (func.getOrgOption() != null && func.getOrgOption() == 1) {//架构
-                List<Org> orgList = (List<Org>) new OrgDB(this).findOrgByOrgId(mIds);
+                List<Org> orgList = new OrgDB(this).findOrgByOrgId(mIds);
                 StringBuffer sb = new StringBuffer();
                 for (int j = 0; j < orgList.size(); j++) {
                     Org org = orgList.get(j);
@@ -384,7 +384,7 @@ public class InfoDetailActivity extends AbsBaseActivity {
 
         if (!TextUtils.isEmpty(key)) {
             if (func.getOrgOption() != null && func.getOrgOption() == 3) {
-                List<OrgStore> orgStoreList = (List<OrgStore>) new OrgStoreDB(this).findOrgListByStoreId(key);
+                List<OrgStore> orgStoreList = new OrgStoreDB(this).findOrgListByStoreId(key);
                 StringBuffer sb = new StringBuffer();
                 for (int j = 0; j < orgStoreList.size(); j++) {
                     OrgStore orgStore = orgStoreList.get(j);
@@ -396,7 +396,7 @@ public class InfoDetailActivity extends AbsBaseActivity {
                     tvValue = key;
                 }
             } else if (func.getOrgOption() != null && func.getOrgOption() == 2) {
-                List<OrgUser> orgUserList = (List<OrgUser>) new OrgUserDB(this).findOrgUserByUserId(key);
+                List<OrgUser> orgUserList = new OrgUserDB(this).findOrgUserByUserId(key);
                 StringBuffer sb = new StringBuffer();
                 for (int j = 0; j < orgUserList.size(); j++) {
                     OrgUser orgUser = orgUserList.get(j);
@@ -408,7 +408,7 @@ public class InfoDetailActivity extends AbsBaseActivity {
                     tvValue = key;
                 }
             } else if (func.getOrgOption() != null && func.getOrgOption() == 1) {
-                List<Org> orgList = (List<Org>) new OrgDB(this).findOrgByOrgId(key);
+                List<Org> orgList = new OrgDB(this).findOrgByOrgId(key);
                 StringBuffer sb = new StringBuffer();
                 for (int j = 0; j < orgList.size(); j++) {
                     Org org = orgList.get(j);
@@ -466,7 +466,7 @@ public class InfoDetailActivity extends AbsBaseActivity {
                     }
                 } else if (func.getOrgOption() != null && func.getOrgOption() != 4) {// 组织架构
                     if (func.getOrgOption() == 3) {// 店面
-                        List<OrgStore> orgStoreList = (List<OrgStore>) new OrgStoreDB(this).findOrgListByStoreId(did);
+                        List<OrgStore> orgStoreList = new OrgStoreDB(this).findOrgListByStoreId(did);
                         StringBuffer sb = new StringBuffer();
                         for (int k = 0; k < orgStoreList.size(); k++) {
                             sb.append(",").append(orgStoreList.get(k).getStoreName());
@@ -478,7 +478,7 @@ public class InfoDetailActivity extends AbsBaseActivity {
                         }
                         sList.add(did);
                     } else if (func.getOrgOption() == 2) {// 人员
-                        List<OrgUser> orgUserList = (List<OrgUser>) new OrgUserDB(this).findOrgUserByUserId(did);
+                        List<OrgUser> orgUserList = new OrgUserDB(this).findOrgUserByUserId(did);
                         StringBuffer sb = new StringBuffer();
                         for (int k = 0; k < orgUserList.size(); k++) {
                             sb.append(",").append(orgUserList.get(k).getUserName());
@@ -488,7 +488,7 @@ public class InfoDetailActivity extends AbsBaseActivity {
                         }
                         sList.add(did);
                     } else if (func.getOrgOption() == 1) {// 架构
-                        List<Org> orgList = (List<Org>) new OrgDB(this).findOrgByOrgId(did);
+                        List<Org> orgList = new OrgDB(this).findOrgByOrgId(did);
                         StringBuffer sb = new StringBuffer();
                         for (int k = 0; k < orgList.size(); k++) {
                             sb.append(",").append(orgList.get(k).getOrgName());

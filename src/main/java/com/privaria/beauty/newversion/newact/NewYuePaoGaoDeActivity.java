@@ -409,7 +409,7 @@ public class NewYuePaoGaoDeActivity extends AbstractBaseOtherActivity implements
 					.fromView(markerView);
 			// lastMarker always holds the most recently added user marker.
 			lastMarker = aMap
-					.addMarker((MarkerOptions) markerOptions.icon(bitmap)
+					.addMarker(markerOptions.icon(bitmap)
 							.position(latLng));
 			markerList.add(lastMarker);
 		}
