@@ -21,7 +21,7 @@ public class FuncTreeForLink extends FuncTree {
 	protected void setValueForNoChlidNote(){
 		 // Type 14 leaves take the activity's default value instead of a stored item, so context
 		 // must be an AbsFuncActivity.
-		 if(func.getType()==14){
+		 if(func.getType()==AbsFuncActivity.TYPE_HIDDEN){
 			result = ((AbsFuncActivity)context).getDefaultVaiueByType(func);
 		 }else{
 			submitItem = new SubmitItemTempDB(context)

@@ -35,7 +35,7 @@ public class FuncTreeForTable extends FuncTree {
 	protected void setValueForNoChlidNote(){
 		 // A null func leaves result as it was.
 		 if(func!=null){
-		 if(func.getType()==14){
+		 if(func.getType()==AbsFuncActivity.TYPE_HIDDEN){
 			  // Type 14 leaves read TableCompActivity's hidden value, so context must be that
 			  // activity.
 			  result = ((TableCompActivity) context).getHiddenValue(func);
