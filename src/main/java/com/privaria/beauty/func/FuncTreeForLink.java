@@ -36,7 +36,6 @@ public class FuncTreeForLink extends FuncTree {
 	protected FuncTree insert(String ref) throws DataComputeException{
 		// A child is looked up within the parent's target.
 		Func childFunc = new FuncDB(context).findFuncListByFuncIdAndTargetId(ref, func.getTargetid());
-		FuncTree childTree = new FuncTreeForLink(context, childFunc, submitId);
-		return childTree;
+		return new FuncTreeForLink(context, childFunc, submitId);
 	}
 }

@@ -62,7 +62,6 @@ public class FuncTreeForTable extends FuncTree {
 	protected FuncTree insert(String ref) throws DataComputeException{
 		Func childFunc = new FuncDB(context).findFuncListByFuncIdAndTargetId(ref, func.getTargetid());
 		// Children share the same component list.
-		FuncTree childTree = new FuncTreeForTable(context, childFunc, comList);
-		return childTree;
+		return new FuncTreeForTable(context, childFunc, comList);
 	}
 }
