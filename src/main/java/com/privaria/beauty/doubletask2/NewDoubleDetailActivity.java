@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.privaria.beauty.R;
@@ -199,7 +200,7 @@ public class NewDoubleDetailActivity extends AbsBaseActivity {
 		// Blocks reporting once the done count reaches the total, unless the module's isReportTask
 		// is "1". cut and total must both parse as integers here.
 		if (Integer.parseInt(cut) >= Integer.parseInt(total) && !"1".equals(isReportTask)) {
-			ToastOrder.makeText(this, "您不能继续上报数据", 0).show();
+			ToastOrder.makeText(this, "您不能继续上报数据", Toast.LENGTH_SHORT).show();
 		} else {
 			Intent intent = new Intent(NewDoubleDetailActivity.this, ModuleFuncActivity.class);
 			Bundle bundle = new Bundle();
@@ -291,7 +292,7 @@ public class NewDoubleDetailActivity extends AbsBaseActivity {
 				String deleteReason = etContent.getText().toString();
 				// 取消时必须填写理由
 				if (TextUtils.isEmpty(deleteReason) && "4".equals(type)) {
-					ToastOrder.makeText(NewDoubleDetailActivity.this, "请输入理由", 1).show();
+					ToastOrder.makeText(NewDoubleDetailActivity.this, "请输入理由", Toast.LENGTH_LONG).show();
 				} else {
 					RequestParams params = new RequestParams();
 					params.put("cancel", deleteReason);
@@ -347,18 +348,18 @@ public class NewDoubleDetailActivity extends AbsBaseActivity {
 						}
 						finish();
 					} else {
-						ToastOrder.makeText(NewDoubleDetailActivity.this, "提交失败", 0).show();
+						ToastOrder.makeText(NewDoubleDetailActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					ToastOrder.makeText(NewDoubleDetailActivity.this, "提交失败", 0).show();
+					ToastOrder.makeText(NewDoubleDetailActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable error, String content) {
 				JLog.d(TAG, "提交失败:" + content + "  : " + error.getMessage());
-				ToastOrder.makeText(NewDoubleDetailActivity.this, "提交失败", 0).show();
+				ToastOrder.makeText(NewDoubleDetailActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.privaria.beauty.R;
@@ -79,7 +80,7 @@ public class InfoDetailActivity extends AbsBaseActivity {
             switch (msg.what) {
             case PARSE_FAIL:
                 dismissLoadDialog();
-                ToastOrder.makeText(InfoDetailActivity.this, "没有查询到相关数据!", 1).show();
+                ToastOrder.makeText(InfoDetailActivity.this, "没有查询到相关数据!", Toast.LENGTH_LONG).show();
                 JLog.d(TAG, "Json 解析异常");
                 break;
             case PARSE_OK:
@@ -90,7 +91,7 @@ public class InfoDetailActivity extends AbsBaseActivity {
                 break;
             default:
                 dismissLoadDialog();
-                ToastOrder.makeText(InfoDetailActivity.this, "连接异常,请稍后重试!", 1).show();
+                ToastOrder.makeText(InfoDetailActivity.this, "连接异常,请稍后重试!", Toast.LENGTH_LONG).show();
                 break;
             }
         };
@@ -149,7 +150,7 @@ public class InfoDetailActivity extends AbsBaseActivity {
         }else{
             // finish() only schedules closing. The rest of init and postSearch still run, so the
             // "bundle" extra is still read.
-            ToastOrder.makeText(this, "您没有权限查看店面信息!", 1).show();
+            ToastOrder.makeText(this, "您没有权限查看店面信息!", Toast.LENGTH_LONG).show();
             finish();
         }
 
@@ -567,7 +568,7 @@ public class InfoDetailActivity extends AbsBaseActivity {
             startActivity(intent);
             finish();
         }else{
-            ToastOrder.makeText(this, "您没有权限修改店面信息!", 1).show();
+            ToastOrder.makeText(this, "您没有权限修改店面信息!", Toast.LENGTH_LONG).show();
         }
     }
     
@@ -697,7 +698,7 @@ public class InfoDetailActivity extends AbsBaseActivity {
                 // whitespace, goes to the parser.
                 if ("{\"resultcode\":\"0001\"}".equals(content)) {
                     // {"resultcode":"0001"}
-                    ToastOrder.makeText(InfoDetailActivity.this, "没有查询到相关数据!", 1).show();
+                    ToastOrder.makeText(InfoDetailActivity.this, "没有查询到相关数据!", Toast.LENGTH_LONG).show();
                     dismissLoadDialog();
                 } else {
                     JLog.d(TAG, "JSON   =======>>>>>" + content);
@@ -708,7 +709,7 @@ public class InfoDetailActivity extends AbsBaseActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 dismissLoadDialog();
-                ToastOrder.makeText(InfoDetailActivity.this, "连接异常,请稍后重试!", 1).show();
+                ToastOrder.makeText(InfoDetailActivity.this, "连接异常,请稍后重试!", Toast.LENGTH_LONG).show();
                 JLog.d(TAG,"<<<<<<<<<<<msg.obj" + content);
             }
         });

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.privaria.beauty.R;
 import com.privaria.beauty.activity.AbsBaseActivity;
@@ -329,9 +330,9 @@ public class VisitStoreActivity extends AbsBaseActivity{
 					String msg = edtDialog.getText().toString();
 					// A reason is required and must be 1 to 500 characters long.
 					if(TextUtils.isEmpty(msg)){
-						ToastOrder.makeText(VisitStoreActivity.this, "请输入删除该店的理由!", 0).show();
+						ToastOrder.makeText(VisitStoreActivity.this, "请输入删除该店的理由!", Toast.LENGTH_SHORT).show();
 				}else if(msg.length() > 500){
-					ToastOrder.makeText(VisitStoreActivity.this, "字数不能超过500", 0).show();
+					ToastOrder.makeText(VisitStoreActivity.this, "字数不能超过500", Toast.LENGTH_SHORT).show();
 				}else{
 					// The delete is written to the local database before the server request is
 					// queued, so the list shows it at once.
@@ -589,7 +590,7 @@ public class VisitStoreActivity extends AbsBaseActivity{
 								} else if ((current.isFinished || isDeleteStore(data.store)) && pos == firstEnableOrder) {//前一条已完成或当前已删除，且当前为首个可排序访问
 									onClickForStore(data.store);
 								} else {
-									ToastOrder.makeText(VisitStoreActivity.this.getApplicationContext(), "暂时不能访问该店！", 1).show();
+									ToastOrder.makeText(VisitStoreActivity.this.getApplicationContext(), "暂时不能访问该店！", Toast.LENGTH_LONG).show();
 								}
 							} else {
 								onClickForStore(data.store);

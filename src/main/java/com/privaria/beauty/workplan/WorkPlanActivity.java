@@ -583,7 +583,7 @@ public class WorkPlanActivity extends Activity implements View.OnClickListener, 
         } else {
             // No rows after a search, including a failed one, shows this toast and leaves the
             // emptied adapter in place.
-            Toast.makeText(this, "未查到数据", 0).show();
+            Toast.makeText(this, "未查到数据", Toast.LENGTH_SHORT).show();
         }
 
     }

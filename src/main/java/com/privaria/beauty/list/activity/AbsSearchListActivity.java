@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.privaria.beauty.R;
@@ -85,10 +86,10 @@ public abstract class AbsSearchListActivity extends AbsBaseActivity {
 				afterSuccessParse();
 				break;
 			case NO_MORE:
-				ToastOrder.makeText(getApplicationContext(), "没有更多数据", 0).show();
+				ToastOrder.makeText(getApplicationContext(), "没有更多数据", Toast.LENGTH_SHORT).show();
 				break;
 			default:
-				ToastOrder.makeText(getApplicationContext(), "数据异常", 0).show();
+				ToastOrder.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			dismissLoadDialog();
@@ -200,7 +201,7 @@ public abstract class AbsSearchListActivity extends AbsBaseActivity {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				dismissLoadDialog();
-				ToastOrder.makeText(getApplicationContext(), "网络异常,请重试!", 0).show();
+				ToastOrder.makeText(getApplicationContext(), "网络异常,请重试!", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

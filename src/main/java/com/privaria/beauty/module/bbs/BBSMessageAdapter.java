@@ -16,6 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -387,7 +388,7 @@ public class BBSMessageAdapter extends BaseAdapter {
                 return;
             }
             if(result.equals("1")){
-                ToastOrder.makeText(context, "加载失败，请重试！", 1).show();
+                ToastOrder.makeText(context, "加载失败，请重试！", Toast.LENGTH_LONG).show();
             }else{
                 Dialog showPhotoDialog = showPhotoDialog(path);
                 showPhotoDialog.show();
@@ -403,7 +404,7 @@ public class BBSMessageAdapter extends BaseAdapter {
             public void handleMessage(Message msg) {
                 
                 if(((String)msg.obj).equals("1")){
-                    ToastOrder.makeText(context, "加载失败，请重试！", 1).show();
+                    ToastOrder.makeText(context, "加载失败，请重试！", Toast.LENGTH_LONG).show();
                 }else{
                     Dialog showPhotoDialog = showPhotoDialog(path);
                     showPhotoDialog.show();
