@@ -151,8 +151,6 @@ public class ShowTableActivity extends AbsBaseActivity {
 	}
 
 	private List<HashMap<String, String>> getTableList(String tjson) {
-		TableParse tp = new TableParse();
-		List<HashMap<String, String>> tableList = tp.parseJason(tjson);
-		return tableList;
+		return new TableParse().parseJason(tjson);
 	}
 }

@@ -216,8 +216,7 @@ public class TableListActivity extends AbsSearchListActivity {
         ReplenishParse parse = new ReplenishParse();
         ReplenishSearchResult result = parse.parseSearchResult(json);
         settingPage(result.getCacherows(), result.getTotal());
-        List<Map<String, String>> dataList = result.getResultList();
-        return dataList;
+        return result.getResultList();
     }
 
     @Override
@@ -896,8 +895,7 @@ public class TableListActivity extends AbsSearchListActivity {
             if (linkItemList.isEmpty()) {
                 return null;
             } else {
-                Map<String,String> map = linkItemList.get(0);
-                return map;
+                return linkItemList.get(0);
             }
             
         } catch (Exception e) {

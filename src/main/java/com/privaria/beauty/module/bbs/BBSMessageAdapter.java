@@ -278,10 +278,9 @@ public class BBSMessageAdapter extends BaseAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        View viewv = view;
         // Set on every bind, replacing the previous listener, so a recycled row opens the item
         // bound last.
-        viewv.setOnClickListener(new View.OnClickListener() {
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, BBSContentDetailActivity.class);
