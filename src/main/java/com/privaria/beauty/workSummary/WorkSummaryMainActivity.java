@@ -188,16 +188,16 @@ public class WorkSummaryMainActivity extends Activity implements
                 // the month cut taken for the request both depend on this shape.
                 String rMonth = bean.moth < 10 ? ("0" + bean.moth) : (""
                         + bean.moth);
-                String s = bean.day < 10 ? "0" + bean.day : "" + bean.day;
+                String rDay = bean.day < 10 ? "0" + bean.day : "" + bean.day;
 
                 selectDate = new StringBuilder(String.valueOf(rYear))
-                        .append("-").append(rMonth).append("-").append(s)
+                        .append("-").append(rMonth).append("-").append(rDay)
                         .toString();
 
                 workSummaryDate
                         .setText(new StringBuilder(String.valueOf(rYear))
                                 .append("-").append(rMonth).append("-")
-                                .append(s).toString());
+                                .append(rDay).toString());
 
                 // 查询本地数据库、服务器数据,在开始查询前，先清空数据
                 initWorkInfo();
@@ -290,7 +290,7 @@ public class WorkSummaryMainActivity extends Activity implements
      * @param context
      * @return
      */
-    public List<Dictionary> workPlanUserData(Context context, String fuuy) {
+    public List<Dictionary> workPlanUserData(Context context, String fuzzy) {
         Integer auth = null;
         String authOrgId = null;
         String attendAuth = null;
@@ -309,7 +309,7 @@ public class WorkSummaryMainActivity extends Activity implements
         }
         // 从数据库中获取用户信息
         List<OrgUser> list = new OrgUserDB(context)
-                .findOrgUserListByAuth(auth, authOrgId, fuuy, null);
+                .findOrgUserListByAuth(auth, authOrgId, fuzzy, null);
         // 设置下拉框数据
         return setDataSrcListForOrgUser(list);
     }

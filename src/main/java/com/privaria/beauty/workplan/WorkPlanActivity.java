@@ -161,8 +161,8 @@ public class WorkPlanActivity extends Activity implements View.OnClickListener, 
         workplan_type.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LayoutInflater buLayoutInflater = LayoutInflater.from(WorkPlanActivity.this);
-                final View view = buLayoutInflater
+                LayoutInflater inflater = LayoutInflater.from(WorkPlanActivity.this);
+                final View view = inflater
                         .inflate(R.layout.spinner_item_defined, null);
                 final Button btn_ri = (Button) view.findViewById(R.id.btn_ri);
                 final Button btn_zhou = (Button) view.findViewById(R.id.btn_zhou);
@@ -603,7 +603,7 @@ public class WorkPlanActivity extends Activity implements View.OnClickListener, 
         isFirst = true;
     }
 
-    public List<Dictionary> workPlanUserData(Context context, String fuuy) {
+    public List<Dictionary> workPlanUserData(Context context, String fuzzy) {
         String attendAuth = SharedPreferencesUtil.getInstance(context.getApplicationContext()).getWorkPlanAuth();
 
         // The stored auth has the form "auth|orgId". Empty means both stay null. The first part
@@ -618,7 +618,7 @@ public class WorkPlanActivity extends Activity implements View.OnClickListener, 
             }
         }
 
-        List<OrgUser> list = new OrgUserDB(context).findOrgUserListByAuth(auth, authOrgId, fuuy, null);
+        List<OrgUser> list = new OrgUserDB(context).findOrgUserListByAuth(auth, authOrgId, fuzzy, null);
 
         return setDataSrcListForOrgUser(list);
     }

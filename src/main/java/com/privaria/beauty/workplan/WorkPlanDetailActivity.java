@@ -413,8 +413,8 @@ public class WorkPlanDetailActivity extends Activity {
 				// Month titles keep only the year and month, e.g. "yyyy-MM-01" becomes "yyyy-MM
 				// 的计划". createDate needs at least one '-'.
 				String[] strs = createDate.split("-");
-				String result1 = strs[0]+"-"+strs[1];
-				jsObject.put("plan_title", result1+" "+"的计划");
+				String yearMonth = strs[0]+"-"+strs[1];
+				jsObject.put("plan_title", yearMonth+" "+"的计划");
 			}else{
 				jsObject.put("plan_title", createDate+" "+"的计划");
 			}
@@ -698,10 +698,10 @@ public class WorkPlanDetailActivity extends Activity {
 			}
 		}else if(dateType.equals("week")){
 			for (int i = 0; i < datas.size(); i++) {
-				String[] weekPlans = datas.get(i).getPlanData().split("-");
-				String[] weekPlane = datas.get(i).getEndDate().split("-");
-				String s = weekPlans[2];
-				String e = weekPlane[2];
+				String[] startFields = datas.get(i).getPlanData().split("-");
+				String[] endFields = datas.get(i).getEndDate().split("-");
+				String s = startFields[2];
+				String e = endFields[2];
 				int weekS = Integer.parseInt(s); 
 				int	weekE = Integer.parseInt(e); 
 				// Week labels are start day and end day, e.g. 3 and 9 give "3~9".

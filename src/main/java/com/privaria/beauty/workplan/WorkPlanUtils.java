@@ -99,27 +99,27 @@ public class WorkPlanUtils {
     	if(null!=workPlanArray && workPlanArray.length()>0){
 			for (int i = 0; i < workPlanArray.length(); i++) {
 				JSONObject searchObj =  workPlanArray.getJSONObject(i);
-                WorkPlanModle planData = new WorkPlanModle();
+                WorkPlanModle modle = new WorkPlanModle();
                 if(PublicUtils.isValid(searchObj,"plan_id")){
-                	planData.setPlanId(searchObj.getInt("plan_id"));
+                	modle.setPlanId(searchObj.getInt("plan_id"));
                 }
                 if(PublicUtils.isValid(searchObj,"plan_title")){
-                	planData.setPlanTitle(searchObj.getString("plan_title"));
+                	modle.setPlanTitle(searchObj.getString("plan_title"));
                 }
                 if(PublicUtils.isValid(searchObj,"plan_detail")){
-                	planData.setPlanContent(searchObj.getString("plan_detail"));
+                	modle.setPlanContent(searchObj.getString("plan_detail"));
                 }
                 if(PublicUtils.isValid(searchObj,"plan_marks")){
-                	planData.setPlanMark(searchObj.getString("plan_marks"));
+                	modle.setPlanMark(searchObj.getString("plan_marks"));
                 }
                 if(PublicUtils.isValid(searchObj,"important_level")){
-                	planData.setImportantLevel(searchObj.getInt("important_level"));
+                	modle.setImportantLevel(searchObj.getInt("important_level"));
                 }
                 if(PublicUtils.isValid(searchObj,"urgency_level")){
-                	planData.setRushLevel(searchObj.getInt("urgency_level"));
+                	modle.setRushLevel(searchObj.getInt("urgency_level"));
                 }
-                list.add(planData);
-                modleDB.insertWorkPlan(planData);
+                list.add(modle);
+                modleDB.insertWorkPlan(modle);
 	 		}
 	  	}
     	
@@ -137,22 +137,22 @@ public class WorkPlanUtils {
     	if(null!=assessArray && assessArray.length()>0){
 			for (int i = 0; i < assessArray.length(); i++) {
 				JSONObject searchObj =  assessArray.getJSONObject(i);
-				Assess planData = new Assess();
+				Assess assess = new Assess();
                 if(PublicUtils.isValid(searchObj,"plan_id")){
-                	planData.setPlan_id(searchObj.getInt("plan_id"));
+                	assess.setPlan_id(searchObj.getInt("plan_id"));
                 }
                 if(PublicUtils.isValid(searchObj,"user_id")){
-                	planData.setUser_id(searchObj.getString("user_id"));
+                	assess.setUser_id(searchObj.getString("user_id"));
                 }
                 if(PublicUtils.isValid(searchObj,"user_name")){
-                	planData.setUser_name(searchObj.getString("user_name"));
+                	assess.setUser_name(searchObj.getString("user_name"));
                 }
                 if(PublicUtils.isValid(searchObj,"marks")){
-                	planData.setMarks(searchObj.getString("marks"));
+                	assess.setMarks(searchObj.getString("marks"));
                 }
                
-                list.add(planData);
-                assessDB.insertAssess(planData);
+                list.add(assess);
+                assessDB.insertAssess(assess);
 	 		}
 	  	}
     	

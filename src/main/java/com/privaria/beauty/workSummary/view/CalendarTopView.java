@@ -8,6 +8,6 @@ public interface CalendarTopView {
 
 	public int getItemHeight();
 
-	public void setCaledarTopViewChangeListener(CaledarTopViewChangeListener CaledarTopViewChangeListener);
+	public void setCaledarTopViewChangeListener(CaledarTopViewChangeListener listener);
 
 }

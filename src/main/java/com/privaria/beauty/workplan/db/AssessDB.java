@@ -25,13 +25,13 @@ public class AssessDB {
     
     /**
      * 插入一条评价
-     * @param contacts
+     * @param assess
      */
-    public void insertAssess(Assess contacts) {
-        ContentValues cv = putContentValues(contacts);
+    public void insertAssess(Assess assess) {
+        ContentValues cv = putContentValues(assess);
         // Only plan_id values above 0 are stored. A missing plan_id parses as 0, so that row is
         // dropped.
-        if(null!=contacts && contacts.getPlan_id()>0) {
+        if(null!=assess && assess.getPlan_id()>0) {
             openHelper.insert(openHelper.PLAN_ASSESS, cv);
         }
     }
@@ -51,29 +51,29 @@ public class AssessDB {
      * @param cursor
      * @return
      */
-    private Assess putCarSalesContact(Cursor cursor){
+    private Assess putAssess(Cursor cursor){
     	// Reads by position starting at index 1, so column 0 is skipped. Columns 1 to 4 must be
     	// plan_id, user_id, user_name and marks, in that order.
     	int  _id = 1;
-    	Assess contacts = new Assess();
-    	contacts.setPlan_id(cursor.getInt(_id++));
-    	contacts.setUser_id(cursor.getString(_id++));
-    	contacts.setUser_name(cursor.getString(_id++));
-    	contacts.setMarks(cursor.getString(_id++));
+    	Assess assess = new Assess();
+    	assess.setPlan_id(cursor.getInt(_id++));
+    	assess.setUser_id(cursor.getString(_id++));
+    	assess.setUser_name(cursor.getString(_id++));
+    	assess.setMarks(cursor.getString(_id++));
       	
-        return contacts;
+        return assess;
     }
     /**
      * 抽象加入
-     * @param contact
+     * @param assess
      * @return
      */
-    private ContentValues putContentValues(Assess contact) {
+    private ContentValues putContentValues(Assess assess) {
         ContentValues cv = new ContentValues();
-        cv.put("plan_id",contact.getPlan_id());
-        cv.put("user_id", contact.getUser_id());
-        cv.put("user_name", contact.getUser_name());
-        cv.put("marks", contact.getMarks());
+        cv.put("plan_id",assess.getPlan_id());
+        cv.put("user_id", assess.getUser_id());
+        cv.put("user_name", assess.getUser_name());
+        cv.put("marks", assess.getMarks());
         return cv;
     }
     
