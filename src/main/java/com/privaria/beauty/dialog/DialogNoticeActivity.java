@@ -79,8 +79,8 @@ public class DialogNoticeActivity extends Activity {
 					JSONObject jsonObject = new JSONObject(result);
 					// Only the notify field is read. Without it, no items are shown.
 					if (jsonObject.has("notify")) {
-						String jsonForDict = jsonObject.getString("notify");
-						List<Notice> list = cacheData.parseGetNotify(jsonForDict);
+						String notifyJson = jsonObject.getString("notify");
+						List<Notice> list = cacheData.parseGetNotify(notifyJson);
 						for (Notice notice : list) {
 							View itemView = View.inflate(this, R.layout.dialog_notice_item, null);
 							

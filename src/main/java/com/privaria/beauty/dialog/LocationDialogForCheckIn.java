@@ -36,7 +36,7 @@ public class LocationDialogForCheckIn extends AbsLocationDialog {
 		
 		locationDialog = new Dialog(mContext,R.style.transparentDialog);
         View locationDialogView = View.inflate(mContext, R.layout.location_checkin_dialog, null);
-        TextView json_tv = (TextView)locationDialogView.findViewById(R.id.tv_needcheckin_dialog_content);
+        TextView tv_content = (TextView)locationDialogView.findViewById(R.id.tv_needcheckin_dialog_content);
         TextView tv_location_titile = (TextView)locationDialogView.findViewById(R.id.location_title);
 		LinearLayout ll_Acc=(LinearLayout)locationDialogView.findViewById(R.id.ll_location_acc);
         LinearLayout needcheckin_dialog_confirm = (LinearLayout)locationDialogView.findViewById(R.id.ll_needcheckin_dialog_confirm);
@@ -53,15 +53,15 @@ public class LocationDialogForCheckIn extends AbsLocationDialog {
 		if (locationResult.isStatus()) {
 			String temAdress = locationResult.getAddress();
 			if(TextUtils.isEmpty(temAdress)){
-				json_tv.setText(mContext.getResources().getString(R.string.location_success_no_addr)+sb.toString());
+				tv_content.setText(mContext.getResources().getString(R.string.location_success_no_addr)+sb.toString());
 			}else{		
-				json_tv.setText(temAdress+sb.toString());
+				tv_content.setText(temAdress+sb.toString());
 			}
 		} else {
 			// A disabled view does not deliver clicks, so the confirm listener attached below does
 			// nothing in this state. The grey background is the only visible cue.
 			needcheckin_dialog_confirm.setEnabled(false);
-			json_tv.setText(mContext.getResources().getString(R.string.location_fail));
+			tv_content.setText(mContext.getResources().getString(R.string.location_fail));
 			needcheckin_dialog_confirm.setBackgroundResource(R.color.func_menu_unenable);
 		}
 		// This runs whatever the status, so a successful result that is out of accuracy still
@@ -111,7 +111,7 @@ public class LocationDialogForCheckIn extends AbsLocationDialog {
 	public void initVisitCheckInDialogView(boolean isInDistance) {
 		locationDialog = new Dialog(mContext,R.style.transparentDialog);
 		View locationDialogView = View.inflate(mContext, R.layout.location_checkin_dialog, null);
-		TextView json_tv = (TextView)locationDialogView.findViewById(R.id.tv_needcheckin_dialog_content);
+		TextView tv_content = (TextView)locationDialogView.findViewById(R.id.tv_needcheckin_dialog_content);
 		TextView tv_location_acc = (TextView)locationDialogView.findViewById(R.id.tv_location_acc);
 		TextView tv_location_titile = (TextView)locationDialogView.findViewById(R.id.location_title);
 		LinearLayout ll_Acc=(LinearLayout)locationDialogView.findViewById(R.id.ll_location_acc);
@@ -127,13 +127,13 @@ public class LocationDialogForCheckIn extends AbsLocationDialog {
 		if (locationResult.isStatus()) {
 			String temAdress = locationResult.getAddress();
 			if (TextUtils.isEmpty(temAdress)) {
-				json_tv.setText(mContext.getResources().getString(R.string.location_success_no_addr) + sb.toString());
+				tv_content.setText(mContext.getResources().getString(R.string.location_success_no_addr) + sb.toString());
 			} else {
-				json_tv.setText(locationResult.getAddress() + sb.toString());
+				tv_content.setText(locationResult.getAddress() + sb.toString());
 			}
 		} else {
 			needcheckin_dialog_confirm.setEnabled(false);
-			json_tv.setText(mContext.getResources().getString(R.string.location_fail));
+			tv_content.setText(mContext.getResources().getString(R.string.location_fail));
 			needcheckin_dialog_confirm.setBackgroundResource(R.color.func_menu_unenable);
 		}
 		if (!isInDistance) {
@@ -170,7 +170,7 @@ public class LocationDialogForCheckIn extends AbsLocationDialog {
 	public void initCheckDialogView(boolean isInDistance,Bundle bundle) {
 		locationDialog = new Dialog(mContext,R.style.transparentDialog);
         View locationDialogView = View.inflate(mContext, R.layout.location_checkin_dialog, null);
-        TextView json_tv = (TextView)locationDialogView.findViewById(R.id.tv_needcheckin_dialog_content);
+        TextView tv_content = (TextView)locationDialogView.findViewById(R.id.tv_needcheckin_dialog_content);
         TextView tv_location_acc = (TextView)locationDialogView.findViewById(R.id.tv_location_acc);
         TextView tv_location_titile = (TextView)locationDialogView.findViewById(R.id.location_title);
 		LinearLayout ll_Acc=(LinearLayout)locationDialogView.findViewById(R.id.ll_location_acc);
@@ -210,14 +210,14 @@ public class LocationDialogForCheckIn extends AbsLocationDialog {
 					tv_location_acc.setText(mContext.getResources().getString(R.string.location_no_in_distance));
 					// With the address suppressed, only the distance notice in the accuracy row is
 					// visible.
-					json_tv.setVisibility(View.GONE);
+					tv_content.setVisibility(View.GONE);
 				}
 			}else{
 				String temAdress = locationResult.getAddress();
 				if(TextUtils.isEmpty(temAdress)){
-					json_tv.setText(mContext.getResources().getString(R.string.location_success_no_addr)+sb.toString());
+					tv_content.setText(mContext.getResources().getString(R.string.location_success_no_addr)+sb.toString());
 				}else{		
-					json_tv.setText(locationResult.getAddress()+sb.toString());
+					tv_content.setText(locationResult.getAddress()+sb.toString());
 				}
 				if(!isInDistance){
 					if("1".equals(isAnewLoc)){
@@ -232,7 +232,7 @@ public class LocationDialogForCheckIn extends AbsLocationDialog {
 			}
 		} else {
 			needcheckin_dialog_confirm.setEnabled(false);
-			json_tv.setText(mContext.getResources().getString(R.string.location_fail));
+			tv_content.setText(mContext.getResources().getString(R.string.location_fail));
 			needcheckin_dialog_confirm.setBackgroundResource(R.color.func_menu_unenable);
 		}
         

@@ -431,12 +431,12 @@ public class NewDoubleDetailActivity extends AbsBaseActivity {
 	}
 	
 	// 求百分比
-	public String percent(int y, int z) {
-		double baiy = y * 1.0;
-		double baiz = z * 1.0;
-		double fen = baiy / baiz;
-		DecimalFormat df1 = new DecimalFormat("##%");
-		return df1.format(fen);
+	public String percent(int part, int whole) {
+		double partValue = part * 1.0;
+		double wholeValue = whole * 1.0;
+		double fraction = partValue / wholeValue;
+		DecimalFormat percentFormat = new DecimalFormat("##%");
+		return percentFormat.format(fraction);
 	}
 	
 	@Override

@@ -25,7 +25,7 @@ import java.util.List;
 public class NotifyListActivity extends AbsBaseActivity implements AbsListView.OnScrollListener{
 
 	private ListView notifyListView;
-    private NoticeDB NoticeDB;
+    private NoticeDB noticeDB;
     private List<Notice> noticeList,tempList;
     public NotifyListAdapter noticeListAdapter;  
     
@@ -49,11 +49,11 @@ public class NotifyListActivity extends AbsBaseActivity implements AbsListView.O
 	
 	private void init(){
 		
-		NoticeDB=new NoticeDB(this);
+		noticeDB=new NoticeDB(this);
 		loadingView =  LayoutInflater.from(this).inflate(R.layout.notify_list_loading, null);
 	  
 	    notifyListView=(ListView)findViewById(R.id.notify_list_listView);
-	    noticeList=NoticeDB.findAllNotice();
+	    noticeList=noticeDB.findAllNotice();
 	    
 	    if(noticeList.isEmpty()){
 	    	Toast.makeText(this, getResources().getString(R.string.noNotice), Toast.LENGTH_SHORT).show();
@@ -110,7 +110,7 @@ public class NotifyListActivity extends AbsBaseActivity implements AbsListView.O
 	}
 	
 	private void getNotify(String date){
-		List<Notice> newList=NoticeDB.findNoticeByDate(date);
+		List<Notice> newList=noticeDB.findNoticeByDate(date);
 		if(!newList.isEmpty()){
 			List<Notice> itemList=noticeListAdapter.getNoticeList();
 			// New notices are appended to the list the adapter already holds.
@@ -150,7 +150,7 @@ public class NotifyListActivity extends AbsBaseActivity implements AbsListView.O
         		 popupWindow.dismiss();
         		 
         		 noticeList.remove(pos);
-				 NoticeDB.deleteNoticeById(""+notice.getId());
+				 noticeDB.deleteNoticeById(""+notice.getId());
 				 noticeListAdapter.notifyDataSetChanged(); 
         	 }
          });
