@@ -236,15 +236,15 @@ public class GetPushService extends Service {
 		int pushType = 0;
 		String pushContent = "";
 		if(!TextUtils.isEmpty(content)){
-			int one = content.indexOf("|");
-			pushStatus = content.substring(0, one);
-			pushContent = content.substring(one+1);
+			int firstBar = content.indexOf("|");
+			pushStatus = content.substring(0, firstBar);
+			pushContent = content.substring(firstBar+1);
 			if(pushStatus.equals("a")){
 				pushType = -1;
 			}else{
-				int two = pushContent.indexOf("|");
-				pushType = Integer.valueOf(pushContent.substring(0, two));
-				pushContent = pushContent.substring(two + 1);
+				int secondBar = pushContent.indexOf("|");
+				pushType = Integer.valueOf(pushContent.substring(0, secondBar));
+				pushContent = pushContent.substring(secondBar + 1);
 			}
 		}
 		pushItem = new PushItem();
@@ -267,13 +267,13 @@ public class GetPushService extends Service {
 	}
 	
 	private void startAlarm(){
-		long sec = 2*60*1000;
+		long interval = 2*60*1000;
 		if(am == null){
 			am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			pi = PendingIntent.getService(this, 0, new Intent(this, getClass()), PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		am.cancel(pi);
-		am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + sec, sec, pi);
+		am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, interval, pi);
 	}
 	
 	@Override

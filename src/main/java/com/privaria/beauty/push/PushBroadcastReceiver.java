@@ -730,12 +730,12 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
         new GetOrg(mContext, new GetOrg.ResponseListener() {
 
             @Override
-            public void onSuccess(int requestCode, String result) {
+            public void onSuccess(int type, String result) {
                 new OrgParserTask().execute(result);
             }
 
             @Override
-            public void onFailure(int requestCode) {
+            public void onFailure(int type) {
                 JLog.d(TAG, "PUSH_ORG_ALL=>联网失败...");
                 JLog.d("PUSH_ORG_ALL=>联网失败...");
 

@@ -270,9 +270,9 @@ public class TableListActivity extends AbsSearchListActivity {
             TextView tv_title = (TextView) View.inflate(this, R.layout.table_list_item_unit, null);
             // A column's own width is used when it is set and non-zero, otherwise the computed
             // width. The cells use the same rule so they line up with the headers.
-            int i = ((func.getColWidth() != null) && (func.getColWidth() != 0)) ? func.getColWidth(): unitViewWidth;
+            int colWidth = ((func.getColWidth() != null) && (func.getColWidth() != 0)) ? func.getColWidth(): unitViewWidth;
             tv_title.setGravity(Gravity.CENTER);
-            tv_title.setLayoutParams(new ViewGroup.LayoutParams(i, ViewGroup.LayoutParams.WRAP_CONTENT));
+            tv_title.setLayoutParams(new ViewGroup.LayoutParams(colWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
             tv_title.setText(func.getName());
             tv_title.setTextColor(Color.rgb(255, 255, 255));
             tv_title.setTextSize(18);
@@ -406,8 +406,8 @@ public class TableListActivity extends AbsSearchListActivity {
                     _func = viewCoum.get(i);
                 }
                 hodler.tvs[i] = (TextView) View.inflate(this, R.layout.replenish_list_item_unit, null);
-                int i1 = ((_func.getColWidth() != null) && (_func.getColWidth() != 0)) ? _func.getColWidth() : unitViewWidth;
-                hodler.tvs[i].setLayoutParams(new ViewGroup.LayoutParams(i1, ViewGroup.LayoutParams.WRAP_CONTENT));
+                int colWidth = ((_func.getColWidth() != null) && (_func.getColWidth() != 0)) ? _func.getColWidth() : unitViewWidth;
+                hodler.tvs[i].setLayoutParams(new ViewGroup.LayoutParams(colWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
                 hodler.tvs[i].setGravity(getGravity(_func.getPrintAlignment()));
                 hodler.tvs[i].setPadding(2, 0, 2, 0);
                 view.addView(hodler.tvs[i]);

@@ -52,15 +52,15 @@ public class BackstageLocationService extends Service implements ReceiveLocation
 	}
 
 	@Override
-	public void onReceiveResult(LocationResult l) {
-		if (l != null && l.isStatus()) {
+	public void onReceiveResult(LocationResult result) {
+		if (result != null && result.isStatus()) {
 			RequestParams params = new RequestParams();
 			params.put("phoneno", PublicUtils.receivePhoneNO(this));
-			params.put("lon", String.valueOf(l.getLongitude()));
-			params.put("lat", String.valueOf(l.getLatitude()));
-			params.put("address", l.getAddress() == null ? "" : l.getAddress());
-			params.put("loctime", l.getLcationTime());
-			params.put("loctype", PublicUtils.receiveLocationTypeByType(l.getLocType()));
+			params.put("lon", String.valueOf(result.getLongitude()));
+			params.put("lat", String.valueOf(result.getLatitude()));
+			params.put("address", result.getAddress() == null ? "" : result.getAddress());
+			params.put("loctime", result.getLcationTime());
+			params.put("loctype", PublicUtils.receiveLocationTypeByType(result.getLocType()));
 			GcgHttpClient.getInstance(this).post(UrlInfo.baseUrl(this) + "backstageLocation.do", params,
 					new HttpResponseListener() {
 						@Override

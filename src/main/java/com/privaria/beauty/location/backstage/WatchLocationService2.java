@@ -39,16 +39,16 @@ public class WatchLocationService2 extends Service {
 
 		@Override
 		public void stopService() throws RemoteException {
-			Intent intent2 = new Intent(WatchLocationService2.this,
+			Intent serviceIntent = new Intent(WatchLocationService2.this,
 					WatchLocationService1.class);
-			WatchLocationService2.this.stopService(intent2);
+			WatchLocationService2.this.stopService(serviceIntent);
 		}
 
 		@Override
 		public void startService() throws RemoteException {
-			Intent intent2 = new Intent(WatchLocationService2.this,
+			Intent serviceIntent = new Intent(WatchLocationService2.this,
 					WatchLocationService1.class);
-			WatchLocationService2.this.startService(intent2);
+			WatchLocationService2.this.startService(serviceIntent);
 		}
 	};
 
@@ -101,8 +101,8 @@ public class WatchLocationService2 extends Service {
 			// Must be set before stopService, so that onDestroy skips the broadcast and no restart
 			// follows.
 			isNormalClose = true;
-			Intent intent1 = new Intent(context, WatchLocationService2.class);
-			context.stopService(intent1);
+			Intent serviceIntent = new Intent(context, WatchLocationService2.class);
+			context.stopService(serviceIntent);
 			
 			JLog.d("工作时间结束,关闭守护进程watchlocationservice2");
 		}

@@ -114,15 +114,15 @@ public class BBSMainActivity extends AbsBaseActivity {
 			bbs_t2.setTextSize(22);
 			break;
 		}
-		LinearLayout linearLayout1 = infoLayout.getLayout();
-		LinearLayout linearLayout2 = groupLayout.getLayout();
-		LayoutParams params1 = linearLayout1.getLayoutParams();
-		LayoutParams params2 = linearLayout2.getLayoutParams();
+		LinearLayout infoTile = infoLayout.getLayout();
+		LinearLayout groupTile = groupLayout.getLayout();
+		LayoutParams infoParams = infoTile.getLayoutParams();
+		LayoutParams groupParams = groupTile.getLayoutParams();
 		int width = getWindowManager().getDefaultDisplay().getWidth();
-		((LinearLayout.LayoutParams) params1).height = (width-30)/2;
-		((LinearLayout.LayoutParams) params2).height = (width-30)/2;
-		linearLayout1.setLayoutParams(params1);
-		linearLayout2.setLayoutParams(params2);
+		((LinearLayout.LayoutParams) infoParams).height = (width-30)/2;
+		((LinearLayout.LayoutParams) groupParams).height = (width-30)/2;
+		infoTile.setLayoutParams(infoParams);
+		groupTile.setLayoutParams(groupParams);
 
 	}
 

@@ -144,9 +144,9 @@ public class SubmitWorkService extends Service{
 		RequestParams params = new RequestParams();
 		if(pendingRequest.getParams()!=null&&!pendingRequest.getParams().isEmpty())
 			for (Iterator<Map.Entry<String, String>> it = pendingRequest.getParams().entrySet().iterator(); it.hasNext();) {
-				Entry<String, String> keys = it.next();
-				params.put(keys.getKey(), keys.getValue());
-				JLog.d("submit","(request:" + pendingRequest.getRequestID() + ")key=" + keys.getKey() + "/value=" + keys.getValue());
+				Entry<String, String> entry = it.next();
+				params.put(entry.getKey(), entry.getValue());
+				JLog.d("submit","(request:" + pendingRequest.getRequestID() + ")key=" + entry.getKey() + "/value=" + entry.getValue());
 			}
 
 		printLog("(" + pendingRequest.getRequestID() + ")" + url);
@@ -177,14 +177,14 @@ public class SubmitWorkService extends Service{
 			if(files!=null&&!files.isEmpty()){
 				File file = null;
 				for (Iterator<Map.Entry<String, String>> it = files.entrySet().iterator(); it.hasNext();) {
-					Entry<String, String> keys = it.next();
-					file = new File(keys.getValue());
+					Entry<String, String> entry = it.next();
+					file = new File(entry.getValue());
 					// A single missing file drops the whole entry and moves on, so nothing is
 					// posted for it.
 					if(file.exists()){
-						params.put(keys.getKey(), file);
+						params.put(entry.getKey(), file);
 					}else{
-						removeLostImage(pendingInfo, keys.getValue());
+						removeLostImage(pendingInfo, entry.getValue());
 						return;
 					}
 				}
