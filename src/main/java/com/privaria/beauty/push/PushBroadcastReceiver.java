@@ -257,8 +257,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
             // there are no pushes, otherwise by callbackStatus after message 200 reaches handler2.
             if (result && !Constants.PUSH_IS_RUNNING) {
                 Constants.PUSH_IS_RUNNING = true;
-                Thread t = thread();
-                t.start();
+                thread().start();
             } else {
                 JLog.d(TAG, "be running");
             }
@@ -266,7 +265,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
     }
 
     private Thread thread() {
-        final Thread t = new Thread() {
+        return new Thread() {
             @Override
             public void run() {
                 PushDB pushDB = new PushDB(mContext);
@@ -294,7 +293,6 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
             }
 
         };
-        return t;
     }
 
     private void exePush(Push currentPush) {

@@ -189,10 +189,8 @@ public class InfoDetailActivity extends AbsBaseActivity {
     }
     
     public VisitStore visitStore(int wayId,int targetId,int storeId,int planId){
-        VisitStore store = new VisitStoreDB(this)
+        return new VisitStoreDB(this)
         .findVisitStore(wayId,targetId,storeId,planId);
-        
-        return store;
     }
     
     public String storeName() {
@@ -524,10 +522,7 @@ public class InfoDetailActivity extends AbsBaseActivity {
      * @param json
      * **/
     private List<HashMap<String, String>> getTableList(String json){
-        TableParse parse = new TableParse();
-        List<HashMap<String, String>> tableList = parse.parseJason(json);
-         
-        return tableList;
+        return new TableParse().parseJason(json);
     }
     
     @Override

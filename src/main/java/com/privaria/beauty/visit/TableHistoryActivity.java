@@ -32,7 +32,6 @@ import com.privaria.beauty.widget.ToastOrder;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class TableHistoryActivity extends AbsSearchListActivity {
 
@@ -112,9 +111,7 @@ public class TableHistoryActivity extends AbsSearchListActivity {
 		ReplenishSearchResult searchResult = new ReplenishParse()
 				.parseStoreTableResult(json);
 
-		List<Map<String, String>> resultList = searchResult.getResultList();
-
-		return resultList;
+		return searchResult.getResultList();
 	}
 
 	@Override

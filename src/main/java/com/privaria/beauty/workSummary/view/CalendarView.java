@@ -33,8 +33,7 @@ public class CalendarView extends ViewGroup {
 		for (int i = 0; i < 42; i++) {
 			CalendarBean bean = new CalendarBean(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
 					c.get(Calendar.DAY_OF_MONTH));
-			int diff = (bean.year * 12 + bean.moth) - (year * 12 + moth);
-			bean.mothFlag = diff;
+			bean.mothFlag = (bean.year * 12 + bean.moth) - (year * 12 + moth);
 			beans.add(bean);
 			c.add(Calendar.DAY_OF_MONTH, 1);
 		}
