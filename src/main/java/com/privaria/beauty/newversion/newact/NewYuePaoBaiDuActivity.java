@@ -320,7 +320,6 @@ public class NewYuePaoBaiDuActivity extends AbstractBaseOtherActivity implements
 	final void addNearbyMarkers() {
 		// markerUsers and markers grow together, one entry each per drawn user, so equal indices
 		// refer to the same user.
-		new MarkerOptions();
 		MarkerOptions markerOptions = new MarkerOptions();
 		for (int i = 0; i < nearbyUsers.size(); i++) {
 			// 如果经度纬度没解析到，则丢弃点
