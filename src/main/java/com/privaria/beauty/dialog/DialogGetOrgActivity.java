@@ -28,7 +28,7 @@ import com.privaria.beauty.parser.OrgParser;
 public class DialogGetOrgActivity extends Activity implements GetOrg.ResponseListener {
 	private ProgressBar progressBar;
 	private GetOrg getOrg;
-	private int orgType = 1;
+	private int orgType = GetOrg.TYPE_ORG;
 	private LinearLayout ll_confirm;
 	private LinearLayout ll_cancel;
 	private TextView tv_dialog_get_org_tip_msg;
@@ -70,7 +70,7 @@ public class DialogGetOrgActivity extends Activity implements GetOrg.ResponseLis
 	public void onClick(View view){
 		switch (view.getId()) {
 		case R.id.btn_confirm:
-			start(1);
+			start(GetOrg.TYPE_ORG);
 			break;
 		case R.id.btn_cancel:
 			//直接关闭
@@ -88,16 +88,16 @@ public class DialogGetOrgActivity extends Activity implements GetOrg.ResponseLis
 		ll_cancel.setBackgroundResource(R.color.darkGray);
 		ll_confirm.setEnabled(false);
 		ll_cancel.setEnabled(false);
-		if (type == 1 && getOrg.getOrgOperation()) {
+		if (type == GetOrg.TYPE_ORG && getOrg.getOrgOperation()) {
 			getOrg.getOrg();
 			progressBar.setProgress(0);
-		}else if (type == 2 && getOrg.getUserOperation()) {
+		}else if (type == GetOrg.TYPE_USER && getOrg.getUserOperation()) {
 			getOrg.getUser();
 			progressBar.setProgress(30);
-		}else if (type == 3 && getOrg.getStoreOperation()) {
+		}else if (type == GetOrg.TYPE_STORE && getOrg.getStoreOperation()) {
 			getOrg.getStore();
 			progressBar.setProgress(60);
-		}else if (type > 3) {
+		}else if (type > GetOrg.TYPE_STORE) {
 			progressBar.setProgress(100);
 			SystemClock.sleep(2000);
 			finish();
@@ -129,11 +129,11 @@ public class DialogGetOrgActivity extends Activity implements GetOrg.ResponseLis
 	 */
 	private void loadFail(final int type) {
 		String tipMsg = null;
-		if (type == 1) {
+		if (type == GetOrg.TYPE_ORG) {
 			tipMsg = "机构加载失败,请重试!";
-		} else if (type == 2) {
+		} else if (type == GetOrg.TYPE_USER) {
 			tipMsg = "用户加载失败,请重试!";
-		} else if (type == 3) {
+		} else if (type == GetOrg.TYPE_STORE) {
 			tipMsg = "店面加载失败,请重试!";
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);

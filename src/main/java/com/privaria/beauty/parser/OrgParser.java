@@ -111,19 +111,19 @@ public class OrgParser {
 		long start = System.currentTimeMillis();
 		JSONObject o = new JSONObject(org);
 
-		if (syncType == 1) {
+		if (syncType == GetOrg.TYPE_ORG) {
 			if (o.has(OPERATION)) {
 				String operation = o.getString(OPERATION);
 				parseBatchOrg(operation);
 			}
 			insertOrgForEmpty();
-		} else if (syncType == 3) {
+		} else if (syncType == GetOrg.TYPE_STORE) {
 			if (o.has(STORE)) {
 				String store = o.getString(STORE);
 				parseBatchStore(store);
 			}
 			insertStoreForEmpty();
-		} else if (syncType == 2) {
+		} else if (syncType == GetOrg.TYPE_USER) {
 			if (o.has(USER)) {
 				String user = o.getString(USER);
 				parseBatchUser(user);
