@@ -495,7 +495,7 @@ public class WorkPlanActivity extends Activity implements View.OnClickListener, 
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastOrder.makeText(getApplicationContext(),
-                            "数据异常", 0).show();
+                            "数据异常", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -503,7 +503,7 @@ public class WorkPlanActivity extends Activity implements View.OnClickListener, 
             public void onFailure(Throwable error, String content) {
                 JLog.d("alin", "onFailure:" + content);
                 ToastOrder.makeText(getApplicationContext(),
-                        "网络异常,请重试!", 0).show();
+                        "网络异常,请重试!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
