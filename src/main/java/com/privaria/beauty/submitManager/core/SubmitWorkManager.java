@@ -73,7 +73,7 @@ public class SubmitWorkManager {
 	}
 
 	/** True while entries are waiting to be sent. */
-	public boolean isEmptyReady() {
+	public boolean hasReady() {
 		return db.countByState(TablePending.STATE_READY) > 0;
 	}
 

@@ -272,8 +272,8 @@ public class SubmitWorkService extends Service{
 	}
 	
 	private void ready2Submitting(){
-		// The chain continues while isEmptyReady() returns true; otherwise the service stops.
-		if(manager.isEmptyReady())
+		// The chain continues while hasReady() returns true; otherwise the service stops.
+		if(manager.hasReady())
 			submitting();
 		else{
 			closeService();
