@@ -226,7 +226,7 @@ public class ActivityFragment extends Fragment {
         // The handler must exist before loadActivities, because the task posts its result to it.
         this.handler = new FragmentHandler();
         this.refreshListView = (PullToRefreshListView) getActivity().findViewById(R.id.activity_list);
-        this.listView = (ListView) this.refreshListView.getRefreshableView();
+        this.listView = this.refreshListView.getRefreshableView();
         this.listView.setOnItemClickListener(this.itemClickListener);
         this.emptyView = (TextView) getActivity().findViewById(R.id.no_data);
         loadActivities();

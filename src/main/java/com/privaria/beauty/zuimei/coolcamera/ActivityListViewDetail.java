@@ -235,7 +235,7 @@ public class ActivityListViewDetail extends AbstractBaseActivity implements View
         this.messageHandler = new DetailHandler();
         this.refreshList = (PullToRefreshListView) findViewById(R.id.activity_detail_list);
         this.refreshList.setOnRefreshListener(new DetailRefreshListener(this));
-        this.listView = (ListView) this.refreshList.getRefreshableView();
+        this.listView = this.refreshList.getRefreshableView();
         this.listView.setOnScrollListener(new DetailScrollListener(this));
         this.detailContainer = (RelativeLayout) findViewById(R.id.activity_detail_view);
         // 我要评论

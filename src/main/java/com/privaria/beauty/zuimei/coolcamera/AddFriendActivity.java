@@ -137,7 +137,7 @@ public class AddFriendActivity  extends  AbstractBaseActivity{
 		followButton = (Button)this.findViewById(R.id.bt_follow);
         
 		refreshList = (PullToRefreshListView)findViewById(R.id.add_friend_pull_refresh_list);
-		listView = (ListView)refreshList.getRefreshableView();
+		listView = refreshList.getRefreshableView();
 		listView.setOnItemClickListener(itemClickListener);
 
 	}

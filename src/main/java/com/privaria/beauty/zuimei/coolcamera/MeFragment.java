@@ -703,7 +703,7 @@ public class MeFragment extends Fragment implements OnClickListener,
 	
 	@SuppressWarnings("deprecation")
 	public final void showPopupMenu(){
-	    LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getActivity()); 
+	    LayoutInflater inflater = LayoutInflater.from(getActivity()); 
         popupView = (LinearLayout) inflater.inflate(R.layout.select_images_from_local, null); 
         popupView.findViewById(R.id.btn_paizhao).setOnClickListener(this);
         popupView.findViewById(R.id.btn_select_pic).setOnClickListener(this);

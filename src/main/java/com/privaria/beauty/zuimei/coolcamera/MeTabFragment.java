@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privaria.beauty.R;
@@ -49,7 +48,7 @@ public abstract class MeTabFragment extends Fragment implements PullToRefreshLis
 		app = (BestGirlApp) getActivity().getApplication();
 		refreshList.setOnRefreshListener(this);
 		adapter = adapter();
-		((ListView) refreshList.getRefreshableView()).setAdapter(adapter);
+		refreshList.getRefreshableView().setAdapter(adapter);
 		onRefresh();
 	}
 

@@ -89,7 +89,7 @@ public class OtherUserInfoActivity extends AbstractBaseActivity implements View.
 		pullList = (PullToRefreshListView)findViewById(R.id.activity_detail_list);
 		noDataText = (TextView)findViewById(R.id.no_date_text);
 		pullList.setOnRefreshListener(new PullListener(this));
-		listView = (ListView)pullList.getRefreshableView();
+		listView = pullList.getRefreshableView();
 		contentLayout = (RelativeLayout)findViewById(R.id.activity_detail_view);
 		EditInputView inputView = new EditInputView(this);
 		contentLayout.addView(inputView);

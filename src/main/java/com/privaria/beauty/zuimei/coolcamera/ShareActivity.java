@@ -367,7 +367,7 @@ public class ShareActivity extends AbstractBaseActivity implements View.OnClickL
 					listView.setAdapter(null);
 					friendAdapter = new FriendAdapter(appContext,friends, checkedList,
 							app12);
-					listView = (ListView) refreshListView.getRefreshableView();
+					listView = refreshListView.getRefreshableView();
 					listView.setAdapter(friendAdapter);
 				}
 				friendAdapter.notifyDataSetChanged();
@@ -822,7 +822,7 @@ public class ShareActivity extends AbstractBaseActivity implements View.OnClickL
 			refreshListView = (PullToRefreshListView) dialogView
 					.findViewById(R.id.share_List);
 
-			listView = (ListView) refreshListView.getRefreshableView();
+			listView = refreshListView.getRefreshableView();
 
 			listView.setDivider(getResources().getDrawable(
 					R.drawable.bestgirl_camera_bg_line));

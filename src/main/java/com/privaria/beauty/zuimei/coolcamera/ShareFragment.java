@@ -77,7 +77,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 		showLoadingDialog();
 		refreshList = (PullToRefreshListView) getActivity().findViewById(
 				R.id.sports_find_refresh_list);
-		listView = (ListView) refreshList.getRefreshableView();
+		listView = refreshList.getRefreshableView();
 		listView.setDivider(null);
 		listView.setDividerHeight(0);
 

@@ -139,10 +139,10 @@ public class StickyNavLayout extends LinearLayout {
 	                	if(pagerAdapter instanceof FragmentPagerAdapter){
 	                	
 		                	currentRefreshList = (PullToRefreshListView) ((FragmentPagerAdapter) pagerAdapter).getItem(currentPage).getView().findViewById(R.id.posts_pull_refresh_list);
-		                	currentListView = (ListView) currentRefreshList.getRefreshableView();
+		                	currentListView = currentRefreshList.getRefreshableView();
 	                	}else if(pagerAdapter instanceof FragmentStatePagerAdapter){
 	                		currentRefreshList = (PullToRefreshListView) ((FragmentStatePagerAdapter) pagerAdapter).getItem(currentPage).getView().findViewById(R.id.posts_pull_refresh_list);
-	                		currentListView = (ListView) currentRefreshList.getRefreshableView();
+	                		currentListView = currentRefreshList.getRefreshableView();
 	                		
 	                	}
 	                	

@@ -246,17 +246,17 @@ public class PictureFragment extends Fragment implements ViewPager.OnPageChangeL
 				viewHolder.titleText.setText(((PictureGroup)this.items.get(position)).getTitle());
 				// Each group needs at least four pictures; the handler only passes groups with
 				// exactly four.
-				setExpressionText(viewHolder.descText1, ((PictureItem)((PictureGroup)this.items.get(position)).getPictures().get(0)).getDescription());
-				setExpressionText(viewHolder.descText2, ((PictureItem)((PictureGroup)this.items.get(position)).getPictures().get(1)).getDescription());
-				setExpressionText(viewHolder.descText3, ((PictureItem)((PictureGroup)this.items.get(position)).getPictures().get(2)).getDescription());
-				setExpressionText(viewHolder.descText4, ((PictureItem)((PictureGroup)this.items.get(position)).getPictures().get(3)).getDescription());
-				viewHolder.picView1.setImageUrl(((PictureItem)((PictureGroup)this.items.get(position)).getPictures().get(0)).getImageUrl(), imageLoader);
+				setExpressionText(viewHolder.descText1, ((PictureGroup)this.items.get(position)).getPictures().get(0).getDescription());
+				setExpressionText(viewHolder.descText2, ((PictureGroup)this.items.get(position)).getPictures().get(1).getDescription());
+				setExpressionText(viewHolder.descText3, ((PictureGroup)this.items.get(position)).getPictures().get(2).getDescription());
+				setExpressionText(viewHolder.descText4, ((PictureGroup)this.items.get(position)).getPictures().get(3).getDescription());
+				viewHolder.picView1.setImageUrl(((PictureGroup)this.items.get(position)).getPictures().get(0).getImageUrl(), imageLoader);
 				viewHolder.picView1.setOnClickListener(new ImageClick1Listener(this, position));
-				viewHolder.picView2.setImageUrl(((PictureItem)((PictureGroup)this.items.get(position)).getPictures().get(1)).getImageUrl(), imageLoader);
+				viewHolder.picView2.setImageUrl(((PictureGroup)this.items.get(position)).getPictures().get(1).getImageUrl(), imageLoader);
 				viewHolder.picView2.setOnClickListener(new ImageClick2Listener(this, position));
-				viewHolder.picView3.setImageUrl(((PictureItem)((PictureGroup)this.items.get(position)).getPictures().get(2)).getImageUrl(), imageLoader);
+				viewHolder.picView3.setImageUrl(((PictureGroup)this.items.get(position)).getPictures().get(2).getImageUrl(), imageLoader);
 				viewHolder.picView3.setOnClickListener(new ImageClick3Listener(this, position));
-				viewHolder.picView4.setImageUrl(((PictureItem)((PictureGroup)this.items.get(position)).getPictures().get(3)).getImageUrl(), imageLoader);
+				viewHolder.picView4.setImageUrl(((PictureGroup)this.items.get(position)).getPictures().get(3).getImageUrl(), imageLoader);
 				viewHolder.picView4.setOnClickListener(new ImageClick4Listener(this, position));
 				viewHolder.titleText.setOnClickListener(new TitleClickListener(this, position));
 				viewHolder.moreText.setOnClickListener(new MoreClickListener(this, position));
@@ -523,7 +523,7 @@ public class PictureFragment extends Fragment implements ViewPager.OnPageChangeL
 		super.onActivityCreated(savedInstanceState);
 		refreshLayout = (PullToRefreshListView)rootView.findViewById(R.id.kind_add_pic);
 		refreshLayout.setOnRefreshListener(new PullRefreshListener(this));
-		listView = (ListView)refreshLayout.getRefreshableView();
+		listView = refreshLayout.getRefreshableView();
 		listView.setOnScrollListener(new ListScrollListener(this));
 		headerView = LayoutInflater.from(getActivity()).inflate(R.layout.wonderful_recommend, null);
 		pager = (ViewPager)headerView.findViewById(R.id.viewpager_picture);
@@ -577,7 +577,7 @@ public class PictureFragment extends Fragment implements ViewPager.OnPageChangeL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		rootView = (View) inflater.inflate(R.layout.picture_options, container, false);
+		rootView = inflater.inflate(R.layout.picture_options, container, false);
 		return rootView;
 	}
 

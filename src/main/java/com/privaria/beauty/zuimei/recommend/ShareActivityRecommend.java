@@ -115,7 +115,7 @@ public class ShareActivityRecommend  extends AbstractBaseActivity implements Vie
 		
 		showProgressDialog();
 		refreshList = (PullToRefreshListView)this.findViewById(R.id.sports_find_refresh_list);
-		listView = (ListView)refreshList.getRefreshableView();
+		listView = refreshList.getRefreshableView();
 		listView.setDivider(null);	
 		uiHandler = new UiHandler();
 		refreshList.setOnRefreshListener(new RefreshListener(this));

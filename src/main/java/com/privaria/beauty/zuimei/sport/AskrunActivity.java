@@ -85,7 +85,7 @@ public class AskrunActivity extends Fragment implements View.OnClickListener {
 		
 		handler = new UiHandler();
 		refreshList = (PullToRefreshListView)getActivity().findViewById(R.id.nearby_pull_refresh_list);
-		listView = (ListView)refreshList.getRefreshableView();
+		listView = refreshList.getRefreshableView();
 		listView.setCacheColorHint(0);
 		listView.setOnItemClickListener(itemClickListener);
 		refreshList.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {

@@ -255,8 +255,8 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 			case MSG_COMMENT:
 				Log.e(TAG, "msg_comment");
 				Log.d(TAG, "onRefreshComplete");
-				((BestGirlDetailListViewAdapter) mCurAdapterMap
-						.get(mCurrentPosition)).notifyDataSetChanged();
+				mCurAdapterMap
+						.get(mCurrentPosition).notifyDataSetChanged();
 				((RefreshObj) msg.obj).getPullListView().onRefreshComplete();
 				toClearObj = (RefreshObj)msg.obj;
 				
@@ -527,16 +527,16 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 				lineId = 0;
 				if(mCurAdapterMap != null){
 					if(mCurAdapterMap.get(position-1) != null){
-						((BestGirlDetailListViewAdapter) mCurAdapterMap
-							.get(position-1)).clearList();
-						((BestGirlDetailListViewAdapter) mCurAdapterMap
-							.get(position-1)).notifyDataSetChanged();
+						mCurAdapterMap
+							.get(position-1).clearList();
+						mCurAdapterMap
+							.get(position-1).notifyDataSetChanged();
 					}
 					if(mCurAdapterMap.get(position+1) != null){
-						((BestGirlDetailListViewAdapter) mCurAdapterMap
-								.get(position+1)).clearList();
-						((BestGirlDetailListViewAdapter) mCurAdapterMap
-								.get(position+1)).notifyDataSetChanged();				
+						mCurAdapterMap
+								.get(position+1).clearList();
+						mCurAdapterMap
+								.get(position+1).notifyDataSetChanged();				
 					}
 				}
 			}
@@ -729,8 +729,8 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 			Log.d(TAG, "destroyItem INVOKED");
 			View view = fragment.getView();
 			((ViewPager) container).removeView(view);
-			BestGirlDetailListViewAdapter adp = ((BestGirlDetailListViewAdapter) (mCurAdapterMap
-					.get(position)));
+			BestGirlDetailListViewAdapter adp = mCurAdapterMap
+					.get(position);
 			if (adp != null)
 				adp.release();
 			mCurAdapterMap.remove(position);
@@ -762,8 +762,8 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 						 Log.d(TAG, "mContainer removeView");
 						 mContainer.removeView(view);
 						 }
-						BestGirlDetailListViewAdapter adp = ((BestGirlDetailListViewAdapter) (mCurAdapterMap
-								.get(position)));
+						BestGirlDetailListViewAdapter adp = mCurAdapterMap
+								.get(position);
 						if (adp != null)
 							adp.release();
 						mCurAdapterMap.remove(position);
@@ -1276,14 +1276,14 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 						}
 					}
 
-					((BestGirlDetailListViewAdapter) mCurAdapterMap
-					.get(mCurrentPosition)).notifyDataSetChanged();
+					mCurAdapterMap
+					.get(mCurrentPosition).notifyDataSetChanged();
 					((PullToRefreshListView) mAdapter.getPrimaryItem().findViewById(R.id.bestgirl_detail_item_listview)).getRefreshableView().setSelection(1);
 					// The id of the last comment now in the list is kept in lineId. This needs a
 					// non-empty list.
-					lineId = ((BestGirlDetailListViewAdapter) mCurAdapterMap
-							.get(mCurrentPosition)).getCommentList().get(((BestGirlDetailListViewAdapter) mCurAdapterMap
-									.get(mCurrentPosition)).getCommentList().size() - 1).getId();
+					lineId = mCurAdapterMap
+							.get(mCurrentPosition).getCommentList().get(mCurAdapterMap
+									.get(mCurrentPosition).getCommentList().size() - 1).getId();
 					if (mMultiCommentLayout != null) {
 						mMultiCommentLayout.setVisibility(View.GONE);
 					}
@@ -1365,8 +1365,8 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 						// Page 0 of the comments replaces the adapter's list. This is called from
 						// this worker thread; the UI refresh happens in UPLOAD_FINISH.
 						lists = ApiJsonParser.getComments(picId, 0, 0);
-						((BestGirlDetailListViewAdapter) mCurAdapterMap
-								.get(mCurrentPosition)).modifyCommentList(lists);
+						mCurAdapterMap
+								.get(mCurrentPosition).modifyCommentList(lists);
 
 						Message.obtain(h, UPLOAD_FINISH).sendToTarget();
 					} else {

@@ -158,7 +158,7 @@ public class SlimGirlGoal extends Activity implements View.OnClickListener
 			buttonOk.setText("完成");
 		}
 
-		Resources resource = (Resources) getBaseContext().getResources();
+		Resources resource = getBaseContext().getResources();
 		csl = resource.getColorStateList(R.color.ischeck_yes);
 		csls = resource.getColorStateList(R.color.ischeck_no);
 	}

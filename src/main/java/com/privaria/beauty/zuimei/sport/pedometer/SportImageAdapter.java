@@ -81,11 +81,11 @@ public class SportImageAdapter extends BaseAdapter {
 		} else {
 			viewHodler = (ImageViewHolder) convertView.getTag();
 		}
-		final ImageDetail imageDetail=(ImageDetail) mImageDetails.get(position);
+		final ImageDetail imageDetail=mImageDetails.get(position);
 		viewHodler.caloriesView.setText(String.valueOf(imageDetail.getGainCalories()+"卡"));
 		// addTime is in seconds. It is widened to long before the multiply, because 1,400,000,000
 		// × 1000 overflows an int.
-		Date date=new Date((long)(imageDetail.getAddTime())*1000);
+		Date date=new Date(imageDetail.getAddTime()*1000);
 		Log.v("TAG","imageDetail.getAddTime() "+imageDetail.getAddTime());
 		// 24-hour clock in the device's default time zone.
 		SimpleDateFormat format = new SimpleDateFormat("HH:mm");
