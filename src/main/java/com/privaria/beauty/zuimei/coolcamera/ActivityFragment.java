@@ -40,7 +40,7 @@ public class ActivityFragment extends Fragment {
     public FragmentHandler handler = null;
     private Dialog progressDialog = null;
     /**
-     * The handler and the task use the literals 111 to 114, which must match these codes.
+     * The what codes of the messages the load task sends to the handler.
      */
     private final int refreshMessage = 111;
     private final int loadErrorMessage = 112;
@@ -72,7 +72,7 @@ public class ActivityFragment extends Fragment {
             switch (message.what) {
                 // Creates the adapter on the first result and only notifies it afterwards. 8 is
                 // View.GONE, which hides the empty view.
-                case 111:
+                case refreshMessage:
                     if (this.fragment.adapter == null) {
                         this.fragment.adapter = new ActivityListAdapter(this.fragment.getActivity(), this.fragment.activities);
                         this.fragment.listView.setAdapter(this.fragment.adapter);
@@ -84,7 +84,7 @@ public class ActivityFragment extends Fragment {
                     return;
                 // Without the app flag the server-error text is shown. Otherwise the list-failed
                 // text is shown, but only while the fragment is still attached.
-                case 112:
+                case loadErrorMessage:
                     if (!this.fragment.app.isEnabledFlag()) {
                         Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.acess_server_error), 0).show();
                     } else if (this.fragment.getActivity() != null) {
@@ -98,12 +98,12 @@ public class ActivityFragment extends Fragment {
                         return;
                     }
                     return;
-                case 113:
+                case retryMessage:
                 default:
                     return;
                 // An empty result clears the list but keeps an adapter attached. 0 is
                 // View.VISIBLE, which shows the empty view.
-                case 114:
+                case emptyMessage:
                     this.fragment.activities.clear();
                     if (this.fragment.adapter == null) {
                         this.fragment.adapter = new ActivityListAdapter(this.fragment.getActivity(), this.fragment.activities);
@@ -159,9 +159,9 @@ public class ActivityFragment extends Fragment {
 
         @Override // android.os.AsyncTask
         protected final void onPostExecute(Object obj) {
-            // null means failure (112). A non-empty list is appended (111). An empty list shows
-            // the empty view (114) only if nothing was loaded before; otherwise the existing items
-            // are shown again (111).
+            // null means failure (loadErrorMessage). A non-empty list is appended (refreshMessage).
+            // An empty list shows the empty view (emptyMessage) only if nothing was loaded before;
+            // otherwise the existing items are shown again (refreshMessage).
             List<com.privaria.beauty.zuimei.api.model.ActionInfo> list = (List) obj;
             super.onPostExecute(list);
             if (!this.fragment.isAdded()) {
@@ -172,14 +172,14 @@ public class ActivityFragment extends Fragment {
                     for (com.privaria.beauty.zuimei.api.model.ActionInfo actionInfo : list) {
                         this.fragment.activities.add(actionInfo);
                     }
-                    Message.obtain(this.fragment.handler, 111).sendToTarget();
+                    Message.obtain(this.fragment.handler, refreshMessage).sendToTarget();
                     return;
                 } else if (list.size() == 0) {
                     if (this.fragment.activities.size() == 0) {
-                        Message.obtain(this.fragment.handler, 114).sendToTarget();
+                        Message.obtain(this.fragment.handler, emptyMessage).sendToTarget();
                         return;
                     } else if (this.fragment.activities.size() > 0) {
-                        Message.obtain(this.fragment.handler, 111).sendToTarget();
+                        Message.obtain(this.fragment.handler, refreshMessage).sendToTarget();
                         return;
                     } else {
                         return;
@@ -188,7 +188,7 @@ public class ActivityFragment extends Fragment {
                     return;
                 }
             }
-            Message.obtain(this.fragment.handler, 112).sendToTarget();
+            Message.obtain(this.fragment.handler, loadErrorMessage).sendToTarget();
         }
     }
 
@@ -240,7 +240,7 @@ public class ActivityFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
             case -1:
-                if (requestCode == 1) {
+                if (requestCode == actionRequestCode) {
                     String stringExtra = data.getStringExtra("actionId");
                     for (int i = 0; i < this.activities.size(); i++) {
                         if (((com.privaria.beauty.zuimei.api.model.ActionInfo) this.activities.get(i)).getActionId().equals(stringExtra)) {
@@ -277,10 +277,10 @@ public class ActivityFragment extends Fragment {
         }
         // Drops pending load results so none are handled after destruction.
         if (this.handler != null) {
-            this.handler.removeMessages(113);
-            this.handler.removeMessages(112);
-            this.handler.removeMessages(111);
-            this.handler.removeMessages(114);
+            this.handler.removeMessages(retryMessage);
+            this.handler.removeMessages(loadErrorMessage);
+            this.handler.removeMessages(refreshMessage);
+            this.handler.removeMessages(emptyMessage);
         }
         this.app.removeActivity(getActivity());
     }

@@ -79,7 +79,7 @@ public class ActivityListViewDetail extends AbstractBaseActivity implements View
             super.handleMessage(message);
             this.detail.dismissLoadingDialog();
             switch (message.what) {
-                case 111:
+                case refreshMessage:
                     if (this.detail.adapter == null) {
                         this.detail.adapter = new CoolCameraAdapter(this.detail.context, this.detail.app, this.detail.items, "activity");
                         this.detail.listView.setAdapter(this.detail.adapter);
@@ -89,7 +89,7 @@ public class ActivityListViewDetail extends AbstractBaseActivity implements View
                     }
                     this.detail.refreshList.onRefreshComplete();
                     return;
-                case 112:
+                case loadErrorMessage:
                     if (!this.detail.app.isEnabledFlag()) {
                         Toast.makeText(this.detail, this.detail.getResources().getString(R.string.acess_server_error), 0).show();
                     } else if (this.detail != null) {
@@ -103,11 +103,11 @@ public class ActivityListViewDetail extends AbstractBaseActivity implements View
                         return;
                     }
                     return;
-                case 113:
+                case retryMessage:
                     this.detail.refreshList.onRefreshComplete();
                     return;
                 // An empty result clears the items but keeps an adapter attached to the list.
-                case 114:
+                case emptyMessage:
                     this.detail.items.clear();
                     if (this.detail.adapter == null) {
                         this.detail.adapter = new CoolCameraAdapter(this.detail.context, this.detail.app, this.detail.items, "activity");
@@ -342,10 +342,10 @@ public class ActivityListViewDetail extends AbstractBaseActivity implements View
     public final void onDestroyWork() {
         // Drops pending load results so none are handled after destruction.
         if (this.messageHandler != null) {
-            this.messageHandler.removeMessages(113);
-            this.messageHandler.removeMessages(112);
-            this.messageHandler.removeMessages(111);
-            this.messageHandler.removeMessages(114);
+            this.messageHandler.removeMessages(retryMessage);
+            this.messageHandler.removeMessages(loadErrorMessage);
+            this.messageHandler.removeMessages(refreshMessage);
+            this.messageHandler.removeMessages(emptyMessage);
         }
         if (this.items != null) {
             this.items.clear();
