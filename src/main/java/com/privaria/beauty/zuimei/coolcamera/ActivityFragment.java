@@ -70,8 +70,8 @@ public class ActivityFragment extends Fragment {
                 this.fragment.progressDialog.dismiss();
             }
             switch (message.what) {
-                // Creates the adapter on the first result and only notifies it afterwards. 8 is
-                // View.GONE, which hides the empty view.
+                // Creates the adapter on the first result and only notifies it afterwards. The empty
+                // view is hidden.
                 case refreshMessage:
                     if (this.fragment.adapter == null) {
                         this.fragment.adapter = new ActivityListAdapter(this.fragment.getActivity(), this.fragment.activities);
@@ -80,15 +80,15 @@ public class ActivityFragment extends Fragment {
                         this.fragment.adapter.notifyDataSetChanged();
                     }
                     this.fragment.refreshListView.onRefreshComplete();
-                    this.fragment.emptyView.setVisibility(8);
+                    this.fragment.emptyView.setVisibility(View.GONE);
                     return;
                 // Without the app flag the server-error text is shown. Otherwise the list-failed
                 // text is shown, but only while the fragment is still attached.
                 case loadErrorMessage:
                     if (!this.fragment.app.isEnabledFlag()) {
-                        Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.acess_server_error), 0).show();
+                        Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.acess_server_error), Toast.LENGTH_SHORT).show();
                     } else if (this.fragment.getActivity() != null) {
-                        Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getResources().getString(R.string.sports_get_list_failed), 0).show();
+                        Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getResources().getString(R.string.sports_get_list_failed), Toast.LENGTH_SHORT).show();
                     }
                     if (this.fragment.adapter != null) {
                         this.fragment.adapter.notifyDataSetChanged();
@@ -101,8 +101,8 @@ public class ActivityFragment extends Fragment {
                 case retryMessage:
                 default:
                     return;
-                // An empty result clears the list but keeps an adapter attached. 0 is
-                // View.VISIBLE, which shows the empty view.
+                // An empty result clears the list but keeps an adapter attached, and
+                // shows the empty view.
                 case emptyMessage:
                     this.fragment.activities.clear();
                     if (this.fragment.adapter == null) {
@@ -112,7 +112,7 @@ public class ActivityFragment extends Fragment {
                         this.fragment.adapter.notifyDataSetChanged();
                     }
                     this.fragment.refreshListView.onRefreshComplete();
-                    this.fragment.emptyView.setVisibility(0);
+                    this.fragment.emptyView.setVisibility(View.VISIBLE);
                     return;
             }
         }
@@ -198,7 +198,7 @@ public class ActivityFragment extends Fragment {
      */
     final void loadActivities() {
         if (!com.privaria.beauty.zuimei.NetworkUtil.isNetworkAvailable((Context) getActivity())) {
-            Toast.makeText(getActivity(), getResources().getString(R.string.acess_server_error), 1).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.acess_server_error), Toast.LENGTH_LONG).show();
         } else {
             new ActivitiesLoadTask().execute(new Void[0]);
         }
@@ -239,7 +239,7 @@ public class ActivityFragment extends Fragment {
     @Override // android.support.v4.app.Fragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
-            case -1:
+            case android.app.Activity.RESULT_OK:
                 if (requestCode == actionRequestCode) {
                     String stringExtra = data.getStringExtra("actionId");
                     for (int i = 0; i < this.activities.size(); i++) {

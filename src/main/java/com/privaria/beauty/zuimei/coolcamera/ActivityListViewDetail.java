@@ -91,9 +91,9 @@ public class ActivityListViewDetail extends AbstractBaseActivity implements View
                     return;
                 case loadErrorMessage:
                     if (!this.detail.app.isEnabledFlag()) {
-                        Toast.makeText(this.detail, this.detail.getResources().getString(R.string.acess_server_error), 0).show();
+                        Toast.makeText(this.detail, this.detail.getResources().getString(R.string.acess_server_error), Toast.LENGTH_SHORT).show();
                     } else if (this.detail != null) {
-                        Toast.makeText(this.detail, this.detail.getResources().getString(R.string.sports_get_list_failed), 0).show();
+                        Toast.makeText(this.detail, this.detail.getResources().getString(R.string.sports_get_list_failed), Toast.LENGTH_SHORT).show();
                     }
                     if (this.detail.adapter != null) {
                         this.detail.adapter.notifyDataSetChanged();
@@ -163,13 +163,13 @@ public class ActivityListViewDetail extends AbstractBaseActivity implements View
                 ActivityListViewDetail.this.messageHandler.sendEmptyMessage(ActivityListViewDetail.this.loadErrorMessage);
                 return;
             }
-            // A null detail is treated as a deleted activity. RESULT_OK (-1) with the actionId
+            // A null detail is treated as a deleted activity. RESULT_OK with the actionId
             // lets the calling list remove it.
             if (actionInfo == null || actionInfo.equals("")) {
-                Toast.makeText(ActivityListViewDetail.this, ActivityListViewDetail.this.getResources().getString(R.string.activity_deleted), 0).show();
+                Toast.makeText(ActivityListViewDetail.this, ActivityListViewDetail.this.getResources().getString(R.string.activity_deleted), Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent();
                 intent.putExtra("actionId", ActivityListViewDetail.this.actionId);
-                ActivityListViewDetail.this.setResult(-1, intent);
+                ActivityListViewDetail.this.setResult(RESULT_OK, intent);
                 ActivityListViewDetail.this.finish();
                 return;
             }
@@ -221,7 +221,7 @@ public class ActivityListViewDetail extends AbstractBaseActivity implements View
      */
     final void loadDetail() {
         if (!com.privaria.beauty.zuimei.NetworkUtil.isNetworkAvailable((Context) this)) {
-            Toast.makeText(this, getResources().getString(R.string.acess_server_error), 1).show();
+            Toast.makeText(this, getResources().getString(R.string.acess_server_error), Toast.LENGTH_LONG).show();
         } else {
             new DetailLoadTask().execute(new Void[0]);
         }

@@ -1369,7 +1369,7 @@ public class UploadActivity extends Activity implements OnClickListener{
 								isStart=true;
 								canSingleClick=false;
 								// 0 is Toast.LENGTH_SHORT.
-								Toast.makeText(mContext, "\u5f55\u97f3\u65f6\u95f4\u4e0d\u80fd\u4f4e\u4e8e\u4e00\u79d2\u949f", 0).show();
+								Toast.makeText(mContext, "\u5f55\u97f3\u65f6\u95f4\u4e0d\u80fd\u4f4e\u4e8e\u4e00\u79d2\u949f", Toast.LENGTH_SHORT).show();
 							}	
 							reVoice.setVisibility(View.GONE);
 						} 
