@@ -145,8 +145,8 @@ public class ActivityFragment extends Fragment {
             } catch (com.privaria.beauty.zuimei.api.ApiException e) {
                 e.printStackTrace();
                 list = null;
-            } catch (com.privaria.beauty.zuimei.api.NetworkException e2) {
-                e2.printStackTrace();
+            } catch (com.privaria.beauty.zuimei.api.NetworkException e) {
+                e.printStackTrace();
                 list = null;
             }
             return list;
@@ -217,10 +217,10 @@ public class ActivityFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // The dialog is 80% of the screen width, for example 576 px on a 720 px screen.
         this.progressDialog = new Dialog(getActivity(), R.style.bestgirl_dialog);
-        View inflate = getActivity().getLayoutInflater().inflate(R.layout.bestgirl_progressdialog, null);
-        ((TextView) inflate.findViewById(R.id.message)).setText(R.string.bestgirl_wait);
-        inflate.setMinimumWidth((int) (BestGirlApp.screenWidth * 0.8d));
-        this.progressDialog.setContentView(inflate);
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.bestgirl_progressdialog, null);
+        ((TextView) dialogView.findViewById(R.id.message)).setText(R.string.bestgirl_wait);
+        dialogView.setMinimumWidth((int) (BestGirlApp.screenWidth * 0.8d));
+        this.progressDialog.setContentView(dialogView);
         this.progressDialog.setCanceledOnTouchOutside(false);
         this.progressDialog.show();
         // The handler must exist before loadActivities, because the task posts its result to it.
@@ -241,9 +241,9 @@ public class ActivityFragment extends Fragment {
         switch (resultCode) {
             case android.app.Activity.RESULT_OK:
                 if (requestCode == actionRequestCode) {
-                    String stringExtra = data.getStringExtra("actionId");
+                    String actionId = data.getStringExtra("actionId");
                     for (int i = 0; i < this.activities.size(); i++) {
-                        if (((com.privaria.beauty.zuimei.api.model.ActionInfo) this.activities.get(i)).getActionId().equals(stringExtra)) {
+                        if (((com.privaria.beauty.zuimei.api.model.ActionInfo) this.activities.get(i)).getActionId().equals(actionId)) {
                             this.activities.remove(i);
                         }
                     }

@@ -140,11 +140,11 @@ public class ActivityListViewDetail extends AbstractBaseActivity implements View
             com.privaria.beauty.zuimei.api.model.ActionInfo actionInfo = null;
             try {
                 actionInfo = com.privaria.beauty.zuimei.api.ApiClient.getActivityDetail(((BestGirlApp) ActivityListViewDetail.this.getApplication()).getLoginToken(), ActivityListViewDetail.this.actionId);
-            } catch (com.privaria.beauty.zuimei.api.ApiException localApiException) {
-                localApiException.printStackTrace();
+            } catch (com.privaria.beauty.zuimei.api.ApiException e) {
+                e.printStackTrace();
                 this.failed = true;
-            } catch (com.privaria.beauty.zuimei.api.NetworkException localNetWorkException) {
-                localNetWorkException.printStackTrace();
+            } catch (com.privaria.beauty.zuimei.api.NetworkException e) {
+                e.printStackTrace();
                 this.failed = true;
             }
             return actionInfo;
@@ -248,12 +248,12 @@ public class ActivityListViewDetail extends AbstractBaseActivity implements View
 
     @Override // com.privaria.beauty.zuimei.view.EditInputView.OnCommentSendListener
     public final void onSend(int level, String commentType, String comment, String userName, String userPic, String parent, String grandPa, String toName) {
-        String string = getResources().getString(R.string.comment_wait);
+        String waitText = getResources().getString(R.string.comment_wait);
         this.progressDialog = new Dialog(this, R.style.bestgirl_dialog);
-        View inflate = getLayoutInflater().inflate(R.layout.bestgirl_progressdialog, null);
-        ((TextView) inflate.findViewById(R.id.message)).setText(string);
-        inflate.setMinimumWidth((int) (BestGirlApp.screenWidth * 0.8d));
-        this.progressDialog.setContentView(inflate);
+        View dialogView = getLayoutInflater().inflate(R.layout.bestgirl_progressdialog, null);
+        ((TextView) dialogView.findViewById(R.id.message)).setText(waitText);
+        dialogView.setMinimumWidth((int) (BestGirlApp.screenWidth * 0.8d));
+        this.progressDialog.setContentView(dialogView);
         this.progressDialog.setCanceledOnTouchOutside(false);
         this.progressDialog.show();
         Log.e(this.simpleClassName, "comment-----------" + comment);
@@ -286,11 +286,11 @@ public class ActivityListViewDetail extends AbstractBaseActivity implements View
         }
         if (this.loadingDialog == null) {
             this.loadingDialog = new Dialog(this, R.style.sharefragmentlist_dialog);
-            View inflate = getLayoutInflater().inflate(R.layout.bestgirl_progressdialog, null);
-            this.progressMessageView = (TextView) inflate.findViewById(R.id.message);
+            View dialogView = getLayoutInflater().inflate(R.layout.bestgirl_progressdialog, null);
+            this.progressMessageView = (TextView) dialogView.findViewById(R.id.message);
             this.progressMessageView.setText(R.string.bestgirl_wait);
-            inflate.setMinimumWidth((int) (BestGirlApp.screenWidth * 0.8d));
-            this.loadingDialog.setContentView(inflate);
+            dialogView.setMinimumWidth((int) (BestGirlApp.screenWidth * 0.8d));
+            this.loadingDialog.setContentView(dialogView);
             this.loadingDialog.setCanceledOnTouchOutside(false);
         }
         // Checking isFinishing avoids showing a dialog on an activity that is closing.

@@ -101,10 +101,10 @@ public class OtherUserInfoActivity extends AbstractBaseActivity implements View.
 	@Override
 	public void onSend(int type, String to, String content, String sp_icon, String sp_bg, String service, String myUid,
 			String replyid) {
-		String string = getResources().getString(R.string.comment_wait);
+		String waitText = getResources().getString(R.string.comment_wait);
 		commentDialog = new Dialog(this,R.style.bestgirl_dialog);
 		View view = getLayoutInflater().inflate(R.layout.bestgirl_progressdialog, null);
-		((TextView)view.findViewById(R.id.message)).setText(string);
+		((TextView)view.findViewById(R.id.message)).setText(waitText);
 		view.setMinimumWidth((int)(BestGirlApp.screenWidth*0.8));
 		commentDialog.setContentView(view);
 		// The wait dialog cannot be dismissed by touching outside it while the comment is being

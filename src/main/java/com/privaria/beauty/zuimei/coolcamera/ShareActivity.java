@@ -573,9 +573,9 @@ public class ShareActivity extends AbstractBaseActivity implements View.OnClickL
 					emojiItem.setDeleteButton(true);
 					emojiItems.add(emojiItem);
 				}
-				ApplicationInfo localApplicationInfo = getApplicationInfo();
+				ApplicationInfo applicationInfo = getApplicationInfo();
 				int emojiId = getResources().getIdentifier(fd.getName(),
-						"drawable", localApplicationInfo.packageName);
+						"drawable", applicationInfo.packageName);
 				EmojiItem item = new EmojiItem();
 				item.setImageId(emojiId);
 				// Names are paired with emojis by position, so imageNames needs at least as many
