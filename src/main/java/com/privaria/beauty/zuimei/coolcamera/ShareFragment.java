@@ -45,7 +45,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 	Dialog loadingDialog = null;
 
 	/**
-	 * FetchThread posts the literals 111, 112 and 114, so these values must stay in step with it.
+	 * The what codes of the handler's messages; FetchThread posts MSG_LOAD_OK, MSG_LOAD_FAILED and MSG_NO_MORE.
 	 */
 	private final int MSG_LOAD_OK = 111;
 	private final int MSG_LOAD_FAILED = 112;
@@ -332,8 +332,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 
 	
 	 /**
-	  * Runs ApiClient.fetchList off the main thread and reports through the handler: 114 for an
-	  * empty page, 111 for added items, 112 for a null result.
+	  * Runs ApiClient.fetchList off the main thread and reports through the handler: MSG_NO_MORE for an
+	  * empty page, MSG_LOAD_OK for added items, MSG_LOAD_FAILED for a null result.
 	  */
 	 final class FetchThread extends Thread {
 	 	
@@ -342,7 +342,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 	 	public final void
 	 	run(){
 	 		super.run();
-	 		// When fetchList throws, list is null and 112 is sent.
+	 		// When fetchList throws, list is null and MSG_LOAD_FAILED is sent.
 	 		ArrayList list = new ArrayList();
 	 		int page = owner.pageIndex;
 	            try {
@@ -359,19 +359,19 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 	                Log.e("ShareFragment","length-------------"+list.size());
 	                if (list.size()==0)
 	                {
-	                    Message.obtain(owner.handler, 114, page, 0).sendToTarget();
+	                    Message.obtain(owner.handler, MSG_NO_MORE, page, 0).sendToTarget();
 	                }
 	                else
 	                {
 	                    Log.e("ShareFragment","mList------------"+owner.items.size());
-	                    Message.obtain(owner.handler, 111, page, 0, list).sendToTarget();
+	                    Message.obtain(owner.handler, MSG_LOAD_OK, page, 0, list).sendToTarget();
 	                }
 	            }
 	            else
 	            if (list==null)
 	            {
 	         	   Log.d("ShareFragment", "*******\u68C0z4********");
-	                Message.obtain(owner.handler, 112).sendToTarget();
+	                Message.obtain(owner.handler, MSG_LOAD_FAILED).sendToTarget();
 	            }
 	 	}
 	 	
@@ -392,7 +392,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 		}	
 		
 		if (handler != null) {
-			// Only these three codes are removed; 113, 115 and 99999 can still be delivered.
+			// Only these three codes are removed; MSG_REFRESH, 115 and 99999 can still be delivered.
 			handler.removeMessages(MSG_NO_MORE);
 			handler.removeMessages(MSG_LOAD_OK);
 			handler.removeMessages(MSG_LOAD_FAILED);
