@@ -1015,7 +1015,7 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 														// Code 2 goes to the shared exception handler on
 														// network failure. Code 1 is used elsewhere for an
 														// expired session.
-														BestGirlApp.eMsg = Message.obtain(mExceptionHandler,2);
+														BestGirlApp.eMsg = Message.obtain(mExceptionHandler,BestgirlExceptionHandler.NET_ERROR);
 														BestGirlApp.eMsg.sendToTarget();
 													}
 													return back;
@@ -1093,11 +1093,11 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 						userDetail = ApiJsonParser.seeUserSimple(mBestGirlApp.getSessionId(), mItemList.get(mCurrentPosition).getImgDetail().getUid());
 					} catch (ApiNetException e) {
 						e.printStackTrace();
-						BestGirlApp.eMsg = Message.obtain(mExceptionHandler,2);
+						BestGirlApp.eMsg = Message.obtain(mExceptionHandler,BestgirlExceptionHandler.NET_ERROR);
 						BestGirlApp.eMsg.sendToTarget();
 					} catch (ApiSessionOutException e) {
 						e.printStackTrace();
-						BestGirlApp.eMsg = Message.obtain(mExceptionHandler,1);
+						BestGirlApp.eMsg = Message.obtain(mExceptionHandler,BestgirlExceptionHandler.SESSION_OUT);
 						BestGirlApp.eMsg.sendToTarget();
 					}
 					return userDetail;
@@ -1122,11 +1122,11 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 										back = ApiJsonParser.follow(mBestGirlApp.getSessionId(), mItemList.get(mCurrentPosition).getImgDetail().getUid(), 1);
 									} catch (ApiNetException e) {
 										e.printStackTrace();
-										BestGirlApp.eMsg = Message.obtain(mExceptionHandler,2);
+										BestGirlApp.eMsg = Message.obtain(mExceptionHandler,BestgirlExceptionHandler.NET_ERROR);
 										BestGirlApp.eMsg.sendToTarget();
 									} catch (ApiSessionOutException e) {
 										e.printStackTrace();
-										BestGirlApp.eMsg = Message.obtain(mExceptionHandler,1);
+										BestGirlApp.eMsg = Message.obtain(mExceptionHandler,BestgirlExceptionHandler.SESSION_OUT);
 										BestGirlApp.eMsg.sendToTarget();
 										startActivity(new Intent(SlimDetails.this, LoginActivity.class));
 									}
@@ -2929,11 +2929,11 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 													
 												} catch (ApiNetException e) {
 													e.printStackTrace();
-													BestGirlApp.eMsg = Message.obtain(mExceptionHandler,2);
+													BestGirlApp.eMsg = Message.obtain(mExceptionHandler,BestgirlExceptionHandler.NET_ERROR);
 													BestGirlApp.eMsg.sendToTarget();
 												} catch (ApiSessionOutException e) {
 													e.printStackTrace();
-													BestGirlApp.eMsg = Message.obtain(mExceptionHandler,1);
+													BestGirlApp.eMsg = Message.obtain(mExceptionHandler,BestgirlExceptionHandler.SESSION_OUT);
 													BestGirlApp.eMsg.sendToTarget();
 													startActivity(new Intent(SlimDetails.this,LoginActivity.class));
 												}
@@ -3066,11 +3066,11 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 							mBestGirlApp.getSessionId(), list);
 				} catch (ApiNetException e) {
 					e.printStackTrace();
-					BestGirlApp.eMsg = Message.obtain(mExceptionHandler,2);
+					BestGirlApp.eMsg = Message.obtain(mExceptionHandler,BestgirlExceptionHandler.NET_ERROR);
 					BestGirlApp.eMsg.sendToTarget();
 				} catch (ApiSessionOutException e) {
 					e.printStackTrace();
-					BestGirlApp.eMsg = Message.obtain(mExceptionHandler,1);
+					BestGirlApp.eMsg = Message.obtain(mExceptionHandler,BestgirlExceptionHandler.SESSION_OUT);
 					BestGirlApp.eMsg.sendToTarget();
 					startActivity(new Intent(SlimDetails.this,
 							LoginActivity.class));

@@ -1035,13 +1035,13 @@ public class UploadActivity extends Activity implements OnClickListener{
 
 			}catch (ApiNetException e) {
 				e.printStackTrace();
-				// The exception handler gets what 2 for a network failure and what 1 for an
+				// The exception handler gets NET_ERROR for a network failure and SESSION_OUT for an
 				// expired session; the expired-session case also opens the login screen.
-				Message.obtain(mExceptionHandler,2).sendToTarget();
+				Message.obtain(mExceptionHandler,SportExceptionHandler.NET_ERROR).sendToTarget();
 				onUploadAborted();
 			} catch (ApiSessionOutException e) {
 				e.printStackTrace();
-				Message.obtain(mExceptionHandler,1).sendToTarget();
+				Message.obtain(mExceptionHandler,SportExceptionHandler.SESSION_OUT).sendToTarget();
 				onUploadAborted();
 				Intent i=new Intent(mContext,LoginActivity.class);
 				startActivity(i);
@@ -1061,11 +1061,11 @@ public class UploadActivity extends Activity implements OnClickListener{
 			ShareImgThread thread=new ShareImgThread();
 			thread.start();
 			} catch (ApiNetException e) {
-				Message msg=Message.obtain(mExceptionHandler,2);
+				Message msg=Message.obtain(mExceptionHandler,SportExceptionHandler.NET_ERROR);
 				msg.sendToTarget();
 				e.printStackTrace();
 			} catch (ApiSessionOutException e) {
-				Message msg=Message.obtain(mExceptionHandler,1);
+				Message msg=Message.obtain(mExceptionHandler,SportExceptionHandler.SESSION_OUT);
 				msg.sendToTarget();
 				Intent i=new Intent(mContext,LoginActivity.class);
 				startActivity(i);

@@ -104,12 +104,12 @@ public class SportServices extends Service {
 					Log.e("SportServices", "back flag=" + back.getFlag() + ";back=" + back.toString());
 				} catch (ApiNetException e) {
 					e.printStackTrace();
-					// What 2 reports a network failure and what 1 a session timeout to the
+					// NET_ERROR reports a network failure and SESSION_OUT a session timeout to the
 					// handler. The loop keeps running after either.
-					Message.obtain(mExceptionHandler, 2).sendToTarget();
+					Message.obtain(mExceptionHandler, SportExceptionHandler.NET_ERROR).sendToTarget();
 				} catch (ApiSessionOutException e) {
 					e.printStackTrace();
-					Message.obtain(mExceptionHandler, 1).sendToTarget();
+					Message.obtain(mExceptionHandler, SportExceptionHandler.SESSION_OUT).sendToTarget();
 				}
 			}
 		}
