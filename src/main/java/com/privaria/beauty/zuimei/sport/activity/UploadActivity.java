@@ -1286,9 +1286,9 @@ public class UploadActivity extends Activity implements OnClickListener{
 									}catch(Exception e)
 									{
 										Message msg1=new Message();
-										// what 2 is FINISH in handler, which resets the progress
+										// FINISH in handler resets the progress
 										// bar and the play icon.
-										msg1.what=2;
+										msg1.what=FINISH;
 										handler.sendMessage(msg1);
 									}
 									handler.sendMessage(msg);
@@ -1301,7 +1301,7 @@ public class UploadActivity extends Activity implements OnClickListener{
 							if(!RecordHelper.flag)
 							{
 							Message msg=new Message();
-							msg.what=2;
+							msg.what=FINISH;
 							handler.sendMessage(msg);
 							}
 						}
