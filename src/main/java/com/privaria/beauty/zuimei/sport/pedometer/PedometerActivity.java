@@ -320,7 +320,7 @@ public class PedometerActivity extends PedometerBaseActivity implements
                     SporterBundle bundle = SporterBundle.getInstance();
                     switch (msg.what) {
                     // step count update
-                    case 1:
+                    case STEPS_MSG:
                         // arg1 is the service's count since binding, not the day total. The day
                         // total is mStep plus this value.
                         mStepValue = msg.arg1;
@@ -338,7 +338,7 @@ public class PedometerActivity extends PedometerBaseActivity implements
                         bundle.setSteps(mStepValue);
                         break;
                     // calories update
-                    case 5:
+                    case CALORIES_MSG:
                         // This value is only stored. It shows up at the next redraw that adds
                         // mCaloriesValue.
                         mCaloriesValue = msg.arg1;
