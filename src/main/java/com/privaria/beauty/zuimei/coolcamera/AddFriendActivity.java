@@ -46,7 +46,7 @@ public class AddFriendActivity  extends  AbstractBaseActivity{
 	private FansListAdapter adapter = null;
 	private Button followButton;//加关注
 	
-	private BestGirlApp app11;
+	private BestGirlApp app;
 	ArrayList friends = new ArrayList();	
 	
 	int searchMode = 0; // 0:fetch friends; 1:search
@@ -133,7 +133,7 @@ public class AddFriendActivity  extends  AbstractBaseActivity{
 	public final void initView() {
 		setMainContentLayout(R.layout.coolcamera_search);//设置主布局
 		
-        app11 = (BestGirlApp) getApplication();
+        app = (BestGirlApp) getApplication();
 		followButton = (Button)this.findViewById(R.id.bt_follow);
         
 		refreshList = (PullToRefreshListView)findViewById(R.id.add_friend_pull_refresh_list);
@@ -241,7 +241,7 @@ public class AddFriendActivity  extends  AbstractBaseActivity{
 				{
 					// Any ApiException or NetworkException leaves rtnList null, which
 					// onPostExecute reports as a list failure.
-					rtnList = (ArrayList) ApiClient.getFriendList(app11.getLoginToken(), page, null);
+					rtnList = (ArrayList) ApiClient.getFriendList(app.getLoginToken(), page, null);
 				} 
 				catch (ApiException e) 
 				{
@@ -256,7 +256,7 @@ public class AddFriendActivity  extends  AbstractBaseActivity{
 			{
 				try 
 				{
-					rtnList = (ArrayList) ApiClient.getFriendList(app11.getLoginToken(), page, keyword);
+					rtnList = (ArrayList) ApiClient.getFriendList(app.getLoginToken(), page, keyword);
 				} 
 				catch (ApiException e) 
 				{
@@ -311,7 +311,7 @@ public class AddFriendActivity  extends  AbstractBaseActivity{
 					if(listView!=null) 
 					{
 						listView.setAdapter(null);
-						adapter = new FansListAdapter(context, friends, app11,keyword);
+						adapter = new FansListAdapter(context, friends, app,keyword);
 						listView.setAdapter(adapter);
 					}
 					if(refreshList!=null) 
@@ -323,7 +323,7 @@ public class AddFriendActivity  extends  AbstractBaseActivity{
 				{
 					if(adapter==null) 
 					{
-						adapter = new FansListAdapter(context, friends, app11,keyword);
+						adapter = new FansListAdapter(context, friends, app,keyword);
 					}		
 					if(adapter!=null) 
 					{

@@ -24,7 +24,7 @@ final class LoadCategoryRunnable implements Runnable {
 	public void run() {
 		ArrayList categories = new ArrayList();
 		try {
-			for (PictureGroup group : ApiClient.getPictureGroups(activity.app12.getLoginToken())) {
+			for (PictureGroup group : ApiClient.getPictureGroups(activity.app.getLoginToken())) {
 				categories.add(new ShareItem(group.getId(), group.getTitle()));
 			}
 		} catch (ApiException e) {

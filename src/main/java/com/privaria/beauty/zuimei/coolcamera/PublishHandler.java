@@ -23,7 +23,7 @@ final class PublishHandler extends Handler {
 		activity.isPublishing = false;
 		if (msg.what == 1) {
 			Toast.makeText(activity, R.string.coolcamera_publish_success, Toast.LENGTH_SHORT).show();
-			activity.app12.isStarted = true;
+			activity.app.isStarted = true;
 			activity.setResult(ShareActivity.RESULT_OK);
 			activity.finish();
 		} else {

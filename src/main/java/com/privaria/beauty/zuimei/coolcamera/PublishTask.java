@@ -28,7 +28,7 @@ final class PublishTask extends AsyncTask<Void, Void, Boolean> {
 			}
 		}
 		try {
-			ApiClient.publishShare(activity.app12.getLoginToken(), activity.content,
+			ApiClient.publishShare(activity.app.getLoginToken(), activity.content,
 					activity.inputEditText.getText().toString(), activity.imagePath, friends.toString());
 			return true;
 		} catch (ApiException e) {

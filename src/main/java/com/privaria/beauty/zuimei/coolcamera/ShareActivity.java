@@ -81,7 +81,7 @@ public class ShareActivity extends AbstractBaseActivity implements View.OnClickL
 	private GridView gridView;
 	boolean[] checkedItems;
 	CategoryAdapter emojiAdapter;
-	BestGirlApp app12;
+	BestGirlApp app;
 	private ExecutorService executor;
 	ShareHandler handler;
 	private int kind;
@@ -270,13 +270,13 @@ public class ShareActivity extends AbstractBaseActivity implements View.OnClickL
 				if (pageNum == 0) {
 					listView.setAdapter(null);
 					friendAdapter = new FriendAdapter(appContext,friends, checkedList,
-							app12);
+							app);
 					listView.setAdapter(friendAdapter);
 					refreshListView.onRefreshComplete();
 				} else {
 					if (friendAdapter == null) {
 						friendAdapter = new FriendAdapter(appContext,friends, checkedList,
-								app12);
+								app);
 						listView.setAdapter(friendAdapter);
 					}
 					friendAdapter.notifyDataSetChanged();
@@ -299,7 +299,7 @@ public class ShareActivity extends AbstractBaseActivity implements View.OnClickL
 
 				break;
 			case INPORTSHARE_ERROR_LIST:
-				if (!app12.isEnabledFlag()) {
+				if (!app.isEnabledFlag()) {
 					Toast.makeText(
 							getApplicationContext(),
 							getResources().getString(
@@ -366,7 +366,7 @@ public class ShareActivity extends AbstractBaseActivity implements View.OnClickL
 				if (friendAdapter == null) {
 					listView.setAdapter(null);
 					friendAdapter = new FriendAdapter(appContext,friends, checkedList,
-							app12);
+							app);
 					listView = refreshListView.getRefreshableView();
 					listView.setAdapter(friendAdapter);
 				}
@@ -382,7 +382,7 @@ public class ShareActivity extends AbstractBaseActivity implements View.OnClickL
 			case INPORTSHARE_LOAD:
 				showWaitDialog();
 				new LoadFriendsThread();
-				if (!app12.isEnabledFlag()) {
+				if (!app.isEnabledFlag()) {
 					Toast.makeText(
 							getApplicationContext(),
 							getResources().getString(
@@ -462,7 +462,7 @@ public class ShareActivity extends AbstractBaseActivity implements View.OnClickL
 
 			try {
 				 getFriendsList = ApiClient.getFriends(
-						app12.getLoginToken(), pageNum);
+						app.getLoginToken(), pageNum);
 
 			} catch (ApiException e) {
 				e.printStackTrace();
@@ -524,10 +524,10 @@ public class ShareActivity extends AbstractBaseActivity implements View.OnClickL
 	public final void initView() {
 		setMainContentLayout(R.layout.share_activity);
 		appContext = this;
-		app12 = (BestGirlApp)getApplication();
+		app = (BestGirlApp)getApplication();
 		executor = Executors.newSingleThreadExecutor();
 		handler = new ShareHandler();
-		app12.setHandlerW(handler2);
+		app.setHandlerW(handler2);
 		inputEditText = (EditText) findViewById(R.id.et_share);
 
 		findViewById(R.id.layout_tx).setOnClickListener(this);
@@ -545,7 +545,7 @@ public class ShareActivity extends AbstractBaseActivity implements View.OnClickL
 		inputEditText.addTextChangedListener(new ShareTextWatcher(this));
 		executor.execute(new LoadCategoryRunnable(this));
 
-		app12.registerLocation();
+		app.registerLocation();
 
 		isEmojiShown = false;
 		inputEditText.requestFocus();

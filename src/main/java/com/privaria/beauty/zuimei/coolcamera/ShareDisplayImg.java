@@ -19,7 +19,7 @@ import com.privaria.beauty.zuimei.view.MutilTouchScrollLayout;
 public class ShareDisplayImg extends AbstractBaseActivity implements MutilTouchScrollLayout.ScrollListener {
 	private ImageLoader2 imageLoader;
 
-	private BestGirlApp app13;
+	private BestGirlApp app;
 	private ProgressBar progressBar;
 	private LayoutInflater inflater;
 	private String imageUri;
@@ -32,7 +32,7 @@ public class ShareDisplayImg extends AbstractBaseActivity implements MutilTouchS
 		// imageUri is read below, so handleIntent must already have stored it before this runs;
 		// with no "uriString" extra it is null.
 		setMainContentLayout(R.layout.share_display_img);
-		app13 = (BestGirlApp) getApplication();
+		app = (BestGirlApp) getApplication();
 
 		scrollLayout = (MutilTouchScrollLayout) this.findViewById(R.id.ScrollLayouFound);
 
@@ -45,7 +45,7 @@ public class ShareDisplayImg extends AbstractBaseActivity implements MutilTouchS
 		MutilTouchImageView ImgLayout = (MutilTouchImageView) item.findViewById(R.id.item_img);
 		// With the server flag off no image load starts; the empty item is still added so the page
 		// keeps its layout.
-		if (app13.isEnabledFlag()) {
+		if (app.isEnabledFlag()) {
 			imageLoader.displayImage(imageUri, ImgLayout, progressBar);
 		} else {
 			

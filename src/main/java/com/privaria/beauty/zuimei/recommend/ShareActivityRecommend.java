@@ -36,7 +36,7 @@ import java.util.ArrayList;
 public class ShareActivityRecommend  extends AbstractBaseActivity implements View.OnClickListener,EditInputView.OnCommentSendListener{
 	private String cid;
 	Dialog commentDialog;
-	BestGirlApp app14;
+	BestGirlApp app;
 	private Context context;
 	private RelativeLayout rootLayout;
 	private EditInputView inputView;
@@ -111,7 +111,7 @@ public class ShareActivityRecommend  extends AbstractBaseActivity implements Vie
 
 	@Override
 	public final void initData() {
-		app14 =(BestGirlApp)getApplication();
+		app =(BestGirlApp)getApplication();
 		
 		showProgressDialog();
 		refreshList = (PullToRefreshListView)this.findViewById(R.id.sports_find_refresh_list);
@@ -126,7 +126,7 @@ public class ShareActivityRecommend  extends AbstractBaseActivity implements Vie
 		rootLayout = (RelativeLayout)findViewById(R.id.share_activity_recommend);
 		inputView = new EditInputView(this);
 		rootLayout.addView(inputView);
-		app14.setHandlerU(inputView.handler);
+		app.setHandlerU(inputView.handler);
 		inputView.setCommentSendListener(this);
 	}
 
@@ -137,8 +137,8 @@ public class ShareActivityRecommend  extends AbstractBaseActivity implements Vie
     			FetchThread fetchThread = new FetchThread();
 			// A fetch only starts when the app flag is enabled and the login token is non-empty.
 			// With the flag off, the refresh and progress UI are closed at once.
-			if(app14.isEnabledFlag()){
-	    			if(!(app14.getLoginToken() == null || app14.getLoginToken().equals(""))){
+			if(app.isEnabledFlag()){
+	    			if(!(app.getLoginToken() == null || app.getLoginToken().equals(""))){
 	    			fetchThread.start();
 	    			} else if(progressDialog != null && progressDialog.isShowing()) {
 	    				progressDialog.dismiss();
@@ -152,7 +152,7 @@ public class ShareActivityRecommend  extends AbstractBaseActivity implements Vie
 				}
 			}
 		} else if(adapter == null) {
-			adapter = new CoolCameraAdapter(ShareActivityRecommend.this,app14,
+			adapter = new CoolCameraAdapter(ShareActivityRecommend.this,app,
 	    				itemList,"activity");
 			listView.setAdapter(adapter);
 			listView.setSelectionFromTop(savedFirstPos, savedTop);
@@ -161,7 +161,7 @@ public class ShareActivityRecommend  extends AbstractBaseActivity implements Vie
 	    }
 		// The input view's handler is registered with the app again on every resume. This keeps it
 		// the target while this screen is visible.
-		app14.setHandlerU(inputView.handler);
+		app.setHandlerU(inputView.handler);
 	
 		MobclickAgent.onPageStart("ShareActivityRecommend");
 	}
@@ -211,8 +211,8 @@ public class ShareActivityRecommend  extends AbstractBaseActivity implements Vie
 			// Page 0 makes the fetched page replace itemList, so a tap on the title reloads from the
 			// start.
 			pageIndex = 0;
-			if(app14.isEnabledFlag()){
-				if(!(app14.getLoginToken() == null || app14.getLoginToken().equals(""))){
+			if(app.isEnabledFlag()){
+				if(!(app.getLoginToken() == null || app.getLoginToken().equals(""))){
 					FetchThread fetchThread = new FetchThread();
 					fetchThread.start();
 				}
@@ -266,7 +266,7 @@ public class ShareActivityRecommend  extends AbstractBaseActivity implements Vie
 				int page = activity.pageIndex;
 				try {
 					Log.i("cid", "cidcid:" + activity.cid);
-						list = (ArrayList<FeedItem>) ApiClient.getFeedList(activity.app14.getLoginToken() , page,activity.cid,null,null,null);
+						list = (ArrayList<FeedItem>) ApiClient.getFeedList(activity.app.getLoginToken() , page,activity.cid,null,null,null);
 					
 					
 				} catch (ApiException e) {
@@ -307,7 +307,7 @@ public class ShareActivityRecommend  extends AbstractBaseActivity implements Vie
 					// The dialog is shown first and closed again at once if the app flag is off.
 					case msgShowProgress:
 						activity.showProgressDialog();
-						if (!activity.app14.isEnabledFlag()) {
+						if (!activity.app.isEnabledFlag()) {
 							Toast.makeText(activity, activity.getResources().getString(R.string.acess_server_error),
 									Toast.LENGTH_SHORT).show();
 							activity.refreshList.onRefreshComplete();
@@ -325,12 +325,12 @@ public class ShareActivityRecommend  extends AbstractBaseActivity implements Vie
 						// the same itemList and only need notifyDataSetChanged.
 						if(activity.pageIndex == 0){
 							activity.listView.setAdapter(null);
-							activity.adapter = new CoolCameraAdapter(activity,activity. app14, activity.itemList,"activity");
+							activity.adapter = new CoolCameraAdapter(activity,activity. app, activity.itemList,"activity");
 							activity.listView.setAdapter(activity.adapter);
 							activity.refreshList.onRefreshComplete();
 						}else{
 							if(activity.adapter == null){
-								activity.adapter = new CoolCameraAdapter(activity, activity.app14, activity.itemList,"activity");
+								activity.adapter = new CoolCameraAdapter(activity, activity.app, activity.itemList,"activity");
 								activity.listView.setAdapter(activity.adapter);
 							}
 							activity.adapter.notifyDataSetChanged();
@@ -342,7 +342,7 @@ public class ShareActivityRecommend  extends AbstractBaseActivity implements Vie
 						}
 						break;
 					case msgError:
-						if (!activity.app14.isEnabledFlag()) {
+						if (!activity.app.isEnabledFlag()) {
 							Toast.makeText(activity, activity.getResources().getString(R.string.acess_server_error),
 									Toast.LENGTH_SHORT).show();
 						} else {
@@ -388,7 +388,7 @@ public class ShareActivityRecommend  extends AbstractBaseActivity implements Vie
 						// attaches a list.
 						if(activity.adapter == null){
 							activity.listView.setAdapter(null);
-							activity.adapter = new CoolCameraAdapter(activity,activity.app14, activity.itemList,"activity");
+							activity.adapter = new CoolCameraAdapter(activity,activity.app, activity.itemList,"activity");
 							activity.listView.setAdapter(activity.adapter);			
 						}
 						activity.adapter.notifyDataSetChanged();
