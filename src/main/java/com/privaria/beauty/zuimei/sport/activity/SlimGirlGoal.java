@@ -77,16 +77,16 @@ public class SlimGirlGoal extends Activity implements View.OnClickListener
 		Log.e("setNum>>>", "" + setNum);
 		// Preferences are kept per user in the file "sports" + uid. They are read here and written
 		// back on confirm.
-		SharedPreferences sharedPreferences3 = getSharedPreferences("sports" + mBestGirlApp.getBestgirlUser().getUid(),
+		SharedPreferences sharedPreferences = getSharedPreferences("sports" + mBestGirlApp.getBestgirlUser().getUid(),
 				Context.MODE_PRIVATE);
 
-		type = sharedPreferences3.getInt("type", 0);
+		type = sharedPreferences.getInt("type", 0);
 		Log.e("type>>>", "" + type);
-		weigh = sharedPreferences3.getInt("weight", 0);
-		sportStyle = sharedPreferences3.getInt("sportStyle", 0);
+		weigh = sharedPreferences.getInt("weight", 0);
+		sportStyle = sharedPreferences.getInt("sportStyle", 0);
 
-		step = sharedPreferences3.getInt("editStep", 0);
-		calories = sharedPreferences3.getInt("editCalories", 0);
+		step = sharedPreferences.getInt("editStep", 0);
+		calories = sharedPreferences.getInt("editCalories", 0);
 
 		// Calories per step: factor × weight in pounds (kg × 2.2) × step length / 63360 inches per
 		// mile. For weigh 50: 0.517 × 110 × 60 / 63360 ≈ 0.0539 walking, and 0.7503 × 110 × 70 /
@@ -250,14 +250,14 @@ public class SlimGirlGoal extends Activity implements View.OnClickListener
 			{
 				SharedPreferences sharedPreferences = getSharedPreferences("sports" + mBestGirlApp.getBestgirlUser().getUid(),
 						Context.MODE_PRIVATE);
-				SharedPreferences.Editor editor4 = sharedPreferences.edit();
+				SharedPreferences.Editor editor = sharedPreferences.edit();
 
-				editor4.putInt("editStep", numberStep);
-				editor4.putInt("editCalories", numberCalories);
+				editor.putInt("editStep", numberStep);
+				editor.putInt("editCalories", numberCalories);
 				// sportsStyle is assigned only in the radio group listener, so it stays 0 unless
 				// the user checks a level here; the saved level is then kept.
-				editor4.putInt("sportStyle", sportsStyle != 0 ? sportsStyle : sportStyle);
-				editor4.commit();
+				editor.putInt("sportStyle", sportsStyle != 0 ? sportsStyle : sportStyle);
+				editor.commit();
 				finish();
 			}
 			else
@@ -265,12 +265,12 @@ public class SlimGirlGoal extends Activity implements View.OnClickListener
 
 				SharedPreferences sharedPreferences = getSharedPreferences("sports" + mBestGirlApp.getBestgirlUser().getUid(),
 						Context.MODE_PRIVATE);
-				SharedPreferences.Editor editor4 = sharedPreferences.edit();
+				SharedPreferences.Editor editor = sharedPreferences.edit();
 
-				editor4.putInt("editStep", numberStep);
-				editor4.putInt("editCalories", numberCalories);
-				editor4.putInt("sportStyle", sportsStyle);
-				editor4.commit();
+				editor.putInt("editStep", numberStep);
+				editor.putInt("editCalories", numberCalories);
+				editor.putInt("sportStyle", sportsStyle);
+				editor.commit();
 
 				Intent runIntent = new Intent(this, SlimGirlMonitorDevice.class);
 
