@@ -114,13 +114,13 @@ public class PictureFragment extends Fragment implements ViewPager.OnPageChangeL
                       	
                       	// Emoji are scaled to a square side taken from screen width: 1080 px gives
                       	// 1080 * 19 / 100 = 205 px, 720 px gives 720 * 10 / 100 = 72 px.
-                      	int s = BestGirlApp.screenWidth;
-                      	if (s > 1000) {
-                      		s = s * 19 / 100;
+                      	int emojiSize = BestGirlApp.screenWidth;
+                      	if (emojiSize > 1000) {
+                      		emojiSize = emojiSize * 19 / 100;
                       	} else {
-                      		s = s * 10 / 100;
+                      		emojiSize = emojiSize * 10 / 100;
                       	}
-                      	bitmap = Bitmap.createScaledBitmap(bitmap, s, s, true);
+                      	bitmap = Bitmap.createScaledBitmap(bitmap, emojiSize, emojiSize, true);
                       	ImageSpan imageSpan = new ImageSpan(bitmap);
                       	int end = 0;
                       	end = matcher.start() + tempStr.length();

@@ -575,9 +575,9 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 		}
 	}
 	
-	public void fullScreen(boolean b, Bitmap bitmap) {
+	public void fullScreen(boolean isFullScreen, Bitmap bitmap) {
 		
-		mIsFullScreenMode = b;
+		mIsFullScreenMode = isFullScreen;
 		// The last created page's list loses its adapter while full screen is shown. onKeyDown or
 		// onStart puts it back.
 		if(toClearObj != null)
@@ -588,7 +588,7 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 		// leaving full screen.
 		mFullscreenLayout = (FrameLayout) findViewById(R.id.fullscreenLayout);
 		WindowManager.LayoutParams attrs = getWindow().getAttributes();
-		if (b == true) {		
+		if (isFullScreen == true) {		
 						
 			SharedPreferences sp = getSharedPreferences(SP_NAME, 0); 
 	    	boolean nav2 = sp.getBoolean(PRE_NAV2, true);
