@@ -326,8 +326,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View v = inflater.inflate(R.layout.share_fragment, container, false);
-		return v;
+		return inflater.inflate(R.layout.share_fragment, container, false);
 	}
 
 	

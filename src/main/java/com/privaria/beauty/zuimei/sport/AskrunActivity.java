@@ -104,9 +104,8 @@ public class AskrunActivity extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.askrun, null);
 		
-		return root;
+		return inflater.inflate(R.layout.askrun, null);
 	}
 
 	

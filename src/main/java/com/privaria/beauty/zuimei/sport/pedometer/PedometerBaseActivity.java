@@ -237,8 +237,7 @@ public class PedometerBaseActivity extends Activity {
 		cal.add(Calendar.DATE, diff);   
 		Date date=cal.getTime();
 		SimpleDateFormat  format=new SimpleDateFormat("yyyy-MM-dd"); 
-		String time = format.format(date);
-		return time;
+		return format.format(date);
 	}
 	
 	private StepService.ICallback mCallback = new StepService.ICallback() {

@@ -272,8 +272,7 @@ public class SportMapActivity extends Activity implements View.OnClickListener{
 		ca.add(Calendar.DATE, i);// 往后推i天
 		Date mDate = ca.getTime(); // 结果
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String mTime = sdf.format(mDate);
-		return mTime;
+		return sdf.format(mDate);
 	}
 	@Override
 	public void onClick(View v) {
@@ -333,8 +332,7 @@ public class SportMapActivity extends Activity implements View.OnClickListener{
 	}  
 	//Bitmap转换成Drawable
 	public  Drawable bitmappToDrawable(Bitmap bitmap) {    
-		 BitmapDrawable bd = new BitmapDrawable(bitmap);    
-		 return bd;  
+		 return new BitmapDrawable(bitmap);  
 	}        
 	/**
 	 * 描绘数字气泡
@@ -342,8 +340,7 @@ public class SportMapActivity extends Activity implements View.OnClickListener{
 	public Drawable digitalPainting(int count){
 		Bitmap drawable= BitmapFactory.decodeResource(getResources(), R.drawable.icon_gcoding);
 		Bitmap con=generatorCountIcon(drawable, count);
-		Drawable dr=bitmappToDrawable(con);
-		return dr;
+		return bitmappToDrawable(con);
 	}
 	/**
 	 * 继承ItemizedOverlay重写onTap实现点击处理

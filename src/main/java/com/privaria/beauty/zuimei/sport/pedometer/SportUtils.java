@@ -29,13 +29,11 @@ public class SportUtils {
 		Calendar ca = Calendar.getInstance();// 得到当前Calendar实例
 		ca.add(Calendar.DATE, i);// 往后推i天
 		Date mDate = ca.getTime(); // 结果
-		String mTime = format(mDate);
-		return mTime;
+		return format(mDate);
 	}
 	public static String format(Date date){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String mTime = sdf.format(date);
-		return mTime;
+		return sdf.format(date);
 	}
 	/**
 	 * Milliseconds from now until 23:59:00 today; negative in the last minute of the day, and if
