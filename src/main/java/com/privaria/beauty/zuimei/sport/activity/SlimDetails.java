@@ -2460,7 +2460,7 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 				mBestGirlApp = null;			
 			}
 			
-			private void addItem(int position, ViewGroup arg2, final ViewHolder holder){
+			private void addItem(int position, ViewGroup parent, final ViewHolder holder){
 				Log.d(TAG,"addItem:position="+position);
 				Log.e("listadapter:getview", Integer.toString(position));											
 				final int nowPos = position;
