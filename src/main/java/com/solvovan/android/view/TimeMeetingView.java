@@ -149,7 +149,7 @@ public class TimeMeetingView extends View {
             // points.
             if (i != count - 1) {//不能为最后一小时
                 // With 91 per hour, quarter ticks are 91 / 4 = 22.75 apart.
-                mMinSpace = ((float) mHourSpace) / INTERVAL_COUNT;
+                mMinSpace = mHourSpace / INTERVAL_COUNT;
 
                 for (int j = 0; j < INTERVAL_COUNT - 1; j++) {
                     float mintranslateSpace = translateSpace + mMinSpace * (j + 1);

@@ -75,7 +75,7 @@ public class RepertoryFragment extends Fragment {
                 try {
                     // Only the first id of each entry is used. A missing or non-numeric id, or no
                     // matching menu, throws and skips just that entry.
-                    menuId = Integer.parseInt((String) menuList.get(i).getMenuIdList().get(0));
+                    menuId = Integer.parseInt(menuList.get(i).getMenuIdList().get(0));
                     menu = mainMenuDB.findMenuListByMenuId(menuId);
                     // Names are matched by substring in this fixed order, so a name containing
                     // several keywords takes only the first matching button.

@@ -147,7 +147,7 @@ public class YSQueryDetailActivity extends AppCompatActivity implements
         if (queryData.getGroupType()==0) {
             return;
         }
-        ResQueryBean resQueryBean = (ResQueryBean) queryData.getItems().get(0);
+        ResQueryBean resQueryBean = queryData.getItems().get(0);
         if(resQueryBean==null){
             return;
         }
@@ -320,7 +320,7 @@ public class YSQueryDetailActivity extends AppCompatActivity implements
         if (queryData.getGroupType()==0) {
             return;
         }
-        ResQueryBean resQueryBean = (ResQueryBean) queryData.getItems().get(0);
+        ResQueryBean resQueryBean = queryData.getItems().get(0);
         if(resQueryBean==null){
             return;
         }

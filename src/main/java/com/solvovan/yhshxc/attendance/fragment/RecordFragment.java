@@ -618,7 +618,7 @@ private final String TAG = "AttendanceCalendarActivity";
 			// The size check guards the day-1 index when infosAll is empty or belongs to a shorter
 			// month.
 			if(infosAll.size()>0 && infosAll.size() >= item.getDayOfMonth()){
-				AttendanceInfo in = infosAll.get((int) (item.getDayOfMonth()-1));
+				AttendanceInfo in = infosAll.get(item.getDayOfMonth()-1);
 				if(in!=null){
 					int data = item.getDayOfMonth();
 					if(TextUtils.isEmpty(in.getTime())){
