@@ -258,7 +258,7 @@ public class BuildingNewAgenda extends Activity implements View.OnClickListener 
 			
 						@Override
 						public void onSuccess(String response, String url, int id) {
-							Toast.makeText(BuildingNewAgenda.this, "提交成功", 1).show();
+							Toast.makeText(BuildingNewAgenda.this, "提交成功", Toast.LENGTH_LONG).show();
 							Intent intent1 = new Intent();
 							intent1.putExtra("success", 1);
 							BuildingNewAgenda.this.setResult(BuildingNewAgenda.this.RESULT_OK, intent1);
@@ -272,7 +272,7 @@ public class BuildingNewAgenda extends Activity implements View.OnClickListener 
 						}
 						@Override
 						public void failure(Call call, Exception e, int id) {
-							Toast.makeText(BuildingNewAgenda.this, "提交失败", 1).show();
+							Toast.makeText(BuildingNewAgenda.this, "提交失败", Toast.LENGTH_LONG).show();
 						}
 					},true);
 				}

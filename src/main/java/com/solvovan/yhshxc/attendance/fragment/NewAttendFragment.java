@@ -373,8 +373,7 @@ public class NewAttendFragment extends Fragment {
                     submitData = date;
                 } else {
                     isEnableNetWork = false;
-                    // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(context, R.string.check_net_time, 1).show();
+                    Toast.makeText(context, R.string.check_net_time, Toast.LENGTH_LONG).show();
                 }
                 if (context != null) {
                     // Both calls also run when the date is null, so the button state is rebuilt

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.solvovan.yhshxc.R;
@@ -156,7 +157,7 @@ private final String TAG = "AttendanceCalendarActivity";
 							updateInfos(new ArrayList<AttendanceInfo>(), nowMoth);
 							if(context != null)
 								ToastOrder.makeText(context.getApplicationContext(),
-										R.string.retry_net_exception, 0).show();
+										R.string.retry_net_exception, Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -166,7 +167,7 @@ private final String TAG = "AttendanceCalendarActivity";
 						if (seq != requestSeq) return;
 						if(context != null)
 							ToastOrder.makeText(context.getApplicationContext(),
-									R.string.retry_net_exception, 0).show();
+									R.string.retry_net_exception, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
