@@ -75,7 +75,7 @@ protected void onCreate(Bundle savedInstanceState) {
     // "select_type_int".
     intent.putExtra("select_type", select_notice);
     intent.putExtra("select_type_int", select_type);
-    setResult(-1, intent);
+    setResult(RESULT_OK, intent);
     finish();
     }
 }

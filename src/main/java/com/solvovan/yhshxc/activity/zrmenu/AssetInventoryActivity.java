@@ -528,9 +528,8 @@ public class AssetInventoryActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The scanner may also report R.id.scan_succeeded as its result
-        // code.
-        if (-1 == resultCode || resultCode == R.id.scan_succeeded) {
+        // The scanner may also report R.id.scan_succeeded as its result code.
+        if (RESULT_OK == resultCode || resultCode == R.id.scan_succeeded) {
             if (requestCode == SCAN) {
                 String code = data.getStringExtra("SCAN_RESULT");
                 requestCode(code);

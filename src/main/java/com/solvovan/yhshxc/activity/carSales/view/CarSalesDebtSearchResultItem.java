@@ -61,7 +61,7 @@ public class CarSalesDebtSearchResultItem {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // The time view gets no rule and stays at the left, so time and price share one line
             // with the price pushed to the right edge.
-            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);//设置对齐方式,-1即RelativeLayout.TRUE
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);//设置对齐方式
             tv_result_item.setLayoutParams(params);//独立于父布局设置自己的布局参数
             tv_result_item.setPadding(0, 0, 20, 0);
             tv_result_item.setTextColor(context.getResources().getColor(R.color.nearby_text_2));// 设置字体颜色
