@@ -27,7 +27,7 @@ private ImageView iv_back_noticemeeting;
 protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // The status bar tint is only applied on API 21 and up.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         StatusBarUtil.setColor(this, Color.parseColor(ThemeColor.getThemeColor((this))), 0);
     }
 

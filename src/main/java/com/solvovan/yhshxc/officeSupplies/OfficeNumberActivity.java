@@ -56,7 +56,7 @@ public class OfficeNumberActivity extends AppCompatActivity implements OfficeVie
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			StatusBarUtil.setColor(this, Color.parseColor(ThemeColor.getThemeColor(this)), 0);
 		}
 		setContentView(R.layout.activity_office_number);

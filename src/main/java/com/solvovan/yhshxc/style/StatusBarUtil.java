@@ -13,7 +13,7 @@ import android.view.WindowManager;
 public class StatusBarUtil {
 
 	public static void setColor(Context context, int color, int statusBarAlpha) {
-		if (!(context instanceof Activity) || Build.VERSION.SDK_INT < 21) {
+		if (!(context instanceof Activity) || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			return;
 		}
 		Window window = ((Activity) context).getWindow();

@@ -240,7 +240,7 @@ public class AttendanceSttingActivity extends AppCompatActivity {
         pendingIntent = PendingIntent.getBroadcast(this, 257, intent, PendingIntent.FLAG_IMMUTABLE);
         // Above API 19, setExact gives one delivery at the start time. At 19
         // and below, setRepeating repeats every 86400000 ms (24 × 60 × 60 × 1000).
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pendingIntent);
         } else {
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), 86400000, pendingIntent);
@@ -331,7 +331,7 @@ public class AttendanceSttingActivity extends AppCompatActivity {
         Intent intent = new Intent(this, RingReceived.class);
         intent.setAction("com.zking.a24provider.RING");
         pendingIntent = PendingIntent.getBroadcast(this, 258, intent, PendingIntent.FLAG_IMMUTABLE);
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pendingIntent);
         } else {
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), 86400000, pendingIntent);

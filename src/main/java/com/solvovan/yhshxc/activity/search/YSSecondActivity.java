@@ -137,7 +137,7 @@ public class YSSecondActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarUtil.setColor(this, Color.parseColor((ThemeColor.getThemeColor(this))), 0);
         }
         setContentView(R.layout.activity_ys_second);

@@ -117,7 +117,7 @@ public class AssetInventoryActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarUtil.setColor(this, Color.parseColor(ThemeColor.getThemeColor(this)),0);
         }
         setContentView(R.layout.activity_asset_inventory);

@@ -91,7 +91,7 @@ public class CollectPhotoActivity extends Activity implements View.OnClickListen
         super.onCreate(savedInstanceState);
 
         // Status bar tinting is applied only on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarUtil.setColor(this, Color.parseColor(ThemeColor.getThemeColor(this)), 0);
         }
 
