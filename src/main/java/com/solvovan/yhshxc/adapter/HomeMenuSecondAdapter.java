@@ -156,7 +156,7 @@ public class HomeMenuSecondAdapter extends BaseAdapter {
         if (menu.getType() == 27) {
             viewHolder.iv_icon.setImageResource(R.drawable.huiyi_01);
         }
-        if (menu.getType() == 13) {
+        if (menu.getType() == Menu.TYPE_NEW_ATTENDANCE) {
             viewHolder.iv_icon.setImageResource(R.drawable.kaoqin_01);
         }
 

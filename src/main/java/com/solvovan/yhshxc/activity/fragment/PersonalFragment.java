@@ -261,7 +261,7 @@ public class PersonalFragment extends Fragment{
             }
         });
         // 待办事宜
-        if (isHasMenu(16)) {
+        if (isHasMenu(Menu.TYPE_TODO)) {
             RelativeLayout toDO = (RelativeLayout) view.findViewById(R.id.btn_todo);
             toDO.setVisibility(View.VISIBLE);
             TextView toDoCount = (TextView) view.findViewById(R.id.todo_numbers);
@@ -284,7 +284,7 @@ public class PersonalFragment extends Fragment{
             });
         }
         // 帮助
-        if (isHasMenu(12)) {
+        if (isHasMenu(Menu.TYPE_HELP)) {
             RelativeLayout help = (RelativeLayout) view.findViewById(R.id.btn_help);
             help.setVisibility(View.VISIBLE);
             help.setOnClickListener(new View.OnClickListener() {
