@@ -111,7 +111,7 @@ public class ApprovalAdapter extends BaseAdapter implements View.OnClickListener
 		ResQueryItem resQueryItem = datas.get(position);
 		Log.e("TAG", "resQueryItem:" + resQueryItem.toString());
 		switch (getItemViewType(position)) {
-		case 0:
+		case ResQueryBean.GROUP:
 			// group
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.res_approval_item_group, null);
@@ -129,7 +129,7 @@ public class ApprovalAdapter extends BaseAdapter implements View.OnClickListener
 			groupTextView.setText(split1[1]+"月份");
 			break;
 
-		case 1:
+		case ResQueryBean.CHILD:
 			// item
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.item_approval, null);
