@@ -66,11 +66,11 @@ public class NotificationSubmit extends Service {
                     JSONObject jsonObject=new JSONObject(data);
                     // A missing or non-object "data" throws JSONException, which is caught below,
                     // so no broadcast is sent.
-                    JSONObject jsonObject1=jsonObject.getJSONObject("data");
-                    if (jsonObject1 != null) {
+                    JSONObject dataObject=jsonObject.getJSONObject("data");
+                    if (dataObject != null) {
                         // Flag 0 and flag -5 produce the same broadcast; any other flag sends
                         // nothing.
-                        if (jsonObject1.has("flag") && jsonObject1.getInt("flag") == 0) {
+                        if (dataObject.has("flag") && dataObject.getInt("flag") == 0) {
                             Intent intentSuc = new Intent();
                             // Cancel (4) is reported to receivers as 5; 2 and 3 pass through
                             // unchanged. The incoming action is reused so receivers can tell the
@@ -79,7 +79,7 @@ public class NotificationSubmit extends Service {
                             intentSuc.putExtra("event",event);
                             intentSuc.setAction(action);
                             sendBroadcast(intentSuc);
-                        } else if(jsonObject1.has("flag") && jsonObject1.getInt("flag") == -5){
+                        } else if(dataObject.has("flag") && dataObject.getInt("flag") == -5){
                             Intent intentSuc = new Intent();
                             intentSuc.putExtra("type",type==4?5:type);
                             intentSuc.putExtra("event",event);

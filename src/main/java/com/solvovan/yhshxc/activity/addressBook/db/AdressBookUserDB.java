@@ -55,10 +55,10 @@ public class AdressBookUserDB {
 		}
 	};
 	
-	public void insert(AdressBookUser attention){
+	public void insert(AdressBookUser user){
 		
 		SQLiteDatabase db=openHelper.getWritableDatabase();
-		ContentValues cv=putContentValues(attention);
+		ContentValues cv=putContentValues(user);
 		db.insert(openHelper.ADRESS_BOOK_USER, null, cv);
 	}
 	
@@ -489,27 +489,27 @@ public class AdressBookUserDB {
 	 * Keys must match the table's column names. The value of getOn is stored under "ons", and id
 	 * is never put here.
 	 */
-	private ContentValues putContentValues(  AdressBookUser attention){
+	private ContentValues putContentValues(  AdressBookUser user){
 		ContentValues cv=new ContentValues();
-		cv.put("uId", attention.getuId());
-		cv.put("rId", attention.getrId());
-		cv.put("un", attention.getUn());
-		cv.put("pn", attention.getPn());
-		cv.put("rn", attention.getRn());
-		cv.put("rl", attention.getRl());
-		cv.put("ons", attention.getOn());
-		cv.put("oc", attention.getOc());
-		cv.put("ol", attention.getOl());
-		cv.put("oId", attention.getoId());
-		cv.put("op", attention.getOp());
-		cv.put("isVisit", attention.getIsVisit());
-		cv.put("unClickble", attention.getUnClickble());
-		cv.put("mailAddr", attention.getMailAddr());
-		cv.put("photo", attention.getPhoto());
-		cv.put("patch_id", attention.getPatch_id());
-		cv.put("ids", attention.getIds());
-		cv.put("olevel", attention.getOlevel());
-		cv.put("tel", attention.getTel());
+		cv.put("uId", user.getuId());
+		cv.put("rId", user.getrId());
+		cv.put("un", user.getUn());
+		cv.put("pn", user.getPn());
+		cv.put("rn", user.getRn());
+		cv.put("rl", user.getRl());
+		cv.put("ons", user.getOn());
+		cv.put("oc", user.getOc());
+		cv.put("ol", user.getOl());
+		cv.put("oId", user.getoId());
+		cv.put("op", user.getOp());
+		cv.put("isVisit", user.getIsVisit());
+		cv.put("unClickble", user.getUnClickble());
+		cv.put("mailAddr", user.getMailAddr());
+		cv.put("photo", user.getPhoto());
+		cv.put("patch_id", user.getPatch_id());
+		cv.put("ids", user.getIds());
+		cv.put("olevel", user.getOlevel());
+		cv.put("tel", user.getTel());
 		return cv;
 	}
 	

@@ -35,26 +35,26 @@ public class CarSalesSaleConditionItem {
     public void initData(CarSaleSalesVolume carSaleSalesVolume) {
         if(null != carSaleSalesVolume){
             for (int i = 0; i < carSaleSalesVolume.getProductClass().size(); i++) {
-                TextView test = new TextView(llSalesStatistics.getContext());
-                test.setText(carSaleSalesVolume.getProductClass().get(i));
+                TextView cell = new TextView(llSalesStatistics.getContext());
+                cell.setText(carSaleSalesVolume.getProductClass().get(i));
                 // Only the last cell gets the unit, for example "30" becomes "30元". The header
                 // label "价格" is left as it is.
                 if(i == carSaleSalesVolume.getProductClass().size()-1){
                     if(!("价格".equals(carSaleSalesVolume.getProductClass().get(i)))){
-                        test.setText(carSaleSalesVolume.getProductClass().get(i)+"元");
+                        cell.setText(carSaleSalesVolume.getProductClass().get(i)+"元");
                     }
                 }
 
-                test.setTextColor(context.getResources().getColor(R.color.black));
+                cell.setTextColor(context.getResources().getColor(R.color.black));
                 // Every cell has a fixed width of 250px, so the columns line up across rows.
-                test.setLayoutParams(new ViewGroup.LayoutParams(250, ViewGroup.LayoutParams.WRAP_CONTENT));
+                cell.setLayoutParams(new ViewGroup.LayoutParams(250, ViewGroup.LayoutParams.WRAP_CONTENT));
                 // Two lines are always reserved, so long names wrap and short ones keep the row
                 // height even.
-                test.setLines(2);//显示两行
-                test.setGravity(Gravity.CENTER_VERTICAL);
-                test.setTextSize(15);
-                test.setPadding(20,0,0,0);
-                llSalesStatistics.addView(test);
+                cell.setLines(2);//显示两行
+                cell.setGravity(Gravity.CENTER_VERTICAL);
+                cell.setTextSize(15);
+                cell.setPadding(20,0,0,0);
+                llSalesStatistics.addView(cell);
             }
         }
     }
