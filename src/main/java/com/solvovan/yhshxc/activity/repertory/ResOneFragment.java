@@ -499,8 +499,8 @@ public class ResOneFragment extends Fragment{
 
             // Cleared first so that reloading page 1 does not duplicate header cells.
             ll_title_content.removeAllViews();
-            List<ResQueryBean> map = allDatas.get(0).getItems();
-            for (int i = 0; i < map.size(); i ++) {
+            List<ResQueryBean> items = allDatas.get(0).getItems();
+            for (int i = 0; i < items.size(); i ++) {
                 ResQueryBean bean = allDatas.get(0)
                         .getItems().get(i);
                 if (bean.getIsShowColumn() == 1){

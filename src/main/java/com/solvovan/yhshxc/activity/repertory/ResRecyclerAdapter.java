@@ -61,12 +61,12 @@ public class ResRecyclerAdapter extends RecyclerView.Adapter<ResRecyclerAdapter.
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        List<ResQueryBean> map = list.get(position).getItems();
+        List<ResQueryBean> items = list.get(position).getItems();
         // Holders are recycled, so the previous cells are dropped before this row is rebuilt.
         holder.ll_item_content.removeAllViews();
-        if (map.size()>0) {
-            for (int i = 0;i < map.size(); i++) {
-                final  ResQueryBean bean=map.get(i);
+        if (items.size()>0) {
+            for (int i = 0;i < items.size(); i++) {
+                final  ResQueryBean bean=items.get(i);
                 if (bean.getIsShowColumn() == 1) {
                     TextView tv_title = (TextView) View.inflate(context,
                             R.layout.table_list_item_unit, null);

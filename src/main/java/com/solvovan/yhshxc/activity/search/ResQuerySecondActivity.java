@@ -688,7 +688,7 @@ public class ResQuerySecondActivity extends AppCompatActivity implements
     private void initTitle() {
         if (allDatas.size() > 0) {
             ll_title_content.removeAllViews();
-            List<ResQueryBean> map = allDatas.get(0).getItems();
+            List<ResQueryBean> items = allDatas.get(0).getItems();
             if (isUpdate) {
                 final TextView tv_title1 = (TextView) View.inflate(this,R.layout.table_list_item_unit, null);
                 tv_title1.setGravity(Gravity.CENTER);
@@ -701,7 +701,7 @@ public class ResQuerySecondActivity extends AppCompatActivity implements
                 ll_title_content.addView(tv_title1);
             }
 
-            for (int i = 0; i < map.size(); i++) {
+            for (int i = 0; i < items.size(); i++) {
                 ResQueryBean bean = allDatas.get(0).getItems().get(i);
 
                 //是否显示列

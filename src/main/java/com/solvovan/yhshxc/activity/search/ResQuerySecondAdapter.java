@@ -58,13 +58,13 @@ public class ResQuerySecondAdapter extends RecyclerView.Adapter<ResQuerySecondAd
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        final List<ResQueryBean> map = list.get(position).getItems();
+        final List<ResQueryBean> items = list.get(position).getItems();
 
         final ResQueryItem queryItem = list.get(position);
         // Rows whose item list is empty get no click handler and no cells from this bind.
         holder.ll_item_content.removeAllViews();
         holder.item.setOnClickListener(null);
-        if (map.size() > 0) {
+        if (items.size() > 0) {
             holder.item.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -126,8 +126,8 @@ public class ResQuerySecondAdapter extends RecyclerView.Adapter<ResQuerySecondAd
                 tv_title1.setText(queryItem.getStatusName());
                 holder.ll_item_content.addView(tv_title1);
             }
-            for (int i = 0; i < map.size(); i++) {
-                final ResQueryBean bean = map.get(i);
+            for (int i = 0; i < items.size(); i++) {
+                final ResQueryBean bean = items.get(i);
                 if (bean.getIsShowColumn() == 1) {
 
                     TextView tv_title = (TextView) View.inflate(context, R.layout.table_list_item_unit, null);

@@ -605,8 +605,8 @@ public class YSSecondActivity extends AppCompatActivity implements View.OnClickL
     private void initTitle() {
         if(allDatas.size()>0){
             ll_title_content.removeAllViews();
-            List<ResQueryBean> map = allDatas.get(0).getItems();
-            for (int i = 0; i < map.size(); i++) {
+            List<ResQueryBean> items = allDatas.get(0).getItems();
+            for (int i = 0; i < items.size(); i++) {
                 ResQueryBean bean = allDatas.get(0).getItems().get(i);
                 if (bean.getIsShowColumn() == 1) {
                     TextView tv_title = (TextView) View.inflate(this,R.layout.table_list_item_unit, null);

@@ -85,12 +85,12 @@ public class YSSecondAdapter extends
 
     @Override
     public void onBindViewHolder(MyViewHolder myViewHolder, final int i) {
-        final List<ResQueryBean> map = list.get(i).getItems();
+        final List<ResQueryBean> items = list.get(i).getItems();
         final ResQueryItem queryItem = list.get(i);
         // Rows without items get no click listener and no cells.
         myViewHolder.item.setOnClickListener(null);
         myViewHolder.ll_item_content.removeAllViews();
-        if (map.size() > 0) {
+        if (items.size() > 0) {
             myViewHolder.item.setOnClickListener(new View.OnClickListener() {
                 private int targetId;
 
@@ -132,7 +132,7 @@ public class YSSecondAdapter extends
                         // target. Otherwise they stay null and the click does nothing.
                         menuListByMenuId = null;
                         module = null;
-                        for (ResQueryBean resQueryBean : map) {
+                        for (ResQueryBean resQueryBean : items) {
                             funcId = resQueryBean.getFuncId();
                             this.targetId = resQueryBean.getTargetId();
                             if (queryItem.getGroupType() == 1 && targetId != 0) {
@@ -191,8 +191,8 @@ public class YSSecondAdapter extends
             // Holders are recycled, so cells from the previous row must be removed before the new
             // ones are added.
             myViewHolder.ll_item_content.removeAllViews();
-            for (int k = 0; k < map.size(); k++) {
-                final ResQueryBean bean = map.get(k);
+            for (int k = 0; k < items.size(); k++) {
+                final ResQueryBean bean = items.get(k);
                 // Only columns flagged 1 get a cell, each 100dp wide.
                 if (bean.getIsShowColumn() == 1) {
                     final TextView tv_title = (TextView) View.inflate(context,
