@@ -75,7 +75,7 @@ public class ResQueryActivity extends AppCompatActivity implements
     private int currentPage = 1;
 
     private ResQueryAdapter adapter;
-    private ApprovalAdapter aa;
+    private ApprovalAdapter approvalAdapter;
 
     private String menuName;
     private int menuId;
@@ -124,11 +124,11 @@ public class ResQueryActivity extends AppCompatActivity implements
                     datas.addAll(parsedGroups);
                     // Both adapters are notified because both are backed by datas. completeRefresh
                     // ends the pull or load-more indicator.
-                    aa.notifyDataSetChanged();
+                    approvalAdapter.notifyDataSetChanged();
                     adapter.notifyDataSetChanged();
                     resQueryListview.completeRefresh();
 
-                    aa.notifyDataSetInvalidated();
+                    approvalAdapter.notifyDataSetInvalidated();
                     adapter.notifyDataSetInvalidated();
                     break;
                 case NO_DATA:
@@ -139,10 +139,10 @@ public class ResQueryActivity extends AppCompatActivity implements
                     currentPage -= 1;
                     break;
                 case SEARCH_OK:
-                    aa.notifyDataSetChanged();
+                    approvalAdapter.notifyDataSetChanged();
                     adapter.notifyDataSetChanged();
 
-                    aa.notifyDataSetInvalidated();
+                    approvalAdapter.notifyDataSetInvalidated();
                     adapter.notifyDataSetInvalidated();
                     break;
 
@@ -171,10 +171,10 @@ public class ResQueryActivity extends AppCompatActivity implements
     }
 
     private void initData() {
-        SearchView.SearchAutoComplete st = search_mSearchview
+        SearchView.SearchAutoComplete searchText = search_mSearchview
                 .findViewById(R.id.search_src_text);
-        if (st != null) {
-            st.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+        if (searchText != null) {
+            searchText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         }
         allDatas = new ArrayList<ResQueryItem>();//原始数据
         funcDB = new FuncDB(ResQueryActivity.this);
@@ -197,7 +197,7 @@ public class ResQueryActivity extends AppCompatActivity implements
 
         // Both adapters wrap the same datas list, so changes to datas show in whichever adapter is
         // set on the list. Type 4 uses ApprovalAdapter, the other types use ResQueryAdapter.
-        aa = new ApprovalAdapter(this, datas);
+        approvalAdapter = new ApprovalAdapter(this, datas);
         resQueryListview.setAdapter(adapter);
         resQueryListview.setOnRefreshListener(this);
         resQueryListview.setOnItemClickListener(this);
@@ -208,9 +208,9 @@ public class ResQueryActivity extends AppCompatActivity implements
         // The type 4 adapter is swapped in after the request has started. Parsed data still
         // reaches it through the shared datas list.
         if (menuType == 4) {
-            resQueryListview.setAdapter(aa);
-            aa.notifyDataSetChanged();
-            aa.notifyDataSetInvalidated();
+            resQueryListview.setAdapter(approvalAdapter);
+            approvalAdapter.notifyDataSetChanged();
+            approvalAdapter.notifyDataSetInvalidated();
         }
     }
 
@@ -266,7 +266,7 @@ public class ResQueryActivity extends AppCompatActivity implements
                     // Clearing the text ends search mode and gives both adapters the full list
                     // again. onItemClick uses isSearching to choose its source list.
                     isSearching = false;
-                    aa.addDatas(datas);
+                    approvalAdapter.addDatas(datas);
                     adapter.addDatas(datas);
                 }
                 return false;
@@ -292,7 +292,7 @@ public class ResQueryActivity extends AppCompatActivity implements
         }
 
         // Search results contain no group header rows, since those were skipped above.
-        aa.addDatas(cacheDatas);
+        approvalAdapter.addDatas(cacheDatas);
         adapter.addDatas(cacheDatas);
         mHandler.sendEmptyMessage(SEARCH_OK);
     }
@@ -437,14 +437,14 @@ public class ResQueryActivity extends AppCompatActivity implements
         //按月份分组
         HashMap<String, List<ResQueryItem>> maps = new LinkedHashMap<String, List<ResQueryItem>>();
         for (ResQueryItem re : newDatas) {
-            String lei = re.getPatchidStr();
-            if (maps.containsKey(lei)) {
-                List<ResQueryItem> queryItems = maps.get(lei);
+            String monthKey = re.getPatchidStr();
+            if (maps.containsKey(monthKey)) {
+                List<ResQueryItem> queryItems = maps.get(monthKey);
                 queryItems.add(re);
             } else {
                 List<ResQueryItem> queryItems = new ArrayList<>();
                 queryItems.add(re);
-                maps.put(lei, queryItems);
+                maps.put(monthKey, queryItems);
             }
         }
 
@@ -740,13 +740,13 @@ public class ResQueryActivity extends AppCompatActivity implements
         if (moduleList.size() < 1) {
             Toast.makeText(this, "未配置选择项", Toast.LENGTH_SHORT).show();
         } else {
-            final ResQueryMenuAdapter madapter = new ResQueryMenuAdapter(this, moduleList);
+            final ResQueryMenuAdapter menuAdapter = new ResQueryMenuAdapter(this, moduleList);
 
             // 下拉布局
             View view = LayoutInflater.from(this).inflate(R.layout.popmenu_list_menu, null);
 
             ListView menuListView = (ListView) view.findViewById(R.id.popwindow_listview);
-            menuListView.setAdapter(madapter);
+            menuListView.setAdapter(menuAdapter);
 
             // The popup is 200dp wide and as tall as its content.
             int px = PublicUtils.convertDIP2PX(this, 200);
@@ -775,7 +775,7 @@ public class ResQueryActivity extends AppCompatActivity implements
                     if (popupWindow.isShowing()) {
                         popupWindow.dismiss();
                     }
-                    com.privaria.beauty.bo.Module item = madapter.getItem(position);
+                    com.privaria.beauty.bo.Module item = menuAdapter.getItem(position);
                     // Module type 1 opens the report screen. Types 3, 4 and 7 switch the list to
                     // that query type: they clear both lists, reset to page 1, set the matching
                     // adapter and fetch again.
@@ -795,12 +795,12 @@ public class ResQueryActivity extends AppCompatActivity implements
                         getNetData(3);
                     } else if (item.getType() == 4) {
                         menuType = 4;
-                        resQueryListview.setAdapter(aa);
+                        resQueryListview.setAdapter(approvalAdapter);
                         allDatas = new ArrayList<>();
                         datas.clear();
                         currentPage = 1;
-                        aa.notifyDataSetChanged();
-                        aa.notifyDataSetInvalidated();
+                        approvalAdapter.notifyDataSetChanged();
+                        approvalAdapter.notifyDataSetInvalidated();
                         getNetData(4);
                     } else if (item.getType() == 7) {
                         menuType = 7;

@@ -259,9 +259,9 @@ public class ResQuerySecondActivity extends AppCompatActivity implements
 
         // search_src_text is the id of the SearchView's internal text field; the null check covers
         // layouts where it is not found.
-        SearchView.SearchAutoComplete st = (SearchView.SearchAutoComplete)search_mSearchview.findViewById(R.id.search_src_text);
-        if(st!=null){
-            st.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+        SearchView.SearchAutoComplete searchText = (SearchView.SearchAutoComplete)search_mSearchview.findViewById(R.id.search_src_text);
+        if(searchText!=null){
+            searchText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         }
 
         // Must come after the adapter is created, because the handler calls adapter.setData when
@@ -337,13 +337,13 @@ public class ResQuerySecondActivity extends AppCompatActivity implements
         if (moduleList.size() < 1) {
             Toast.makeText(this, "未配置选择项", Toast.LENGTH_SHORT).show();
         } else {
-            final ResQueryMenuAdapter madapter = new ResQueryMenuAdapter(this, moduleList);
+            final ResQueryMenuAdapter menuAdapter = new ResQueryMenuAdapter(this, moduleList);
             final PopupWindow popupWindow;
             View view = LayoutInflater.from(this).inflate(
                     R.layout.popmenu_list_menu, null);
             ListView menuListView = (ListView) view
                     .findViewById(R.id.popwindow_listview);
-            menuListView.setAdapter(madapter);
+            menuListView.setAdapter(menuAdapter);
             int px = PublicUtils.convertDIP2PX(this, 200);
             int py = PublicUtils
                     .convertDIP2PX(this, moduleList.size() * (48 + 9));
@@ -370,7 +370,7 @@ public class ResQuerySecondActivity extends AppCompatActivity implements
                     if (popupWindow.isShowing()) {
                         popupWindow.dismiss();
                     }
-                    com.privaria.beauty.bo.Module module = madapter.getItem(position);
+                    com.privaria.beauty.bo.Module module = menuAdapter.getItem(position);
                     // Type 1 opens ModuleFuncActivity. Types 3, 4 and 7 reload this list in place.
                     // In each case menuType is stored first, because pull-to-refresh and onResume
                     // reuse it for later requests.
@@ -731,11 +731,11 @@ public class ResQuerySecondActivity extends AppCompatActivity implements
     private void filterData(String s) {
         searchList.clear();
         for (int i = 0; i < allDatas.size(); i++) {
-            ResQueryItem strList = allDatas.get(i);
+            ResQueryItem item = allDatas.get(i);
 
-            for (ResQueryBean str : strList.getItems()) {
-                if (str.getFuncValue() != null && str.getFuncValue().contains(s)) {
-                    searchList.add(strList);
+            for (ResQueryBean bean : item.getItems()) {
+                if (bean.getFuncValue() != null && bean.getFuncValue().contains(s)) {
+                    searchList.add(item);
                     break;
                 }
             }

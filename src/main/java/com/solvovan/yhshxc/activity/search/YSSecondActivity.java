@@ -281,9 +281,9 @@ public class YSSecondActivity extends AppCompatActivity implements View.OnClickL
         search_mpulltoreshreshview.setAdapter(adapter);
 
         //搜索框字体设置大小
-        SearchView.SearchAutoComplete st = (SearchView.SearchAutoComplete) search_mSearchview.findViewById(R.id.search_src_text);
-        if(st != null){
-            st.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+        SearchView.SearchAutoComplete searchText = (SearchView.SearchAutoComplete) search_mSearchview.findViewById(R.id.search_src_text);
+        if(searchText != null){
+            searchText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         }
 
         getNetData();
@@ -630,12 +630,12 @@ public class YSSecondActivity extends AppCompatActivity implements View.OnClickL
     private void filterData(String s) {
         searchList.clear();
         for (int i = 0; i < allDatas.size(); i++) {
-            ResQueryItem strList = allDatas.get(i);
-            for (ResQueryBean str:strList.getItems()) {
+            ResQueryItem item = allDatas.get(i);
+            for (ResQueryBean bean:item.getItems()) {
                 // A row matches when any of its items' converted display values contains the text.
                 // The break adds each row at most once.
-                if(str.getFuncValue()!=null&&str.getFuncValue().contains(s)){
-                    searchList.add(strList);
+                if(bean.getFuncValue()!=null&&bean.getFuncValue().contains(s)){
+                    searchList.add(item);
                     break;
                 }
             }
