@@ -23,11 +23,11 @@ public class AttendanceSttingActivity_ViewBinding<T extends AttendanceSttingActi
   /**
    * Kept so unbind can detach this view's click listener.
    */
-  private View view2131624284;
+  private View setClockSView;
 
-  private View view2131624288;
+  private View setClockXView;
 
-  private View view2131624281;
+  private View llAttendCalendarView;
 
   @UiThread
   public AttendanceSttingActivity_ViewBinding(final T target, View source) {
@@ -38,7 +38,7 @@ public class AttendanceSttingActivity_ViewBinding<T extends AttendanceSttingActi
     // time.
     view = Utils.findRequiredView(source, R.id.set_clock_s, "field 'setClockS' and method 'onViewClicked'");
     target.setClockS = Utils.castView(view, R.id.set_clock_s, "field 'setClockS'", LinearLayout.class);
-    view2131624284 = view;
+    setClockSView = view;
     // The debouncing listener drops a second tap that arrives before the first is handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,7 +48,7 @@ public class AttendanceSttingActivity_ViewBinding<T extends AttendanceSttingActi
     });
     view = Utils.findRequiredView(source, R.id.set_clock_x, "field 'setClockX' and method 'onViewClicked'");
     target.setClockX = Utils.castView(view, R.id.set_clock_x, "field 'setClockX'", LinearLayout.class);
-    view2131624288 = view;
+    setClockXView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -59,7 +59,7 @@ public class AttendanceSttingActivity_ViewBinding<T extends AttendanceSttingActi
     target.xbtx = Utils.findRequiredViewAsType(source, R.id.xbtx, "field 'xbtx'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ll_attend_calendar, "field 'llAttendCalendar' and method 'onViewClicked'");
     target.llAttendCalendar = Utils.castView(view, R.id.ll_attend_calendar, "field 'llAttendCalendar'", LinearLayout.class);
-    view2131624281 = view;
+    llAttendCalendarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -90,12 +90,12 @@ public class AttendanceSttingActivity_ViewBinding<T extends AttendanceSttingActi
     target.updataXb = null;
 
     // Clearing the listeners stops the views from holding a reference to the activity.
-    view2131624284.setOnClickListener(null);
-    view2131624284 = null;
-    view2131624288.setOnClickListener(null);
-    view2131624288 = null;
-    view2131624281.setOnClickListener(null);
-    view2131624281 = null;
+    setClockSView.setOnClickListener(null);
+    setClockSView = null;
+    setClockXView.setOnClickListener(null);
+    setClockXView = null;
+    llAttendCalendarView.setOnClickListener(null);
+    llAttendCalendarView = null;
 
     this.target = null;
   }

@@ -24,9 +24,9 @@ public class ResQueryActivity_ViewBinding<T extends ResQueryActivity> implements
     /**
      * These are kept so that unbind can detach the click listeners set on them.
      */
-    private View view2131624754;
+    private View repQueryBackView;
 
-    private View view2131624748;
+    private View resAddNewView;
 
     @UiThread
     public ResQueryActivity_ViewBinding(final T target, View source) {
@@ -37,7 +37,7 @@ public class ResQueryActivity_ViewBinding<T extends ResQueryActivity> implements
         // the listener.
         view = Utils.findRequiredView(source, R.id.rep_query_back, "field 'repQueryBack' and method 'onClick'");
         target.repQueryBack = Utils.castView(view, R.id.rep_query_back, "field 'repQueryBack'", LinearLayout.class);
-        view2131624754 = view;
+        repQueryBackView = view;
         // ButterKnife's debouncing listener drops rapid repeated clicks. Both views call the same
         // onClick and pass in the clicked view.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,7 +49,7 @@ public class ResQueryActivity_ViewBinding<T extends ResQueryActivity> implements
         target.repQueryTitle = Utils.findRequiredViewAsType(source, R.id.rep_query_title, "field 'repQueryTitle'", TextView.class);
         view = Utils.findRequiredView(source, R.id.res_add_new, "field 'resAddNew' and method 'onClick'");
         target.resAddNew = Utils.castView(view, R.id.res_add_new, "field 'resAddNew'", LinearLayout.class);
-        view2131624748 = view;
+        resAddNewView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -79,10 +79,10 @@ public class ResQueryActivity_ViewBinding<T extends ResQueryActivity> implements
 
         // Removing the listeners drops their reference to the target, so the views no longer hold
         // the activity.
-        view2131624754.setOnClickListener(null);
-        view2131624754 = null;
-        view2131624748.setOnClickListener(null);
-        view2131624748 = null;
+        repQueryBackView.setOnClickListener(null);
+        repQueryBackView = null;
+        resAddNewView.setOnClickListener(null);
+        resAddNewView = null;
 
         this.target = null;
     }
