@@ -176,7 +176,7 @@ public class ApprovalAdapter extends BaseAdapter implements View.OnClickListener
 		}
 	}
 
-	private Menu menuListByMenuId;
+	private Menu targetMenu;
 
 	private Module module;
 	private ModuleDB moduleDB;
@@ -191,16 +191,16 @@ public class ApprovalAdapter extends BaseAdapter implements View.OnClickListener
 		for (ResQueryBean resQueryBean : items) {
 			targetId = resQueryBean.getTargetId();
 		}
-		// When this branch is skipped, menuListByMenuId stays null and no review screen is opened.
-		menuListByMenuId = null;
+		// When this branch is skipped, targetMenu stays null and no review screen is opened.
+		targetMenu = null;
 		module = null;
 		if (datas.get(position).getGroupType() == 1) {
 			if (targetId != 0) {
-				menuListByMenuId = mainMenuDB.findMenuListByMenuId(targetId);
-				module = moduleDB.findModuleByTargetId(menuListByMenuId.getMenuId(), 4);
+				targetMenu = mainMenuDB.findMenuListByMenuId(targetId);
+				module = moduleDB.findModuleByTargetId(targetMenu.getMenuId(), 4);
 			}
 		}
-		if (menuListByMenuId == null) {
+		if (targetMenu == null) {
 			return;
 		}
 		ResQueryItem queryData = datas.get(position);
@@ -210,7 +210,7 @@ public class ApprovalAdapter extends BaseAdapter implements View.OnClickListener
 		Bundle b = new Bundle();
 		b.putSerializable("data", queryData);
 		b.putString("title",  "审核");
-		b.putInt("menuId", menuListByMenuId.getMenuId());
+		b.putInt("menuId", targetMenu.getMenuId());
 		b.putInt("menuType", module.getType());
 		intent.putExtra("bundle", b);
 		// The "ischange" extra is set to false for every module type except 7 and 4.

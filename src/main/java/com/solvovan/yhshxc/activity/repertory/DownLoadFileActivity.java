@@ -39,7 +39,7 @@ public class DownLoadFileActivity extends AppCompatActivity implements View.OnCl
     private TextView iv_delete;
     private ListView download_list;
     private DownLoadFileAdapter adapter;
-    private File files;
+    private File downloadDir;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class DownLoadFileActivity extends AppCompatActivity implements View.OnCl
         iv_delete = (TextView) findViewById(R.id.iv_delete);
         iv_delete.setOnClickListener(this);
         //获取父目录
-        files = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        downloadDir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
     }
 
     /**
@@ -71,12 +71,12 @@ public class DownLoadFileActivity extends AppCompatActivity implements View.OnCl
      */
     private void initData() {
 
-        File[] files1 = files == null ? null : files.listFiles();
-        if (files1 == null) {
-            files1 = new File[0];
+        File[] downloads = downloadDir == null ? null : downloadDir.listFiles();
+        if (downloads == null) {
+            downloads = new File[0];
         }
         // Orders by lastModified, larger values first, so the newest file is at the top.
-        Arrays.sort(files1, new Comparator<File>() {
+        Arrays.sort(downloads, new Comparator<File>() {
             @Override
             public int compare(File file, File t1) {
                 long s1 = file.lastModified();
@@ -93,8 +93,8 @@ public class DownLoadFileActivity extends AppCompatActivity implements View.OnCl
         });
 
         List<File> datas = new ArrayList<>();
-        for (int i = 0; i < files1.length; i++){
-            datas.add(files1[i]);
+        for (int i = 0; i < downloads.length; i++){
+            datas.add(downloads[i]);
         }
 
         adapter = new DownLoadFileAdapter(DownLoadFileActivity.this,datas);
@@ -123,7 +123,7 @@ public class DownLoadFileActivity extends AppCompatActivity implements View.OnCl
     private void deleteAllFiles(){
         // The listing is taken before the dialog opens. Only those entries are deleted, and the
         // count decides whether the dialog appears at all.
-        final File[] delFiles = files == null ? null : files.listFiles();
+        final File[] delFiles = downloadDir == null ? null : downloadDir.listFiles();
         if(delFiles == null || delFiles.length <= 0){
             Toast.makeText(DownLoadFileActivity.this,"当前文件列表为空",Toast.LENGTH_SHORT).show();
         }else{

@@ -56,7 +56,7 @@ public class YSSecondAdapter extends
     private int menuId;
     private String menuName;
     private MainMenuDB mainMenuDB;
-    private Menu menuListByMenuId;
+    private Menu targetMenu;
     private ModuleDB moduleDB;
     private FuncDB funcDB = null;
     protected boolean isSqlLink = false;
@@ -130,17 +130,17 @@ public class YSSecondAdapter extends
                         // Only the last bean's function id and target id are kept. The menu and
                         // module fields are refreshed only for group type 1 with a non-zero
                         // target. Otherwise they stay null and the click does nothing.
-                        menuListByMenuId = null;
+                        targetMenu = null;
                         module = null;
                         for (ResQueryBean resQueryBean : items) {
                             funcId = resQueryBean.getFuncId();
                             this.targetId = resQueryBean.getTargetId();
                             if (queryItem.getGroupType() == 1 && targetId != 0) {
-                                menuListByMenuId = mainMenuDB.findMenuListByMenuId(targetId);
-                                module = moduleDB.findModuleByTargetId(menuListByMenuId.getMenuId(), 4);
+                                targetMenu = mainMenuDB.findMenuListByMenuId(targetId);
+                                module = moduleDB.findModuleByTargetId(targetMenu.getMenuId(), 4);
                             }
                         }
-                        if (menuListByMenuId == null || module == null) {
+                        if (targetMenu == null || module == null) {
                             return;
                         }
                         String patchid = queryItem.getPatchid();
@@ -149,7 +149,7 @@ public class YSSecondAdapter extends
                                 ChangeModuleFuncActivity.class);
                         Bundle bundle = new Bundle();
                         intent.putExtra("isNoWait", true);
-                        intent.putExtra("menuType2", menuListByMenuId.getType());
+                        intent.putExtra("menuType2", targetMenu.getType());
                         // A non-zero function id marks the screen as opened from history, with
                         // plan and way ids set to 0.
                         if (funcId != 0) {
@@ -157,7 +157,7 @@ public class YSSecondAdapter extends
                             bundle.putInt("wayId", 0);
                             bundle.putBoolean("isLinkHistory", true);
                         }
-                        bundle.putInt("menuType", menuListByMenuId.getType());
+                        bundle.putInt("menuType", targetMenu.getType());
                         bundle.putInt("targetId", targetId);
                         bundle.putInt("modType", module.getType());
                         bundle.putBoolean("isSqlLink", isSqlLink);
@@ -174,7 +174,7 @@ public class YSSecondAdapter extends
                         SubmitItemDB submitItemDB = new SubmitItemDB(context);
 
                         ArrayList<String> orgString = new ArrayList<String>();
-                        saveData(targetId, menuListByMenuId.getType(), patchid, dataList,
+                        saveData(targetId, targetMenu.getType(), patchid, dataList,
                                 submitDB, submitItemDB, orgString, false, 0, null);
 
                         // "map" is put in the bundle only when at least one organisation entry was
@@ -332,9 +332,9 @@ public class YSSecondAdapter extends
                 submitItem.setTargetId("" + linkItemFunc.getTargetid());
                 submitItemDB.insertSubmitItem(submitItem, false);
             }
-            submit.setMenuId(menuListByMenuId.getMenuId());
+            submit.setMenuId(targetMenu.getMenuId());
             submit.setMenuType(menuType);
-            submit.setMenuName(menuListByMenuId.getName());
+            submit.setMenuName(targetMenu.getName());
             submitDB.insertSubmit(submit);
 
             List<Func> funcs;
