@@ -892,13 +892,13 @@ public abstract class AbsSearchListActivityNew extends AbsBaseActivity {
 				break;
 			case R.id.ll_page_left:
 				lastPage = currentPage;
-				int temp1 = currentPage - 1;
+				int prevPage = currentPage - 1;
 				// The page buttons stop at either end with a toast and send no request. Otherwise
 				// currentPage moves first, and setPageParams adds one to it before sending.
-				if(--temp1 < 0){
+				if(--prevPage < 0){
 					ToastOrder.makeText(AbsSearchListActivityNew.this, "已经到第一页了！", Toast.LENGTH_LONG).show();
 				}else{
-					currentPage = temp1;
+					currentPage = prevPage;
 					pagingOnItemClick();
 				}
 				break;
@@ -907,11 +907,11 @@ public abstract class AbsSearchListActivityNew extends AbsBaseActivity {
 				break;
 			case R.id.ll_page_right:
 				lastPage = currentPage;
-				int temp2 = currentPage - 1;
-				if(++temp2 >= pageCount){
+				int nextPage = currentPage - 1;
+				if(++nextPage >= pageCount){
 					ToastOrder.makeText(AbsSearchListActivityNew.this, getResources().getString(R.string.activity_after_03), Toast.LENGTH_LONG).show();
 				}else{
-					currentPage = temp2;
+					currentPage = nextPage;
 					pagingOnItemClick();
 				}
 				break;
@@ -1051,10 +1051,10 @@ public abstract class AbsSearchListActivityNew extends AbsBaseActivity {
 	 * @param groupPosition
 	 * @param isExpanded
 	 * @param convertView
-	 * @param arg3
+	 * @param parent
 	 * @return
 	 */
-	protected abstract View getCurGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup arg3);
+	protected abstract View getCurGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent);
 	
 	/**
 	 * 默认分组的子集合获取方法
@@ -1062,9 +1062,9 @@ public abstract class AbsSearchListActivityNew extends AbsBaseActivity {
 	 * @param childPosition child索引
 	 * @param isLastChild 是否是最后一个child
 	 * @param convertView
-	 * @param arg4
+	 * @param parent
 	 * @return
 	 */
-	protected abstract View getCurChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup arg4);
+	protected abstract View getCurChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent);
 	
 }
