@@ -71,10 +71,10 @@ public class OfficeNumberActivity extends AppCompatActivity implements OfficeVie
 	private void initData() {
 		list.clear();
 		ll_content_all.removeAllViews();
-		String sb = SharedPreferencesUtil.getInstance(OfficeNumberActivity.this).getBGInfo();
-		if (!TextUtils.isEmpty(sb)) {
+		String bgInfo = SharedPreferencesUtil.getInstance(OfficeNumberActivity.this).getBGInfo();
+		if (!TextUtils.isEmpty(bgInfo)) {
 			//品类:数量;品类:数量;
-			String[] s = sb.split(";");
+			String[] s = bgInfo.split(";");
 			for (int i = 0; i < s.length; i++) {
 				String[] str = s[i].split(":");
 				Map<String, String> map = new HashMap<>();

@@ -198,11 +198,11 @@ public class PunchCardActivity extends AppCompatActivity implements CompoundButt
                 //获取小时
                 int hour = view.getCurrentHour();
                 //获取分钟
-                int minute1 = view.getCurrentMinute();
+                int currentMinute = view.getCurrentMinute();
                 // Zero-pads both parts so the text matches SimpleDateFormat "HH:mm". For example,
                 // 7 and 5 become "07:05".
                 String format = (hour < 10 ? ("0" + hour) : hour) + ":" +
-                        (minute1 < 10 ? "0" + minute1 : minute1);
+                        (currentMinute < 10 ? "0" + currentMinute : currentMinute);
                 timeClock.setText(format);
             }
         }, 0, 0, true);

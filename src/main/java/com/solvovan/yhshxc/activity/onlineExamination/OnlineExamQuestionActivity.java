@@ -72,12 +72,12 @@ public class OnlineExamQuestionActivity extends AbsBaseActivity {
         // Adds 12 question views, each built from its own new 12-question list. After the loop,
         // exams holds only the last list.
         for (int i = 0; i < 12; i++) {
-            ExamContentView questionnaireContentView = new ExamContentView(this);
+            ExamContentView examContentView = new ExamContentView(this);
             exams = getQuestionList();
-            questionnaireContentView.setQuestionContent(exams);
-            ll_online_add_content_item_title.addView(questionnaireContentView
+            examContentView.setQuestionContent(exams);
+            ll_online_add_content_item_title.addView(examContentView
                     .getView());
-            views.add(questionnaireContentView);
+            views.add(examContentView);
         }
     }
 

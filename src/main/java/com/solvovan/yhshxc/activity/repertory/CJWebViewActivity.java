@@ -238,12 +238,12 @@ public class CJWebViewActivity extends AppCompatActivity implements DownloadList
                         }
 
                         //截取文件后缀名以前的部分
-                        String header = fileNameAll.substring(0, fileNameAll.lastIndexOf(".")).trim();
+                        String baseName = fileNameAll.substring(0, fileNameAll.lastIndexOf(".")).trim();
                         //截取文件后缀名
-                        String arr = fileNameAll.substring(fileNameAll.lastIndexOf(".")).trim();
+                        String suffix = fileNameAll.substring(fileNameAll.lastIndexOf(".")).trim();
 
                         // Both parts are trimmed separately, so "a .pdf" becomes "a.pdf".
-                        String fileName = header + arr;
+                        String fileName = baseName + suffix;
                         //文件名中文解码
                         try {
                             // Decoding runs after trimming, so an encoded space stays in the name:
@@ -403,21 +403,21 @@ public class CJWebViewActivity extends AppCompatActivity implements DownloadList
                 if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
                     // An id that is absent from the map opens DownLoadFileActivity instead of the
                     // open prompt.
-                    long extra = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-                    String fileN = downLoadMap.get(extra);
+                    long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+                    String fileName = downLoadMap.get(downloadId);
 
-                    if (!TextUtils.isEmpty(fileN)) {
-                        if (!isDownloadSuccessful(extra)) {
+                    if (!TextUtils.isEmpty(fileName)) {
+                        if (!isDownloadSuccessful(downloadId)) {
                             return;
                         }
                         File fileParentDirectory = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-                        File itemFile = new File(fileParentDirectory, fileN);
+                        File itemFile = new File(fileParentDirectory, fileName);
                         // This runs for every completed download, whatever its type. A
                         // FileNotFoundException is only logged, and the open prompt still follows.
                         try {
                             // 保存到相册
                             MediaStore.Images.Media.insertImage(context.getContentResolver(),
-                                    itemFile.getAbsolutePath(), fileN, null);
+                                    itemFile.getAbsolutePath(), fileName, null);
                             // 最后通知图库更新
                             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
                                     .fromFile(itemFile)));

@@ -185,10 +185,10 @@ public class RepGoodsActivity extends AppCompatActivity {
         // There is no break, so when several modules have type 1, the last one in the list is
         // used.
         for(int i=0;i<moduleList.size();i++){
-            Integer keyword = moduleList.get(i).getType();
+            Integer moduleType = moduleList.get(i).getType();
             // Compares an Integer against an int, which unboxes it. A module with a null type
             // would throw NullPointerException here.
-            if(keyword==1){
+            if(moduleType==1){
                 mModule= moduleList.get(i);
             }
         }

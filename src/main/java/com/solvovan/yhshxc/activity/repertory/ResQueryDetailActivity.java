@@ -144,8 +144,8 @@ public class ResQueryDetailActivity extends AppCompatActivity implements View.On
             if (resQueryBean != null) {
                 Func func = funcDB.findFuncByFuncId(resQueryBean.getFuncId());
                 int targetid = func.getTargetid();
-                Menu mmenu = new MainMenuDB(this).findMenuListByMenuId(targetid);
-                String updateNote = mmenu.getUpdateNote();
+                Menu targetMenu = new MainMenuDB(this).findMenuListByMenuId(targetid);
+                String updateNote = targetMenu.getUpdateNote();
                 if (TextUtils.isEmpty(updateNote)) {
                     if (menuType == 7) {
                         updateBtn.setVisibility(View.VISIBLE);

@@ -638,13 +638,13 @@ public class AssetInventoryActivity extends AppCompatActivity {
         params.add("moduleId", moduleId);
         params.add("dyType", dyType);
         StringBuilder sb = new StringBuilder();
-        JSONObject localJSONObject = new JSONObject();
+        JSONObject dynamicParam = new JSONObject();
         try {
-            localJSONObject.put("scan_cols",code);
+            dynamicParam.put("scan_cols",code);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        params.add("dynamic_param",localJSONObject.toString());
+        params.add("dynamic_param",dynamicParam.toString());
         GcgHttpClient.getInstance(this).get(url, params, new HttpResponseListener() {
             @Override
             public void onStart() {

@@ -145,10 +145,10 @@ private final String TAG = "AttendanceCalendarActivity";
 							// Without "data", infos stays the cleared list, so every day of the
 							// month becomes an empty placeholder.
 							if(obj.has("data")){
-								JSONObject array = obj.optJSONObject("data");
+								JSONObject dataObject = obj.optJSONObject("data");
 								infos = new CarSalesParse(
 										context.getApplicationContext())
-										.parserSearchAttendInfoItem(array);
+										.parserSearchAttendInfoItem(dataObject);
 
 							}
 							updateInfos(infos,nowMoth);
@@ -621,14 +621,14 @@ private final String TAG = "AttendanceCalendarActivity";
 			if(infosAll.size()>0 && infosAll.size() >= item.getDayOfMonth()){
 				AttendanceInfo in = infosAll.get(item.getDayOfMonth()-1);
 				if(in!=null){
-					int data = item.getDayOfMonth();
+					int day = item.getDayOfMonth();
 					if(TextUtils.isEmpty(in.getTime())){
 						attend_point.setVisibility(View.INVISIBLE);
 					}else{
 						String[] str = in.getTime().split("-");
 						// The dot is coloured only when the record's own day matches the cell's
 						// day.
-						if(str.length == 3 && data == Integer.parseInt(str[2])){
+						if(str.length == 3 && day == Integer.parseInt(str[2])){
 							if(in.getIsExp().equals("0")){
 								attend_point.setBackground(getResources().getDrawable(R.drawable.attend_calend_shape));
 							}else if(in.getIsExp().equals("1")){

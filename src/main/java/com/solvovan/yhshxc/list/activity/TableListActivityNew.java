@@ -404,8 +404,8 @@ public class TableListActivityNew extends AbsSearchListActivityNew {
 					_func = viewCoum.get(i);
 				}
 				hodler.tvs[i] = (TextView) View.inflate(this, R.layout.replenish_list_item_unit, null);
-				int i1 = (_func.getColWidth() != null && _func.getColWidth() != 0) ? _func.getColWidth() : unitViewWidth;
-				hodler.tvs[i].setLayoutParams(new LayoutParams(i1, LayoutParams.WRAP_CONTENT));
+				int colWidth = (_func.getColWidth() != null && _func.getColWidth() != 0) ? _func.getColWidth() : unitViewWidth;
+				hodler.tvs[i].setLayoutParams(new LayoutParams(colWidth, LayoutParams.WRAP_CONTENT));
 				hodler.tvs[i].setGravity(getGravity(_func.getPrintAlignment()));
 				hodler.tvs[i].setPadding(2, 0, 2, 0);
 				view.addView(hodler.tvs[i]);
@@ -1098,22 +1098,22 @@ public class TableListActivityNew extends AbsSearchListActivityNew {
 
 	// 对齐方式转换为Gravity
 	private int getGravity(int align) {
-		int i = Gravity.LEFT;
+		int gravity = Gravity.LEFT;
 		switch (align) {
 			case 1:
-				i = Gravity.LEFT;
+				gravity = Gravity.LEFT;
 				break;
 			case 3:
-				i = Gravity.CENTER;
+				gravity = Gravity.CENTER;
 				break;
 			case 2:
-				i = Gravity.RIGHT;
+				gravity = Gravity.RIGHT;
 				break;
 			case 0:
-				i = Gravity.LEFT;
+				gravity = Gravity.LEFT;
 				break;
 		}
-		return i;
+		return gravity;
 	}
 
 	private String setString(final int resId) {

@@ -80,8 +80,8 @@ public class InventoryAdapter extends BaseAdapter {
 
         // Both branches set all three views because a recycled row still shows whatever the
         // previous item left there.
-        boolean type = assetList.get(position).isCheck();
-        if (!type) {
+        boolean checked = assetList.get(position).isCheck();
+        if (!checked) {
             viewHolder.isShow.setVisibility(View.GONE);
             viewHolder.showText.setText("规格型号，使用人");
             viewHolder.showIm.setImageResource(R.drawable.ivb_open);
@@ -101,20 +101,20 @@ public class InventoryAdapter extends BaseAdapter {
             }
         });
 
-        String str = "";
+        String stateLabel = "";
         // Any state other than 0, 1 or 2 leaves the label empty.
         switch (state){
             case 0:
-                str = "待盘点";
+                stateLabel = "待盘点";
                 break;
             case 1:
-                str = "已盘点";
+                stateLabel = "已盘点";
                 break;
             case 2:
-                str = "盘盈";
+                stateLabel = "盘盈";
                 break;
         }
-        viewHolder.itemState.setText(str);
+        viewHolder.itemState.setText(stateLabel);
         AssetsBean bean = assetList.get(position);
         Glide.with(context).load(bean.getUrl()).into(viewHolder.itemImage);
         viewHolder.zName.setText(bean.getTitle());
