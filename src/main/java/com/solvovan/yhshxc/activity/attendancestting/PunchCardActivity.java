@@ -346,26 +346,19 @@ public class PunchCardActivity extends AppCompatActivity implements CompoundButt
             @Override
             public void onClick(View v) {
                 ArrayList<String> list = new ArrayList<>();
-                boolean checked = one_day.isChecked();
-                if (checked)
+                if (one_day.isChecked())
                     list.add("2");
-                boolean checked1 = two_day.isChecked();
-                if (checked1)
+                if (two_day.isChecked())
                     list.add("3");
-                boolean checked2 = three_day.isChecked();
-                if (checked2)
+                if (three_day.isChecked())
                     list.add("4");
-                boolean checked3 = four_day.isChecked();
-                if (checked3)
+                if (four_day.isChecked())
                     list.add("5");
-                boolean checked4 = five_day.isChecked();
-                if (checked4)
+                if (five_day.isChecked())
                     list.add("6");
-                boolean checked5 = six_day.isChecked();
-                if (checked5)
+                if (six_day.isChecked())
                     list.add("7");
-                boolean checked6 = seven_day.isChecked();
-                if (checked6)
+                if (seven_day.isChecked())
                     list.add("1");
 
 

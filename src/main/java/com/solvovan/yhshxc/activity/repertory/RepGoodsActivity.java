@@ -77,8 +77,7 @@ public class RepGoodsActivity extends AppCompatActivity {
         mMenu = (Menu) getIntent().getBundleExtra("bundle").getSerializable("menu");
         String url = UrlInfo.queryDynamicListTextData(RepGoodsActivity.this);
         RequestParams params = new RequestParams();
-        String phoneN = PublicUtils.receivePhoneNO(RepGoodsActivity.this);
-        params.put("phoneno", phoneN);
+        params.put("phoneno", PublicUtils.receivePhoneNO(RepGoodsActivity.this));
         params.put("moduleId","top");
         params.put("dyType",38);
         params.put("test","gcg");

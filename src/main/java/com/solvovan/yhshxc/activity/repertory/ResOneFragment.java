@@ -211,8 +211,7 @@ public class ResOneFragment extends Fragment{
             @Override public void onClick(View v) {
                 // A tap anywhere in ll_search is forwarded to the SearchView's own search button,
                 // which expands it like a tap on the icon.
-                final View viewById = search_mSearchview.findViewById(R.id.search_button);
-                viewById.callOnClick();
+                search_mSearchview.findViewById(R.id.search_button).callOnClick();
             }
         });
         search_mSearchview.setOnSearchClickListener(new View.OnClickListener() {
@@ -417,8 +416,7 @@ public class ResOneFragment extends Fragment{
                 resQueryItem.setPatchid(patchid);
                 // patchid holds milliseconds since the epoch, and only the year and month are
                 // shown.
-                String format = sdf.format(new Date(Long.parseLong(patchid)));
-                resQueryItem.setPatchidStr(format);
+                resQueryItem.setPatchidStr(sdf.format(new Date(Long.parseLong(patchid))));
             }
 
             for (Map.Entry<String, String> entry : stringMap.entrySet()) {

@@ -52,8 +52,7 @@ public class ResQuerySecondAdapter extends RecyclerView.Adapter<ResQuerySecondAd
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.search_result_item_t2, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

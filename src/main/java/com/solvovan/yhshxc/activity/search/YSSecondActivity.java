@@ -312,10 +312,9 @@ public class YSSecondActivity extends AppCompatActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.res_add_new:
-                int mId = menuId;
                 // Adding is only possible when this menu id exists in the local menu table;
                 // otherwise a toast is shown.
-                Menu menu =new MainMenuDB(this).findMenuListByMenuId(mId);
+                Menu menu =new MainMenuDB(this).findMenuListByMenuId(menuId);
                 if(menu != null){
                     com.privaria.beauty.bo.Module module =new ModuleDB(this).findModuleByTargetId(menu.getMenuId(), 1);
                     intentQuery(module, menu);
