@@ -275,10 +275,10 @@ public class DateSelectorView extends LinearLayout {
 		number_container.removeAllViews();
 		// A month outside 1 to 12 keeps the 30 default.
 		int initDays = 30;// 默认给它一个30
-		String[] ster = m.split("-");
-		boolean isLeap = isRunYear(ster[0]);
+		String[] parts = m.split("-");
+		boolean isLeap = isRunYear(parts[0]);
 
-		int currMonth = Integer.parseInt(ster[1]);
+		int currMonth = Integer.parseInt(parts[1]);
 		if (currMonth == 1 || currMonth == 3 || currMonth == 5
 		|| currMonth == 7 || currMonth == 8 || currMonth == 10 || currMonth == 12) {
 			initDays = 31;
@@ -562,45 +562,45 @@ public class DateSelectorView extends LinearLayout {
 		}
 		n.setTextSelected();
 
-		String[] date1 = weekData.get(n.getIndex()).split("/");
-		String[] date2 = date1[0].split("-");
-		String[] date3 = date1[1].split("-");
+		String[] weekDates = weekData.get(n.getIndex()).split("/");
+		String[] startParts = weekDates[0].split("-");
+		String[] endParts = weekDates[1].split("-");
 		
-		String resDate2 = date2[0];
-		String resDate3 = date3[0];
+		String startDate = startParts[0];
+		String endDate = endParts[0];
 		// This zero-pads month and day, so the listener always gets "yyyy-MM-dd/yyyy-MM-dd". For
 		// example, "2024-3-4" becomes "2024-03-04".
-		if(Integer.parseInt(date2[1])<10 || Integer.parseInt(date2[2])<10){
-			if(Integer.parseInt(date2[1])<10){
-				resDate2+="-0"+date2[1];
+		if(Integer.parseInt(startParts[1])<10 || Integer.parseInt(startParts[2])<10){
+			if(Integer.parseInt(startParts[1])<10){
+				startDate+="-0"+startParts[1];
 			}else{
-				resDate2+="-"+date2[1];
+				startDate+="-"+startParts[1];
 			}
-			if(Integer.parseInt(date2[2])<10){
-				resDate2+="-0"+date2[2];
+			if(Integer.parseInt(startParts[2])<10){
+				startDate+="-0"+startParts[2];
 			}else{
-				resDate2+="-"+date2[2];
+				startDate+="-"+startParts[2];
 			}
 		}else{
-			resDate2 = date1[0];
+			startDate = weekDates[0];
 		}
 		
 
-		if(Integer.parseInt(date3[1])<10 || Integer.parseInt(date3[2])<10){
-			if(Integer.parseInt(date3[1])<10){
-				resDate3+="-0"+date3[1];
+		if(Integer.parseInt(endParts[1])<10 || Integer.parseInt(endParts[2])<10){
+			if(Integer.parseInt(endParts[1])<10){
+				endDate+="-0"+endParts[1];
 			}else{
-				resDate3+="-"+date3[1];
+				endDate+="-"+endParts[1];
 			}
-			if(Integer.parseInt(date3[2])<10){
-				resDate3+="-0"+date3[2];
+			if(Integer.parseInt(endParts[2])<10){
+				endDate+="-0"+endParts[2];
 			}else{
-				resDate3+="-"+date3[2];
+				endDate+="-"+endParts[2];
 			}
 		}else{
-			resDate3 = date1[1];
+			endDate = weekDates[1];
 		}
-		dateSpinnerStr = resDate2 +"/"+resDate3;
+		dateSpinnerStr = startDate +"/"+endDate;
 		
 		String[] sTime = dateSpinnerStr.split("/");
 
@@ -608,7 +608,7 @@ public class DateSelectorView extends LinearLayout {
 
 			// With comparison on, only a week whose start lies after now is reported. Otherwise
 			// the listener gets "" and a toast names the next Monday.
-			if (compareCurrentDate(date1[0], DATE_TYPE_WEEK)) {
+			if (compareCurrentDate(weekDates[0], DATE_TYPE_WEEK)) {
 				if (null != dateClickListener) {
 					dateClickListener.onDateSelected(dateSpinnerStr);
 				}
