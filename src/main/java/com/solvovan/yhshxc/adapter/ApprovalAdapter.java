@@ -258,9 +258,9 @@ public class ApprovalAdapter extends BaseAdapter implements View.OnClickListener
 					}
 				});
 			}
-			TextView itemN = (TextView) itemView.findViewById(R.id.tv_table_item_name);
-			TextView itemV = (TextView) itemView.findViewById(R.id.tv_table_item_value);
-			itemN.setText(resQueryBean.getFuncName());
+			TextView nameView = (TextView) itemView.findViewById(R.id.tv_table_item_name);
+			TextView valueView = (TextView) itemView.findViewById(R.id.tv_table_item_value);
+			nameView.setText(resQueryBean.getFuncName());
 			if (resQueryBean.getFuncType() == 5
 					|| resQueryBean.getFuncType() == 1
 					|| resQueryBean.getFuncType() == 40
@@ -270,10 +270,10 @@ public class ApprovalAdapter extends BaseAdapter implements View.OnClickListener
 					|| resQueryBean.getFuncType() == 45
 					|| resQueryBean.getFuncType() == 44
 					|| resQueryBean.getFuncType() == 32) {
-				itemV.setTextColor(Color.BLUE);
-				itemV.setText("查看");
+				valueView.setTextColor(Color.BLUE);
+				valueView.setText("查看");
 			}else {
-				itemV.setText(resQueryBean.getFuncValue());
+				valueView.setText(resQueryBean.getFuncValue());
 			}
 			container.addView(itemView);
 		}

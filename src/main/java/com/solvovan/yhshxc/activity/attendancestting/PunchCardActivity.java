@@ -201,9 +201,9 @@ public class PunchCardActivity extends AppCompatActivity implements CompoundButt
                 int currentMinute = view.getCurrentMinute();
                 // Zero-pads both parts so the text matches SimpleDateFormat "HH:mm". For example,
                 // 7 and 5 become "07:05".
-                String format = (hour < 10 ? ("0" + hour) : hour) + ":" +
+                String time = (hour < 10 ? ("0" + hour) : hour) + ":" +
                         (currentMinute < 10 ? "0" + currentMinute : currentMinute);
-                timeClock.setText(format);
+                timeClock.setText(time);
             }
         }, 0, 0, true);
         timePickerDialog.show();

@@ -19,8 +19,8 @@ public class RingReceived extends BroadcastReceiver {
             // the zero-padded text PunchCardActivity saves, such as "07:05".
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.CHINA);
             Date date = new Date(System.currentTimeMillis());
-            String format = sdf.format(date);
-            format = format.trim();
+            String now = sdf.format(date);
+            now = now.trim();
 
             SharedPreferences clicltime = context.getSharedPreferences("click", Context.MODE_PRIVATE);
 
@@ -31,7 +31,7 @@ public class RingReceived extends BroadcastReceiver {
             go_time = go_time.trim();
             String up_time = clicltime.getString("up_time", "");
             up_time = up_time.trim();
-            Log.e("TAG", "onReceive: " + format + "|" + go_time);
+            Log.e("TAG", "onReceive: " + now + "|" + go_time);
 
             //如果为空
 
@@ -41,13 +41,13 @@ public class RingReceived extends BroadcastReceiver {
                 intent2.setAction("com.solvovan.yhshxc.activity.attendancestting.RingActivity");
                 intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent2);
-            } else if (format.equals(go_time)) {
+            } else if (now.equals(go_time)) {
                 Log.e("TAG", "onReceive: 与上班时间比较");
                 Intent intent1 = new Intent(context, RingActivity.class);
                 intent1.setAction("com.solvovan.yhshxc.activity.attendancestting.RingActivity");
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent1);
-            } else if (format.equals(up_time)) {
+            } else if (now.equals(up_time)) {
                 Log.e("TAG", "onReceive: 与下班时间比较");
                 Intent intent1 = new Intent(context, RingActivity.class);
                 intent1.setAction("com.solvovan.yhshxc.activity.attendancestting.RingActivity");

@@ -133,18 +133,18 @@ public class ResQueryAdapter extends BaseAdapter implements View.OnClickListener
 					|| bean.getFuncType() == 45 || bean.getFuncType() == 44 || bean.getFuncType() == 32){
 				itemView.setOnClickListener(this);
 			}
-			TextView itemN = (TextView) itemView.findViewById(R.id.res_query_childs_name);
-			TextView itemV = (TextView) itemView.findViewById(R.id.res_query_childs_value);
-			itemN.setText(bean.getFuncName()+": ");
+			TextView nameView = (TextView) itemView.findViewById(R.id.res_query_childs_name);
+			TextView valueView = (TextView) itemView.findViewById(R.id.res_query_childs_value);
+			nameView.setText(bean.getFuncName()+": ");
 			// This type list must match the one that attaches the click listener. Otherwise a row
 			// shows "查看" but does nothing, or opens a viewer while showing its raw value.
 			if(bean.getFuncType() == 5 || bean.getFuncType() == 1 || bean.getFuncType() == 36 
 					|| bean.getFuncType() == 37 || bean.getFuncType() == 40 || bean.getFuncType() == 46 
 					|| bean.getFuncType() == 45 || bean.getFuncType() == 44 || bean.getFuncType() == 32){
-				itemV.setTextColor(Color.BLUE);
-				itemV.setText("查看");
+				valueView.setTextColor(Color.BLUE);
+				valueView.setText("查看");
 			}else{
-				itemV.setText(bean.getFuncValue());
+				valueView.setText(bean.getFuncValue());
 			}
 			container.addView(itemView);
 		}

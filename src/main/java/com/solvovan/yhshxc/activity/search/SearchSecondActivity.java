@@ -265,9 +265,9 @@ public class SearchSecondActivity extends AppCompatActivity implements AdapterVi
 
                         for (int i = 0; i < arrayData.length(); i++) {
                             JSONArray jsonArray = arrayData.getJSONArray(i);
-                            List<String> str = new ArrayList<>();
+                            List<String> row = new ArrayList<>();
                             for (int j = 0; j < jsonArray.length(); j++) {
-                                str.add(jsonArray.getString(j));
+                                row.add(jsonArray.getString(j));
 
                                 // Titles are read only while walking the first row and indexed by
                                 // its columns. A title array shorter than that row throws a
@@ -276,7 +276,7 @@ public class SearchSecondActivity extends AppCompatActivity implements AdapterVi
                                     listTitle.add(arrayTitle.getString(j));
                                 }
                             }
-                            list.add(str);
+                            list.add(row);
                         }
                     }
                     // The header is built only for the first page, since appended pages share its

@@ -523,11 +523,11 @@ public class YSQueryDetailActivity extends AppCompatActivity implements
         SubmitItemDB submitItemDB = new SubmitItemDB(this);
         SubmitItemTempDB submitItemTempDB = new SubmitItemTempDB(this);
         SubmitDB submitDB = new SubmitDB(this);
-        List<Submit> noSubmitDB = new SubmitDB(this)
+        List<Submit> unsentSubmits = new SubmitDB(this)
                 .findAllSubmitDataByStateAndTargetId(0, targetId);
-        if (!noSubmitDB.isEmpty()) {
-            for (int i = 0; i < noSubmitDB.size(); i++) {
-                int id = noSubmitDB.get(i).getId();
+        if (!unsentSubmits.isEmpty()) {
+            for (int i = 0; i < unsentSubmits.size(); i++) {
+                int id = unsentSubmits.get(i).getId();
                 submitDB.deleteSubmitById(id);
                 submitItemTempDB.deleteSubmitItemBySubmitId(id);
                 // 清理指定submit数据关联的照片
