@@ -308,7 +308,7 @@ public class ImageLists extends Activity implements View.OnClickListener {
 			imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			ImageView imgButton = (ImageView) layout
 					.findViewById(R.id.imageButtondelete);
-			imgView.setImageBitmap((Bitmap) ImageHandler.mBmpItemsThumb.get(i));
+			imgView.setImageBitmap(ImageHandler.mBmpItemsThumb.get(i));
 			imgButton.setOnClickListener(tlsn);
 			imgButton.setFocusable(true);
 			// The tag is the index into both ImageHandler lists. The delete listener reads it from
