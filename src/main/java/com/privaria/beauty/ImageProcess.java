@@ -1077,9 +1077,9 @@ public class ImageProcess extends Activity implements
 			bitmapDst = BitmapUtil.decodeSampledFile(imagePath, target_w,
 					target_h);
 		} else if (ImageHandler.selectedPaths.size() > 0) {
-			imagePath = (String) ImageHandler.selectedPaths.get(0);
+			imagePath = ImageHandler.selectedPaths.get(0);
 			long beforeProcess = System.currentTimeMillis();
-			bitmapDst = BitmapUtil.decodeSampledFile((String) ImageHandler.selectedPaths.get(0),
+			bitmapDst = BitmapUtil.decodeSampledFile(ImageHandler.selectedPaths.get(0),
 					target_w, target_h);
 			Log.d("ImageProcess", "time waste to decode the image:"
 					+ (System.currentTimeMillis() - beforeProcess));
