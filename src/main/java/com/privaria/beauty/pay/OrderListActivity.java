@@ -200,7 +200,7 @@ public class OrderListActivity extends AbsSearchListActivity {
 	protected View getCurGroupView(final int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
 
-		final Map<String, String> itemData = (Map<String, String>) dataList.get(groupPosition);
+		final Map<String, String> itemData = dataList.get(groupPosition);
 
 		LinearLayout view = null;
 		final GroupViewHodler hodler;
@@ -326,7 +326,7 @@ public class OrderListActivity extends AbsSearchListActivity {
 			final int childPosition, boolean isLastChild, View convertView,
 			ViewGroup parent) {
 
-		final Map<String, String> itemData = (Map<String, String>) dataList.get(groupPosition);
+		final Map<String, String> itemData = dataList.get(groupPosition);
 		ViewGroup group;
 		group = (ViewGroup) View.inflate(this,
 				R.layout.table_list_item_children, null);
@@ -409,7 +409,7 @@ public class OrderListActivity extends AbsSearchListActivity {
 
 		// v.getId() is the row index set when the view was bound. The early return for empty data
 		// also skips super.onClick.
-		Map<String, String> clickItem = (Map<String, String>) dataList.get(v.getId());
+		Map<String, String> clickItem = dataList.get(v.getId());
 		if (v.getTag() != null) {
 
 			if (TextUtils.isEmpty(clickItem.get(((Func) v.getTag()).getFuncId()
