@@ -117,7 +117,7 @@ public class FloatView extends ImageView {
 		// Raw Y minus the status bar height matches window y under TOP gravity.
 		currY = event.getRawY() - statusBarHeight;  
 		Log.i("tag", "XXXX currX" + currX + "====currY" + currY); 
-		int dispalywidth = (int) getContext().getResources().getDisplayMetrics().widthPixels;
+		int dispalywidth = getContext().getResources().getDisplayMetrics().widthPixels;
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				// The touch offset inside the view keeps it from jumping under the finger while
