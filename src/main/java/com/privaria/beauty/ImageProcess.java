@@ -682,21 +682,21 @@ public class ImageProcess extends Activity implements
 				undoStack.removeLast();
 				Log.d("ImageProcess", "mHistoryBmps_undoList.size() in undo:"
 								+ undoStack.size());
-				Map localMap1 = (Map) undoStack.getLast();
+				Map undoEntry = (Map) undoStack.getLast();
 
-				for (Uri uri : (Set<Uri>)localMap1.keySet()) {
+				for (Uri uri : (Set<Uri>)undoEntry.keySet()) {
 					this.bitmapDst = BitmapUtil.decodeFile(uri.toString());
 					pureUri = uri;
-					Integer record_id = (Integer) ((List) localMap1.get(uri))
+					Integer record_id = (Integer) ((List) undoEntry.get(uri))
 							.get(0);
-					String  temp_cardtext = (String) ((List) localMap1.get(uri))
+					String  temp_cardtext = (String) ((List) undoEntry.get(uri))
 							.get(1);
-					cardText = (String) ((List) localMap1.get(uri)).get(1);
-					String action_type = (String) ((List) localMap1.get(uri))
+					cardText = (String) ((List) undoEntry.get(uri)).get(1);
+					String action_type = (String) ((List) undoEntry.get(uri))
 							.get(2);
-					boolean is_downloaded = ((Boolean) ((List) localMap1.get(uri))
+					boolean is_downloaded = ((Boolean) ((List) undoEntry.get(uri))
 							.get(3)).booleanValue();
-					PhotoFrameInfo current_item = (PhotoFrameInfo) ((List) localMap1
+					PhotoFrameInfo current_item = (PhotoFrameInfo) ((List) undoEntry
 							.get(uri)).get(4);
 					addCard(record_id, temp_cardtext, true, action_type,
 							is_downloaded, current_item);
@@ -1034,10 +1034,10 @@ public class ImageProcess extends Activity implements
 		bestGirlApp = (BestGirlApp) getApplication();
 		imageLoader = BestGirlApp.initCacheLoader(appContext);
 		long startTime = System.currentTimeMillis();
-		ViewGroup localObject = (ViewGroup) findViewById(R.id.root);
-		Context localCont = localObject.getContext();
+		ViewGroup rootView = (ViewGroup) findViewById(R.id.root);
+		Context rootContext = rootView.getContext();
 		DisplayMetrics dm = new DisplayMetrics();
-		screenDensity = localCont.getApplicationContext().getResources()
+		screenDensity = rootContext.getApplicationContext().getResources()
 				.getDisplayMetrics().density;
 		imageView = (ImageView) findViewById(R.id.image);
 		imageView.setVisibility(View.VISIBLE);
