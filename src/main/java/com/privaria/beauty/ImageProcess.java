@@ -570,15 +570,15 @@ public class ImageProcess extends Activity implements
 			saveHistoryBitmap(Integer.valueOf(selectedId), text, type,
 					this.isDownloaded, this.currentItem);
 		}
-		// Message 1 (CARD_PROCESS_DONE) hides the progress bar and clears inProcessing after 200
+		// CARD_PROCESS_DONE hides the progress bar and clears inProcessing after 200
 		// ms. Until then onClick ignores every click.
-		handler.sendEmptyMessageDelayed(1, 200L);
+		handler.sendEmptyMessageDelayed(SaveHandler.CARD_PROCESS_DONE, 200L);
 	}
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// A held-down key code 82 is consumed after its first event. Other keys pass through.
-		if ((event.getRepeatCount() > 0) && (event.getKeyCode() == 82)) {
+		// A held-down menu key is consumed after its first event. Other keys pass through.
+		if ((event.getRepeatCount() > 0) && (event.getKeyCode() == KeyEvent.KEYCODE_MENU)) {
 			return true;
 		}
 		return super.dispatchKeyEvent(event);
@@ -888,9 +888,9 @@ public class ImageProcess extends Activity implements
 						BitmapUtil.ready = true;
 						finish();
 					} else {
-						// Message 2 saves the image on the main thread. The dialog is dismissed
+						// SAVE_PROCESS_START saves the image on the main thread. The dialog is dismissed
 						// 200 ms later, and then the toast is shown.
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(SaveHandler.SAVE_PROCESS_START);
 						intentTemplate.setClass(this, ShareImage.class);
 						startActivityForResult(intentTemplate, 2);
 						Log.d("ImageProcess",
@@ -1197,10 +1197,10 @@ public class ImageProcess extends Activity implements
 		cardScroll = (HorizontalScrollView) findViewById(R.id.horizontal_card);
 		cardScroll.addView(cardContent);
 
-		// 0 is View.VISIBLE and 8 is View.GONE, so only the beautify strip is shown at start.
-		beautifyScroll.setVisibility(0);
-		frameScroll.setVisibility(8);
-		cardScroll.setVisibility(8);
+		// Only the beautify strip is shown at start.
+		beautifyScroll.setVisibility(View.VISIBLE);
+		frameScroll.setVisibility(View.GONE);
+		cardScroll.setVisibility(View.GONE);
 		makeupScroll.setVisibility(View.GONE);
 		// 添加监听
 		this.radioGroup = (RadioGroup) findViewById(R.id.radio_group);
