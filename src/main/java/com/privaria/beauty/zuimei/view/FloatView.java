@@ -41,7 +41,7 @@ public class FloatView extends ImageView {
 	};
 	private WindowManager windowManager;
 	private WindowManager.LayoutParams windowManagerParams;
-	private int i = 0;
+	private int tickCount = 0;
 	Timer timer = new Timer();
 
 	public FloatView(Context context) {
@@ -68,9 +68,9 @@ public class FloatView extends ImageView {
 		timer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
-				i++;
+				tickCount++;
 				Message mesasge = new Message();
-				mesasge.what = i;
+				mesasge.what = tickCount;
 				handler.sendMessage(mesasge);
 			}
 		}, 0,(long) 500);
