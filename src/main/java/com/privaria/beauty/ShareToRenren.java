@@ -370,7 +370,7 @@ public class ShareToRenren extends BaseActivity implements
 	// 屏蔽长按菜单键
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		if (event.getRepeatCount() > 0 && event.getKeyCode() == 82) {
+		if (event.getRepeatCount() > 0 && event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
 			return true;
 		}
 		return super.dispatchKeyEvent(event);
