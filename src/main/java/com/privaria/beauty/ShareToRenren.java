@@ -216,7 +216,7 @@ public class ShareToRenren extends BaseActivity implements
 			// 添加来源信息
 			msg += " " + getString(R.string.message_from);
 
-			int R = -1;
+			int result = -1;
 
 			String url = AccessData.API_Server_URL;
 			String sig = getParams();
@@ -261,15 +261,15 @@ public class ShareToRenren extends BaseActivity implements
 				Log.d("aid", aid + "");
 
 				if (StringUtils.isEmpty(aid)) {
-					R = -1;
+					result = -1;
 				} else {
-					R = 1;
+					result = 1;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				R = -1;
+				result = -1;
 			}
-			handle.sendEmptyMessage(R);
+			handle.sendEmptyMessage(result);
 		}
 
 		// 自己封装的一个获取byte[]的方法
