@@ -79,7 +79,7 @@ public class ShareToRenren extends BaseActivity implements
 			// 当用户输入的字符个数大于最大的默认个数的时候
 			if (mTempText.length() > TEXT_MAX) {
 				// 提示用户
-				Toast.makeText(ShareToRenren.this, R.string.edit_content_limit, 0)
+				Toast.makeText(ShareToRenren.this, R.string.edit_content_limit, Toast.LENGTH_SHORT)
 						.show();
 				// 当用户输入超过TEXT_MAX个字符的时候，做自动删除操作
 				// 删除后重新把指针定位字符输入之前的位置
