@@ -70,8 +70,8 @@ public class RoundedImage extends ImageView {
 			canvas.drawBitmap(maskBitmap, 0f, 0f, maskPaint);
 			canvas.restoreToCount(sc);
 		} catch (Exception e) {
-			StringBuilder localStringBuilder = new StringBuilder().append("Attempting to draw with recycled bitmap. View ID = ");
-			System.out.println("localStringBuilder==" + localStringBuilder);
+			StringBuilder message = new StringBuilder().append("Attempting to draw with recycled bitmap. View ID = ");
+			System.out.println("localStringBuilder==" + message);
 		}
 	}
 }
