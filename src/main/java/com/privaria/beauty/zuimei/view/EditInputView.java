@@ -91,8 +91,8 @@ public class EditInputView extends LinearLayout {
     /**
      * This constructor only calls super; context, recorder and every child view stay unset.
      */
-    public EditInputView(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public EditInputView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public EditInputView(Context context) {
