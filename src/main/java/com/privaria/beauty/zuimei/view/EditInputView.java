@@ -161,19 +161,19 @@ public class EditInputView extends LinearLayout {
     public static String removeInvalidChars(String input) {
         // The first pass only scans, so input with nothing to remove is returned as the same
         // object and no builder is allocated. Null and "" are returned unchanged.
-        boolean flag = false;
+        boolean hasInvalidChar = false;
         if((input == null) || (input.equals(""))) {
-            flag = false;
+            hasInvalidChar = false;
         }else {
-            int i = input.length(); 
-            for(int j = 0; j < i; j++) {
+            int length = input.length(); 
+            for(int j = 0; j < length; j++) {
                 if(isInvalidChar(input.charAt(j))) {
-                    flag = true;
+                    hasInvalidChar = true;
                     break;
                 }
             }
         }
-        if(flag) {
+        if(hasInvalidChar) {
             int length = input.length();
             StringBuilder stringbuilder = null;
             for(int i = 0; i < length; i++ ) {
