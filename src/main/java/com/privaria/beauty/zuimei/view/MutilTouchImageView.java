@@ -80,10 +80,10 @@ public class MutilTouchImageView extends ImageView {
      * @return
      */
     private boolean zoomTo(float scale, float x, float y) {
-        boolean flag = true;
+        boolean inRange = true;
         if (scale > maxScale) {
             scale = maxScale;
-            flag = false;
+            inRange = false;
         }
         // The scale argument is an absolute zoom over the fitted size. It is turned into a
         // relative factor here. Example: current 2, target 3 gives postScale 1.5.
@@ -91,7 +91,7 @@ public class MutilTouchImageView extends ImageView {
         suppMatrix.postScale(scale, scale, x, y);
         setImageMatrix(getDisplayMatrix());
         centerImage();
-        return flag;
+        return inRange;
     }
 
     /**
@@ -287,7 +287,7 @@ public class MutilTouchImageView extends ImageView {
      * @return
      */
     public final boolean isAtEdge(float edgeX) {
-        boolean flag = false;
+        boolean atEdge = false;
         if (displayMatrix != null && image != null) {
             float x = getMatrixValue(displayMatrix, Matrix.MTRANS_X);
             float width = getWidth() - x;
@@ -296,19 +296,19 @@ public class MutilTouchImageView extends ImageView {
             if ((x == 0f && edgeX <= 0) || (width == (image.getWidth() * getMatrixValue(
                     displayMatrix, Matrix.MSCALE_X))
                     && edgeX >= 0)) {
-                flag = true;
+                atEdge = true;
             }
         }
-        return flag;
+        return atEdge;
     }
 
     /**
      * 在视图重新定位或调整大小时调用
      */
     @Override
-    protected void onLayout(boolean flag, int left, int top, int right,
+    protected void onLayout(boolean changed, int left, int top, int right,
             int bottom) {
-        super.onLayout(flag, left, top, right, bottom);
+        super.onLayout(changed, left, top, right, bottom);
 
         viewWidth = right - left;
         viewHeight = bottom - top;
