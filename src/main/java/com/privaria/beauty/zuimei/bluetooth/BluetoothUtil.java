@@ -72,9 +72,9 @@ public class BluetoothUtil {
 		// onResume() will be called when ACTION_REQUEST_ENABLE activity
 		// returns.
 		if (mBluetoothService != null) {
-			// Only if the state is none (0), do we know that we haven't
+			// Only if the state is none, do we know that we haven't
 			// started already
-			if (mBluetoothService.getState() == 0) {
+			if (mBluetoothService.getState() == BluetoothService.STATE_NONE) {
 				// Start the Bluetooth services
 				mBluetoothService.start();
 			}
@@ -111,8 +111,8 @@ public class BluetoothUtil {
 	 * message sends nothing.
 	 */
 	public void sendMessage(String message) {
-		// Check that we're actually connected (state 3) before trying anything
-		if (mBluetoothService.getState() != 3) {
+		// Check that we're actually connected before trying anything
+		if (mBluetoothService.getState() != BluetoothService.STATE_CONNECTED) {
 			Toast.makeText(mActivity, R.string.not_connected,
 					Toast.LENGTH_SHORT).show();
 			return;
