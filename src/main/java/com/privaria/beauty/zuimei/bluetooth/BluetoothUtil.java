@@ -33,9 +33,9 @@ public class BluetoothUtil {
 
 	private Handler mHandler;
 
-	public BluetoothUtil(Activity Activity, Handler Handler) {
-		mActivity = Activity;
-		mHandler = Handler;
+	public BluetoothUtil(Activity activity, Handler handler) {
+		mActivity = activity;
+		mHandler = handler;
 	}
 
 	public void onCreate() {
