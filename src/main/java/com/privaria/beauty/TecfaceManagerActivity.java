@@ -352,14 +352,14 @@ public class TecfaceManagerActivity extends Activity implements View.OnClickList
 	 * get version
 	 */
 	private String getVersion() {
-		String versionCode = null;
+		String versionName = null;
 		try {
-			// Returns versionName despite the variable name, and null if the package lookup fails.
-			versionCode = getPackageManager().getPackageInfo(getPackageName(),0).versionName;
+			// Returns null if the package lookup fails.
+			versionName = getPackageManager().getPackageInfo(getPackageName(),0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return versionCode;
+		return versionName;
 	}
 
     public boolean onCreateOptionsMenu(Menu menu) {
