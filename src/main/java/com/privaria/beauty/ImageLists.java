@@ -295,7 +295,7 @@ public class ImageLists extends Activity implements View.OnClickListener {
 		// Detaches thumbContainer from the scroll view so it can be added again below. Adding a
 		// view that still has a parent throws.
 		scrollView.removeAllViews();
-		ThumbDeleteListener tlsn = new ThumbDeleteListener();
+		ThumbDeleteListener deleteListener = new ThumbDeleteListener();
 		
 		Log.d("ImageLists", "ImageHandler.mImagePathList.size():"
 				+ ImageHandler.mImagePathList.size());
@@ -309,7 +309,7 @@ public class ImageLists extends Activity implements View.OnClickListener {
 			ImageView imgButton = (ImageView) layout
 					.findViewById(R.id.imageButtondelete);
 			imgView.setImageBitmap(ImageHandler.mBmpItemsThumb.get(i));
-			imgButton.setOnClickListener(tlsn);
+			imgButton.setOnClickListener(deleteListener);
 			imgButton.setFocusable(true);
 			// The tag is the index into both ImageHandler lists. The delete listener reads it from
 			// the button's parent, so the delete button must stay a direct child of this layout.
@@ -466,8 +466,8 @@ public class ImageLists extends Activity implements View.OnClickListener {
 			int countcheck = imageAdapter.getCount();
 			for (int i = 0; i < countcheck  ; i++) {	
 				View view = imageAdapter.getView(i, null, null);
-				ImageView  cha = (ImageView)view.findViewById(R.id.imageButtondelete);
-				cha.setVisibility(View.GONE);
+				ImageView  deleteButton = (ImageView)view.findViewById(R.id.imageButtondelete);
+				deleteButton.setVisibility(View.GONE);
 			}
 			
 			imageAdapter.refresh();
@@ -493,8 +493,8 @@ public class ImageLists extends Activity implements View.OnClickListener {
 		Bundle extras = this.getIntent().getExtras();
 		if (extras != null) {
 			// A missing goback_camera extra reads as false.
-			boolean deal = extras.getBoolean("goback_camera");
-			if (deal) {
+			boolean backToCamera = extras.getBoolean("goback_camera");
+			if (backToCamera) {
 				goBackToCamera = true;
 			}
 			folderPath = extras.getString("folderPath");
