@@ -172,9 +172,7 @@ public class OrderListActivity extends AbsSearchListActivity {
 		ReplenishParse replenishParse = new ReplenishParse();
 		ReplenishSearchResult searchResult = replenishParse
 				.parseSearchResult(json);
-		List<Map<String, String>> resultList = searchResult.getResultList();
-
-		return resultList;
+		return searchResult.getResultList();
 	}
 
 	@Override
