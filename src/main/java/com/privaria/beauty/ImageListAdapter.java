@@ -34,11 +34,11 @@ class ImageListAdapter extends BaseAdapter {
 	ImageWorker imageWorker;
 
 	private int mItemHeight = 0;
-	ImageListAdapter(LayoutInflater inflater, Context context, ImageWorker getImage, Handler handler) {
+	ImageListAdapter(LayoutInflater inflater, Context context, ImageWorker worker, Handler handler) {
 		super();
 		mContext = context;
 		mInflater = inflater;
-		imageWorker = getImage;
+		imageWorker = worker;
 		mHandler = handler;
 		// Cell height is 114 scaled by Util.getRealPixel_W for this screen, and images are
 		// requested square at that size.
