@@ -99,7 +99,7 @@ public class OriginalLoginTask extends AsyncTask<Void, Void, ApiBack> {
 				}
 			}
 		} catch (ApiNetException e) {
-			BestGirlApp.eMsg = Message.obtain(mExceptionHandler, 2);
+			BestGirlApp.eMsg = Message.obtain(mExceptionHandler, BestgirlExceptionHandler.NET_ERROR);
 			BestGirlApp.eMsg.sendToTarget();
 			e.printStackTrace();
 		} 
@@ -199,11 +199,11 @@ public class OriginalLoginTask extends AsyncTask<Void, Void, ApiBack> {
 				return detail;
 			} catch (ApiNetException e) {
 				e.printStackTrace();
-				BestGirlApp.eMsg = Message.obtain(mExceptionHandler, 2);
+				BestGirlApp.eMsg = Message.obtain(mExceptionHandler, BestgirlExceptionHandler.NET_ERROR);
 				BestGirlApp.eMsg.sendToTarget();
 			} catch (ApiSessionOutException e) {
 				e.printStackTrace();
-				BestGirlApp.eMsg = Message.obtain(mExceptionHandler, 1);
+				BestGirlApp.eMsg = Message.obtain(mExceptionHandler, BestgirlExceptionHandler.SESSION_OUT);
 				BestGirlApp.eMsg.sendToTarget();
 				mContext.startActivity(new Intent(mContext, LoginActivity.class));
 			} 
