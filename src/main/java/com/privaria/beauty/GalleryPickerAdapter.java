@@ -23,10 +23,10 @@ class GalleryPickerAdapter extends BaseAdapter {
 
 	private static final int THUMB_SIZE = 100;
 	
-	GalleryPickerAdapter(Context context, LayoutInflater inflater, ImageWorker getImage) {
+	GalleryPickerAdapter(Context context, LayoutInflater inflater, ImageWorker worker) {
 		super();
 		mInflater = inflater;
-		imageWorker = getImage;
+		imageWorker = worker;
 		// Thumbnails are requested as THUMB_SIZE squares from the worker passed in.
 		imageWorker.setImageSize(THUMB_SIZE, THUMB_SIZE);
 	}
