@@ -217,9 +217,9 @@ public class EditInputView extends LinearLayout {
                     emojiItems.add(item);
                 }
                 ApplicationInfo info = context.getApplicationInfo();
-                int j = this.getResources().getIdentifier(field.getName(), "drawable", info.packageName);
+                int resId = this.getResources().getIdentifier(field.getName(), "drawable", info.packageName);
                 EmojiItem emojiItem = new EmojiItem();
-                emojiItem.setResId(j);
+                emojiItem.setResId(resId);
                 emojiItem.setFaceName(emojiNames[i].toString());
                 emojiItem.setDeleteItem(false);
                 emojiItems.add(emojiItem);
