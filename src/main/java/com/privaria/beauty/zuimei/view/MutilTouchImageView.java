@@ -187,11 +187,11 @@ public class MutilTouchImageView extends ImageView {
      */
     public final void setBitmap(Bitmap bitmap, boolean resetSuppMatrix,
             boolean fitToView) {
-        // This holds the width. A value of 0 means no layout yet, so the call is deferred to
+        // A width of 0 means no layout yet, so the call is deferred to
         // onLayout. Only the latest deferred call is kept.
-        int height = getWidth();
+        int width = getWidth();
         this.fitToView = fitToView;
-        if (height <= 0) {
+        if (width <= 0) {
             pendingRunnable = new DeferredImageTask(this, bitmap,
                     resetSuppMatrix, fitToView);
             return;
