@@ -15,7 +15,7 @@ public class AccessInfoHelper {
 	private static int mutext = 0;
 	private DBHelper dbHelper;
 	private Context context;
-	private SQLiteDatabase newsDB;
+	private SQLiteDatabase accessDB;
 	public AccessInfoHelper(Context _context) {
 		context = _context;
 	}
@@ -28,7 +28,7 @@ public class AccessInfoHelper {
 		if (mutext == 0) {
 			mutext++;
 			dbHelper = new DBHelper(context);
-			newsDB = dbHelper.getWritableDatabase();
+			accessDB = dbHelper.getWritableDatabase();
 		} else {
 			return null;
 		}
@@ -36,8 +36,8 @@ public class AccessInfoHelper {
 	}
 
 	public void close() {
-		if (newsDB!=null&&newsDB.isOpen())
-			newsDB.close();
+		if (accessDB!=null&&accessDB.isOpen())
+			accessDB.close();
 		if (dbHelper!=null)
 			dbHelper.close();
 		// The counter is reset even when this instance never opened, so close() releases the slot
@@ -51,7 +51,7 @@ public class AccessInfoHelper {
 		args.put("ACCESS_TOKEN", accessInfo.getAccessToken());
 		args.put("ACCESS_SECRET", accessInfo.getAccessSecret());
 		args.put("NICK_NAME", accessInfo.getNickName());
-		return newsDB.insert("accessinfo", null, args);
+		return accessDB.insert("accessinfo", null, args);
 	}
 
 	public boolean update(AccessInfo accessInfo) {
@@ -63,13 +63,13 @@ public class AccessInfoHelper {
 		String s_where = "USERID=?";
 		// Matches on USERID only, and returns false when no row has that USERID; it does not
 		// insert one.
-		return newsDB.update("accessinfo", args, s_where,
+		return accessDB.update("accessinfo", args, s_where,
 				new String[] { String.valueOf(accessInfo.getUserID()) }) > 0;
 	}
 	
 	public ArrayList<AccessInfo> getAccessInfos(){
 		ArrayList<AccessInfo> accessInfos = new ArrayList<AccessInfo>();
-		Cursor cursor = newsDB.query("accessinfo", AccessInfoColumn.PROJECTION,
+		Cursor cursor = accessDB.query("accessinfo", AccessInfoColumn.PROJECTION,
 				null, null, null, null, null);
 		if (cursor.getCount()>0) {
 			cursor.moveToFirst();
@@ -90,7 +90,7 @@ public class AccessInfoHelper {
 	}
 
 	public void clear() {
-		newsDB.execSQL("delete from accessinfo");
+		accessDB.execSQL("delete from accessinfo");
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class AccessInfoHelper {
 	 */
 	public AccessInfo getAccessInfo(String userid) {
 		String where = "USERID=?";
-		Cursor cursor = newsDB.query("accessinfo", AccessInfoColumn.PROJECTION,
+		Cursor cursor = accessDB.query("accessinfo", AccessInfoColumn.PROJECTION,
 				where, new String[] { String.valueOf(userid) }, null, null, null);
 		AccessInfo accessInfo = null;
 		if (cursor!=null&&cursor.getCount()>0) {
@@ -118,7 +118,7 @@ public class AccessInfoHelper {
 	 * Removes every row like clear(), but reports whether any row existed.
 	 */
 	public boolean delete() {
-		int ret = newsDB.delete("accessinfo", null, null);
+		int ret = accessDB.delete("accessinfo", null, null);
 		return ret > 0;
 	}
 }
