@@ -76,8 +76,6 @@ public class UserInfoMethod {
 		String response = req.request();
 		
 		JSONObject jsonObject = new JSONObject(response);
-		String access_token = jsonObject.getString("access_token");
-        
-        return access_token;
+        return jsonObject.getString("access_token");
 	}
 }
