@@ -17,10 +17,10 @@ public class TXUpload {
 		MyWeiboSync myWeibo = new MyWeiboSync(); 
 		myWeibo.setAccessTokenKey(msgToken);
 		myWeibo.setAccessTokenSecrect(msgSecret);
-		String name = myWeibo.getAccessTokenKey();
+		String tokenKey = myWeibo.getAccessTokenKey();
 		String info = "";
 		try {
-			info = myWeibo.publishMsg(name, msgSecret, content, path);
+			info = myWeibo.publishMsg(tokenKey, msgSecret, content, path);
 			Log.d("upload TX", info);
 		} catch (Exception e) {
 			e.printStackTrace();
