@@ -26,12 +26,12 @@ class Item {
 	 */
 	public int mCount;
 
-	public Item(int type, String bucketId, String name, String pic_page,String folderPath) {
+	public Item(int type, String bucketId, String name, String firstImagePath,String folderPath) {
 		super();
 		mType = type;
 		mBucketId = bucketId;
 		mName = name;
-		mFirstImageUrl = pic_page;
+		mFirstImageUrl = firstImagePath;
 		mFolderPath = folderPath;
 	}
 
