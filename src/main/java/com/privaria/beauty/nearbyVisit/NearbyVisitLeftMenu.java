@@ -95,7 +95,7 @@ public class NearbyVisitLeftMenu implements ReceiveLocationListener,NearbyCompDi
     }
 
     public void initLeftMenu() {//调用左菜单
-        List<NearbyStyle> styleList =  (List<NearbyStyle>) parderNearbyStyle();
+        List<NearbyStyle> styleList =  parderNearbyStyle();
         // parderNearbyStyle never returns null. An empty list leaves the existing views in place.
         if (!styleList.isEmpty()) {
             ll_nearby_left_menu.removeAllViews();

@@ -40,7 +40,7 @@ public class ProductLayoutForOrder2 extends ProductLayout{
 		int i = 0;
 		boolean flag = false;
 		for (Dictionary dic : ret) {
-			ProItemLayout spinner = (ProItemLayout) getItemLayoutMap()
+			ProItemLayout spinner = getItemLayoutMap()
 					.get(getProductConfList().get(i).getDictTable());
 			Dictionary selected = spinner.getSeleced();
 			spinner.setSelected(dic);
