@@ -82,18 +82,18 @@ public class AttendanceListActivity extends AbsSearchListActivity {
 		lastPageSize = retList == null ? 0 : retList.size();
 
 		// The first load replaces dataList and later loads append to it, on the main thread that
-		// the list's adapter reads it on. An empty later page sends message 99 instead of 98 and
+		// the list's adapter reads it on. An empty later page sends NO_MORE instead of PARSE_OK and
 		// leaves the list unchanged.
 		mHandler.post(new Runnable() {
 			public void run() {
 				if (dataList == null || dataList.isEmpty()) {
 					dataList = retList;
-					mHandler.sendEmptyMessage(98);
+					mHandler.sendEmptyMessage(PARSE_OK);
 				} else if (retList == null || retList.isEmpty()) {
-					mHandler.sendEmptyMessage(99);
+					mHandler.sendEmptyMessage(NO_MORE);
 				} else {
 					dataList.addAll(retList);
-					mHandler.sendEmptyMessage(98);
+					mHandler.sendEmptyMessage(PARSE_OK);
 				}
 			}
 		});
