@@ -1,9 +1,7 @@
 package com.privaria.beauty.order2;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -67,10 +65,6 @@ public class Order2MainActivity extends AbsBaseActivity {
 	   }
 	
 	private void initLayout(List<Module> moduleList) {
-		Resources resources = getResources();
-		DisplayMetrics dm = resources.getDisplayMetrics();
-		float density = dm.density;
-
 		if (null != moduleList) {
 			int len = moduleList.size();
 			for (int i = 0; i < len; i++) {// 每个模块信息按顺序添加到容器中显示

@@ -65,7 +65,6 @@ public class Order3MainActivity extends AbsBaseActivity{
      * Appends one row per module in list order; a null list adds nothing.
      */
     private void initLayout(List<Module> list) {
-        float density = this.getResources().getDisplayMetrics().density;
         if (list != null) {
             int len = list.size();
             for (int i = 0; i < len; i++) {

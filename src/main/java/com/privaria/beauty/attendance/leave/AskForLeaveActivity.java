@@ -43,7 +43,6 @@ public class AskForLeaveActivity extends AbsBaseActivity{
 		});
 	}
 	private void initLayout(List<Module> modullelist) {
-		float showHeight = this.getResources().getDisplayMetrics().density;
 		if (modullelist != null) {
 			for (int i = 0, size = modullelist.size(); i < size; i++) {
 				final View moduleView = View.inflate(getApplicationContext(), R.layout.module_item, null);
