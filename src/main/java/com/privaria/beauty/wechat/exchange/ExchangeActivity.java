@@ -187,7 +187,7 @@ public class ExchangeActivity extends AbsBaseActivity implements KeyboardControl
 	/**
 	 * Request code for PropertyActivity.
 	 */
-	final int RESULT_CODE = 101;
+	final int PROPERTY_REQUEST_CODE = 101;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -201,14 +201,14 @@ public class ExchangeActivity extends AbsBaseActivity implements KeyboardControl
 	/**
 	 * Compared against the result code in onActivityResult.
 	 */
-	final int REQUEST_CODE = 1;
+	final int CLOSED_RESULT_CODE = 1;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// PropertyActivity returning result code 1 marks the topic closed and hides the whole send
 		// area. Here the result code, not the request code, is compared.
-		if (REQUEST_CODE == resultCode) {
+		if (CLOSED_RESULT_CODE == resultCode) {
 			ll_all_send.setVisibility(View.GONE);
 			isCloseTopic = true;
 		}
@@ -929,7 +929,7 @@ public class ExchangeActivity extends AbsBaseActivity implements KeyboardControl
 		intent.putExtra("groupId", groupId);
 		intent.putExtra("isHistory", isHistory);
 		intent.setClass(this, PropertyActivity.class);
-		startActivityForResult(intent, RESULT_CODE);
+		startActivityForResult(intent, PROPERTY_REQUEST_CODE);
 	}
 
 	private void showPopWindow() {
