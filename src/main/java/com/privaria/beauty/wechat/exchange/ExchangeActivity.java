@@ -1284,16 +1284,16 @@ public class ExchangeActivity extends AbsBaseActivity implements KeyboardControl
 	}
 
 	@Override
-	public void setResultUserId(Comment id) {
+	public void setResultUserId(Comment comment) {
 		if (authUserId != 0) {
-			id.setAuthUserId(authUserId);
+			comment.setAuthUserId(authUserId);
 		}
 	}
 
 	@Override
-	public void setResultUserName(Comment name) {
+	public void setResultUserName(Comment comment) {
 		if (null != authUserName) {
-			name.setAuthUserName(authUserName);
+			comment.setAuthUserName(authUserName);
 		}
 	}
 
