@@ -117,10 +117,6 @@ public class Util {
 			this.context = context;
 		}
 
-		/**
-		 * The notice of a notice-detail answer ("notice": noticeId, title, content, orgName, userName,
-		 * time, attachment as a name-to-URL object, isFollow) written over notification.
-		 */
 		/** 汇聊 switched on by a push (message msgId): its menu comes on the home screen. */
 		public void initWechat(String msgId) {
 			try {
@@ -174,6 +170,10 @@ public class Util {
 			return list;
 		}
 
+		/**
+		 * The notice of a notice-detail answer ("notice": noticeId, title, content, orgName, userName,
+		 * time, attachment as a name-to-URL object, isFollow) written over notification.
+		 */
 		public Notification parserSearchNotification(String content, Notification notification) throws JSONException {
 			JSONObject obj = new JSONObject(content).getJSONObject("notice");
 			if (notification == null) {
