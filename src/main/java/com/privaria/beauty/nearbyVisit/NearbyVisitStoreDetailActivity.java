@@ -200,7 +200,7 @@ public class NearbyVisitStoreDetailActivity extends AbsBaseActivity implements R
     {
     	JLog.d(this.TAG,storeInfoData);
         JSONArray infoArr = null;
-        String[] str;
+        String[] fields;
         try
         {
             // storeInfoData is a JSON array whose first element is itself an array. Only that
@@ -239,70 +239,70 @@ public class NearbyVisitStoreDetailActivity extends AbsBaseActivity implements R
                 else if (i == 2)
                 {
                     // 字段以 "~$$" 分隔：[1]名称 [2]经度 [3]纬度 [4]地址 [5]联系人
-                    str = infoArr.getString(i).split("\\~\\$\\$");
-                    if (str != null)
+                    fields = infoArr.getString(i).split("\\~\\$\\$");
+                    if (fields != null)
                     {
                         // Only lengths 2, 4, 5 and 6 are handled. Any other length leaves the
                         // title and the address and contact rows untouched.
-                        if (str.length == 2)
+                        if (fields.length == 2)
                         {
-                            storeName = str[1];
+                            storeName = fields[1];
                             setTitle(storeName);
                             initStoreLocation("");
                             initContacts("");
                         }
-                        else if (str.length == 4)
+                        else if (fields.length == 4)
                         {
-                            storeName = str[1];
+                            storeName = fields[1];
                             setTitle(storeName);
                             // A non-numeric coordinate throws NumberFormatException here. The
                             // catch below then shows "数据异常" and skips the rest of the array.
-                            if (!TextUtils.isEmpty(str[3]) && !TextUtils.isEmpty(str[2]))
+                            if (!TextUtils.isEmpty(fields[3]) && !TextUtils.isEmpty(fields[2]))
                             {
-                                setStroeLatLon(Double.parseDouble(str[3]), Double.parseDouble(str[2]));
+                                setStroeLatLon(Double.parseDouble(fields[3]), Double.parseDouble(fields[2]));
                             }
                             initStoreLocation("");
                             initContacts("");
                         }
-                        else if (str.length == 5)
+                        else if (fields.length == 5)
                         {
-                            storeName = str[1];
+                            storeName = fields[1];
                             setTitle(storeName);
-                            if (!TextUtils.isEmpty(str[3]) && !TextUtils.isEmpty(str[2]))
+                            if (!TextUtils.isEmpty(fields[3]) && !TextUtils.isEmpty(fields[2]))
                             {
-                                setStroeLatLon(Double.parseDouble(str[3]), Double.parseDouble(str[2]));
+                                setStroeLatLon(Double.parseDouble(fields[3]), Double.parseDouble(fields[2]));
                             }
-                            if (!TextUtils.isEmpty(str[4]))
+                            if (!TextUtils.isEmpty(fields[4]))
                             {
-                                initStoreLocation(str[4]);
+                                initStoreLocation(fields[4]);
                             }
                             else
                             {
                                 initStoreLocation("");
                             }
                         }
-                        else if (str.length == 6)
+                        else if (fields.length == 6)
                         {
-                            storeName = str[1];
+                            storeName = fields[1];
                             setTitle(storeName);
 
-                            if (!TextUtils.isEmpty(str[3]) && !TextUtils.isEmpty(str[2]))
+                            if (!TextUtils.isEmpty(fields[3]) && !TextUtils.isEmpty(fields[2]))
                             {
-                                setStroeLatLon(Double.parseDouble(str[3]), Double.parseDouble(str[2]));
+                                setStroeLatLon(Double.parseDouble(fields[3]), Double.parseDouble(fields[2]));
                             }
 
-                            if (!TextUtils.isEmpty(str[4]))
+                            if (!TextUtils.isEmpty(fields[4]))
                             {
-                                initStoreLocation(str[4]);
+                                initStoreLocation(fields[4]);
                             }
                             else
                             {
                                 initStoreLocation("");
                             }
 
-                            if (!TextUtils.isEmpty(str[5]))
+                            if (!TextUtils.isEmpty(fields[5]))
                             {
-                                initContacts(str[5]);
+                                initContacts(fields[5]);
                             }
                             else
                             {
@@ -320,15 +320,15 @@ public class NearbyVisitStoreDetailActivity extends AbsBaseActivity implements R
                     // Each element after index 2 becomes one label/value row. "电话~$$123" gives
                     // ("电话", "123"). Any other part count keeps only the first part and uses an
                     // empty value.
-                    str = infoArr.getString(i).split("\\~\\$\\$");
+                    fields = infoArr.getString(i).split("\\~\\$\\$");
                     NearbyVisitStoreDetailItem item = new NearbyVisitStoreDetailItem(this);
-                    if (str != null && str.length == 2)
+                    if (fields != null && fields.length == 2)
                     {
-                        item.setData(str[0], str[1]);
+                        item.setData(fields[0], fields[1]);
                     }
                     else
                     {
-                        item.setData(str[0], "");
+                        item.setData(fields[0], "");
                     }
                     ll_nearby_store_info.addView(item.getView());
                 }
