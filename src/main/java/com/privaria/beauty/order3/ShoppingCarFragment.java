@@ -95,10 +95,10 @@ public class ShoppingCarFragment extends Fragment implements
 				if (allNum() >= pos5.get(i).getmCnt()) {
 					// This is the number of times the threshold is reached, truncated. For
 					// example, 7 items against mCnt 3 gives 2, so the amount is doubled.
-					int b = (int) (allNum() / pos5.get(i).getmCnt());
-					double a = preAmount(pos5.get(i), b);
-					if (finalPrice < a) {
-						finalPrice = a;
+					int times = (int) (allNum() / pos5.get(i).getmCnt());
+					double reduction = preAmount(pos5.get(i), times);
+					if (finalPrice < reduction) {
+						finalPrice = reduction;
 					}
 				}
 			}
@@ -125,9 +125,9 @@ public class ShoppingCarFragment extends Fragment implements
 				// This uses the same threshold test as zongHeFullNum, but the value is the saving
 				// from prePrice and is not multiplied by a count.
 				if (allNum() >= pos5.get(i).getmCnt()) {
-					double a = prePrice(pos5.get(i));
-					if (finalPrice < a) {
-						finalPrice = a;
+					double reduction = prePrice(pos5.get(i));
+					if (finalPrice < reduction) {
+						finalPrice = reduction;
 					}
 				}
 			}
@@ -154,10 +154,10 @@ public class ShoppingCarFragment extends Fragment implements
 				if (allMoney() >= pos6.get(i).getAmount()) {
 					// This counts whole multiples of the amount threshold. For example, 250 spent
 					// against an amount of 100 gives 2.
-					int b = (int) (allMoney() / pos6.get(i).getAmount());
-					double a = preAmount(pos6.get(i), b);
-					if (finalPrice < a) {
-						finalPrice = a;
+					int times = (int) (allMoney() / pos6.get(i).getAmount());
+					double reduction = preAmount(pos6.get(i), times);
+					if (finalPrice < reduction) {
+						finalPrice = reduction;
 					}
 				}
 			}
@@ -184,9 +184,9 @@ public class ShoppingCarFragment extends Fragment implements
 			for (int i = 0; i < pos6.size(); i++) {
 				// Keeps the best saving among promotions whose amount threshold is met.
 				if (allMoney() >= pos6.get(i).getAmount()) {
-					double a = prePrice(pos6.get(i));
-					if (finalPrice < a) {
-						finalPrice = a;
+					double reduction = prePrice(pos6.get(i));
+					if (finalPrice < reduction) {
+						finalPrice = reduction;
 					}
 				}
 			}
@@ -213,12 +213,12 @@ public class ShoppingCarFragment extends Fragment implements
 			double fenLeiFND4 = zongHeFullNumDis();
 			double fenLeiFND5 = zongHeFullPrice();
 			double fenLeiFND6 = zongHeFullPriceDis();
-			double[] a = new double[] { fenLeiFND3, fenLeiFND4, fenLeiFND5,
+			double[] reductions = new double[] { fenLeiFND3, fenLeiFND4, fenLeiFND5,
 					fenLeiFND6 };
 			// Only the single largest of the four reductions applies, and they never add up.
 			// Because allM starts at 0, a negative result is ignored.
 			for (int i = 0; i < 4; i++) {
-				allM = Math.max(allM, a[i]);
+				allM = Math.max(allM, reductions[i]);
 			}
 
 			if (allM != 0) { // 如果不是0，那么就说明存在综合叠加的特价
@@ -433,17 +433,17 @@ public class ShoppingCarFragment extends Fragment implements
 	 * Turns an integer rate into a fraction by its digits: 85 gives 0.85 and 5 gives 0.05. Only
 	 * values from 0 to 99 map this way.
 	 */
-	public double changeDouble(int s) {
-		int g = s / 10;
-		int y = s % 10;
+	public double changeDouble(int rate) {
+		int tens = rate / 10;
+		int units = rate % 10;
 		StringBuffer sb = new StringBuffer();
 		double parseDouble;
-		if (g == 0) {
-			sb.append("0.0").append(String.valueOf(y));
+		if (tens == 0) {
+			sb.append("0.0").append(String.valueOf(units));
 			parseDouble = Double.parseDouble(sb.toString());
 		} else {
-			sb.append("0.").append(String.valueOf(g))
-					.append(String.valueOf(y));
+			sb.append("0.").append(String.valueOf(tens))
+					.append(String.valueOf(units));
 			parseDouble = Double.parseDouble(sb.toString());
 		}
 		return parseDouble;
