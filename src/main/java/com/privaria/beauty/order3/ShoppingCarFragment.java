@@ -399,8 +399,7 @@ public class ShoppingCarFragment extends Fragment implements
 		double nowPrice = prePrice * disRate;
 		// Returns the saving, not the new price. For example, 200 at rate "85" becomes 170, so 30
 		// is returned.
-		double p = prePrice - nowPrice;
-		return p;
+		return prePrice - nowPrice;
 	}
 
 	/**
