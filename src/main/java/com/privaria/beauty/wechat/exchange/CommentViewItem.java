@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
@@ -120,10 +121,10 @@ public class CommentViewItem {
 					ds.setUnderlineText(false);// 不显示下划线
 				}
 
-			}, 0, text1.length(), 33);
+			}, 0, text1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			// Only the name part, 0 to text1.length(), is clickable; the " 回复 " or " : " suffix is
-			// not. 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+			// not.
 			ssb.append(s1);
 			// 设置回复资源名
 
@@ -146,7 +147,7 @@ public class CommentViewItem {
 						ds.setUnderlineText(false);// 不显示下划线
 					}
 
-				}, 0, text2.length(), 33);
+				}, 0, text2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				ssb.append(s2);
 			}
