@@ -66,9 +66,9 @@ public class CommentViewItem {
 			boolean isRootComment = false;
 			TextView tv_name = new TextView(context);
 			// 设置资源名
-			final String text1 = comment.getcUserName();
-			final String text2 = comment.getdUserName();
-			String text3 = comment.getComment();
+			final String userName = comment.getcUserName();
+			final String replyToName = comment.getdUserName();
+			String content = comment.getComment();
 			SpannableStringBuilder ssb = new SpannableStringBuilder();
 			String pathCode = comment.getPathCode();
 			if(!TextUtils.isEmpty(pathCode)){
@@ -80,17 +80,17 @@ public class CommentViewItem {
 				}
 			
 			}
-			SpannableString s1;
+			SpannableString nameText;
 			if(isRootComment){
-				s1 = new SpannableString(text1 + " : ");
-			}else if (!TextUtils.isEmpty(text2) && (!text1.equals(text2))) { //若回复用户信息不为自己，则显示是回复
-				s1 = new SpannableString(text1 + " 回复 ");
+				nameText = new SpannableString(userName + " : ");
+			}else if (!TextUtils.isEmpty(replyToName) && (!userName.equals(replyToName))) { //若回复用户信息不为自己，则显示是回复
+				nameText = new SpannableString(userName + " 回复 ");
 			} else {
-				s1 = new SpannableString(text1 + " : ");
+				nameText = new SpannableString(userName + " : ");
 			}
 
 			// 点击用户名的事件监听
-			s1.setSpan(new ClickableSpan() {
+			nameText.setSpan(new ClickableSpan() {
 
 				@Override
 				public void onClick(View widget) {
@@ -109,7 +109,7 @@ public class CommentViewItem {
 						wechatView.keyboardControllListener
 								.keyboardControll(false, wechatView);
 						wechatView.commentSelectListener.commentSelect("我 回复 "
-								+ text1, wechatView);
+								+ userName, wechatView);
 					}
 				}
 
@@ -121,18 +121,18 @@ public class CommentViewItem {
 					ds.setUnderlineText(false);// 不显示下划线
 				}
 
-			}, 0, text1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}, 0, userName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-			// Only the name part, 0 to text1.length(), is clickable; the " 回复 " or " : " suffix is
+			// Only the name part, 0 to userName.length(), is clickable; the " 回复 " or " : " suffix is
 			// not.
-			ssb.append(s1);
+			ssb.append(nameText);
 			// 设置回复资源名
 
-			if (!TextUtils.isEmpty(text2) && (!text2.equals(text1)) && !isRootComment) {
+			if (!TextUtils.isEmpty(replyToName) && (!replyToName.equals(userName)) && !isRootComment) {
 				// The target name is added only in the "回复" case, using the same three conditions
 				// that chose the separator above.
-				SpannableString s2 = new SpannableString(text2);
-				s2.setSpan(new ClickableSpan() {
+				SpannableString replyToText = new SpannableString(replyToName);
+				replyToText.setSpan(new ClickableSpan() {
 
 					@Override
 					public void onClick(View widget) {
@@ -147,22 +147,22 @@ public class CommentViewItem {
 						ds.setUnderlineText(false);// 不显示下划线
 					}
 
-				}, 0, text2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				}, 0, replyToName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-				ssb.append(s2);
+				ssb.append(replyToText);
 			}
 			// 设置评论内容
-			if (!TextUtils.isEmpty(text3)) {
+			if (!TextUtils.isEmpty(content)) {
 				// The leading space separates the content from the name or the reply target.
-				SpannableString s3 = new SpannableString(" " + text3);
-				ssb.append(s3);
+				SpannableString contentText = new SpannableString(" " + content);
+				ssb.append(contentText);
 			}
 			tv_name.setText(ssb);
 			// Without a link movement method the ClickableSpans never receive taps.
 			tv_name.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance_2());
 
 			TextView tv_content = new TextView(context);
-			tv_content.setText(text3);
+			tv_content.setText(content);
 
 			ll.addView(tv_name);
 
