@@ -30,7 +30,7 @@ import java.util.Date;
 public class OrderMenuItem {
 
 	/**
-	 * controlMenu tests index == 0 literally, so INDEX_1 must stay 0.
+	 * The first and the second tile of the item, as controlMenu's index.
 	 */
 	private final int INDEX_1 = 0;
 	private final int INDEX_2 = 1;
@@ -271,7 +271,7 @@ public class OrderMenuItem {
 				break;
 			}
 
-			if (index == 0) {
+			if (index == INDEX_1) {
 				this.setFirstMenuEnable(flag);
 				tv_date_first.setText(orderMenu.getEffectiveDate());
 			} else {
