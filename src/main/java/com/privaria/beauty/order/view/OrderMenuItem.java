@@ -170,25 +170,25 @@ public class OrderMenuItem {
 		}
 	}
 
-	private void setFirstMenuEnable(boolean flag) {
-		if (flag) {
+	private void setFirstMenuEnable(boolean enabled) {
+		if (enabled) {
 			ll_first.setBackgroundResource(R.drawable.order_menu_click);
 		} else {
 			ll_first.setBackgroundResource(R.color.order_menu_gary);
 		}
-		ll_first.setEnabled(flag);
+		ll_first.setEnabled(enabled);
 		// The alpha goes on the drawable just set, so it must come after setBackgroundResource. A
 		// disabled tile does not fire its click listener.
 		ll_first.getBackground().setAlpha(240);
 	}
 
-	private void setSecondMenuEnable(boolean flag) {
-		if (flag) {
+	private void setSecondMenuEnable(boolean enabled) {
+		if (enabled) {
 			ll_second.setBackgroundResource(R.drawable.order_menu_click);
 		} else {
 			ll_second.setBackgroundResource(R.color.order_menu_gary);
 		}
-		ll_second.setEnabled(flag);
+		ll_second.setEnabled(enabled);
 		ll_second.getBackground().setAlpha(240);
 	}
 
@@ -255,27 +255,27 @@ public class OrderMenuItem {
 		// state and date text. Types 2, 3 and 6 are always enabled when a configuration exists.
 		PSSConfDB pssConfDB = new PSSConfDB(context);
 		PSSConf pssConf = pssConfDB.findPSSConf();
-		boolean flag = true;
+		boolean enabled = true;
 		if (pssConf != null) {
 			switch (type) {
 			case 1:// create order
-				flag = checkIsEnable(1, pssConf, orderMenu);
+				enabled = checkIsEnable(1, pssConf, orderMenu);
 				break;
 			case 4:
-				flag = checkIsEnable(4, pssConf, orderMenu);
+				enabled = checkIsEnable(4, pssConf, orderMenu);
 				break;
 			case 5:// return management
-				flag = checkIsEnable(5, pssConf, orderMenu);
+				enabled = checkIsEnable(5, pssConf, orderMenu);
 				break;
 			default:
 				break;
 			}
 
 			if (index == INDEX_1) {
-				this.setFirstMenuEnable(flag);
+				this.setFirstMenuEnable(enabled);
 				tv_date_first.setText(orderMenu.getEffectiveDate());
 			} else {
-				this.setSecondMenuEnable(flag);
+				this.setSecondMenuEnable(enabled);
 				tv_date_second.setText(orderMenu.getEffectiveDate());
 			}
 
@@ -288,7 +288,7 @@ public class OrderMenuItem {
 	 * tile stays enabled. timeConf must parse as an int.
 	 */
 	private boolean checkIsEnable( int menuType , PSSConf pssConf , OrderMenu orderMenu ){
-		boolean flag = true;
+		boolean enabled = true;
 		switch (menuType) {
 		case 1:{
 			String timeConf = pssConf
@@ -302,7 +302,7 @@ public class OrderMenuItem {
 						.parseInt(timeConf);
 				weekly = pssConf
 						.getCreateOrderTimeWeekly();
-				flag = this.checkForType(flag,
+				enabled = this.checkForType(enabled,
 						startTime, endTime, orderMenu);
 			}
 			break;
@@ -318,7 +318,7 @@ public class OrderMenuItem {
 						.parseInt(timeConf);
 				weekly = pssConf
 						.getCreateOrderTimeWeekly();
-				flag = this.checkForType(flag,
+				enabled = this.checkForType(enabled,
 						startTime, endTime, orderMenu);
 			}
 			break;
@@ -336,21 +336,21 @@ public class OrderMenuItem {
 						.parseInt(timeConf);
 				weekly = pssConf
 						.getReturnedTimeWeekly();
-				flag = this.checkForType(flag,
+				enabled = this.checkForType(enabled,
 						startTime, endTime, orderMenu);
 			}
 			break;
 		}
 		
 	}
-		return flag;
+		return enabled;
 	}
 
 	/**
 	 * check type by weekly or other
 	 * 
-	 * @param flag
-	 *            flag for is enable
+	 * @param enabled
+	 *            whether the menu is enabled when no check applies
 	 * @param start
 	 *            start time
 	 * @param end
@@ -359,7 +359,7 @@ public class OrderMenuItem {
 	 *            menu whose effective date is set
 	 * @return boolean type
 	 */
-	private boolean checkForType(boolean flag, String start, String end,
+	private boolean checkForType(boolean enabled, String start, String end,
 			OrderMenu orderMenu) {
 		Date date = new Date();
 		// Adding 100 and dropping the first char zero-pads to two digits, e.g. 9 -> "109" -> "09".
@@ -370,7 +370,7 @@ public class OrderMenuItem {
 				.substring(1).toString();
 		String currentTime = new StringBuilder(hourstr).append(":")
 				.append(minstr).toString();
-		// An unknown interval type leaves flag as passed in and the effective date unchanged.
+		// An unknown interval type leaves enabled as passed in and the effective date unchanged.
 		switch (intervalType) {
 		case TYPE_WORKDAY:
 			if (DateUtil.todayIsWorkDay()) {
@@ -379,21 +379,21 @@ public class OrderMenuItem {
 				// is open.
 				if (currentTime.compareTo(start) > 0
 						&& currentTime.compareTo(end) < 0) {
-					flag = true;
+					enabled = true;
 				} else {
-					flag = false;
+					enabled = false;
 				}
 			} else {
-				flag = false;
+				enabled = false;
 			}
 			orderMenu.setEffectiveDate("仅工作日 " + start + "-" + end);
 			break;
 		case TYPE_EVERYDAY:
 			if (currentTime.compareTo(start) > 0
 					&& currentTime.compareTo(end) < 0) {
-				flag = true;
+				enabled = true;
 			} else {
-				flag = false;
+				enabled = false;
 			}
 			orderMenu.setEffectiveDate("仅每日 " + start + "-" + end);
 			break;
@@ -414,12 +414,12 @@ public class OrderMenuItem {
 				if (currentDay % 2 == 1) {
 					if (currentTime.compareTo(start) > 0
 							&& currentTime.compareTo(end) < 0) {
-						flag = true;
+						enabled = true;
 					} else {
-						flag = false;
+						enabled = false;
 					}
 				} else {
-					flag = false;
+					enabled = false;
 				}
 				String dayString = getShowWeekDay(weekly);
 				// An all-zero mask yields no day names, so the effective date keeps its previous
@@ -430,13 +430,13 @@ public class OrderMenuItem {
 				}
 			} else {
 				// With an empty mask, weekly mode never restricts the tile and sets no date text.
-				flag = true;
+				enabled = true;
 			}
 			break;
 		default:
 			break;
 		}
-		return flag;
+		return enabled;
 	}
 
 	/**
