@@ -29,24 +29,21 @@ public class OrderCalculate {
         Double dou = bin1.multiply(bin2).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         // "#.##" drops trailing zeros, so 1.25 times 2 yields "2.5", not "2.50"; the decimal
         // separator follows the default locale.
-        String dStr = new java.text.DecimalFormat("#.##").format(dou);
-        return dStr;
+        return new java.text.DecimalFormat("#.##").format(dou);
     }
 
     public static String computeAdd(String num1,String num2){
         BigDecimal bin1 = new BigDecimal(num1);
         BigDecimal bin2 = new BigDecimal(num2);
         Double dou = bin1.add(bin2).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        String dStr = new java.text.DecimalFormat("#.##").format(dou);
-        return dStr;
+        return new java.text.DecimalFormat("#.##").format(dou);
     }
 
     public static String computeSubduct(String num1,String num2){
         BigDecimal bin1 = new BigDecimal(num1);
         BigDecimal bin2 = new BigDecimal(num2);
         Double dou = bin1.subtract(bin2).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        String dStr = new java.text.DecimalFormat("#.##").format(dou);
-        return dStr;
+        return new java.text.DecimalFormat("#.##").format(dou);
     }
 
 }
