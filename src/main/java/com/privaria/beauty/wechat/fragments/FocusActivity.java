@@ -461,8 +461,8 @@ public class FocusActivity extends AbsBaseActivity {
 			return convertView;
 		}
 		
-		public void refresh(List<Notification> topic){
-			notList=topic;
+		public void refresh(List<Notification> notifications){
+			notList=notifications;
 			this.notifyDataSetChanged();
 		}
 		
