@@ -245,8 +245,7 @@ public class FocusActivity extends AbsBaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String json2 = dObject.toString();
-		params.put("data", json2);  
+		params.put("data", dObject.toString());  
 		JLog.d("focus", "params:" + params.toString());
 		return params;
 	}
@@ -312,8 +311,7 @@ public class FocusActivity extends AbsBaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String json2 = dObject.toString();
-		params.put("data", json2);  
+		params.put("data", dObject.toString());  
 		JLog.d("focus", "params:" + params.toString());
 		return params;
 	}
