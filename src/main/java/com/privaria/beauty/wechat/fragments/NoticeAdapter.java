@@ -60,8 +60,8 @@ public class NoticeAdapter extends BaseAdapter{
 		}
 		return convertView;
 	}
-	public void refresh(List<Notification> noticList2){
-		this.noticList=noticList2;
+	public void refresh(List<Notification> noticList){
+		this.noticList=noticList;
 		this.notifyDataSetChanged();
 	}
 	
