@@ -26,7 +26,7 @@ public class EditNCDialog extends Dialog {
 	private EditText ed_store_name;
 	
 	@SuppressWarnings("deprecation")
-	public EditNCDialog(Context context,int theme,final TextView textView,final boolean title) {
+	public EditNCDialog(Context context,int theme,final TextView textView,final boolean nickName) {
 		super(context,theme);
 		this.context=context;
 		final View view = LayoutInflater.from(context).inflate(R.layout.wechat_dialog_edit_nc, null);
@@ -34,7 +34,7 @@ public class EditNCDialog extends Dialog {
 		
 		TextView tittle=(TextView) view.findViewById(R.id.tv_dialog_edit);
 		ed_store_name=(EditText) view.findViewById(R.id.ed_store_name);
-		if(title){
+		if(nickName){
 			tittle.setText("请输入昵称");
 			ed_store_name.setHint("请输入昵称");
 		}else{
@@ -60,7 +60,7 @@ public class EditNCDialog extends Dialog {
 				// This check is on the trimmed text, so whitespace-only input is rejected like
 				// empty input.
 				if(ed_store_name.getText().toString().trim().equals("")){
-					if(title)
+					if(nickName)
 					Toast.makeText(getContext(), "请输入昵称！", Toast.LENGTH_SHORT).show();
 					else
 					Toast.makeText(getContext(), "请输入签名", Toast.LENGTH_SHORT).show();
