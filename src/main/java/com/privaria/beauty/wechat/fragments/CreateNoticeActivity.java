@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.privaria.beauty.R;
@@ -55,7 +56,7 @@ public class CreateNoticeActivity extends AbsBaseActivity {
 	private void submit() {
 		String title = et_notice_title.getText().toString().trim();
 		if (TextUtils.isEmpty(title)) {
-			ToastOrder.makeText(this, "请输入公告标题", 1).show();
+			ToastOrder.makeText(this, "请输入公告标题", Toast.LENGTH_LONG).show();
 			return;
 		}
 		RequestParams params = new RequestParams();
@@ -82,16 +83,16 @@ public class CreateNoticeActivity extends AbsBaseActivity {
 					notification.setIsRead("1");
 					new NotificationDB(CreateNoticeActivity.this).insert(notification);
 					sendBroadcast(new Intent("BROADCAST_WECHAT_NOTICE"));
-					ToastOrder.makeText(CreateNoticeActivity.this, "发布成功", 1).show();
+					ToastOrder.makeText(CreateNoticeActivity.this, "发布成功", Toast.LENGTH_LONG).show();
 					finish();
 				} catch (Exception e) {
-					ToastOrder.makeText(CreateNoticeActivity.this, "发布失败", 1).show();
+					ToastOrder.makeText(CreateNoticeActivity.this, "发布失败", Toast.LENGTH_LONG).show();
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable error, String content) {
-				ToastOrder.makeText(CreateNoticeActivity.this, "发布失败", 1).show();
+				ToastOrder.makeText(CreateNoticeActivity.this, "发布失败", Toast.LENGTH_LONG).show();
 			}
 
 			@Override

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.privaria.beauty.R;
@@ -216,7 +217,7 @@ public class WechatNoticeActivity extends AbsBaseActivity {
 
 				} catch (Exception e) {
 					ToastOrder.makeText(WechatNoticeActivity.this, "加载失败",
-							1).show();
+							Toast.LENGTH_LONG).show();
 
 				}
 			}
@@ -225,7 +226,7 @@ public class WechatNoticeActivity extends AbsBaseActivity {
 			public void onFailure(Throwable error, String content) {
 				JLog.d("alin", "failure");
 				ToastOrder.makeText(WechatNoticeActivity.this, "加载失败",
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -396,14 +397,14 @@ public class WechatNoticeActivity extends AbsBaseActivity {
 									.getDrawable(R.drawable.wechat_focus_m));
 						}
 						ToastOrder.makeText(WechatNoticeActivity.this, "已取消收藏",
-								1).show();
+								Toast.LENGTH_LONG).show();
 					} else {
 						throw new Exception();
 					}
 
 				} catch (Exception e) {
 					ToastOrder.makeText(WechatNoticeActivity.this, "取消失败",
-							1).show();
+							Toast.LENGTH_LONG).show();
 
 				}
 			}
@@ -412,7 +413,7 @@ public class WechatNoticeActivity extends AbsBaseActivity {
 			public void onFailure(Throwable error, String content) {
 				JLog.d("alin", "failure");
 				ToastOrder.makeText(WechatNoticeActivity.this, "取消失败",
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -481,14 +482,14 @@ public class WechatNoticeActivity extends AbsBaseActivity {
 						}
 
 						ToastOrder.makeText(WechatNoticeActivity.this, "收藏成功",
-								1).show();
+								Toast.LENGTH_LONG).show();
 					} else {
 						throw new Exception();
 					}
 
 				} catch (Exception e) {
 					ToastOrder.makeText(WechatNoticeActivity.this, "收藏失败",
-							1).show();
+							Toast.LENGTH_LONG).show();
 
 				}
 			}
@@ -497,7 +498,7 @@ public class WechatNoticeActivity extends AbsBaseActivity {
 			public void onFailure(Throwable error, String content) {
 				JLog.d("alin", "failure");
 				ToastOrder.makeText(WechatNoticeActivity.this, "收藏失败",
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 		});
 	}

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.privaria.beauty.R;
 import com.privaria.beauty.wechat.bo.Survey;
@@ -67,7 +68,7 @@ public class SurveyDialiog extends Dialog {
 					}
 				}
 				if (chosen.length() == 0) {
-					ToastOrder.makeText(getContext(), "请选择", 0).show();
+					ToastOrder.makeText(getContext(), "请选择", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				surveyActivity.answer(chosen.toString());

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.privaria.beauty.R;
 import com.privaria.beauty.wechat.bo.Survey;
@@ -97,7 +98,7 @@ public class AddSurveyDialog extends Dialog {
 			}
 		}
 		if (options.length() < 2) {
-			ToastOrder.makeText(getContext(), "请至少填写两个选项", 0).show();
+			ToastOrder.makeText(getContext(), "请至少填写两个选项", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		surveySubList.clear();

@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.privaria.beauty.R;
@@ -353,12 +354,12 @@ public class CreateTopicActivity extends AbsBaseActivity
 				// resultcode or an unparsable body reaches the "数据异常" catch.
 				if("0000".equals(resultcode))
 				{
-					 ToastOrder.makeText(getApplicationContext(), "话题创建成功！", 0).show();
+					 ToastOrder.makeText(getApplicationContext(), "话题创建成功！", Toast.LENGTH_SHORT).show();
 					 CreateTopicActivity.this.finish();
 				}
 				else if("0005".equals(resultcode))
 				{
-					ToastOrder.makeText(getApplicationContext(), "话题名称重复！", 0).show();
+					ToastOrder.makeText(getApplicationContext(), "话题名称重复！", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
@@ -368,7 +369,7 @@ public class CreateTopicActivity extends AbsBaseActivity
 			}
 			catch (Exception e)
 			{
-				ToastOrder.makeText(getApplicationContext(), "数据异常", 0).show();			
+				ToastOrder.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();			
 			}
 			
 		}
@@ -395,7 +396,7 @@ public class CreateTopicActivity extends AbsBaseActivity
 			{
 				progressDialog.dismiss();
 			}
-			ToastOrder.makeText(getApplicationContext(), "网络异常", 0).show();
+			ToastOrder.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 		}
 	});
 		
@@ -417,7 +418,7 @@ public class CreateTopicActivity extends AbsBaseActivity
 		String endTime=end.replaceAll("/","");
 		if(Integer.parseInt(startTime)>Integer.parseInt(endTime))
 		{
-			ToastOrder.makeText(this, "开始时间不能大于结束时间",0).show();
+			ToastOrder.makeText(this, "开始时间不能大于结束时间",Toast.LENGTH_SHORT).show();
 		}
 		else
 		{
@@ -433,7 +434,7 @@ public class CreateTopicActivity extends AbsBaseActivity
 		String endTime=end.replaceAll("/","");	
 		if(Integer.parseInt(startTime)>Integer.parseInt(endTime))
 		{
-			ToastOrder.makeText(this, "结束时间不能小于开始时间",0).show();
+			ToastOrder.makeText(this, "结束时间不能小于开始时间",Toast.LENGTH_SHORT).show();
 		}
 		else
 		{
@@ -459,18 +460,18 @@ public class CreateTopicActivity extends AbsBaseActivity
 	            endDate=btn_wechat_create_topic_end_time.getText().toString();			         
 	            if(TextUtils.isEmpty(title))
 	            {
-	                ToastOrder.makeText(this, "请输入话题名称", 0).show();
+	                ToastOrder.makeText(this, "请输入话题名称", Toast.LENGTH_SHORT).show();
 	                break;
 	            }
 	            if(TextUtils.isEmpty(explain))
 	            {
-	              ToastOrder.makeText(this, "请输入话题说明", 0).show();
+	              ToastOrder.makeText(this, "请输入话题说明", Toast.LENGTH_SHORT).show();
 	              break;
 	            }
 
 	            if(groupId==-1)
 	            {
-	            	 ToastOrder.makeText(this, "请选择一个群！", 0).show();
+	            	 ToastOrder.makeText(this, "请选择一个群！", Toast.LENGTH_SHORT).show();
 	 	             break;
 	            }
 	            
@@ -485,7 +486,7 @@ public class CreateTopicActivity extends AbsBaseActivity
 	            	 }
 	            	 catch (NumberFormatException e)
 	            	 {
-	            		 ToastOrder.makeText(this, "请输入正确的数字格式！", 0).show();
+	            		 ToastOrder.makeText(this, "请输入正确的数字格式！", Toast.LENGTH_SHORT).show();
 	            		 break;
 	            	 }
 	            }
@@ -524,11 +525,11 @@ public class CreateTopicActivity extends AbsBaseActivity
 	            	{
 	            		if(type.equals("2"))
 	            		{
-	            			ToastOrder.makeText(this, "请选择调查选项！", 0).show();
+	            			ToastOrder.makeText(this, "请选择调查选项！", Toast.LENGTH_SHORT).show();
 	            		}
 	            		else if(type.equals("3"))
 	            		{
-	            			 ToastOrder.makeText(this, "请选择审批选项！", 0).show();
+	            			 ToastOrder.makeText(this, "请选择审批选项！", Toast.LENGTH_SHORT).show();
 	            		}	            		
 	            	}
 	            	
