@@ -290,7 +290,7 @@ public class WechatAttachmentView {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if(Build.VERSION.SDK_INT < 16){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
                 return;
             }
             dialog.dismiss();
@@ -313,7 +313,7 @@ public class WechatAttachmentView {
          * the onPostExecute checks while onPostExecute does nothing.
          */
         private void isContinue(String result){
-            if(Build.VERSION.SDK_INT < 16){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
                 Message message = mHandler.obtainMessage();
                 message.obj = result;
                 message.sendToTarget();

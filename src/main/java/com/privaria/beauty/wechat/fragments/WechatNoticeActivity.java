@@ -293,7 +293,7 @@ public class WechatNoticeActivity extends AbsBaseActivity {
 			setFujian(notification);
 			if (notification.getIsNoticed().equals("1")) {
 				// setBackground exists from API 16 on; older devices need setBackgroundDrawable.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					ib_shoucang.setBackground(getResources().getDrawable(
 							R.drawable.wechat_yishoucang));
 				} else {
@@ -301,7 +301,7 @@ public class WechatNoticeActivity extends AbsBaseActivity {
 							.getDrawable(R.drawable.wechat_yishoucang));
 				}
 			} else {
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					ib_shoucang.setBackground(getResources().getDrawable(
 							R.drawable.wechat_focus_m));
 				} else {
@@ -389,7 +389,7 @@ public class WechatNoticeActivity extends AbsBaseActivity {
 						// Receivers registered for "BROADCAST_WECHAT_FOCUS" get this after every
 						// confirmed add or remove.
 						sendBroadcast(new Intent("BROADCAST_WECHAT_FOCUS"));
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							ib_shoucang.setBackground(getResources()
 									.getDrawable(R.drawable.wechat_focus_m));
 						} else {
@@ -473,7 +473,7 @@ public class WechatNoticeActivity extends AbsBaseActivity {
 						notification.setIsNoticed("1");
 						notificationDB.updateNotification(notification);
 						sendBroadcast(new Intent("BROADCAST_WECHAT_FOCUS"));
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							ib_shoucang.setBackground(getResources()
 									.getDrawable(R.drawable.wechat_yishoucang));
 						} else {
