@@ -436,8 +436,7 @@ public class WechatNoticeActivity extends AbsBaseActivity {
 
 			e.printStackTrace();
 		}
-		String json = dObject.toString();
-		params.put("data", json);
+		params.put("data", dObject.toString());
 		JLog.d("alin", "params:" + params.toString());
 		return params;
 	}
@@ -520,8 +519,7 @@ public class WechatNoticeActivity extends AbsBaseActivity {
 
 			e.printStackTrace();
 		}
-		String json = dObject.toString();
-		params.put("data", json);
+		params.put("data", dObject.toString());
 		JLog.d("alin", "params:" + params.toString());
 		return params;
 	}
