@@ -319,16 +319,16 @@ public class CreateTopicActivity extends AbsBaseActivity
 		btn_wechat_create_topic_end_time.setText(date);
 	}
 	
-	public void setUpdateDate(String flag,String str)
+	public void setUpdateDate(String text,String timeStr)
 	{
-		// str ends with "start" or "end", as set through setButtonTime in onClick. The picked date
+		// timeStr ends with "start" or "end", as set through setButtonTime in onClick. The picked date
 		// is checked against the other button's current text.
-		String date=flag.substring(0, 10);
-		if(str.endsWith("start"))
+		String date=text.substring(0, 10);
+		if(timeStr.endsWith("start"))
 		{
 			compareStartTime(date,btn_wechat_create_topic_end_time.getText().toString());
 		}
-		if(str.endsWith("end"))
+		if(timeStr.endsWith("end"))
 		{
 		    compareEndTime(btn_wechat_create_topic_start_time.getText().toString(), date);
 		}
