@@ -251,23 +251,23 @@ public class CalendarCardPopupWindowCreateTopic extends BasePopupWindow implemen
 	/**
 	 * 设置选种样式
 	 * @param v
-	 * @param flag
+	 * @param selected
 	 */
-	private void setSelectedCell(CheckableLayout v, boolean flag) {
+	private void setSelectedCell(CheckableLayout v, boolean selected) {
 		ImageView imageView = (ImageView) v.findViewById(R.id.imageView);
 		TextView textView = (TextView) v.findViewById(R.id.textView);
-		setSelectedCell(textView, imageView, v, flag);
+		setSelectedCell(textView, imageView, v, selected);
 	}
 
-	private void setSelectedCell(TextView textView, ImageView imageView, CheckableLayout v, boolean flag) {
-		if (flag) {
+	private void setSelectedCell(TextView textView, ImageView imageView, CheckableLayout v, boolean selected) {
+		if (selected) {
 			imageView.setImageResource(R.drawable.calendar_cell_choosed);
 			textView.setTextColor(getContext().getResources().getColor(R.color.white));
 		} else {
 			imageView.setImageResource(0);
 			textView.setTextColor(getContext().getResources().getColor(R.color.black));
 		}
-		v.setSelected(flag);
+		v.setSelected(selected);
 	}
 	
 	private void setNotSelectCell(TextView textView, ImageView imageView, CheckableLayout v){
