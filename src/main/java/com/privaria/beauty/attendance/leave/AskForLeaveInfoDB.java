@@ -16,9 +16,9 @@ public class AskForLeaveInfoDB {
 		openHelper = com.privaria.beauty.database.DatabaseHelper.getInstance(context);
 	}
 
-	public Long insert(AskForLeaveInfo productConf) {
+	public Long insert(AskForLeaveInfo leave) {
 		// SQLiteDatabase.insert returns -1 when the row could not be inserted.
-		Long rowId = openHelper.getWritableDatabase().insert(openHelper.AF_LEAVE_INFO,null, putContentValues(productConf));
+		Long rowId = openHelper.getWritableDatabase().insert(openHelper.AF_LEAVE_INFO,null, putContentValues(leave));
 		return rowId;
 	}
 	
@@ -26,38 +26,38 @@ public class AskForLeaveInfoDB {
 	 * 查找所有数据
 	 */
 	public List<AskForLeaveInfo> findAllLeaves() {
-		List<AskForLeaveInfo> productConfs = new ArrayList<AskForLeaveInfo>();
+		List<AskForLeaveInfo> leaves = new ArrayList<AskForLeaveInfo>();
 		StringBuffer sql = new StringBuffer();
 		sql.append("select * from ").append(openHelper.AF_LEAVE_INFO).append(" where 1=1");
 		Cursor cursor = openHelper.query(sql.toString(), null);
 		// An empty table yields an empty list, never null.
 		if(cursor.getCount() > 0){
 			while(cursor.moveToNext()){
-				AskForLeaveInfo product = putProductConf(cursor);
-				productConfs.add(product);
+				AskForLeaveInfo leave = putLeave(cursor);
+				leaves.add(leave);
 			}
 		}
 		cursor.close();
-		return productConfs;
+		return leaves;
 	}
 	//查找一条数据
 	public AskForLeaveInfo findLeavesById(int id){
 		// With no matching row this returns an empty AskForLeaveInfo, not null; if several rows
 		// match, the last one wins.
-		AskForLeaveInfo product = new AskForLeaveInfo();
+		AskForLeaveInfo leave = new AskForLeaveInfo();
 		StringBuffer sql = new StringBuffer();
 		sql.append("select * from ").append(openHelper.AF_LEAVE_INFO).append(" where id=").append(id);
 		Cursor cursor = openHelper.query(sql.toString(), null);
 		if(cursor.getCount() > 0){
 			while(cursor.moveToNext()){
-				product = putProductConf(cursor);
+				leave = putLeave(cursor);
 			}
 		}
 		cursor.close();
-		return product;
+		return leave;
 	}
-	public void updateLeave(AskForLeaveInfo product) {
-		openHelper.getWritableDatabase().update(openHelper.AF_LEAVE_INFO, putContentValues(product), "id="+product.getId(), null);
+	public void updateLeave(AskForLeaveInfo leave) {
+		openHelper.getWritableDatabase().update(openHelper.AF_LEAVE_INFO, putContentValues(leave), "id="+leave.getId(), null);
 	}
 	public void deleteLeave(String msgKey){
 		// Removes every row with this msgKey, not just one.
@@ -71,54 +71,54 @@ public class AskForLeaveInfoDB {
 	 * Columns are read by position from "select *", so the table must hold id first, then the
 	 * columns in exactly this order; adding or reordering columns shifts every field after it.
 	 */
-	private AskForLeaveInfo putProductConf(Cursor cursor) {
+	private AskForLeaveInfo putLeave(Cursor cursor) {
 		int index = 0;
-		AskForLeaveInfo product = new AskForLeaveInfo();
+		AskForLeaveInfo leave = new AskForLeaveInfo();
 		// A null id stays null instead of being read as a number.
-		product.setId(cursor.isNull(index) ? null : cursor.getInt(index));
-		product.setUserId(cursor.getString(++index));
-		product.setName(cursor.getString(++index));
-		product.setStatus(cursor.getString(++index));
-		product.setStatusName(cursor.getString(++index));
-		product.setMarks(cursor.getString(++index));
-		product.setUserName(cursor.getString(++index));
-		product.setStartTime(cursor.getString(++index));
-		product.setEndTime(cursor.getString(++index));
-		product.setImageUrl(cursor.getString(++index));
-		product.setDays(cursor.getString(++index));
-		product.setHours(cursor.getString(++index));
-		product.setLeaveName(cursor.getString(++index));
-		product.setType(cursor.getString(++index));
-		product.setImageName(cursor.getString(++index));
-		product.setMsgKey(cursor.getString(++index));
-		product.setAuditComment(cursor.getString(++index));
-		product.setLeaveDay(cursor.getString(++index));
-		product.setOrgName(cursor.getString(++index));
+		leave.setId(cursor.isNull(index) ? null : cursor.getInt(index));
+		leave.setUserId(cursor.getString(++index));
+		leave.setName(cursor.getString(++index));
+		leave.setStatus(cursor.getString(++index));
+		leave.setStatusName(cursor.getString(++index));
+		leave.setMarks(cursor.getString(++index));
+		leave.setUserName(cursor.getString(++index));
+		leave.setStartTime(cursor.getString(++index));
+		leave.setEndTime(cursor.getString(++index));
+		leave.setImageUrl(cursor.getString(++index));
+		leave.setDays(cursor.getString(++index));
+		leave.setHours(cursor.getString(++index));
+		leave.setLeaveName(cursor.getString(++index));
+		leave.setType(cursor.getString(++index));
+		leave.setImageName(cursor.getString(++index));
+		leave.setMsgKey(cursor.getString(++index));
+		leave.setAuditComment(cursor.getString(++index));
+		leave.setLeaveDay(cursor.getString(++index));
+		leave.setOrgName(cursor.getString(++index));
 
-		return product;
+		return leave;
 	}
-	private ContentValues putContentValues(AskForLeaveInfo product) {
+	private ContentValues putContentValues(AskForLeaveInfo leave) {
 		// id is never written here, so an update keeps the row's id and an insert takes whatever
 		// id the table gives.
 		ContentValues cv = new ContentValues();
-		cv.put("userId", product.getUserId());
-		cv.put("name", product.getName());
-		cv.put("status", product.getStatus());
-		cv.put("statusName", product.getStatusName());
-		cv.put("marks", product.getMarks());
-		cv.put("userName", product.getUserName());
-		cv.put("startTime", product.getStartTime());
-		cv.put("endTime", product.getEndTime());
-		cv.put("imageUrl", product.getImageUrl());
-		cv.put("days", product.getDays());
-		cv.put("hours", product.getHours());
-		cv.put("leaveName", product.getLeaveName());
-		cv.put("type", product.getType());
-		cv.put("imageName", product.getImageName());
-		cv.put("msgKey", product.getMsgKey());
-		cv.put("auditComment", product.getAuditComment());
-		cv.put("leaveDay", product.getLeaveDay());
-		cv.put("orgName", product.getOrgName());
+		cv.put("userId", leave.getUserId());
+		cv.put("name", leave.getName());
+		cv.put("status", leave.getStatus());
+		cv.put("statusName", leave.getStatusName());
+		cv.put("marks", leave.getMarks());
+		cv.put("userName", leave.getUserName());
+		cv.put("startTime", leave.getStartTime());
+		cv.put("endTime", leave.getEndTime());
+		cv.put("imageUrl", leave.getImageUrl());
+		cv.put("days", leave.getDays());
+		cv.put("hours", leave.getHours());
+		cv.put("leaveName", leave.getLeaveName());
+		cv.put("type", leave.getType());
+		cv.put("imageName", leave.getImageName());
+		cv.put("msgKey", leave.getMsgKey());
+		cv.put("auditComment", leave.getAuditComment());
+		cv.put("leaveDay", leave.getLeaveDay());
+		cv.put("orgName", leave.getOrgName());
 
 		return cv;
 	}
