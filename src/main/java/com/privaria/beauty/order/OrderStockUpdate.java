@@ -219,7 +219,7 @@ public class OrderStockUpdate extends Activity {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				startSubmit2(params);
+				startSubmit(params);
 			}
 		});
 
@@ -238,7 +238,7 @@ public class OrderStockUpdate extends Activity {
 	 * The map is copied into RequestParams one entry at a time, so map order decides the order of
 	 * the posted fields.
 	 */
-	private void startSubmit2(HashMap<String, String> params) {
+	private void startSubmit(HashMap<String, String> params) {
 		showloadDialog();
 		RequestParams requesParams = new RequestParams();
 		for (Map.Entry<String, String> entry : params.entrySet()) {
