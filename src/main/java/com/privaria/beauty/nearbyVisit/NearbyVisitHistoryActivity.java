@@ -114,9 +114,9 @@ public class NearbyVisitHistoryActivity extends TableListActivity {
 		for (Func func : viewCoum) {
 			TextView tv_title = (TextView) View.inflate(this, R.layout.table_list_item_unit, null);
 			// A null or 0 column width falls back to the width shared equally across columns.
-			int i = (func.getColWidth() == null || func.getColWidth() == 0) ? unitViewWidth : func.getColWidth();
+			int width = (func.getColWidth() == null || func.getColWidth() == 0) ? unitViewWidth : func.getColWidth();
 			tv_title.setGravity(Gravity.CENTER);
-			tv_title.setLayoutParams(new ViewGroup.LayoutParams(i, ViewGroup.LayoutParams.WRAP_CONTENT));
+			tv_title.setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
 			tv_title.setText(func.getName());
 			tv_title.setTextColor(Color.rgb(255, 255, 255));
 			tv_title.setTextSize(18);
