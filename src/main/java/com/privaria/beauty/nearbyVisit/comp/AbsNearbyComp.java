@@ -30,9 +30,9 @@ public abstract class AbsNearbyComp {
 		LinearLayout layout = new LinearLayout(context);
 		TextView to = new TextView(context);
 		to.setText("~");
-		layout.addView(start, new LinearLayout.LayoutParams(0, -2, 1));
+		layout.addView(start, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		layout.addView(to);
-		layout.addView(end, new LinearLayout.LayoutParams(0, -2, 1));
+		layout.addView(end, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		return layout;
 	}
 
