@@ -48,11 +48,11 @@ public class NearbyCompDate extends AbsNearbyComp {
 
 	@Override
 	public String getValue() {
-		String s = start.getText().toString();
-		String e = end.getText().toString();
-		if (s.isEmpty() && e.isEmpty()) {
+		String startDate = start.getText().toString();
+		String endDate = end.getText().toString();
+		if (startDate.isEmpty() && endDate.isEmpty()) {
 			return "";
 		}
-		return (s.isEmpty() ? e : s) + "~@@" + (e.isEmpty() ? s : e);
+		return (startDate.isEmpty() ? endDate : startDate) + "~@@" + (endDate.isEmpty() ? startDate : endDate);
 	}
 }
