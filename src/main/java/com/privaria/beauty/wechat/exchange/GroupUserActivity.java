@@ -79,12 +79,12 @@ public class GroupUserActivity extends AbsBaseActivity implements View.OnClickLi
 		Intent comIntent = getIntent();			
 		// The branches are else-if, so at most one mode flag is set. A missing or unmatched
 		// "getUser" value leaves all flags false, and taps then do nothing.
-		if(comIntent.getIntExtra("getUser", 0)==124){
+		if(comIntent.getIntExtra("getUser", 0)==ExchangeActivity.GETUSER_FLAG){
 			isGetUser = true;
 		}else if(comIntent.getIntExtra("getUser", 0)==110){
 			isFromApprovalDialog = true;
 			replyId = comIntent.getIntExtra("replyId", 0);
-		}else if(comIntent.getIntExtra("getUser", 0)==120){			
+		}else if(comIntent.getIntExtra("getUser", 0)==ExchangeAdapter.EXCHANGEADAPTER_FLAG){			
 			isFromExchangeAdapter = true;
 			// 根据回复id查询数据库获取回复
 			ReplyDB replyDB = new ReplyDB(this);	
@@ -140,7 +140,7 @@ public class GroupUserActivity extends AbsBaseActivity implements View.OnClickLi
 		GroupUser selectUser = groupUserAdapter.getItem(position);
 		
 		// A user id of 0 is taken as not yet loaded: the screen stays open and a toast is shown.
-		// The result code sent back is 123, not the 124 received.
+		// The result code sent back is GROUPUSER_CODE, not the GETUSER_FLAG received.
 		if(isGetUser){
 			
 			// 回传组内用户数据
@@ -148,7 +148,7 @@ public class GroupUserActivity extends AbsBaseActivity implements View.OnClickLi
 				Intent intent = new Intent();
 				intent.putExtra("userId",selectUser.getUserId());
 				intent.putExtra("userName",selectUser.getUserName());
-				GroupUserActivity.this.setResult(123, intent);
+				GroupUserActivity.this.setResult(ExchangeActivity.GROUPUSER_CODE, intent);
 				finish();
 			}else{
 				Toast.makeText(this, "数据获取中,请稍等!",Toast.LENGTH_SHORT).show();
