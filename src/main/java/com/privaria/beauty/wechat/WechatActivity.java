@@ -319,10 +319,8 @@ import java.util.List;
 		if (chatFragment != null)
 		{
 			chatFragment.refreshSL(data);
-			int incomeNum = 0;
-			int personWechat = 0;
-			incomeNum = replyDB.findAllRepayNum(0);
-			personWechat = personalWechatDB.findAllPersonalWechatCount();
+			int incomeNum = replyDB.findAllRepayNum(0);
+			int personWechat = personalWechatDB.findAllPersonalWechatCount();
 			if (incomeNum + personWechat > 0)
 			{
 				tv_shopping_car_ll_number.setVisibility(View.VISIBLE);
@@ -338,14 +336,12 @@ import java.util.List;
 
 	private void refreshNoticeFragment()
 	{
-		List<Notification> data = new ArrayList<Notification>();
-		data = notificationDB.findNotificationList();
+		List<Notification> data = notificationDB.findNotificationList();
 		if (noticeFragment != null)
 		{
 			noticeFragment.refresh(data);
 		}
-		int number = 0;
-		number = notificationDB.findAllNoticeNum();
+		int number = notificationDB.findAllNoticeNum();
 		if (number > 0)
 		{
 			tv_notice_ll_number.setVisibility(View.VISIBLE);
@@ -368,10 +364,8 @@ import java.util.List;
 		{
 			chatFragment.refresh(data, topicListPublic, topicListBuM);
 		}
-		int incomeNum = 0;
-		int personWechat = 0;
-		incomeNum = replyDB.findAllRepayNum(0);
-		personWechat = personalWechatDB.findAllPersonalWechatCount();
+		int incomeNum = replyDB.findAllRepayNum(0);
+		int personWechat = personalWechatDB.findAllPersonalWechatCount();
 		if (incomeNum + personWechat > 0)
 		{
 			tv_shopping_car_ll_number.setVisibility(View.VISIBLE);
