@@ -2,7 +2,7 @@ package com.privaria.beauty.wechat.exchange;
 
 public interface KeyboardControllListener {
 	/**
-	 * show says whether the keyboard is shown or hidden for the given wechatView.
+	 * isClose true hides the keyboard, false shows it for the given wechatView (null: the main input).
 	 */
-	void keyboardControll(boolean show,WechatView wechatView);
+	void keyboardControll(boolean isClose,WechatView wechatView);
 }
