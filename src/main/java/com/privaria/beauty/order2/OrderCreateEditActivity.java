@@ -188,8 +188,7 @@ public class OrderCreateEditActivity extends AbsBaseActivity {
 		
 		String contcol[] = null;
 		if (unitList == null) {
-			String dataSrc[] = contcol;
-			return dataSrc;
+			return contcol;
 		}
 		contcol = new String[unitList.size()];
 		int i = 0;
@@ -197,8 +196,7 @@ public class OrderCreateEditActivity extends AbsBaseActivity {
 			contcol[i] = (dict.getCtrlCol() == null ? "" : dict.getCtrlCol());
 			i++;
 		}
-		String dataSrc[] = contcol;
-		return dataSrc;
+		return contcol;
 	}
 
 	private ArrayAdapter<String> bindData(List<Dictionary> unitList) {
