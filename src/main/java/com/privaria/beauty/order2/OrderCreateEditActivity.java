@@ -200,14 +200,14 @@ public class OrderCreateEditActivity extends AbsBaseActivity {
 	}
 
 	private ArrayAdapter<String> bindData(List<Dictionary> unitList) {
-		String str[] = getDateSrc();
+		String names[] = getDateSrc();
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
 
 		// With no units the spinner still needs something to show, so it gets a single placeholder
 		// entry.
-		if (str != null && str.length > 0) {
-			for (int i = 0; i < str.length; i++) {
-				adapter.add(str[i]);
+		if (names != null && names.length > 0) {
+			for (int i = 0; i < names.length; i++) {
+				adapter.add(names[i]);
 			}
 		} else {
 			adapter.add("--请选择--");
@@ -240,9 +240,9 @@ public class OrderCreateEditActivity extends AbsBaseActivity {
 		// "Price"; the unit listener uses the first two segments.
 		String prive_ctrl = SharedPreferencesForOrder2Util.getInstance(this).getPriceCtrl();
 		if (!TextUtils.isEmpty(prive_ctrl)) {
-			String str[] = prive_ctrl.split("\\|");
-			if (str.length > 0 && str[str.length - 1] != null) {
-				tv_order_create_price_title.setText(str[str.length - 1]);
+			String parts[] = prive_ctrl.split("\\|");
+			if (parts.length > 0 && parts[parts.length - 1] != null) {
+				tv_order_create_price_title.setText(parts[parts.length - 1]);
 			}
 		}
 	}
@@ -358,12 +358,12 @@ public class OrderCreateEditActivity extends AbsBaseActivity {
 				// Price control "a|b" selects table "t_m_a" and column "data_b". The matching
 				// row's ctrlCol overwrites whatever price was typed.
 				String prive_ctrl = SharedPreferencesForOrder2Util.getInstance(OrderCreateEditActivity.this).getPriceCtrl();
-				String str[] = TextUtils.isEmpty(prive_ctrl) ? new String[0] : prive_ctrl.split("\\|");
-				if (str.length < 2) {
+				String parts[] = TextUtils.isEmpty(prive_ctrl) ? new String[0] : prive_ctrl.split("\\|");
+				if (parts.length < 2) {
 					return;
 				}
-				String table = "t_m_" + str[0];
-				String dictDataId = "data_" + str[1];
+				String table = "t_m_" + parts[0];
+				String dictDataId = "data_" + parts[1];
 				Dictionary priceDic = new DictDB(OrderCreateEditActivity.this).findDictByDid(table, dictDataId,
 						dic.getDid());
 
