@@ -66,7 +66,7 @@ public class Feed extends BaseModel implements Serializable {
 			int size = jfds.length();
 			for(int i=0;i<size;i++){
 				try {
-					JSONObject feedJson = (JSONObject)jfds.getJSONObject(i);
+					JSONObject feedJson = jfds.getJSONObject(i);
 					Feed fd = parse(feedJson);
 					fds.add(fd);
 				} catch (JSONException e) {

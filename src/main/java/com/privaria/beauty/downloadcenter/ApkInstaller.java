@@ -46,7 +46,7 @@ public class ApkInstaller {
 			}
 			switch (msg.what) {
 			case 1:
-				int showx = (int) (fd.getDownedFileLength());
+				int showx = fd.getDownedFileLength();
 				int length = fd.getFileLength();
 				if (length > 10000) {
 					length = length / 100;

@@ -132,7 +132,7 @@ public class FlowViewVertical extends ImageView implements View.OnClickListener,
 
 				ViewGroup.LayoutParams lp = this.getLayoutParams();
 				lp.width = this.flowTag.getItemWidth();
-				lp.height = (int) (this.flowTag.getItemWidth() * h / w);
+				lp.height = this.flowTag.getItemWidth() * h / w;
 				this.setLayoutParams(lp);
 				this.setImageBitmap(bitmap);
 
@@ -209,7 +209,7 @@ public class FlowViewVertical extends ImageView implements View.OnClickListener,
 
 	public void setDefaultBitmap() {
 		ViewGroup.LayoutParams lp = this.getLayoutParams();
-		lp.height =  (int) ( (lp.height * this.flowTag.getItemWidth()) / lp.width);
+		lp.height =  (lp.height * this.flowTag.getItemWidth()) / lp.width;
 		lp.width = this.flowTag.getItemWidth();
 		this.setLayoutParams(lp);
 

@@ -405,7 +405,7 @@ public class GamePreview extends WeiboBaseActivity implements View.OnClickListen
 				new AsyncTask<Void, Void, Void>() {
 					@Override
 					protected Void doInBackground(Void... params) {
-						Bitmap bitmap = AsyncImageLoader.loadBitmapFromUrl((String) mGH.getPreviewPics(mIndex).get(index), GamePreview.this) ;
+						Bitmap bitmap = AsyncImageLoader.loadBitmapFromUrl(mGH.getPreviewPics(mIndex).get(index), GamePreview.this) ;
 						if(bitmap!=null)
 						{
 							mPreviewAapter.AddItem(index, bitmap);

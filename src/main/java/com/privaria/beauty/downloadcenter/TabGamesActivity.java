@@ -546,7 +546,7 @@ public class TabGamesActivity extends Activity {
             TextView sizeTextView = viewCache.getSizeTextView();
             sizeTextView.setText("\u5927\u5c0f\uff1a" + gh.getApkSize(i) + "M");
 
-            Button downButton = (Button) viewCache.getDownButtonView();
+            Button downButton = viewCache.getDownButtonView();
 
             downButton.setBackgroundResource(R.drawable.download_btn);
 
@@ -556,7 +556,7 @@ public class TabGamesActivity extends Activity {
 
             downButton.setOnClickListener(downButtononClickListener);
 
-            FlowViewVertical item = (FlowViewVertical) viewCache.getImageView();
+            FlowViewVertical item = viewCache.getImageView();
             item.setOnTouchListener(onTouchListener);
             item.setOnClickListener(onClickListener);
 

@@ -347,7 +347,7 @@ public class FwUpgradeActivity extends BaseActivity implements View.OnClickListe
                     handler.sendEmptyMessage(MSG_NO_NEW_FIRMWARE);
                     return;
                 } else {
-                    FirmwareInfo firmwareInfo = (FirmwareInfo) VersionParser.entries.get(0);
+                    FirmwareInfo firmwareInfo = VersionParser.entries.get(0);
                     urlPath = firmwareInfo.getUrl();
                     md5 = firmwareInfo.getMd5();
                     String ver = firmwareInfo.getVersion();

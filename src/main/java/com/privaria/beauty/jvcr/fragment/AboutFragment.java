@@ -36,10 +36,10 @@ public class AboutFragment extends PreferenceFragment {
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.about_preference);
 
-		mCameraVer = (Preference) findPreference("camera_ver");
-		mCameraVerUpgrade = (Preference) findPreference("camera_ver_upgrade");
-		mAppVer = (Preference) findPreference("app_ver");
-		mAppVerUpgrade = (Preference) findPreference("app_ver_upgrade");
+		mCameraVer = findPreference("camera_ver");
+		mCameraVerUpgrade = findPreference("camera_ver_upgrade");
+		mAppVer = findPreference("app_ver");
+		mAppVerUpgrade = findPreference("app_ver_upgrade");
 
 		sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		// The "not checked" text shows until "camera_fw_ver" has been stored in the default

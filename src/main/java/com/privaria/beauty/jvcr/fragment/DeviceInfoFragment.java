@@ -67,12 +67,12 @@ public class DeviceInfoFragment extends PreferenceFragment implements
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.deviceinfo_preference);
 
-		mBrand = (Preference) findPreference("info_brand");
-		mModel = (Preference) findPreference("info_model");
-		mAppType = (Preference) findPreference("info_app_type");
-		mChip = (Preference) findPreference("info_chip");
-		mApiVer = (Preference) findPreference("info_api_ver");
-		mFwVer = (Preference) findPreference("info_fw_ver");
+		mBrand = findPreference("info_brand");
+		mModel = findPreference("info_model");
+		mAppType = findPreference("info_app_type");
+		mChip = findPreference("info_chip");
+		mApiVer = findPreference("info_api_ver");
+		mFwVer = findPreference("info_fw_ver");
 
 		AmbaCommandHandler ach = new AmbaCommandHandler(this, getActivity());
 		ambaCommandWrap = new AmbaCommandWrap(getActivity(), ach);

@@ -646,7 +646,7 @@ public class LocalAlbumFragment extends Fragment implements  AbsListView.MultiCh
 	        	
 	        	// Check the height matches our calculated column width
                 if ((v.imageView.getLayoutParams()).height != mItemHeight) {
-                    ((View) convertView).setLayoutParams(mImageViewlp);
+                    convertView.setLayoutParams(mImageViewlp);
                 }
                 
                 fname = (String) (((Map) fileMap.get(position - mNumColumns)).get("fname"));
@@ -901,7 +901,7 @@ public class LocalAlbumFragment extends Fragment implements  AbsListView.MultiCh
 		}
         // Maps the clicked grid position back to its fileMap entry by subtracting the header
         // columns.
-        myFileName = ((Map) fileMap.get((int) (position - mAdapter.getNumColumns()))).get("fname").toString();
+        myFileName = ((Map) fileMap.get(position - mAdapter.getNumColumns())).get("fname").toString();
         if(isImage(myFileName)) {
             mCallBack.startImageActivity(id);
             

@@ -184,7 +184,7 @@ public class AppUpgradeService extends Service {
 							Integer.parseInt(currentVersion));
 					is.close();
 					if (VersionParser.versionList.iterator().hasNext()) {
-						FirmwareInfo vi = (FirmwareInfo) VersionParser.versionList.get(0);
+						FirmwareInfo vi = VersionParser.versionList.get(0);
 						appUrlStr = vi.getUrl();
 						md5 = vi.getMd5();
 						Log.d("AppUpgradeService", "appUrlStr:" + appUrlStr
