@@ -12,31 +12,31 @@ import android.widget.ImageView;
 
 public class RecyclingImageView extends ImageView {
 
-	public RecyclingImageView(Context paramContext) {
-		super(paramContext);
+	public RecyclingImageView(Context context) {
+		super(context);
 	}
 
-	public RecyclingImageView(Context paramContext,
-			AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public RecyclingImageView(Context context,
+			AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	/**
 	 * Tells the drawable, or each layer of a LayerDrawable, whether it is displayed.
 	 */
-	private static void notifyDrawable(Drawable paramDrawable, boolean paramBoolean) {
-		if ((paramDrawable instanceof RecyclingDrawable)) {
-			((RecyclingDrawable) paramDrawable).setIsDisplayed(paramBoolean);
+	private static void notifyDrawable(Drawable drawable, boolean isDisplayed) {
+		if ((drawable instanceof RecyclingDrawable)) {
+			((RecyclingDrawable) drawable).setIsDisplayed(isDisplayed);
 			return;
 		}
 
-		if ((paramDrawable instanceof LayerDrawable)) {
-			LayerDrawable localLayerDrawable = (LayerDrawable) paramDrawable;
-			int i = localLayerDrawable.getNumberOfLayers();
+		if ((drawable instanceof LayerDrawable)) {
+			LayerDrawable layerDrawable = (LayerDrawable) drawable;
+			int layerCount = layerDrawable.getNumberOfLayers();
 			for (int j = 0;; j++) {
-				if (j >= i)
+				if (j >= layerCount)
 					break;
-				notifyDrawable(localLayerDrawable.getDrawable(j), paramBoolean);
+				notifyDrawable(layerDrawable.getDrawable(j), isDisplayed);
 			}
 		}
 	}
@@ -48,12 +48,12 @@ public class RecyclingImageView extends ImageView {
 		super.onDetachedFromWindow();
 	}
 
-	public void setImageDrawable(Drawable paramDrawable) {
+	public void setImageDrawable(Drawable drawable) {
 		// The old drawable must be read before super replaces it, so it can be told afterwards
 		// that it is no longer shown.
-		Drawable localDrawable = getDrawable();
-		super.setImageDrawable(paramDrawable);
-		notifyDrawable(paramDrawable, true);
-		notifyDrawable(localDrawable, false);
+		Drawable previousDrawable = getDrawable();
+		super.setImageDrawable(drawable);
+		notifyDrawable(drawable, true);
+		notifyDrawable(previousDrawable, false);
 	}
 }

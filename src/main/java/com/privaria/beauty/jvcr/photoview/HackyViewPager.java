@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 
 public class HackyViewPager extends ViewPager {
 
-	public HackyViewPager(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public HackyViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	@Override
