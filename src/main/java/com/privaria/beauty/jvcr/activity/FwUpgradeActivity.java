@@ -51,14 +51,14 @@ public class FwUpgradeActivity extends BaseActivity implements View.OnClickListe
     private static final int CC_CMD_UPLOAD_PROGRESS = 9012;
     private static final int CC_CMD_TCP_READY_ERROR = 9998;
 
-    private static final int MSG_NO_NEW_FIRMWARE=1000;
-    private static final int MSG_DOWNLOAD_OK = 1001;
-    private static final int MSG_DOWNLOAD_FAIL = 1002;
-    private static final int MSG_DOWNLOAD_PROGRESS = 1003;
-    private static final int MSG_UPLOAD_PROGRESS = 1004;
-    private static final int MSG_TCP_CHANNEL_ERROR=1005;
-    private static final int MSG_OPEN_CONNECTION_FAIL = 1006;
-    private static final int MSG_OPEN_CONNECTION_TIMEOUT = 1007;
+    static final int MSG_NO_NEW_FIRMWARE=1000;
+    static final int MSG_DOWNLOAD_OK = 1001;
+    static final int MSG_DOWNLOAD_FAIL = 1002;
+    static final int MSG_DOWNLOAD_PROGRESS = 1003;
+    static final int MSG_UPLOAD_PROGRESS = 1004;
+    static final int MSG_TCP_CHANNEL_ERROR=1005;
+    static final int MSG_OPEN_CONNECTION_FAIL = 1006;
+    static final int MSG_OPEN_CONNECTION_TIMEOUT = 1007;
 
     private IntentFilter mFilter;
     private BroadcastReceiver mReceiver;

@@ -31,27 +31,27 @@ final class UpgradeHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1000:
+		case FwUpgradeActivity.MSG_NO_NEW_FIRMWARE:
 			dismiss();
 			activity.downloadThread = null;
 			activity.showAlertDialog(R.string.prompt, R.string.no_new_firmware);
 			break;
-		case 1001:
+		case FwUpgradeActivity.MSG_DOWNLOAD_OK:
 			dismiss();
 			activity.downloadThread = null;
 			activity.showAlertDialog(R.string.prompt, R.string.download_fw_ok);
 			break;
-		case 1002:
+		case FwUpgradeActivity.MSG_DOWNLOAD_FAIL:
 			dismiss();
 			activity.downloadThread = null;
 			activity.showAlertDialog(R.string.warning, R.string.download_fw_fail);
 			break;
-		case 1003:
+		case FwUpgradeActivity.MSG_DOWNLOAD_PROGRESS:
 			activity.progressNotified = false;
 			activity.showProgressBarDialog(activity.getString(R.string.downloading),
 					Integer.parseInt((String) msg.obj));
 			break;
-		case 1004:
+		case FwUpgradeActivity.MSG_UPLOAD_PROGRESS:
 			activity.progressNotified = false;
 			if (activity.upgradeState != FwUpgradeActivity.UpgradeState.uploading) {
 				break; // the upload ended before its progress came through
@@ -59,12 +59,12 @@ final class UpgradeHandler extends Handler {
 			activity.showProgressBarDialog(activity.getString(R.string.uploading),
 					Integer.parseInt((String) msg.obj));
 			break;
-		case 1005:
+		case FwUpgradeActivity.MSG_TCP_CHANNEL_ERROR:
 			dismiss();
 			activity.showAlertDialog(R.string.warning, R.string.tcp_ready_error);
 			break;
-		case 1006:
-		case 1007:
+		case FwUpgradeActivity.MSG_OPEN_CONNECTION_FAIL:
+		case FwUpgradeActivity.MSG_OPEN_CONNECTION_TIMEOUT:
 			dismiss();
 			activity.openConnFailAlerted = true;
 			activity.downloadThread = null;
