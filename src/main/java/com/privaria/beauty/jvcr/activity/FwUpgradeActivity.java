@@ -260,7 +260,7 @@ public class FwUpgradeActivity extends BaseActivity implements View.OnClickListe
             String progress = (String)msg.obj;
             if(!progressNotified){
                 progressNotified = true;
-                handler3.obtainMessage(MSG_UPLOAD_PROGRESS, progress).sendToTarget();
+                upgradeHandler.obtainMessage(MSG_UPLOAD_PROGRESS, progress).sendToTarget();
             }
         }else if( CC_CMD_TCP_READY_ERROR == msg.what ){
             if (progressDialog != null) {
@@ -289,7 +289,7 @@ public class FwUpgradeActivity extends BaseActivity implements View.OnClickListe
     }
 
     @SuppressLint("HandlerLeak")
-    Handler handler3 = new UpgradeHandler(this);
+    Handler upgradeHandler = new UpgradeHandler(this);
 
     public final class FirmwareDownloadThread extends Thread {
 
@@ -516,7 +516,7 @@ public class FwUpgradeActivity extends BaseActivity implements View.OnClickListe
 
                     Log.d(TAG, "doDownload, verThread=" + downloadThread);
                     if (downloadThread == null) {
-                        downloadThread = new FirmwareDownloadThread(handler3);
+                        downloadThread = new FirmwareDownloadThread(upgradeHandler);
                         downloadThread.start();
                     }
                 }
@@ -535,11 +535,11 @@ public class FwUpgradeActivity extends BaseActivity implements View.OnClickListe
                 showAlertDialog(R.string.warning, R.string.fw_not_found);
             } else if(tcpChannel.isError()){
                 Log.e(TAG, "doUpload, tcp channel error");
-                handler3.sendEmptyMessage(MSG_TCP_CHANNEL_ERROR);
+                upgradeHandler.sendEmptyMessage(MSG_TCP_CHANNEL_ERROR);
             }else { //upload
                 Log.d(TAG, "doUpload, tcp channel ok");
                 if (tcpChannel.hasSession() == false) {
-                    handler3.sendEmptyMessageDelayed(MSG_TCP_CHANNEL_ERROR, 5000);
+                    upgradeHandler.sendEmptyMessageDelayed(MSG_TCP_CHANNEL_ERROR, 5000);
                     tcpChannel.connectTcp(new UploadReadyCallback(this));
                 } else {
                     continueUsbMode();
@@ -553,11 +553,11 @@ public class FwUpgradeActivity extends BaseActivity implements View.OnClickListe
 
             if(tcpChannel.isError()){
                 Log.e(TAG, "doUpgrade, tcp channel error");
-                handler3.sendEmptyMessage(MSG_TCP_CHANNEL_ERROR);
+                upgradeHandler.sendEmptyMessage(MSG_TCP_CHANNEL_ERROR);
             }else{
                 Log.d(TAG, "doUpgrade, tcp channel ok");
                 if( tcpChannel.hasSession()==false ){
-                    handler3.sendEmptyMessageDelayed(MSG_TCP_CHANNEL_ERROR, 5000);
+                    upgradeHandler.sendEmptyMessageDelayed(MSG_TCP_CHANNEL_ERROR, 5000);
                     tcpChannel.connectTcp(new UpgradeReadyCallback(this));
                 }else{
                     startUpgrade();

@@ -20,11 +20,11 @@ final class UploadReadyCallback implements CommandCallback {
 	@Override
 	public void completed(Message msg) throws Exception {
 		CameraMessage reply = ((CommandResponse) msg.obj).cameraMessage;
-		activity.handler3.removeMessages(FwUpgradeActivity.MSG_TCP_CHANNEL_ERROR);
+		activity.upgradeHandler.removeMessages(FwUpgradeActivity.MSG_TCP_CHANNEL_ERROR);
 		if (reply.getRval() == 0) {
 			activity.continueUsbMode();
 		} else {
-			activity.handler3.sendEmptyMessage(FwUpgradeActivity.MSG_TCP_CHANNEL_ERROR);
+			activity.upgradeHandler.sendEmptyMessage(FwUpgradeActivity.MSG_TCP_CHANNEL_ERROR);
 		}
 	}
 }
