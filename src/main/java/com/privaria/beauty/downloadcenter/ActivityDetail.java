@@ -104,11 +104,11 @@ public class ActivityDetail extends WeiboBaseActivity implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			showProgressDialog(false, null);
 			switch (msg.what) {
-			case 802:
+			case GameHelper.ACTIVITYDETAIL:
 				mActivity = (Activity) msg.obj;
 				init();
 				break;
-			case 1000:
+			case GameHelper.ERROR:
 				Toast.makeText(
 						ActivityDetail.this,
 						getResources().getString(

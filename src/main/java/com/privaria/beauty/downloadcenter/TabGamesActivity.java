@@ -952,14 +952,14 @@ public class TabGamesActivity extends Activity {
             int what = msg.what;
 
             switch (what) {
-                case 801: {
+                case GameHelper.OPENACTIVITY: {
                     @SuppressWarnings("unchecked")
                     List<com.privaria.easyplay.bean.rom.Activity> activities = (List<com.privaria.easyplay.bean.rom.Activity>) msg.obj;
                     mActivitiesList = activities;
                     AddActivitiesToLayout();
                 }
                     break;
-                case 1000: { // 网络加载失败
+                case GameHelper.ERROR: { // 网络加载失败
                    if (currIndex == 1)
                     Toast.makeText(TabGamesActivity.this, getResources().getString(R.string.load_failed), Toast.LENGTH_SHORT).show();
                 }
