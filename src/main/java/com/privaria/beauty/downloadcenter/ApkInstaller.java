@@ -30,7 +30,7 @@ public class ApkInstaller {
 	private String downloadurl = "";
 	FileDownloader fd;
 	ProgressDialog m_dialog;
-	private int mShowx;
+	private int mShownPercent;
 	private String mActivityDownURL;
 	private String mActivityDownMSG;
 
@@ -46,17 +46,17 @@ public class ApkInstaller {
 			}
 			switch (msg.what) {
 			case 1:
-				int showx = fd.getDownedFileLength();
+				int downloaded = fd.getDownedFileLength();
 				int length = fd.getFileLength();
 				if (length > 10000) {
 					length = length / 100;
 				} else {
-					showx = showx * 100;
+					downloaded = downloaded * 100;
 				}
-				int cm = showx / length;
-				if (cm != mShowx) {
-					m_dialog.setProgress(cm);
-					mShowx = cm;
+				int percent = downloaded / length;
+				if (percent != mShownPercent) {
+					m_dialog.setProgress(percent);
+					mShownPercent = percent;
 				}
 				break;
 
@@ -97,17 +97,17 @@ public class ApkInstaller {
 		}
 	}
 
-	public static void Install17veeApk(Context mContext) {
+	public static void Install17veeApk(Context context) {
 		Intent i = new Intent();
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		i.setAction(Intent.ACTION_VIEW);
 		String type = "application/vnd.android.package-archive";
-		mContext.getAssets();
+		context.getAssets();
 		File apkfile;
 		try {
-			InputStream assetFile = mContext.getClass().getResourceAsStream(
+			InputStream assetFile = context.getClass().getResourceAsStream(
 					filepath + DOWNLOAD_TMPNAME);
-			FileOutputStream fos = mContext.openFileOutput(DOWNLOAD_TMPNAME,
+			FileOutputStream fos = context.openFileOutput(DOWNLOAD_TMPNAME,
 					Context.MODE_WORLD_READABLE);
 			byte[] buffer = new byte[1024];
 			int len;
@@ -123,10 +123,10 @@ public class ApkInstaller {
 			e.printStackTrace();
 			return;
 		}
-		apkfile = new File(mContext.getFilesDir().getPath() + "/"
+		apkfile = new File(context.getFilesDir().getPath() + "/"
 				+ DOWNLOAD_TMPNAME);
 		i.setDataAndType(Uri.fromFile(apkfile), type);
-		mContext.startActivity(i);
+		context.startActivity(i);
 	}
 
 	public void Download17veeApk(final Context context, String url,
