@@ -16,8 +16,8 @@ public class JSONHelp {
 	public Object getObjectDefault(String key){
 		return getObjectDefault(key,null);
 	}
-	public Object getObjectDefault(String key,Object ob){
-		Object result = ob;
+	public Object getObjectDefault(String key,Object defaultValue){
+		Object result = defaultValue;
 		// isNull is true both for an absent key and for an explicit JSON null.
 		if(mJO.isNull(key)){
 			//Null Exception when call mJO.getXX()
@@ -38,8 +38,8 @@ public class JSONHelp {
 	/**
 	 * A present value that is not an object falls back to the given default.
 	 */
-	public JSONObject getJOBDefault(String key,JSONObject job){
-		JSONObject result = job;
+	public JSONObject getJOBDefault(String key,JSONObject defaultValue){
+		JSONObject result = defaultValue;
 		if(mJO.isNull(key)){
 			//Null Exception when call mJO.getXX()
 		}else{
@@ -59,8 +59,8 @@ public class JSONHelp {
 	/**
 	 * A present value that is not an array falls back to the given default.
 	 */
-	public JSONArray getArrayDefault(String key,JSONArray arr){
-		JSONArray result = arr;
+	public JSONArray getArrayDefault(String key,JSONArray defaultValue){
+		JSONArray result = defaultValue;
 		try {
 				if(mJO.isNull(key)){
 				//Null Exception when call mJO.getXX()
@@ -77,8 +77,8 @@ public class JSONHelp {
 		return getStringDefault(key,null);
 	}
 	
-	public String getStringDefault(String key,String strDefault){
-		String result = strDefault;
+	public String getStringDefault(String key,String defaultValue){
+		String result = defaultValue;
 		try {
 				if(mJO.isNull(key)){
 				//Null Exception when call mJO.getXX()
@@ -95,8 +95,8 @@ public class JSONHelp {
 		return getLongDefault(key,0);
 	}
 	
-	public long getLongDefault(String key,long de){
-		long result = de;
+	public long getLongDefault(String key,long defaultValue){
+		long result = defaultValue;
 		try {
 				if(mJO.isNull(key)){
 				//Null Exception when call mJO.getXX()
@@ -113,13 +113,13 @@ public class JSONHelp {
 		return getIntDefault(key,0);
 	}
 	
-	public int getIntDefault(String key,int de){
-		// Starting from 0 means de is used only on the isNull path.
+	public int getIntDefault(String key,int defaultValue){
+		// Starting from 0 means defaultValue is used only on the isNull path.
 		int result = 0 ;
 		try {
 				if(mJO.isNull(key)){
 				//Null Exception when call mJO.getXX()
-				result = de;
+				result = defaultValue;
 			}else{
 				result = mJO.getInt(key);;
 			}
