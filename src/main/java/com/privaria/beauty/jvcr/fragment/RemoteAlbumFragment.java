@@ -86,17 +86,17 @@ public class RemoteAlbumFragment extends Fragment
 	
 	/**
 	 * Runs off the UI thread. It deletes a local thumbnail when the thumbnail belongs to mDir and
-	 * no equal map is in mTmp. Names containing "_in" belong to fuse_a and all others to fuse_d.
+	 * no equal map is in mKeepList. Names containing "_in" belong to fuse_a and all others to fuse_d.
 	 */
 	private class DeleteAsyncTask extends AsyncTask<Object, Void, Void>
 	{
-		private List mTmp;
+		private List mKeepList;
 		private String mDir;
 		
-		public DeleteAsyncTask(String dir, List tmp)
+		public DeleteAsyncTask(String dir, List keepList)
 		{
 			mDir = dir;
-			mTmp = tmp;
+			mKeepList = keepList;
 		}
 		
 		@Override
@@ -113,7 +113,7 @@ public class RemoteAlbumFragment extends Fragment
 										
 					if (((mDir.equals("/tmp/fuse_d/DCIM/100MEDIA") && !file.contains("_in")) ||
 						(mDir.equals("/tmp/fuse_a/DCIM/100MEDIA") && file.contains("_in"))) &&
-						!mTmp.contains(fileMap.get(i)))
+						!mKeepList.contains(fileMap.get(i)))
 					{
 						File albumFile = new File(file);
 						Log.d(TAG, "DeleteAsyncTask, need delete, fname=" + file);
@@ -1154,15 +1154,15 @@ public class RemoteAlbumFragment extends Fragment
 	
 	private void showProcessDeleteDlg(int title, int msg, String arg)
 	{
-		String mTitle;
-		String mMg;
+		String titleText;
+		String messageText;
 		
 		if (!mCancelDialogBySelf)
 		{		
-			mTitle = getResources().getString(title);
-			mMg = getResources().getString(msg);
-			mProgressDialog.setTitle(mTitle);
-			mProgressDialog.setMessage(mMg+arg);
+			titleText = getResources().getString(title);
+			messageText = getResources().getString(msg);
+			mProgressDialog.setTitle(titleText);
+			mProgressDialog.setMessage(messageText+arg);
 			mProgressDialog.setIndeterminate(true);
 	        mProgressDialog.setCancelable(true);
 	        mProgressDialog.setCanceledOnTouchOutside(false);
@@ -1180,15 +1180,15 @@ public class RemoteAlbumFragment extends Fragment
 	
 	private void showProcessDlg(int title, int msg)
 	{
-		String mTitle;
-		String mMg;
+		String titleText;
+		String messageText;
 		
 		if (!mCancelDialogBySelf)
 		{		
-			mTitle = getResources().getString(title);
-			mMg = getResources().getString(msg);
-			mProgressDialog.setTitle(mTitle);
-			mProgressDialog.setMessage(mMg);
+			titleText = getResources().getString(title);
+			messageText = getResources().getString(msg);
+			mProgressDialog.setTitle(titleText);
+			mProgressDialog.setMessage(messageText);
 			mProgressDialog.setIndeterminate(true);
 	        mProgressDialog.setCancelable(true);
 	        mProgressDialog.setCanceledOnTouchOutside(false);
@@ -1206,17 +1206,17 @@ public class RemoteAlbumFragment extends Fragment
 
 	final void showProcessInitDlg(int title, int msg, String arg)
 	{
-		String mTitle;
-		String mMg;
+		String titleText;
+		String messageText;
 		
 		Log.d(TAG, "showProcessInitDlg, mCancelDialogBySelf=" + mCancelDialogBySelf + " arg=" + arg);		
 		
 		if (!mCancelDialogBySelf)
 		{		
-			mTitle = getResources().getString(title);
-			mMg = getResources().getString(msg);
-			mProgressDialog.setTitle(mTitle);
-			mProgressDialog.setMessage(mMg+arg);
+			titleText = getResources().getString(title);
+			messageText = getResources().getString(msg);
+			mProgressDialog.setTitle(titleText);
+			mProgressDialog.setMessage(messageText+arg);
 			mProgressDialog.setIndeterminate(true);
 	        mProgressDialog.setCancelable(true);
 	        mProgressDialog.setCanceledOnTouchOutside(false);
@@ -1238,18 +1238,18 @@ public class RemoteAlbumFragment extends Fragment
 	
 	final void showProcessMultiDetailDlg(int title, int msg, String arg, int max, int progress)
 	{
-		String mTitle;
-		String mMg;
+		String titleText;
+		String messageText;
 		
 		if (!mCancelDialogBySelf)
 		{		
 			this.mTitle = title;
 			this.mMsg = msg;
 			this.mArg = arg;
-			mTitle = getResources().getString(this.mTitle);
-			mMg = getResources().getString(this.mMsg);
-			mProgressDetailDialog.setTitle(mTitle);
-			mProgressDetailDialog.setMessage(mMg+arg);
+			titleText = getResources().getString(this.mTitle);
+			messageText = getResources().getString(this.mMsg);
+			mProgressDetailDialog.setTitle(titleText);
+			mProgressDetailDialog.setMessage(messageText+arg);
 			mProgressDetailDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			mProgressDetailDialog.setCancelable(true);
 			mProgressDetailDialog.setCanceledOnTouchOutside(false);
@@ -1284,13 +1284,13 @@ public class RemoteAlbumFragment extends Fragment
 
 	final void showProcessSingleDetailDlg(int title, int msg, int max, int progress)
 	{
-		String mTitle;
-		String mMg;
+		String titleText;
+		String messageText;
 		
-		mTitle = getResources().getString(title);
-		mMg = getResources().getString(msg);
-		mProgressDetailDialog.setTitle(mTitle);
-		mProgressDetailDialog.setMessage(mMg);
+		titleText = getResources().getString(title);
+		messageText = getResources().getString(msg);
+		mProgressDetailDialog.setTitle(titleText);
+		mProgressDetailDialog.setMessage(messageText);
 		mProgressDetailDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		mProgressDetailDialog.setCancelable(true);
 		mProgressDetailDialog.setCanceledOnTouchOutside(false);
