@@ -1064,10 +1064,10 @@ public class SettingsFragment extends PreferenceFragment implements AmbaCommandH
         return size;
     }
 
-    public String getPhotoQualityItem(String photoQuality2) {
+    public String getPhotoQualityItem(String quality) {
         int i = 0;
         for (i = 0; i < optional_photoQuality.length; i++) {
-            if (photoQuality2.equals( optional_photoQuality[i]) ) {
+            if (quality.equals( optional_photoQuality[i]) ) {
                 break;
             }
         }
@@ -1075,10 +1075,10 @@ public class SettingsFragment extends PreferenceFragment implements AmbaCommandH
         return photoQualityItem;
     }
 
-    public String getPhotoSizeItem(String photoSize2) {
+    public String getPhotoSizeItem(String size) {
         int i = 0;
         for (i = 0; i < optional_photoSize.length; i++) {
-            if (photoSize2.equals( optional_photoSize [i]) ) {
+            if (size.equals( optional_photoSize [i]) ) {
                 break;
             }
         }
@@ -1086,10 +1086,10 @@ public class SettingsFragment extends PreferenceFragment implements AmbaCommandH
         return photoSizeItem;
     }
 
-    public String getPhotoStampItem(String photoStamp2) {
+    public String getPhotoStampItem(String stamp) {
         int i = 0;
         for (i = 0; i < optional_photoStamp.length; i++) {
-            if (photoStamp2.equals( optional_photoStamp[i]) ) {
+            if (stamp.equals( optional_photoStamp[i]) ) {
                 break;
             }
         }
@@ -1107,15 +1107,15 @@ public class SettingsFragment extends PreferenceFragment implements AmbaCommandH
      * "off" and "default" both map to item "1". Any other string is searched like the other
      * lookups, so no match gives "5".
      */
-    public String getTimelapsePhotoItem(String timelapsePhoto2) {
+    public String getTimelapsePhotoItem(String timelapse) {
 
         int i = 0;
        String timelapsePhotoItem;
-       if ("off".equals(timelapsePhoto2)) {
+       if ("off".equals(timelapse)) {
            timelapsePhotoItem = ""+1;
         }else {
             for (i = 0; i < optional_timelapsePhoto.length; i++) {
-                if (timelapsePhoto2.equals( optional_timelapsePhoto[i])) {
+                if (timelapse.equals( optional_timelapsePhoto[i])) {
                     break;
                 }
             }
@@ -1124,10 +1124,10 @@ public class SettingsFragment extends PreferenceFragment implements AmbaCommandH
         return timelapsePhotoItem;
     }
 
-    public String getVideoQualityItem(String videoQuality2) {
+    public String getVideoQualityItem(String quality) {
         int i = 0;
         for (i = 0; i < optional_videoQuality.length; i++) {
-            if (videoQuality2.equals( optional_videoQuality[i])) {
+            if (quality.equals( optional_videoQuality[i])) {
                 break;
             }
         }
@@ -1139,11 +1139,11 @@ public class SettingsFragment extends PreferenceFragment implements AmbaCommandH
      * Any standard other than "NTSC" searches the PAL table. A resolution missing from the chosen
      * table gives "30".
      */
-    public String getVideoResolutionItem(String videoStandard2, String videoresolution) {
+    public String getVideoResolutionItem(String standard, String videoresolution) {
 
         int i = 0;
         String[] VideoResolution_entry;
-        if (videoStandard2.equals("NTSC"))
+        if (standard.equals("NTSC"))
             VideoResolution_entry = ntsc_videoresolution_entry;
         else
             VideoResolution_entry = pal_videoresolution_entry;
@@ -1157,10 +1157,10 @@ public class SettingsFragment extends PreferenceFragment implements AmbaCommandH
         return videoResolutionItem;
     }
 
-    public String getVideoStampItem(String videoStamp2) {
+    public String getVideoStampItem(String stamp) {
         int i = 0;
         for (i = 0; i < optional_videoStamp.length; i++) {
-            if (videoStamp2.equals( optional_videoStamp [i])) {
+            if (stamp.equals( optional_videoStamp [i])) {
                 break;
             }
         }
