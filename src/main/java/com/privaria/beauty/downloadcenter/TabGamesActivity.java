@@ -949,9 +949,7 @@ public class TabGamesActivity extends Activity {
     private Handler mActivitiesHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
-            int what = msg.what;
-
-            switch (what) {
+            switch (msg.what) {
                 case GameHelper.OPENACTIVITY: {
                     @SuppressWarnings("unchecked")
                     List<com.privaria.easyplay.bean.rom.Activity> activities = (List<com.privaria.easyplay.bean.rom.Activity>) msg.obj;

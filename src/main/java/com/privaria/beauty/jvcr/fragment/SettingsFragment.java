@@ -1071,8 +1071,7 @@ public class SettingsFragment extends PreferenceFragment implements AmbaCommandH
                 break;
             }
         }
-        String photoQualityItem =""+(i+1);
-        return photoQualityItem;
+        return ""+(i+1);
     }
 
     public String getPhotoSizeItem(String size) {
@@ -1082,8 +1081,7 @@ public class SettingsFragment extends PreferenceFragment implements AmbaCommandH
                 break;
             }
         }
-        String photoSizeItem = "" + (i+1);
-        return photoSizeItem;
+        return "" + (i+1);
     }
 
     public String getPhotoStampItem(String stamp) {
@@ -1131,8 +1129,7 @@ public class SettingsFragment extends PreferenceFragment implements AmbaCommandH
                 break;
             }
         }
-        String videoQualityItem = "" + (i+1);
-        return videoQualityItem;
+        return "" + (i+1);
     }
 
     /**
@@ -1153,8 +1150,7 @@ public class SettingsFragment extends PreferenceFragment implements AmbaCommandH
                 break;
             }
         }
-        String videoResolutionItem = ""+(i+1);
-        return videoResolutionItem;
+        return ""+(i+1);
     }
 
     public String getVideoStampItem(String stamp) {

@@ -14,8 +14,7 @@ public class HackyViewPager extends ViewPager {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		try {
-			boolean onInterceptTouchEvent = super.onInterceptTouchEvent(ev);
-			return onInterceptTouchEvent;
+			return super.onInterceptTouchEvent(ev);
 		} catch (IllegalArgumentException e) {
 			// ViewPager can throw here while a child handles multi-touch
 			e.printStackTrace();
