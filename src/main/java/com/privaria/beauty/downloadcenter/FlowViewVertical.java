@@ -75,9 +75,9 @@ public class FlowViewVertical extends ImageView implements View.OnClickListener,
 	@Override
 	public void onClick(View view) {
 		Log.d("FlowView", "Click");
-		LazyScrollViewVertical sparseView = null;
-		sparseView = (LazyScrollViewVertical) view.getParent().getParent().getParent().getParent().getParent().getParent().getParent();
-		sparseView.selectItem(getFlowTag().getFlowId());
+		LazyScrollViewVertical scrollView = null;
+		scrollView = (LazyScrollViewVertical) view.getParent().getParent().getParent().getParent().getParent().getParent().getParent();
+		scrollView.selectItem(getFlowTag().getFlowId());
 	}
 
 	public void LoadImage() {

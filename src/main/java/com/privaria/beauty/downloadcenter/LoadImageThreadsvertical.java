@@ -191,11 +191,11 @@ public class LoadImageThreadsvertical {
 
 		private Bitmap loadBitmapFromUrl(String url, Context cx) {
 			Bitmap result = null;
-			byte[] temp = this.getImageFromURL(url.trim());
-			if (temp != null) {
+			byte[] imageBytes = this.getImageFromURL(url.trim());
+			if (imageBytes != null) {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
-				BitmapFactory.decodeByteArray(temp, 0, temp.length, options);
+				BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, options);
 				if (options.outHeight > 0 && options.outWidth > 0) {
 					// inScaled 取默认。计算缩放调整为正常比例
 					options.inScaled = true;
@@ -204,7 +204,7 @@ public class LoadImageThreadsvertical {
 					options.outWidth = 172;
 
 					options.inJustDecodeBounds = false;
-					result = BitmapFactory.decodeByteArray(temp, 0, temp.length, options);
+					result = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, options);
 				}
 			}
 			return result;
