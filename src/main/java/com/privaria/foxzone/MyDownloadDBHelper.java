@@ -97,18 +97,18 @@ public class MyDownloadDBHelper extends SQLiteOpenHelper {
 		
 		cursor=db.query(TBL_NAME, null, null, null, null, null, null);
 		List<MyDownloadInfo> list = new ArrayList<MyDownloadInfo>();
-		MyDownloadInfo obj = null;
+		MyDownloadInfo info = null;
 		
 		if(cursor!=null){
 			while(cursor.moveToNext()){
-				obj = new MyDownloadInfo();
-				obj.setDlId(cursor.getLong(1));
-				obj.setAppId(cursor.getInt(2));
-				obj.setTn(cursor.getString(3));
-				obj.setPos(cursor.getString(4));
-				obj.setApk(cursor.getString(5));
+				info = new MyDownloadInfo();
+				info.setDlId(cursor.getLong(1));
+				info.setAppId(cursor.getInt(2));
+				info.setTn(cursor.getString(3));
+				info.setPos(cursor.getString(4));
+				info.setApk(cursor.getString(5));
 				
-				list.add(obj);
+				list.add(info);
 			}
 			cursor.close();
 		}
@@ -124,23 +124,23 @@ public class MyDownloadDBHelper extends SQLiteOpenHelper {
 		cursor=db.query(TBL_NAME, null, col_dlid + "=" + dlId,
 				null, null, null, null);
 		
-		MyDownloadInfo obj = null;
+		MyDownloadInfo info = null;
 		
 		if(cursor!=null){
 			while(cursor.moveToNext()){
 				
-				obj = new MyDownloadInfo();
-				obj.setDlId(cursor.getLong(1));
-				obj.setAppId(cursor.getInt(2));
-				obj.setTn(cursor.getString(3));
-				obj.setPos(cursor.getString(4));
-				obj.setApk(cursor.getString(5));
+				info = new MyDownloadInfo();
+				info.setDlId(cursor.getLong(1));
+				info.setAppId(cursor.getInt(2));
+				info.setTn(cursor.getString(3));
+				info.setPos(cursor.getString(4));
+				info.setApk(cursor.getString(5));
 
 			}
 			cursor.close();
 		}
 		
-		return obj;
+		return info;
 		
 	}
 	
@@ -151,23 +151,23 @@ public class MyDownloadDBHelper extends SQLiteOpenHelper {
 		cursor=db.query(TBL_NAME, null, col_apk + "=?",
 				new String[]{ apkName }, null, null, null);
 		
-		MyDownloadInfo obj = null;
+		MyDownloadInfo info = null;
 		
 		if(cursor!=null){
 			while(cursor.moveToNext()){
 				
-				obj = new MyDownloadInfo();
-				obj.setDlId(cursor.getLong(1));
-				obj.setAppId(cursor.getInt(2));
-				obj.setTn(cursor.getString(3));
-				obj.setPos(cursor.getString(4));
-				obj.setApk(cursor.getString(5));
+				info = new MyDownloadInfo();
+				info.setDlId(cursor.getLong(1));
+				info.setAppId(cursor.getInt(2));
+				info.setTn(cursor.getString(3));
+				info.setPos(cursor.getString(4));
+				info.setApk(cursor.getString(5));
 
 			}
 			cursor.close();
 		}
 		
-		return obj;
+		return info;
 		
 	}
 

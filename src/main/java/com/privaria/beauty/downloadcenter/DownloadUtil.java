@@ -81,18 +81,18 @@ public class DownloadUtil {
 	public boolean isAppExist(String packagename) {
 		Cursor cursor = null;
 		cursor = query();
-		boolean b = false;
+		boolean exists = false;
 		if (cursor.moveToFirst()) {
 			do {
 				String tempPackageName = cursor.getString(1);	//关联SQL_COL_1
 				if (tempPackageName.equals(packagename)) {
-					b = true;
+					exists = true;
 					break;
 				}
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		return b;
+		return exists;
 	}
 	
 	public int getCount() {
