@@ -261,10 +261,10 @@ public final class GameHelper {
 				} finally {
 					Message msg = Message.obtain();
 					if (eps == null || result == null || !success) {
-						msg.what = 1000;
+						msg.what = ERROR;
 						handler.sendMessage(msg);
 					} else {
-						msg.what = 801;
+						msg.what = OPENACTIVITY;
 						msg.obj = result;
 						handler.sendMessage(msg);
 					}
@@ -292,10 +292,10 @@ public final class GameHelper {
 				} finally {
 					Message msg = Message.obtain();
 					if (eps == null || result == null || !success) {
-						msg.what = 1000;
+						msg.what = ERROR;
 						handler.sendMessage(msg);
 					} else {
-						msg.what = 802;
+						msg.what = ACTIVITYDETAIL;
 						msg.obj = result;
 						handler.sendMessage(msg);
 					}
