@@ -181,10 +181,10 @@ public class ActivityDetail extends WeiboBaseActivity implements View.OnClickLis
 			v.findViewById(R.id.baidu_button).setOnClickListener(this);
 		}
 
-		int hpos = mShareButton.getHeight() + 10 + 24;
+		int yOffset = mShareButton.getHeight() + 10 + 24;
 		int weightY = mShareButton.getTop();
 		popupWindow.showAtLocation(parent, Gravity.RIGHT | Gravity.TOP, 10,
-				hpos);
+				yOffset);
 	}
 
 	private void showProgressDialog(boolean bshow, String message) {
@@ -455,11 +455,11 @@ public class ActivityDetail extends WeiboBaseActivity implements View.OnClickLis
 				+ mActivity.getApp().getDownloadUrl();
 		mScrollView.setVisibility(View.VISIBLE);
 		title.setText(mActivity.getTitle());
-		Date date1 = mActivity.getStartTime();
-		Date date2 = mActivity.getEndTime();
+		Date startDate = mActivity.getStartTime();
+		Date endDate = mActivity.getEndTime();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
-		String starttime = sdf.format(date1);
-		String endtime = sdf.format(date2);
+		String starttime = sdf.format(startDate);
+		String endtime = sdf.format(endDate);
 		time.setText(starttime + "-" + endtime);
 		mDetailText.setText(mActivity.getContent());
 		imageViewList = new ImageView[mActivity.getPics().size()];
@@ -504,11 +504,11 @@ public class ActivityDetail extends WeiboBaseActivity implements View.OnClickLis
 		}
 	}
 
-	private boolean isAppInstalled(String uri) {
+	private boolean isAppInstalled(String packageName) {
 		PackageManager pm = getPackageManager();
 		boolean installed = false;
 		try {
-			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			installed = false;
@@ -519,11 +519,11 @@ public class ActivityDetail extends WeiboBaseActivity implements View.OnClickLis
 	private boolean mAttendInstallActivity = false;
 
 	private void installApp() {
-		ApkInstaller mApkInstaller = new ApkInstaller(mActivity.getApp()
+		ApkInstaller apkInstaller = new ApkInstaller(mActivity.getApp()
 				.getDownloadUrl(), "参加该活动需要安装 "
 				+ mActivity.getApp().getAppName() + " 是否下载？");
 
-		mApkInstaller.Download17veeApk(this, "", "tmp.apk");
+		apkInstaller.Download17veeApk(this, "", "tmp.apk");
 		mAttendInstallActivity = true;
 	}
 

@@ -179,9 +179,9 @@ public class GamePreview extends WeiboBaseActivity implements View.OnClickListen
 					String url = mGH.getDownloadUrl(mIndex) ;
 					
 					String strHintMsg = "是否下载游戏 " + mGH.getAppName(mIndex) + "?" ;
-					ApkInstaller mApkInstaller = new ApkInstaller(url, strHintMsg);
+					ApkInstaller apkInstaller = new ApkInstaller(url, strHintMsg);
 							
-					mApkInstaller.Download17veeApk(GamePreview.this, "", packageName); 				
+					apkInstaller.Download17veeApk(GamePreview.this, "", packageName); 				
 				}
 			}
 			break;
@@ -338,12 +338,12 @@ public class GamePreview extends WeiboBaseActivity implements View.OnClickListen
 		
 	private boolean isAppInstalled(int pos)
 	{
-		String uri = mGH.getPackageName(pos);
+		String packageName = mGH.getPackageName(pos);
 
 		PackageManager pm = this.getPackageManager();
 		boolean installed = false;
 		try {
-		    pm.getPackageInfo(uri,PackageManager.GET_ACTIVITIES);
+		    pm.getPackageInfo(packageName,PackageManager.GET_ACTIVITIES);
 		    installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 		    installed = false;
