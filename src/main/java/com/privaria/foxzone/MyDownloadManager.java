@@ -123,8 +123,7 @@ public class MyDownloadManager {
 	
 	private String getApkNameByUrl(String url){
 		int index = url.lastIndexOf("/");
-		String apkName = url.substring(index+1);
-		return apkName;
+		return url.substring(index+1);
 	}
 
 	public void getParasByUrl(String url){

@@ -284,8 +284,7 @@ public class LoadImageThreadsvertical {
 		private int getDisplayMetrics(Context cx) {        
 		    new DisplayMetrics();     
 		    // Density times 160 gives dpi, e.g. 1.5 gives 240.
-		    int mDensity = (int) (160 * cx.getApplicationContext().getResources().getDisplayMetrics().density);       
-		    return mDensity;    
+		    return (int) (160 * cx.getApplicationContext().getResources().getDisplayMetrics().density);       
 		}
 	}
 }
