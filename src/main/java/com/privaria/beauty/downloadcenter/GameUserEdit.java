@@ -43,11 +43,11 @@ public class GameUserEdit extends Activity implements View.OnClickListener {
 	private RadioButton female;
 	private RadioButton male;
 	
-	private String nickname2;
+	private String savedNickname;
 	
-	private String phone2;
+	private String savedPhone;
 	private String sex;
-	private String birthday2;
+	private String savedBirthday;
 	
 	private Dialog userEditProgressDialog;
 	
@@ -83,12 +83,12 @@ public class GameUserEdit extends Activity implements View.OnClickListener {
 			mSayInputPhone = extras.getInt("sayInputPhone", 0);
 		}
 		
-		nickname2 = "";
-		phone2 = "";
+		savedNickname = "";
+		savedPhone = "";
 		sex = "man";
 		// "0000-00-00" means no birthday. updateUI then leaves the birthday text alone, and the
 		// date picker opens at 1985-01-01.
-		birthday2 = "0000-00-00";
+		savedBirthday = "0000-00-00";
 		
 		updateUI();
 		
@@ -128,10 +128,10 @@ public class GameUserEdit extends Activity implements View.OnClickListener {
 		}
 	}
 	private void updateUI(){
-		nickname.setText(nickname2);
-		phone.setText(phone2);
-		if((birthday2!=null)&&!(birthday2.equals("0000-00-00"))){
-			birthday.setText(birthday2);
+		nickname.setText(savedNickname);
+		phone.setText(savedPhone);
+		if((savedBirthday!=null)&&!(savedBirthday.equals("0000-00-00"))){
+			birthday.setText(savedBirthday);
 		}
 		if((sex!=null)&&sex.equals("woman")){
 			female.setChecked(true);
@@ -144,7 +144,7 @@ public class GameUserEdit extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.bt_ok:
 			
-			isnicknamechanged=(nickname.getText().toString().equals(nickname2))?false:true;
+			isnicknamechanged=(nickname.getText().toString().equals(savedNickname))?false:true;
 			if(sex.equals("man")){
 				if(male.isChecked()){
 					
@@ -167,8 +167,8 @@ public class GameUserEdit extends Activity implements View.OnClickListener {
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
-			isbirthdaychanged=(birthday2.equals(birthday.getText().toString()))?false:true;
-			isphonechanged=(phone2.equals(phone.getText().toString()))?false:true;
+			isbirthdaychanged=(savedBirthday.equals(birthday.getText().toString()))?false:true;
+			isphonechanged=(savedPhone.equals(phone.getText().toString()))?false:true;
 			Log.e("GameUserEdit", "isnicknamechanged:"+isnicknamechanged);
 			Log.e("GameUserEdit", "isfacechanged:"+isfacechanged);
 			Log.e("GameUserEdit", "issexchanged:"+issexchanged);
@@ -218,9 +218,9 @@ public class GameUserEdit extends Activity implements View.OnClickListener {
 						}
 						Log.e("GameUserEdit", argphone);
 						try {
-							UserMsg mUserMsg;
+							UserMsg userMsg;
 							try {
-								 mUserMsg = ApiJsonParser.getLauncherMsg(GameLogin.mSessionid);
+								 userMsg = ApiJsonParser.getLauncherMsg(GameLogin.mSessionid);
 							} catch (ApiNetException e) {
 								e.printStackTrace();
 								return back;
@@ -228,11 +228,11 @@ public class GameUserEdit extends Activity implements View.OnClickListener {
 								e.printStackTrace();
 								return back;
 							}
-							String mUserName = mUserMsg.getAccount();
+							String userName = userMsg.getAccount();
 							// The phone goes to GameHelper first, and modifyLauncher runs only if
 							// that returns true. Otherwise back stays null and a failure toast is
 							// shown.
-							boolean success = new GameHelper().setEasyPlayPhoneno(mUserName, argphone);
+							boolean success = new GameHelper().setEasyPlayPhoneno(userName, argphone);
 							if (success) {
 								back = ApiJsonParser.modifyLauncher(
 										GameLogin.mSessionid, argname,argphone,
@@ -258,8 +258,8 @@ public class GameUserEdit extends Activity implements View.OnClickListener {
 							isfacechanged=false;
 							// For any non-null result the stored values take the form values, so
 							// the next press compares against them whatever the flag.
-							birthday2=birthday.getText().toString();
-							nickname2=nickname.getText().toString();
+							savedBirthday=birthday.getText().toString();
+							savedNickname=nickname.getText().toString();
 							if(female.isChecked()){
 								sex="woman";
 							}else if(male.isChecked()){
@@ -273,7 +273,7 @@ public class GameUserEdit extends Activity implements View.OnClickListener {
 								//成功
 								setResult(1);
 								GameLogin.mPhoneNum = phone.getText().toString();
-								phone2 = phone.getText().toString();
+								savedPhone = phone.getText().toString();
 								Toast.makeText(GameUserEdit.this, getString(R.string.bestgirl_modify_successed), Toast.LENGTH_SHORT).show();
 							}if(result.getFlag()==-1){
 								
@@ -305,9 +305,9 @@ public class GameUserEdit extends Activity implements View.OnClickListener {
 			Log.e("GameUserEdit", "year:"+cal.get(Calendar.YEAR));
 			Log.e("GameUserEdit", "month:"+cal.get(Calendar.MONTH));
 			Log.e("GameUserEdit", "day:"+cal.get(Calendar.DAY_OF_MONTH));
-			// This checks birthday2, not the text view, so a date picked before any save still
+			// This checks savedBirthday, not the text view, so a date picked before any save still
 			// opens the picker at 1985-01-01.
-			if(birthday2.equals("0000-00-00")){
+			if(savedBirthday.equals("0000-00-00")){
 				new DatePickerDialog(GameUserEdit.this,
 						listener, 1985, 0, 1).show();
 			}else{
@@ -376,10 +376,10 @@ public class GameUserEdit extends Activity implements View.OnClickListener {
 					break;
 				case 1:
 					/*更新界面*/
-					nickname2=detail.getUname();
-					phone2=detail.getPhoneno();
+					savedNickname=detail.getUname();
+					savedPhone=detail.getPhoneno();
 					sex=detail.getSex();
-					birthday2=detail.getBirthday();
+					savedBirthday=detail.getBirthday();
 					updateUI();
 					if (mSayInputPhone == 1) {
 						// Duration 1 equals Toast.LENGTH_LONG.
