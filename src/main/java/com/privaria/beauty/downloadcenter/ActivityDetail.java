@@ -390,7 +390,7 @@ public class ActivityDetail extends WeiboBaseActivity implements View.OnClickLis
 				return;
 			} else {
 				SharedPreferences sp = getSharedPreferences(
-						"user_login_info", 0);
+						"user_login_info", MODE_PRIVATE);
 				String account = sp.getString("account", "");
 				if (account.equals("")) {
 					Toast.makeText(this,

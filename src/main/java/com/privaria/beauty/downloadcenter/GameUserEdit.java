@@ -383,7 +383,7 @@ public class GameUserEdit extends Activity implements View.OnClickListener {
 					updateUI();
 					if (mSayInputPhone == 1) {
 						// Duration 1 equals Toast.LENGTH_LONG.
-						Toast.makeText(GameUserEdit.this, "参加该活动需要输入手机号码!", 1).show();
+						Toast.makeText(GameUserEdit.this, "参加该活动需要输入手机号码!", Toast.LENGTH_LONG).show();
 					}
 					break;
 			}
