@@ -979,8 +979,8 @@ public class TabGamesActivity extends Activity {
             if (!Thread.currentThread().isInterrupted()) {
                 switch (msg.what) {
                     case 1:
-                        int x = fd.getFileLength() > 0 ? (int) (fd.getDownedFileLength() * 100L / fd.getFileLength()) : 0;
-                        m_dialog.setProgress(x);
+                        int percent = fd.getFileLength() > 0 ? (int) (fd.getDownedFileLength() * 100L / fd.getFileLength()) : 0;
+                        m_dialog.setProgress(percent);
                         break;
                     case 2:
                         m_dialog.dismiss();
