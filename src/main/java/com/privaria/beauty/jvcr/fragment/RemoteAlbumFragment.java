@@ -1117,36 +1117,36 @@ public class RemoteAlbumFragment extends Fragment
 				
 			if (parse.length > 0)
 			{
-				String mTitle = parse[0];
-				String mMsg;
+				String titleText = parse[0];
+				String messageText;
 				
 				if (parse[0].contains(".mp4"))
 				{
-					mMsg = getResources().getString(R.string.media_info_thumb) + "  " + parse[1] + "\n\n";
-					mMsg = mMsg + getResources().getString(R.string.media_info_date) + "  " + parse[3] + "\n\n";
-					mMsg = mMsg + getResources().getString(R.string.media_info_resolution) + "  " + parse[4] + "\n\n";
+					messageText = getResources().getString(R.string.media_info_thumb) + "  " + parse[1] + "\n\n";
+					messageText = messageText + getResources().getString(R.string.media_info_date) + "  " + parse[3] + "\n\n";
+					messageText = messageText + getResources().getString(R.string.media_info_resolution) + "  " + parse[4] + "\n\n";
 					
 					if (KByte)
-						mMsg = mMsg + getResources().getString(R.string.media_info_size_KB) + "  " + parse[2] + "\n\n";
+						messageText = messageText + getResources().getString(R.string.media_info_size_KB) + "  " + parse[2] + "\n\n";
 					else
-						mMsg = mMsg + getResources().getString(R.string.media_info_size_MB) + "  " + parse[2] + "\n\n";
+						messageText = messageText + getResources().getString(R.string.media_info_size_MB) + "  " + parse[2] + "\n\n";
 						
-					mMsg = mMsg + getResources().getString(R.string.media_info_duration) + "  " + parse[5];
+					messageText = messageText + getResources().getString(R.string.media_info_duration) + "  " + parse[5];
 				}
 				else
 				{
-					mMsg = getResources().getString(R.string.media_info_date) + "  " + parse[3] + "\n\n";
-					mMsg = mMsg + getResources().getString(R.string.media_info_resolution) + "  " + parse[4] + "\n\n";
+					messageText = getResources().getString(R.string.media_info_date) + "  " + parse[3] + "\n\n";
+					messageText = messageText + getResources().getString(R.string.media_info_resolution) + "  " + parse[4] + "\n\n";
 					
 					if (KByte)
-						mMsg = mMsg + getResources().getString(R.string.media_info_size_KB) + "  " + parse[2];
+						messageText = messageText + getResources().getString(R.string.media_info_size_KB) + "  " + parse[2];
 					else
-						mMsg = mMsg + getResources().getString(R.string.media_info_size_MB) + "  " + parse[2];
+						messageText = messageText + getResources().getString(R.string.media_info_size_MB) + "  " + parse[2];
 				}
 
 				new AlertDialog.Builder(getActivity())
-				.setTitle(mTitle)
-				.setMessage(mMsg)
+				.setTitle(titleText)
+				.setMessage(messageText)
 				.setPositiveButton(R.string.ok, null).create().show();
 			}
 		}
@@ -2253,8 +2253,8 @@ public class RemoteAlbumFragment extends Fragment
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id)
 	{
-		String tempString = (String)((Map)fileMap.get(position-mAdapter.mNumColumns)).get("fname");
-		Log.d(TAG, "onItemClick, localName=" + tempString);
+		String localName = (String)((Map)fileMap.get(position-mAdapter.mNumColumns)).get("fname");
+		Log.d(TAG, "onItemClick, localName=" + localName);
 		Log.e(TAG, "onItemClick, mState=" + mState);
 		
 		if (mState != State.idle)
@@ -2272,7 +2272,7 @@ public class RemoteAlbumFragment extends Fragment
 			return;
 		}
 		
-		if (tempString != null)
+		if (localName != null)
 		{
 			// Messages are ignored while the full view owns the transfer; onResume turns them back
 			// on.
