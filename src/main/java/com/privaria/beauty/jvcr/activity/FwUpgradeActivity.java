@@ -652,23 +652,23 @@ public class FwUpgradeActivity extends BaseActivity implements View.OnClickListe
             months.add("Oct");
             months.add("Nov");
             months.add("Dec");
-            String[] ss = src.split(" ");
-            if(ss.length==6){
+            String[] parts = src.split(" ");
+            if(parts.length==6){
                 yearIndex = 5;
                 dayIndex = 2;
-            }else if( ss.length==7 ){
+            }else if( parts.length==7 ){
                 dayIndex = 3;
             }else{
                 yearIndex = 0;
             }
             // version is built as yyMMdd
-            String year = ss[yearIndex];
-            String s = year.substring(2, year.length());
-            int month = months.indexOf(ss[1]) + 1;
-            s = s + (month < 10 ? "0"+ month : ""+ month);
-            int dd= Integer.valueOf(ss[dayIndex]);
-            s = s+ (dd < 10 ? "0"+ dd : ""+ dd);
-            dest=s;
+            String year = parts[yearIndex];
+            String version = year.substring(2, year.length());
+            int month = months.indexOf(parts[1]) + 1;
+            version = version + (month < 10 ? "0"+ month : ""+ month);
+            int day= Integer.valueOf(parts[dayIndex]);
+            version = version+ (day < 10 ? "0"+ day : ""+ day);
+            dest=version;
         }
         Log.d(TAG, "translateVersion, dest=" + dest);
         camVersion=dest;
