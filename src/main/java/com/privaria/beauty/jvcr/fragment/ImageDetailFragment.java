@@ -204,8 +204,8 @@ public class ImageDetailFragment extends Fragment {
                     // commit() writes synchronously, so the flag is stored before the file is
                     // deleted and the activity finishes.
                     mSp.edit().putBoolean("local_album_init", true).commit();
-                    File mFile = new File(mImageUrl);
-                    mFile.delete();
+                    File file = new File(mImageUrl);
+                    file.delete();
                     getActivity().finish();
                 }
                 return true;

@@ -880,15 +880,15 @@ public class SettingsFragment extends PreferenceFragment implements AmbaCommandH
                         }
                 }
             } else if(preference == wifi_password) {
-                String ps = sp.getString("wifi_password", "tf_camera_ap_password");
-                if (ps.equals(newValue)) {
+                String storedPassword = sp.getString("wifi_password", "tf_camera_ap_password");
+                if (storedPassword.equals(newValue)) {
                   needChanged=false;
                 } else {
-                    String str = (String)newValue;
+                    String newPassword = (String)newValue;
                     if (mWifiSettings != null) {
                         // A password shorter than 8 characters is not sent. The previously stored
                         // one is queued for restore instead.
-                        if (str.length()>= 8) {
+                        if (newPassword.length()>= 8) {
                             mWifiSettings.setPassword(newValue.toString());
                             mWifiSettings.apply();
                             uiHandler.sendEmptyMessageDelayed(PUT_FILE_NORESPONSE, 10000);
