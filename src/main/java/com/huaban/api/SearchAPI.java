@@ -17,32 +17,32 @@ import org.json.JSONObject;
 public class SearchAPI extends APIBase {
 	public ArrayList<User> searchUser(String strQuery, String strPerPage,
 			String strPage) throws APIException {
-		HashMap<String, String> mParams = getParams(strQuery, strPerPage,
+		HashMap<String, String> params = getParams(strQuery, strPerPage,
 				strPage);
 		String strCommURL = "http://api.huaban.com/search/people/";
-		JSONObject json_info = http_get(strCommURL, mParams);
-		Search mSearch = Search.parse(json_info);
-		return mSearch.mUsers;
+		JSONObject json_info = http_get(strCommURL, params);
+		Search search = Search.parse(json_info);
+		return search.mUsers;
 	}
 
 	public ArrayList<Board> searchBoards(String strQuery, String strPerPage,
 			String strPage) throws APIException {
-		HashMap<String, String> mParams = getParams(strQuery, strPerPage,
+		HashMap<String, String> params = getParams(strQuery, strPerPage,
 				strPage);
 		String strCommURL = "http://api.huaban.com/search/boards/";
-		JSONObject json_info = http_get(strCommURL, mParams);
-		Search mSearch = Search.parse(json_info);
-		return mSearch.mBoards;
+		JSONObject json_info = http_get(strCommURL, params);
+		Search search = Search.parse(json_info);
+		return search.mBoards;
 	}
 
 	public ArrayList<Pin> searchPins(String strQuery, String strPerPage,
 			String strPage) throws APIException {
-		HashMap<String, String> mParams = getParams(strQuery, strPerPage,
+		HashMap<String, String> params = getParams(strQuery, strPerPage,
 				strPage);
 		String strCommURL = "http://api.huaban.com/search/";
-		JSONObject json_info = http_get(strCommURL, mParams);
-		Search mSearch = Search.parse(json_info);
-		return mSearch.mPins;
+		JSONObject json_info = http_get(strCommURL, params);
+		Search search = Search.parse(json_info);
+		return search.mPins;
 	}
 
 	/**
@@ -50,10 +50,10 @@ public class SearchAPI extends APIBase {
 	 */
 	private HashMap<String, String> getParams(String strQuery,
 			String strPerPage, String strPage) {
-		HashMap<String, String> mParams = new HashMap<String, String>();
-		mParams.put("q", strQuery);
-		mParams.put("per_page", strPerPage);
-		mParams.put("page", strPage);
-		return mParams;
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("q", strQuery);
+		params.put("per_page", strPerPage);
+		params.put("page", strPage);
+		return params;
 	}
 }

@@ -10,21 +10,21 @@ import org.json.JSONObject;
 
 public class WeeklyAPI extends APIBase {
 	public ArrayList<Weekly> getWeeklies(String strMax) throws APIException {
-		ArrayList<Weekly> mWeeklies;
-		HashMap<String, String> mParams = new HashMap<String, String>();
+		ArrayList<Weekly> weeklies;
+		HashMap<String, String> params = new HashMap<String, String>();
 		// A null or empty max is left out, so the request then carries no max parameter.
 		if (strMax != null && !strMax.equals("")) {
-			mParams.put("max", strMax);
+			params.put("max", strMax);
 		}
 		String strCommURL = "http://api.huaban.com/weekly/";
-		JSONObject json_weekly = http_get(strCommURL, mParams);
-		mWeeklies = Weekly.parseWeeklies(json_weekly);
-		return mWeeklies;
+		JSONObject json_weekly = http_get(strCommURL, params);
+		weeklies = Weekly.parseWeeklies(json_weekly);
+		return weeklies;
 	}
 
 	public WeeklyDetail getWeeklyDetail(String strReleaseNO)
 			throws APIException {
-		WeeklyDetail mWeeklyDetail;
+		WeeklyDetail weeklyDetail;
 		// A null or empty release number returns null without a request; otherwise
 		// Weekly.parseReleasNO rewrites it before it joins the path.
 		if (strReleaseNO != null && !strReleaseNO.equals("")) {
@@ -34,11 +34,11 @@ public class WeeklyAPI extends APIBase {
 
 			JSONObject json_weekly_detail = http_get(strCommURL);
 
-			mWeeklyDetail = WeeklyDetail
+			weeklyDetail = WeeklyDetail
 					.parseWeeklyDetail(json_weekly_detail);
 		} else {
-			mWeeklyDetail = null;
+			weeklyDetail = null;
 		}
-		return mWeeklyDetail;
+		return weeklyDetail;
 	}
 }

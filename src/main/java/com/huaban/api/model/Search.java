@@ -55,31 +55,31 @@ public class Search extends BaseModel implements Serializable {
 		if (jsonObject == null) {
 			return null;
 		}
-		Search mSearch = new Search();
+		Search search = new Search();
 		try {
 			JSONObject queryJsonObject = jsonObject.getJSONObject("query");
-			mSearch.mQuery = Query.parse(queryJsonObject);
+			search.mQuery = Query.parse(queryJsonObject);
 			
-			mSearch.mPinCount = jsonObject.getInt("pin_count");
-			mSearch.mBoardCount = jsonObject.getInt("board_count");
-			mSearch.mPeopleCount = jsonObject.getInt("people_count");
+			search.mPinCount = jsonObject.getInt("pin_count");
+			search.mBoardCount = jsonObject.getInt("board_count");
+			search.mPeopleCount = jsonObject.getInt("people_count");
 			// The query type picks which single list is filled. Any other type leaves all three
 			// lists null.
-			String type = mSearch.mQuery.mType;
+			String type = search.mQuery.mType;
 			if (type.equals("pin")) {
 				JSONArray pinsJsonArray = jsonObject.getJSONArray("pins");
-				mSearch.mPins = Pin.parseList(pinsJsonArray);
+				search.mPins = Pin.parseList(pinsJsonArray);
 			} else if(type.equals("board")) {
 				JSONArray boardsArray = jsonObject.getJSONArray("boards");
-				mSearch.mBoards = Board.parseList(boardsArray);
+				search.mBoards = Board.parseList(boardsArray);
 			} else if (type.equals("people")) {
 				JSONArray usersJsonArray = jsonObject.getJSONArray("users");
-				mSearch.mUsers = User.parseList(usersJsonArray);
+				search.mUsers = User.parseList(usersJsonArray);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return mSearch;
+		return search;
 	}
 	static class Query {
 		String mText;
@@ -92,10 +92,10 @@ public class Search extends BaseModel implements Serializable {
 			if (jsonObject == null) {
 				return null;
 			}
-			Query mQuery = new Query();
-			mQuery.mText = jsonObject.getString("text");
-			mQuery.mType = jsonObject.getString("type");
-			return mQuery;
+			Query query = new Query();
+			query.mText = jsonObject.getString("text");
+			query.mType = jsonObject.getString("type");
+			return query;
 		}
 	}
 

@@ -82,22 +82,22 @@ public class User extends BaseModel implements Serializable {
 	 * skipped.
 	 */
 	public static ArrayList<User> parseList(JSONArray usersJsonArray) {
-		ArrayList<User> mUsers = null;
+		ArrayList<User> users = null;
 		if (usersJsonArray == null) {
 			return null;
 		}
 		int length = usersJsonArray.length();
-		mUsers = new ArrayList<User>();
+		users = new ArrayList<User>();
 		for (int i = 0; i < length; i++) {
 			try {
 				JSONObject object = usersJsonArray.getJSONObject(i);
 				User user = User.parse(object);
-				mUsers.add(user);
+				users.add(user);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return mUsers;
+		return users;
 	}
 	
 	/**
