@@ -297,13 +297,13 @@ public class TabGamesActivity extends Activity {
         mPager = (ViewPager) findViewById(R.id.vPager);
         listViews = new ArrayList<View>();
 
-        LayoutInflater mInflater = getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
 
-        game_latest_list = mInflater.inflate(R.layout.game_recommend_list, null);
-        game_activities_list = mInflater.inflate(R.layout.game_recommend_list, null);
+        game_latest_list = inflater.inflate(R.layout.game_recommend_list, null);
+        game_activities_list = inflater.inflate(R.layout.game_recommend_list, null);
 
         if (mRecommendOn) {
-            game_recommend = mInflater.inflate(R.layout.recommend, null);
+            game_recommend = inflater.inflate(R.layout.recommend, null);
         }
         InitImageView();
         // 添加进去
@@ -484,21 +484,21 @@ public class TabGamesActivity extends Activity {
     }
 
     private GameHelper getDBGameHelper() {
-        Cursor mCursor = mDownloadUtil.query();
+        Cursor dbCursor = mDownloadUtil.query();
         GameHelper gameHelper = new GameHelper(mListType, -1);
-        boolean bLoop = mCursor.moveToFirst();
+        boolean bLoop = dbCursor.moveToFirst();
         if (bLoop) {
             do {
                 Application app = new Application();
-                app.setAppName(mCursor.getString(2));
-                app.setDownloadUrl(mCursor.getString(3));
-                app.setPackageName(mCursor.getString(1));
-                app.setSize(mCursor.getString(5));
-                app.setIcon(mCursor.getString(4));
+                app.setAppName(dbCursor.getString(2));
+                app.setDownloadUrl(dbCursor.getString(3));
+                app.setPackageName(dbCursor.getString(1));
+                app.setSize(dbCursor.getString(5));
+                app.setIcon(dbCursor.getString(4));
                 gameHelper.mListApps.add(app);
-            } while (mCursor.moveToNext());
+            } while (dbCursor.moveToNext());
         }
-        mCursor.close();
+        dbCursor.close();
         return gameHelper;
     }
 
@@ -530,9 +530,9 @@ public class TabGamesActivity extends Activity {
         for (int i = add_count; i < gh.size(); i++) {
             int subIndex = i % column_count;
 
-            LayoutInflater mInflater = getLayoutInflater();
+            LayoutInflater inflater = getLayoutInflater();
 
-            View v = mInflater.inflate(R.layout.game_grid_item, null);
+            View v = inflater.inflate(R.layout.game_grid_item, null);
 
             ViewCache viewCache = new ViewCache(v);
 
@@ -654,9 +654,9 @@ public class TabGamesActivity extends Activity {
         for (int i = 0; i < mActivitiesList.size(); i++) {
             com.privaria.easyplay.bean.rom.Activity activity = mActivitiesList.get(i);
 
-            LayoutInflater mInflater = getLayoutInflater();
+            LayoutInflater inflater = getLayoutInflater();
 
-            View v = mInflater.inflate(R.layout.game_activities_list_item, null);
+            View v = inflater.inflate(R.layout.game_activities_list_item, null);
 
             // 名字
             TextView nameTextView = (TextView) v.findViewById(R.id.ItemText);

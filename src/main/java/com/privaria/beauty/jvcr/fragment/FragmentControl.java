@@ -75,8 +75,8 @@ public class FragmentControl extends Fragment {
 
             Log.d(TAG, "onReceive, action=" + action);
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-                ConnectivityManager mConnectMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo ni = mConnectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo ni = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 Log.d(TAG, "onReceive, CONNECTIVITY_ACTION, isConnected=" + ni.isConnected() + " state=" + ni.getState());
                 // Only a connected Wi-Fi network is forwarded. Disconnects and other states are
                 // ignored, so a failed join ends with MSG_CONNECT_WIFI_TIMEOUT.

@@ -465,7 +465,7 @@ public class RemoteAlbumFragment extends Fragment
     final ArrayList buildInitList(ErrorHandler.ErrorInfo info, String dir)
     {
 		ArrayList fileArrayList = new ArrayList();
-		ArrayList mFileList = null;
+		ArrayList remoteFileList = null;
 		Map map;
 		new FileScanner();
 		List initMap = new ArrayList();
@@ -475,11 +475,11 @@ public class RemoteAlbumFragment extends Fragment
 		
 		if (info != null)
 		{
-			mFileList = info.getFileList();
+			remoteFileList = info.getFileList();
 			
-			for (int i=0; i<mFileList.size(); i++)
+			for (int i=0; i<remoteFileList.size(); i++)
 			{
-				tmpName = (String)mFileList.get(i);
+				tmpName = (String)remoteFileList.get(i);
 								
 				if (tmpName.endsWith(".THM"))
 					thmList.add(tmpName);
@@ -492,16 +492,16 @@ public class RemoteAlbumFragment extends Fragment
     	// .THM entries themselves are skipped because their video represents them.
     	if (fileMap != null && info != null)
 		{    		
-    		mFileList = info.getFileList();
+    		remoteFileList = info.getFileList();
     		String postFix;    		
     		
     		String localRemotePath = FileScanner.getPath("remote");
     		Log.d(TAG, "localRemotePath=" + localRemotePath);
     		
-    		for (int i=0; i<mFileList.size(); i++)
+    		for (int i=0; i<remoteFileList.size(); i++)
     		{
     			map = new HashMap();
-    			tmpName = (String)mFileList.get(i);
+    			tmpName = (String)remoteFileList.get(i);
     			Log.d(TAG, "name=" + tmpName);   
     			
     			postFix = tmpName.substring(tmpName.lastIndexOf(".") + 1, tmpName.length());
@@ -517,7 +517,7 @@ public class RemoteAlbumFragment extends Fragment
     					}
     					else if (tmpName.endsWith(".mp4"))
     					{
-    						if (mFileList.contains(tmpName.substring(0, tmpName.lastIndexOf('.')) + ".THM"))
+    						if (remoteFileList.contains(tmpName.substring(0, tmpName.lastIndexOf('.')) + ".THM"))
     							map.put("fname", localRemotePath + "/" + tmpName.substring(0, tmpName.lastIndexOf('.')) + ".THM"); 
     						else
     						{
@@ -553,7 +553,7 @@ public class RemoteAlbumFragment extends Fragment
     					}
     					else if (tmpName.endsWith(".mp4"))
     					{
-    						if (mFileList.contains(tmpName.substring(0, tmpName.lastIndexOf('.')) + ".THM"))
+    						if (remoteFileList.contains(tmpName.substring(0, tmpName.lastIndexOf('.')) + ".THM"))
     						{
     							map.put("fname", localRemotePath + "/" + tmpName.substring(0, tmpName.lastIndexOf('.')) + "_in.THM"); 
     						}

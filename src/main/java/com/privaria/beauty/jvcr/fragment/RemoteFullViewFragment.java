@@ -183,8 +183,8 @@ public class RemoteFullViewFragment extends Fragment implements AmbaCommandHandl
 										if(mProgressDetailDialog != null){
 											mProgressDetailDialog.dismiss();
 										}
-										ErrorHandler.ErrorInfo mErrorInfo = ErrorHandler.getErrorInfo(cm, getActivity());
-										Toast.makeText(getActivity(), mErrorInfo.getMessage(), Toast.LENGTH_SHORT).show();
+										ErrorHandler.ErrorInfo errorInfo = ErrorHandler.getErrorInfo(cm, getActivity());
+										Toast.makeText(getActivity(), errorInfo.getMessage(), Toast.LENGTH_SHORT).show();
 									}
 								}
 							});
@@ -222,8 +222,8 @@ public class RemoteFullViewFragment extends Fragment implements AmbaCommandHandl
 					Log.i(TAG, "deleteFile, jd.getRval="+cm.getRval());
 					if (cm.getRval() != 0) {
 						// handle error
-					    ErrorHandler.ErrorInfo mErrorInfo = ErrorHandler.getErrorInfo(cm, getActivity());
-					    Toast.makeText(getActivity(), mErrorInfo.getMessage(), Toast.LENGTH_SHORT).show();
+					    ErrorHandler.ErrorInfo errorInfo = ErrorHandler.getErrorInfo(cm, getActivity());
+					    Toast.makeText(getActivity(), errorInfo.getMessage(), Toast.LENGTH_SHORT).show();
 					} else {
 						//update local file list
 						File file = new File(mImageUrl);

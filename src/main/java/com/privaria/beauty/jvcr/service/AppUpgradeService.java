@@ -277,11 +277,11 @@ public class AppUpgradeService extends Service {
 							Log.d("AppUpgradeService", "download success");
 
 							handler.sendEmptyMessage(1002);
-							Intent mIntent = new Intent(Intent.ACTION_VIEW);
-							mIntent.setDataAndType(Uri.fromFile(new File(path2)),
+							Intent intent = new Intent(Intent.ACTION_VIEW);
+							intent.setDataAndType(Uri.fromFile(new File(path2)),
 									"application/vnd.android.package-archive");
-							mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							startActivity(mIntent);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							startActivity(intent);
 							return;
 						}
 						File file = new File(path2);
