@@ -24,8 +24,8 @@ import com.privaria.beauty.jvcr.download.DownloadHelper;
  */
 public class BaseActivity extends FragmentActivity implements AmbaCommandHandler.MessageListener {
 
-	private static final int MSG_STOP_SESSION_COMPLETE = 1001;
-	private static final int MSG_STOP_SESSION_FAILED = 1002;
+	static final int MSG_STOP_SESSION_COMPLETE = 1001;
+	static final int MSG_STOP_SESSION_FAILED = 1002;
 
 	boolean wifiLost = false;
 

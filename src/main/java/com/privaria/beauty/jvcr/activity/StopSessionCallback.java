@@ -16,7 +16,7 @@ final class StopSessionCallback implements CommandCallback {
 
 	@Override
 	public void completed(Message msg) throws Exception {
-		activity.handler.removeMessages(1002);
-		activity.handler.sendEmptyMessage(1001);
+		activity.handler.removeMessages(BaseActivity.MSG_STOP_SESSION_FAILED);
+		activity.handler.sendEmptyMessage(BaseActivity.MSG_STOP_SESSION_COMPLETE);
 	}
 }

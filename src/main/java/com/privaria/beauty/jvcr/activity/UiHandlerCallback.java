@@ -18,10 +18,10 @@ final class UiHandlerCallback extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 1001) {
+		if (msg.what == BaseActivity.MSG_STOP_SESSION_COMPLETE) {
 			activity.preferences.edit().putBoolean("stopping_session", false).commit();
 			activity.processUsbMode2();
-		} else if (msg.what == 1002) {
+		} else if (msg.what == BaseActivity.MSG_STOP_SESSION_FAILED) {
 			activity.preferences.edit().putBoolean("stopping_session", false)
 					.putBoolean("enter_usb_mode", false).commit();
 			activity.finish();
