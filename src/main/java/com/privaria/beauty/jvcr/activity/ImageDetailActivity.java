@@ -142,9 +142,8 @@ public class ImageDetailActivity extends BaseActivity implements
 			if (index != -1)
 				activity.pager.setCurrentItem(index);
 			activity.pager.setOnPageChangeListener(activity.new ImagePageListener());
-			// 0 is ViewPager.SCROLL_STATE_IDLE, which resets the shared state before any
-			// scrolling.
-			ImageDetailFragment.setPageScrollState(0);
+			// Idle resets the shared state before any scrolling.
+			ImageDetailFragment.setPageScrollState(ViewPager.SCROLL_STATE_IDLE);
 			activity.handler4.sendEmptyMessage(1001);
 		}
 
