@@ -144,7 +144,7 @@ public class ImageDetailActivity extends BaseActivity implements
 			activity.pager.setOnPageChangeListener(activity.new ImagePageListener());
 			// Idle resets the shared state before any scrolling.
 			ImageDetailFragment.setPageScrollState(ViewPager.SCROLL_STATE_IDLE);
-			activity.handler4.sendEmptyMessage(1001);
+			activity.detailHandler.sendEmptyMessage(1001);
 		}
 
 		InitAsyncTask() {
@@ -154,7 +154,7 @@ public class ImageDetailActivity extends BaseActivity implements
 	}
 
 	@SuppressLint("HandlerLeak")
-	private Handler handler4 = new ImageDetailHandler(this);
+	private Handler detailHandler = new ImageDetailHandler(this);
 
 	/**
 	 * Called when the activity is first created.
@@ -182,7 +182,7 @@ public class ImageDetailActivity extends BaseActivity implements
 		Log.d(TAG, "onCreate, file count=" + filecount);
 		// Message 1000 is posted only for albums of more than 600 files.
 		if (filecount > 600) {
-			handler4.sendEmptyMessage(1000);
+			detailHandler.sendEmptyMessage(1000);
 		}
 		// The scan starts before the fetcher below is built, but pages are only requested after
 		// onPostExecute.
@@ -249,10 +249,10 @@ public class ImageDetailActivity extends BaseActivity implements
 		Log.d(TAG, "onStop");
 
 		// Drops pending 1000 and 1001 messages so they are not handled after the activity stops.
-		if (handler4.hasMessages(1000))
-			handler4.removeMessages(1000);
-		if (handler4.hasMessages(1001))
-			handler4.removeMessages(1001);
+		if (detailHandler.hasMessages(1000))
+			detailHandler.removeMessages(1000);
+		if (detailHandler.hasMessages(1001))
+			detailHandler.removeMessages(1001);
 
 	}
 
