@@ -497,20 +497,20 @@ public class FinderViewActivity extends BaseActivity implements
 
 					resolutionText.setText(videoResolution);
 
-					int tmpVideoQualityRid = 0;
+					int videoQualityRid = 0;
 
 					// videoQuality must be one of the three English names. Otherwise the id stays
 					// 0, which getString cannot resolve, and it throws
 					// Resources.NotFoundException.
 					if ("S.Fine".equals(videoQuality)) {
-						tmpVideoQualityRid = R.string.videosfine;
+						videoQualityRid = R.string.videosfine;
 					} else if ("Fine".equals(videoQuality)) {
-						tmpVideoQualityRid = R.string.videofine;
+						videoQualityRid = R.string.videofine;
 					} else if ("Normal".equals(videoQuality)) {
-						tmpVideoQualityRid = R.string.videonomal;
+						videoQualityRid = R.string.videonomal;
 					}
 					qualityText.setText(getResources().getString(
-							tmpVideoQualityRid));
+							videoQualityRid));
 
 					prefsEditor.putBoolean("Record_Video", true);
 
@@ -547,17 +547,17 @@ public class FinderViewActivity extends BaseActivity implements
 					photoQuality = prefs.getString("photoQuality", photoQuality);
 					resolutionText.setText(photoSize);
 
-					int tmpPhotoQualityRid = 0;
+					int photoQualityRid = 0;
 					// photoQuality has the same rule: it must be one of the three English names.
 					if ("S.Fine".equals(photoQuality)) {
-						tmpPhotoQualityRid = R.string.photosfine;
+						photoQualityRid = R.string.photosfine;
 					} else if ("Fine".equals(photoQuality)) {
-						tmpPhotoQualityRid = R.string.photofine;
+						photoQualityRid = R.string.photofine;
 					} else if ("Normal".equals(photoQuality)) {
-						tmpPhotoQualityRid = R.string.photonomal;
+						photoQualityRid = R.string.photonomal;
 					}
 					qualityText.setText(getResources().getString(
-							tmpPhotoQualityRid));
+							photoQualityRid));
 
 					prefsEditor.putBoolean("Record_Video", false);
 
@@ -1267,8 +1267,8 @@ public class FinderViewActivity extends BaseActivity implements
 		timeText.setText("00:00:00");
 		// Only video or single photo is restored here. Burst and precise modes are reached later
 		// through the model button.
-		boolean blTemp = prefs.getBoolean("Record_Video", false);
-		if (blTemp) {
+		boolean recordVideo = prefs.getBoolean("Record_Video", false);
+		if (recordVideo) {
 			captureMode = CaptureMode.RECORD_VIDEO;
 		} else {
 			captureMode = CaptureMode.TAKE_PHOTO;
