@@ -202,8 +202,7 @@ public class FwUpgradeActivity extends BaseActivity implements View.OnClickListe
     public void notify(Message msg) {
         Log.d(TAG, "notify, msg=" + msg);
         if (7 == msg.what) {
-            Object obj = msg.obj;
-            CameraMessage cameraMessage = (CameraMessage) obj;
+            CameraMessage cameraMessage = (CameraMessage) msg.obj;
             Log.d(TAG, "AMBA_NOTIFICATION:" + cameraMessage.getName());
             if ("put_file_complete".equals(cameraMessage.getName())) {
                 SharedPreferences.Editor editor = prefs.edit();
