@@ -47,16 +47,16 @@ public class Channel extends BaseModel implements Serializable {
 	 * Entries that are not JSON objects are logged and skipped, so the list can be shorter than
 	 * the array.
 	 */
-	public static ArrayList<Channel> parseList(JSONArray jchs) {
+	public static ArrayList<Channel> parseList(JSONArray channelsArray) {
 		ArrayList<Channel> chs = null;
-		if(jchs ==null){
+		if(channelsArray ==null){
 			
 		}else{
 			chs = new ArrayList<Channel>();
-			int size = jchs.length();
+			int size = channelsArray.length();
 			for(int i=0;i<size;i++){
 				try {
-					JSONObject job = jchs.getJSONObject(i);
+					JSONObject job = channelsArray.getJSONObject(i);
 					Channel ch = parse(job);
 					chs.add(ch);
 				} catch (JSONException e) {

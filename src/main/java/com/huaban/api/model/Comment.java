@@ -58,16 +58,16 @@ public class Comment extends BaseModel implements Serializable {
 	/**
 	 * The first non-object entry ends the whole loop. Comments parsed before it are kept.
 	 */
-	public static ArrayList<Comment> parseList(JSONArray jobcm){
+	public static ArrayList<Comment> parseList(JSONArray commentsArray){
 		ArrayList<Comment> cms = null;
-		if(jobcm == null){
+		if(commentsArray == null){
 			
 		}else{
 			cms = new ArrayList<Comment>();
 			try {
-				int size = jobcm.length();
+				int size = commentsArray.length();
 				for(int i=0;i<size;i++){
-					JSONObject itemobj = jobcm.getJSONObject(i);
+					JSONObject itemobj = commentsArray.getJSONObject(i);
 					Comment cm = parse(itemobj);
 					cms.add(cm);
 				}

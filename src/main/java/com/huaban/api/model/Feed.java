@@ -57,16 +57,16 @@ public class Feed extends BaseModel implements Serializable {
 	/**
 	 * Entries that are not objects are logged and skipped. The remaining feeds keep their order.
 	 */
-	public static ArrayList<Feed> parseList(JSONArray jfds){
+	public static ArrayList<Feed> parseList(JSONArray feedsArray){
 		ArrayList<Feed> fds = null;
-		if(jfds == null){
+		if(feedsArray == null){
 			
 		}else{
 			fds = new ArrayList<Feed>();
-			int size = jfds.length();
+			int size = feedsArray.length();
 			for(int i=0;i<size;i++){
 				try {
-					JSONObject feedJson = jfds.getJSONObject(i);
+					JSONObject feedJson = feedsArray.getJSONObject(i);
 					Feed fd = parse(feedJson);
 					fds.add(fd);
 				} catch (JSONException e) {
@@ -87,8 +87,8 @@ public class Feed extends BaseModel implements Serializable {
 			
 		}else{
 			JSONHelp jhelp = new JSONHelp(jobj);
-			JSONArray jfds = jhelp.getArrayDefault("feeds");
-			fds = parseList(jfds);
+			JSONArray feedsArray = jhelp.getArrayDefault("feeds");
+			fds = parseList(feedsArray);
 		}
 		return fds;
 	}
