@@ -505,8 +505,8 @@ public class RemoteFullViewFragment extends Fragment implements AmbaCommandHandl
     
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        MenuInflater inflater1 = getActivity().getMenuInflater();
-        inflater1.inflate(R.menu.remote_fullview_menu, menu);
+        MenuInflater activityInflater = getActivity().getMenuInflater();
+        activityInflater.inflate(R.menu.remote_fullview_menu, menu);
     }
     
     @Override  
