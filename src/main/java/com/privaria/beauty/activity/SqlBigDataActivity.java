@@ -257,9 +257,9 @@ public class SqlBigDataActivity extends FragmentActivity implements SqlBigDataLi
 							isPassSql = false;
 							Func findFunc = null;
 							if (2 == menuType) {
-								findFunc = (Func) new VisitFuncDB(this).findFuncListByFuncIdAndTargetId(String.valueOf(id), targetId);
+								findFunc = new VisitFuncDB(this).findFuncListByFuncIdAndTargetId(String.valueOf(id), targetId);
 							} else {
-								findFunc = (Func) new FuncDB(this).findFuncListByFuncIdAndTargetId(String.valueOf(id), targetId);
+								findFunc = new FuncDB(this).findFuncListByFuncIdAndTargetId(String.valueOf(id), targetId);
 							}
 							if (findFunc != null) {
 								ToastOrder.makeText(this, findFunc.getName() + "没有输入!", Toast.LENGTH_LONG).show();

@@ -146,7 +146,7 @@ public class CameraComp extends AbsCameraComp{
 		SubmitItemDB submitItemDB = new SubmitItemDB(context);
 		// Finds an open submit (not checked out) for this plan, way, store, target and menu type;
 		// a nonzero id means it is reused.
-		submidId= submitDB.selectSubmitIdNotCheckOut(activity.planId, activity.wayId, ((AbsFuncActivity)activity).storeId, activity.targetId, activity.menuType,0);
+		submidId= submitDB.selectSubmitIdNotCheckOut(activity.planId, activity.wayId, activity.storeId, activity.targetId, activity.menuType,0);
 		
 		if(submidId!=0){
 			SubmitItem submitItem = new SubmitItem();
@@ -167,13 +167,13 @@ public class CameraComp extends AbsCameraComp{
 			Submit submit = new Submit();
 			submit.setPlanId(activity.planId);
 			submit.setState(0);
-			submit.setStoreId(((AbsFuncActivity)activity).storeId);
+			submit.setStoreId(activity.storeId);
 			submit.setWayId(activity.wayId);
 			submit.setTargetid(activity.targetId);
 			submit.setTargetType(activity.menuType);
 			// modType is copied only when nonzero, so 0 leaves the Submit default.
-			if(((AbsFuncActivity)activity).modType!=0){
-				submit.setModType(((AbsFuncActivity)activity).modType);
+			if(activity.modType!=0){
+				submit.setModType(activity.modType);
 			}
 
 			submit.setMenuId(menuId);

@@ -8,7 +8,6 @@ import com.privaria.beauty.bo.Submit;
 import com.privaria.beauty.bo.SubmitItem;
 import com.privaria.beauty.database.SubmitDB;
 import com.privaria.beauty.database.SubmitItemTempDB;
-import com.privaria.beauty.func.AbsFuncActivity;
 
 import java.util.Date;
 import java.util.List;
@@ -80,7 +79,7 @@ public class CameraCompForLink extends CameraComp {
 		SubmitItemTempDB submitItemTempDB = new SubmitItemTempDB(activity);
 		// The submit row itself still lives in SubmitDB; only the item rows below are written to
 		// the temp table.
-		submidId= submitDB.selectSubmitIdNotCheckOut(activity.planId, activity.wayId, ((AbsFuncActivity)activity).storeId, activity.targetId,activity.menuType,0);
+		submidId= submitDB.selectSubmitIdNotCheckOut(activity.planId, activity.wayId, activity.storeId, activity.targetId,activity.menuType,0);
 		if(submidId!=0){
 			SubmitItem submitItem = new SubmitItem();
 			submitItem.setSubmitId(submidId);
@@ -98,12 +97,12 @@ public class CameraCompForLink extends CameraComp {
 			Submit submit = new Submit();
 			submit.setPlanId(activity.planId);
 			submit.setState(0);
-			submit.setStoreId(((AbsFuncActivity)activity).storeId);
+			submit.setStoreId(activity.storeId);
 			submit.setWayId(activity.wayId);
 			submit.setTargetid(activity.targetId);
 			submit.setTargetType(activity.menuType);
-			if(((AbsFuncActivity)activity).modType!=0){
-				submit.setModType(((AbsFuncActivity)activity).modType);
+			if(activity.modType!=0){
+				submit.setModType(activity.modType);
 			}
 
 			submit.setMenuId(menuId);

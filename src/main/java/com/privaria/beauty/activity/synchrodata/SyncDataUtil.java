@@ -38,13 +38,13 @@ public class SyncDataUtil {
 					// Fixed-name key 3 overrides the display name for type 13, and key 4 does so
 					// for type 1. Without the key, the menu name is used.
 					syncItem.setName(SharedPreferencesUtil.getInstance(context).getFixedName()
-							.containsKey(Integer.valueOf(3)) ? (String) SharedPreferencesUtil.getInstance(context)
+							.containsKey(Integer.valueOf(3)) ? SharedPreferencesUtil.getInstance(context)
 							.getFixedName().get(Integer.valueOf(3)) : menu.getName());
 				} else if (menu.getType() == 1) {
 					// 通知
 					syncItem.setSyncUrl(synchroadataUrl.notifyInfo());
 					syncItem.setName(SharedPreferencesUtil.getInstance(context).getFixedName()
-							.containsKey(Integer.valueOf(4)) ? (String) SharedPreferencesUtil.getInstance(context)
+							.containsKey(Integer.valueOf(4)) ? SharedPreferencesUtil.getInstance(context)
 							.getFixedName().get(Integer.valueOf(4)) : menu.getName());
 				} else if (menu.getType() == 7) {
 					syncItem.setSyncUrl(synchroadataUrl.nearbySync());

@@ -52,7 +52,7 @@ public class LocationForCheckOut extends AbsLocationComp {
 				Toast.makeText(mContext, "定位结果异常", Toast.LENGTH_LONG).show();
 			}
 			if(mFuncDetailActivity != null){
-				((AbsFuncActivity)mFuncDetailActivity).submitDataLayout.setEnabled(true);
+				mFuncDetailActivity.submitDataLayout.setEnabled(true);
 			}
 		}
 		super.onReceiveResult(locationResult);
