@@ -659,14 +659,14 @@ private GetOrg.ResponseListener getOrgResponseListener = new GetOrg.ResponseList
 			}
 			// 提醒配置
 			if (jsonObject.has("notify")) {
-				String jsonForDict = jsonObject.getString("notify");
-				cacheDate.parseNotify(jsonForDict);
+				String jsonForNotify = jsonObject.getString("notify");
+				cacheDate.parseNotify(jsonForNotify);
 				isContinue(40, falg);
 			}
 			// 自定义工作
 			if (jsonObject.has("task")) {
-				String jsonForDict = jsonObject.getString("task");
-				cacheDate.parseCustom(jsonForDict);
+				String jsonForTask = jsonObject.getString("task");
+				cacheDate.parseCustom(jsonForTask);
 				isContinue(45, falg);
 			}
 			
@@ -679,8 +679,8 @@ private GetOrg.ResponseListener getOrgResponseListener = new GetOrg.ResponseList
 
 			// 拜访规则
 			if (jsonObject.has("locationtask")) {
-				String doubleJson = jsonObject.getString("locationtask");
-				cacheDate.parseLocationRule(doubleJson,false,false);
+				String locationTaskJson = jsonObject.getString("locationtask");
+				cacheDate.parseLocationRule(locationTaskJson,false,false);
 				isContinue(55, falg);
 			}
 
@@ -727,12 +727,12 @@ private GetOrg.ResponseListener getOrgResponseListener = new GetOrg.ResponseList
 				cacheDate.parseWebReport(jsonWebReport);
 			}
 			if (jsonObject.has("role")) {
-				String jsonReport = jsonObject.getString("role");
-				cacheDate.parseRole(jsonReport);
+				String jsonRole = jsonObject.getString("role");
+				cacheDate.parseRole(jsonRole);
 			}
 			if (jsonObject.has("role")) {
-				String jsonReport = jsonObject.getString("role");
-				cacheDate.parseRole(jsonReport);
+				String jsonRole = jsonObject.getString("role");
+				cacheDate.parseRole(jsonRole);
 			}
 			// PSS配置 和 pss检查哪些过程的开关
 			if (jsonObject.has("pss")) {			
@@ -845,9 +845,9 @@ private GetOrg.ResponseListener getOrgResponseListener = new GetOrg.ResponseList
 	/**
 	 * 清除本地数据表和缓存中的各项数据
 	 */
-		private void clearCache(String temp){
+		private void clearCache(String reason){
 			
-			JLog.writeErrorLog(Thread.currentThread().getName() + "(" + temp + ")"
+			JLog.writeErrorLog(Thread.currentThread().getName() + "(" + reason + ")"
 					+ "=>删除全部缓存", TAG);
 			SharedPreferencesUtil2.getInstance(getApplicationContext()).clearAll();
 			SharedPrefsBackstageLocation.getInstance(getApplicationContext()).clearAll();
