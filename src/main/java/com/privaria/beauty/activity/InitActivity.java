@@ -857,9 +857,7 @@ private GetOrg.ResponseListener getOrgResponseListener = new GetOrg.ResponseList
 		
 		
 		private String int2String(int nu){
-			String str = null;
-					str =""+nu;
-			return str;
+			return ""+nu;
 		}
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
