@@ -685,9 +685,9 @@ public class JPushBaseReceiver extends BroadcastReceiver {
                         topic.setCreateTime(time);
                     }
                     if (PublicUtils.isValid(obj, "classify")) {
-                        String type = obj.getString("classify");
+                        String classify = obj.getString("classify");
                         // An empty classify string is stored as 2.
-                        topic.setClassify(TextUtils.isEmpty(type) ? 2 : Integer.parseInt(type));
+                        topic.setClassify(TextUtils.isEmpty(classify) ? 2 : Integer.parseInt(classify));
                     }
                     if (PublicUtils.isValid(obj, "userName")) {
                         String userName = obj.getString("userName");
@@ -772,8 +772,8 @@ public class JPushBaseReceiver extends BroadcastReceiver {
                         topic.setReplyReview(Integer.parseInt(value));
                     }
                     if (PublicUtils.isValid(obj, "classify")) {
-                        String type = obj.getString("classify");
-                        topic.setClassify(TextUtils.isEmpty(type) ? 2 : Integer.parseInt(type));
+                        String classify = obj.getString("classify");
+                        topic.setClassify(TextUtils.isEmpty(classify) ? 2 : Integer.parseInt(classify));
                     }
                     topic.setTopicId(Integer.parseInt(topicId));
                     // A newly created topic always starts open.
