@@ -143,26 +143,22 @@ public class LinkFuncActivity extends AbsFuncActivity {
 
     @Override
     public Func getFuncByFuncId(int funcId) {
-        Func func = new FuncDB(this).findFuncByFuncId(funcId);
-        return func;
+        return new FuncDB(this).findFuncByFuncId(funcId);
     }
 
     @Override
     public ArrayList<Func> getOrderFuncList(Integer id, int inputOrder) {
-        ArrayList<Func> list = new FuncDB(this).findFuncListByInputOrder(targetId, id, inputOrder);
-        return list;
+        return new FuncDB(this).findFuncListByInputOrder(targetId, id, inputOrder);
     }
 
     @Override
     public List<Func> getButtonFuncList() {
-        List<Func> list = new FuncDB(this).findButtonFuncListReplenish(targetId, status);
-        return list;
+        return new FuncDB(this).findButtonFuncListReplenish(targetId, status);
     }
 
     @Override
     public Integer[] findFuncListByInputOrder() {
-        Integer[] groups = new FuncDB(this).findFuncListByInputOrder(targetId);
-        return groups;
+        return new FuncDB(this).findFuncListByInputOrder(targetId);
     }
 
     @Override

@@ -379,8 +379,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		// The caller must close the returned cursor. The lock covers only creating it, not reading
 		// it.
-		Cursor cursor = this.getReadableDatabase().rawQuery(sql, selectionArgs);
-		return cursor;
+		return this.getReadableDatabase().rawQuery(sql, selectionArgs);
 	}
 
 	/**
@@ -401,9 +400,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public synchronized Cursor query(String table, String[] columns,
 			String selection, String[] selectionArgs, String groupBy,
 			String having, String orderBy) {
-		Cursor cursor = this.getReadableDatabase().query(table, columns,
+		return this.getReadableDatabase().query(table, columns,
 				selection, selectionArgs, groupBy, having, orderBy);
-		return cursor;
 	}
 
 	/**

@@ -185,8 +185,7 @@ public class DictDB {
             relatedList.add(a);
         }
       }
-      String[] relateArray = relatedList.toArray(new String[relatedList.size()]);
-      return relateArray;
+      return relatedList.toArray(new String[relatedList.size()]);
   }
   
   /**

@@ -220,10 +220,9 @@ public class DoubleDB {
 	 */
 	public int removeDoubleTask(String taskId, String targetId) {
 		SQLiteDatabase db = this.openHelper.getWritableDatabase();
-		// Returns the number of rows deleted, not an id.
-		int id = db.delete(openHelper.DOUBLE_TABLE + targetId, "taskid=?",
+		// Returns the number of rows deleted.
+		return db.delete(openHelper.DOUBLE_TABLE + targetId, "taskid=?",
 				new String[] { taskId });
-		return id;
 	}
 
 	/**

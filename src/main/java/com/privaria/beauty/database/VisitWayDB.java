@@ -63,23 +63,20 @@ public class VisitWayDB {
 	public Long insertVisitWay(VisitWay visitWay) {
 		SQLiteDatabase database = openHelper.getWritableDatabase();
 		ContentValues cv = putContentValues(visitWay);
-		Long id = database.insert(openHelper.VISIT_WAY, null, cv);
-		return id;
+		return database.insert(openHelper.VISIT_WAY, null, cv);
 	}
 
 	public int updateVisitWayById(VisitWay visitWay) {
 		SQLiteDatabase database = openHelper.getWritableDatabase();
 		ContentValues values = putContentValues(visitWay);
-		int size = database.update(openHelper.VISIT_WAY, values, "id=?",
+		return database.update(openHelper.VISIT_WAY, values, "id=?",
 				new String[] { visitWay.getId() + "" });
-		return size;
 	}
 
 	public int removeVisitWayByWayId(int wayId) {
 		SQLiteDatabase database = openHelper.getWritableDatabase();
-		int size = database.delete(openHelper.VISIT_WAY, "way_id=?",
+		return database.delete(openHelper.VISIT_WAY, "way_id=?",
 				new String[] { String.valueOf(wayId) });
-		return size;
 	}
 
 	/**

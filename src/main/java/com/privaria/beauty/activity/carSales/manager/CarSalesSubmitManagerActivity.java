@@ -17,8 +17,7 @@ public class CarSalesSubmitManagerActivity extends SubmitManagerActivity {
 	 */
 	@Override
 	public List<TablePending> tablePending() {
-		List<TablePending> list = tablePendingDB.findAllCarSalesTablePending();
-		return list;
+		return tablePendingDB.findAllCarSalesTablePending();
 	}
 
 }
