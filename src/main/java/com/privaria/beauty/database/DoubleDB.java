@@ -91,14 +91,14 @@ public class DoubleDB {
 		// on failure. Null values are stored as "".
 		if (!isHas) {
 			SQLiteDatabase db = openHelper.getWritableDatabase();
-			ContentValues localContentValues = new ContentValues();
+			ContentValues values = new ContentValues();
 			if (obs != null) {
 				for (Content stc : obs) {
-					localContentValues.put(stc.getKey(),
+					values.put(stc.getKey(),
 							stc.getValue() == null ? "" : stc.getValue());
 				}
 				status = db.insert(openHelper.DOUBLE_TABLE + targetId,
-						null, localContentValues);
+						null, values);
 			}
 		}
 		return status;
@@ -112,7 +112,7 @@ public class DoubleDB {
 	 */
 	public List<DoubleTask> findDoubleTaskList(String firstColumn,
 			Integer targetId) {
-		List<DoubleTask> listId = new ArrayList<DoubleTask>();
+		List<DoubleTask> taskList = new ArrayList<DoubleTask>();
 		SQLiteDatabase db = this.openHelper.getReadableDatabase();
 		StringBuffer sql = new StringBuffer();
 		// The first column is "data_" plus firstColumn, e.g. "3" reads data_3.
@@ -133,11 +133,11 @@ public class DoubleDB {
 				task.setTaskId(cursor.getInt(i++));
 				task.setCreateTime(cursor.getString(i++));
 				task.setCreateUser(cursor.getString(i++));
-				listId.add(task);
+				taskList.add(task);
 			}
 		}
 		cursor.close();
-		return listId;
+		return taskList;
 	}
 
 	/**
@@ -188,7 +188,7 @@ public class DoubleDB {
 				.append(" order by ").append("createTime")
 				.append(" desc limit 20");
 		SQLiteDatabase db = this.openHelper.getReadableDatabase();
-		List<DoubleTask> listId = new ArrayList<DoubleTask>();
+		List<DoubleTask> taskList = new ArrayList<DoubleTask>();
 		Cursor cursor = db.rawQuery(sql.toString(),
 				new String[] { String.valueOf(date) });
 		if (cursor.getCount() > 0) {
@@ -205,11 +205,11 @@ public class DoubleDB {
 				task.setDataStatus(cursor.getString(i++));
 				task.setTatol(cursor.getString(i++));
 				task.setCut(cursor.getString(i++));
-				listId.add(task);
+				taskList.add(task);
 			}
 		}
 		cursor.close();
-		return listId;
+		return taskList;
 	}
 
 	/**
@@ -254,15 +254,15 @@ public class DoubleDB {
 			// init makes DOUBLE_<targetId> only for a form that has tasks: none here
 			return 0;
 		}
-		int iid = 0;
+		int count = 0;
 		// count(*) always yields one row, so the result is the table's row count.
 		if (cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
-				iid = cursor.getInt(0);
+				count = cursor.getInt(0);
 			}
 		}
 		cursor.close();
-		return iid;
+		return count;
 	}
 
 }
