@@ -174,13 +174,13 @@ public class MenuUsableControl {
         if (!TextUtils.isEmpty(week)) {
             Calendar c = Calendar.getInstance();
             // Maps Monday through Sunday to 1 through 7.
-            int flag = c.get(Calendar.DAY_OF_WEEK) - 1;//星期日是1
-            if (flag == 0)
-                flag = 7;
+            int weekday = c.get(Calendar.DAY_OF_WEEK) - 1;//星期日是1
+            if (weekday == 0)
+                weekday = 7;
             // The week string is read as binary, with the first of seven digits standing for
             // Monday; a 1 in today's position means usable. For "1111100", Monday shifts by 6 to 1
             // (odd, usable), and Saturday shifts by 1 to 62 (even, not usable).
-            int n = Integer.valueOf(week, 2) >> (7 - flag);
+            int n = Integer.valueOf(week, 2) >> (7 - weekday);
             return n % 2 == 1 ? true : false;
         } else {
             String date = SharedPreferencesForOrder3Util.getInstance(baseContext).getUnableDate();
@@ -190,10 +190,10 @@ public class MenuUsableControl {
                 String[] times = date.split("\\|");
                 for (int i = 0; i < times.length; i++) {
                     String time = times[i];
-                    String[] sss = time.split("~");
-                    if (sss != null && sss.length == 2) {
-                        String d1 = sss[0];
-                        String d2 = sss[1];
+                    String[] range = time.split("~");
+                    if (range != null && range.length == 2) {
+                        String d1 = range[0];
+                        String d2 = range[1];
                         if (PublicUtils.isNumeric(d1) && PublicUtils.isNumeric(d2)) {
                             int today = DateUtil.getDay(new Date());
                             int start = Integer.parseInt(d1);
@@ -219,10 +219,10 @@ public class MenuUsableControl {
         if (!TextUtils.isEmpty(week)) {
             Calendar c = Calendar.getInstance();
             c.setTime(dateOrder3);
-            int flag = c.get(Calendar.DAY_OF_WEEK) - 1;//星期日是1
-            if (flag == 0)
-                flag = 7;
-            int n = Integer.valueOf(week, 2) >> (7 - flag);
+            int weekday = c.get(Calendar.DAY_OF_WEEK) - 1;//星期日是1
+            if (weekday == 0)
+                weekday = 7;
+            int n = Integer.valueOf(week, 2) >> (7 - weekday);
             return n % 2 == 1 ? true : false;
         } else {
             String date = SharedPreferencesForOrder3Util.getInstance(baseContext).getUnableDate();
@@ -230,10 +230,10 @@ public class MenuUsableControl {
                 String[] times = date.split("\\|");
                 for (int i = 0; i < times.length; i++) {
                     String time = times[i];
-                    String[] sss = time.split("~");
-                    if (sss != null && sss.length == 2) {
-                        String d1 = sss[0];
-                        String d2 = sss[1];
+                    String[] range = time.split("~");
+                    if (range != null && range.length == 2) {
+                        String d1 = range[0];
+                        String d2 = range[1];
                         if (PublicUtils.isNumeric(d1) && PublicUtils.isNumeric(d2)) {
                             int today = DateUtil.getDay(dateOrder3);
                             int start = Integer.parseInt(d1);
