@@ -294,34 +294,34 @@ public class SyncParse {
 			cacheDate.parseWebReport(reportStr);
 		}
 		if (js.has("role")) {
-			String mStr = js.getString("role");
-			cacheDate.parseRole(mStr);
+			String roleStr = js.getString("role");
+			cacheDate.parseRole(roleStr);
 		}
 		if (js.has("role")) {
-			String mStr = js.getString("role");
-			cacheDate.parseRole(mStr);
+			String roleStr = js.getString("role");
+			cacheDate.parseRole(roleStr);
 		}
 		if (js.has("pss")) {
-			String mStr = js.getString("pss");
+			String pssStr = js.getString("pss");
 			ParsePSS parsePSS = new ParsePSS(context);
-			parsePSS.pssconfig(mStr);
+			parsePSS.pssconfig(pssStr);
 		}
 		//手动考勤
 		if (js.has("inwork")) {
-			String zhichi0 = js.getString("inwork");
+			String inWork = js.getString("inwork");
 			// Only the value "1" records a time: the current date-time is saved with "do"
 			// appended. Any other value, or an empty one, leaves the stored time unchanged.
-			if (!TextUtils.isEmpty(zhichi0)) {
-				if (zhichi0.equals("1")) {
+			if (!TextUtils.isEmpty(inWork)) {
+				if (inWork.equals("1")) {
 					String time = DateUtil.getCurDateTime();
 					SharedPreferencesUtil.getInstance(context).setStartWorkTime(time + "do");
 				} 
 			}
 		}
 		if (js.has("outwork")) {
-			String zhichi1 = js.getString("outwork");
-			if (!TextUtils.isEmpty(zhichi1)) {
-				if (zhichi1.equals("1")) {
+			String outWork = js.getString("outwork");
+			if (!TextUtils.isEmpty(outWork)) {
+				if (outWork.equals("1")) {
 					String time = DateUtil.getCurDateTime();
 					SharedPreferencesUtil.getInstance(context).setStopWorkTime(time + "do");
 				} 
@@ -361,11 +361,11 @@ public class SyncParse {
 		}
 		//超级考勤配置
 		if (js.has("overconf")) {
-			String superString = js.getString("overconf");
+			String overConf = js.getString("overconf");
 			// An empty configuration string is not passed to the parser, so earlier cached
 			// configuration is kept.
-			if (!TextUtils.isEmpty(superString)) {
-				cacheDate.parseNewAttendance(superString);
+			if (!TextUtils.isEmpty(overConf)) {
+				cacheDate.parseNewAttendance(overConf);
 			}
 		}
 		if (js.has("loc_tips")) {
@@ -395,8 +395,8 @@ public class SyncParse {
 		}
 		
 		if (isValid(js, "todo")) {
-			String hasToDo  = js.getString("todo");
-			cacheDate.parserToDo(hasToDo);
+			String toDoJson  = js.getString("todo");
+			cacheDate.parserToDo(toDoJson);
 		}
 		
 		cacheDate.parseOrder2(js);
