@@ -214,21 +214,21 @@ public class SqlBigDataActivity extends FragmentActivity implements SqlBigDataLi
 		String sqlparam = "";
 		Map<String, String> param = new HashMap<String, String>();
 		if (!TextUtils.isEmpty(sqlStandard)) {
-			String[] str = sqlStandard.split(",");
+			String[] sqlKeys = sqlStandard.split(",");
 			int submitId = new SubmitDB(SqlBigDataActivity.this).selectSubmitId(planId, wayId, storeId, targetId, menuType);
-			for (int i = 0; i < str.length; i++) {
-				sqlKey = str[i];
+			for (int i = 0; i < sqlKeys.length; i++) {
+				sqlKey = sqlKeys[i];
 				if (sqlKey.equals("1")) {
 					// A nonzero sqlStoreId overrides the visit's storeId.
-					param.put(str[i],sqlStoreId == 0 ? (""+storeId) : (""+sqlStoreId));
+					param.put(sqlKeys[i],sqlStoreId == 0 ? (""+storeId) : (""+sqlStoreId));
 				} else if (sqlKey.equals("2")) {
-					param.put(str[i], SharedPreferencesUtil.getInstance(this).getUserId() +"");
+					param.put(sqlKeys[i], SharedPreferencesUtil.getInstance(this).getUserId() +"");
 				} else if (sqlKey.equals("3")) {
-					param.put(str[i], taskId +"");
+					param.put(sqlKeys[i], taskId +"");
 				} else if (sqlKey.equals("5")){
-					param.put(str[i],fuzzySearch == null ? "":fuzzySearch);
+					param.put(sqlKeys[i],fuzzySearch == null ? "":fuzzySearch);
 				}else {
-					Integer id = Integer.parseInt(str[i].split("_")[1]);
+					Integer id = Integer.parseInt(sqlKeys[i].split("_")[1]);
 					SubmitItem item = null;
 					String replenishValue = null;
 					// In replenish mode values come only from the passed replenishBundle, keyed by
@@ -247,10 +247,10 @@ public class SqlBigDataActivity extends FragmentActivity implements SqlBigDataLi
 						}
 					}
 					if (item != null && !TextUtils.isEmpty(item.getParamValue())) {
-						param.put(str[i], item.getParamValue());
+						param.put(sqlKeys[i], item.getParamValue());
 					} else {
 						if (!TextUtils.isEmpty(replenishValue)) {
-							param.put(str[i], replenishValue);
+							param.put(sqlKeys[i], replenishValue);
 						} else {
 							// One missing input stops the whole request: the toast names the func,
 							// the loop ends, and no POST is sent.
