@@ -290,8 +290,8 @@ public class SyncInitData {
 		}
 	}
 
-	private void clearCache(String temp) {
-		JLog.writeErrorLog(Thread.currentThread().getName() + "(" + temp
+	private void clearCache(String reason) {
+		JLog.writeErrorLog(Thread.currentThread().getName() + "(" + reason
 				+ ")=>" + "\u5220\u9664\u5168\u90e8\u7f13\u5b58", "SyncAllData");
 		SharedPreferencesUtil2.getInstance(context.getApplicationContext())
 				.clearAll();
@@ -369,22 +369,22 @@ public class SyncInitData {
 	/**
 	 * 方法说明:更新机构信息
 	 * 
-	 * @param count
+	 * @param type
 	 *            1:更新机构信息 2:更新人员信息 3:更新仓库信息 大于3:结束
 	 */
-	private void getOrg(int count) {
+	private void getOrg(int type) {
 		getOrg = new GetOrg(context, getOrgResponseListener);
-		if (count == 1) {
+		if (type == 1) {
 			getOrg.getOrg();
-		} else if (count == 2) {
+		} else if (type == 2) {
 			getOrg.getUser();
-		} else if (count == 3) {
+		} else if (type == 3) {
 			getOrg.getStore();
-		} else if (count > 3) {
+		} else if (type > 3) {
 			// 结束任务
 			initFinsh();
 		} else {
-			orgType = count;
+			orgType = type;
 			getOrg(orgType + 1);
 		}
 	}
