@@ -175,33 +175,33 @@ public class LinkFuncActivity extends AbsFuncActivity {
     @Override
     protected void newOrder(Func menuFunc) {
         // This is the store control's func; the chosen store is read from its temp item.
-        Func fun = newOrderStoreFunc();
+        Func storeFunc = newOrderStoreFunc();
         //拿到门店选择控件的funcId
-        if (fun != null) {
-            OrgStore orgStore = chosedNewOrderStore(fun);
+        if (storeFunc != null) {
+            OrgStore orgStore = chosedNewOrderStore(storeFunc);
             // Both a configured store control and a chosen store are needed. Otherwise a toast is
             // shown and nothing opens.
             if (orgStore != null) {
                 Intent newOrderIntent = new Intent(
                         LinkFuncActivity.this,
                         Order2LinkWidgetMainActivity.class);
-                Bundle shareStatus = new Bundle();
+                Bundle newOrderBundle = new Bundle();
                 // The store id is passed as a string.
-                shareStatus.putString("storeId",
+                newOrderBundle.putString("storeId",
                         String.valueOf(orgStore.getStoreId()));
-                shareStatus.putString("storeName",
+                newOrderBundle.putString("storeName",
                         orgStore.getStoreName());
-                shareStatus.putInt("funcId",
+                newOrderBundle.putInt("funcId",
                         menuFunc.getFuncId());
-                shareStatus.putInt("orderId",
+                newOrderBundle.putInt("orderId",
                         menuFunc.getId());
-                shareStatus.putInt("submitId",
+                newOrderBundle.putInt("submitId",
                         submitId());
-                newOrderIntent.putExtra("newOrderBundle", shareStatus);
+                newOrderIntent.putExtra("newOrderBundle", newOrderBundle);
                 startActivity(newOrderIntent);
             } else {
                 ToastOrder.makeText(this,
-                        "请选择" + fun.getName(), Toast.LENGTH_SHORT).show();
+                        "请选择" + storeFunc.getName(), Toast.LENGTH_SHORT).show();
             }
         } else {
             ToastOrder.makeText(this,
@@ -333,9 +333,9 @@ public class LinkFuncActivity extends AbsFuncActivity {
                     SubmitItem item = sItemDb.findSubmitItemBySubmitIdAndFuncId(
                             submitId, f.getFuncId());
                     if (item != null) {
-                        FuncTreeForLink fff = new FuncTreeForLink(this, f,
+                        FuncTreeForLink funcTree = new FuncTreeForLink(this, f,
                                 submitId);
-                        String value = fff.result;
+                        String value = funcTree.result;
                         item.setParamValue(value);
                         sItemDb.updateSubmitItem(item);
                     }
