@@ -44,7 +44,7 @@ public class OrgDB {
 	 * @return
 	 */
 	public List<Org> findOrgByOrgId(String orgId) {
-		List<Org> org = new ArrayList<Org>();
+		List<Org> orgs = new ArrayList<Org>();
 		// orgId is a comma-separated id list placed inside IN(...). The query runs only when
 		// PublicUtils.isIntegerArray accepts it; otherwise the list comes back empty.
 		if(PublicUtils.isIntegerArray(orgId)) {
@@ -54,12 +54,12 @@ public class OrgDB {
 			Cursor cursor = openHelper.query(sql.toString(), null);
 			if (cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
-					org.add(putOrg(cursor));
+					orgs.add(putOrg(cursor));
 				}
 			}
 			cursor.close();
 		}
-		return org;
+		return orgs;
 	}
 	
 	/**
@@ -311,9 +311,9 @@ public class OrgDB {
 		if (cursor.getCount() > 0) {
 			flag =  true;
 		}else{
-			StringBuffer sql1 = new StringBuffer();
-			sql1.append(" select * from ").append(openHelper.VISIT_FUNC).append(" where type <> ").append(35).append(" and orgOption = ").append(1);
-			Cursor viositCursor = db.rawQuery(sql1.toString(), null);
+			StringBuffer visitSql = new StringBuffer();
+			visitSql.append(" select * from ").append(openHelper.VISIT_FUNC).append(" where type <> ").append(35).append(" and orgOption = ").append(1);
+			Cursor viositCursor = db.rawQuery(visitSql.toString(), null);
 			if (viositCursor.getCount() > 0) {
 				flag =  true;
 			}
@@ -357,20 +357,20 @@ public class OrgDB {
 			if(list.isEmpty()){
 				//父级所属的Code
 				String userPCode=orgUser.getOrgCode().replace("-"+orgUser.getOrgId(), "");
-				StringBuffer sql_2=new StringBuffer();
-				sql_2.append(" select * from ").append("ORG").append(" where code like '%").append(userPCode).append("%'");
+				StringBuffer parentSql=new StringBuffer();
+				parentSql.append(" select * from ").append("ORG").append(" where code like '%").append(userPCode).append("%'");
 				if(!TextUtils.isEmpty(fuuzy)){
-					sql_2.append(" and orgName like '%").append(fuuzy.replace("'", "''")).append("%'");
+					parentSql.append(" and orgName like '%").append(fuuzy.replace("'", "''")).append("%'");
 				}
-				Cursor cursor2 = openHelper.query(sql_2.toString(),null);
-				if(cursor2!=null){
-					if(cursor2.getCount()>0){
-						while(cursor2.moveToNext()){
-							Org org = putOrg(cursor2);
+				Cursor parentCursor = openHelper.query(parentSql.toString(),null);
+				if(parentCursor!=null){
+					if(parentCursor.getCount()>0){
+						while(parentCursor.moveToNext()){
+							Org org = putOrg(parentCursor);
 							list.add(org);
 						}
 					}
-					cursor2.close();
+					parentCursor.close();
 				}
 			}
 		}
