@@ -80,8 +80,8 @@ public class QuestionnaireContentActivity extends AbsBaseActivity {
 	public List<QuestionContentItemMoreButtonView> questionContentItemMoreButtonViews = new ArrayList<QuestionContentItemMoreButtonView>();
 
 	public List<QuestionContentItemEditTextView> questionContentItemEditTextViews = new ArrayList<QuestionContentItemEditTextView>();
-	private Double Longitude = null;
-	private Double Latitude = null;
+	private Double longitude = null;
+	private Double latitude = null;
 	private String address = "";
 	private String startTime;
 	private String endTime;
@@ -211,7 +211,7 @@ public class QuestionnaireContentActivity extends AbsBaseActivity {
 			}
 		}
 		param.put("data", questionnaireUtil.submitQuestionJson(questionnaire,
-				sAdress, findIngDetails, startTime, Longitude, Latitude,
+				sAdress, findIngDetails, startTime, longitude, latitude,
 				address));
 		JLog.d(TAG, param.toString());
 		return param;
@@ -314,10 +314,10 @@ public class QuestionnaireContentActivity extends AbsBaseActivity {
 
 	/**
 	 * Writes every on-screen answer into the FindIngDetail table, one record per question id. With
-	 * ifS false (save and preview) it only stores answers; with ifS true (after location) it also
+	 * toSubmit false (save and preview) it only stores answers; with toSubmit true (after location) it also
 	 * validates and submits.
 	 */
-	private void showContent(Boolean ifS, Boolean isSave) {
+	private void showContent(Boolean toSubmit, Boolean isSave) {
 		// Single-choice rows: a selected row upserts the record for its question, and an
 		// unselected row deletes by its option id.
 		for (int j = 0; j < questionContentItemRadioButtonViews.size(); j++) {
@@ -468,7 +468,7 @@ public class QuestionnaireContentActivity extends AbsBaseActivity {
 
 		// Validation runs over allProblemList, the second-level questions of every first-level
 		// item, not just the last item's.
-		if (ifS) {
+		if (toSubmit) {
 			int sum = 0;
 			for (int j = 0; j < allProblemList.size(); j++) {
 				FindIngDetail f = findIngDetailDB
@@ -652,7 +652,7 @@ public class QuestionnaireContentActivity extends AbsBaseActivity {
 	}
 
 	/**
-	 * Submission goes ahead whether or not a location arrives. On failure, Longitude and Latitude
+	 * Submission goes ahead whether or not a location arrives. On failure, longitude and latitude
 	 * stay null and address stays "".
 	 */
 	ReceiveLocationListener receiveLocationListener = new ReceiveLocationListener() {
@@ -660,8 +660,8 @@ public class QuestionnaireContentActivity extends AbsBaseActivity {
 		@Override
 		public void onReceiveResult(LocationResult locationResult) {
 			if (locationResult != null) {
-				Longitude = locationResult.getLongitude();
-				Latitude = locationResult.getLatitude();
+				longitude = locationResult.getLongitude();
+				latitude = locationResult.getLatitude();
 				address = locationResult.getAddress();
 				showContent(true, false);
 			} else {
