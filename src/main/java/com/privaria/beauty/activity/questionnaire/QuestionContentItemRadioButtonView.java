@@ -166,9 +166,9 @@ public class QuestionContentItemRadioButtonView {
 	 * setQuestionContentItemRadioButtonView runs, and unboxing it then throws
 	 * NullPointerException.
 	 */
-	public void setText(String t){
+	public void setText(String text){
 		if(ifEdit){
-			ed_option_content.setText(t);
+			ed_option_content.setText(text);
 		}
 	}
 	
@@ -188,9 +188,9 @@ public class QuestionContentItemRadioButtonView {
 	/**
 	 * Visual and flag only. The DB is not updated.
 	 */
-	public void setSelected(Boolean b) {
-		this.isSelected = b;
-		if (b) {
+	public void setSelected(Boolean selected) {
+		this.isSelected = selected;
+		if (selected) {
 			rb_question_comment_item
 					.setBackgroundResource(R.drawable.pic_question_radio_selected);
 		} else {
@@ -201,8 +201,8 @@ public class QuestionContentItemRadioButtonView {
 	/**
 	 * Writes the fill text whether or not the row is editable, unlike setText(String).
 	 */
-	public void setText(FindIngDetail ff) {
-		ed_option_content.setText(ff.getFillOptions());
+	public void setText(FindIngDetail detail) {
+		ed_option_content.setText(detail.getFillOptions());
 	}
 	public Boolean getSelected() {
 		return isSelected;
