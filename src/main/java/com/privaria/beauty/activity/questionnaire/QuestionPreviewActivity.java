@@ -135,7 +135,7 @@ public class QuestionPreviewActivity extends AbsBaseActivity {
         //问卷内容item
         questionList = questionDB.findQuestionListById(qId, 1);
         int size = 0;
-        int qSize = 0;
+        int answeredSize = 0;
         for (int i = 0; i < questionList.size(); i++) {
             QuestionnaireContentView questionnaireContentView = new QuestionnaireContentView(QuestionPreviewActivity.this, false);
             Question question = questionList.get(i);
@@ -145,10 +145,10 @@ public class QuestionPreviewActivity extends AbsBaseActivity {
             findIngDetailList = findIngDetailDB.findAllFindIngDetail();
             for (int j = 0; j < problemList.size(); j++) {
                 for (int f = 0; f < findIngDetailList.size(); f++) {
-                    int aId = problemList.get(j).getQuestionId();
-                    int bId = findIngDetailList.get(f).getQuestionId();
-                    if (aId == bId) {
-                        qSize++;
+                    int problemId = problemList.get(j).getQuestionId();
+                    int answeredId = findIngDetailList.get(f).getQuestionId();
+                    if (problemId == answeredId) {
+                        answeredSize++;
                         break;
                     }
                 }
@@ -161,8 +161,8 @@ public class QuestionPreviewActivity extends AbsBaseActivity {
         }
         tv_nums.setText("题目数量 " + size + "题");
         // Example: 10 questions with 4 matched details leaves 6.
-        int sSize = size - qSize;
-        tv_surplus_nums.setText("" + String.valueOf(sSize) + "题");
+        int surplusSize = size - answeredSize;
+        tv_surplus_nums.setText("" + String.valueOf(surplusSize) + "题");
 
     }
 
