@@ -86,18 +86,18 @@ public class DateInTableComp extends Component {
 
 		// An empty string splits into one part, so it takes the today branch; non-numeric parts
 		// throw NumberFormatException.
-		String[] str = dataContent.split("-");
-		if (TextUtils.isEmpty(dataContent) || str.length != 3) {
-			Calendar _c = Calendar.getInstance();
-			year = _c.get(Calendar.YEAR);
-			month = _c.get(Calendar.MONTH);
-			day = _c.get(Calendar.DAY_OF_MONTH);
+		String[] dateParts = dataContent.split("-");
+		if (TextUtils.isEmpty(dataContent) || dateParts.length != 3) {
+			Calendar calendar = Calendar.getInstance();
+			year = calendar.get(Calendar.YEAR);
+			month = calendar.get(Calendar.MONTH);
+			day = calendar.get(Calendar.DAY_OF_MONTH);
 		} else {
-			year = Integer.parseInt(str[0]);
+			year = Integer.parseInt(dateParts[0]);
 			// Calendar and DatePicker months count from 0, so the stored month is shifted down by
 			// one.
-			month = Integer.parseInt(str[1]) - 1;
-			day = Integer.parseInt(str[2]);
+			month = Integer.parseInt(dateParts[1]) - 1;
+			day = Integer.parseInt(dateParts[2]);
 		}
 		// Build.VERSION.SDK is a String, hence parseInt; API 21 and above get the newer dialog
 		// style.
