@@ -308,10 +308,10 @@ public class ProductCode extends Component {
 							JLog.d(TAG, "result:" + result);
 							try {
 								JSONObject obj = new JSONObject(result);
-								String json = obj.getString("resultcode");
+								String resultcode = obj.getString("resultcode");
 								// Any resultcode other than "0000" (case ignored) gets the same
 								// toast as a network failure.
-								if (json.equalsIgnoreCase("0000")) {	
+								if (resultcode.equalsIgnoreCase("0000")) {	
 									// A JSONException thrown while showing the info lands in the
 									// catch below.
 									showCodeInfo(func, result);
