@@ -30,23 +30,23 @@ public class SyncDataUtil {
 				Menu menu = mList.get(i);
 				SyncItem syncItem = new SyncItem();
 				syncItem.setName(menu.getName());
-				if (menu.getType() == 14) {
+				if (menu.getType() == Menu.TYPE_ORDER2) {
 					syncItem.setSyncUrl(synchroadataUrl.orderInfo());
-				} else if (menu.getType() == 13) {
+				} else if (menu.getType() == Menu.TYPE_NEW_ATTENDANCE) {
 					// 请假出差
 					syncItem.setSyncUrl(synchroadataUrl.overWorkAttendConf());
-					// Fixed-name key 3 overrides the display name for type 13, and key 4 does so
-					// for type 1. Without the key, the menu name is used.
+					// Fixed-name key 3 overrides the display name for TYPE_NEW_ATTENDANCE, and key 4
+					// does so for TYPE_NOTICE. Without the key, the menu name is used.
 					syncItem.setName(SharedPreferencesUtil.getInstance(context).getFixedName()
 							.containsKey(Integer.valueOf(3)) ? SharedPreferencesUtil.getInstance(context)
 							.getFixedName().get(Integer.valueOf(3)) : menu.getName());
-				} else if (menu.getType() == 1) {
+				} else if (menu.getType() == Menu.TYPE_NOTICE) {
 					// 通知
 					syncItem.setSyncUrl(synchroadataUrl.notifyInfo());
 					syncItem.setName(SharedPreferencesUtil.getInstance(context).getFixedName()
 							.containsKey(Integer.valueOf(4)) ? SharedPreferencesUtil.getInstance(context)
 							.getFixedName().get(Integer.valueOf(4)) : menu.getName());
-				} else if (menu.getType() == 7) {
+				} else if (menu.getType() == Menu.TYPE_NEARBY) {
 					syncItem.setSyncUrl(synchroadataUrl.nearbySync());
 				} else {
 					syncItem.setSyncUrl(synchroadataUrl.moduleInfo(menu.getMenuId()));
