@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.privaria.beauty.R;
 import com.privaria.beauty.bo.Dictionary;
 import com.privaria.beauty.bo.Func;
+import com.privaria.beauty.bo.Menu;
 import com.privaria.beauty.bo.Module;
 import com.privaria.beauty.bo.Submit;
 import com.privaria.beauty.bo.SubmitItem;
@@ -68,7 +69,7 @@ public class FuncDetailActivity extends AbsBaseActivity implements View.OnClickL
 		((TextView) findViewById(R.id.tv_titleName)).setText(module != null ? module.getName() : submit != null ? submit.getMenuName() : null);
 		LinearLayout list = (LinearLayout) findViewById(R.id.ll_func_detail);
 		// a visit form's controls are those of VISIT_FUNC
-		FuncDB funcDB = submit != null && submit.getMenuType() != null && submit.getMenuType() == 2
+		FuncDB funcDB = submit != null && submit.getMenuType() != null && submit.getMenuType() == Menu.TYPE_VISIT
 				? new VisitFuncDB(this) : new FuncDB(this);
 		for (SubmitItem item : items) {
 			View row = View.inflate(this, R.layout.func_detail_item, null);
@@ -203,7 +204,7 @@ public class FuncDetailActivity extends AbsBaseActivity implements View.OnClickL
 		}
 
 		// a visit counts for its store: the list shows it done once the cycle's visits are made
-		if (submit.getMenuType() != null && submit.getMenuType() == 2) {
+		if (submit.getMenuType() != null && submit.getMenuType() == Menu.TYPE_VISIT) {
 			VisitStoreDB storeDB = new VisitStoreDB(this);
 			VisitStore store = storeDB.findVisitStore(zero(submit.getStoreId()), zero(submit.getWayId()),
 					zero(submit.getPlanId()));

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.privaria.beauty.R;
 import com.privaria.beauty.bo.Func;
+import com.privaria.beauty.bo.Menu;
 import com.privaria.beauty.bo.OrgStore;
 import com.privaria.beauty.bo.Submit;
 import com.privaria.beauty.bo.SubmitItem;
@@ -289,7 +290,7 @@ public class LinkFuncActivity extends AbsFuncActivity {
             List<Func> list;
             // Hidden funcs (type 14) come from the visit table for menu type 2. With modType 5 the
             // status filter is fixed to "1" instead of the screen's status.
-            if (menuType == 2) {
+            if (menuType == Menu.TYPE_VISIT) {
                 list = new VisitFuncDB(this).findFuncListByType(targetId,
                         14);
             } else {

@@ -17,6 +17,7 @@ import com.loopj.android.http.RequestParams;
 import com.privaria.beauty.R;
 import com.privaria.beauty.bo.Dictionary;
 import com.privaria.beauty.bo.Func;
+import com.privaria.beauty.bo.Menu;
 import com.privaria.beauty.bo.Submit;
 import com.privaria.beauty.bo.SubmitItem;
 import com.privaria.beauty.database.FuncDB;
@@ -130,7 +131,7 @@ public class SqlBigDataActivity extends FragmentActivity implements SqlBigDataLi
 
 		// menuType 2 reads funcs from the visit table; every other value uses the regular func
 		// table. result() uses the same rule.
-		if (2 == menuType) {
+		if (Menu.TYPE_VISIT == menuType) {
 			func = new VisitFuncDB(this).findFuncListByFuncIdAndTargetId(funcId, targetId);
 		} else {
 			func = new FuncDB(this).findFuncListByFuncIdAndTargetId(funcId, targetId);
@@ -256,7 +257,7 @@ public class SqlBigDataActivity extends FragmentActivity implements SqlBigDataLi
 							// the loop ends, and no POST is sent.
 							isPassSql = false;
 							Func findFunc = null;
-							if (2 == menuType) {
+							if (Menu.TYPE_VISIT == menuType) {
 								findFunc = new VisitFuncDB(this).findFuncListByFuncIdAndTargetId(String.valueOf(id), targetId);
 							} else {
 								findFunc = new FuncDB(this).findFuncListByFuncIdAndTargetId(String.valueOf(id), targetId);
