@@ -183,21 +183,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			// "CREATE TABLE T (" then "id INTEGER);" gives "CREATE TABLE T (id INTEGER);". So
 			// words split across lines need spacing inside the line.
 			while (true) {
-				String s = br.readLine();
-				if (s == null)
+				String line = br.readLine();
+				if (line == null)
 					break;
-				if (TextUtils.isEmpty(s) || s.startsWith("--")
-						|| s.startsWith("/*")) {
+				if (TextUtils.isEmpty(line) || line.startsWith("--")
+						|| line.startsWith("/*")) {
 					continue;
 				}
 				// A trailing space after ";" fails this check and merges the line into the next
 				// statement. Text after the last ";" is never added.
-				if (s.endsWith(";")) {
-					sb.append(s);
+				if (line.endsWith(";")) {
+					sb.append(line);
 					sqlList.add(sb.toString());
 					sb.delete(0, sb.length());
 				} else {
-					sb.append(s);
+					sb.append(line);
 				}
 			}
 
@@ -314,12 +314,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	// -------------------sql----------------------------//
 
-	public synchronized int getCount(String Table) {
+	public synchronized int getCount(String table) {
 
 		Log.d(TAG, "getCount");
 		// An empty table returns -1, not 0.
 		int count = -1;
-		Cursor c = this.getReadableDatabase().query(Table, null, null, null,
+		Cursor c = this.getReadableDatabase().query(table, null, null, null,
 				null, null, null);
 		if (c.moveToFirst()) {
 			count = c.getCount();
@@ -349,14 +349,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * 插入数据
 	 * 
-	 * @param Table
+	 * @param table
 	 * @param values
 	 * @return 成功：返回插入的主键，失败返回-1
 	 */
-	public synchronized long insert(String Table, ContentValues values) {
+	public synchronized long insert(String table, ContentValues values) {
 
 		// Returns the new row id, or -1 when the insert fails.
-		return this.getWritableDatabase().insert(Table, null, values);
+		return this.getWritableDatabase().insert(table, null, values);
 
 	}
 
