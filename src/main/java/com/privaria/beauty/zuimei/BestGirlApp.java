@@ -914,7 +914,7 @@ public class BestGirlApp extends SportsApp {
 		if (list != null) {
 			Iterator<ActivityManager.RunningAppProcessInfo> iterator = list.iterator();
 			while (iterator.hasNext()) {
-				ActivityManager.RunningAppProcessInfo appProcess = (ActivityManager.RunningAppProcessInfo) iterator
+				ActivityManager.RunningAppProcessInfo appProcess = iterator
 						.next();
 				if (appProcess.processName.equals(packageName)
 						&& appProcess.importance == 100) {

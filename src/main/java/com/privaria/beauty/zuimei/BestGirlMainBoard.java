@@ -269,10 +269,10 @@ public class BestGirlMainBoard extends Activity {
   private void InitViewPager() {
     mPager_sub = (ViewPager) findViewById(R.id.vPager);
     LayoutInflater mInflater = getLayoutInflater();
-    bestgirl_charming_list_girl = (View) mInflater.inflate(R.layout.bestgirl_popular_gridview, null);
-    bestgirl_rich_list_girl = (View) mInflater.inflate(R.layout.bestgirl_popular_gridview, null);
-    bestgirl_kind_list_boy = (View) mInflater.inflate(R.layout.bestgirl_popular_gridview, null);
-    bestgirl_rich_list_boy = (View) mInflater.inflate(R.layout.bestgirl_popular_gridview, null);
+    bestgirl_charming_list_girl = mInflater.inflate(R.layout.bestgirl_popular_gridview, null);
+    bestgirl_rich_list_girl = mInflater.inflate(R.layout.bestgirl_popular_gridview, null);
+    bestgirl_kind_list_boy = mInflater.inflate(R.layout.bestgirl_popular_gridview, null);
+    bestgirl_rich_list_boy = mInflater.inflate(R.layout.bestgirl_popular_gridview, null);
 
     initSubCoursor();
     listViews_sub = new ArrayList<View>();

@@ -996,8 +996,8 @@ public class BestGirlPlazza extends FragmentActivity implements
 			}
 			switch (msg.what) {
 			case 1:
-				int result = (int) (fd.getDownedFileLength() * 100 / fd
-						.getFileLength());
+				int result = fd.getDownedFileLength() * 100 / fd
+						.getFileLength();
 				m_dialog.setProgress(result);
 				break;
 			case 2:

@@ -240,7 +240,7 @@ public class BestGirlUserBrowse extends FragmentActivity implements
 				}
 				// Looked up again because onDestroy and updateView can leave the field null.
 				if(null == photoGridView) {
-					photoGridView = (GridView) mPullRefreshGridView.getRefreshableView();
+					photoGridView = mPullRefreshGridView.getRefreshableView();
 				}
 				switch (idx) {
 				case 0:

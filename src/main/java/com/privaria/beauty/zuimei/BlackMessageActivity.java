@@ -157,7 +157,7 @@ public class BlackMessageActivity extends Activity implements View.OnClickListen
 		
 		upcommentEdittext = (EditText)findViewById(R.id.upcomment_edittext);
 		
-		wavLayout = (View)findViewById(R.id.comment_record);
+		wavLayout = findViewById(R.id.comment_record);
 		Object lock = new Object();
 		wavLayout.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -163,7 +163,7 @@ public class BlackUserActivity extends Activity implements View.OnClickListener 
 			if (list != null) {
 				Iterator<UserBlackList> iterator = list.iterator();
 				while (iterator.hasNext()) {
-					UserBlackList entity = (UserBlackList) iterator.next();
+					UserBlackList entity = iterator.next();
 					// An entity reaches mList only if the set accepts it. Duplicates across pages
 					// are dropped through UserBlackList's equals and hashCode, and first-arrival
 					// order is kept.

@@ -460,7 +460,7 @@ public class CommentsMyAdapter extends BaseAdapter
 					if(position < mList.size())
 					{
 						Intent it = new Intent(mContext, BestGirlUserBrowse.class);
-						it.putExtra("ID",((UserMeComments) mList.get(position)).getUid());
+						it.putExtra("ID",mList.get(position).getUid());
 						mContext.startActivity(it);
 					}
 				}
@@ -499,7 +499,7 @@ public class CommentsMyAdapter extends BaseAdapter
 		else
 		{
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-			message.setText((df.format((((long) mList.get(pos).getAddTime()) * 1000)))+"评论了照片");
+			message.setText((df.format((mList.get(pos).getAddTime() * 1000)))+"评论了照片");
 		}
 	
 		final ImageView uploadIcon = (ImageView) view

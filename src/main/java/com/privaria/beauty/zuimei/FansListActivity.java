@@ -113,7 +113,7 @@ public class FansListActivity extends AbstractBaseActivity {
         // Views, the handler and the first fetch are set up only while no items are held.
         if (items == null || items.size() == 0) {
             refreshList = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-            listView = (ListView) refreshList.getRefreshableView();
+            listView = refreshList.getRefreshableView();
             listView.setCacheColorHint(0x00000000);
             Drawable drawable = FansListActivity.this.getResources()
                     .getDrawable(R.drawable.bestgirl_camera_bg_line);

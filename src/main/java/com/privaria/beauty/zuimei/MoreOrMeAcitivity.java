@@ -149,8 +149,8 @@ public class MoreOrMeAcitivity extends Activity implements View.OnClickListener 
 		ufans = (TextView) findViewById(R.id.tx_fans);
 		uattent = (TextView) findViewById(R.id.tx_attention);
 		ugift = (TextView) findViewById(R.id.tx_gift);
-		useinfoLayout = (View) findViewById(R.id.layout_userinfo);
-		useLayout = (View) findViewById(R.id.layout_user);
+		useinfoLayout = findViewById(R.id.layout_userinfo);
+		useLayout = findViewById(R.id.layout_user);
 		
 		mVButton = (Button) findViewById(R.id.authentic); //V认证按钮
 		

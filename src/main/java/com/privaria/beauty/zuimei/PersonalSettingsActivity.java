@@ -421,7 +421,7 @@ public class PersonalSettingsActivity extends AbstractBaseActivity implements
         
         backButton.setOnClickListener(this);
         
-        View titleLeftLayout = (View)findViewById(R.id.title_left_layout);
+        View titleLeftLayout = findViewById(R.id.title_left_layout);
         
         // 从app获取用户信息
         PointsInfo pointsInfo = app15.getUserInfo();
