@@ -68,8 +68,8 @@ public class CameraMain extends Activity {
                 try {
                     result = ApiClient.login(activity.prefs.getString("account", ""),
                             activity.prefs.getString("pwd", ""));
-                } catch (ApiException localApiException) {
-                    localApiException.printStackTrace();
+                } catch (ApiException e) {
+                    e.printStackTrace();
                     Message.obtain(activity.handler, 13)
                             .sendToTarget();
                     return;
@@ -123,16 +123,16 @@ public class CameraMain extends Activity {
                     } else {
                         activity.app.setUserInfo(info);
                     }
-                } catch (ApiException localApiException) {
+                } catch (ApiException e) {
                     // After an ApiException, code 13 is posted and the code then falls through to
                     // post 9. Case 9 then finds no user info and turns it into a failure (12).
-                    localApiException.printStackTrace();
+                    e.printStackTrace();
                     Log.e("CameraMain", "ApiNetException");
                     Message.obtain(activity.handler, 13).sendToTarget();
-                } catch (NetworkException localNetworkException) {
+                } catch (NetworkException e) {
                     // A NetworkException posts nothing itself, but the success message below is
                     // still sent.
-                    localNetworkException.printStackTrace();
+                    e.printStackTrace();
                 }
                 Message message = Message.obtain(activity.handler,
                         9);
@@ -202,8 +202,8 @@ public class CameraMain extends Activity {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.camera_loading_main);
         this.context = this;
         handler = new MessageHandler();
@@ -219,10 +219,10 @@ public class CameraMain extends Activity {
         }
         progressBar = (ProgressBar) findViewById(R.id.loading_process_dialog_progressBar);
         titleView = (TextView) findViewById(R.id.loading_title_textview);
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-        screenHeight = localDisplayMetrics.heightPixels;
-        screenWidth = localDisplayMetrics.widthPixels;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        screenHeight = displayMetrics.heightPixels;
+        screenWidth = displayMetrics.widthPixels;
         // The screen size is published to BestGirlApp statics. Other screens size their dialogs
         // from it, e.g. FansListActivity uses 80% of the width.
         BestGirlApp.screenWidth = screenWidth;
@@ -249,10 +249,10 @@ public class CameraMain extends Activity {
         }
 
         @Override
-        public final void handleMessage(Message paramMessage) {
-            super.handleMessage(paramMessage);
+        public final void handleMessage(Message msg) {
+            super.handleMessage(msg);
             if (!Thread.currentThread().isInterrupted()) {
-                switch (paramMessage.what) {
+                switch (msg.what) {
                 case 9: // login succeeded
                     Toast.makeText(activity.context,
                             activity.context.getResources().getString(
@@ -280,8 +280,8 @@ public class CameraMain extends Activity {
                     }
                 case 10: // open the next screen
                     if (BestGirlApp.isDebug) {
-                        Intent localIntent = new Intent(activity, PersonalSettingsActivity.class);
-                        activity.startActivity(localIntent);
+                        Intent intent = new Intent(activity, PersonalSettingsActivity.class);
+                        activity.startActivity(intent);
                         activity.finish();
                     } else {
                         activity.startActivity(new Intent(activity, MainTabHostActivity.class));
