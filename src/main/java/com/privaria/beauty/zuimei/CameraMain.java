@@ -280,8 +280,7 @@ public class CameraMain extends Activity {
                     }
                 case 10: // open the next screen
                     if (BestGirlApp.isDebug) {
-                        Intent intent = new Intent(activity, PersonalSettingsActivity.class);
-                        activity.startActivity(intent);
+                        activity.startActivity(new Intent(activity, PersonalSettingsActivity.class));
                         activity.finish();
                     } else {
                         activity.startActivity(new Intent(activity, MainTabHostActivity.class));
