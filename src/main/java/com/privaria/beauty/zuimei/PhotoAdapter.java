@@ -91,13 +91,13 @@ public class PhotoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertview, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertview, ViewGroup parent) {
 		PhotoHolder holder;
 		LayoutInflater mInflater = LayoutInflater.from(context);
 		if (convertview == null) {
 			holder = new PhotoHolder();
 			convertview = mInflater.inflate(R.layout.bestgirl_photo_list_item,
-					paramViewGroup, false);
+					parent, false);
 			holder.icon = (ImageView) convertview.findViewById(R.id.image_icon);
 			holder.title = (TextView) convertview.findViewById(R.id.tx_title);
 			holder.checkbox = (CheckBox) convertview.findViewById(R.id.checkbox);

@@ -598,10 +598,10 @@ public class UserEditActivity extends AbstractBaseActivity implements View.OnCli
 				ApiClient.updateUserInfo(activity.app.getLoginToken(), activity.nicknameEdit.getText().toString(),
 						activity.phoneEdit.getText().toString(), (activity.femaleRadio.isChecked()) ? "2" : "1",
 						activity.birthdayText.getText().toString(), "");
-			} catch (ApiException localApiException)
+			} catch (ApiException e)
 			{
 				(BestGirlApp.pendingMessage = Message.obtain(activity.handler, 2)).sendToTarget();
-				localApiException.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 	}
