@@ -346,13 +346,12 @@ public class ForgetPwdActivityPhone extends AbstractBaseActivity implements View
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            String s2 = editText.getText().toString();
-            String s3 = s2.toString();
-            String str = Pattern.compile("[^a-zA-Z0-9]").matcher(s3).replaceAll("").trim();
-            if (!s2.equals(str)) {
+            String text = editText.getText().toString();
+            String filtered = Pattern.compile("[^a-zA-Z0-9]").matcher(text).replaceAll("").trim();
+            if (!text.equals(filtered)) {
                 // 如果包含数字和字母以外的字符，则将其过滤
-                editText.setText(str);
-                editText.setSelection(str.length());
+                editText.setText(filtered);
+                editText.setSelection(filtered.length());
             }
 
         }
