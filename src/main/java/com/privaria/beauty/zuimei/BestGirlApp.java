@@ -917,7 +917,7 @@ public class BestGirlApp extends SportsApp {
 				ActivityManager.RunningAppProcessInfo appProcess = iterator
 						.next();
 				if (appProcess.processName.equals(packageName)
-						&& appProcess.importance == 100) {
+						&& appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 					return true;
 				}
 			}

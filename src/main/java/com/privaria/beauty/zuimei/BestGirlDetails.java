@@ -228,7 +228,7 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
 						if(result.getFollowStatus() == 1){
 							//已关注标志，关闭Dialog，并提示已关注成功
 							followProgressDialog.dismiss();
-							Toast.makeText(mContext, getString(R.string.bestgirl_you_have_followed), 0).show();
+							Toast.makeText(mContext, getString(R.string.bestgirl_you_have_followed), Toast.LENGTH_SHORT).show();
 						}else{
 							new AsyncTask<Integer, Integer, ApiBack>(){
 
@@ -262,7 +262,7 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
 										Log.e("result", "" + back.toString());
 										if(back.getFlag() == 0){
 											followProgressDialog.dismiss();
-											Toast.makeText(mContext, getString(R.string.bestgirl_follow_successed), 0).show();
+											Toast.makeText(mContext, getString(R.string.bestgirl_follow_successed), Toast.LENGTH_SHORT).show();
 										}
 									}
 								}
@@ -853,7 +853,7 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
 												// Only a null result, from a failed request, is
 												// reported.
 												if (result == null) {
-													Toast.makeText(mContext, getResources().getString(R.string.detail_recommend_fail), 0).show();
+													Toast.makeText(mContext, getResources().getString(R.string.detail_recommend_fail), Toast.LENGTH_SHORT).show();
 												}
 											}
 											
@@ -2949,7 +2949,7 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
 				// UPLOAD_START is always sent earlier from the same thread, and the handler
 				// processes messages in order, so the dialog exists by now.
 				uploadProgressDialog.dismiss();
-				Toast.makeText(BestGirlDetails.this, getString(R.string.upload_failed), 0).show();
+				Toast.makeText(BestGirlDetails.this, getString(R.string.upload_failed), Toast.LENGTH_SHORT).show();
 				break;
 				
 			case UPLOAD_START:

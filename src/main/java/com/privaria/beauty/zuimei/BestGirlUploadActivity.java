@@ -326,7 +326,7 @@ public class BestGirlUploadActivity extends Activity implements OnClickListener 
         mBestGirlApp = (BestGirlApp) getApplication();
         mExceptionHandler = mBestGirlApp.getmExceptionHandler();
         
-        SharedPreferences sp = getSharedPreferences("isFirst", 0);
+        SharedPreferences sp = getSharedPreferences("isFirst", MODE_PRIVATE);
 		boolean isFirstUpload = sp.getBoolean("isFirstUpload", true);
 		if(isFirstUpload){
 			navLayout = (RelativeLayout)findViewById(R.id.bestgirl_upload_nav);
@@ -1292,7 +1292,7 @@ public class BestGirlUploadActivity extends Activity implements OnClickListener 
 			navLayout.setVisibility(View.GONE);
 			// Only tapping the overlay records that it was seen. Hiding it with a key in
 			// dispatchKeyEvent does not, so it returns on the next launch.
-			SharedPreferences sp = getSharedPreferences("isFirst", 0);
+			SharedPreferences sp = getSharedPreferences("isFirst", MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putBoolean("isFirstUpload", false);
 			editor.commit();

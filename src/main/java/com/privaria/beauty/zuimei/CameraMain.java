@@ -227,8 +227,8 @@ public class CameraMain extends Activity {
         // from it, e.g. FansListActivity uses 80% of the width.
         BestGirlApp.screenWidth = screenWidth;
         BestGirlApp.screenHeight = screenHeight;
-        // Mode 0 is MODE_PRIVATE. This is the same file loginWeibo reads and may clear.
-        prefs = getSharedPreferences("user_login_info", 0);
+        // This is the same file loginWeibo reads and may clear.
+        prefs = getSharedPreferences("user_login_info", MODE_PRIVATE);
         dialogView = (LinearLayout) findViewById(R.id.main_dialog);
         weiboType = prefs.getString("weibotype", "");
         Log.d("CameraMain", "load data");

@@ -98,7 +98,7 @@ public class ModifyPwdActivity extends AbstractBaseActivity implements
 				Toast.makeText(
 						this,
 						getResources().getString(
-								R.string.bestgirl_toast_pwd_length), 0).show();
+								R.string.bestgirl_toast_pwd_length), Toast.LENGTH_SHORT).show();
 			} else if (confirmPassword.getEditableText().toString().equals("")) {
 				Toast.makeText(
 						this,

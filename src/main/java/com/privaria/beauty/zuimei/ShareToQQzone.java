@@ -167,7 +167,7 @@ public class ShareToQQzone extends Activity implements android.view.View.OnClick
 				// The token and open id are reread from preferences on every send, so the most
 				// recently saved QQ Zone login is used. They are also copied into the static
 				// AllWeiboInfo fields.
-				SharedPreferences sp =  getSharedPreferences(AllWeiboInfo.TENCENT_QQZONE_TOKEN_SP, 0);
+				SharedPreferences sp =  getSharedPreferences(AllWeiboInfo.TENCENT_QQZONE_TOKEN_SP, MODE_PRIVATE);
 				AllWeiboInfo.TENCENT_QQZONE_TOKEN = sp.getString(AllWeiboInfo.TENCENT_QQZONE_TOKEN_KEY, "");
 				AllWeiboInfo.TENCENT_QQZONE_OPEN_ID = sp.getString(AllWeiboInfo.TENCENT_QQZONE_OPEN_ID_KEY, "");
 				// Form-encoded body: each name and value is URL-encoded as UTF-8 and joined as

@@ -414,10 +414,10 @@ public class UserEditActivity extends AbstractBaseActivity implements View.OnCli
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// A result code of 0 is RESULT_CANCELED, and nothing is done for it. Request 0 brings a
+		// Nothing is done for RESULT_CANCELED. Request 0 brings a
 		// content URI in data, and request 1 relies on faceImage.jpg at the external storage root.
 		// Both lead on to the crop.
-		if (resultCode != 0)
+		if (resultCode != RESULT_CANCELED)
 		{
 			switch (requestCode)
 			{
