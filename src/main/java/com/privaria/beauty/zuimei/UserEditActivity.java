@@ -155,7 +155,7 @@ public class UserEditActivity extends AbstractBaseActivity implements View.OnCli
 	 * Starts the system crop for a 1:1 image of 250x250. With return-data set, the bitmap comes
 	 * back in the "data" extra, and request code 2 is handled in onActivityResult.
 	 */
-	private void a(Uri uri)
+	private void cropImage(Uri uri)
 	{
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
@@ -422,12 +422,12 @@ public class UserEditActivity extends AbstractBaseActivity implements View.OnCli
 			switch (requestCode)
 			{
 			case 0:
-				a(data.getData());
+				cropImage(data.getData());
 				break;
 			case 1:
 				if (NetworkUtils.isAvailable())
 				{
-					a(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator
+					cropImage(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator
 							+ "faceImage.jpg")));
 				} else
 				{
