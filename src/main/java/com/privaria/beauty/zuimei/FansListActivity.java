@@ -53,7 +53,7 @@ public class FansListActivity extends AbstractBaseActivity {
     int uid;
     int page = 0;
     private int userId;
-    private BestGirlApp app2;
+    private BestGirlApp app;
     private PointsInfo userInfo;
     private ListHandler handler = null;
     private int type;// 1是粉丝，2是关注
@@ -68,7 +68,7 @@ public class FansListActivity extends AbstractBaseActivity {
 
     @Override
     public final void handleIntent(Intent intent) {
-        app2 = (BestGirlApp) getApplication();
+        app = (BestGirlApp) getApplication();
         Bundle bundle = intent.getExtras();
         totalCount = bundle.getInt("number", 0);
         Log.e("FansListActivity", "跳转中-------" + totalCount);
@@ -105,7 +105,7 @@ public class FansListActivity extends AbstractBaseActivity {
     public final void initData() {
         context = FansListActivity.this;
 
-        userInfo = app2.getUserInfo();
+        userInfo = app.getUserInfo();
         // This assumes user info is already loaded; CameraMain proceeds only after setting it.
         if (BestGirlApp.getInstance().getUserInfo().getUser() != null) {
             userId = BestGirlApp.getInstance().getUserInfo().getUser().getUid();
@@ -211,7 +211,7 @@ public class FansListActivity extends AbstractBaseActivity {
                         activity.refreshing = false;
                     } else {
                         activity.adapter = new FansListAdapter(activity.context, activity.items,
-                                activity.app2, activity.handler);
+                                activity.app, activity.handler);
                         activity.listView.setAdapter(activity.adapter);
                     }
                 }
@@ -269,7 +269,7 @@ public class FansListActivity extends AbstractBaseActivity {
             ArrayList<FanItem> attitems = null;
             Log.d("FansListActivity",
                     "mBestGirlApp.getSessionId() present:"
-                            + (activity.app2.getLoginToken() != null));
+                            + (activity.app.getLoginToken() != null));
             Log.d("FansListActivity", "uid:" + uid);
             try {
                 switch (activity.type) {
@@ -277,9 +277,9 @@ public class FansListActivity extends AbstractBaseActivity {
                 case 3:
                     // Fetching fans resets the new-fan counter to 0 and posts code 888888 to the
                     // app-wide handler.
-                    attitems = (ArrayList<FanItem>) ApiClient.getFans(activity.app2.getLoginToken(), page);
+                    attitems = (ArrayList<FanItem>) ApiClient.getFans(activity.app.getLoginToken(), page);
                     BestGirlApp.getInstance().getUserInfo().setNewFansCount(0);
-                    Handler handlerX = activity.app2.getHandlerX();
+                    Handler handlerX = activity.app.getHandlerX();
                     Message msg = handlerX.obtainMessage(888888);
                     handlerX.sendMessage(msg);
                     break;
@@ -287,7 +287,7 @@ public class FansListActivity extends AbstractBaseActivity {
                 case 2:
                 case 4:
                     // No break here: control falls into default, which only breaks.
-                    attitems = (ArrayList<FanItem>) ApiClient.getAttentions(activity.app2.getLoginToken(), page);
+                    attitems = (ArrayList<FanItem>) ApiClient.getAttentions(activity.app.getLoginToken(), page);
                 default:
                     break;
                 }
@@ -328,7 +328,7 @@ public class FansListActivity extends AbstractBaseActivity {
         private PointsInfo loadUserInfo() {
             PointsInfo info = null;
             try {
-                info = ApiClient.getPointsInfo(activity.app2.getLoginToken());
+                info = ApiClient.getPointsInfo(activity.app.getLoginToken());
             } catch (ApiException e) {
                 e.printStackTrace();
             } catch (NetworkException e) {

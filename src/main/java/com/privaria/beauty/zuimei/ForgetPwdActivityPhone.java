@@ -43,7 +43,7 @@ public class ForgetPwdActivityPhone extends AbstractBaseActivity implements View
     EditText newPwdEdit;
     private EditText confirmPwdEdit;
     private RelativeLayout layout;
-    private BestGirlApp app3;
+    private BestGirlApp app;
     Dialog sendDialog;
     Dialog changeDialog;
     int retryCount;
@@ -53,7 +53,7 @@ public class ForgetPwdActivityPhone extends AbstractBaseActivity implements View
     @Override
     public void initView() {
         this.setMainContentLayout(R.layout.beauty_forgetpwd);
-        app3 = BestGirlApp.getInstance();
+        app = BestGirlApp.getInstance();
         phoneEdit = (EditText) findViewById(R.id.regist_mail);
         codeEdit = (EditText) findViewById(R.id.ed_yz);
         sendCodeButton = (Button) findViewById(R.id.bt_yz);
@@ -151,7 +151,7 @@ public class ForgetPwdActivityPhone extends AbstractBaseActivity implements View
                 break;
             }
             // 点的太快了!
-            if (app3.getPendingCount() > 0) {
+            if (app.getPendingCount() > 0) {
                 Toast.makeText(this, getResources().getString(R.string.forgetpwd_confirm_newpwd_soquickly),
                         Toast.LENGTH_SHORT).show();
                 break;
@@ -317,7 +317,7 @@ public class ForgetPwdActivityPhone extends AbstractBaseActivity implements View
         @Override
         public void onFinish() {
             // 时间结束之后计数置为0
-            activity.app3.setPendingCount(0);
+            activity.app.setPendingCount(0);
             activity.sendCodeButton.setText(activity.getResources().getString(R.string.button_auth));
             activity.sendCodeButton.setFocusable(true);
             // 将按钮状态设置会可用状态
@@ -327,7 +327,7 @@ public class ForgetPwdActivityPhone extends AbstractBaseActivity implements View
 
         @Override
         public void onTick(long millisUntilFinished) {
-            activity.app3.setPendingCount((int) (millisUntilFinished / 1000));
+            activity.app.setPendingCount((int) (millisUntilFinished / 1000));
             activity.sendCodeButton.setText(millisUntilFinished / 1000 + "");
             activity.sendCodeButton.setFocusable(false);
         }

@@ -16,7 +16,7 @@ import com.privaria.beauty.zuimei.coolcamera.AbstractBaseActivity;
 public class ModifyPwdActivity extends AbstractBaseActivity implements
 		View.OnClickListener {
 
-	BestGirlApp app6;
+	BestGirlApp app;
 
 	Dialog progressDialog;
 	/**
@@ -35,7 +35,7 @@ public class ModifyPwdActivity extends AbstractBaseActivity implements
 	@Override
 	public final void initView() {
 		setMainContentLayout(R.layout.bestgirl_pwd_edit);
-		app6 = (BestGirlApp) getApplication();
+		app = (BestGirlApp) getApplication();
 		findViewById(R.id.bt_ok).setOnClickListener(this);
 
 		oldPassword = (EditText) findViewById(R.id.ed_password);

@@ -27,13 +27,13 @@ public class ModifyPwdTask extends AsyncTask<Void, Void, ApiBack> {
 	@Override
 	protected ApiBack doInBackground(Void... params) {
 		try {
-			return ApiJsonParser.modifymsg(activity.app6.getSessionId(), "", oldPwd, newPwd, "", "",
+			return ApiJsonParser.modifymsg(activity.app.getSessionId(), "", oldPwd, newPwd, "", "",
 					"", "", "");
 		} catch (ApiNetException e) {
-			BestGirlApp.eMsg = Message.obtain(activity.app6.getmExceptionHandler(), 2);
+			BestGirlApp.eMsg = Message.obtain(activity.app.getmExceptionHandler(), 2);
 			BestGirlApp.eMsg.sendToTarget();
 		} catch (ApiSessionOutException e) {
-			BestGirlApp.eMsg = Message.obtain(activity.app6.getmExceptionHandler(), 1);
+			BestGirlApp.eMsg = Message.obtain(activity.app.getmExceptionHandler(), 1);
 			BestGirlApp.eMsg.sendToTarget();
 		}
 		return null;

@@ -381,9 +381,9 @@ public class PersonalSettingsActivity extends AbstractBaseActivity implements
         View titleRightLayoutView = LayoutInflater.from(this).inflate(R.layout.right_view, null);
         setTitleRightView(titleRightLayoutView);
         
-        app15 = (BestGirlApp)getApplication();
+        app = (BestGirlApp)getApplication();
         
-        userInfo = app15.getUserCache();
+        userInfo = app.getUserCache();
         
         nicknameEdit = (EditText) findViewById(R.id.ed_nickname);
         nicknameEdit.addTextChangedListener(nicknameTextWatcher);
@@ -405,7 +405,7 @@ public class PersonalSettingsActivity extends AbstractBaseActivity implements
         menuBackground = (RelativeLayout) findViewById(R.id.send_menu_background);
     }
 
-    BestGirlApp app15;
+    BestGirlApp app;
 
     @Override
     public final void handleIntent(Intent intent) {
@@ -424,7 +424,7 @@ public class PersonalSettingsActivity extends AbstractBaseActivity implements
         View titleLeftLayout = findViewById(R.id.title_left_layout);
         
         // 从app获取用户信息
-        PointsInfo pointsInfo = app15.getUserInfo();
+        PointsInfo pointsInfo = app.getUserInfo();
         nickname = pointsInfo.getNickname();
         headPhotoUrl = pointsInfo.getHeadPhotoUrl();
         gender = pointsInfo.getGender();
