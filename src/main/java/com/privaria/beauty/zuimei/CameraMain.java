@@ -260,7 +260,7 @@ public class CameraMain extends Activity {
                     Log.e("CameraMain", "BestGirlApp.mTabActivityHasStart:"
                             + BestGirlApp.isDownloading);
                     Log.e("CameraMain", "mSportsApp.isLogin():" + activity.app.isLoggedIn());
-                    // isDownloading works as a one-shot guard. It is set at 233 before opening the
+                    // isDownloading works as a one-shot guard. It is set below before opening the
                     // next screen, so a repeated success message only finishes this activity.
                     if ((BestGirlApp.isDownloading) || (!activity.app.isLoggedIn())) {
                         activity.finish();
