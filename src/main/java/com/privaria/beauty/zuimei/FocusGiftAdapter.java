@@ -136,11 +136,11 @@ public class FocusGiftAdapter extends BaseAdapter{
 		TextView txtReceived = (TextView)view.findViewById(R.id.tx_message);
 		// getAddTime is in seconds. Up to 60 s shows "just now", up to an hour shows minutes, and
 		// anything older shows the date. For example, 150 s ago gives 150000 ms, so m = 2.
-		long mbebug = System.currentTimeMillis() - mList.get(position) .getAddTime() * 1000L;
-		if (mbebug <= 1000 * 60) {
+		long elapsedMillis = System.currentTimeMillis() - mList.get(position) .getAddTime() * 1000L;
+		if (elapsedMillis <= 1000 * 60) {
 			txtReceived.setText("刚刚收到了");
-		} else if (mbebug <= 1000 * 60 * 60) {
-			int m = (int) (mbebug / 1000 / 60);
+		} else if (elapsedMillis <= 1000 * 60 * 60) {
+			int m = (int) (elapsedMillis / 1000 / 60);
 			txtReceived.setText(m + "分钟前收到了");
 
 		} else {

@@ -141,11 +141,11 @@ public class FocusUploadAdapter extends BaseAdapter {
 		TextView txtReceived = (TextView) view.findViewById(R.id.tx_message);
 		// addTime is in seconds. For example, 45 s ago shows "just now", 600 s ago gives 600000 ms
 		// so m = 10, and anything over an hour shows yyyy-MM-dd.
-		long mbebug = System.currentTimeMillis() - mList.get(position) .getAddTime() * 1000L;
-		if (mbebug <= 1000 * 60) {
+		long elapsedMillis = System.currentTimeMillis() - mList.get(position) .getAddTime() * 1000L;
+		if (elapsedMillis <= 1000 * 60) {
 			txtReceived.setText("刚刚上传了照片");
-		} else if (mbebug <= 1000 * 60 * 60) {
-			int m = (int) (mbebug / 1000 / 60);
+		} else if (elapsedMillis <= 1000 * 60 * 60) {
+			int m = (int) (elapsedMillis / 1000 / 60);
 			txtReceived.setText(m + "分钟前上传了照片");
 
 		} else {
