@@ -35,7 +35,7 @@ public class InviteSina extends AbstractBaseActivity implements View.OnClickList
   private EditText searchEdit;
   private Button searchButton;
   private ImageLoader2 imageLoader;
-  private BestGirlApp app4;
+  private BestGirlApp app;
 
   private TextWatcher searchWatcher = new TextWatcher() {
 
@@ -61,7 +61,7 @@ public class InviteSina extends AbstractBaseActivity implements View.OnClickList
     // 设置内容的布局
     this.setMainContentLayout(R.layout.bestgirl_invite_detail);
     this.context = this;
-    app4 = (BestGirlApp) this.getApplication();
+    app = (BestGirlApp) this.getApplication();
   }
 
   @Override

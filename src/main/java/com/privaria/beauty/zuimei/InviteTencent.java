@@ -38,7 +38,7 @@ public class InviteTencent extends AbstractBaseActivity implements
 
 	private Context activity = null;
 
-	private BestGirlApp app5;
+	private BestGirlApp app;
 	ListView inviteList;
 
 	int currentPage = 0;
@@ -65,7 +65,7 @@ public class InviteTencent extends AbstractBaseActivity implements
 	public final void initView() {
 		setMainContentLayout(R.layout.bestgirl_invite_detail);
 		activity = this;
-		app5 = ((BestGirlApp) getApplication());
+		app = ((BestGirlApp) getApplication());
 	}
 
 	@Override
