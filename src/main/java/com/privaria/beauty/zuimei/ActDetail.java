@@ -47,8 +47,7 @@ public class ActDetail extends Activity {
 
 		@Override
 		protected Bitmap doInBackground(Integer... score) {
-			Bitmap tmpbp = BestGirlUtilities.loadBitmap(mUrl,null);
-			return tmpbp;
+			return BestGirlUtilities.loadBitmap(mUrl,null);
 		}
 
 		@Override

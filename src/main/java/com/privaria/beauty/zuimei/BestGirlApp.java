@@ -129,8 +129,7 @@ public class BestGirlApp extends SportsApp {
 	public static String getCurrentDate() {
 		Date d = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String str = sdf.format(d);
-		return str;
+		return sdf.format(d);
 	}
 
 	/**

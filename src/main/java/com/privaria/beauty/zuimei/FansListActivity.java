@@ -339,8 +339,7 @@ public class FansListActivity extends AbstractBaseActivity {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            PointsInfo for_pi = loadUserInfo();
-            return for_pi;
+            return loadUserInfo();
         }
 
         @Override
