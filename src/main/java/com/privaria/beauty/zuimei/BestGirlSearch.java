@@ -146,7 +146,7 @@ public class BestGirlSearch extends Activity {
 					public void onRefresh(int pullDirection) {
 						mListView.requestFocusFromTouch();
 						// 2: pulled from the end of the list, load the next page
-						if (pullDirection == 2) {
+						if (pullDirection == PullToRefreshBase.MODE_PULL_UP_TO_REFRESH) {
 							if (mUserRadio.isChecked()) {
 								mSearchMethod = SEARCH_NAME;
 								// The counter is raised before the thread starts, so the thread

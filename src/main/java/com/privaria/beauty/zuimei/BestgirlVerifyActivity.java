@@ -82,8 +82,8 @@ public class BestgirlVerifyActivity extends Activity {
 					public void onRefresh(int pullDirection) {
 						switch (pullDirection) {
 						// Both lists are cleared first, otherwise the id check in onPostExecute
-						// would drop every item already shown. Only direction 1 is handled here.
-						case 1:// 下拉自动刷新
+						// would drop every item already shown. Only a pull down is handled here.
+						case PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH:// 下拉自动刷新
 							mPidList.clear();
 							mList.clear();
 							new GetListTak().execute();

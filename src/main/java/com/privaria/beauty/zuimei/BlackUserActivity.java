@@ -94,7 +94,7 @@ public class BlackUserActivity extends Activity implements View.OnClickListener 
 			@Override
 			public void onRefresh(int pullDirection) {
 				switch (pullDirection) {
-				case FRESH_LIST://下拉自动刷新
+				case PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH://下拉自动刷新
 					mTimes = 0;
 					// Dropping the adapter makes the handler build a fresh one on the next
 					// FRESH_LIST.
@@ -105,7 +105,7 @@ public class BlackUserActivity extends Activity implements View.OnClickListener 
 					newGiftsThread.start();
 					break;
 
-				case 2:// 上拉自动刷新
+				case PullToRefreshBase.MODE_PULL_UP_TO_REFRESH:// 上拉自动刷新
 					GetGiftsThread loadGiftsThread = new GetGiftsThread(userID);
 					loadGiftsThread.start();
 					break;

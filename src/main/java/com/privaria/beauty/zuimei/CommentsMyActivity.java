@@ -148,7 +148,7 @@ public class CommentsMyActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onRefresh(int pullDirection) {
 						switch (pullDirection) {
-						case 1:
+						case PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH:
 							// Restarting at page 0 with isRefresh set makes the handler clear the
 							// list before adding.
 							mTimes = 0;
@@ -161,7 +161,7 @@ public class CommentsMyActivity extends Activity implements View.OnClickListener
 							newGiftsThread.start();
 
 							break;
-						case 2:
+						case PullToRefreshBase.MODE_PULL_UP_TO_REFRESH:
 							// 当从底部向上拉时,请求数据加载
 							isRefresh = false;
 							isFlag = true;

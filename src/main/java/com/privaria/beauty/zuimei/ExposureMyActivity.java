@@ -130,7 +130,7 @@ public class ExposureMyActivity extends Activity implements View.OnClickListener
 						/**
 						 * 下拉刷新
 						 */
-						case 1:
+						case PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH:
 							mTimes = 0;
 							isRefresh = true;
 							ExposureMyActivity.isFlag = true;
@@ -142,7 +142,7 @@ public class ExposureMyActivity extends Activity implements View.OnClickListener
 						/**
 						 * 上拉加载
 						 */
-						case 2:
+						case PullToRefreshBase.MODE_PULL_UP_TO_REFRESH:
 							isRefresh = false;
 							ExposureMyActivity.isFlag = true;
 							GetGiftsThread loadGiftsThread = new GetGiftsThread(

@@ -98,7 +98,7 @@ public class GiftsMyActivity extends Activity implements OnClickListener {
             public void onRefresh(final int pullDownOrUp) {
                 switch (pullDownOrUp) {
                     // pull down: reload from the first page
-                    case 1:
+                    case PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH:
                         // mTimes is the next page index; resetting it to 0 makes the worker ask
                         // for the first page.
                         mTimes = 0;
@@ -108,7 +108,7 @@ public class GiftsMyActivity extends Activity implements OnClickListener {
                         newGiftsThread.start();
                         break;
                     // pull up: load the next page
-                    case 2:
+                    case PullToRefreshBase.MODE_PULL_UP_TO_REFRESH:
                         isRefresh = false;
                         isFlag = true;
                         GetGiftsThread loadGiftsThread = new GetGiftsThread(userID);

@@ -106,14 +106,14 @@ public class LikeMyActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onRefresh(int pullDirection) {
 						switch (pullDirection) {
-						case 1:
+						case PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH:
 							mTimes = 0;
 							isRefresh = true;
 							isFlag = true;
 							GetGiftsThread newGiftsThread = new GetGiftsThread(userID);
 							newGiftsThread.start();
 							break;
-						case 2:
+						case PullToRefreshBase.MODE_PULL_UP_TO_REFRESH:
 							isRefresh = false;
 							isFlag = true;
 							GetGiftsThread loadGiftsThread = new GetGiftsThread(userID);

@@ -86,7 +86,7 @@ public class NearbyActivity extends Activity implements View.OnClickListener {
 				switch (pullDirection) {
 				// Pulling down resets the page counter, so the next fetch asks for page 0, and the
 				// worker clears the list before filling it.
-				case 1:
+				case PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH:
 					mIsFresh = true;
 					times = 0;
 					GetNearByThread refreshThread = new GetNearByThread();
@@ -95,7 +95,7 @@ public class NearbyActivity extends Activity implements View.OnClickListener {
 
 				// Pulling up leaves times unchanged, so the fetch asks for the following page and
 				// its users are appended to the current list.
-				case 2:
+				case PullToRefreshBase.MODE_PULL_UP_TO_REFRESH:
 					startAddMore = true;
 					GetNearByThread loadThread = new GetNearByThread();
 					loadThread.start();

@@ -158,7 +158,7 @@ public class PrivateMessageMyActivity extends Activity implements View.OnClickLi
 				switch (pullDirection) {
 
 				// 下拉
-				case 1:
+				case PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH:
 					PrivateMessageMyActivity.this.flag = false;
 					isRefresh = true;
 					isFlag = true;
@@ -167,7 +167,7 @@ public class PrivateMessageMyActivity extends Activity implements View.OnClickLi
 					break;
 
 				// 上拉
-				case 2:
+				case PullToRefreshBase.MODE_PULL_UP_TO_REFRESH:
 					PrivateMessageMyActivity.this.flag = true;
 					isRefresh = false;
 					isFlag = true;
