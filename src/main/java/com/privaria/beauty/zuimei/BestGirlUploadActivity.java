@@ -1467,13 +1467,10 @@ public class BestGirlUploadActivity extends Activity implements OnClickListener 
 					}
 					if (apiBack.getFlag() == 0) {
 						
-						// 1 and 3 here are UPLOAD_FINISH and UPLOAD_FAILED, which FinishHandler
-						// switches on. If those constants change, these literals must change with
-						// them.
-						msg = Message.obtain(h, 1);
+						msg = Message.obtain(h, BestGirlUploadActivity.UPLOAD_FINISH);
 						msg.sendToTarget();
 					} else {
-						msg = Message.obtain(h, 3);
+						msg = Message.obtain(h, BestGirlUploadActivity.UPLOAD_FAILED);
 						msg.sendToTarget();
 					}
 				}
