@@ -976,9 +976,9 @@ public class MoreOrMeAcitivity extends Activity implements View.OnClickListener 
 		switch (requestCode) {
 		case LOGIN_REQUEST_CODE:
 			switch (resultCode) {
-			// resultCode 0 equals Activity.RESULT_CANCELED, so leaving the started screen with
-			// back also refreshes the badge. The value 1 equals RESULT_FIRST_USER.
-			case 0: // 更新消息盒子未读数
+			// Leaving the started screen with back gives RESULT_CANCELED, so it also refreshes
+			// the badge. The value 1 equals RESULT_FIRST_USER.
+			case RESULT_CANCELED: // 更新消息盒子未读数
 				if (BestGirlApp.getInstance().getBestgirlUser().getMsgCounts() != null) {
 					MsgCounts msgCounts = BestGirlApp.getInstance().getBestgirlUser().getMsgCounts();
 					// Same index rule as in onResume: 2 for admins, 0 otherwise.
