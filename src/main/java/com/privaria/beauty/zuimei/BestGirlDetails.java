@@ -207,11 +207,11 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
 						userDetail = ApiJsonParser.seeUserSimple(mBestGirlApp.getSessionId(), mItemList.get(mCurrentPosition).getImgDetail().getUid());
 					}catch(ApiNetException e2){
 						e2.printStackTrace();
-						BestGirlApp.eMsg = Message.obtain(mExceptionHandler, 2);
+						BestGirlApp.eMsg = Message.obtain(mExceptionHandler, BestgirlExceptionHandler.NET_ERROR);
 						BestGirlApp.eMsg.sendToTarget();
 					}catch (ApiSessionOutException e) {
 						e.printStackTrace();
-						BestGirlApp.eMsg = Message.obtain(mExceptionHandler, 1);
+						BestGirlApp.eMsg = Message.obtain(mExceptionHandler, BestgirlExceptionHandler.SESSION_OUT);
 						BestGirlApp.eMsg.sendToTarget();
 					}
 					return userDetail;
@@ -243,11 +243,11 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
 										// Code 2 goes to the app's exception handler for net
 										// errors and code 1 for an expired session; the expired
 										// session also opens login.
-										BestGirlApp.eMsg = Message.obtain(mExceptionHandler, 2);
+										BestGirlApp.eMsg = Message.obtain(mExceptionHandler, BestgirlExceptionHandler.NET_ERROR);
 										BestGirlApp.eMsg.sendToTarget();
 									}catch (ApiSessionOutException e) {
 										e.printStackTrace();
-										BestGirlApp.eMsg = Message.obtain(mExceptionHandler, 1);
+										BestGirlApp.eMsg = Message.obtain(mExceptionHandler, BestgirlExceptionHandler.SESSION_OUT);
 										BestGirlApp.eMsg.sendToTarget();
 										startActivity(new Intent(BestGirlDetails.this,LoginActivity.class));
 									}
@@ -867,7 +867,7 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
 													back = ApiJsonParser.naviReplace(recommend_position, mItemList.get(mCurrentPosition).getImgUrl());
 												} catch (ApiNetException e) {
 													e.printStackTrace();
-													BestGirlApp.eMsg = Message.obtain(mExceptionHandler, 2);
+													BestGirlApp.eMsg = Message.obtain(mExceptionHandler, BestgirlExceptionHandler.NET_ERROR);
 													BestGirlApp.eMsg.sendToTarget();
 												}
 												return back;
@@ -2481,11 +2481,11 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
 												result = ApiJsonParser.delComments(mBestGirlApp.getSessionId(),mCommentsList.get(position).getId());
 											} catch (ApiNetException e) {
 												e.printStackTrace();
-												BestGirlApp.eMsg = Message.obtain(mExceptionHandler, 2);
+												BestGirlApp.eMsg = Message.obtain(mExceptionHandler, BestgirlExceptionHandler.NET_ERROR);
 												BestGirlApp.eMsg.sendToTarget();
 											} catch (ApiSessionOutException e) {
 												e.printStackTrace();
-												BestGirlApp.eMsg = Message.obtain(mExceptionHandler, 1);
+												BestGirlApp.eMsg = Message.obtain(mExceptionHandler, BestgirlExceptionHandler.SESSION_OUT);
 												BestGirlApp.eMsg.sendToTarget();
 												startActivity(new Intent(BestGirlDetails.this,LoginActivity.class));
 											}						
@@ -2826,11 +2826,11 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
 				return ApiJsonParser.deleteImg(mBestGirlApp.getSessionId(), list);
 			} catch (ApiNetException e) {
 				e.printStackTrace();
-				BestGirlApp.eMsg = Message.obtain(mExceptionHandler, 2);
+				BestGirlApp.eMsg = Message.obtain(mExceptionHandler, BestgirlExceptionHandler.NET_ERROR);
 				BestGirlApp.eMsg.sendToTarget();
 			} catch (ApiSessionOutException e) {
 				e.printStackTrace();
-				BestGirlApp.eMsg = Message.obtain(mExceptionHandler, 1);
+				BestGirlApp.eMsg = Message.obtain(mExceptionHandler, BestgirlExceptionHandler.SESSION_OUT);
 				BestGirlApp.eMsg.sendToTarget();
 				startActivity(new Intent(BestGirlDetails.this,LoginActivity.class));
 			}

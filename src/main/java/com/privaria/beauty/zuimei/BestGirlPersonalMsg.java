@@ -71,7 +71,7 @@ public class BestGirlPersonalMsg extends Activity implements View.OnClickListene
 	}
 
 	private void sessionOut() {
-		BestGirlApp.eMsg = Message.obtain(mBestGirlApp.getmExceptionHandler(), 1);
+		BestGirlApp.eMsg = Message.obtain(mBestGirlApp.getmExceptionHandler(), BestgirlExceptionHandler.SESSION_OUT);
 		BestGirlApp.eMsg.sendToTarget();
 	}
 

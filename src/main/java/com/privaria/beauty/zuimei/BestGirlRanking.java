@@ -1323,7 +1323,7 @@ public class BestGirlRanking extends FragmentActivity implements
 				e.printStackTrace();
 
 				// Code 2 is handled by the app's exception handler, not by RankHandler.
-				mBestGirlApp.eMsg = Message.obtain(mExceptionHandler, 2);
+				mBestGirlApp.eMsg = Message.obtain(mExceptionHandler, BestgirlExceptionHandler.NET_ERROR);
 				mBestGirlApp.eMsg.sendToTarget();
 			}
 

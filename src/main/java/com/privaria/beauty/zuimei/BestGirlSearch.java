@@ -231,7 +231,7 @@ public class BestGirlSearch extends Activity {
 								// exception handler. The same message is also kept in
 								// BestGirlApp.eMsg.
 								Message msg = Message
-										.obtain(mExceptionHandler, 2);
+										.obtain(mExceptionHandler, BestgirlExceptionHandler.NET_ERROR);
 								BestGirlApp.eMsg = msg;
 								msg.sendToTarget();
 							}
@@ -255,7 +255,7 @@ public class BestGirlSearch extends Activity {
 							} catch (ApiNetException e) {
 								e.printStackTrace();
 								Message msg = Message
-										.obtain(mExceptionHandler, 2);
+										.obtain(mExceptionHandler, BestgirlExceptionHandler.NET_ERROR);
 								BestGirlApp.eMsg = msg;
 								msg.sendToTarget();
 							}

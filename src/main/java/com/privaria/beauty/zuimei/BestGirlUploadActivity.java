@@ -1477,12 +1477,12 @@ public class BestGirlUploadActivity extends Activity implements OnClickListener 
 			} catch (ApiNetException e) {
 				// Network and session errors are passed as codes 2 and 1 to the application's
 				// exception handler. A session timeout also opens LoginActivity.
-				Message msg = Message.obtain(mExceptionHandler, 2);
+				Message msg = Message.obtain(mExceptionHandler, BestgirlExceptionHandler.NET_ERROR);
 				msg.sendToTarget();
 				onUploadAborted();
 				e.printStackTrace();
 			} catch (ApiSessionOutException e) {
-				Message msg = Message.obtain(mExceptionHandler, 1);
+				Message msg = Message.obtain(mExceptionHandler, BestgirlExceptionHandler.SESSION_OUT);
 				msg.sendToTarget();
 				onUploadAborted();
 				Intent intent = new Intent(BestGirlUploadActivity.this, LoginActivity.class);
@@ -1585,11 +1585,11 @@ public class BestGirlUploadActivity extends Activity implements OnClickListener 
 				ShareImgThread thread = new ShareImgThread();
 				thread.start();
 			} catch (ApiNetException e) {
-				Message msg = Message.obtain(mExceptionHandler, 2);
+				Message msg = Message.obtain(mExceptionHandler, BestgirlExceptionHandler.NET_ERROR);
 				msg.sendToTarget();
 				e.printStackTrace();
 			} catch (ApiSessionOutException e) {
-				Message msg = Message.obtain(mExceptionHandler, 1);
+				Message msg = Message.obtain(mExceptionHandler, BestgirlExceptionHandler.SESSION_OUT);
 				msg.sendToTarget();
 				Intent intent = new Intent(BestGirlUploadActivity.this, LoginActivity.class);
 				BestGirlUploadActivity.this.startActivity(intent);

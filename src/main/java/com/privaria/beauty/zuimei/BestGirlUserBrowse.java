@@ -500,11 +500,11 @@ public class BestGirlUserBrowse extends FragmentActivity implements
 						userID);
 			} catch (ApiNetException e) {
 				e.printStackTrace();
-				BestGirlApp.eMsg = Message.obtain(mExceptionHandler,2);
+				BestGirlApp.eMsg = Message.obtain(mExceptionHandler,BestgirlExceptionHandler.NET_ERROR);
 				BestGirlApp.eMsg.sendToTarget();
 			} catch (ApiSessionOutException e) {
 				e.printStackTrace();
-				BestGirlApp.eMsg = Message.obtain(mExceptionHandler,1);
+				BestGirlApp.eMsg = Message.obtain(mExceptionHandler,BestgirlExceptionHandler.SESSION_OUT);
 				BestGirlApp.eMsg.sendToTarget();
 				startActivity(new Intent(mContext,LoginActivity.class));
 			}
@@ -547,11 +547,11 @@ public class BestGirlUserBrowse extends FragmentActivity implements
 						userID);
 			} catch (ApiNetException e) {
 				e.printStackTrace();
-				BestGirlApp.eMsg = Message.obtain(mExceptionHandler,2);
+				BestGirlApp.eMsg = Message.obtain(mExceptionHandler,BestgirlExceptionHandler.NET_ERROR);
 				BestGirlApp.eMsg.sendToTarget();
 			} catch (ApiSessionOutException e) {
 				e.printStackTrace();
-				BestGirlApp.eMsg = Message.obtain(mExceptionHandler,1);
+				BestGirlApp.eMsg = Message.obtain(mExceptionHandler,BestgirlExceptionHandler.SESSION_OUT);
 				BestGirlApp.eMsg.sendToTarget();
 				startActivity(new Intent(mContext,LoginActivity.class));
 			}
@@ -583,7 +583,7 @@ public class BestGirlUserBrowse extends FragmentActivity implements
 			} catch (ApiNetException e) {
 				e.printStackTrace();
 			} catch (ApiSessionOutException e) {
-				Message msg2 = Message.obtain(mExceptionHandler,1);
+				Message msg2 = Message.obtain(mExceptionHandler,BestgirlExceptionHandler.SESSION_OUT);
 				msg2.sendToTarget();
 				startActivity(new Intent(BestGirlUserBrowse.this,LoginActivity.class));
 				e.printStackTrace();
@@ -621,7 +621,7 @@ public class BestGirlUserBrowse extends FragmentActivity implements
 			} catch (ApiNetException e) {
 				e.printStackTrace();
 			} catch (ApiSessionOutException e) {
-				Message msg2 = Message.obtain(mExceptionHandler,1);
+				Message msg2 = Message.obtain(mExceptionHandler,BestgirlExceptionHandler.SESSION_OUT);
 				msg2.sendToTarget();
 				startActivity(new Intent(BestGirlUserBrowse.this,LoginActivity.class));
 				e.printStackTrace();
@@ -864,11 +864,11 @@ public class BestGirlUserBrowse extends FragmentActivity implements
 							.refreshRank(bestGirlApp.getSessionId()));
 				} catch (ApiNetException e) {
 					e.printStackTrace();
-					BestGirlApp.eMsg = Message.obtain(mExceptionHandler,2);
+					BestGirlApp.eMsg = Message.obtain(mExceptionHandler,BestgirlExceptionHandler.NET_ERROR);
 					BestGirlApp.eMsg.sendToTarget();
 				} catch (ApiSessionOutException e) {
 					e.printStackTrace();
-					BestGirlApp.eMsg = Message.obtain(mExceptionHandler,1);
+					BestGirlApp.eMsg = Message.obtain(mExceptionHandler,BestgirlExceptionHandler.SESSION_OUT);
 					BestGirlApp.eMsg.sendToTarget();
 					startActivity(new Intent(mContext,LoginActivity.class));
 				}
@@ -951,11 +951,11 @@ public class BestGirlUserBrowse extends FragmentActivity implements
 							.refreshRank(bestGirlApp.getSessionId()));
 				} catch (ApiNetException e) {
 					e.printStackTrace();
-					BestGirlApp.eMsg = Message.obtain(mExceptionHandler,2);
+					BestGirlApp.eMsg = Message.obtain(mExceptionHandler,BestgirlExceptionHandler.NET_ERROR);
 					BestGirlApp.eMsg.sendToTarget();
 				} catch (ApiSessionOutException e) {
 					e.printStackTrace();
-					BestGirlApp.eMsg = Message.obtain(mExceptionHandler,1);
+					BestGirlApp.eMsg = Message.obtain(mExceptionHandler,BestgirlExceptionHandler.SESSION_OUT);
 					BestGirlApp.eMsg.sendToTarget();
 					startActivity(new Intent(mContext,LoginActivity.class));
 				}
@@ -1021,7 +1021,7 @@ public class BestGirlUserBrowse extends FragmentActivity implements
 							} catch (ApiNetException e) {
 								e.printStackTrace();
 							} catch (ApiSessionOutException e) {
-								Message msg2 = Message.obtain(mExceptionHandler,1);
+								Message msg2 = Message.obtain(mExceptionHandler,BestgirlExceptionHandler.SESSION_OUT);
 								msg2.sendToTarget();
 								startActivity(new Intent(BestGirlUserBrowse.this,LoginActivity.class));
 								e.printStackTrace();
@@ -1342,7 +1342,7 @@ public class BestGirlUserBrowse extends FragmentActivity implements
 				back = ApiJsonParser.forbid(userID);
 			} catch (ApiNetException e) {
 				e.printStackTrace();
-				BestGirlApp.eMsg = Message.obtain(mExceptionHandler,2);
+				BestGirlApp.eMsg = Message.obtain(mExceptionHandler,BestgirlExceptionHandler.NET_ERROR);
 				BestGirlApp.eMsg.sendToTarget();
 			}
 			return back;

@@ -136,7 +136,7 @@ public class BestgirlVerifyActivity extends Activity {
 				}
 			} catch (ApiNetException e) {
 				e.printStackTrace();
-				BestGirlApp.eMsg = Message.obtain(mExceptionHandler, 2);
+				BestGirlApp.eMsg = Message.obtain(mExceptionHandler, BestgirlExceptionHandler.NET_ERROR);
 				BestGirlApp.eMsg.sendToTarget();
 			}
 			return list;
@@ -274,7 +274,7 @@ public class BestgirlVerifyActivity extends Activity {
 						e.printStackTrace();
 						// A network failure is reported through the app exception handler with
 						// what 2, and back stays null.
-						BestGirlApp.eMsg = Message.obtain(mExceptionHandler, 2);
+						BestGirlApp.eMsg = Message.obtain(mExceptionHandler, BestgirlExceptionHandler.NET_ERROR);
 						BestGirlApp.eMsg.sendToTarget();
 					}
 					return back;

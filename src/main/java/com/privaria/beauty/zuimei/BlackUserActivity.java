@@ -152,10 +152,10 @@ public class BlackUserActivity extends Activity implements View.OnClickListener 
 			try {
 				list = (ArrayList<UserBlackList>) ApiJsonParser.getBlackList(mBestGirlApp.getSessionId(), mTimes++);
 			} catch (ApiNetException e) {				
-				BestGirlApp.eMsg = Message.obtain(mExceptionHandler, 2);
+				BestGirlApp.eMsg = Message.obtain(mExceptionHandler, BestgirlExceptionHandler.NET_ERROR);
 				BestGirlApp.eMsg.sendToTarget();
 			} catch (ApiSessionOutException e) {
-				BestGirlApp.eMsg = Message.obtain(mExceptionHandler, 1);
+				BestGirlApp.eMsg = Message.obtain(mExceptionHandler, BestgirlExceptionHandler.SESSION_OUT);
 				BestGirlApp.eMsg.sendToTarget();
 				// A session timeout is reported with what 1, and the login screen is opened.
 				startActivity(new Intent(BlackUserActivity.this, LoginActivity.class));

@@ -347,13 +347,13 @@ public class CommentsMyAdapter extends BaseAdapter
 			catch (ApiNetException e) 
 			{
 				Message.obtain(mBestgirlApp.getmExceptionHandler(),
-						2).sendToTarget();
+						BestgirlExceptionHandler.NET_ERROR).sendToTarget();
 				e.printStackTrace();
 			} 
 			catch (ApiSessionOutException e) 
 			{
 				Message.obtain(mBestgirlApp.getmExceptionHandler(),
-						1).sendToTarget();
+						BestgirlExceptionHandler.SESSION_OUT).sendToTarget();
 				e.printStackTrace();
 			}
 			return null;

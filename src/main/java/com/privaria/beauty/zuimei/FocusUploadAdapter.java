@@ -197,11 +197,11 @@ public class FocusUploadAdapter extends BaseAdapter {
 						mBestgirlApp.getSessionId(), picId);
 			} catch (ApiNetException e) {
 				Message.obtain(mBestgirlApp.getmExceptionHandler(),
-						2).sendToTarget();
+						BestgirlExceptionHandler.NET_ERROR).sendToTarget();
 				e.printStackTrace();
 			} catch (ApiSessionOutException e) {
 				Message.obtain(mBestgirlApp.getmExceptionHandler(),
-						1).sendToTarget();
+						BestgirlExceptionHandler.SESSION_OUT).sendToTarget();
 				e.printStackTrace();
 			}
 			return null;

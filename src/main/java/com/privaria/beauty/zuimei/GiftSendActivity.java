@@ -300,7 +300,7 @@ public class GiftSendActivity extends Activity implements OnClickListener {
                                         // Network failures post message code 2 to the app's
                                         // exception handler; the send step uses the same codes.
                                         BestGirlApp.eMsg = android.os.Message.obtain(
-                                                mExceptionHandler, 2);
+                                                mExceptionHandler, BestgirlExceptionHandler.NET_ERROR);
                                         BestGirlApp.eMsg.sendToTarget();
                                     }
                                     // 登录信息过期
@@ -310,7 +310,7 @@ public class GiftSendActivity extends Activity implements OnClickListener {
                                         e1.printStackTrace();
                                         BestGirlApp.eMsg = android.os.Message.obtain(
                                                 mExceptionHandler,
-                                                1);
+                                                BestgirlExceptionHandler.SESSION_OUT);
                                         BestGirlApp.eMsg.sendToTarget();
                                         startActivity(new Intent(GiftSendActivity.this,
                                                 LoginActivity.class));
@@ -369,7 +369,7 @@ public class GiftSendActivity extends Activity implements OnClickListener {
                                                         e.printStackTrace();
                                                         BestGirlApp.eMsg = android.os.Message
                                                                 .obtain(mExceptionHandler,
-                                                                        2);
+                                                                        BestgirlExceptionHandler.NET_ERROR);
                                                         BestGirlApp.eMsg.sendToTarget();
                                                     }
                                                     // 用户登录信息过期
@@ -377,7 +377,7 @@ public class GiftSendActivity extends Activity implements OnClickListener {
                                                         e.printStackTrace();
                                                         BestGirlApp.eMsg = android.os.Message
                                                                 .obtain(mExceptionHandler,
-                                                                        1);
+                                                                        BestgirlExceptionHandler.SESSION_OUT);
                                                         BestGirlApp.eMsg.sendToTarget();
                                                         startActivity(new Intent(GiftSendActivity.this,
                                                                 LoginActivity.class));

@@ -167,12 +167,12 @@ public class LikeMyAdapter extends BaseAdapter {
 			try {
 				return ApiJsonParser.getImgDetail(mBestgirlApp.getSessionId(), picId);
 			} catch (ApiNetException e) {
-				Message.obtain(mBestgirlApp.getmExceptionHandler(), 2)
+				Message.obtain(mBestgirlApp.getmExceptionHandler(), BestgirlExceptionHandler.NET_ERROR)
 						.sendToTarget();
 				e.printStackTrace();
 			} catch (ApiSessionOutException e) {
 				Message.obtain(mBestgirlApp.getmExceptionHandler(),
-						1).sendToTarget();
+						BestgirlExceptionHandler.SESSION_OUT).sendToTarget();
 				e.printStackTrace();
 			}
 

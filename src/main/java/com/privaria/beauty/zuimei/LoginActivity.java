@@ -137,10 +137,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				mBestGirlApp.setItemCates(ApiJsonParser.getLabelAndImgs());
 				return ApiJsonParser.refreshRank(mBestGirlApp.getSessionId());
 			} catch (ApiNetException e) {
-				BestGirlApp.eMsg = Message.obtain(mBestGirlApp.getmExceptionHandler(), 2);
+				BestGirlApp.eMsg = Message.obtain(mBestGirlApp.getmExceptionHandler(), BestgirlExceptionHandler.NET_ERROR);
 				BestGirlApp.eMsg.sendToTarget();
 			} catch (ApiSessionOutException e) {
-				BestGirlApp.eMsg = Message.obtain(mBestGirlApp.getmExceptionHandler(), 1);
+				BestGirlApp.eMsg = Message.obtain(mBestGirlApp.getmExceptionHandler(), BestgirlExceptionHandler.SESSION_OUT);
 				BestGirlApp.eMsg.sendToTarget();
 			}
 			return null;

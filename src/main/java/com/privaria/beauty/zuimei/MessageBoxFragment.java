@@ -72,10 +72,10 @@ public abstract class MessageBoxFragment extends Fragment {
 				try {
 					return load(app.getSessionId());
 				} catch (ApiNetException e) {
-					BestGirlApp.eMsg = Message.obtain(app.getmExceptionHandler(), 2);
+					BestGirlApp.eMsg = Message.obtain(app.getmExceptionHandler(), BestgirlExceptionHandler.NET_ERROR);
 					BestGirlApp.eMsg.sendToTarget();
 				} catch (ApiSessionOutException e) {
-					BestGirlApp.eMsg = Message.obtain(app.getmExceptionHandler(), 1);
+					BestGirlApp.eMsg = Message.obtain(app.getmExceptionHandler(), BestgirlExceptionHandler.SESSION_OUT);
 					BestGirlApp.eMsg.sendToTarget();
 				}
 				return null;

@@ -30,10 +30,10 @@ public class ModifyPwdTask extends AsyncTask<Void, Void, ApiBack> {
 			return ApiJsonParser.modifymsg(activity.app.getSessionId(), "", oldPwd, newPwd, "", "",
 					"", "", "");
 		} catch (ApiNetException e) {
-			BestGirlApp.eMsg = Message.obtain(activity.app.getmExceptionHandler(), 2);
+			BestGirlApp.eMsg = Message.obtain(activity.app.getmExceptionHandler(), BestgirlExceptionHandler.NET_ERROR);
 			BestGirlApp.eMsg.sendToTarget();
 		} catch (ApiSessionOutException e) {
-			BestGirlApp.eMsg = Message.obtain(activity.app.getmExceptionHandler(), 1);
+			BestGirlApp.eMsg = Message.obtain(activity.app.getmExceptionHandler(), BestgirlExceptionHandler.SESSION_OUT);
 			BestGirlApp.eMsg.sendToTarget();
 		}
 		return null;

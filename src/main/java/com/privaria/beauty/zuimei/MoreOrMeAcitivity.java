@@ -410,11 +410,11 @@ public class MoreOrMeAcitivity extends Activity implements View.OnClickListener 
 					e.printStackTrace();
 					// what 2 reports a network failure and what 1 a session timeout. The timeout
 					// also opens the login screen.
-					BestGirlApp.eMsg = Message.obtain(mExceptionHandler,2);
+					BestGirlApp.eMsg = Message.obtain(mExceptionHandler,BestgirlExceptionHandler.NET_ERROR);
 					BestGirlApp.eMsg.sendToTarget();
 				} catch (ApiSessionOutException e) {
 					e.printStackTrace();
-					BestGirlApp.eMsg = Message.obtain(mExceptionHandler,1);
+					BestGirlApp.eMsg = Message.obtain(mExceptionHandler,BestgirlExceptionHandler.SESSION_OUT);
 					BestGirlApp.eMsg.sendToTarget();
 					startActivity(new Intent(MoreOrMeAcitivity.this,LoginActivity.class));
 				}
@@ -776,11 +776,11 @@ public class MoreOrMeAcitivity extends Activity implements View.OnClickListener 
 				me = ApiJsonParser.seeUserSimple(sessionId, 13016);
 			} catch (ApiNetException e) {
 				e.printStackTrace();
-				BestGirlApp.eMsg = Message.obtain(mExceptionHandler,2);
+				BestGirlApp.eMsg = Message.obtain(mExceptionHandler,BestgirlExceptionHandler.NET_ERROR);
 				BestGirlApp.eMsg.sendToTarget();
 			} catch (ApiSessionOutException e) {
 				e.printStackTrace();
-				BestGirlApp.eMsg = Message.obtain(mExceptionHandler,1);
+				BestGirlApp.eMsg = Message.obtain(mExceptionHandler,BestgirlExceptionHandler.SESSION_OUT);
 				BestGirlApp.eMsg.sendToTarget();
 				startActivity(new Intent(mContext,LoginActivity.class));
 		}
@@ -1069,7 +1069,7 @@ public class MoreOrMeAcitivity extends Activity implements View.OnClickListener 
 			} catch (ApiNetException e) {
 				e.printStackTrace();
 				mHandler.sendEmptyMessage(LOCATE_FINISH);
-				BestGirlApp.eMsg = Message.obtain(mExceptionHandler,2);
+				BestGirlApp.eMsg = Message.obtain(mExceptionHandler,BestgirlExceptionHandler.NET_ERROR);
 				BestGirlApp.eMsg.sendToTarget();
 			}
 		}
@@ -1213,11 +1213,11 @@ public class MoreOrMeAcitivity extends Activity implements View.OnClickListener 
 					mBestGirlApp.setBestgirlUser(ApiJsonParser.refreshRank(mBestGirlApp.getSessionId()));
 				} catch (ApiNetException e) {
 					e.printStackTrace();
-					BestGirlApp.eMsg = Message.obtain(mExceptionHandler,2);
+					BestGirlApp.eMsg = Message.obtain(mExceptionHandler,BestgirlExceptionHandler.NET_ERROR);
 					BestGirlApp.eMsg.sendToTarget();
 				} catch (ApiSessionOutException e) {
 					e.printStackTrace();
-					BestGirlApp.eMsg = Message.obtain(mExceptionHandler,1);
+					BestGirlApp.eMsg = Message.obtain(mExceptionHandler,BestgirlExceptionHandler.SESSION_OUT);
 					BestGirlApp.eMsg.sendToTarget();
 					startActivity(new Intent(mContext,LoginActivity.class));
 				}

@@ -233,13 +233,13 @@ public class PrivateMessageMyActivity extends Activity implements View.OnClickLi
 			} catch (ApiNetException e) {
 				e.printStackTrace();
 				//获取异常信息
-				BestGirlApp.eMsg= Message.obtain(mExceptionHandler, 2);
+				BestGirlApp.eMsg= Message.obtain(mExceptionHandler, BestgirlExceptionHandler.NET_ERROR);
 				BestGirlApp.eMsg.sendToTarget();
 				
 			} catch (ApiSessionOutException e) {
 				e.printStackTrace();
 				//session过期异常信息
-				BestGirlApp.eMsg= Message.obtain(mExceptionHandler, 1);
+				BestGirlApp.eMsg= Message.obtain(mExceptionHandler, BestgirlExceptionHandler.SESSION_OUT);
 				BestGirlApp.eMsg.sendToTarget();
 				// run() continues after opening the login screen, so the list is still loaded from
 				// the database and refreshed.
