@@ -15,6 +15,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -173,9 +174,8 @@ public class UserEditActivity extends AbstractBaseActivity implements View.OnCli
 	 */
 	private void showMenuWindow(View view)
 	{
-		// Width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT. The background drawable lets the
-		// focusable popup close on an outside touch.
-		menuWindow = new PopupWindow(view, -1, -2);
+		// The background drawable lets the focusable popup close on an outside touch.
+		menuWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		menuWindow.setAnimationStyle(R.style.AnimationPopup);
 		menuWindow.setFocusable(true);
 		menuWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -564,9 +564,9 @@ public class UserEditActivity extends AbstractBaseActivity implements View.OnCli
 
 	public boolean onKeyDown(int keyCode, KeyEvent e)
 	{
-		// keyCode 4 is KEYCODE_BACK. It sends the current fields on a background thread and leaves
-		// without waiting for the result.
-		if (keyCode == 4)
+		// Back sends the current fields on a background thread and leaves without waiting for the
+		// result.
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			Log.e("PersonalSettingsActivity", "onKeyDown KEYCODE_BACK");
 			new UserUpdateThread().start();
