@@ -194,7 +194,7 @@ public class ForgetPwdActivityPhone extends AbstractBaseActivity implements View
                 // 无法获取网络
                 Toast.makeText(
                         ForgetPwdActivityPhone.this,
-                        ForgetPwdActivityPhone.this.getResources().getString(R.string.error_cannot_access_net), 0)
+                        ForgetPwdActivityPhone.this.getResources().getString(R.string.error_cannot_access_net), Toast.LENGTH_SHORT)
                         .show();
             }
 
@@ -280,7 +280,7 @@ public class ForgetPwdActivityPhone extends AbstractBaseActivity implements View
                 // 无法获取网络
                 Toast.makeText(
                         ForgetPwdActivityPhone.this,
-                        ForgetPwdActivityPhone.this.getResources().getString(R.string.error_cannot_access_net), 0)
+                        ForgetPwdActivityPhone.this.getResources().getString(R.string.error_cannot_access_net), Toast.LENGTH_SHORT)
                         .show();
             }
 

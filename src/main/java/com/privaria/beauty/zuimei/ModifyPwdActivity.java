@@ -74,11 +74,10 @@ public class ModifyPwdActivity extends AbstractBaseActivity implements
 			// new empty, new shorter than 6 characters, confirmation empty, confirmation
 			// different. "12345" is rejected for length; "123456" passes.
 			if (oldPassword.getEditableText().toString().equals("")) {
-				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(
 						this,
 						getResources().getString(
-								R.string.bestgirl_toast_please_inputpwd), 0)
+								R.string.bestgirl_toast_please_inputpwd), Toast.LENGTH_SHORT)
 						.show();
 			} else if (oldPassword.getEditableText().toString()
 					.equals(newPassword.getEditableText().toString())) {
@@ -87,12 +86,12 @@ public class ModifyPwdActivity extends AbstractBaseActivity implements
 						getResources()
 								.getString(
 										R.string.bestgirl_toast_newpwd_nodifference),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			} else if (newPassword.getEditableText().toString().equals("")) {
 				Toast.makeText(
 						this,
 						getResources().getString(
-								R.string.bestgirl_toast_please_inputnewpwd), 0)
+								R.string.bestgirl_toast_please_inputnewpwd), Toast.LENGTH_SHORT)
 						.show();
 			} else if (newPassword.getEditableText().toString().length() < 6) {
 				Toast.makeText(
@@ -103,14 +102,14 @@ public class ModifyPwdActivity extends AbstractBaseActivity implements
 				Toast.makeText(
 						this,
 						getResources().getString(
-								R.string.bestgirl_toast_please_confirmpwd), 0)
+								R.string.bestgirl_toast_please_confirmpwd), Toast.LENGTH_SHORT)
 						.show();
 			} else if (!(newPassword.getEditableText().toString()
 					.equals(confirmPassword.getEditableText().toString()))) {
 				Toast.makeText(
 						this,
 						getResources().getString(R.string.bestgirl_toast_not_fit),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			} else {
 				progressDialog = new Dialog(this, R.style.bestgirl_dialog);
 				View progressView = getLayoutInflater().inflate(R.layout.bestgirl_progressdialog, null);

@@ -543,8 +543,8 @@ public class UserEditActivity extends AbstractBaseActivity implements View.OnCli
 
 			if ((imm.isActive()) && (getCurrentFocus() != null) && (getCurrentFocus().getWindowToken() != null))
 			{
-				// Hides the keyboard before the picker opens. Flag 2 is HIDE_NOT_ALWAYS.
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+				// Hides the keyboard before the picker opens.
+				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 			Log.d("PersonalSettingsActivity", "--------------menuWindow: " + menuWindow);
 			// A new picker is built only when none exists or the last one is no longer showing, so
