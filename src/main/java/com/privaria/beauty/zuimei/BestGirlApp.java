@@ -697,10 +697,10 @@ public class BestGirlApp extends SportsApp {
 		loginActivity = mainActivity;
 	}
 
-	public void setUserInfo(PointsInfo userInfo2) {
-		userInfo = userInfo2;
-		if (userInfo2 != null) {
-			userStatus.update(userInfo2);
+	public void setUserInfo(PointsInfo info) {
+		userInfo = info;
+		if (info != null) {
+			userStatus.update(info);
 		}
 	}
 

@@ -440,9 +440,9 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
     	getWindowManager().getDefaultDisplay().getMetrics(dm);
     	int  screenHeight = dm.heightPixels;
     	screenWidth = dm.widthPixels;
-    	int heightMinusSW = screenWidth - screenHeight;
-    	if (heightMinusSW > 0) {
-    		heightMinusSW -= 0;
+    	int widthMinusHeight = screenWidth - screenHeight;
+    	if (widthMinusHeight > 0) {
+    		widthMinusHeight -= 0;
     	}
     	
     	// Detail images are sized for the screen width and a height of getRealPixel_W(500); icons
