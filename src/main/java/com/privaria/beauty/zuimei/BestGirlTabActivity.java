@@ -203,7 +203,7 @@ public class BestGirlTabActivity extends TabActivity implements View.OnClickList
     	
     	// Preferences are per user ("sports" + uid), so getBestgirlUser() must not be null here. A
     	// missing isNew counts as new and shows the marker.
-    	SharedPreferences share = getSharedPreferences("sports" + mBestGirlApp.getBestgirlUser().getUid(), 0);
+    	SharedPreferences share = getSharedPreferences("sports" + mBestGirlApp.getBestgirlUser().getUid(), MODE_PRIVATE);
     	Boolean isNew = share.getBoolean("isNew", true);
     	if(isNew){
     		nImage.setVisibility(View.VISIBLE);

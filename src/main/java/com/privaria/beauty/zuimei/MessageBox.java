@@ -497,7 +497,7 @@ public class MessageBox extends FragmentActivity implements View.OnClickListener
 
 		BestGirlApp app = (BestGirlApp) getApplication();
 		SharedPreferences preferences = getSharedPreferences("user_login_info",
-				0);
+				MODE_PRIVATE);
 		String str = preferences.getString("account", "");
 		if (!"".equals(str) && (null == app.getLoginToken()
 				|| app.getLoginToken().equals(""))) {
