@@ -685,8 +685,8 @@ public class BestGirlApp extends SportsApp {
 		}
 	}
 
-	public void setCachedBitmap(Bitmap o) {
-		cachedBitmap = o;
+	public void setCachedBitmap(Bitmap bitmap) {
+		cachedBitmap = bitmap;
 	}
 
 	public void setHandlerAh(Handler handler) {

@@ -90,9 +90,9 @@ public class ExposureSendActivity extends Activity implements View.OnClickListen
 		findViewById(R.id.button_sendto).setOnClickListener(this);
 		SimpleDateFormat formatter = new SimpleDateFormat ("yyyy年MM月dd日    HH:mm:ss");    
 		Date curDate =   new Date(System.currentTimeMillis());
-		String str = formatter.format(curDate);   
+		String dateText = formatter.format(curDate);   
 		editText = (EditText) findViewById(R.id.shareto_edittext);
-		editText.setText("亲，快来“最美女孩”为我加油吧！我的昵称是@"+ name+"，"+str+"下载地址：http://cdn.example/app/download.apk");
+		editText.setText("亲，快来“最美女孩”为我加油吧！我的昵称是@"+ name+"，"+dateText+"下载地址：http://cdn.example/app/download.apk");
 	}
 	
 	@Override

@@ -310,10 +310,10 @@ public class InviteContact extends AbstractBaseActivity implements View.OnClickL
     public void onChange(boolean selfChange) {
       super.onChange(selfChange);
 
-      String temp = "content://sms/outbox";
+      String outboxUri = "content://sms/outbox";
 
       Cursor cursor = null;
-      cursor = context.getContentResolver().query(Uri.parse(temp), null, null, null, null);
+      cursor = context.getContentResolver().query(Uri.parse(outboxUri), null, null, null, null);
 
       // 查询可能返回null
       if (cursor == null) {

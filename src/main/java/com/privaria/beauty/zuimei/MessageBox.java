@@ -498,8 +498,8 @@ public class MessageBox extends FragmentActivity implements View.OnClickListener
 		BestGirlApp app = (BestGirlApp) getApplication();
 		SharedPreferences preferences = getSharedPreferences("user_login_info",
 				MODE_PRIVATE);
-		String str = preferences.getString("account", "");
-		if (!"".equals(str) && (null == app.getLoginToken()
+		String account = preferences.getString("account", "");
+		if (!"".equals(account) && (null == app.getLoginToken()
 				|| app.getLoginToken().equals(""))) {
 			this.finish();
 		}
