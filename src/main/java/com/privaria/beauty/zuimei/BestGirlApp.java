@@ -1302,7 +1302,7 @@ public class BestGirlApp extends SportsApp {
 	}
 
 	/** The signed-in image-board user, null when none. */
-	public User getUser_2() {
+	public User getHuabanUser() {
 		if (huabanUser == null) {
 			SharedPreferences sp = getSharedPreferences(HUABAN_PREFS, MODE_PRIVATE);
 			if (sp.getString("user_id", null) != null) {
@@ -1315,7 +1315,7 @@ public class BestGirlApp extends SportsApp {
 	}
 
 	public boolean isHuaBanLogin() {
-		return getUser_2() != null;
+		return getHuabanUser() != null;
 	}
 
 	/** Signs out of the image board. */

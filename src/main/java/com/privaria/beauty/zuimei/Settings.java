@@ -266,8 +266,8 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 			Log.d(TAG, "mXinlangNick :" + mXinlangNick);
 		}
 
-		if (mBestGirlApp.getUser_2() != null) {
-			mHuabanNick = mBestGirlApp.getUser_2().username;
+		if (mBestGirlApp.getHuabanUser() != null) {
+			mHuabanNick = mBestGirlApp.getHuabanUser().username;
 			Log.d(TAG, "mHuabanNick :" + mHuabanNick);
 		}
 
@@ -359,8 +359,8 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 				}
 			}
 			if (intent.getAction().equals("com.weibo.techface.update_huaban_share")) {
-				if (mBestGirlApp.getUser_2() != null) {
-					mHuabanNick = mBestGirlApp.getUser_2().username;
+				if (mBestGirlApp.getHuabanUser() != null) {
+					mHuabanNick = mBestGirlApp.getHuabanUser().username;
 					Log.d(TAG, "mHuabanNick :" + mHuabanNick);
 				}
 				updateWeiboSummary();

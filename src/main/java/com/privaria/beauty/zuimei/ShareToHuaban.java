@@ -253,7 +253,7 @@ public class ShareToHuaban extends Activity implements android.view.View.OnClick
         {
         	// Runs on a background thread, so the board lookup and creation network calls stay off
         	// the UI thread.
-        	String strUserId = mBestGirlApp.getUser_2().userid;
+        	String strUserId = mBestGirlApp.getHuabanUser().userid;
             ArrayList<Board> boards = null;
             ArrayList<Board> otherboards = new ArrayList<Board>();
             try {

@@ -141,7 +141,7 @@ public class SettingsBindTest {
 			}
 			assertEquals("Bound: lily_b; tap to change or unbind", pref.getSummary().toString());
 			assertTrue(page.isFinishing());
-			assertEquals("lily_b", BestGirlApp.getInstance().getUser_2().username);
+			assertEquals("lily_b", BestGirlApp.getInstance().getHuabanUser().username);
 		} finally {
 			APIBase.sServer = null;
 			board.stop();
