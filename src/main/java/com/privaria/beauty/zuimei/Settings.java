@@ -666,7 +666,7 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 		}
 	}
 
-	public String getParams_2() {
+	public String getUserInfoSignature() {
 
 		// 参数,按照参数名ASCII码从小到大排序（字典序）
 		List<String> params = new ArrayList<String>();
