@@ -940,10 +940,10 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
             	Log.e(TAG,"msg_likestatus");
             	BindView mBindView = (BindView)(msg.obj);
             	ImageView likesImage = mBindView.likesImage;
-            	TextView luserWavTimes = mBindView.userWavTimes;
+            	TextView wavTimesText = mBindView.userWavTimes;
             	TextView likesText = mBindView.likesText;
             	likesText.setText("" + msg.getData().getInt("likes"));
-            	luserWavTimes.setText(msg.getData().getInt("wavtimes") + getString(R.string.bestgirl_play_number));
+            	wavTimesText.setText(msg.getData().getInt("wavtimes") + getString(R.string.bestgirl_play_number));
             	
             	int dId = (msg.getData().getInt("like") == 1) ? R.drawable.like2: R.drawable.likenot2;
             	Drawable topDrawable = mContext.getResources().getDrawable(dId);

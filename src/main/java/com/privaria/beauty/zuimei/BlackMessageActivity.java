@@ -383,11 +383,11 @@ public class BlackMessageActivity extends Activity implements View.OnClickListen
 			{
 				BestGirlDetails.BindView mBindView = (BestGirlDetails.BindView)msg.obj;
 				ImageView likesImage = mBindView.likesImage;
-				TextView luserWavTimes = mBindView.userWavTimes;
+				TextView wavTimesText = mBindView.userWavTimes;
 				TextView likesText = mBindView.likesText;
 				
 				likesText.setText("" + msg.getData().getInt("likes"));
-				luserWavTimes.setText(msg.getData().getInt("wavtimes") + getString(R.string.bestgirl_play_number));
+				wavTimesText.setText(msg.getData().getInt("wavtimes") + getString(R.string.bestgirl_play_number));
 				int dId;
 				if (msg.getData().getInt("like") == 1) {
 					dId = R.drawable.like2;

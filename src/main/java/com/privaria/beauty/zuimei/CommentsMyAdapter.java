@@ -200,8 +200,8 @@ public class CommentsMyAdapter extends BaseAdapter
 				int comments = msg.getData().getInt("comments");
 				BestGirlDetails.BindView bindView = (BestGirlDetails.BindView) msg.obj;
 				final ImageView likesImage = bindView.likesImage;
-				final TextView lureNum = bindView.userWavTimes;
-				final TextView llikesText = bindView.likesText;
+				final TextView wavTimesText = bindView.userWavTimes;
+				final TextView likesText = bindView.likesText;
 				final TextView mCommentTxt = bindView.cCount;
 				if(comments == 0)
 				{
@@ -221,8 +221,8 @@ public class CommentsMyAdapter extends BaseAdapter
 					likesImage.setImageResource(R.drawable.likenot2);
 				}
 
-				llikesText.setText(msg.getData().getInt("likes") + "");
-				lureNum.setText(msg.getData().getInt("wavtimes")
+				likesText.setText(msg.getData().getInt("likes") + "");
+				wavTimesText.setText(msg.getData().getInt("wavtimes")
 						+ getString(R.string.bestgirl_play_number));
 			}
 			break;
@@ -231,10 +231,10 @@ public class CommentsMyAdapter extends BaseAdapter
 			{
 				BestGirlDetails.BindView bindView = (BestGirlDetails.BindView) msg.obj;
 				final ImageView likesImage = bindView.likesImage;
-				final TextView lureNum = bindView.userWavTimes;
-				final TextView llikesText = bindView.likesText;
-				llikesText.setText(msg.getData().getInt("likes") + "");
-				lureNum.setText(msg.getData().getInt("wavtimes") + getString(R.string.bestgirl_play_number));
+				final TextView wavTimesText = bindView.userWavTimes;
+				final TextView likesText = bindView.likesText;
+				likesText.setText(msg.getData().getInt("likes") + "");
+				wavTimesText.setText(msg.getData().getInt("wavtimes") + getString(R.string.bestgirl_play_number));
 				Drawable drawable = null;
 				if (msg.getData().getInt("like") == 1) 
 				{
@@ -306,13 +306,13 @@ public class CommentsMyAdapter extends BaseAdapter
 				// The text is read as a number followed by the play-count suffix and increased by
 				// one. For example, a count of 12 becomes 13. Text that does not parse as a number
 				// throws NumberFormatException.
-				TextView ureNum = (TextView)msg.obj;
-				String cont = ureNum.getText().toString();
+				TextView wavTimesText = (TextView)msg.obj;
+				String cont = wavTimesText.getText().toString();
 				if(!"".equals(cont) && cont!=null)
 				{
 					int number = Integer.parseInt(cont
 							.split(getString(R.string.bestgirl_play_number))[0])+1;
-					ureNum.setText(Integer
+					wavTimesText.setText(Integer
 							.toString(number)+getString(R.string.bestgirl_play_number));
 				}
 				break;
