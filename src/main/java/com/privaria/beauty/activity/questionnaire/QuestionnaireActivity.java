@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.privaria.beauty.R;
@@ -189,14 +190,14 @@ public class QuestionnaireActivity extends AbsBaseActivity{
 						
 				} catch (Exception e) {
 					e.printStackTrace();
-					ToastOrder.makeText(getApplicationContext(),"数据异常",0).show();
+					ToastOrder.makeText(getApplicationContext(),"数据异常",Toast.LENGTH_SHORT).show();
 				}
 			}
 			
 			@Override
 			public void onFailure(Throwable error, String content) {
 				JLog.d(TAG, "onFailure:" + content);
-				ToastOrder.makeText(getApplicationContext(),"网络异常,请重试!",0).show();
+				ToastOrder.makeText(getApplicationContext(),"网络异常,请重试!",Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
@@ -266,14 +267,14 @@ public class QuestionnaireActivity extends AbsBaseActivity{
 					
 				} catch (Exception e) {
 					e.printStackTrace();
-					ToastOrder.makeText(getApplicationContext(),"数据异常",0).show();
+					ToastOrder.makeText(getApplicationContext(),"数据异常",Toast.LENGTH_SHORT).show();
 				}
 			}
 			
 			@Override
 			public void onFailure(Throwable error, String content) {
 				JLog.d(TAG, "onFailure:" + content);
-				ToastOrder.makeText(getApplicationContext(),"网络异常,请重试!",0).show();
+				ToastOrder.makeText(getApplicationContext(),"网络异常,请重试!",Toast.LENGTH_SHORT).show();
 			}
 			
 			public void onFinish() {

@@ -160,7 +160,7 @@ public class MainActivity extends Activity implements ReceiveLocationListener,
 							String result = PublicUtils
 									.verifyReturnValue(content);
 							// A duration of 0 equals Toast.LENGTH_SHORT.
-							Toast.makeText(MainActivity.this, "失败：" + result, 0)
+							Toast.makeText(MainActivity.this, "失败：" + result, Toast.LENGTH_SHORT)
 									.show();
 						}
 
@@ -168,7 +168,7 @@ public class MainActivity extends Activity implements ReceiveLocationListener,
 						public void onSuccess(int statusCode, String content) {
 							String result = PublicUtils
 									.verifyReturnValue(content);
-							Toast.makeText(MainActivity.this, "成功" + result, 0)
+							Toast.makeText(MainActivity.this, "成功" + result, Toast.LENGTH_SHORT)
 									.show();
 						}
 
