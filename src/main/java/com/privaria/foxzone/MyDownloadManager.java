@@ -57,7 +57,7 @@ public class MyDownloadManager {
 	public void downloadAppBySystem(String url, String channel_id){
 		
 		try {
-			if (Build.VERSION.SDK_INT > 8 && currentId != 0){
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO && currentId != 0){
 
 				this.channel_id = channel_id;
 				prefs.edit().putString(CHANNEL_STR, channel_id).commit();
@@ -79,7 +79,7 @@ public class MyDownloadManager {
 					request.setShowRunningNotification(true);
 					request.setVisibleInDownloadsUi(true);
 
-					if (Build.VERSION.SDK_INT >= 11)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 						request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
 					request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, apkName);
@@ -127,7 +127,7 @@ public class MyDownloadManager {
 	}
 
 	public void getParasByUrl(String url){
-		if (Build.VERSION.SDK_INT > 8){
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO){
 			currentId = 0;
 			currentTn = null;
 			currentPos = null;

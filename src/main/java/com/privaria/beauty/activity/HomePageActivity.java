@@ -73,7 +73,7 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
 		tabHome.setSelected(true);
 		refreshUI();
 		// the company's menu pictures: fetched in the background, shown once there
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(styleReceiver, new IntentFilter(ACTION_STYLE), Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(styleReceiver, new IntentFilter(ACTION_STYLE));

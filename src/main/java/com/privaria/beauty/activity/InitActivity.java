@@ -317,7 +317,7 @@ private GetOrg.ResponseListener getOrgResponseListener = new GetOrg.ResponseList
 		
 	}
 	public void isOrgAsync() {
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			Message message = initHandler.obtainMessage();
 
 			message.sendToTarget();
@@ -345,7 +345,7 @@ private GetOrg.ResponseListener getOrgResponseListener = new GetOrg.ResponseList
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				return;// initHandler takes the next step below API 16
 			}
 			// The parse result is not checked here, so a failed batch parse still advances to the
@@ -414,7 +414,7 @@ private GetOrg.ResponseListener getOrgResponseListener = new GetOrg.ResponseList
 		 */
 		private void isContinue(Integer proress, final Boolean result) {
 
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				InitAnsyncTask.this.publishProgress(proress);
 			} else {
 				final int pro = proress;
@@ -436,7 +436,7 @@ private GetOrg.ResponseListener getOrgResponseListener = new GetOrg.ResponseList
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				return;// orgHandler takes the next step below API 16
 			}
 			// On success the org chain starts from orgType, which is 1 unless already advanced.

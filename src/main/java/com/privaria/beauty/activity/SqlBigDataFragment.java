@@ -73,7 +73,7 @@ public class SqlBigDataFragment extends PullToRefreshListFragment implements Pul
 		if (list != null && !list.isEmpty()) {
 			// ArrayAdapter.addAll exists only from API 11, so older devices add items one at a
 			// time.
-			if (android.os.Build.VERSION.SDK_INT < 11) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 				for (Dictionary dict : list) {
 					adapter.add(dict);
 				}

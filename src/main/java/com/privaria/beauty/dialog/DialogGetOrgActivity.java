@@ -201,7 +201,7 @@ public class DialogGetOrgActivity extends Activity implements GetOrg.ResponseLis
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				return;
 			}
 			start(orgType + 1);
@@ -210,7 +210,7 @@ public class DialogGetOrgActivity extends Activity implements GetOrg.ResponseLis
 		private void isContinue(Boolean results) {
 			// Below SDK 16 the result is posted to mHandler instead, which calls start(orgType + 1)
 			// when it is true.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				Message message = mHandler.obtainMessage();
 				message.obj = results;
 				message.sendToTarget();

@@ -55,7 +55,7 @@ public class SubmitManagerActivity extends AbsBaseActivity {
 			}
 		});
 		IntentFilter filter = new IntentFilter(SubmitWorkManager.ACTION_PENDING_CHANGED);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);

@@ -119,7 +119,7 @@ public class SyncDataItem {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				return;
 			}
 			if (syncDialog != null && syncDialog.isShowing()) {
@@ -137,7 +137,7 @@ public class SyncDataItem {
 		 * shows the same toast as onPostExecute.
 		 */
 		private void isContinue(Boolean msg) {
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				Message message = mHandler.obtainMessage();
 				message.obj = msg;
 				message.sendToTarget();

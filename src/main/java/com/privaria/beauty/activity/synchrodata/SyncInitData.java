@@ -174,7 +174,7 @@ public class SyncInitData {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if (android.os.Build.VERSION.SDK_INT < 16) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				return;
 			}
 			if (syncDialog != null && syncDialog.isShowing()) {
@@ -203,7 +203,7 @@ public class SyncInitData {
 		 */
 		private void isContinue(Boolean isTrue) {
 			// 如果Build.VERSION.SDK_INT < 16,则为4.1以下版本
-			if (android.os.Build.VERSION.SDK_INT < 16) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				Message message = mHandler.obtainMessage();
 				message.obj = isTrue;
 				message.sendToTarget();
@@ -266,7 +266,7 @@ public class SyncInitData {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if (android.os.Build.VERSION.SDK_INT < 16) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				return;
 			}
 			if (result) {
@@ -282,7 +282,7 @@ public class SyncInitData {
 
 		private void isContinue(Boolean isTrue) {
 			// 如果Build.VERSION.SDK_INT < 16,则为4.1以下版本
-			if (android.os.Build.VERSION.SDK_INT < 16) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				Message message = mHandler.obtainMessage();
 				message.obj = isTrue;
 				message.sendToTarget();
@@ -452,7 +452,7 @@ public class SyncInitData {
 
 		private void isContinue(Boolean isTrue) {
 			// 如果Build.VERSION.SDK_INT < 16,则为4.1以下版本
-			if (android.os.Build.VERSION.SDK_INT < 16) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				Message message = mHandler.obtainMessage();
 				message.obj = isTrue;
 				message.sendToTarget();
@@ -462,7 +462,7 @@ public class SyncInitData {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if (android.os.Build.VERSION.SDK_INT < 16) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				return;
 			}
 			// Advances to the next type whether or not parsing succeeded.

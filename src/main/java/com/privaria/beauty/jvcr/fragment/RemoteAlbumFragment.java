@@ -2147,7 +2147,7 @@ public class RemoteAlbumFragment extends Fragment
 	            public void onGlobalLayout()
 	            {
 	                // Wait for layout so that the grid has a proper width/height
-	            	if (android.os.Build.VERSION.SDK_INT >= 16)
+	            	if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
 	                	mGridView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 	            	else
 	            		mGridView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -167,7 +167,7 @@ public class AttachmentReview {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				return;
 			}
 			dialog.dismiss();
@@ -217,7 +217,7 @@ public class AttachmentReview {
 
 		// 低于 API 16 时通过 Handler 在主线程处理下载结果
 		private void isContinue(String result) {
-			if(Build.VERSION.SDK_INT < 16 ){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ){
 				Message msg = mHandler.obtainMessage();
 				msg.obj = result;
 				msg.sendToTarget();

@@ -76,7 +76,7 @@ public class BBSGetMessage extends AsyncTask<String, Integer, String> {
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 		// Below API 16 the result is handled by mHandler, sent from isContinue.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			return;
 		}
 		// An empty body and the literal "HTTP_RESPONSE_ERROR" are both treated as a failed load.
@@ -182,7 +182,7 @@ public class BBSGetMessage extends AsyncTask<String, Integer, String> {
 
 	/** 低版本系统上通过Handler在主线程处理结果 */
 	private void isContinue(String result) {
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			android.os.Message message = mHandler.obtainMessage();
 			message.obj = result;
 			message.sendToTarget();

@@ -383,7 +383,7 @@ public class BBSMessageAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 return;
             }
             if(result.equals("1")){
@@ -414,7 +414,7 @@ public class BBSMessageAdapter extends BaseAdapter {
          * Below API 16 the result is posted through mHandler, and onPostExecute ignores it.
          */
         private void isContinue(String obj){
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 Message message = mHandler.obtainMessage();
                 message.obj = obj;
                 message.sendToTarget();
