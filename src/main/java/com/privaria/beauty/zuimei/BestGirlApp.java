@@ -881,15 +881,15 @@ public class BestGirlApp extends SportsApp {
 
 	private Handler handlerX;
 
-	public Handler getHandlerU() {
-		return handlerU;
+	public Handler getInputHandler() {
+		return inputHandler;
 	}
 
 	public void setHandlerAa(Handler handler) {
 		handlerAa = handler;
 	}
 
-	private Handler handlerU;
+	private Handler inputHandler;
 	private Handler handlerAa;
 
 	public void startUserLoad() {
@@ -900,8 +900,8 @@ public class BestGirlApp extends SportsApp {
 		handlerV = handler;
 	}
 
-	public void setHandlerU(Handler handler) {
-		handlerU = handler;
+	public void setInputHandler(Handler handler) {
+		inputHandler = handler;
 	}
 
 	/**

@@ -212,7 +212,7 @@ public class ActivityListViewDetail extends AbstractBaseActivity implements View
      * Sends message 1 to the handler that initView registered from the input view.
      */
     final void sendRefreshMessage() {
-        Handler handler = this.app.getHandlerU();
+        Handler handler = this.app.getInputHandler();
         handler.sendMessage(handler.obtainMessage(1));
     }
 
@@ -242,7 +242,7 @@ public class ActivityListViewDetail extends AbstractBaseActivity implements View
         EditInputView inputView = new EditInputView(this);
         detailContainer.addView(inputView);
         // The app holds the input view's handler, and sendRefreshMessage posts to it.
-        app.setHandlerU(inputView.handler);
+        app.setInputHandler(inputView.handler);
         inputView.setCommentSendListener(this);
     }
 

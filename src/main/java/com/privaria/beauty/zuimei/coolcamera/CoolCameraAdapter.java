@@ -94,7 +94,7 @@ public class CoolCameraAdapter extends BaseAdapter {
 		comment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Handler input = app.getHandlerU();
+				Handler input = app.getInputHandler();
 				if (input == null) {
 					return;
 				}

@@ -368,12 +368,12 @@ public class MainTabHostActivity extends FragmentActivity implements View.OnClic
 	}
 
 	/**
-	 * Sends what=1 to whatever handler the app holds through setHandlerU, normally the
+	 * Sends what=1 to whatever handler the app holds through setInputHandler, normally the
 	 * EditInputView's. Does nothing while none is registered. Called on tab and menu switches and
 	 * in onPause.
 	 */
 	private void sendHandlerMessage() {
-		Handler handler = app.getHandlerU();
+		Handler handler = app.getInputHandler();
 		if (null != handler) {
 			handler.sendMessage(handler.obtainMessage(1));
 		}
@@ -1027,7 +1027,7 @@ public class MainTabHostActivity extends FragmentActivity implements View.OnClic
 
 		if (editInputView != null) {
 			Handler h = editInputView.handler;
-			app.setHandlerU(h);
+			app.setInputHandler(h);
 		}
 
 	}
@@ -1101,7 +1101,7 @@ public class MainTabHostActivity extends FragmentActivity implements View.OnClic
 			if (null == editInputView) {
 				editInputView = new EditInputView(this);
 				mainView.addView(editInputView);
-				app.setHandlerU(editInputView.handler);
+				app.setInputHandler(editInputView.handler);
 				editInputView.setCommentSendListener(this);
 			}
 

@@ -94,7 +94,7 @@ public class OtherUserInfoActivity extends AbstractBaseActivity implements View.
 		EditInputView inputView = new EditInputView(this);
 		contentLayout.addView(inputView);
 		// The app keeps the input view's handler so other components can post to it.
-		app.setHandlerU(inputView.handler);
+		app.setInputHandler(inputView.handler);
 		inputView.setCommentSendListener(this);
 	}
 

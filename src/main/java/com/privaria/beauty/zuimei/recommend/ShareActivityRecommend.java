@@ -126,7 +126,7 @@ public class ShareActivityRecommend  extends AbstractBaseActivity implements Vie
 		rootLayout = (RelativeLayout)findViewById(R.id.share_activity_recommend);
 		inputView = new EditInputView(this);
 		rootLayout.addView(inputView);
-		app.setHandlerU(inputView.handler);
+		app.setInputHandler(inputView.handler);
 		inputView.setCommentSendListener(this);
 	}
 
@@ -161,7 +161,7 @@ public class ShareActivityRecommend  extends AbstractBaseActivity implements Vie
 	    }
 		// The input view's handler is registered with the app again on every resume. This keeps it
 		// the target while this screen is visible.
-		app.setHandlerU(inputView.handler);
+		app.setInputHandler(inputView.handler);
 	
 		MobclickAgent.onPageStart("ShareActivityRecommend");
 	}

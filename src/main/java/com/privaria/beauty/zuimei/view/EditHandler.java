@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * The input's handler, which the screens hold through BestGirlApp.setHandlerU: 1 closes the input;
+ * The input's handler, which the screens hold through BestGirlApp.setInputHandler: 1 closes the input;
  * 2 opens it for a comment on arg1, the Bundle obj naming "replyName" and the tags the send passes
  * on ("tagOne": the commented item's id, "tagTwo", "tagThree": where it is shown).
  */
