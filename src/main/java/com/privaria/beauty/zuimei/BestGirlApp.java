@@ -869,7 +869,7 @@ public class BestGirlApp extends SportsApp {
 		handlerAl = handler;
 	}
 
-	Handler handlerW;
+	Handler publishHandler;
 
 	public Handler getHandlerV() {
 		return handlerV;
@@ -1014,8 +1014,8 @@ public class BestGirlApp extends SportsApp {
 		mClient = new LocationClient(this);
 	}
 
-	public void setHandlerW(Handler handler) {
-		handlerW = handler;
+	public void setPublishHandler(Handler handler) {
+		publishHandler = handler;
 	}
 
 	public UserCache getUserCache() {

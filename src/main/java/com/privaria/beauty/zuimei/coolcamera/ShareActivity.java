@@ -527,7 +527,7 @@ public class ShareActivity extends AbstractBaseActivity implements View.OnClickL
 		app = (BestGirlApp)getApplication();
 		executor = Executors.newSingleThreadExecutor();
 		handler = new ShareHandler();
-		app.setHandlerW(handler2);
+		app.setPublishHandler(handler2);
 		inputEditText = (EditText) findViewById(R.id.et_share);
 
 		findViewById(R.id.layout_tx).setOnClickListener(this);
