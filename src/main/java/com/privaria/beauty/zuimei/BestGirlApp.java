@@ -853,8 +853,8 @@ public class BestGirlApp extends SportsApp {
 		handlerAj = handler;
 	}
 
-	public Handler getHandlerX() {
-		return handlerX;
+	public Handler getBadgeHandler() {
+		return badgeHandler;
 	}
 
 	public void setHandlerAk(Handler handler) {
@@ -875,11 +875,11 @@ public class BestGirlApp extends SportsApp {
 		return handlerV;
 	}
 
-	public void setHandlerX(Handler handler) {
-		handlerX = handler;
+	public void setBadgeHandler(Handler handler) {
+		badgeHandler = handler;
 	}
 
-	private Handler handlerX;
+	private Handler badgeHandler;
 
 	public Handler getInputHandler() {
 		return inputHandler;

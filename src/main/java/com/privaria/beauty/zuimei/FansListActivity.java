@@ -279,9 +279,9 @@ public class FansListActivity extends AbstractBaseActivity {
                     // app-wide handler.
                     attitems = (ArrayList<FanItem>) ApiClient.getFans(activity.app.getLoginToken(), page);
                     BestGirlApp.getInstance().getUserInfo().setNewFansCount(0);
-                    Handler handlerX = activity.app.getHandlerX();
-                    Message msg = handlerX.obtainMessage(888888);
-                    handlerX.sendMessage(msg);
+                    Handler badgeHandler = activity.app.getBadgeHandler();
+                    Message msg = badgeHandler.obtainMessage(888888);
+                    badgeHandler.sendMessage(msg);
                     break;
 
                 case 2:

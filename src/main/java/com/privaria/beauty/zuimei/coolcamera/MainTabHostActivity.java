@@ -380,7 +380,7 @@ public class MainTabHostActivity extends FragmentActivity implements View.OnClic
 	}
 
 	/**
-	 * Registered with the app through setHandlerX in onCreate and unregistered in onDestroy.
+	 * Registered with the app through setBadgeHandler in onCreate and unregistered in onDestroy.
 	 * 888888 refreshes the fans badge, 898989 the message badge; other codes are ignored.
 	 */
 	final class MessageHandler extends Handler {
@@ -913,7 +913,7 @@ public class MainTabHostActivity extends FragmentActivity implements View.OnClic
 
 		// Lets other code post badge refreshes to this screen through the app object.
 		uiHandler = new MessageHandler();
-		app.setHandlerX(uiHandler);
+		app.setBadgeHandler(uiHandler);
 
 		app.addActivity(this);
 
@@ -948,7 +948,7 @@ public class MainTabHostActivity extends FragmentActivity implements View.OnClic
 		app.removeActivity(this);
 		// Unregister first, then drop queued badge and tab messages, so nothing reaches this
 		// activity after it is destroyed.
-		app.setHandlerX(null);
+		app.setBadgeHandler(null);
 		if (uiHandler != null) {
 			uiHandler.removeMessages(898989);
 			uiHandler.removeMessages(888888);
