@@ -241,12 +241,12 @@ public class BestGirlApp extends SportsApp {
 
 	public static void notifyTabChanged(String tabName) {
 
-		if (BestGirlApp.getInstance().getHandlerAg() != null)
+		if (BestGirlApp.getInstance().getMeHandler() != null)
 			BestGirlApp
 					.getInstance()
-					.getHandlerAg()
+					.getMeHandler()
 					.sendMessage(
-							BestGirlApp.getInstance().getHandlerAg()
+							BestGirlApp.getInstance().getMeHandler()
 									.obtainMessage(99999));
 
 		if (tabName.equals("myfind")) {
@@ -651,7 +651,7 @@ public class BestGirlApp extends SportsApp {
 	private Handler handlerAd;
 	private Handler handlerAe;
 	private Handler handlerAf;
-	private Handler handlerAg;
+	private Handler meHandler;
 	private Handler handlerAh;
 	private Handler handlerAi;
 	private Handler handlerAj;
@@ -829,12 +829,12 @@ public class BestGirlApp extends SportsApp {
 		handlerAm = handler;
 	}
 
-	public Handler getHandlerAg() {
-		return handlerAg;
+	public Handler getMeHandler() {
+		return meHandler;
 	}
 
-	public void setHandlerAg(Handler handler) {
-		handlerAg = handler;
+	public void setMeHandler(Handler handler) {
+		meHandler = handler;
 	}
 
 	public Handler getHandlerAi() {

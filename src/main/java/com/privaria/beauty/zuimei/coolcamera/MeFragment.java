@@ -206,7 +206,7 @@ public class MeFragment extends Fragment implements OnClickListener,
 		handler = new MessageHandler();
 		// Lets other code post messages 1 or 99999 to this fragment; onDestroy sets it back to
 		// null.
-		app.setHandlerAg(handler);
+		app.setMeHandler(handler);
 		app.addActivity(getActivity());
 		Log.e("MeFragment", "----------onActivityCreated--------");
 	}
@@ -427,7 +427,7 @@ public class MeFragment extends Fragment implements OnClickListener,
 			fragments.clear();
 			fragments = null;
 		}
-		app.setHandlerAg(null);
+		app.setMeHandler(null);
 		app.removeActivity(getActivity());
 	}
 
