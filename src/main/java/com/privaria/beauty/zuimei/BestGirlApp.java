@@ -271,12 +271,12 @@ public class BestGirlApp extends SportsApp {
 						.sendMessage(
 								BestGirlApp.getInstance().getHandlerAl()
 										.obtainMessage(99999));
-			if (BestGirlApp.getInstance().handlerAh != null)
+			if (BestGirlApp.getInstance().shareHandler != null)
 				BestGirlApp
 						.getInstance()
-						.handlerAh
+						.shareHandler
 						.sendMessage(
-								BestGirlApp.getInstance().handlerAh
+								BestGirlApp.getInstance().shareHandler
 										.obtainMessage(99999));
 		} else if (tabName.equals("favorite")) {
 			if (BestGirlApp.getInstance().getHandlerAi() != null)
@@ -300,12 +300,12 @@ public class BestGirlApp extends SportsApp {
 						.sendMessage(
 								BestGirlApp.getInstance().getHandlerAl()
 										.obtainMessage(99999));
-			if (BestGirlApp.getInstance().handlerAh != null)
+			if (BestGirlApp.getInstance().shareHandler != null)
 				BestGirlApp
 						.getInstance()
-						.handlerAh
+						.shareHandler
 						.sendMessage(
-								BestGirlApp.getInstance().handlerAh
+								BestGirlApp.getInstance().shareHandler
 										.obtainMessage(99999));
 		} else if (tabName.equals("like")) {
 			if (BestGirlApp.getInstance().getHandlerAi() != null)
@@ -329,12 +329,12 @@ public class BestGirlApp extends SportsApp {
 						.sendMessage(
 								BestGirlApp.getInstance().getHandlerAl()
 										.obtainMessage(99999));
-			if (BestGirlApp.getInstance().handlerAh != null)
+			if (BestGirlApp.getInstance().shareHandler != null)
 				BestGirlApp
 						.getInstance()
-						.handlerAh
+						.shareHandler
 						.sendMessage(
-								BestGirlApp.getInstance().handlerAh
+								BestGirlApp.getInstance().shareHandler
 										.obtainMessage(99999));
 		} else if (tabName.equals("follow")) {
 			if (BestGirlApp.getInstance().getHandlerAi() != null)
@@ -358,12 +358,12 @@ public class BestGirlApp extends SportsApp {
 						.sendMessage(
 								BestGirlApp.getInstance().handlerAk
 										.obtainMessage(99999));
-			if (BestGirlApp.getInstance().handlerAh != null)
+			if (BestGirlApp.getInstance().shareHandler != null)
 				BestGirlApp
 						.getInstance()
-						.handlerAh
+						.shareHandler
 						.sendMessage(
-								BestGirlApp.getInstance().handlerAh
+								BestGirlApp.getInstance().shareHandler
 										.obtainMessage(99999));
 		} else if (tabName.equals("find")) {
 			if (BestGirlApp.getInstance().getHandlerAi() != null)
@@ -423,12 +423,12 @@ public class BestGirlApp extends SportsApp {
 						.sendMessage(
 								BestGirlApp.getInstance().getHandlerAl()
 										.obtainMessage(99999));
-			if (BestGirlApp.getInstance().handlerAh != null)
+			if (BestGirlApp.getInstance().shareHandler != null)
 				BestGirlApp
 						.getInstance()
-						.handlerAh
+						.shareHandler
 						.sendMessage(
-								BestGirlApp.getInstance().handlerAh
+								BestGirlApp.getInstance().shareHandler
 										.obtainMessage(99999));
 		} else {
 			if (BestGirlApp.getInstance().getHandlerAi() != null)
@@ -459,12 +459,12 @@ public class BestGirlApp extends SportsApp {
 						.sendMessage(
 								BestGirlApp.getInstance().getHandlerAl()
 										.obtainMessage(99999));
-			if (BestGirlApp.getInstance().handlerAh != null)
+			if (BestGirlApp.getInstance().shareHandler != null)
 				BestGirlApp
 						.getInstance()
-						.handlerAh
+						.shareHandler
 						.sendMessage(
-								BestGirlApp.getInstance().handlerAh
+								BestGirlApp.getInstance().shareHandler
 										.obtainMessage(99999));
 		}
 
@@ -652,7 +652,7 @@ public class BestGirlApp extends SportsApp {
 	private Handler handlerAe;
 	private Handler handlerAf;
 	private Handler meHandler;
-	private Handler handlerAh;
+	private Handler shareHandler;
 	private Handler handlerAi;
 	private Handler handlerAj;
 	private Handler handlerAk;
@@ -689,8 +689,8 @@ public class BestGirlApp extends SportsApp {
 		cachedBitmap = bitmap;
 	}
 
-	public void setHandlerAh(Handler handler) {
-		handlerAh = handler;
+	public void setShareHandler(Handler handler) {
+		shareHandler = handler;
 	}
 
 	public void setLoginActivity(LoginActivity mainActivity) {
@@ -711,13 +711,13 @@ public class BestGirlApp extends SportsApp {
 		return userStatus;
 	}
 
-	public Handler getHandlerAh() {
-		return handlerAh;
+	public Handler getShareHandler() {
+		return shareHandler;
 	}
 
 	// The list handlers by the tab whose list they refresh (as notifyTabChanged skips each tab's own).
 	public Handler getFindHandler() {
-		return handlerAh;
+		return shareHandler;
 	}
 
 	public Handler getMyFindHandler() {
@@ -737,7 +737,7 @@ public class BestGirlApp extends SportsApp {
 	}
 
 	public Handler getDefaultHandler() {
-		return handlerAh;
+		return shareHandler;
 	}
 
 	/** The meeting screen's handler (field sales, second version): message 100 = a schedule was added. */

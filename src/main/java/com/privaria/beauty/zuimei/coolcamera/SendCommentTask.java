@@ -18,7 +18,7 @@ public class SendCommentTask extends CommentPostTask {
 	@Override
 	protected void done(boolean sent) {
 		dismiss(((MainTabHostActivity) owner).progressDialog);
-		Handler shareHandler = BestGirlApp.getInstance().getHandlerAh();
+		Handler shareHandler = BestGirlApp.getInstance().getShareHandler();
 		if (sent && shareHandler != null) {
 			shareHandler.sendEmptyMessage(99999);
 		}

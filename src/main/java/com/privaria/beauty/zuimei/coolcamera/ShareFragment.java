@@ -82,7 +82,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 		listView.setDividerHeight(0);
 
 		handler = new MessageHandler();
-		app.setHandlerAh(handler);
+		app.setShareHandler(handler);
 
 		titleView = (TextView) getActivity().findViewById(R.id.tx_title);
 
