@@ -657,7 +657,7 @@ public class BestGirlApp extends SportsApp {
 	private Handler handlerAj;
 	private Handler handlerAk;
 	private Handler handlerAl;
-	private Handler handlerAm;
+	private Handler pictureHandler;
 
 	public void addActivity(Activity activity) {
 		if (activityStack != null && activityStack.size() > 0)
@@ -821,12 +821,12 @@ public class BestGirlApp extends SportsApp {
 		handlerAe = handler;
 	}
 
-	public Handler getHandlerAm() {
-		return handlerAm;
+	public Handler getPictureHandler() {
+		return pictureHandler;
 	}
 
-	public void setHandlerAm(Handler handler) {
-		handlerAm = handler;
+	public void setPictureHandler(Handler handler) {
+		pictureHandler = handler;
 	}
 
 	public Handler getMeHandler() {

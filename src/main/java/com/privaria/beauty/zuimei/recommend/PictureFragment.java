@@ -540,7 +540,7 @@ public class PictureFragment extends Fragment implements ViewPager.OnPageChangeL
 			messageHandler = new MessageHandler();
 			// Registered with the application so messages can be posted to this fragment from
 			// elsewhere.
-			app.setHandlerAm(messageHandler);
+			app.setPictureHandler(messageHandler);
 		}
 		// The lists must exist before loadPictures, since the task's onPostExecute clears
 		// pictureItems.
