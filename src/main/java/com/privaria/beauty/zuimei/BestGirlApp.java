@@ -86,8 +86,8 @@ public class BestGirlApp extends SportsApp {
 	private UserCache userCache = null;
 	public static int screenWidth = 0;
 	public static int screenHeight = 0;
-	public int screenDensityX;
-	public int screenDensityY;
+	public int tabBarHeight;
+	public int tabContentHeight;
 	public static boolean isRunning = false;
 	public static Message pendingMessage = null;
 	private int imageWidth = 480;

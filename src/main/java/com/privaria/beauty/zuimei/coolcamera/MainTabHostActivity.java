@@ -1084,15 +1084,14 @@ public class MainTabHostActivity extends FragmentActivity implements View.OnClic
 			int titleHeight = titleLayout.getHeight();
 			int statusHeight = NetworkUtil.getStatusBarHeight(this);
 
-			// screenDensityX receives the bottom tab bar height in pixels, not a density.
-			app.screenDensityX = tabHeight;
+			app.tabBarHeight = tabHeight;
 			// When the main layout fills the whole screen height, the status bar lies inside it
 			// and is subtracted as well. Example: 1920 - 150 title - 160 tab - 75 status = 1535 px
 			// for the tab content.
 			if (mainHeight == BestGirlApp.screenHeight) {
-				app.screenDensityY = mainHeight - titleHeight - tabHeight - statusHeight;
+				app.tabContentHeight = mainHeight - titleHeight - tabHeight - statusHeight;
 			} else {
-				app.screenDensityY = mainHeight - titleHeight - tabHeight;
+				app.tabContentHeight = mainHeight - titleHeight - tabHeight;
 			}
 
 			// Created only once, on the first focus gain, because view heights are only measured
@@ -1110,7 +1109,7 @@ public class MainTabHostActivity extends FragmentActivity implements View.OnClic
 			Log.v(tag, "wmh statusHeight is " + statusHeight);
 			Log.v(tag, "wmh titleHeight is " + titleHeight);
 			Log.v(tag, "wmh tabHeight is " + tabHeight);
-			Log.v(tag, "wmh mTabContentHeight is " + app.screenDensityY);
+			Log.v(tag, "wmh mTabContentHeight is " + app.tabContentHeight);
 		}
 	}
 }

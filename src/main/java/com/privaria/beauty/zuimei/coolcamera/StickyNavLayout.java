@@ -185,14 +185,14 @@ public class StickyNavLayout extends LinearLayout {
 	    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 	    	super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	    	ViewGroup.LayoutParams params = viewPager.getLayoutParams();
-	    	// Pager height is screenDensityY minus the part of me_bg_layout below the top view,
+	    	// Pager height is tabContentHeight minus the part of me_bg_layout below the top view,
 	    	// e.g. 1920 - (600 - 450) = 1770. Both heights come from the previous layout, so they
 	    	// are 0 on the first pass.
 	    	int mNav = meBgLayout.getHeight() - topView.getHeight();
 	    	// Set after super.onMeasure has measured the children, so the new height applies on a
 	    	// later measure pass.
-	    	params.height = BestGirlApp.getInstance().screenDensityY - mNav;
-	    	Log.v(TAG, "wmh getMeasuredHeight is " + BestGirlApp.getInstance().screenDensityY + 
+	    	params.height = BestGirlApp.getInstance().tabContentHeight - mNav;
+	    	Log.v(TAG, "wmh getMeasuredHeight is " + BestGirlApp.getInstance().tabContentHeight + 
 	    			" me_bg_layout.getHeight() " + meBgLayout.getHeight() + 
 	    			" mNav " + mNav +
 	    			" params " + params.height);

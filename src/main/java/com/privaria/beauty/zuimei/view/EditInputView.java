@@ -106,9 +106,9 @@ public class EditInputView extends LinearLayout {
         bottomLayout.setOnTouchListener(new BottomTouchListener(this));
         findBottomLayout = ((LinearLayout)findViewById(R.id.findbottomLayout));
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)findBottomLayout.getLayoutParams();
-        // The emoji panel's height comes from the app-wide screenDensityX value, not from the
+        // The emoji panel's height comes from the app-wide tabBarHeight value, not from the
         // layout file.
-        lp.height = BestGirlApp.getInstance().screenDensityX;
+        lp.height = BestGirlApp.getInstance().tabBarHeight;
         Log.v("EditInputView", "wmh lp.height = " + lp.height + " lp.width" + lp.width);
         findBottomLayout.setLayoutParams(lp);
         voiceLayout = ((LinearLayout)view.findViewById(R.id.layoutVoice));
