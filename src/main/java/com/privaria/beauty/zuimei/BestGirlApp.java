@@ -693,8 +693,8 @@ public class BestGirlApp extends SportsApp {
 		shareHandler = handler;
 	}
 
-	public void setLoginActivity(LoginActivity mainActivity) {
-		loginActivity = mainActivity;
+	public void setLoginActivity(LoginActivity activity) {
+		loginActivity = activity;
 	}
 
 	public void setUserInfo(PointsInfo info) {
@@ -762,8 +762,8 @@ public class BestGirlApp extends SportsApp {
 		homeMenuFragment = fragment;
 	}
 
-	public void setLoginToken(String loginToken2) {
-		loginToken = loginToken2;
+	public void setLoginToken(String token) {
+		loginToken = token;
 	}
 
 	public void setLoggedIn(boolean b) {
