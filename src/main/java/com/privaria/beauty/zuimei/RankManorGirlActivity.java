@@ -24,43 +24,43 @@ public class RankManorGirlActivity extends Activity implements View.OnClickListe
 	/**
 	 * 亲和值总排名：
 	 */
-	private TextView textView1;
+	private TextView totalRankText;
 	/**
 	 * 亲和值：
 	 */
-	private TextView textView2;
+	private TextView scoreText;
 	/**
 	 * 当日分值上升 
 	 */
-	private TextView textView3;
+	private TextView dailyRiseText;
 	/**
 	 * 亲和值增加方式
 	 */
-	private TextView textView4;
+	private TextView scoreWaysText;
 	/**
 	 * 喜欢ta的照片
 	 */
-	private TextView textView5;
+	private TextView likeWayText;
 	/**
 	 *送ta礼物
 	 */
-	private TextView textView6;
+	private TextView giftWayText;
 	/**
 	 * 关注ta
 	 */
-	private TextView textView7;
+	private TextView followWayText;
 	/**
 	 *财富值总排名
 	 */
-	private TextView textView8;
+	private TextView wealthRankText;
 	/**
 	 *财富值
 	 */
-	private TextView textView9;
+	private TextView wealthText;
 	/**
 	 *当日分值上升
 	 */
-	private TextView textView10;
+	private TextView wealthDailyRiseText;
 	/**
 	 * 此条显示的用户ID
 	 */
@@ -87,16 +87,16 @@ public class RankManorGirlActivity extends Activity implements View.OnClickListe
 		setContentView(R.layout.bestgirl_rank_manorgirl);
 		bestGirlApp = (BestGirlApp) this.getApplication();
 		textView = (TextView) this.findViewById(R.id.textView);
-		textView1 = (TextView) this.findViewById(R.id.textView1);
-		textView2 = (TextView) this.findViewById(R.id.textView2);
-		textView3 = (TextView) this.findViewById(R.id.textView3);
-		textView4 = (TextView) this.findViewById(R.id.textView4);
-		textView5 = (TextView) this.findViewById(R.id.textView5);
-		textView6 = (TextView) this.findViewById(R.id.textView6);
-		textView7 = (TextView) this.findViewById(R.id.textView7);
-		textView8 = (TextView) this.findViewById(R.id.textView8);
-		textView9 = (TextView) this.findViewById(R.id.textView9);
-		textView10 = (TextView) this.findViewById(R.id.textView10);
+		totalRankText = (TextView) this.findViewById(R.id.textView1);
+		scoreText = (TextView) this.findViewById(R.id.textView2);
+		dailyRiseText = (TextView) this.findViewById(R.id.textView3);
+		scoreWaysText = (TextView) this.findViewById(R.id.textView4);
+		likeWayText = (TextView) this.findViewById(R.id.textView5);
+		giftWayText = (TextView) this.findViewById(R.id.textView6);
+		followWayText = (TextView) this.findViewById(R.id.textView7);
+		wealthRankText = (TextView) this.findViewById(R.id.textView8);
+		wealthText = (TextView) this.findViewById(R.id.textView9);
+		wealthDailyRiseText = (TextView) this.findViewById(R.id.textView10);
 
 		this.findViewById(R.id.bt_back).setOnClickListener(this);
 		Bundle bundle = this.getIntent().getExtras();
@@ -105,22 +105,22 @@ public class RankManorGirlActivity extends Activity implements View.OnClickListe
 		// Placeholder labels are set here so the screen reads sensibly while the request runs. Sex
 		// 0 gets affinity labels and any other value gets charm labels.
 		if (sex == 0) {
-			textView1.setText("亲和值总排名：");
-			textView2.setText("亲和值：");
-			textView3.setText("当日分值上升：");
-			textView4.setText("亲和值增加方式：");
-			textView5.setText("喜欢ta的照片");
-			textView6.setText("送ta礼物");
-			textView7.setText("关注ta");
+			totalRankText.setText("亲和值总排名：");
+			scoreText.setText("亲和值：");
+			dailyRiseText.setText("当日分值上升：");
+			scoreWaysText.setText("亲和值增加方式：");
+			likeWayText.setText("喜欢ta的照片");
+			giftWayText.setText("送ta礼物");
+			followWayText.setText("关注ta");
 			textView.setText("评论ta的照片");
 		} else {
-			textView1.setText("魅力值总排名：");
-			textView2.setText("魅力值：");
-			textView3.setText("当日分值上升：");
-			textView4.setText("魅力值增加方式：");
-			textView5.setText("收到喜欢");
-			textView6.setText("收到礼物");
-			textView7.setText("被关注");
+			totalRankText.setText("魅力值总排名：");
+			scoreText.setText("魅力值：");
+			dailyRiseText.setText("当日分值上升：");
+			scoreWaysText.setText("魅力值增加方式：");
+			likeWayText.setText("收到喜欢");
+			giftWayText.setText("收到礼物");
+			followWayText.setText("被关注");
 			textView.setText("");
 		}
 		
@@ -185,19 +185,19 @@ public class RankManorGirlActivity extends Activity implements View.OnClickListe
 			protected void onPostExecute(UserDetail result) {
 				loadProgressDialog.dismiss();
 				if (result != null){
-					textView1.setText("亲和值总排名："+result.getKindrank());
-					textView2.setText("亲和值："+result.getKind());
-					textView3.setText("当日分值上升："+result.getUpkind());
-					textView4.setText("亲和值增加方式：");
-					textView5.setText("喜欢ta的照片");
-					textView6.setText("送ta礼物");
-					textView7.setText("关注ta");
+					totalRankText.setText("亲和值总排名："+result.getKindrank());
+					scoreText.setText("亲和值："+result.getKind());
+					dailyRiseText.setText("当日分值上升："+result.getUpkind());
+					scoreWaysText.setText("亲和值增加方式：");
+					likeWayText.setText("喜欢ta的照片");
+					giftWayText.setText("送ta礼物");
+					followWayText.setText("关注ta");
 					textView.setText("评论ta的照片");
 					
 					// Wealth figures are shown for both sexes.
-					textView8.setText("财富值总排名："+result.getWealthsrank());
-					textView9.setText("财富值："+result.getWealths());
-					textView10.setText("当日分值上升："+result.getUpwealths());
+					wealthRankText.setText("财富值总排名："+result.getWealthsrank());
+					wealthText.setText("财富值："+result.getWealths());
+					wealthDailyRiseText.setText("当日分值上升："+result.getUpwealths());
 					loadProgressDialog.dismiss();
 				}
 			}
@@ -227,18 +227,18 @@ public class RankManorGirlActivity extends Activity implements View.OnClickListe
 			protected void onPostExecute(UserDetail result) {
 				loadProgressDialog.dismiss();
 				if (result != null){
-					textView1.setText("魅力值总排名："+result.getCharmsrank());
-					textView2.setText("魅力值："+result.getCharms());
-					textView3.setText("当日分值上升："+result.getUpcharms());
-					textView4.setText("魅力值增加方式：");
-					textView5.setText("收到喜欢");
-					textView6.setText("收到礼物");
-					textView7.setText("被关注");
+					totalRankText.setText("魅力值总排名："+result.getCharmsrank());
+					scoreText.setText("魅力值："+result.getCharms());
+					dailyRiseText.setText("当日分值上升："+result.getUpcharms());
+					scoreWaysText.setText("魅力值增加方式：");
+					likeWayText.setText("收到喜欢");
+					giftWayText.setText("收到礼物");
+					followWayText.setText("被关注");
 					textView.setText("");
 					
-					textView8.setText("财富值总排名："+result.getWealthsrank());
-					textView9.setText("财富值："+result.getWealths());
-					textView10.setText("当日分值上升："+result.getUpwealths());
+					wealthRankText.setText("财富值总排名："+result.getWealthsrank());
+					wealthText.setText("财富值："+result.getWealths());
+					wealthDailyRiseText.setText("当日分值上升："+result.getUpwealths());
 					loadProgressDialog.dismiss();
 				}
 			}
