@@ -128,18 +128,18 @@ public class ExposureActivity extends Activity implements OnClickListener {
 		registerReceiver(broadcastReceiver, new IntentFilter("com.weibo.techface.getTencent_verifier"));
 		mListView = (ListView) this.findViewById(R.id.listView1);
 		
-		ExposureModle modle1 = new ExposureModle(R.drawable.share_to_xinlang, "向新浪微博好友曝光");
-		ExposureModle modle2 = new ExposureModle(R.drawable.share_to_tengxun, "向腾讯微博好友曝光");
-		mExosureList.add(modle1);
-		mExosureList.add(modle2);
+		ExposureModle sinaModle = new ExposureModle(R.drawable.share_to_xinlang, "向新浪微博好友曝光");
+		ExposureModle tencentModle = new ExposureModle(R.drawable.share_to_tengxun, "向腾讯微博好友曝光");
+		mExosureList.add(sinaModle);
+		mExosureList.add(tencentModle);
 		mExosureList.add(null);
 		
-		ExposureModle modle3 = new ExposureModle(0, "向20人曝光，需花费100金币");
-		ExposureModle modle4 = new ExposureModle(0, "向50人曝光，需花费200金币");
-		ExposureModle modle5 = new ExposureModle(0, "向100人曝光，需花费400金币");
-		mExosureList.add(modle3);
-		mExosureList.add(modle4);
-		mExosureList.add(modle5);
+		ExposureModle expose20Modle = new ExposureModle(0, "向20人曝光，需花费100金币");
+		ExposureModle expose50Modle = new ExposureModle(0, "向50人曝光，需花费200金币");
+		ExposureModle expose100Modle = new ExposureModle(0, "向100人曝光，需花费400金币");
+		mExosureList.add(expose20Modle);
+		mExosureList.add(expose50Modle);
+		mExosureList.add(expose100Modle);
 		
 		mListView.setOnItemClickListener(new OnItemClickListener() {
 
