@@ -58,9 +58,9 @@ import org.json.JSONObject;
 public class ExposureActivity extends Activity implements OnClickListener {
 
 	private Dialog alertDialog;
-	private Dialog alertDialog1;
-	private Dialog alertDialog2;
-	private Dialog alertDialog3;
+	private Dialog exposeTo20Dialog;
+	private Dialog exposeTo50Dialog;
+	private Dialog exposeTo100Dialog;
 	
 	private Dialog uploadProgressDialog;
 	
@@ -184,13 +184,13 @@ public class ExposureActivity extends Activity implements OnClickListener {
 					
 					break;
 				case 3:
-					showDialog1(ExposureActivity.this);
+					showExposeTo20Dialog(ExposureActivity.this);
 					break;
 				case 4:
-					showDialog2(ExposureActivity.this);
+					showExposeTo50Dialog(ExposureActivity.this);
 					break;
 				case 5:
-					showDialog3(ExposureActivity.this);
+					showExposeTo100Dialog(ExposureActivity.this);
 					break;
 				}
 				
@@ -293,8 +293,8 @@ public class ExposureActivity extends Activity implements OnClickListener {
 			}
 		};
 		
-		private void showDialog1(Context con) {
-			alertDialog1 = new Dialog(con, R.style.bestgirl_dialog);
+		private void showExposeTo20Dialog(Context con) {
+			exposeTo20Dialog = new Dialog(con, R.style.bestgirl_dialog);
 			View v = this.getLayoutInflater().inflate(R.layout.bestgirl_dialog, null);
 			v.findViewById(R.id.bt_ok).setOnClickListener(new OnClickListener() {
 
@@ -319,7 +319,7 @@ public class ExposureActivity extends Activity implements OnClickListener {
 						@Override
 						protected void onPreExecute() {
 							super.onPreExecute();
-							alertDialog1.dismiss();
+							exposeTo20Dialog.dismiss();
 							dialog(ExposureActivity.this);
 						}
 
@@ -357,7 +357,7 @@ public class ExposureActivity extends Activity implements OnClickListener {
 
 				@Override
 				public void onClick(View v) {
-					alertDialog1.dismiss();
+					exposeTo20Dialog.dismiss();
 				}
 			});
 			TextView message = (TextView) v.findViewById(R.id.message);
@@ -365,12 +365,12 @@ public class ExposureActivity extends Activity implements OnClickListener {
 
 			v.setMinimumWidth((int) (BestGirlMain.ScreenWidth * 0.8));
 
-			alertDialog1.setCancelable(true);
-			alertDialog1.setContentView(v);
-			alertDialog1.show();
+			exposeTo20Dialog.setCancelable(true);
+			exposeTo20Dialog.setContentView(v);
+			exposeTo20Dialog.show();
 		}
-		private void showDialog2(Context con) {
-			alertDialog2 = new Dialog(con, R.style.bestgirl_dialog);
+		private void showExposeTo50Dialog(Context con) {
+			exposeTo50Dialog = new Dialog(con, R.style.bestgirl_dialog);
 			View v = this.getLayoutInflater().inflate(R.layout.bestgirl_dialog, null);
 			v.findViewById(R.id.bt_ok).setOnClickListener(new OnClickListener() {
 
@@ -395,7 +395,7 @@ public class ExposureActivity extends Activity implements OnClickListener {
 						@Override
 						protected void onPreExecute() {
 							super.onPreExecute();
-							alertDialog2.dismiss();
+							exposeTo50Dialog.dismiss();
 							dialog(ExposureActivity.this);
 						}
 
@@ -431,7 +431,7 @@ public class ExposureActivity extends Activity implements OnClickListener {
 
 				@Override
 				public void onClick(View v) {
-					alertDialog2.dismiss();
+					exposeTo50Dialog.dismiss();
 				}
 			});
 			TextView message = (TextView) v.findViewById(R.id.message);
@@ -439,12 +439,12 @@ public class ExposureActivity extends Activity implements OnClickListener {
 
 			v.setMinimumWidth((int) (BestGirlMain.ScreenWidth * 0.8));
 
-			alertDialog2.setCancelable(true);
-			alertDialog2.setContentView(v);
-			alertDialog2.show();
+			exposeTo50Dialog.setCancelable(true);
+			exposeTo50Dialog.setContentView(v);
+			exposeTo50Dialog.show();
 		}
-		private void showDialog3(Context con) {
-			alertDialog3 = new Dialog(con, R.style.bestgirl_dialog);
+		private void showExposeTo100Dialog(Context con) {
+			exposeTo100Dialog = new Dialog(con, R.style.bestgirl_dialog);
 			View v = this.getLayoutInflater().inflate(R.layout.bestgirl_dialog, null);
 			v.findViewById(R.id.bt_ok).setOnClickListener(new OnClickListener() {
 
@@ -469,7 +469,7 @@ public class ExposureActivity extends Activity implements OnClickListener {
 						@Override
 						protected void onPreExecute() {
 							super.onPreExecute();
-							alertDialog3.dismiss();
+							exposeTo100Dialog.dismiss();
 							dialog(ExposureActivity.this);
 						}
 
@@ -506,7 +506,7 @@ public class ExposureActivity extends Activity implements OnClickListener {
 
 				@Override
 				public void onClick(View v) {
-					alertDialog3.dismiss();
+					exposeTo100Dialog.dismiss();
 				}
 			});
 			TextView message = (TextView) v.findViewById(R.id.message);
@@ -514,9 +514,9 @@ public class ExposureActivity extends Activity implements OnClickListener {
 
 			v.setMinimumWidth((int) (BestGirlMain.ScreenWidth * 0.8));
 
-			alertDialog3.setCancelable(true);
-			alertDialog3.setContentView(v);
-			alertDialog3.show();
+			exposeTo100Dialog.setCancelable(true);
+			exposeTo100Dialog.setContentView(v);
+			exposeTo100Dialog.show();
 		}
 		@Override
 		protected void onActivityResult(int arg0, int arg1, Intent arg2) {
