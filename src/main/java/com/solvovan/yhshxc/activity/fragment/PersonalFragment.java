@@ -302,19 +302,19 @@ public class PersonalFragment extends Fragment{
      */
     private void showThemeDialog() {
         final List<ThemeColorData> datas = new ArrayList<ThemeColorData>();
-        ThemeColorData colorData1 = new ThemeColorData("橙红色", "#FF4500");
-        ThemeColorData colorData2 = new ThemeColorData("天蓝色", "#87CEEB");
-        ThemeColorData colorData3 = new ThemeColorData("深绿色", "#006400");
-        ThemeColorData colorData4 = new ThemeColorData("浅黄色", "#FFFFE0");
-        ThemeColorData colorData5 = new ThemeColorData("浅灰色", "#D3D3D3");
-        ThemeColorData colorData6 = new ThemeColorData("深青色", "#008B8B");
+        ThemeColorData orangeRed = new ThemeColorData("橙红色", "#FF4500");
+        ThemeColorData skyBlue = new ThemeColorData("天蓝色", "#87CEEB");
+        ThemeColorData darkGreen = new ThemeColorData("深绿色", "#006400");
+        ThemeColorData lightYellow = new ThemeColorData("浅黄色", "#FFFFE0");
+        ThemeColorData lightGray = new ThemeColorData("浅灰色", "#D3D3D3");
+        ThemeColorData darkCyan = new ThemeColorData("深青色", "#008B8B");
 
-        datas.add(colorData1);
-        datas.add(colorData2);
-        datas.add(colorData3);
-        datas.add(colorData4);
-        datas.add(colorData5);
-        datas.add(colorData6);
+        datas.add(orangeRed);
+        datas.add(skyBlue);
+        datas.add(darkGreen);
+        datas.add(lightYellow);
+        datas.add(lightGray);
+        datas.add(darkCyan);
 
         View view = LayoutInflater.from(context).inflate(R.layout.theme_dialog_list, null);
         // The dialog is shown before the list is filled; the adapter is set afterwards on the same
