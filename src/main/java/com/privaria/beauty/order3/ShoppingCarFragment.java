@@ -209,12 +209,12 @@ public class ShoppingCarFragment extends Fragment implements
 		if (SharedPreferencesForOrder3Util.getInstance(getActivity())
 				.getIsPromotion() != 1) {
 			double allM = 0;// 综合减免的总共的费用
-			double fenLeiFND3 = zongHeFullNum();
-			double fenLeiFND4 = zongHeFullNumDis();
-			double fenLeiFND5 = zongHeFullPrice();
-			double fenLeiFND6 = zongHeFullPriceDis();
-			double[] reductions = new double[] { fenLeiFND3, fenLeiFND4, fenLeiFND5,
-					fenLeiFND6 };
+			double fullNumReduction = zongHeFullNum();
+			double fullNumDiscount = zongHeFullNumDis();
+			double fullPriceReduction = zongHeFullPrice();
+			double fullPriceDiscount = zongHeFullPriceDis();
+			double[] reductions = new double[] { fullNumReduction, fullNumDiscount, fullPriceReduction,
+					fullPriceDiscount };
 			// Only the single largest of the four reductions applies, and they never add up.
 			// Because allM starts at 0, a negative result is ignored.
 			for (int i = 0; i < 4; i++) {
