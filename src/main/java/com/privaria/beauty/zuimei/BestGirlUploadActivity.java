@@ -1462,8 +1462,8 @@ public class BestGirlUploadActivity extends Activity implements OnClickListener 
 						thread.start();
 					} else {
 						Log.d(TAG,"get user name");
-						GetUserNameThread t0 = new GetUserNameThread();
-						t0.start();
+						GetUserNameThread thread = new GetUserNameThread();
+						thread.start();
 					}
 					if (apiBack.getFlag() == 0) {
 						
