@@ -1090,26 +1090,26 @@ public class UploadActivity extends Activity implements OnClickListener{
 				
 			    if(!noTxWeibo)
 			    {
-			    ShareToTXWeiboThread t2=new ShareToTXWeiboThread();
-				t2.start();
+			    ShareToTXWeiboThread t=new ShareToTXWeiboThread();
+				t.start();
 			    }
 			    
 			    if(!noBaidu)
 			    { 
-			    ShareToBaiduThread t3=new ShareToBaiduThread();
-			    t3.start();
+			    ShareToBaiduThread t=new ShareToBaiduThread();
+			    t.start();
 			    }
 			    
 			    if(!noRenRen)
 			    {
-			    ShareToRenRenThread t3=new ShareToRenRenThread();
-			    t3.start();
+			    ShareToRenRenThread t=new ShareToRenRenThread();
+			    t.start();
 			    }
 			    
 			    if(!noQQzone)
 			    {
-			    	ShareToQQzoneThread t5=new ShareToQQzoneThread();
-			    	t5.start();
+			    	ShareToQQzoneThread t=new ShareToQQzoneThread();
+			    	t.start();
 			    }
 			    
 			 }
