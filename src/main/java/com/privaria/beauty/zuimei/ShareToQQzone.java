@@ -89,8 +89,8 @@ public class ShareToQQzone extends Activity implements android.view.View.OnClick
 		//create progress dialog
     	loginPregressDialog = new Dialog(this, R.style.bestgirl_dialog);
     	View v1 = getLayoutInflater().inflate(R.layout.bestgirl_progressdialog, null);
-    	TextView t1 = (TextView) v1.findViewById(R.id.message);
-    	t1.setText(R.string.bestgirl_shareing);
+    	TextView message = (TextView) v1.findViewById(R.id.message);
+    	message.setText(R.string.bestgirl_shareing);
     	
     	// Example: a screen width of 720 gives a minimum dialog width of 576.
     	v1.setMinimumWidth((int) (BestGirlMain.ScreenWidth * 0.8));
