@@ -78,9 +78,9 @@ public class DownLoadFileActivity extends AppCompatActivity implements View.OnCl
         // Orders by lastModified, larger values first, so the newest file is at the top.
         Arrays.sort(downloads, new Comparator<File>() {
             @Override
-            public int compare(File file, File t1) {
-                long s1 = file.lastModified();
-                long s2 = t1.lastModified();
+            public int compare(File file1, File file2) {
+                long s1 = file1.lastModified();
+                long s2 = file2.lastModified();
 
                 if(s1 == s2){
                     return 0;
