@@ -1035,13 +1035,13 @@ public class ApiJsonParser {
 					final JSONArray jFather = new JSONObject(jsonObject
 							.toString()).getJSONArray("imgs");
 					for (int i = 0; i < jFather.length(); i++) {
-						JSONObject jsonObject2 = (JSONObject) jFather.opt(i);
+						JSONObject imgJson = (JSONObject) jFather.opt(i);
 						final ImageDetail imgDetail = new ImageDetail();
 						final List<String> labels = new ArrayList<String>();
 						final PicsAndIds img = new PicsAndIds();
-						img.setId(jsonObject2.getInt("pid"));
-						img.setImgUrl("http://pics.example" + jsonObject2.getString("pimg"));
-						final JSONArray jFathers = new JSONObject(jsonObject2
+						img.setId(imgJson.getInt("pid"));
+						img.setImgUrl("http://pics.example" + imgJson.getString("pimg"));
+						final JSONArray jFathers = new JSONObject(imgJson
 								.toString()).getJSONArray("detail");
 						JSONObject jSon = (JSONObject) jFathers.opt(0);
 						imgDetail.setUid(jSon.getInt("uid"));
@@ -3354,13 +3354,13 @@ public class ApiJsonParser {
 					final JSONArray jFather = new JSONObject(jsonObject
 							.toString()).getJSONArray("imgs");
 					for (int i = 0; i < jFather.length(); i++) {
-						JSONObject jsonObject2 = (JSONObject) jFather.opt(i);
+						JSONObject imgJson = (JSONObject) jFather.opt(i);
 						final ImageDetail imgDetail = new ImageDetail();
 						final List<String> labels = new ArrayList<String>();
 						final PicsAndIds img = new PicsAndIds();
-						img.setId(jsonObject2.getInt("pid"));
-						img.setImgUrl("http://pics.example" + jsonObject2.getString("pimg"));
-						final JSONArray jFathers = new JSONObject(jsonObject2
+						img.setId(imgJson.getInt("pid"));
+						img.setImgUrl("http://pics.example" + imgJson.getString("pimg"));
+						final JSONArray jFathers = new JSONObject(imgJson
 								.toString()).getJSONArray("detail");
 						JSONObject jSon = (JSONObject) jFathers.opt(0);
 						imgDetail.setUid(jSon.getInt("uid"));
