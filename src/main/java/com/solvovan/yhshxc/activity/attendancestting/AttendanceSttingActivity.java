@@ -100,25 +100,25 @@ public class AttendanceSttingActivity extends AppCompatActivity {
         sbTime.setText(goTime);
         xbTime.setText(upTime);
 
-        boolean updataSb1 = clicltime.getBoolean("updataSb", false);
-        boolean updataXb1 = clicltime.getBoolean("updataXb", false);
+        boolean updataSbChecked = clicltime.getBoolean("updataSb", false);
+        boolean updataXbChecked = clicltime.getBoolean("updataXb", false);
 
-        updataSb.setChecked(updataSb1);
-        updataXb.setChecked(updataXb1);
+        updataSb.setChecked(updataSbChecked);
+        updataXb.setChecked(updataXbChecked);
 
         // Each enabled flag re-schedules its alarm from the stored settings.
-        if (updataSb1) {
-            Log.e("TTT", "上班狀態為L:" + updataSb1);
+        if (updataSbChecked) {
+            Log.e("TTT", "上班狀態為L:" + updataSbChecked);
             GOCancelClick();
         } else {
-            Log.e("TTT", "上班取消:" + updataSb1);
+            Log.e("TTT", "上班取消:" + updataSbChecked);
             cancelRing(257);
         }
-        if (updataXb1) {
-            Log.e("TTT", "下班狀態為L:" + updataXb1);
+        if (updataXbChecked) {
+            Log.e("TTT", "下班狀態為L:" + updataXbChecked);
             UPCancelClick();
         } else {
-            Log.e("TTT", "下班取消:" + updataXb1);
+            Log.e("TTT", "下班取消:" + updataXbChecked);
             cancelRing(258);
         }
     }
