@@ -200,13 +200,13 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
 
 			alertDialog = new Dialog(PhotoEditActivity.this,
 					R.style.bestgirl_dialog);
-			View loadDailogView2 = getLayoutInflater().inflate(
+			View dialogView = getLayoutInflater().inflate(
 					R.layout.bestgirl_dialog, null);
-			TextView messageText2 = (TextView) loadDailogView2
+			TextView messageText = (TextView) dialogView
 					.findViewById(R.id.message);
-			messageText2.setText(R.string.bestgirl_delete_selected);
+			messageText.setText(R.string.bestgirl_delete_selected);
 
-			View bt_ok = loadDailogView2.findViewById(R.id.bt_ok);
+			View bt_ok = dialogView.findViewById(R.id.bt_ok);
 			bt_ok.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -295,7 +295,7 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
 				}
 			});
 
-			View bt_cancel = loadDailogView2.findViewById(R.id.bt_cancel);
+			View bt_cancel = dialogView.findViewById(R.id.bt_cancel);
 			bt_cancel.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -304,11 +304,11 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
 				}
 			});
 
-			loadDailogView2
+			dialogView
 					.setMinimumWidth((int) (BestGirlMain.ScreenWidth * 0.8));
 			alertDialog.setCancelable(true);
 
-			alertDialog.setContentView(loadDailogView2);
+			alertDialog.setContentView(dialogView);
 			alertDialog.show();
 			break;
 		case R.id.bt_selectall:// 全选
