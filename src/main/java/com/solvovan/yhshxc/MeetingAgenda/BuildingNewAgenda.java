@@ -259,9 +259,9 @@ public class BuildingNewAgenda extends Activity implements View.OnClickListener 
 						@Override
 						public void onSuccess(String response, String url, int id) {
 							Toast.makeText(BuildingNewAgenda.this, "提交成功", Toast.LENGTH_LONG).show();
-							Intent intent1 = new Intent();
-							intent1.putExtra("success", 1);
-							BuildingNewAgenda.this.setResult(BuildingNewAgenda.this.RESULT_OK, intent1);
+							Intent data = new Intent();
+							data.putExtra("success", 1);
+							BuildingNewAgenda.this.setResult(BuildingNewAgenda.this.RESULT_OK, data);
 							BuildingNewAgenda.this.finish();
 							// Tells the meeting screen's handler with message 100 if one is
 							// registered. If none is registered, nothing is sent.

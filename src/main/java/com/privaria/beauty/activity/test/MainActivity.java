@@ -126,9 +126,9 @@ public class MainActivity extends Activity implements ReceiveLocationListener,
 				submit();
 				break;
 			case R.id.button2:
-				Intent intent2 = new Intent(MainActivity.this,
+				Intent intent = new Intent(MainActivity.this,
 						OrderSearchListActivity.class);
-				startActivity(intent2);
+				startActivity(intent);
 				break;
 			case R.id.button3:
 				query();

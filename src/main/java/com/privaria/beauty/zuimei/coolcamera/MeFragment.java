@@ -332,22 +332,22 @@ public class MeFragment extends Fragment implements OnClickListener,
 		// The output file is set only when the SD card is available; otherwise the camera is
 		// started without one.
 		case R.id.btn_paizhao:	//相 机
-			Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			Log.e("MeFragment", "btn_paizhao");
 			if(NetworkUtils.isSdCardAvailable()){
-			    intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "background.jpg")));
+			    captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "background.jpg")));
 			    Log.e("MeFragment", "btn_paizhao1111111");
 			}
-			startActivityForResult(intent1, PHOTO_CAPTURE);
+			startActivityForResult(captureIntent, PHOTO_CAPTURE);
 			menuBackground.setVisibility(View.GONE);
 			// popupWindow is set here, because these buttons only exist inside the view that
 			// showPopupMenu inflates.
 			popupWindow.dismiss();
 			break;
 		case R.id.btn_select_pic://图 库
-			Intent intent2 = new Intent(Intent.ACTION_PICK, null);    
-	        intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");  
-	        startActivityForResult(intent2, PHOTO_PICK);  
+			Intent pickIntent = new Intent(Intent.ACTION_PICK, null);    
+	        pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");  
+	        startActivityForResult(pickIntent, PHOTO_PICK);  
 	        menuBackground.setVisibility(View.GONE);
 	        popupWindow.dismiss();
 			break;

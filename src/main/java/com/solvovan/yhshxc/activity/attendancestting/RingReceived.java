@@ -37,22 +37,22 @@ public class RingReceived extends BroadcastReceiver {
 
             if (go_time == null && go_time.equals("") || up_time == null && up_time.equals("")) {
                 Log.e("TAG", "onReceive: 时间为空");
-                Intent intent2 = new Intent(context, RingActivity.class);
-                intent2.setAction("com.solvovan.yhshxc.activity.attendancestting.RingActivity");
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent2);
+                Intent ringIntent = new Intent(context, RingActivity.class);
+                ringIntent.setAction("com.solvovan.yhshxc.activity.attendancestting.RingActivity");
+                ringIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(ringIntent);
             } else if (now.equals(go_time)) {
                 Log.e("TAG", "onReceive: 与上班时间比较");
-                Intent intent1 = new Intent(context, RingActivity.class);
-                intent1.setAction("com.solvovan.yhshxc.activity.attendancestting.RingActivity");
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                Intent ringIntent = new Intent(context, RingActivity.class);
+                ringIntent.setAction("com.solvovan.yhshxc.activity.attendancestting.RingActivity");
+                ringIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(ringIntent);
             } else if (now.equals(up_time)) {
                 Log.e("TAG", "onReceive: 与下班时间比较");
-                Intent intent1 = new Intent(context, RingActivity.class);
-                intent1.setAction("com.solvovan.yhshxc.activity.attendancestting.RingActivity");
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                Intent ringIntent = new Intent(context, RingActivity.class);
+                ringIntent.setAction("com.solvovan.yhshxc.activity.attendancestting.RingActivity");
+                ringIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(ringIntent);
             } else {
                 Log.e("TAG", "onReceive: 时间不对");
             }

@@ -428,8 +428,8 @@ public class CJWebViewActivity extends AppCompatActivity implements DownloadList
                         showOpenDialog(itemFile, "下载完成,是否打开该文件?");
 
                     } else {
-                        Intent intent1 = new Intent(CJWebViewActivity.this, DownLoadFileActivity.class);
-                        startActivity(intent1);
+                        Intent downloadsIntent = new Intent(CJWebViewActivity.this, DownLoadFileActivity.class);
+                        startActivity(downloadsIntent);
                     }
                 }
             }

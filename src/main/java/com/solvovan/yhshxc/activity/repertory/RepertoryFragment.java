@@ -127,14 +127,14 @@ public class RepertoryFragment extends Fragment {
                 intentQuery(NAME[3]);
                 break;
             case R.id.res_goods:
-                Intent intent1 = new Intent(getActivity(), RepGoodsActivity.class);
+                Intent goodsIntent = new Intent(getActivity(), RepGoodsActivity.class);
                 // Goods opens directly with res_type 1, without the module check the other buttons
                 // make.
-                intent1.putExtra("res_type", 1);
+                goodsIntent.putExtra("res_type", 1);
                 Bundle goods = new Bundle();
                 goods.putSerializable("menu", modules.get(NAME[4]));
-                intent1.putExtra("bundle", goods);
-                startActivity(intent1);
+                goodsIntent.putExtra("bundle", goods);
+                startActivity(goodsIntent);
                 break;
             case R.id.res_sp:
                 intent = new Intent(getActivity(), RepGoodsActivity.class);
