@@ -515,25 +515,25 @@ public class StateSportsFragment extends Fragment implements View.OnClickListene
 			break;
 		case R.id.sport_step_layout:
 		case R.id.sport_calories_layout:
-			Intent intent1 = new Intent(getActivity(), SlimGirlGoal.class);
-			Bundle bundle = new Bundle();
-			bundle.putInt("setting", 1);
-			intent1.putExtras(bundle);
-			startActivity(intent1);
+			Intent goalIntent = new Intent(getActivity(), SlimGirlGoal.class);
+			Bundle goalBundle = new Bundle();
+			goalBundle.putInt("setting", 1);
+			goalIntent.putExtras(goalBundle);
+			startActivity(goalIntent);
 			break;
 		case R.id.sport_state:
-			Intent intent2 = new Intent(getActivity(), SlimGirlType.class);
-			Bundle bundle2 = new Bundle();
-			bundle2.putInt("setting", 1);
-			intent2.putExtras(bundle2);
-			startActivity(intent2);
+			Intent typeIntent = new Intent(getActivity(), SlimGirlType.class);
+			Bundle typeBundle = new Bundle();
+			typeBundle.putInt("setting", 1);
+			typeIntent.putExtras(typeBundle);
+			startActivity(typeIntent);
 			break;
 		case R.id.sport_device:
-			Intent intent3 = new Intent(getActivity(), SlimGirlMonitorDevice.class);
-			Bundle bundle3 = new Bundle();
-			bundle3.putInt("setting", 1);
-			intent3.putExtras(bundle3);
-			startActivity(intent3);
+			Intent deviceIntent = new Intent(getActivity(), SlimGirlMonitorDevice.class);
+			Bundle deviceBundle = new Bundle();
+			deviceBundle.putInt("setting", 1);
+			deviceIntent.putExtras(deviceBundle);
+			startActivity(deviceIntent);
 			break;
 		case R.id.sport_map_text:
 		case R.id.sport_map:
@@ -541,9 +541,9 @@ public class StateSportsFragment extends Fragment implements View.OnClickListene
 			// The map opens only when the strip has images. mapImages is an ArrayList, which
 			// satisfies the Serializable cast.
 			if (layout.getChildCount() > 0) {
-				Intent intent4 = new Intent(getActivity(), SportMapActivity.class);
-				intent4.putExtra("images", (Serializable) mapImages);
-				startActivity(intent4);
+				Intent mapIntent = new Intent(getActivity(), SportMapActivity.class);
+				mapIntent.putExtra("images", (Serializable) mapImages);
+				startActivity(mapIntent);
 			}else{
 				Toast.makeText(getActivity(), "没有地图信息", Toast.LENGTH_SHORT).show();
 			}
