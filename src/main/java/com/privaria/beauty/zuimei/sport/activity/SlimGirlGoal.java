@@ -286,9 +286,9 @@ public class SlimGirlGoal extends Activity implements View.OnClickListener
 		// back stack.
 		case R.id.last_step:
 			Intent lastIntent = new Intent(this, SlimGirlType.class);
-			Bundle bundle1 = new Bundle();
-			bundle1.putInt("setting", 0);
-			lastIntent.putExtras(bundle1);
+			Bundle bundle = new Bundle();
+			bundle.putInt("setting", 0);
+			lastIntent.putExtras(bundle);
 			startActivity(lastIntent);
 
 			finish();

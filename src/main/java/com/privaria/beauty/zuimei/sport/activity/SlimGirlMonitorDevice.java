@@ -124,9 +124,9 @@ public class SlimGirlMonitorDevice extends Activity implements View.OnClickListe
 			break;
 		case R.id.last_step:
 			Intent intent = new Intent(SlimGirlMonitorDevice.this,SlimGirlGoal.class);
-			Bundle bundle2 = new Bundle();
-			bundle2.putInt("setting", 0);
-			intent.putExtras(bundle2);
+			Bundle bundle = new Bundle();
+			bundle.putInt("setting", 0);
+			intent.putExtras(bundle);
 			startActivity(intent);
 			this.finish();
 			

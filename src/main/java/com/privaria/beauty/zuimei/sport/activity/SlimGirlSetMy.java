@@ -243,10 +243,10 @@ public class SlimGirlSetMy extends Activity implements View.OnClickListener{
 			editor.putInt("standardWeight", numberStandardWeight);
 			editor.commit();
 			Intent intent = new Intent(SlimGirlSetMy.this,SlimGirlType.class);
-			Bundle bundle2 = new Bundle();
+			Bundle bundle = new Bundle();
 			// "setting" 0 keeps the next screen in setup-flow mode.
-			bundle2.putInt("setting", 0);
-			intent.putExtras(bundle2);
+			bundle.putInt("setting", 0);
+			intent.putExtras(bundle);
 			startActivity(intent);
 			this.finish();
 			break;

@@ -108,9 +108,9 @@ public class SlimGirlType extends Activity implements View.OnClickListener{
 		switch (v.getId()) {
 		case R.id.last_step:
 			Intent lastIntent = new Intent(this, SlimGirlSetMy.class);
-			Bundle bundle1 = new Bundle();
-			bundle1.putInt("setting", 0);
-			lastIntent.putExtras(bundle1);
+			Bundle lastBundle = new Bundle();
+			lastBundle.putInt("setting", 0);
+			lastIntent.putExtras(lastBundle);
 			startActivity(lastIntent);
 			finish();
 			break;

@@ -84,16 +84,16 @@ public class SlimSetting extends Activity implements OnClickListener {
 					break;
 				case 1:// 运动类型
 					Intent type_Intent = new Intent(SlimSetting.this, SlimGirlType.class);
-					Bundle bundle1 = new Bundle();
-					bundle1.putInt("setting", 1);
-					type_Intent.putExtras(bundle1);
+					Bundle typeBundle = new Bundle();
+					typeBundle.putInt("setting", 1);
+					type_Intent.putExtras(typeBundle);
 					SlimSetting.this.startActivity(type_Intent);
 					break;
 				case 2:// 运动目标
 					Intent goal_Intent = new Intent(SlimSetting.this, SlimGirlGoal.class);
-					Bundle bundle2 = new Bundle();
-					bundle2.putInt("setting", 1);
-					goal_Intent.putExtras(bundle2);
+					Bundle goalBundle = new Bundle();
+					goalBundle.putInt("setting", 1);
+					goal_Intent.putExtras(goalBundle);
 					SlimSetting.this.startActivity(goal_Intent);
 					break;
 				default:
