@@ -85,19 +85,19 @@ public class ForgetPwdActivityPhone extends AbstractBaseActivity implements View
         countDownTimer = new SendCodeTimer();
         // 获取验证码dialog
         sendDialog = new Dialog(this, R.style.bestgirl_dialog);
-        View view = getLayoutInflater().inflate(R.layout.bestgirl_progressdialog, null);
-        ((TextView) view.findViewById(R.id.message)).setText(R.string.forgetpwd_checknumber_get);
-        view.setMinimumWidth((int) (BestGirlApp.screenWidth * 0.8));
-        sendDialog.setContentView(view);
+        View sendDialogView = getLayoutInflater().inflate(R.layout.bestgirl_progressdialog, null);
+        ((TextView) sendDialogView.findViewById(R.id.message)).setText(R.string.forgetpwd_checknumber_get);
+        sendDialogView.setMinimumWidth((int) (BestGirlApp.screenWidth * 0.8));
+        sendDialog.setContentView(sendDialogView);
         sendDialog.setCancelable(true);
         sendDialog.setCanceledOnTouchOutside(false);
 
         // 修改密码dialog
         changeDialog = new Dialog(this, R.style.bestgirl_dialog);
-        View view2 = getLayoutInflater().inflate(R.layout.bestgirl_progressdialog, null);
-        ((TextView) view2.findViewById(R.id.message)).setText(R.string.forgetpwd_changepwd_wait);
-        view2.setMinimumWidth((int) (BestGirlApp.screenWidth * 0.8));
-        changeDialog.setContentView(view2);
+        View changeDialogView = getLayoutInflater().inflate(R.layout.bestgirl_progressdialog, null);
+        ((TextView) changeDialogView.findViewById(R.id.message)).setText(R.string.forgetpwd_changepwd_wait);
+        changeDialogView.setMinimumWidth((int) (BestGirlApp.screenWidth * 0.8));
+        changeDialog.setContentView(changeDialogView);
         changeDialog.setCancelable(true);
         changeDialog.setCanceledOnTouchOutside(false);
 
