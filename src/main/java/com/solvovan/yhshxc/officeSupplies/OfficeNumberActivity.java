@@ -277,9 +277,9 @@ public class OfficeNumberActivity extends AppCompatActivity implements OfficeVie
 		list.remove(position);
 		ll_content_all.removeAllViews();
 		for (int i = 0; i < list.size(); i++) {
-			OfficeView view1 = new OfficeView(OfficeNumberActivity.this, OfficeNumberActivity.this);
-			view1.initData(list.get(i).get("name"), list.get(i).get("number"), i);
-			ll_content_all.addView(view1.getView());
+			OfficeView view = new OfficeView(OfficeNumberActivity.this, OfficeNumberActivity.this);
+			view.initData(list.get(i).get("name"), list.get(i).get("number"), i);
+			ll_content_all.addView(view.getView());
 		}
 	}
 }
