@@ -114,8 +114,8 @@ public class ModifyPwdActivity extends AbstractBaseActivity implements
 				progressDialog = new Dialog(this, R.style.bestgirl_dialog);
 				View progressView = getLayoutInflater().inflate(R.layout.bestgirl_progressdialog, null);
 				
-				TextView textView1 = (TextView) progressView.findViewById(R.id.message);
-				textView1.setText(R.string.bestgirl_dialog_modifying);
+				TextView messageText = (TextView) progressView.findViewById(R.id.message);
+				messageText.setText(R.string.bestgirl_dialog_modifying);
 				// The dialog is at least 80% of the screen width, truncated. For example, 720 px
 				// gives 576.
 				int width = (int)(BestGirlApp.screenWidth*0.8);
