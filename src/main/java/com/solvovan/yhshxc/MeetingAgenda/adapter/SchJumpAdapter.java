@@ -61,11 +61,11 @@ public class SchJumpAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHoder = new ViewHoder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_sch_demo, viewGroup, false);
-            viewHoder.tv1 = convertView.findViewById(R.id.tv1);
-            viewHoder.tv2 = convertView.findViewById(R.id.tv2);
-            viewHoder.tv3 = convertView.findViewById(R.id.tv3);
-            viewHoder.tv4 = convertView.findViewById(R.id.tv4);
-            viewHoder.tv5 = convertView.findViewById(R.id.tv5);
+            viewHoder.timeText = convertView.findViewById(R.id.tv1);
+            viewHoder.infoText = convertView.findViewById(R.id.tv2);
+            viewHoder.initiatorText = convertView.findViewById(R.id.tv3);
+            viewHoder.addressText = convertView.findViewById(R.id.tv4);
+            viewHoder.statusText = convertView.findViewById(R.id.tv5);
             viewHoder.tv_line1 = convertView.findViewById(R.id.tv_line1);
             viewHoder.tv_line2 = convertView.findViewById(R.id.tv_line2);
             viewHoder.iv_line = convertView.findViewById(R.id.iv_line);
@@ -76,28 +76,28 @@ public class SchJumpAdapter extends BaseAdapter {
 
         // Characters 11 to 15 of "yyyy-MM-dd HH:mm:ss" are "HH:mm"; a string shorter than 16
         // characters throws.
-        viewHoder.tv1.setText(mList.get(i).getStarttime().substring(11, 16) + "~" + mList.get(i).getEndtime().substring(11, 16));
-        viewHoder.tv2.setText("日程：" + mList.get(i).getInfo());
-        viewHoder.tv3.setText("发起人：" + mList.get(i).getUname());
-        viewHoder.tv4.setText(mList.get(i).getAddres());
+        viewHoder.timeText.setText(mList.get(i).getStarttime().substring(11, 16) + "~" + mList.get(i).getEndtime().substring(11, 16));
+        viewHoder.infoText.setText("日程：" + mList.get(i).getInfo());
+        viewHoder.initiatorText.setText("发起人：" + mList.get(i).getUname());
+        viewHoder.addressText.setText(mList.get(i).getAddres());
         // Cleared first because recycled rows keep the previous label.
-        viewHoder.tv5.setText("");
+        viewHoder.statusText.setText("");
 
         // Checks run in order and each later match overwrites the label, so a same-day entry that
         // already ended shows "已结束", not "即将开始". The comparisons are strict: at exactly the start
         // or end second no in-progress label is set.
         try {
             if (mList.get(i).getStarttime().substring(0, 10).equals(todayString.substring(0, 10))) {
-                viewHoder.tv5.setText("即将开始");
-                viewHoder.tv5.setTextColor(mContext.getResources().getColor(R.color.red));
+                viewHoder.statusText.setText("即将开始");
+                viewHoder.statusText.setTextColor(mContext.getResources().getColor(R.color.red));
             }
             if (todayDate.getTime() < formatter.parse(mList.get(i).getEndtime()).getTime() && todayDate.getTime() > formatter.parse(mList.get(i).getStarttime()).getTime()) {
-                viewHoder.tv5.setText("正在进行");
-                viewHoder.tv5.setTextColor(mContext.getResources().getColor(R.color.red));
+                viewHoder.statusText.setText("正在进行");
+                viewHoder.statusText.setTextColor(mContext.getResources().getColor(R.color.red));
             }
             if (todayDate.getTime() > formatter.parse(mList.get(i).getEndtime()).getTime()) {
-                viewHoder.tv5.setText("已结束");
-                viewHoder.tv5.setTextColor(mContext.getResources().getColor(R.color.att_list_split));
+                viewHoder.statusText.setText("已结束");
+                viewHoder.statusText.setTextColor(mContext.getResources().getColor(R.color.att_list_split));
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -132,7 +132,7 @@ public class SchJumpAdapter extends BaseAdapter {
     }
 
     class ViewHoder {
-        TextView tv1, tv2, tv3, tv4, tv5, tv_line1, tv_line2;
+        TextView timeText, infoText, initiatorText, addressText, statusText, tv_line1, tv_line2;
         ImageView iv_line;
     }
 }
