@@ -49,10 +49,7 @@ public class SportMapTest {
 	public void theDaysPhotosAreMarkedAndATapShowsThePlace() throws Exception {
 		String sid = community.signIn("walker", "pw", "woman");
 		int uid = BestGirlApp.getInstance().getBestgirlUser().getUid();
-		File pic = File.createTempFile("run", ".jpg");
-		FileOutputStream out = new FileOutputStream(pic);
-		out.write(new byte[] {1, 2, 3});
-		out.close();
+		File pic = photoFile();
 		// As LocateFunc stores a Baidu fix: its x (longitude) as "latitude".
 		ApiJsonParser.uploadSportsHistoryWithImg("晨跑", pic.getPath(), sid, "", 0, "116.404", "39.915",
 				1200, 48, 6000, 300, 0);
@@ -60,8 +57,7 @@ public class SportMapTest {
 				SportUtils.getFormatTime(1), uid);
 		assertEquals(1, images.size());
 
-		Intent intent = new Intent().putExtra("images", new ArrayList<ImageDetail>(images));
-		SportMapActivity map = Robolectric.buildActivity(SportMapActivity.class, intent).setup().get();
+		SportMapActivity map = openMap(images);
 		MapView mapView = (MapView) map.findViewById(R.id.bmapView);
 		assertEquals(1, ((ItemizedOverlay) mapView.getOverlays().get(0)).size());
 		assertEquals(39915000, mapView.getController().getCenter().getLatitudeE6());
@@ -81,10 +77,7 @@ public class SportMapTest {
 	public void aSecondMarkerTapShowsItsPlace() throws Exception {
 		String sid = community.signIn("walker", "pw", "woman");
 		int uid = BestGirlApp.getInstance().getBestgirlUser().getUid();
-		File pic = File.createTempFile("run", ".jpg");
-		FileOutputStream out = new FileOutputStream(pic);
-		out.write(new byte[] {1, 2, 3});
-		out.close();
+		File pic = photoFile();
 		ApiJsonParser.uploadSportsHistoryWithImg("晨跑", pic.getPath(), sid, "", 0, "116.404", "39.915",
 				1200, 48, 6000, 300, 0);
 		ApiJsonParser.uploadSportsHistoryWithImg("夜跑", pic.getPath(), sid, "", 0, "121.4737", "31.2304",
@@ -92,8 +85,7 @@ public class SportMapTest {
 		List<ImageDetail> images = ApiJsonParser.getdayimgs(sid, SportUtils.getFormatTime(0),
 				SportUtils.getFormatTime(1), uid);
 
-		Intent intent = new Intent().putExtra("images", new ArrayList<ImageDetail>(images));
-		SportMapActivity map = Robolectric.buildActivity(SportMapActivity.class, intent).setup().get();
+		SportMapActivity map = openMap(images);
 		MapView mapView = (MapView) map.findViewById(R.id.bmapView);
 		SportMapActivity.MyOverlay markers = (SportMapActivity.MyOverlay) mapView.getOverlays().get(0);
 		markers.onTap(0);
@@ -102,5 +94,18 @@ public class SportMapTest {
 		ShadowLooper.idleMainLooper();
 		Button place = (Button) mapView.getChildAt(mapView.getChildCount() - 1);
 		assertEquals("31.230400, 121.473700", place.getText().toString());
+	}
+
+	private static File photoFile() throws Exception {
+		File pic = File.createTempFile("run", ".jpg");
+		FileOutputStream out = new FileOutputStream(pic);
+		out.write(new byte[] {1, 2, 3});
+		out.close();
+		return pic;
+	}
+
+	private static SportMapActivity openMap(List<ImageDetail> images) {
+		Intent intent = new Intent().putExtra("images", new ArrayList<ImageDetail>(images));
+		return Robolectric.buildActivity(SportMapActivity.class, intent).setup().get();
 	}
 }
