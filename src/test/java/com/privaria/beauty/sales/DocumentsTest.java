@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -62,15 +61,8 @@ public class DocumentsTest {
 
 	@Test
 	public void linkedDocumentIsDownloadedAndListed() throws Exception {
-		Intent intent = new Intent(SalesTestSupport.context(), CJWebViewActivity.class)
-				.putExtra("url", server.url() + "files/");
-		ActivityController<CJWebViewActivity> controller = Robolectric.buildActivity(CJWebViewActivity.class, intent).setup();
-		CJWebViewActivity page = controller.get();
-		WebView web = (WebView) page.findViewById(R.id.cjweb_activity);
+		CJWebViewActivity page = downloadLink("price-list.pdf");
 		String link = server.url() + "files/price-list.pdf";
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
 
 		// the system's download service: fetch the request into its destination, then tell so
 		DownloadManager dm = (DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -103,27 +95,27 @@ public class DocumentsTest {
 
 	@Test
 	public void linkWithStrayPercentIsRefused() throws Exception {
-		Intent intent = new Intent(SalesTestSupport.context(), CJWebViewActivity.class)
-				.putExtra("url", server.url() + "files/");
-		CJWebViewActivity page = Robolectric.buildActivity(CJWebViewActivity.class, intent).setup().get();
-		WebView web = (WebView) page.findViewById(R.id.cjweb_activity);
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "files/50%off.pdf");
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		downloadLink("50%off.pdf");
 		assertEquals("解析链接异常", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void linkLeavingTheDownloadsFolderIsRefused() throws Exception {
+		// the name decodes to "../evil.txt"
+		CJWebViewActivity page = downloadLink("..%2Fevil.txt");
+		assertEquals("解析链接异常", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, shadowOf((DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+	}
+
+	/** Opens the company files page, taps a link to the named file and confirms its download. */
+	private CJWebViewActivity downloadLink(String name) {
 		Intent intent = new Intent(SalesTestSupport.context(), CJWebViewActivity.class)
 				.putExtra("url", server.url() + "files/");
 		CJWebViewActivity page = Robolectric.buildActivity(CJWebViewActivity.class, intent).setup().get();
 		WebView web = (WebView) page.findViewById(R.id.cjweb_activity);
-		// the name decodes to "../evil.txt"
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "files/..%2Fevil.txt");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "files/" + name);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals("解析链接异常", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, shadowOf((DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+		return page;
 	}
 }
