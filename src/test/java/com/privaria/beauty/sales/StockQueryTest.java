@@ -75,11 +75,7 @@ public class StockQueryTest {
 
 	@Test
 	public void goodsShowEachWarehousesStock() throws Exception {
-		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, SalesTestSupport.init()).setup().get();
-		home.findViewById(R.id.tab_stock).performClick();
-		home.findViewById(R.id.res_goods).performClick();
-		RepGoodsActivity goods = Robolectric.buildActivity(RepGoodsActivity.class, shadowOf(home).getNextStartedActivity())
-				.setup().get();
+		RepGoodsActivity goods = openGoods().get();
 		ViewPager pager = (ViewPager) goods.findViewById(R.id.res_goods_vp);
 		SalesTestSupport.waitFor(() -> pager.getAdapter() != null);
 		assertEquals(2, pager.getAdapter().getCount());
@@ -167,11 +163,7 @@ public class StockQueryTest {
 
 	@Test
 	public void leavingTheGoodsWhileTheyLoadKeepsTheAppRunning() throws Exception {
-		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, SalesTestSupport.init()).setup().get();
-		home.findViewById(R.id.tab_stock).performClick();
-		home.findViewById(R.id.res_goods).performClick();
-		org.robolectric.android.controller.ActivityController<RepGoodsActivity> goods =
-				Robolectric.buildActivity(RepGoodsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		org.robolectric.android.controller.ActivityController<RepGoodsActivity> goods = openGoods();
 		ViewPager pager = (ViewPager) goods.get().findViewById(R.id.res_goods_vp);
 		SalesTestSupport.waitFor(() -> pager.getAdapter() != null);
 		RecyclerView rows = (RecyclerView) pager.getChildAt(1).findViewById(R.id.search_mpulltoreshreshview);
@@ -188,5 +180,13 @@ public class StockQueryTest {
 	private static ResQueryDetailActivity detailOf(ResQueryActivity query, ListView list, int position) {
 		shadowOf(list).performItemClick(position);
 		return Robolectric.buildActivity(ResQueryDetailActivity.class, shadowOf(query).getNextStartedActivity()).setup().get();
+	}
+
+	/** The home page's stock tab, then its goods screen, as the host starts it. */
+	private static org.robolectric.android.controller.ActivityController<RepGoodsActivity> openGoods() throws Exception {
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, SalesTestSupport.init()).setup().get();
+		home.findViewById(R.id.tab_stock).performClick();
+		home.findViewById(R.id.res_goods).performClick();
+		return Robolectric.buildActivity(RepGoodsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
 	}
 }
