@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.privaria.beauty.R;
 import com.privaria.beauty.zuimei.api.ApiJsonParser;
+import com.privaria.beauty.zuimei.login.BestGirlSimpleRegist;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +61,23 @@ public class LoginTest {
 		assertEquals("清纯", BestGirlApp.getInstance().getItemCates().get(0).getName());
 		assertTrue(LoginActivity.mIsRegister);
 		assertEquals("lili", login.getSharedPreferences("user_login_info", 0).getString("account", ""));
+	}
+
+	@Test
+	public void quickRegistrationSignsInWithAPasswordOfItsOwn() throws Exception {
+		final BestGirlSimpleRegist regist = Robolectric.setupActivity(BestGirlSimpleRegist.class);
+		((CheckBox) regist.findViewById(R.id.user_agreement_check)).setChecked(true);
+		regist.findViewById(R.id.ok_btn).performClick();
+		Community.await(() -> regist.isFinishing());
+		assertEquals(BestGirlTabActivity.class.getName(),
+				shadowOf(regist).getNextStartedActivity().getComponent().getClassName());
+		String account = regist.getSharedPreferences("user_login_info", 0).getString("account", "");
+		String pwd = regist.getSharedPreferences("user_login_info", 0).getString("pwd", "");
+		assertTrue(account.startsWith("bestgirl"));
+		assertEquals(account, BestGirlApp.getInstance().getBestgirlUser().getUname());
+		// not the one password every quick account used to share
+		assertNotEquals("12345", pwd);
+		assertTrue(ApiJsonParser.login(account, pwd).getFlag() == 0);
 	}
 
 	@Test

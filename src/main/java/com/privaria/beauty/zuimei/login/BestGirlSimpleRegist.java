@@ -3,6 +3,7 @@ package com.privaria.beauty.zuimei.login;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -22,13 +23,14 @@ import com.privaria.beauty.zuimei.BestGirlMain;
 import com.privaria.beauty.zuimei.BestGirlTabActivity;
 
 import java.io.File;
+import java.util.UUID;
 
 public class BestGirlSimpleRegist extends Activity{
 
 	private TextView mNameTxt = null;
 	private TextView mTipsTxt = null;
 	private String name = "";
-	private String pwd = "12345";
+	private String pwd = "";
 	private String sex = "woman";
 	private Button mOkBtn = null;
 	private Dialog mLoginPregressDialog = null;
@@ -96,6 +98,8 @@ public class BestGirlSimpleRegist extends Activity{
 			isRegist = true;
 		}
 		mLoginUtils.saveNameToFile(name,PATH1,PATH2);
+		SharedPreferences sp = getSharedPreferences("user_login_info", MODE_PRIVATE);
+		pwd = name.equals(sp.getString("account", "")) ? sp.getString("pwd", "") : UUID.randomUUID().toString().substring(0, 8);
 		mNameTxt.setText(getResources().getString(R.string.bestgirl_simple_regist_name) + name);
 		mTipsTxt = (TextView)findViewById(R.id.tips_txt);
 		mBackBtn = (Button)findViewById(R.id.bt_back);
@@ -120,6 +124,7 @@ public class BestGirlSimpleRegist extends Activity{
 							initLoginProgressDialog();
 						}
 						mLoginPregressDialog.show();
+						getSharedPreferences("user_login_info", MODE_PRIVATE).edit().putString("account", name).putString("pwd", pwd).commit();
 						new OriginalLoginTask(BestGirlSimpleRegist.this,new OriginalLoginInfos(name,pwd,sex,LOGIN_FINISH,LOGIN_FAIL),mLoginPregressDialog,mHandler,true).execute();					
 					}
 				}
