@@ -82,11 +82,16 @@ public class OriginalLoginTask extends AsyncTask<Void, Void, ApiBack> {
 					back = ApiJsonParser.login(mInfos.getName(), mInfos
 							.getPwd());
 				} else {
-					Toast.makeText(
-							mContext,
-							mContext.getResources().getString(
-									R.string.bestgirl_simpleregist_fail)
-									+ back.getMsg(), Toast.LENGTH_SHORT).show();
+					final ApiBack failed = back;
+					mHandler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(
+									mContext,
+									mContext.getResources().getString(
+											R.string.bestgirl_simpleregist_fail)
+											+ failed.getMsg(), Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			} else {
 				if ((mInfoViews != null) && (mInfos == null)) {
