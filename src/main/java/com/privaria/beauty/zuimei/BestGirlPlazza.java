@@ -7,14 +7,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -112,6 +111,7 @@ public class BestGirlPlazza extends FragmentActivity implements
 		setContentView(R.layout.bestgirl_plazza);
 		BestGirlMain.mIsUploadLocation = false;
 		mContext = this;
+		savePathString = getCacheDir() + "/tmp.apk";
 		bestGirlApp = ((BestGirlApp) getApplication());
 		bestGirlApp.addActivity(this);
 		Log.d("BestGirlPlazza", "bestGirlApp:" + bestGirlApp);
@@ -985,8 +985,7 @@ public class BestGirlPlazza extends FragmentActivity implements
 
 	private FileDownloader fd;
 	ProgressDialog m_dialog;
-	private String savePathString = Environment.getExternalStorageDirectory()
-			+ "/zuimei/tmp.apk";
+	private String savePathString;
 
 	private Handler downloadhandler = new Handler() {
 		@Override
@@ -1008,8 +1007,10 @@ public class BestGirlPlazza extends FragmentActivity implements
 						mContext.getString(R.string.download_finished));
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intent.setAction(android.content.Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.fromFile(file),
+				intent.setDataAndType(FileProvider.getUriForFile(mContext,
+						"com.privaria.beauty.fileprovider", file),
 						"application/vnd.android.package-archive");
 				mContext.startActivity(intent);
 				break;

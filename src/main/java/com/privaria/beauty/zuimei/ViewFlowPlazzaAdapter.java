@@ -5,10 +5,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +37,7 @@ public class ViewFlowPlazzaAdapter extends ArrayAdapter<Ads> {
 
 	private int mItemHeight = 0;
 	private int mItemWidth = 0;
-	private String savePathString = Environment.getExternalStorageDirectory() + "/zuimei/tmp.apk";
+	private String savePathString;
 	ProgressDialog m_dialog;
 	private ImageResizer mImageWorker;
 	private ViewFlow viewFlow;
@@ -50,6 +49,7 @@ public class ViewFlowPlazzaAdapter extends ArrayAdapter<Ads> {
 		this.bestGirlApp = bestgirlapp;
 		this.adsList = ads;
 		this.viewFlow = vf;
+		savePathString = context.getCacheDir() + "/tmp.apk";
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -93,8 +93,9 @@ public class ViewFlowPlazzaAdapter extends ArrayAdapter<Ads> {
                     // Install APK
 					Intent intent = new Intent();
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					intent.setAction(Intent.ACTION_VIEW);
-					intent.setDataAndType(Uri.fromFile(apkfile), "application/vnd.android.package-archive");
+					intent.setDataAndType(FileProvider.getUriForFile(mContext, "com.privaria.beauty.fileprovider", apkfile), "application/vnd.android.package-archive");
 					mContext.startActivity(intent);
                     break;
                 case 3:

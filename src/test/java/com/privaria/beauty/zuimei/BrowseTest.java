@@ -77,6 +77,34 @@ public class BrowseTest {
 	}
 
 	@Test
+	public void aDownloadAdsApkIsKeptInTheAppsOwnFilesAndHandedToTheInstaller() throws Exception {
+		community.signIn("lili", "pw1", "woman");
+		byte[] apk = new byte[3000];
+		com.privaria.beauty.zuimei.api.entity.Ads ad = new com.privaria.beauty.zuimei.api.entity.Ads();
+		ad.setTitle("a game");
+		ad.setImgUrl("http://pics.example/ads/1.png");
+		ad.setUrl(community.server.baseUrl() + community.server.putFile("apk", apk).substring(1));
+		ad.setStatus(3);
+		BestGirlApp.getInstance().setAdsCates(java.util.Arrays.asList(ad));
+		Intent intent = new Intent().putExtra("itemName", "最新");
+		Robolectric.buildActivity(BestGirlTabActivity.class, intent).setup();
+		final BestGirlPlazza plazza = Robolectric.buildActivity(BestGirlPlazza.class, intent).setup().get();
+		final ViewFlow ads = (ViewFlow) plazza.findViewById(R.id.viewflow);
+		Community.await(() -> ads.getSelectedView() != null);
+		ads.getSelectedView().findViewById(R.id.imgView).performClick();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		Community.await(() -> org.robolectric.Shadows.shadowOf(plazza).peekNextStartedActivity() != null);
+		Intent install = org.robolectric.Shadows.shadowOf(plazza).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		// the installer reads it from the app's own files; nothing is left on the shared card
+		java.io.InputStream in = plazza.getContentResolver().openInputStream(install.getData());
+		assertArrayEquals(apk, in.readAllBytes());
+		in.close();
+		assertFalse(new File(android.os.Environment.getExternalStorageDirectory(), "zuimei/tmp.apk").exists());
+	}
+
+	@Test
 	public void thePopularTabShowsTheWeeksPhotos() throws Exception {
 		// the host device has mounted storage, where the week's pictures are kept
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
