@@ -13,12 +13,11 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
@@ -454,7 +453,7 @@ public class TabGamesActivity extends Activity {
             mRecommendList = (ListView) (game_recommend.findViewById(R.id.list));
             recommendAdapter = new RecommendAdapter(this, getLayoutInflater());
             mRecommendList.setAdapter(recommendAdapter);
-            savePathString = Environment.getExternalStorageDirectory() + "/zuimei/tmp.apk";
+            savePathString = getCacheDir() + "/tmp.apk";
             mRecommendList.setOnItemClickListener(new OnItemClickListener() {
 
                 @Override
@@ -989,8 +988,10 @@ public class TabGamesActivity extends Activity {
 
                         Intent intent = new Intent();
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setAction(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(file),
+                        intent.setDataAndType(FileProvider.getUriForFile(TabGamesActivity.this,
+                                "com.privaria.beauty.fileprovider", file),
                                 "application/vnd.android.package-archive");
                         startActivity(intent);
                         break;
