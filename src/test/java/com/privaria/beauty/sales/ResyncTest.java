@@ -50,6 +50,19 @@ public class ResyncTest {
 	}
 
 	@Test
+	public void refusedResyncKeepsTheData() throws Exception {
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, SalesTestSupport.init()).setup().get();
+
+		// the server answers a number it does not know with "0002"
+		SalesTestSupport.login("13900000009");
+		home.findViewById(R.id.tab_personal).performClick();
+		home.findViewById(R.id.btn_synchronization).performClick();
+
+		SalesTestSupport.waitFor(() -> "数据异常".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, new OrgStoreDB(home).findOrgListByStoreId("100").size());
+	}
+
+	@Test
 	public void stylePicturesBecomeMenuIcons() throws Exception {
 		SalesServer.Company company = server.user(SalesTestSupport.PHONE).company;
 		byte[] png = android.util.Base64.decode(

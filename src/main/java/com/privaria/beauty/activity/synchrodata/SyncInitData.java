@@ -68,8 +68,8 @@ public class SyncInitData {
 
 					@Override
 					public void onSuccess(int statusCode, String result) {
-						// Parsing runs off the UI thread. SyncTask clears all cached data before
-						// it parses this result.
+						// Parsing runs off the UI thread. SyncTask clears all cached data only
+						// once this result carries the success code, just before it parses it.
 						new SyncTask().execute(result);
 					}
 
@@ -220,8 +220,6 @@ public class SyncInitData {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// 清除全部缓存
-			clearCache("\u5168\u90e8\u66f4\u65b0\u6570\u636e");
 		}
 
 		@Override
@@ -231,6 +229,8 @@ public class SyncInitData {
 			try {
 				String resultCode = new JSONObject(result).getString("resultcode");
 				if (resultCode.equalsIgnoreCase("0000")) {
+					// 清除全部缓存
+					clearCache("\u5168\u90e8\u66f4\u65b0\u6570\u636e");
 					new SyncParse(context).paserJson(result);
 					isContinue(true);
 					flag = true;
