@@ -712,7 +712,7 @@ public class DateSelectorView extends LinearLayout {
 		String resultDate = dateSpinnerStr + "-" + selectedMonth;
 		// 判断月份的日期是否大于当前日期
 		if (isCompareDate) {
-			if (compareCurrentDate(resultDate, dateType)) {
+			if (compareCurrentDate(resultDate, getDateType())) {
 				if (null != dateClickListener) {
 					dateClickListener.onDateSelected(resultDate);
 				}
@@ -726,7 +726,7 @@ public class DateSelectorView extends LinearLayout {
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 					// A rejected pick clears the listener's value before the toast shows.
 					dateClickListener.onDateSelected("");
-					if (dateType.equals(DATE_TYPE_MONTH)) {
+					if (getDateType().equals(DATE_TYPE_MONTH)) {
 						// Setting MONTH to 12 rolls to January of the next year, so the earliest
 						// valid month is always the 1st of next month.
 						cal.set(Calendar.MONTH, month + 1);
