@@ -152,6 +152,9 @@ public class SyncDataItem {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+				return;
+			}
 			if (syncDialog != null && syncDialog.isShowing()) {
 				syncDialog.dismiss();
 			}
@@ -165,8 +168,8 @@ public class SyncDataItem {
 		}
 
 		private void isContinue(Boolean b) {
-			// Below Jelly Bean the result is also sent to mHandler, which dismisses the dialog and
-			// shows a toast; on newer levels only onPostExecute does.
+			// Below Jelly Bean the result is sent to mHandler instead, which dismisses the dialog and
+			// shows the toast; on newer levels only onPostExecute does.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				Message message = mHandler.obtainMessage();
 				message.obj = b;
