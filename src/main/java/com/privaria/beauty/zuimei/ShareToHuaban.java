@@ -274,7 +274,11 @@ public class ShareToHuaban extends Activity implements android.view.View.OnClick
 				if(bestGirlBoardID == null){
 					Board bestgirlboard = mBestGirlApp.getAPI().getBoardAPI().add(BESTGIRL_BOARD_NAME, null);
 					if(bestgirlboard == null){
-						Toast.makeText(ShareToHuaban.this, "创建画板分类失败", Toast.LENGTH_SHORT).show();
+						handle.post(new Runnable() {
+							public void run() {
+								Toast.makeText(ShareToHuaban.this, "创建画板分类失败", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 					if(bestgirlboard != null){
 						bestGirlBoardID = bestgirlboard.boardid;
