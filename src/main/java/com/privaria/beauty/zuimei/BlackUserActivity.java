@@ -161,7 +161,18 @@ public class BlackUserActivity extends Activity implements View.OnClickListener 
 				startActivity(new Intent(BlackUserActivity.this, LoginActivity.class));
 			}
 			if (list != null) {
-				Iterator<UserBlackList> iterator = list.iterator();
+				// mHandler is created on the main thread in initData, so the page is added to mList
+				// and the adapter is set and refreshed there, not on this worker.
+				Message.obtain(mHandler, FRESH_LIST, list).sendToTarget();
+			}
+		}
+	}
+	class GiftsHandler extends Handler {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case FRESH_LIST:
+				Iterator<UserBlackList> iterator = ((ArrayList<UserBlackList>) msg.obj).iterator();
 				while (iterator.hasNext()) {
 					UserBlackList entity = iterator.next();
 					// An entity reaches mList only if the set accepts it. Duplicates across pages
@@ -171,17 +182,6 @@ public class BlackUserActivity extends Activity implements View.OnClickListener 
 						mList.add(entity);
 					}
 				}
-				// mHandler is created on the main thread in initData, so the adapter is set and
-				// refreshed there, not on this worker.
-				Message.obtain(mHandler, FRESH_LIST).sendToTarget();
-			}
-		}
-	}
-	class GiftsHandler extends Handler {
-		@Override
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case FRESH_LIST:
 				if (mAdapter == null) {
 					mAdapter = new BlackUserAdapter(mList, BlackUserActivity.this, mBestGirlApp);
 					mListView.setAdapter(mAdapter);

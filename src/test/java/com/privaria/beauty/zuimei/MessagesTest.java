@@ -101,6 +101,33 @@ public class MessagesTest {
 	}
 
 	@Test
+	public void theBlacklistTakesAFetchedPageOnTheMainThread() throws Exception {
+		ApiJsonParser.register("nana", "pw", "", "woman");
+		int nana = ApiJsonParser.refreshRank(ApiJsonParser.login("nana", "pw").getMsg().substring(7)).getUid();
+		ApiJsonParser.register("mimi", "pw", "", "woman");
+		int mimi = ApiJsonParser.refreshRank(ApiJsonParser.login("mimi", "pw").getMsg().substring(7)).getUid();
+		String sid = community.signIn("lili", "pw1", "woman");
+		ApiJsonParser.blackpeople(sid, nana, 1);
+		BlackUserActivity page = Robolectric.setupActivity(BlackUserActivity.class);
+		com.privaria.beauty.zuimei.view.PullToRefreshListView refresh =
+				(com.privaria.beauty.zuimei.view.PullToRefreshListView) page.findViewById(R.id.gifts_pull_refresh_list);
+		final ListView list = refresh.getRefreshableView();
+		Community.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+		ApiJsonParser.blackpeople(sid, mimi, 1);
+		refresh.setRefreshing(false);
+		int shown = list.getAdapter().getCount();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof BlackUserActivity.GetGiftsThread) {
+				t.join();
+			}
+		}
+		// the fetched page reaches the list's rows only when the main thread takes it
+		assertEquals(shown, list.getAdapter().getCount());
+		Community.await(() -> list.getAdapter().getCount() == 2);
+	}
+
+	@Test
 	public void aUsersPageFollowsHer() throws Exception {
 		ApiJsonParser.register("nana", "pw", "", "woman");
 		String nanaSid = ApiJsonParser.login("nana", "pw").getMsg().substring(7);
