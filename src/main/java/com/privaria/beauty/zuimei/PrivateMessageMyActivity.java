@@ -68,12 +68,12 @@ public class PrivateMessageMyActivity extends Activity implements View.OnClickLi
 
 	private int userID;
 	/**
-	 * True for a pull-up (load more). The worker thread then skips re-adding local rows, so mList
-	 * keeps its current contents.
+	 * True for a pull-up (load more). FRESH_LIST then skips re-adding local rows, so mList keeps its
+	 * current contents.
 	 */
 	private boolean flag = false;
 	/**
-	 * True for a pull-down. The worker thread clears mList before reloading it from the database.
+	 * True for a pull-down. FRESH_LIST clears mList before refilling it from the database rows.
 	 */
 	private boolean isRefresh;
 
@@ -266,18 +266,8 @@ public class PrivateMessageMyActivity extends Activity implements View.OnClickLi
 			// Reads every stored row for userID, so messages saved by earlier fetches appear too.
 			List<PrivateMsgStatus> localList = mBestGirlApp.getBestGirlDAO().queryPrivateMsgAll("tb_privatemessageAll",userID);
 			
-			if (isRefresh) {
-				mList.clear();
-			}
-			if(!flag){
-				for (PrivateMsgStatus privateMsgStatus : localList) {
-					Log.d(TAG, "localList:"+privateMsgStatus);
-					mList.add(privateMsgStatus);
-				}
-			}
-			
-			//handler
-			Message.obtain(mHandler, FRESH_LIST).sendToTarget();
+			//handler: mList is changed there, on the UI thread
+			Message.obtain(mHandler, FRESH_LIST, localList).sendToTarget();
 		};
 	}
 	
@@ -287,6 +277,15 @@ public class PrivateMessageMyActivity extends Activity implements View.OnClickLi
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case FRESH_LIST:
+				if (isRefresh) {
+					mList.clear();
+				}
+				if(!flag){
+					for (PrivateMsgStatus privateMsgStatus : (List<PrivateMsgStatus>) msg.obj) {
+						Log.d(TAG, "localList:"+privateMsgStatus);
+						mList.add(privateMsgStatus);
+					}
+				}
 				// The first refresh creates the adapter and the row listeners; later refreshes
 				// only notify the adapter.
 				if (mAdapter == null) {

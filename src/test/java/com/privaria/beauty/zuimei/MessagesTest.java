@@ -79,6 +79,34 @@ public class MessagesTest {
 	}
 
 	@Test
+	public void aRefreshedMessageListTakesItsRowsOnTheMainThread() throws Exception {
+		ApiJsonParser.register("nana", "pw", "", "woman");
+		String nanaSid = ApiJsonParser.login("nana", "pw").getMsg().substring(7);
+		ApiJsonParser.register("mimi", "pw", "", "woman");
+		String mimiSid = ApiJsonParser.login("mimi", "pw").getMsg().substring(7);
+		community.signIn("lili", "pw1", "woman");
+		int lili = BestGirlApp.getInstance().getBestgirlUser().getUid();
+		ApiJsonParser.sendprimsg(nanaSid, lili, "hello", "", 0);
+
+		PrivateMessageMyActivity box = Robolectric.setupActivity(PrivateMessageMyActivity.class);
+		com.privaria.beauty.zuimei.view.PullToRefreshListView refresh =
+				(com.privaria.beauty.zuimei.view.PullToRefreshListView) box.findViewById(R.id.gifts_pull_refresh_list);
+		final ListView list = refresh.getRefreshableView();
+		Community.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+		ApiJsonParser.sendprimsg(mimiSid, lili, "hi", "", 0);
+		refresh.setRefreshing(false);
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof PrivateMessageMyActivity.GetGiftsThread) {
+				t.join();
+			}
+		}
+		// the list's rows change only when the main thread takes the refreshed ones
+		assertEquals(1, list.getAdapter().getCount());
+		Community.await(() -> list.getAdapter().getCount() == 2);
+	}
+
+	@Test
 	public void theMessageBoxShowsTheCommentsOnOnesPhotos() throws Exception {
 		String sid = community.signIn("lili", "pw1", "woman");
 		java.io.File pic = java.io.File.createTempFile("pic", ".jpg");
