@@ -265,6 +265,25 @@ public class ShareActivity extends AbstractBaseActivity implements View.OnClickL
 			switch (msg.what) {
 
 			case INPORTSHARE_LIST:
+				// Page 0 is a fresh load, so earlier friends are dropped before the new page is
+				// appended, here on the UI thread where the friend list reads them.
+				if (msg.arg1 == 0 && friends != null) {
+					friends.clear();
+				}
+				int index = friends.size();
+				int boolindex = friendCheckedList.size();
+				Log.v(TAG, "jqx boolsize is " + boolindex + " size is "
+						+ index);
+				for (FanItem item : (ArrayList<FanItem>) msg.obj) {
+					friends.add(item);
+					// Both sizes are read once before the loop. So either every new friend
+					// gets a false flag in both lists, or none does. After a page-0 refresh,
+					// the kept flags outnumber the cleared friend list and are reused.
+					if (boolindex <= index) {
+						friendCheckedList.add(false);
+						checkedList.add(false);
+					}
+				}
 				// Page 0 gets a new adapter over the refilled lists. Later pages reuse the adapter
 				// and only notify it.
 				if (pageNum == 0) {
@@ -299,6 +318,9 @@ public class ShareActivity extends AbstractBaseActivity implements View.OnClickL
 
 				break;
 			case INPORTSHARE_ERROR_LIST:
+				if (msg.arg1 == 0 && friends != null) {
+					friends.clear();
+				}
 				if (!app.isEnabledFlag()) {
 					Toast.makeText(
 							getApplicationContext(),
@@ -338,6 +360,9 @@ public class ShareActivity extends AbstractBaseActivity implements View.OnClickL
 			// An empty page gets a different toast, depending on whether any friends are already
 			// loaded.
 			case INPORTSHARE_NO_DATA:
+				if (msg.arg1 == 0 && friends != null) {
+					friends.clear();
+				}
 				if (this != null) {
 					if (friends.size() != 0) {
 						Toast.makeText(
@@ -470,46 +495,24 @@ public class ShareActivity extends AbstractBaseActivity implements View.OnClickL
 				e.printStackTrace();
 			}
 
-			// Page 0 is a fresh load, so earlier friends are dropped before the new page is
-			// appended.
-			if (pageNum == 0) {
-				if (friends != null && friends.size() != 0) {
-					friends.clear();
-				}
-			}
-
 			// A null result means getFriends threw and goes out as an error. An empty page goes
-			// out as "no data".
+			// out as "no data". The page number goes with each, as the handler drops the earlier
+			// friends for page 0 and adds the page's friends.
 			if (getFriendsList != null) {
 				if (getFriendsList.size() == 0) {
 					Message friendMessage = Message.obtain(handler,
-							INPORTSHARE_NO_DATA);
+							INPORTSHARE_NO_DATA, pageNum, 0);
 					friendMessage.sendToTarget();
 				} else {
-					int index = friends.size();
-					int boolindex = friendCheckedList.size();
-					Log.v(TAG, "jqx boolsize is " + boolindex + " size is "
-							+ index);
-					for (FanItem item : (ArrayList<FanItem>) getFriendsList) {
-						friends.add(item);
-						// Both sizes are read once before the loop. So either every new friend
-						// gets a false flag in both lists, or none does. After a page-0 refresh,
-						// the kept flags outnumber the cleared friend list and are reused.
-						if (boolindex <= index) {
-							friendCheckedList.add(false);
-							checkedList.add(false);
-						}
-					}
-
 					Message friendMessage = Message.obtain(handler,
-							INPORTSHARE_LIST);
+							INPORTSHARE_LIST, pageNum, 0, getFriendsList);
 					friendMessage.sendToTarget();
 				}
 
 			} else {
 				if (getFriendsList == null) {
 					Message friendMessage = Message.obtain(handler,
-							INPORTSHARE_ERROR_LIST);
+							INPORTSHARE_ERROR_LIST, pageNum, 0);
 					friendMessage.sendToTarget();
 				}
 			}

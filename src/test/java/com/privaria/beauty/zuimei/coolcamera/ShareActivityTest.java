@@ -85,6 +85,33 @@ public class ShareActivityTest {
 	}
 
 	@Test
+	public void aRefreshedFriendListTakesItsFriendsOnTheMainThread() throws Exception {
+		coolCamera.server.addUser("ann", "pw", "Ann", "woman");
+		int bob = coolCamera.server.addUser("bob", "pw", "Bob", "man");
+		int cat = coolCamera.server.addUser("cat", "pw", "Cat", "woman");
+		coolCamera.signIn("ann", "pw");
+		String token = BestGirlApp.getInstance().getLoginToken();
+		ApiClient.follow(token, String.valueOf(bob), "0");
+		Intent open = new Intent().putExtra("uri", "/sdcard/shot.jpg").putExtra("kind", 1);
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, open).setup().get();
+		share.findViewById(R.id.layout_tx).performClick();
+		PullToRefreshListView refresh = (PullToRefreshListView) share.dialog.findViewById(R.id.share_List);
+		final ListView list = refresh.getRefreshableView();
+		CoolCamera.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+		ApiClient.follow(token, String.valueOf(cat), "0");
+		refresh.setRefreshing(false);
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof ShareActivity.LoadFriendsThread) {
+				t.join();
+			}
+		}
+		// the friends shown change only when the main thread takes the refreshed page
+		assertEquals(1, list.getAdapter().getCount());
+		CoolCamera.await(() -> list.getAdapter().getCount() == 2);
+	}
+
+	@Test
 	public void aFailedRefreshKeepsTheSharesShown() throws Exception {
 		coolCamera.server.addUser("ann", "pw", "Ann", "woman");
 		String portrait = coolCamera.server.addCategory("Portrait");
