@@ -406,7 +406,7 @@ public class ShareActivity extends AbstractBaseActivity implements View.OnClickL
 				break;
 			case INPORTSHARE_LOAD:
 				showWaitDialog();
-				new LoadFriendsThread();
+				new LoadFriendsThread().start();
 				if (!app.isEnabledFlag()) {
 					Toast.makeText(
 							getApplicationContext(),
