@@ -62,7 +62,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 	PullToRefreshListView refreshList = null;
 
 	/**
-	 * Cleared and filled on FetchThread and read by the adapter on the main thread.
+	 * Cleared and filled by the handler with FetchThread's pages, on the main thread, where the
+	 * adapter reads it.
 	 */
 	private ArrayList items = new ArrayList();
 	public MessageHandler handler = null;
