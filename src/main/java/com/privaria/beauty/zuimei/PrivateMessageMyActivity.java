@@ -310,12 +310,12 @@ public class PrivateMessageMyActivity extends Activity implements View.OnClickLi
 
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-							// Set before the isFlag check, so onResume re-reads status even when
-							// this tap was ignored.
-							needUpdateMsgStatus = true;
-							currentPosition = position;
 							if (!isFlag) {
 								if (mList != null && position < mList.size()) {
+									// Set only for a tap that opens the conversation: onResume then
+									// re-reads this row's status by the sender's name.
+									needUpdateMsgStatus = true;
+									currentPosition = position;
 									UserPrimsgAll gift = ((PrivateMsgStatus)parent.getItemAtPosition(position)).getUserPrimsgAll();
 									mBestGirlApp.getBestGirlDAO().insertPrivateMsg("tb_privatemessageAll", gift, "read");
 									// Marks the row read in memory and in the database before

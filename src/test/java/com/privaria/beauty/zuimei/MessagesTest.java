@@ -107,6 +107,28 @@ public class MessagesTest {
 	}
 
 	@Test
+	public void aRowTappedDuringARefreshIsNotReadBackOnReturn() throws Exception {
+		ApiJsonParser.register("nana", "pw", "", "woman");
+		String nanaSid = ApiJsonParser.login("nana", "pw").getMsg().substring(7);
+		community.signIn("lili", "pw1", "woman");
+		ApiJsonParser.sendprimsg(nanaSid, BestGirlApp.getInstance().getBestgirlUser().getUid(), "hello", "", 0);
+
+		org.robolectric.android.controller.ActivityController<PrivateMessageMyActivity> box =
+				Robolectric.buildActivity(PrivateMessageMyActivity.class).setup();
+		com.privaria.beauty.zuimei.view.PullToRefreshListView refresh = (com.privaria.beauty.zuimei.view.PullToRefreshListView)
+				box.get().findViewById(R.id.gifts_pull_refresh_list);
+		final ListView list = refresh.getRefreshableView();
+		Community.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		refresh.setRefreshing(false);
+		// the tap is ignored while the refresh runs; the screen is left and returned to
+		list.performItemClick(null, 0, 0);
+		assertNull(org.robolectric.Shadows.shadowOf(box.get()).getNextStartedActivity());
+		box.pause().resume();
+		Community.await(() -> !refresh.isRefreshing());
+		assertEquals("unread", ((com.privaria.beauty.zuimei.api.entity.PrivateMsgStatus) list.getItemAtPosition(0)).getMsgStatus());
+	}
+
+	@Test
 	public void theMessageBoxShowsTheCommentsOnOnesPhotos() throws Exception {
 		String sid = community.signIn("lili", "pw1", "woman");
 		java.io.File pic = java.io.File.createTempFile("pic", ".jpg");
