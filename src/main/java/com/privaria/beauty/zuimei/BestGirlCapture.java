@@ -10,8 +10,9 @@ public class BestGirlCapture extends Activity {
 		super.onCreate(savedInstanceState);
 		// go to the upload page
 		Intent intent = new Intent(BestGirlCapture.this, BestGirlUploadActivity.class);
-    	// Forwards straight to the upload screen without finishing, so this activity stays on the
-    	// back stack.
+    	// Forwards straight to the upload screen and finishes, so back does not return to this
+    	// empty screen.
     	this.startActivity(intent);
+    	this.finish();
 	}
 }

@@ -38,6 +38,15 @@ public class PhotoUploadTest {
 		community.stop();
 	}
 
+	/** The capture step leaves no empty screen of its own behind the upload page. */
+	@Test
+	public void theCaptureStepFinishesOnceTheUploadPageIsOpened() throws Exception {
+		BestGirlCapture capture = Robolectric.setupActivity(BestGirlCapture.class);
+		assertEquals(BestGirlUploadActivity.class.getName(),
+				shadowOf(capture).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(capture.isFinishing());
+	}
+
 	/** Upload: the capture step opens the upload page; a titled, labelled photo lands on the user's page. */
 	@Test
 	public void aLabelledPhotoIsUploadedToTheUsersPage() throws Exception {
