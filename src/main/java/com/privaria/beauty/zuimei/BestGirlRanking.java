@@ -672,9 +672,10 @@ public class BestGirlRanking extends FragmentActivity implements
 	 */
 	class getListThread extends Thread {
 		/**
-		 * Runs the four fetches one after another: week, month, quarter, total. Online, each list
-		 * posts its own ADD_*_IMG message as soon as it is ready, so grids fill one by one. An
-		 * ApiNetException stops the remaining fetches, and the lists not yet fetched stay empty.
+		 * Runs the four fetches one after another: week, month, quarter, total. Online or read
+		 * from the saved tables, each list posts its own ADD_*_IMG message as soon as it is ready,
+		 * so grids fill one by one. An ApiNetException stops the remaining fetches, and the lists
+		 * not yet fetched stay empty.
 		 */
 		@Override
 		public void run() {
@@ -699,13 +700,14 @@ public class BestGirlRanking extends FragmentActivity implements
 					Message msg = Message.obtain(handler, ADD_WEEK_IMG);
 					msg.sendToTarget();
 				} else {
-					// The offline path only reads the saved tables and posts no ADD_*_IMG message,
-					// so no grid adapter is built from these lists.
+					// The offline path reads the saved tables, which keep the leading blank.
 					BestGirlDAO dao = new BestGirlDAO(BestGirlRanking.this);
 					weekList = dao.getRankInfo("tb_rank_week");
 					for (int i = 0; i < weekList.size(); i++) {
 						Log.d("rank db", weekList.get(i).getImgUrl());
 					}
+					Message msg = Message.obtain(handler, ADD_WEEK_IMG);
+					msg.sendToTarget();
 				}
 
 				for (int i = 0; i < weekList.size(); i++) {
@@ -729,6 +731,8 @@ public class BestGirlRanking extends FragmentActivity implements
 					for (int i = 0; i < monthList.size(); i++) {
 						Log.d("rank db", monthList.get(i).getImgUrl());
 					}
+					Message msg = Message.obtain(handler, ADD_MONTH_IMG);
+					msg.sendToTarget();
 				}
 				for (int i = 0; i < monthList.size(); i++) {
 					Log.d("rank", "" + monthList.get(i).getId());
@@ -750,6 +754,8 @@ public class BestGirlRanking extends FragmentActivity implements
 					for (int i = 0; i < quarterList.size(); i++) {
 						Log.d("rank db", quarterList.get(i).getImgUrl());
 					}
+					Message msg = Message.obtain(handler, ADD_QUARTER_IMG);
+					msg.sendToTarget();
 				}
 				for (int i = 0; i < quarterList.size(); i++) {
 					Log.d("rank", "" + quarterList.get(i).getId());
@@ -772,6 +778,8 @@ public class BestGirlRanking extends FragmentActivity implements
 					for (int i = 0; i < totalList.size(); i++) {
 						Log.d("rank db", totalList.get(i).getImgUrl());
 					}
+					Message msg = Message.obtain(handler, ADD_TOTAL_IMG);
+					msg.sendToTarget();
 				}
 				for (int i = 0; i < totalList.size(); i++) {
 					Log.d("rank", "" + totalList.get(i).getId());

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.privaria.beauty.R;
 import com.privaria.beauty.zuimei.api.ApiJsonParser;
+import com.privaria.beauty.zuimei.api.entity.PicsAndIds;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,6 +120,35 @@ public class BrowseTest {
 		Community.await(() -> week.getAdapter() != null && week.getAdapter().getCount() == 3);
 		assertEquals("rainbow", ((com.privaria.beauty.zuimei.api.entity.PicsAndIds) week.getAdapter().getItem(1))
 				.getImgDetail().getPtitle());
+	}
+
+	@Test
+	public void withoutANetworkThePopularTabShowsTheSavedWeek() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		community.signIn("lili", "pw1", "woman");
+		// the lists as the last visit with a network saved them, each after its blank cell
+		ArrayList<PicsAndIds> saved = new ArrayList<PicsAndIds>();
+		saved.add(new PicsAndIds());
+		for (int i = 1; i <= 2; i++) {
+			PicsAndIds pic = new PicsAndIds();
+			pic.setId(i);
+			pic.setImgUrl("/pics/" + i + ".jpg");
+			saved.add(pic);
+		}
+		new com.privaria.beauty.zuimei.dao.BestGirlDAO(org.robolectric.RuntimeEnvironment.getApplication())
+				.updateRankInfo(saved, saved, saved, saved);
+		Intent intent = new Intent().putExtra("itemName", "最新");
+		Robolectric.buildActivity(BestGirlTabActivity.class, intent).setup();
+		BestGirlMain.mNoNetwork = true;
+		try {
+			BestGirlRanking popular = Robolectric.buildActivity(BestGirlRanking.class, intent).setup().get();
+			final android.widget.GridView week = (android.widget.GridView) popular.findViewById(R.id.bestgirl_rank_gridview_week);
+			final android.app.Dialog wait = BestGirlApp.getInstance().getBestGirlTabActivity().mProgressDialog;
+			Community.await(() -> week.getAdapter() != null && !wait.isShowing());
+			assertEquals(3, week.getAdapter().getCount());
+		} finally {
+			BestGirlMain.mNoNetwork = false;
+		}
 	}
 
 	@Test

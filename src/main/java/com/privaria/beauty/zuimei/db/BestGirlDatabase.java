@@ -44,8 +44,10 @@ public class BestGirlDatabase {
 					+ " uid INTEGER, toUid INTEGER, addTime INTEGER, commentText TEXT,"
 					+ " commentWav TEXT, commentDuration INTEGER, UNIQUE (uid, toUid, addTime))");
 			db.execSQL("CREATE TABLE tb_ads (id INTEGER PRIMARY KEY, title TEXT, imgUrl TEXT, url TEXT)");
+			// the rank query reads the columns by position: 1 id, 2 imgUrl, 3 likes
 			for (String rank : new String[] {"tb_rank_week", "tb_rank_month", "tb_rank_quarter", "tb_rank_total"}) {
-				db.execSQL("CREATE TABLE " + rank + " (id INTEGER PRIMARY KEY, imgUrl TEXT, likes INTEGER)");
+				db.execSQL("CREATE TABLE " + rank + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, id INTEGER, imgUrl TEXT,"
+						+ " likes INTEGER)");
 			}
 			// the queries read the columns by position: 1 uid ... 7 status
 			db.execSQL("CREATE TABLE tb_photo_frames (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
