@@ -16,6 +16,7 @@ import com.privaria.beauty.R;
 import com.privaria.beauty.zuimei.api.ApiClient;
 import com.privaria.beauty.zuimei.api.ApiJsonParser;
 import com.privaria.beauty.zuimei.sport.activity.MainFragmentActivity;
+import com.privaria.beauty.zuimei.sport.activity.StateSportsFragment;
 import com.privaria.beauty.zuimei.sport.pedometer.StepService;
 import com.privaria.stub.coolcamera.CoolCameraServer;
 
@@ -101,6 +102,24 @@ public class SportHomeTest {
 		final ListView nearby = (ListView) home.findViewById(android.R.id.list);
 		Community.await(() -> names(nearby).contains("小美"));
 		assertEquals("runner", names(nearby).get(0));
+	}
+
+	/** A walker's steps are counted in calories with the walking stride while the step service runs. */
+	@Test
+	public void aWalkersCaloriesUseTheWalkingStride() throws Exception {
+		community.signIn("walker", "pw", "woman");
+		int uid = BestGirlApp.getInstance().getBestgirlUser().getUid();
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("sports" + uid, Context.MODE_PRIVATE).edit().putInt("type", 0)
+				.putInt("weight", 60).commit();
+		StepService service = Robolectric.buildService(StepService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
+				service.onBind(null));
+		MainFragmentActivity home = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		StateSportsFragment today = (StateSportsFragment) home.getSupportFragmentManager()
+				.findFragmentById(R.id.rank_activity);
+		// 0.517 × 60 kg × 2.2 × 60 inches / 63360 a step
+		assertEquals(64, today.caloriesFromSteps(1000));
 	}
 
 	/** A user who never set goals sees the default goal of 6189 steps after an update. */

@@ -426,7 +426,7 @@ public class StateSportsFragment extends Fragment implements View.OnClickListene
 		// Per-step factor from weight and stride length (63360 inches per mile).
 		distanceFactor = factor
 				* (weight * 2.2)
-				* (serviceRunning ? runStrideInches : walkStrideInches)
+				* (isRun ? runStrideInches : walkStrideInches)
 				/ 63360.0;
 		sp.edit().putString("session_id", ((BestGirlApp) getActivity().getApplication()).getSessionId()).commit();
 		// A missing or zero "ID" extra means the signed-in user's own record. Any other value is
@@ -631,11 +631,11 @@ public class StateSportsFragment extends Fragment implements View.OnClickListene
 				weight = 65;
 			}
 			double factor = isRun ? runDistanceFactor : walkDistanceFactor;
-			// Worked example: walking at the default 65 kg while the service runs gives 0.517 ×
-			// 143 × 70 / 63360 ≈ 0.0817, so 1000 steps come to 81 calories.
+			// Worked example: walking at the default 65 kg gives 0.517 × 143 × 60 / 63360 ≈
+			// 0.0700, so 1000 steps come to 70 calories.
 			distanceFactor = factor
 					* (weight * 2.2)
-					* (serviceRunning ? runStrideInches : walkStrideInches)
+					* (isRun ? runStrideInches : walkStrideInches)
 					/ 63360.0;
 			loadSettings(0);
 		}
