@@ -22,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalAlbumTest {
@@ -70,6 +72,28 @@ public class LocalAlbumTest {
 		Intent share = shadowOf(p).getNextStartedActivity();
 		assertEquals("com.privaria.beauty.zuimei.coolcamera.ShareActivity", share.getComponent().getClassName());
 		assertEquals(second.getPath(), share.getStringExtra("uri"));
+	}
+
+	@Test
+	public void theGridKeepsItsFilesWhileTheAlbumIsScannedAgainOnResume() throws Exception {
+		File first = picture("IMG_0101.jpg", Color.GREEN);
+		for (int i = 102; i < 140; i++) {
+			Files.copy(first.toPath(), new File(FileScanner.getPath("local"), "IMG_0" + i + ".jpg").toPath());
+		}
+		ActivityController<LocalAlbumActivity> c = Robolectric.buildActivity(LocalAlbumActivity.class).setup();
+		GridView grid = (GridView) c.get().findViewById(R.id.gridView);
+		CameraRule.waitFor(() -> grid.getAdapter() != null && grid.getCount() > 39);
+		int shown = grid.getCount();
+
+		picture("IMG_0140.jpg", Color.YELLOW);
+		c.pause().resume();
+		long end = System.currentTimeMillis() + 1500;
+		while (System.currentTimeMillis() < end) {
+			// the grid and its adapter agree while the scan runs in the background
+			assertEquals(grid.getCount(), grid.getAdapter().getCount());
+			Thread.sleep(5);
+		}
+		CameraRule.waitFor(() -> grid.getCount() == shown + 1 && grid.getAdapter().getCount() == shown + 1);
 	}
 
 	private static ImageDetailFragment page(ImageDetailActivity a) {

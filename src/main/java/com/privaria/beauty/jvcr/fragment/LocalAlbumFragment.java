@@ -303,12 +303,12 @@ public class LocalAlbumFragment extends Fragment implements  AbsListView.MultiCh
     public void buildFileMap() {
     	
     	// 给fileMap赋值,并赋值给adaptor.
-        fileMap = new ArrayList();
+        List files = new ArrayList();
         
         try {
         	
         	FileScanner fileScanner = new FileScanner();
-        	fileMap = fileScanner.scanFiles(FileScanner.getDirectory("local"), FileScanner.getFileFilter());
+        	files = fileScanner.scanFiles(FileScanner.getDirectory("local"), FileScanner.getFileFilter());
         	
 		} catch (NullPointerException e) {
 			
@@ -327,8 +327,18 @@ public class LocalAlbumFragment extends Fragment implements  AbsListView.MultiCh
 			
 		}
         
-        // buildFileMap also runs on the InitAsyncTask background thread, so the empty indicator is
-        // updated through mHandler and not directly.
+        // buildFileMap also runs on the InitAsyncTask background thread, so the new list replaces
+        // fileMap, together with the grid's refresh, and the empty indicator is updated through
+        // mHandler and not directly.
+        final List scanned = files;
+        mHandler.post(new Runnable() {
+        	public void run() {
+        		fileMap = scanned;
+        		if (null != mAdapter) {
+        			mAdapter.notifyDataSetChanged();
+        		}
+        	}
+        });
         mHandler.sendEmptyMessage(MSG_SHOW_EMPTY_IND);
     }
     
