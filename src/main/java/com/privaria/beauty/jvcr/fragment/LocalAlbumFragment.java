@@ -313,17 +313,22 @@ public class LocalAlbumFragment extends Fragment implements  AbsListView.MultiCh
 		} catch (NullPointerException e) {
 			
 			Log.e(TAG, "buildFileMap, get NullPointerException");
-			new AlertDialog.Builder(getActivity()).setTitle(R.string.warning)
-			.setMessage(R.string.ext_storage_unavail)
-			.setCancelable(false)
-			.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+			// Shown on the main thread, as the background scan has no looper for a dialog.
+			mHandler.post(new Runnable() {
+				public void run() {
+					new AlertDialog.Builder(getActivity()).setTitle(R.string.warning)
+					.setMessage(R.string.ext_storage_unavail)
+					.setCancelable(false)
+					.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 				
-				@Override
-				public final void onClick(DialogInterface arg0, int arg1) {
-		        	getActivity().finish();
+						@Override
+						public final void onClick(DialogInterface arg0, int arg1) {
+				        	getActivity().finish();
+						}
+					})
+					.create().show();
 				}
-			})
-			.create().show();
+			});
 			
 		}
         
