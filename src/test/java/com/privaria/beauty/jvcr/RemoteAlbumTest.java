@@ -15,12 +15,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import android.database.DataSetObserver;
+import android.os.Looper;
 import android.widget.GridView;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteAlbumTest {
@@ -60,5 +65,32 @@ public class RemoteAlbumTest {
 		f.onActionItemClicked(null, new RoboMenuItem(2));
 		f.onActionItemClicked(null, new RoboMenuItem(1)); // delete
 		CameraRule.waitFor(() -> rule.camera.files(CameraDevice.SD).isEmpty() && !new File(thumbs, photo).exists());
+	}
+
+	@Test
+	public void aThumbnailOfAFileGoneFromTheCameraIsDroppedFromTheGridOnTheMainThread() throws Exception {
+		String photo = rule.camera.addPhoto(CameraDevice.SD, 0x33CC66);
+		String thumbs = FileScanner.getPath("remote");
+		File stale = new File(thumbs, "IMG_0900.jpg");
+		java.nio.file.Files.write(stale.toPath(), rule.camera.file(CameraDevice.SD, photo));
+		rule.openSession();
+		ActivityController<RemoteAlbumActivity> c = Robolectric.buildActivity(RemoteAlbumActivity.class).create().start();
+		GridView grid = (GridView) c.get().findViewById(R.id.gridView);
+		List<Thread> told = new CopyOnWriteArrayList<Thread>();
+		grid.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				told.add(Thread.currentThread());
+			}
+		});
+		c.resume().visible();
+		CameraRule.waitFor(() -> !stale.exists() && new File(thumbs, photo).exists()
+				&& c.get().getString(R.string.init_complete).equals(ShadowToast.getTextOfLatestToast()));
+		CameraRule.waitFor(() -> grid.getAdapter().getCount() == grid.getCount());
+
+		assertTrue(!told.isEmpty());
+		for (Thread t : told) {
+			assertEquals(Looper.getMainLooper().getThread(), t);
+		}
 	}
 }

@@ -124,10 +124,17 @@ public class RemoteAlbumFragment extends Fragment
 				
 				Log.d(TAG, "DeleteAsyncTask, bChanged=" + bChanged);
 				
+				// The list the grid reads is rebuilt on the main thread.
 				if (bChanged)
 				{
-					buildFileMap();
-					mAdapter.notifyDataSetChanged();
+					mHandler.post(new Runnable()
+					{
+						public void run()
+						{
+							buildFileMap();
+							mAdapter.notifyDataSetChanged();
+						}
+					});
 				}
 			}
 			catch (Exception e)
@@ -1333,11 +1340,18 @@ public class RemoteAlbumFragment extends Fragment
 			    Log.i("ExternalStorage", "Scanned " + path + ":");
 			    Log.i("ExternalStorage", "-> uri=" + uri);
 			    
-			    if (mState == State.idle)
+			    // The scanner answers on its own thread; the list is rebuilt on the main thread.
+			    mHandler.post(new Runnable()
 			    {
-			    	buildFileMap();
-			    	mAdapter.notifyDataSetChanged();
-			    }
+			    	public void run()
+			    	{
+			    		if (mState == State.idle)
+			    		{
+			    			buildFileMap();
+			    			mAdapter.notifyDataSetChanged();
+			    		}
+			    	}
+			    });
 			}
 		});
 	}
