@@ -1,6 +1,7 @@
 package com.privaria.beauty.jvcr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.privaria.beauty.R;
@@ -67,6 +69,28 @@ public class ConnectTest {
 		host.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		CameraRule.waitFor(() -> true);
 		assertEquals(FinderViewActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theStoredCameraWifiIsTriedFirstWhileThePhoneIsOnAnotherNetwork() throws Exception {
+		Activity host = Robolectric.setupActivity(Activity.class);
+		PreferenceManager.getDefaultSharedPreferences(host).edit().putString("wifi_name", "MYCAM").putString("wifi_password", "secret123").commit();
+		onNetwork(host, 1, 20); // a home network, joined before
+		ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		host.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		host.getFragmentManager().beginTransaction().add(android.R.id.content, new FragmentControl()).commitNow();
+		host.findViewById(R.id.control_btn).performClick();
+		ShadowLooper.idleMainLooper();
+
+		WifiManager wifi = (WifiManager) host.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		boolean stored = false;
+		for (WifiConfiguration c : wifi.getConfiguredNetworks()) {
+			stored |= "\"MYCAM\"".equals(c.SSID);
+			assertFalse("\"A-LOOK\"".equals(c.SSID));
+		}
+		assertTrue(stored);
 	}
 
 	@Test

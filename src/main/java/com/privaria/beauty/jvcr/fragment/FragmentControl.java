@@ -74,7 +74,9 @@ public class FragmentControl extends Fragment {
             String action = intent.getAction();
 
             Log.d(TAG, "onReceive, action=" + action);
-            if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
+            // The sticky broadcast replayed at registration tells of the network joined before the
+            // tap, not of the join, so it is skipped.
+            if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action) && !isInitialStickyBroadcast()) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo ni = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 Log.d(TAG, "onReceive, CONNECTIVITY_ACTION, isConnected=" + ni.isConnected() + " state=" + ni.getState());
