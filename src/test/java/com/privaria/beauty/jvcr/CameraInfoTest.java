@@ -13,6 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraInfoTest {
@@ -35,6 +38,19 @@ public class CameraInfoTest {
 		org.junit.Assert.assertEquals("3", summary(a, R.id.space_info_fragment, "num_total"));
 		org.junit.Assert.assertEquals("1", summary(a, R.id.space_info_fragment, "num_video"));
 		org.junit.Assert.assertEquals("8192", summary(a, R.id.space_info_fragment, "space_total"));
+	}
+
+	@Test
+	public void spaceInfoShowsTheFilesWhenTheCameraAnswersAfterTwoSeconds() throws Exception {
+		rule.camera.addPhoto(CameraDevice.SD, 0xFF0000);
+		rule.camera.addPhoto(CameraDevice.SD, 0x00FF00);
+		rule.camera.addPhoto(CameraDevice.SD, 0x0000FF);
+		rule.openSession();
+		SpaceInfoActivity a = Robolectric.setupActivity(SpaceInfoActivity.class);
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS); // the answers come later
+		CameraRule.waitFor(() -> "3".equals(summary(a, R.id.space_info_fragment, "num_photo")));
+		org.junit.Assert.assertEquals("3", summary(a, R.id.space_info_fragment, "num_total"));
+		org.junit.Assert.assertEquals("0", summary(a, R.id.space_info_fragment, "num_video"));
 	}
 
 	@Test

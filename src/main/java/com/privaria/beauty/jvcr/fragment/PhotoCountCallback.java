@@ -21,5 +21,9 @@ class PhotoCountCallback implements CommandCallback {
         if (cameraMessage.getResultCode() == 0) {
             SpaceInfoFragment.mNumPhotoValue = "" + cameraMessage.getValue();
         }
+        // The chain ends here; its values are shown even when they come after the 2 s of onResume.
+        if (videoCountCallback.totalCountCallback.freeSpaceCallback.totalSpaceCallback.fragment.isResumed()) {
+            SpaceInfoFragment.mHandler.sendEmptyMessage(0);
+        }
     }
 }

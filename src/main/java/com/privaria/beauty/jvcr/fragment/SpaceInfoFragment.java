@@ -28,7 +28,7 @@ public class SpaceInfoFragment extends PreferenceFragment implements AmbaCommand
     static ProgressDialog mProgressDialog;
     public AmbaCommandWrap ambaCommandWrap;
     private boolean mQueryFailed;
-    private static Handler mHandler = new SummaryHandler();
+    static Handler mHandler = new SummaryHandler();
 
     @Override
     public void notify(Message msg) {
@@ -64,7 +64,8 @@ public class SpaceInfoFragment extends PreferenceFragment implements AmbaCommand
             return;
         }
         showProcessDlg();
-        // The collected values are shown once the query chain had time to finish
+        // The collected values are shown after 2 s at the latest; the last answer of the query
+        // chain shows them again when it comes
         mHandler.sendEmptyMessageDelayed(0, 2000);
     }
 
