@@ -15,7 +15,7 @@ import java.io.File;
 /** After saving in the photo editor: shows the saved photo and shares it with another app. */
 public class ShareImage extends Activity implements View.OnClickListener {
 
-	static final String AUTHORITY = "com.privaria.beauty.fileprovider";
+	public static final String AUTHORITY = "com.privaria.beauty.fileprovider";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

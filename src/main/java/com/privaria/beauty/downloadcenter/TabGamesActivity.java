@@ -44,6 +44,7 @@ import android.widget.Toast;
 
 import com.privaria.beauty.FileDownloader;
 import com.privaria.beauty.R;
+import com.privaria.beauty.ShareImage;
 import com.privaria.beauty.ThemeUtils;
 import com.privaria.beauty.downloadcenter.LazyScrollViewVertical.OnScrollListener;
 import com.privaria.beauty.zuimei.bitmap.util.Utils;
@@ -991,7 +992,7 @@ public class TabGamesActivity extends Activity {
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setDataAndType(FileProvider.getUriForFile(TabGamesActivity.this,
-                                "com.privaria.beauty.fileprovider", file),
+                                ShareImage.AUTHORITY, file),
                                 "application/vnd.android.package-archive");
                         startActivity(intent);
                         break;

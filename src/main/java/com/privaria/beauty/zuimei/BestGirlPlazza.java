@@ -34,6 +34,7 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 import com.privaria.beauty.FileDownloader;
 import com.privaria.beauty.R;
+import com.privaria.beauty.ShareImage;
 import com.privaria.beauty.SolvoVanWebViewActivity;
 import com.privaria.beauty.zuimei.api.ApiJsonParser;
 import com.privaria.beauty.zuimei.api.ApiNetException;
@@ -1010,7 +1011,7 @@ public class BestGirlPlazza extends FragmentActivity implements
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intent.setAction(android.content.Intent.ACTION_VIEW);
 				intent.setDataAndType(FileProvider.getUriForFile(mContext,
-						"com.privaria.beauty.fileprovider", file),
+						ShareImage.AUTHORITY, file),
 						"application/vnd.android.package-archive");
 				mContext.startActivity(intent);
 				break;

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.privaria.beauty.FileDownloader;
 import com.privaria.beauty.R;
+import com.privaria.beauty.ShareImage;
 import com.privaria.beauty.zuimei.api.ApiJsonParser;
 import com.privaria.beauty.zuimei.api.ApiNetException;
 import com.privaria.beauty.zuimei.api.entity.Ads;
@@ -95,7 +96,7 @@ public class ViewFlowPlazzaAdapter extends ArrayAdapter<Ads> {
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					intent.setAction(Intent.ACTION_VIEW);
-					intent.setDataAndType(FileProvider.getUriForFile(mContext, "com.privaria.beauty.fileprovider", apkfile), "application/vnd.android.package-archive");
+					intent.setDataAndType(FileProvider.getUriForFile(mContext, ShareImage.AUTHORITY, apkfile), "application/vnd.android.package-archive");
 					mContext.startActivity(intent);
                     break;
                 case 3:

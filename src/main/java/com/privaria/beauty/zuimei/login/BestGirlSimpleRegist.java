@@ -124,7 +124,7 @@ public class BestGirlSimpleRegist extends Activity{
 							initLoginProgressDialog();
 						}
 						mLoginPregressDialog.show();
-						getSharedPreferences("user_login_info", MODE_PRIVATE).edit().putString("account", name).putString("pwd", pwd).commit();
+						sp.edit().putString("account", name).putString("pwd", pwd).commit();
 						new OriginalLoginTask(BestGirlSimpleRegist.this,new OriginalLoginInfos(name,pwd,sex,LOGIN_FINISH,LOGIN_FAIL),mLoginPregressDialog,mHandler,true).execute();					
 					}
 				}
