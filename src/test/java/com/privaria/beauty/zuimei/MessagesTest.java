@@ -96,11 +96,7 @@ public class MessagesTest {
 
 		ApiJsonParser.sendprimsg(mimiSid, lili, "hi", "", 0);
 		refresh.setRefreshing(false);
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t instanceof PrivateMessageMyActivity.GetGiftsThread) {
-				t.join();
-			}
-		}
+		joinThreads(PrivateMessageMyActivity.GetGiftsThread.class);
 		// the list's rows change only when the main thread takes the refreshed ones
 		assertEquals(1, list.getAdapter().getCount());
 		Community.await(() -> list.getAdapter().getCount() == 2);
@@ -167,11 +163,7 @@ public class MessagesTest {
 		ApiJsonParser.blackpeople(sid, mimi, 1);
 		refresh.setRefreshing(false);
 		int shown = list.getAdapter().getCount();
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t instanceof BlackUserActivity.GetGiftsThread) {
-				t.join();
-			}
-		}
+		joinThreads(BlackUserActivity.GetGiftsThread.class);
 		// the fetched page reaches the list's rows only when the main thread takes it
 		assertEquals(shown, list.getAdapter().getCount());
 		Community.await(() -> list.getAdapter().getCount() == 2);
@@ -206,5 +198,14 @@ public class MessagesTest {
 		final String sid = community.signIn("lili", "pw1", "woman");
 		page.findViewById(R.id.image_mark).performClick();
 		Community.await(() -> ApiJsonParser.userFollow(sid, 0, 0).size() == 1);
+	}
+
+	/** Waits for the running fetch threads of that type. */
+	private static void joinThreads(Class<? extends Thread> type) throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (type.isInstance(t)) {
+				t.join();
+			}
+		}
 	}
 }
