@@ -23,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,6 +96,18 @@ public class LocalAlbumTest {
 			Thread.sleep(5);
 		}
 		CameraRule.waitFor(() -> grid.getCount() == shown + 1 && grid.getAdapter().getCount() == shown + 1);
+	}
+
+	@Test
+	public void theScreenTurnedDuringTheFirstScanShowsTheFiles() throws Exception {
+		picture("IMG_0201.jpg", Color.GREEN);
+		PausedExecutorService scans = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(scans);
+		ActivityController<LocalAlbumActivity> c = Robolectric.buildActivity(LocalAlbumActivity.class).setup();
+		c.recreate(); // the first scan has not ended yet
+		scans.runAll();
+		GridView grid = (GridView) c.get().findViewById(R.id.gridView);
+		CameraRule.waitFor(() -> grid.getAdapter() != null && grid.getCount() > 1);
 	}
 
 	private static ImageDetailFragment page(ImageDetailActivity a) {

@@ -454,6 +454,10 @@ public class LocalAlbumFragment extends Fragment implements  AbsListView.MultiCh
 		@Override
 		protected void onPostExecute(Void result) {
 			Log.d(TAG, "InitAsyncTask, onPostExecute, bNeedInitAdapter=" + bNeedInitAdapter);
+			// A scan that ends after onDestroy (the screen was turned) has no activity or grid to fill.
+			if (mbAlreadyDestroy) {
+				return;
+			}
 			// The adapter and the column listener are set up only on the first run. Later runs
 			// only refresh the data.
 			if (bNeedInitAdapter) {
