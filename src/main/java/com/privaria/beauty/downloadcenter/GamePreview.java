@@ -57,9 +57,15 @@ public class GamePreview extends WeiboBaseActivity implements View.OnClickListen
 		setContentView(R.layout.game_preview);
 		
 		// Both values come from static fields on TabGamesActivity, so that activity must set them
-		// before starting this screen. Every mGH call below uses this one index.
+		// before starting this screen. Every mGH call below uses this one index. A page the system
+		// restores in a new process finds no helper and closes.
 		mGH = TabGamesActivity.preGameHelper ;
 		mIndex = TabGamesActivity.preIndex ;
+		if(mGH == null)
+		{
+			finish() ;
+			return ;
+		}
 		// thisLarge and thisMessage are built from the same index, so shared content names the app
 		// shown here.
 		thisLarge = FlowTagVertical.DOWNLOAD_TEMP_SAVE_PATH+mGH.getPackageName(mIndex)+".jpg";

@@ -178,4 +178,12 @@ public class TabGamesActivityTest {
 		download.performClick();
 		assertEquals(pkg, shadowOf(p).getNextStartedActivity().getComponent().getPackageName());
 	}
+
+	/** The system restores a game's page in a new process, where no game list is held: the page closes. */
+	@Test
+	public void aRestoredGamePageWithNoListCloses() {
+		TabGamesActivity.preGameHelper = null;
+		GamePreview p = Robolectric.buildActivity(GamePreview.class).create().get();
+		assertTrue(p.isFinishing());
+	}
 }
