@@ -43,7 +43,7 @@ public class StyleDownLoadService extends Service {
 				Intent intent = new Intent();
 				intent.setAction("BROADCAST_ACTION_STYLE");
 				sendBroadcast(intent);
-				onDestroy();
+				stopSelf();
 			}
 		}
 	}

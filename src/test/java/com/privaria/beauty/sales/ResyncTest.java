@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** 数据同步 on the personal tab fetches the configuration and the org lists again. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +73,8 @@ public class ResyncTest {
 				.put("name", "notice.png").put("url", server.url() + "files/notice.png")).toString());
 		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, SalesTestSupport.init()).setup().get();
 
-		Robolectric.buildService(com.privaria.beauty.service.StyleDownLoadService.class).create().startCommand(0, 1);
+		com.privaria.beauty.service.StyleDownLoadService service =
+				Robolectric.buildService(com.privaria.beauty.service.StyleDownLoadService.class).create().startCommand(0, 1).get();
 		SalesTestSupport.waitFor(() -> {
 			android.view.View cell = ((GridLayout) home.findViewById(R.id.gl_home_menu)).getChildAt(0);
 			android.graphics.drawable.Drawable d = ((android.widget.ImageView) cell.findViewById(R.id.leftIcon)).getDrawable();
@@ -80,6 +82,8 @@ public class ResyncTest {
 			return ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getWidth() == 1;
 		});
 		assertEquals(png.length, new java.io.File(com.privaria.beauty.utility.Constants.COMPANY_STYLE_PATH, "notice.png").length());
+		// with every picture fetched the service stops itself
+		assertTrue(org.robolectric.Shadows.shadowOf(service).isStoppedBySelf());
 	}
 
 	@Test
