@@ -261,6 +261,10 @@ public class ShareActivity extends AbstractBaseActivity implements View.OnClickL
 		@Override
 		public final void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// friends is null once the screen is destroyed; what a loader sends after that is dropped.
+			if (friends == null) {
+				return;
+			}
 
 			switch (msg.what) {
 
@@ -702,7 +706,7 @@ public class ShareActivity extends AbstractBaseActivity implements View.OnClickL
 			executor.shutdownNow();
 		}
 
-		// friends becomes null here, so any later use of it after destroy throws.
+		// friends becomes null here, and the handler drops the messages that come after destroy.
 		if (null != friends) {
 			friends.clear();
 			friends = null;

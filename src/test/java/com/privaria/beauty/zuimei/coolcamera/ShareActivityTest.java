@@ -112,6 +112,26 @@ public class ShareActivityTest {
 	}
 
 	@Test
+	public void friendsThatComeAfterTheScreenClosedAreDropped() throws Exception {
+		coolCamera.server.addUser("ann", "pw", "Ann", "woman");
+		int bob = coolCamera.server.addUser("bob", "pw", "Bob", "man");
+		coolCamera.signIn("ann", "pw");
+		ApiClient.follow(BestGirlApp.getInstance().getLoginToken(), String.valueOf(bob), "0");
+		Intent open = new Intent().putExtra("uri", "/sdcard/shot.jpg").putExtra("kind", 1);
+		org.robolectric.android.controller.ActivityController<ShareActivity> controller =
+				Robolectric.buildActivity(ShareActivity.class, open).setup();
+		controller.get().findViewById(R.id.layout_tx).performClick();
+		controller.pause().stop().destroy();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof ShareActivity.LoadFriendsThread) {
+				t.join();
+			}
+		}
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertTrue(controller.get().isDestroyed());
+	}
+
+	@Test
 	public void aFailedRefreshKeepsTheSharesShown() throws Exception {
 		coolCamera.server.addUser("ann", "pw", "Ann", "woman");
 		String portrait = coolCamera.server.addCategory("Portrait");
