@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
@@ -92,6 +93,18 @@ public class ForumTest {
 		assertEquals(2, c.bbsPosts.size());
 		assertEquals("张三", c.bbsPosts.get(1).getString("author"));
 		assertEquals("周末门店活动", c.bbsPosts.get(1).getString("content"));
+	}
+
+	@Test
+	public void aFailedPostKeepsItsText() throws Exception {
+		SalesTestSupport.login(SalesTestSupport.PHONE);
+		BBSPublishActivity publish = Robolectric.setupActivity(BBSPublishActivity.class);
+		EditText input = (EditText) publish.findViewById(R.id.et_input);
+		input.setText("周末门店活动");
+		server.stop(); // the network is gone
+		publish.findViewById(R.id.ll_tv_bbs_publish).performClick();
+		SalesTestSupport.waitFor(() -> "网络异常，发布失败!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("周末门店活动", input.getText().toString());
 	}
 
 	private static String text(View row, int id) {

@@ -175,8 +175,6 @@ public class BBSPublishActivity extends AbsBaseActivity implements
 			return;
 		}
 
-		input.setText("");
-
 		submitData(content);
 	}
 
@@ -201,7 +199,9 @@ public class BBSPublishActivity extends AbsBaseActivity implements
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						// Posting has two steps, text first and then the photo. The activity
-						// closes only after the last step succeeds.
+						// closes only after the last step succeeds. The input is cleared once
+						// its text is posted; a failed post keeps it.
+						input.setText("");
 						if (TextUtils.isEmpty(photoFileName)) {
 							BBSPublishActivity.this.finish();
 						} else {
