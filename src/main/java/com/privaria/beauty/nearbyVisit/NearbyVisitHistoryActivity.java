@@ -63,6 +63,7 @@ public class NearbyVisitHistoryActivity extends TableListActivity {
 		storeId = bundle.getInt("storeId");
 		targetId = bundle.getInt("targetId");
 		type = bundle.getInt("type");
+		patchId = bundle.getString("patchId");
 	}
 
 	@Override

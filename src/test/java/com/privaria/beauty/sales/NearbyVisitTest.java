@@ -161,6 +161,33 @@ public class NearbyVisitTest {
 		assertEquals(true, texts(group).contains("12"));
 	}
 
+	@Test
+	public void historyOfAVisitKeptByPatchShowsThatVisitsRows() throws Exception {
+		SalesServer.Company c = server.user(SalesTestSupport.PHONE).company;
+		c.config.put("nearby", "[{\"menuid\":\"14\",\"data_status\":\"1\"}]");
+		for (String visit : new String[] { "1001", "1002" }) {
+			java.util.HashMap<String, String> row = new java.util.HashMap<String, String>();
+			row.put("targetid", "14");
+			row.put("timestamp", visit);
+			row.put("storeid", "102");
+			row.put("1401", visit.substring(2));
+			c.keepRow(row);
+		}
+		SalesTestSupport.init();
+		// the bundle NearbyVisitStoreDetailActivity gives for 历史修改 of the store's visit 1002
+		android.os.Bundle bundle = new android.os.Bundle();
+		bundle.putInt("storeId", 102);
+		bundle.putString("patchId", "1002");
+		bundle.putInt("targetId", 14);
+		bundle.putInt("type", 7);
+		NearbyVisitHistoryActivity history = Robolectric.buildActivity(NearbyVisitHistoryActivity.class,
+				new Intent(SalesTestSupport.context(), NearbyVisitHistoryActivity.class).putExtra("bundle", bundle)).setup().get();
+		ExpandableListView rows = (ExpandableListView) history.findViewById(R.id.elv_search);
+		SalesTestSupport.waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > 0);
+		assertEquals(1, rows.getExpandableListAdapter().getGroupCount());
+		assertEquals(true, texts(rows.getExpandableListAdapter().getGroupView(0, false, null, rows)).contains("02"));
+	}
+
 	private static void fixAt(double lat, double lon) {
 		LocationManager lm = (LocationManager) SalesTestSupport.context().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

@@ -951,14 +951,15 @@ public class SalesServer {
 
 	/**
 	 * A page ("page", from 1) of the rows of form "taskid" whose values contain each condition sent
-	 * (a funcid with a value; several values joined by ","), newest first; "0001" when there are none.
+	 * (a funcid with a value; several values joined by ","), and of the one visit "patchid" when
+	 * sent, newest first; "0001" when there are none.
 	 */
 	private JSONObject replenish(Company c, Map<String, String> fields) throws JSONException {
 		List<JSONObject> all = c.rows.get(fields.get("taskid"));
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		if (all != null) {
 			for (JSONObject row : all) {
-				boolean match = true;
+				boolean match = fields.get("patchid") == null || fields.get("patchid").equals(row.optString("patchid"));
 				for (Map.Entry<String, String> f : fields.entrySet()) {
 					if (f.getKey().matches("\\d+") && !f.getValue().isEmpty()) {
 						boolean any = false;
