@@ -542,10 +542,12 @@ public class OrderListActivity extends AbsSearchListActivity {
 		XmlPullParser xpParser = Xml.newPullParser();
 		xpParser.setInput(is, "UTF-8");
 		int event = xpParser.getEventType();
-		// The loop only runs while orderNo or amount is still empty, and it stops once both are
-		// set. So only the first order id and the first transAmount are kept. If values are left
-		// over from an earlier query, nothing is read at all, which is why the cancel and result
-		// handlers reset both to "".
+		// Values left over from an earlier query (a confirm dialog closed with the back key, or a
+		// plug-in that answered nothing) are dropped first. The loop only runs while orderNo or
+		// amount is still empty, and it stops once both are set. So only the first order id and the
+		// first transAmount are kept.
+		orderNo = "";
+		amount = "";
 		while ((TextUtils.isEmpty(orderNo) || TextUtils.isEmpty(amount))
 				&& event != XmlPullParser.END_DOCUMENT) {
 			switch (event) {
@@ -686,8 +688,7 @@ public class OrderListActivity extends AbsSearchListActivity {
 						if (confirmOrderDialog != null
 								&& confirmOrderDialog.isShowing()) {
 							confirmOrderDialog.dismiss();
-							// Clearing these lets the next parseOrderInfo read fresh values, since
-							// its loop stops once both are set.
+							// parseOrderInfo also clears these before it reads the next order.
 							orderNo = "";
 							amount = "";
 						}

@@ -65,22 +65,8 @@ public class OrderPayTest {
 
 	@Test
 	public void payChosenOrderStaysUnpaid() throws Exception {
-		Module module = new ModuleDB(SalesTestSupport.context()).findModuleByMenuId(14).get(0);
-		// the bundle ModuleActivity.pay gives a module of type 8
-		Bundle bundle = new Bundle();
-		bundle.putInt("targetId", module.getMenuId());
-		bundle.putSerializable("module", module);
-		Intent it = new Intent(SalesTestSupport.context(), OrderListActivity.class).putExtra("bundle", bundle);
-		OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, it).setup().get();
-		ExpandableListAdapter rows = ((ExpandableListView) list.findViewById(R.id.elv_search)).getExpandableListAdapter();
-		SalesTestSupport.waitFor(() -> rows.getGroupCount() == 1);
-		LinearLayout first = (LinearLayout) rows.getGroupView(0, false, null, null);
-		first.findViewById(R.id.iv_pay_isSelected).performClick();
-		list.payOrder(null);
-
-		SalesTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm_order_ok) != null);
-		Dialog confirm = ShadowDialog.getLatestDialog();
+		OrderListActivity list = openAndChooseTheRow();
+		Dialog confirm = pay(list);
 		assertEquals("12.50 元", ((TextView) confirm.findViewById(R.id.tv_confirm_order_sum)).getText().toString());
 		assertEquals("P000001", ((TextView) confirm.findViewById(R.id.tv_confirm_order_no)).getText().toString());
 		confirm.findViewById(R.id.bt_confirm_order_ok).performClick();
@@ -93,5 +79,38 @@ public class OrderPayTest {
 		Dialog result = ShadowDialog.getLatestDialog();
 		assertEquals("取消支付 !", ((TextView) result.findViewById(R.id.tv_order_pay_state)).getText().toString());
 		assertEquals("unpaid", c.payOrders.get(0).getString("state"));
+	}
+
+	@Test
+	public void payingAgainAfterTheConfirmWasClosedWithBackShowsTheNewOrder() throws Exception {
+		OrderListActivity list = openAndChooseTheRow();
+		Dialog confirm = pay(list);
+		confirm.onBackPressed();
+		confirm = pay(list);
+		assertEquals("P000002", ((TextView) confirm.findViewById(R.id.tv_confirm_order_no)).getText().toString());
+	}
+
+	private OrderListActivity openAndChooseTheRow() throws Exception {
+		Module module = new ModuleDB(SalesTestSupport.context()).findModuleByMenuId(14).get(0);
+		// the bundle ModuleActivity.pay gives a module of type 8
+		Bundle bundle = new Bundle();
+		bundle.putInt("targetId", module.getMenuId());
+		bundle.putSerializable("module", module);
+		Intent it = new Intent(SalesTestSupport.context(), OrderListActivity.class).putExtra("bundle", bundle);
+		OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, it).setup().get();
+		ExpandableListAdapter rows = ((ExpandableListView) list.findViewById(R.id.elv_search)).getExpandableListAdapter();
+		SalesTestSupport.waitFor(() -> rows.getGroupCount() == 1);
+		LinearLayout first = (LinearLayout) rows.getGroupView(0, false, null, null);
+		first.findViewById(R.id.iv_pay_isSelected).performClick();
+		return list;
+	}
+
+	/** Pays the chosen rows: the confirm dialog of the payment order the server made. */
+	private static Dialog pay(OrderListActivity list) throws Exception {
+		Dialog before = ShadowDialog.getLatestDialog();
+		list.payOrder(null);
+		SalesTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm_order_ok) != null);
+		return ShadowDialog.getLatestDialog();
 	}
 }
