@@ -242,7 +242,7 @@ public class DateSelectorView extends LinearLayout {
 			} else {
 				// With an initial year already set, week and day rows are not rebuilt here.
 				// setSpecifiedDate builds them.
-				dateSpinnerStr = initYear + "-0" + initMonth;
+				dateSpinnerStr = initYear + (initMonth < 10 ? "-0" : "-") + initMonth;
 			}
 		} else if (dt.equals(DATE_TYPE_DAY)) {
  
@@ -252,7 +252,7 @@ public class DateSelectorView extends LinearLayout {
 				dateButton.setText(getCurrentYear()+"."+getCurrentMonth());
 				addDayData(initM);
 			}else{
-				dateSpinnerStr = initYear + "-0" + initMonth;
+				dateSpinnerStr = initYear + (initMonth < 10 ? "-0" : "-") + initMonth;
 			}
 		}
 	}
@@ -792,7 +792,7 @@ public class DateSelectorView extends LinearLayout {
 		Calendar c = Calendar.getInstance(); // 获取实例
 		int year = c.get(Calendar.YEAR);
 		int month = c.get(Calendar.MONTH) + 1;
-		return year + "-" + month;
+		return year + (month < 10 ? "-0" : "-") + month;
 	}
 
 	/**

@@ -13,11 +13,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import view.DatePickerYMDialog;
+import view.DateSelectorView;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The month picker of the work plans: with the day hidden, turning the picker titles it with year and month. */
+/**
+ * The month picker of the work plans: with the day hidden, turning the picker titles it with year and month;
+ * the plan's date strip reports the day tapped.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MonthPickerTest {
 
@@ -38,6 +42,23 @@ public class MonthPickerTest {
 		dialog.onClick(dialog, DatePickerDialog.BUTTON_POSITIVE);
 		assertEquals(2026, set[0]);
 		assertEquals(6, set[1]);
+	}
+
+	@Test
+	public void dayStripOfAnOctoberPlanReportsTheDayTapped() {
+		DateSelectorView strip = new DateSelectorView(Robolectric.setupActivity(Activity.class));
+		// as WorkPlanDetailActivity opens a day plan starting on 2026-10-05
+		strip.setSpecifiedDate("2026-10-05", DateSelectorView.DATE_TYPE_DAY);
+		strip.setDateType(DateSelectorView.DATE_TYPE_DAY);
+		final String[] picked = new String[1];
+		strip.setOnDateClickListener(new DateSelectorView.OnDateClickListener() {
+			@Override
+			public void onDateSelected(String dateText) {
+				picked[0] = dateText;
+			}
+		});
+		strip.getContainer().getChildAt(5).performClick();
+		assertEquals("2026-10-06", picked[0]);
 	}
 
 	@Test
