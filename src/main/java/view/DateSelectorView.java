@@ -889,7 +889,7 @@ public class DateSelectorView extends LinearLayout {
 	/**
 	 * dateStr must hold at least year-month-day separated by "-". An empty or null string changes
 	 * nothing. Day mode reads only year and month from it. Month mode updates only the button text
-	 * and keeps the current rows.
+	 * and the year that month picks report, and keeps the current rows.
 	 */
 	public void setSpecifiedDate(String dateStr, String type) {
 		if (!TextUtils.isEmpty(dateStr)) {
@@ -899,12 +899,14 @@ public class DateSelectorView extends LinearLayout {
 			this.initDay = Integer.parseInt(rDates[2]);
 			if (type.equals(DATE_TYPE_DAY)) {
 				dateButton.setText(rDates[0]+"."+rDates[1]);
+				dateSpinnerStr = initYear + (initMonth < 10 ? "-0" : "-") + initMonth;
 				addDayData(dateStr);
 			} else if (type.equals(DATE_TYPE_WEEK)) {
 				dateButton.setText(rDates[0]+"."+rDates[1]);
 				addWeekData(rDates[0]+"-"+rDates[1]);
 			} else if (type.equals(DATE_TYPE_MONTH)) {
 				dateButton.setText(""+rDates[0]);
+				dateSpinnerStr = ""+initYear;
 			}
 		}
 	}

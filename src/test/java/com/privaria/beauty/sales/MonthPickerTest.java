@@ -62,6 +62,23 @@ public class MonthPickerTest {
 	}
 
 	@Test
+	public void dayStripSetToAnotherMonthReportsThatMonth() {
+		DateSelectorView strip = new DateSelectorView(Robolectric.setupActivity(Activity.class));
+		strip.setSpecifiedDate("2026-03-05", DateSelectorView.DATE_TYPE_DAY);
+		strip.setDateType(DateSelectorView.DATE_TYPE_DAY);
+		strip.setSpecifiedDate("2026-07-05", DateSelectorView.DATE_TYPE_DAY);
+		final String[] picked = new String[1];
+		strip.setOnDateClickListener(new DateSelectorView.OnDateClickListener() {
+			@Override
+			public void onDateSelected(String dateText) {
+				picked[0] = dateText;
+			}
+		});
+		strip.getContainer().getChildAt(5).performClick();
+		assertEquals("2026-07-06", picked[0]);
+	}
+
+	@Test
 	public void hidingTheDayKeepsMonthAndYear() {
 		DatePickerYMDialog dialog = new DatePickerYMDialog(Robolectric.setupActivity(Activity.class), null, 2026, 4, 6, true, false);
 		dialog.show();
