@@ -2,6 +2,7 @@ package com.privaria.beauty.sales;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
@@ -24,9 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import view.CustomRefreshListView;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,6 +179,23 @@ public class StockQueryTest {
 		}
 		long answered = System.currentTimeMillis() + 2000;
 		SalesTestSupport.waitFor(() -> System.currentTimeMillis() > answered);
+	}
+
+	@Test
+	public void loadingPastTheLastRecordEndsTheLoading() throws Exception {
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, SalesTestSupport.init()).setup().get();
+		home.findViewById(R.id.tab_stock).performClick();
+		home.findViewById(R.id.res_come).performClick();
+		ResQueryActivity query = Robolectric.buildActivity(ResQueryActivity.class, shadowOf(home).getNextStartedActivity())
+				.setup().get();
+		CustomRefreshListView list = (CustomRefreshListView) query.findViewById(R.id.res_query_listview);
+		SalesTestSupport.waitFor(() -> list.getAdapter().getCount() == 6);
+		// scrolled to the end: asks for page 2, which the server does not have
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		View footer = list.getAdapter().getView(5, null, list);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		SalesTestSupport.waitFor(() -> "查询数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, footer.getVisibility());
 	}
 
 	private static ResQueryDetailActivity detailOf(ResQueryActivity query, ListView list, int position) {

@@ -377,6 +377,7 @@ public class ResQueryActivity extends AppCompatActivity implements
                             if (currentPage != 1) {
                                 currentPage--;
                             }
+                            resQueryListview.completeRefresh();
                         } else {
                             parseJson(content);
                         }
@@ -388,6 +389,7 @@ public class ResQueryActivity extends AppCompatActivity implements
                         if (currentPage != 1) {
                             currentPage--;
                         }
+                        resQueryListview.completeRefresh();
                         Toast.makeText(ResQueryActivity.this, "请求数据失败",
                                 Toast.LENGTH_SHORT).show();
                     }
