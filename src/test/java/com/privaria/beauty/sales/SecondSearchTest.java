@@ -12,9 +12,11 @@ import android.widget.TextView;
 import com.privaria.beauty.activity.HomePageActivity;
 import com.privaria.beauty.database.MainMenuDB;
 import com.privaria.beauty.sales.server.SalesServer;
+import com.privaria.pulltorefresh.library.PullToRefreshBase;
 import com.solvovan.yhshxc.R;
 import com.solvovan.yhshxc.activity.repertory.ResQueryDetailActivity;
 import com.solvovan.yhshxc.activity.search.ResQuerySecondActivity;
+import com.solvovan.yhshxc.activity.search.YSSecondActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -106,6 +108,33 @@ public class SecondSearchTest {
 		assertEquals(0, ((LinearLayout) holder.itemView.findViewById(R.id.ll_item_content)).getChildCount());
 		holder.itemView.performClick();
 		assertEquals(null, shadowOf(list).getNextStartedActivity());
+	}
+
+	@Test
+	public void switchedTabListsItsOwnFirstPage() throws Exception {
+		// 21 records still owed (2051809 "1"), one settled
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (int i = 0; i < 21; i++) {
+			rows.add(new JSONObject().put("taskid", "" + i).put("3011", "欠" + i).put("2051809", "1")
+					.put("patchid", "" + (1778000000000L + i)));
+		}
+		rows.add(new JSONObject().put("taskid", "21").put("3011", "清").put("2051809", "0").put("patchid", "1777000000000"));
+		server.user(SalesTestSupport.PHONE).company.rows.put("301", rows);
+		SalesTestSupport.init();
+		YSSecondActivity ys = Robolectric.buildActivity(YSSecondActivity.class, new Intent(SalesTestSupport.context(),
+				YSSecondActivity.class).putExtra("menuId", 301).putExtra("menuType", 23).putExtra("menuName", "领用单"))
+				.setup().get();
+		RecyclerView list = (RecyclerView) ys.findViewById(R.id.search_mpulltoreshreshview);
+		SalesTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 20);
+		// pulled up: the second page
+		PullToRefreshBase<?> pull = (PullToRefreshBase<?>) ys.findViewById(R.id.pull_svh);
+		pull.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		pull.setRefreshing();
+		SalesTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 21);
+
+		ys.findViewById(R.id.tv_yjq).performClick();
+		SalesTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
+		assertEquals("清", cells(list, 0).get(0));
 	}
 
 	/** The texts of the cells of row position. */

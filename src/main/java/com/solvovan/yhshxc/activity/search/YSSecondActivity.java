@@ -336,6 +336,7 @@ public class YSSecondActivity extends AppCompatActivity implements View.OnClickL
                     isYS = false;
                     tv_yszk.setTextColor(getResources().getColor(R.color.app_color));
                     tv_yjq.setTextColor(getResources().getColor(R.color.black1));
+                    currentPage = 1;
                     getNetData();
                 }
                 break;
@@ -347,6 +348,7 @@ public class YSSecondActivity extends AppCompatActivity implements View.OnClickL
                     isYS = true;
                     tv_yjq.setTextColor(getResources().getColor(R.color.app_color));
                     tv_yszk.setTextColor(getResources().getColor(R.color.black1));
+                    currentPage = 1;
                     getNetData();
                 }
 
