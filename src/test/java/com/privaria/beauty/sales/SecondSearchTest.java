@@ -111,6 +111,19 @@ public class SecondSearchTest {
 	}
 
 	@Test
+	public void recordWithoutPatchidIsListedLast() throws Exception {
+		server.user(SalesTestSupport.PHONE).company.rows.get("301")
+				.add(new JSONObject().put("taskid", "3").put("status", "1").put("3011", "锤子"));
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, SalesTestSupport.init()).setup().get();
+		home.homeFragment.open(new MainMenuDB(home).findMenuListByMenuId(301));
+		ResQuerySecondActivity list = Robolectric.buildActivity(ResQuerySecondActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		RecyclerView rows = (RecyclerView) list.findViewById(R.id.search_mpulltoreshreshview);
+		SalesTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 3);
+		assertEquals("锤子", cells(rows, 2).get(0));
+	}
+
+	@Test
 	public void switchedTabListsItsOwnFirstPage() throws Exception {
 		// 21 records still owed (2051809 "1"), one settled
 		List<JSONObject> rows = new ArrayList<JSONObject>();

@@ -521,12 +521,13 @@ public class ResQuerySecondActivity extends AppCompatActivity implements
                     ReplenishSearchResult searchResult = new ReplenishParse().parseSearchResult(json);
                     List<ResQueryItem> newDatas = getFuncData(searchResult);
                     // Sorts every loaded page together, newest first, by patchid read as a
-                    // millisecond timestamp; an appended page is merged into that order.
+                    // millisecond timestamp (a row without one last); an appended page is merged
+                    // into that order.
                     Collections.sort(newDatas, new Comparator<ResQueryItem>() {
                         @Override
                         public int compare(ResQueryItem o1, ResQueryItem o2) {
-                            long time1 = Long.parseLong(o1.getPatchid());
-                            long time2 = Long.parseLong(o2.getPatchid());
+                            long time1 = TextUtils.isEmpty(o1.getPatchid()) ? 0 : Long.parseLong(o1.getPatchid());
+                            long time2 = TextUtils.isEmpty(o2.getPatchid()) ? 0 : Long.parseLong(o2.getPatchid());
                             return time1 > time2 ? -1 : time1 < time2 ? 1 : 0;
                         }
                     });
