@@ -182,6 +182,27 @@ public class StockQueryTest {
 	}
 
 	@Test
+	public void recordWithoutPatchidIsListedLast() throws Exception {
+		server.user(SalesTestSupport.PHONE).company.rows.get("201")
+				.add(new JSONObject().put("taskid", "3").put("status", "1").put("2011", "垫片").put("2012", "C-1"));
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, SalesTestSupport.init()).setup().get();
+		home.findViewById(R.id.tab_stock).performClick();
+		home.findViewById(R.id.res_come).performClick();
+		ResQueryActivity query = Robolectric.buildActivity(ResQueryActivity.class, shadowOf(home).getNextStartedActivity())
+				.setup().get();
+		ListView list = (ListView) query.findViewById(R.id.res_query_listview);
+		// the pull header, a month row and a record for each of two months and for the one without,
+		// the loading footer
+		SalesTestSupport.waitFor(() -> list.getAdapter().getCount() == 8);
+		LinearLayout last = (LinearLayout) list.getAdapter().getView(6, null, list).findViewById(R.id.res_query_item_container);
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < last.getChildCount(); i++) {
+			shown.add(((TextView) last.getChildAt(i).findViewById(R.id.res_query_childs_value)).getText().toString());
+		}
+		assertEquals(true, shown.contains("垫片"));
+	}
+
+	@Test
 	public void loadingPastTheLastRecordEndsTheLoading() throws Exception {
 		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, SalesTestSupport.init()).setup().get();
 		home.findViewById(R.id.tab_stock).performClick();

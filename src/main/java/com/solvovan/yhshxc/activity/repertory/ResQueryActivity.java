@@ -430,9 +430,10 @@ public class ResQueryActivity extends AppCompatActivity implements
         Collections.sort(newDatas, new Comparator<ResQueryItem>() {
             @Override
             public int compare(ResQueryItem o1, ResQueryItem o2) {
-                long time1 = Long.parseLong(o1.getPatchid());
-                long time2 = Long.parseLong(o2.getPatchid());
-                // Newest first: a larger patchid, read as epoch milliseconds, sorts ahead.
+                long time1 = TextUtils.isEmpty(o1.getPatchid()) ? 0 : Long.parseLong(o1.getPatchid());
+                long time2 = TextUtils.isEmpty(o2.getPatchid()) ? 0 : Long.parseLong(o2.getPatchid());
+                // Newest first: a larger patchid, read as epoch milliseconds, sorts ahead; a row
+                // without one goes last.
                 return time1 > time2 ? -1 : time1 < time2 ? 1 : 0;
             }
         });
@@ -465,7 +466,7 @@ public class ResQueryActivity extends AppCompatActivity implements
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
             for (ResQueryItem item : valueList) {
                 String patchid = item.getPatchid();
-                String formatDate = sdf.format(new Date(Long.parseLong(patchid)));
+                String formatDate = TextUtils.isEmpty(patchid) ? null : sdf.format(new Date(Long.parseLong(patchid)));
                 item.setGroupType(1);
                 item.setGroupName(formatDate);
                 newGroups.add(item);
