@@ -13,10 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Address book: a person's card shows the stored fields; the call button dials the mobile number. */
+/** Address book: a person's card shows the stored fields; the call button dials the mobile number; without a code the book lists the top orgs. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressDetailTest {
 
@@ -48,5 +50,21 @@ public class AddressDetailTest {
 		Intent call = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13900000002", call.getDataString());
+	}
+
+	@Test
+	public void withoutACodeTheTopOrgsAreListed() {
+		AdressBookUserDB db = new AdressBookUserDB(SalesTestSupport.context());
+		db.deleteAll();
+		AdressBookUser u = new AdressBookUser();
+		u.setuId(42);
+		u.setOp("总部-华北区");
+		u.setOc("1-2");
+		db.insert(u);
+
+		List<AdressBookUser> orgs = db.findAllOrgBook(0, null);
+		assertEquals(1, orgs.size());
+		assertEquals("总部", orgs.get(0).getOn());
+		assertEquals("1", orgs.get(0).getOc());
 	}
 }

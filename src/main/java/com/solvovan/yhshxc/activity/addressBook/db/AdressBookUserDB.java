@@ -193,15 +193,15 @@ public class AdressBookUserDB {
 				AdressBookUser m= putAdressBookUser(cursor);
 				// Both op and the row's oc are split on dashes. The element at index oname.length
 				// is the segment one level below the given oc. For oc "A-B", a row oc "A-B-C-D"
-				// and op "w-x-y-z" give on "y" and oc "A-B-C". A matched row's op must have more
-				// segments than oc, or the index throws.
+				// and op "w-x-y-z" give on "y" and oc "A-B-C"; with no oc, the top segment: on "w"
+				// and oc "A". A matched row's op must have more segments than oc, or the index throws.
 				String[] op=m.getOp().split("-");
-				String[] oname=oc.split("-");
+				String[] oname=TextUtils.isEmpty(oc)?new String[0]:oc.split("-");
 				
 				String[] ocname=m.getOc().split("-");
 				
 				m.setOn(op[oname.length]);
-				m.setOc(oc+"-"+ocname[oname.length]);
+				m.setOc((TextUtils.isEmpty(oc)?"":oc+"-")+ocname[oname.length]);
 				m.setOrg(true);
 				list.add(m);
 			}
