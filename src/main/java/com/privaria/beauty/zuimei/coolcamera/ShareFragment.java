@@ -232,6 +232,10 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 				if (refreshList != null) {
 					refreshList.onRefreshComplete();
 				}
+				// A failed load-more is asked for again by the next one.
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 				break;
 
 			case MSG_REFRESH:

@@ -360,6 +360,9 @@ public class ShareActivityRecommend  extends AbstractBaseActivity implements Vie
 						}
 						if(activity.refreshList != null)
 						   activity.refreshList.onRefreshComplete();
+						// A failed load-more is asked for again by the next one.
+						if(activity.pageIndex > 0)
+							activity.pageIndex--;
 					
 							break;
 					case msgRefresh:
