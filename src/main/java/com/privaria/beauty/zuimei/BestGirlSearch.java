@@ -107,8 +107,8 @@ public class BestGirlSearch extends Activity {
 
 		mListView = mPullSearchListView.getRefreshableView();
 				
-				// The collections must exist before the first GetUsersThread starts, because that
-				// thread writes into them.
+				// The collections must exist before the first GetUsersThread starts, because the
+				// handler fills them with that thread's rows.
 				searchHandler = new SearchHandler();
 				mUserList = new ArrayList<UserSearch>();
 				mImgList = new ArrayList<ImgSearch>();
@@ -396,12 +396,14 @@ public class BestGirlSearch extends Activity {
 
 	/**
 	 * Runs one fetch for whichever mode mSearchMethod holds when run() starts, not when the thread
-	 * was made. The page counters and the search text are also read at that moment. New items are
-	 * appended to the shared lists. A SHOW_LISTVIEW message is always posted, even after an
-	 * ApiNetException, so the wait dialog and the pull-to-refresh spinner are always closed.
+	 * was made. The page counters and the search text are also read at that moment. The fetched
+	 * rows go with the message; the handler appends them to the shared lists on the UI thread. A
+	 * SHOW_LISTVIEW message is always posted, even after an ApiNetException, so the wait dialog
+	 * and the pull-to-refresh spinner are always closed.
 	 */
 	class GetUsersThread extends Thread {
 		private boolean searchByPic = false;
+		private List<?> rows = new ArrayList<Object>();
 
 		@Override
 		public void run() {
@@ -412,14 +414,7 @@ public class BestGirlSearch extends Activity {
 					List<UserSearch> tempList = new ArrayList<UserSearch>();
 
 					tempList = ApiJsonParser.getUsers(mUserTimes);
-
-					for (UserSearch userSearch : tempList) {
-						// Users are de-duplicated by name across pages. A second user with an
-						// already seen name is dropped, even with a different id.
-						if (mUserSet.add(userSearch.getName())) {
-							mUserList.add(userSearch);
-						}
-					}
+					rows = tempList;
 					Log.d(TAG, "data finish");
 				} catch (ApiNetException e) {
 
@@ -431,11 +426,7 @@ public class BestGirlSearch extends Activity {
 					List<UserSearch> tempList = new ArrayList<UserSearch>();
 					String str = searchEdittext.getText().toString();
 					tempList = ApiJsonParser.getUserByName(mUserTimes, searchEdittext.getText().toString());
-					for (UserSearch userSearch : tempList) {
-						if (mUserSet.add(userSearch.getName())) {
-							mUserList.add(userSearch);
-						}
-					}
+					rows = tempList;
 					Log.d(TAG, "data finish");
 				} catch (ApiNetException e) {
 
@@ -446,14 +437,7 @@ public class BestGirlSearch extends Activity {
 				try {
 					List<ImgSearch> tempList = new ArrayList<ImgSearch>();
 					tempList = ApiJsonParser.getPicByPic(mImgTimes, searchEdittext.getText().toString());
-					for (ImgSearch imgSearch : tempList) {
-						// Images are de-duplicated by set membership of the ImgSearch objects
-						// themselves. mImgSet must be cleared together with mImgList, or a new
-						// search would skip items.
-						if (mImgSet.add(imgSearch)) {
-							mImgList.add(imgSearch);
-						}
-					}
+					rows = tempList;
 					Log.d(TAG, "data finish");
 				} catch (ApiNetException e) {
 
@@ -471,6 +455,7 @@ public class BestGirlSearch extends Activity {
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("SearchByPic", true);
 				msg.setData(bundle);
+				msg.obj = rows;
 				msg.sendToTarget();
 			} else {
 				Log.d(TAG, "send msg");
@@ -479,6 +464,7 @@ public class BestGirlSearch extends Activity {
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("SearchByPic", false);
 				msg.setData(bundle);
+				msg.obj = rows;
 				msg.sendToTarget();
 			}
 		}
@@ -491,6 +477,14 @@ public class BestGirlSearch extends Activity {
 			switch (msg.what) {
 			case SHOW_LISTVIEW: {
 				if (msg.getData().getBoolean("SearchByPic") == true) {
+					for (ImgSearch imgSearch : (List<ImgSearch>) msg.obj) {
+						// Images are de-duplicated by set membership of the ImgSearch objects
+						// themselves. mImgSet must be cleared together with mImgList, or a new
+						// search would skip items.
+						if (mImgSet.add(imgSearch)) {
+							mImgList.add(imgSearch);
+						}
+					}
 					// A page count of 0 means a fresh search, so a new adapter is built around the
 					// current list. Any later page only calls notifyDataSetChanged, which relies
 					// on an adapter from an earlier page-0 message still wrapping that same list
@@ -510,6 +504,13 @@ public class BestGirlSearch extends Activity {
 						mPullSearchListView.onRefreshComplete();
 					}
 				} else {
+					for (UserSearch userSearch : (List<UserSearch>) msg.obj) {
+						// Users are de-duplicated by name across pages. A second user with an
+						// already seen name is dropped, even with a different id.
+						if (mUserSet.add(userSearch.getName())) {
+							mUserList.add(userSearch);
+						}
+					}
 					if (mUserTimes == 0) {
 						Log.d(TAG, "handleMessage mImgTimes == 0");
 

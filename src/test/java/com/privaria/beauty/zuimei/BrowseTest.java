@@ -197,4 +197,31 @@ public class BrowseTest {
 		Community.await(() -> !wait.isShowing());
 		assertEquals("魅力值总排名：", ((android.widget.TextView) details.findViewById(R.id.textView1)).getText().toString());
 	}
+
+	@Test
+	public void aSearchsNextPageReachesTheListOnlyOnTheMainThread() throws Exception {
+		String sid = community.signIn("lili", "pw1", "woman");
+		for (int i = 0; i <= com.privaria.beauty.zuimei.server.CommunityServer.PAGE; i++) {
+			upload(sid, "photo" + i);
+		}
+		// not made visible: rows are counted, not drawn, as the row layout's root is not the RelativeLayout
+		// that the adapter casts it to
+		BestGirlSearch search = Robolectric.buildActivity(BestGirlSearch.class).create().start().resume().get();
+		search.findViewById(R.id.bestgirl_search_pic_radio).performClick();
+		com.privaria.beauty.zuimei.view.PullToRefreshListView pull = (com.privaria.beauty.zuimei.view.PullToRefreshListView) search
+				.findViewById(R.id.bestgirl_search_listview);
+		final android.widget.ListView list = pull.getRefreshableView();
+		Community.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 32);
+		// a pull-up loads the next page
+		pull.setMode(com.privaria.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
+		pull.setRefreshing();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof BestGirlSearch.GetUsersThread) {
+				t.join();
+			}
+		}
+		// the list's rows change only when the main thread takes the page
+		assertEquals(32, list.getAdapter().getCount());
+		Community.await(() -> list.getAdapter().getCount() == 33);
+	}
 }
