@@ -53,6 +53,8 @@ public class BestGirlSearch extends Activity {
 	private static final int UNSET_ADAPTER = 3;
 	private int edittextCnt = 0;
 	private int cntSem = 0;
+	/** Counts the searches started; the rows of a fetch made for an earlier search are not shown. */
+	private int searchCnt = 0;
 	
 	
 	private int mSearchMethod = 0;
@@ -289,6 +291,7 @@ public class BestGirlSearch extends Activity {
 
 				mUserList.clear();
 				mUserSet.clear();
+				searchCnt++;
 				GetUsersThread getUserThread = new GetUsersThread();
 				getUserThread.start();
 			} else if (mPicRadio.isChecked()) {
@@ -302,6 +305,7 @@ public class BestGirlSearch extends Activity {
 				mSearchMethod = SEARCH_PIC;
 				mImgList.clear();
 				mImgSet.clear();
+				searchCnt++;
 				GetUsersThread getUserThread = new GetUsersThread();
 				getUserThread.start();
 			}
@@ -337,6 +341,7 @@ public class BestGirlSearch extends Activity {
 				Log.d("search", "name");
 				mUserList.clear();
 				mUserSet.clear();
+				searchCnt++;
 				edittextCnt = txtCnt;
 
 				mSearchMethod = SEARCH_NAME;
@@ -351,6 +356,7 @@ public class BestGirlSearch extends Activity {
 				Log.d("search", "pic");
 				mImgList.clear();
 				mImgSet.clear();
+				searchCnt++;
 				edittextCnt = txtCnt;
 
 				mSearchMethod = SEARCH_PIC;
@@ -366,6 +372,7 @@ public class BestGirlSearch extends Activity {
 				Log.d("search", "basic");
 				mUserList.clear();
 				mUserSet.clear();
+				searchCnt++;
 				edittextCnt = txtCnt;
 
 				mSearchMethod = SEARCH_BASIC;
@@ -379,6 +386,7 @@ public class BestGirlSearch extends Activity {
 				Log.d("search", "pic");
 				mImgList.clear();
 				mImgSet.clear();
+				searchCnt++;
 				edittextCnt = txtCnt;
 
 				mSearchMethod = SEARCH_PIC;
@@ -404,6 +412,7 @@ public class BestGirlSearch extends Activity {
 	class GetUsersThread extends Thread {
 		private boolean searchByPic = false;
 		private List<?> rows = new ArrayList<Object>();
+		private int search = searchCnt;
 
 		@Override
 		public void run() {
@@ -456,6 +465,7 @@ public class BestGirlSearch extends Activity {
 				bundle.putBoolean("SearchByPic", true);
 				msg.setData(bundle);
 				msg.obj = rows;
+				msg.arg1 = search;
 				msg.sendToTarget();
 			} else {
 				Log.d(TAG, "send msg");
@@ -465,6 +475,7 @@ public class BestGirlSearch extends Activity {
 				bundle.putBoolean("SearchByPic", false);
 				msg.setData(bundle);
 				msg.obj = rows;
+				msg.arg1 = search;
 				msg.sendToTarget();
 			}
 		}
@@ -476,6 +487,10 @@ public class BestGirlSearch extends Activity {
 
 			switch (msg.what) {
 			case SHOW_LISTVIEW: {
+				// A fetch for a search since replaced by another mode or text shows nothing.
+				if (msg.arg1 != searchCnt) {
+					break;
+				}
 				if (msg.getData().getBoolean("SearchByPic") == true) {
 					for (ImgSearch imgSearch : (List<ImgSearch>) msg.obj) {
 						// Images are de-duplicated by set membership of the ImgSearch objects

@@ -215,13 +215,40 @@ public class BrowseTest {
 		// a pull-up loads the next page
 		pull.setMode(com.privaria.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
 		pull.setRefreshing();
+		joinSearches();
+		// the list's rows change only when the main thread takes the page
+		assertEquals(32, list.getAdapter().getCount());
+		Community.await(() -> list.getAdapter().getCount() == 33);
+	}
+
+	@Test
+	public void aSearchSwitchedToUsersDoesNotShowThePhotosFetchedBefore() throws Exception {
+		String sid = community.signIn("lili", "pw1", "woman");
+		upload(sid, "sunset");
+		upload(sid, "rainbow");
+		BestGirlSearch search;
+		// the server holds the first fetch (photos) until the screen has started (not made visible, as above)
+		synchronized (community.server) {
+			search = Robolectric.buildActivity(BestGirlSearch.class).create().start().resume().get();
+		}
+		joinSearches();
+		final android.widget.ListView list = ((com.privaria.beauty.zuimei.view.PullToRefreshListView) search
+				.findViewById(R.id.bestgirl_search_listview)).getRefreshableView();
+		synchronized (community.server) {
+			// switched to users before the photos are shown; the users' fetch waits at the server
+			search.findViewById(R.id.bestgirl_search_user_radio).performClick();
+			((android.widget.RadioGroup) search.findViewById(R.id.bestgirl_search_checkbox)).check(R.id.bestgirl_search_user_radio);
+			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+			assertNull(list.getAdapter());
+		}
+		Community.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+	}
+
+	private static void joinSearches() throws InterruptedException {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t instanceof BestGirlSearch.GetUsersThread) {
 				t.join();
 			}
 		}
-		// the list's rows change only when the main thread takes the page
-		assertEquals(32, list.getAdapter().getCount());
-		Community.await(() -> list.getAdapter().getCount() == 33);
 	}
 }
