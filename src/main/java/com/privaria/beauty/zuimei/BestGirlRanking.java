@@ -190,8 +190,9 @@ public class BestGirlRanking extends FragmentActivity implements
 	 */
 	private boolean canTouch = true;
 	/**
-	 * The shared progress dialog is dismissed only when all four flags are true. Each flag is set
-	 * only when its grid view is attached at the moment its list arrives.
+	 * The shared progress dialog is dismissed when all four flags are true (or by getListThread
+	 * when a fetch fails). Each flag is set only when its grid view is attached at the moment its
+	 * list arrives.
 	 */
 	private boolean getWeekDateFinish = false;
 	private boolean getMonthDateFinish = false;
@@ -234,7 +235,7 @@ public class BestGirlRanking extends FragmentActivity implements
 				.getImageWorker(mContext, screen_width, 160);
 
 		// This dialog belongs to the tab activity and is shared with it. It is shown here and
-		// dismissed only after all four lists have been attached.
+		// dismissed after all four lists have been attached, or when a fetch fails.
 		mProgressDialog = mBestGirlApp.getBestGirlTabActivity().mProgressDialog;
 		Log.d("BestGirlRanking", "shmily mProgressDialog IS SHOWING?:"
 				+ mProgressDialog.isShowing());
@@ -675,7 +676,7 @@ public class BestGirlRanking extends FragmentActivity implements
 		 * Runs the four fetches one after another: week, month, quarter, total. Online or read
 		 * from the saved tables, each list posts its own ADD_*_IMG message as soon as it is ready,
 		 * so grids fill one by one. An ApiNetException stops the remaining fetches, and the lists
-		 * not yet fetched stay empty.
+		 * not yet fetched stay empty; the error is shown and the wait dialog closed.
 		 */
 		@Override
 		public void run() {
@@ -789,6 +790,10 @@ public class BestGirlRanking extends FragmentActivity implements
 				msg.sendToTarget();
 			} catch (ApiNetException e) {
 				e.printStackTrace();
+				mBestGirlApp.eMsg = Message.obtain(mExceptionHandler, BestgirlExceptionHandler.NET_ERROR);
+				mBestGirlApp.eMsg.sendToTarget();
+				// Called off the UI thread, the dialog posts its own dismissal there.
+				mProgressDialog.dismiss();
 			}
 		}
 	}

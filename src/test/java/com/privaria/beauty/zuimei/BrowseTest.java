@@ -152,6 +152,18 @@ public class BrowseTest {
 	}
 
 	@Test
+	public void thePopularTabClosesItsWaitWhenTheServerIsUnreachable() throws Exception {
+		community.signIn("lili", "pw1", "woman");
+		Intent intent = new Intent().putExtra("itemName", "最新");
+		Robolectric.buildActivity(BestGirlTabActivity.class, intent).setup();
+		com.privaria.beauty.zuimei.api.Api.baseUrl = "http://127.0.0.1:1/bestgirl/";
+		BestGirlRanking popular = Robolectric.buildActivity(BestGirlRanking.class, intent).setup().get();
+		final android.app.Dialog wait = BestGirlApp.getInstance().getBestGirlTabActivity().mProgressDialog;
+		Community.await(() -> !wait.isShowing());
+		assertEquals(popular.getString(R.string.acess_server_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void theRankingTabShowsTheUsers() throws Exception {
 		ApiJsonParser.register("nana", "pw", "", "woman");
 		community.signIn("lili", "pw1", "woman");
