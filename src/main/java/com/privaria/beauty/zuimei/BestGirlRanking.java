@@ -887,6 +887,11 @@ public class BestGirlRanking extends FragmentActivity implements
 						msg.sendToTarget();
 					} catch (ApiNetException e) {
 						e.printStackTrace();
+						// The page is asked for again next time; the dialog closes and touches work again.
+						weekTimes--;
+						mBestGirlApp.eMsg = Message.obtain(mExceptionHandler, BestgirlExceptionHandler.NET_ERROR);
+						mBestGirlApp.eMsg.sendToTarget();
+						Message.obtain(handler, ADD_MORE_WEEK_IMG).sendToTarget();
 					}
 				} else if (kind == 2) {
 					List<PicsAndIds> newMonthList = new ArrayList<PicsAndIds>();
@@ -910,6 +915,10 @@ public class BestGirlRanking extends FragmentActivity implements
 						msg.sendToTarget();
 					} catch (ApiNetException e) {
 						e.printStackTrace();
+						monthTimes--;
+						mBestGirlApp.eMsg = Message.obtain(mExceptionHandler, BestgirlExceptionHandler.NET_ERROR);
+						mBestGirlApp.eMsg.sendToTarget();
+						Message.obtain(handler, ADD_MORE_MONTH_IMG).sendToTarget();
 					}
 				} else if (kind == 3) {
 					List<PicsAndIds> newQuarterList = new ArrayList<PicsAndIds>();
@@ -929,6 +938,10 @@ public class BestGirlRanking extends FragmentActivity implements
 						msg.sendToTarget();
 					} catch (ApiNetException e) {
 						e.printStackTrace();
+						quarterTimes--;
+						mBestGirlApp.eMsg = Message.obtain(mExceptionHandler, BestgirlExceptionHandler.NET_ERROR);
+						mBestGirlApp.eMsg.sendToTarget();
+						Message.obtain(handler, ADD_MORE_QUARTER_IMG).sendToTarget();
 					}
 				} else if (kind == 4) {
 					List<PicsAndIds> newTotalList = new ArrayList<PicsAndIds>();
@@ -949,6 +962,10 @@ public class BestGirlRanking extends FragmentActivity implements
 						msg.sendToTarget();
 					} catch (ApiNetException e) {
 						e.printStackTrace();
+						totalTimes--;
+						mBestGirlApp.eMsg = Message.obtain(mExceptionHandler, BestgirlExceptionHandler.NET_ERROR);
+						mBestGirlApp.eMsg.sendToTarget();
+						Message.obtain(handler, ADD_MORE_TOTAL_IMG).sendToTarget();
 					}
 				}
 			}
@@ -1161,8 +1178,8 @@ public class BestGirlRanking extends FragmentActivity implements
 				GetMoreListThread weekMoreListThread = new GetMoreListThread(1);
 				weekMoreListThread.start();
 				break;
-			// Turns touch, page loading and clicks back on. If the request failed, this message is
-			// never sent and canTouch stays false.
+			// Turns touch, page loading and clicks back on. A failed request sends it too, after
+			// taking back its page count.
 			case ADD_MORE_WEEK_IMG:
 				if (mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();

@@ -164,6 +164,25 @@ public class BrowseTest {
 	}
 
 	@Test
+	public void thePopularTabClosesItsWaitWhenTheNextPageCannotBeFetched() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		String sid = community.signIn("lili", "pw1", "woman");
+		upload(sid, "sunset");
+		Intent intent = new Intent().putExtra("itemName", "最新");
+		Robolectric.buildActivity(BestGirlTabActivity.class, intent).setup();
+		BestGirlRanking popular = Robolectric.buildActivity(BestGirlRanking.class, intent).setup().get();
+		final android.widget.GridView week = (android.widget.GridView) popular.findViewById(R.id.bestgirl_rank_gridview_week);
+		final android.app.Dialog wait = BestGirlApp.getInstance().getBestGirlTabActivity().mProgressDialog;
+		Community.await(() -> week.getAdapter() != null && !wait.isShowing());
+		com.privaria.beauty.zuimei.api.Api.baseUrl = "http://127.0.0.1:1/bestgirl/";
+		// a touch near the grid's end asks for the next page
+		long t = android.os.SystemClock.uptimeMillis();
+		week.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+		assertTrue(wait.isShowing());
+		Community.await(() -> !wait.isShowing());
+	}
+
+	@Test
 	public void theRankingTabShowsTheUsers() throws Exception {
 		ApiJsonParser.register("nana", "pw", "", "woman");
 		community.signIn("lili", "pw1", "woman");
