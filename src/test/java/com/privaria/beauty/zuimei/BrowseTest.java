@@ -235,10 +235,7 @@ public class BrowseTest {
 		for (int i = 0; i <= com.privaria.beauty.zuimei.server.CommunityServer.PAGE; i++) {
 			upload(sid, "photo" + i);
 		}
-		// not made visible: rows are counted, not drawn, as the row layout's root is not the RelativeLayout
-		// that the adapter casts it to
-		BestGirlSearch search = Robolectric.buildActivity(BestGirlSearch.class).create().start().resume().get();
-		search.findViewById(R.id.bestgirl_search_pic_radio).performClick();
+		BestGirlSearch search = Robolectric.buildActivity(BestGirlSearch.class).setup().get();
 		com.privaria.beauty.zuimei.view.PullToRefreshListView pull = (com.privaria.beauty.zuimei.view.PullToRefreshListView) search
 				.findViewById(R.id.bestgirl_search_listview);
 		final android.widget.ListView list = pull.getRefreshableView();
@@ -258,9 +255,9 @@ public class BrowseTest {
 		upload(sid, "sunset");
 		upload(sid, "rainbow");
 		BestGirlSearch search;
-		// the server holds the first fetch (photos) until the screen has started (not made visible, as above)
+		// the server holds the first fetch (photos) until the screen has started
 		synchronized (community.server) {
-			search = Robolectric.buildActivity(BestGirlSearch.class).create().start().resume().get();
+			search = Robolectric.buildActivity(BestGirlSearch.class).setup().get();
 		}
 		joinSearches();
 		final android.widget.ListView list = ((com.privaria.beauty.zuimei.view.PullToRefreshListView) search
@@ -268,7 +265,6 @@ public class BrowseTest {
 		synchronized (community.server) {
 			// switched to users before the photos are shown; the users' fetch waits at the server
 			search.findViewById(R.id.bestgirl_search_user_radio).performClick();
-			((android.widget.RadioGroup) search.findViewById(R.id.bestgirl_search_checkbox)).check(R.id.bestgirl_search_user_radio);
 			org.robolectric.shadows.ShadowLooper.idleMainLooper();
 			assertNull(list.getAdapter());
 		}
