@@ -44,7 +44,8 @@ public class CameraMain extends Activity {
 
     /**
      * Runs the network login off the UI thread. It reports back only by posting codes to
-     * activity.handler, so views are touched only on the main thread.
+     * activity.handler (and loginWeibo's refusal toast through runOnUiThread), so views are
+     * touched only on the main thread.
      */
     final class LoginThread extends Thread {
         private CameraMain activity;
@@ -186,8 +187,13 @@ public class CameraMain extends Activity {
                         loginSucceed = true;
                     } else {
                         Log.e("CameraMain", result.getMessage());
-                        Toast.makeText(this.context, result.getMessage(),
-                                Toast.LENGTH_SHORT).show();
+                        final String message = result.getMessage();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             } else {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.privaria.beauty.zuimei.BestGirlApp;
 import com.privaria.beauty.zuimei.CameraMain;
 import com.privaria.beauty.zuimei.PersonalSettingsActivity;
+import com.privaria.beauty.zuimei.api.ApiClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +55,27 @@ public class CameraMainTest {
 		BestGirlApp app = BestGirlApp.getInstance();
 		assertTrue(app.isLoggedIn());
 		assertEquals("Bob", app.getUserInfo().getNickname());
+	}
+
+	@Test
+	public void aRefusedWeiboLoginShowsTheServersMessageAndTheFailure() throws Exception {
+		com.privaria.beauty.weibo.server.LoopbackServer refusing = new com.privaria.beauty.weibo.server.LoopbackServer() {
+			@Override
+			protected Res handle(Req req) {
+				return Res.of(200, "{\"status\":-1,\"msg\":\"weibo account closed\"}");
+			}
+		};
+		ApiClient.baseUrl = refusing.start();
+		try {
+			BestGirlApp.getInstance().getSharedPreferences("user_login_info", 0).edit().putString("weibotype", "sina")
+					.putString("account", "ann").putString("open_id", "u1").commit();
+			final CameraMain main = Robolectric.setupActivity(CameraMain.class);
+			final android.widget.TextView title = (android.widget.TextView) main.findViewById(com.privaria.beauty.R.id.loading_title_textview);
+			CoolCamera.await(() -> main.getString(com.privaria.beauty.R.string.acess_server_error).equals(title.getText().toString()));
+			assertTrue(org.robolectric.shadows.ShadowToast.showedToast("weibo account closed"));
+		} finally {
+			refusing.stop();
+		}
 	}
 
 	@Test
