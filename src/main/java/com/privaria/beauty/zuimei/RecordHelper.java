@@ -24,7 +24,7 @@ public class RecordHelper {
 	/** The last recording and its length in seconds. */
 	public static File mSampleFile = null;
 	public static int mSampleLength = 0;
-	/** A playback is running. */
+	/** A playback of the last recording is running (set by startPlayback, cleared at its end or by stopPlayback). */
 	public static boolean flag = false;
 
 	private MediaRecorder mRecorder = null;
@@ -74,28 +74,42 @@ public class RecordHelper {
 		return mSampleLength;
 	}
 
-	/** Plays a voice of the server; returns its player (null where it can't be played). */
+	/**
+	 * Loads a voice of the server; returns its player with the source set, which the pages
+	 * prepare and start themselves (null where it can't be loaded).
+	 */
 	public MediaPlayer startPlaybackNet(Context context, String url) {
 		stopPlayback();
 		mPlayer = new MediaPlayer();
 		try {
 			mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mPlayer.setDataSource(Api.picUrl(url));
-			mPlayer.prepare();
-			mPlayer.start();
-			flag = true;
 		} catch (IOException | RuntimeException e) {
 			Log.e(TAG, "cannot play " + url, e);
 			mPlayer.release();
 			mPlayer = null;
-			flag = false;
 		}
 		return mPlayer;
 	}
 
-	/** Plays the last recording; returns its player (null where it can't be played). */
+	/**
+	 * Plays the last recording, with flag set until it ends; returns its player (null where it
+	 * can't be played).
+	 */
 	public MediaPlayer startPlayback(Context context) {
-		return mSampleFile == null ? null : startPlaybackNet(context, mSampleFile.getAbsolutePath());
+		if (mSampleFile == null || startPlaybackNet(context, mSampleFile.getAbsolutePath()) == null) {
+			return null;
+		}
+		try {
+			mPlayer.setOnCompletionListener(mp -> flag = false);
+			mPlayer.prepare();
+			mPlayer.start();
+			flag = true;
+		} catch (IOException | RuntimeException e) {
+			Log.e(TAG, "cannot play " + mSampleFile, e);
+			stopPlayback();
+		}
+		return mPlayer;
 	}
 
 	/** Drops the last recording and its file. */

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPageTest {
@@ -194,6 +195,35 @@ public class PhotoPageTest {
 		}
 		assertEquals(java.util.Collections.emptyList(), crashes);
 		assertEquals(R.drawable.record_play, org.robolectric.Shadows.shadowOf(
+				((android.widget.ImageView) row.findViewById(R.id.comment_begin)).getDrawable()).getCreatedFromResId());
+	}
+
+	/** A first tap on a voice comment plays it, on a player that refuses calls out of order as a device's does. */
+	@Test
+	public void aVoiceCommentPlaysOnTheFirstTap() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.setCreateListener(
+				(player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		ApiJsonParser.register("nana", "pw", "", "woman");
+		String nanaSid = ApiJsonParser.login("nana", "pw").getMsg().substring(7);
+		BrowseTest.upload(nanaSid, "sunset");
+		String sid = community.signIn("lili", "pw1", "woman");
+		java.util.List<com.privaria.beauty.zuimei.api.entity.PicsAndIds> list = ApiJsonParser.getNews(sid, 0);
+		com.privaria.beauty.zuimei.server.CommunityServer.Comment said = comment(list.get(0).getId(), nanaSid, "", "/voice/1.amr");
+		said.wavDurations = 2;
+		community.server.comments.add(said);
+		final BestGirlDetails page = openPage(list);
+		com.privaria.beauty.zuimei.view.PullToRefreshListView pull = (com.privaria.beauty.zuimei.view.PullToRefreshListView) page
+				.findViewById(R.id.bestgirl_detail_item_listview);
+		pull.setMode(com.privaria.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
+		pull.setRefreshing();
+		final android.widget.ListView comments = pull.getRefreshableView();
+		Community.await(() -> comments.getCount() == 2);
+		android.view.View row = comments.getAdapter().getView(1, null, comments);
+		row.findViewById(R.id.comment_record).performClick();
+		Thread.sleep(1000);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertEquals(R.anim.record_run, org.robolectric.Shadows.shadowOf(
 				((android.widget.ImageView) row.findViewById(R.id.comment_begin)).getDrawable()).getCreatedFromResId());
 	}
 
