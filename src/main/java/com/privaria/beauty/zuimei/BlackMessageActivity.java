@@ -256,14 +256,13 @@ public class BlackMessageActivity extends Activity implements View.OnClickListen
 											RECORD_LOADING,commentBegin));
 								}
 								// After completion, RECORD_FINISH clears the tag, so the next tap
-								// takes the fresh-load branch; isPause1 set makes that branch
-								// start without preparing again.
+								// takes the fresh-load branch, which prepares the new player again.
 								mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 									@Override
 									public void onCompletion(MediaPlayer arg0) {
 										isWaving1 = false;
 										isStart1 = true;
-										isPause1 = true;
+										isPause1 = false;
 										mIsLoading = false;
 										mHandler.sendMessage(mHandler.obtainMessage(
 												RECORD_FINISH,commentBegin));

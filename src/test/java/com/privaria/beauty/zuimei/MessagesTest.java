@@ -200,6 +200,29 @@ public class MessagesTest {
 		Community.await(() -> ApiJsonParser.userFollow(sid, 0, 0).size() == 1);
 	}
 
+	/** A voice reply that has played to its end plays again on the next tap, on a player that refuses calls out of order as a device's does. */
+	@Test
+	public void aVoiceReplyPlaysAgainAfterItEnded() throws Exception {
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+		org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow
+				.setInvalidStateBehavior(org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		community.signIn("lili", "pw1", "woman");
+		Intent intent = new Intent().putExtra("blackMessage", "").putExtra("wavMessage", "/voice/1.amr").putExtra("wavDuration", 1);
+		BlackMessageActivity reply = Robolectric.buildActivity(BlackMessageActivity.class, intent).setup().get();
+		final android.widget.ImageView icon = reply.findViewById(R.id.comment_begin);
+		reply.findViewById(R.id.comment_record).performClick();
+		Community.await(() -> iconOf(icon) == R.anim.record_run);
+		Community.await(() -> iconOf(icon) == R.drawable.record_play);
+		reply.findViewById(R.id.comment_record).performClick();
+		Community.await(() -> iconOf(icon) == R.anim.record_run);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertEquals(R.anim.record_run, iconOf(icon));
+	}
+
+	private static int iconOf(android.widget.ImageView icon) {
+		return org.robolectric.Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId();
+	}
+
 	/** Waits for the running fetch threads of that type. */
 	private static void joinThreads(Class<? extends Thread> type) throws InterruptedException {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
