@@ -50,15 +50,7 @@ public class MonthPickerTest {
 		// as WorkPlanDetailActivity opens a day plan starting on 2026-10-05
 		strip.setSpecifiedDate("2026-10-05", DateSelectorView.DATE_TYPE_DAY);
 		strip.setDateType(DateSelectorView.DATE_TYPE_DAY);
-		final String[] picked = new String[1];
-		strip.setOnDateClickListener(new DateSelectorView.OnDateClickListener() {
-			@Override
-			public void onDateSelected(String dateText) {
-				picked[0] = dateText;
-			}
-		});
-		strip.getContainer().getChildAt(5).performClick();
-		assertEquals("2026-10-06", picked[0]);
+		assertEquals("2026-10-06", dayPicked(strip, 5));
 	}
 
 	@Test
@@ -67,6 +59,11 @@ public class MonthPickerTest {
 		strip.setSpecifiedDate("2026-03-05", DateSelectorView.DATE_TYPE_DAY);
 		strip.setDateType(DateSelectorView.DATE_TYPE_DAY);
 		strip.setSpecifiedDate("2026-07-05", DateSelectorView.DATE_TYPE_DAY);
+		assertEquals("2026-07-06", dayPicked(strip, 5));
+	}
+
+	/** The date that the strip reports when its day button at that index is tapped. */
+	private static String dayPicked(DateSelectorView strip, int index) {
 		final String[] picked = new String[1];
 		strip.setOnDateClickListener(new DateSelectorView.OnDateClickListener() {
 			@Override
@@ -74,8 +71,8 @@ public class MonthPickerTest {
 				picked[0] = dateText;
 			}
 		});
-		strip.getContainer().getChildAt(5).performClick();
-		assertEquals("2026-07-06", picked[0]);
+		strip.getContainer().getChildAt(index).performClick();
+		return picked[0];
 	}
 
 	@Test

@@ -94,12 +94,8 @@ public class SecondSearchTest {
 		// a record none of whose fields the device knows
 		server.user(SalesTestSupport.PHONE).company.rows.get("301")
 				.add(new JSONObject().put("taskid", "3").put("status", "1").put("patchid", "1777000000000"));
-		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, SalesTestSupport.init()).setup().get();
-		home.homeFragment.open(new MainMenuDB(home).findMenuListByMenuId(301));
-		ResQuerySecondActivity list = Robolectric.buildActivity(ResQuerySecondActivity.class,
-				shadowOf(home).getNextStartedActivity()).setup().get();
+		ResQuerySecondActivity list = openThreeRecords();
 		RecyclerView rows = (RecyclerView) list.findViewById(R.id.search_mpulltoreshreshview);
-		SalesTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 3);
 
 		// one holder shows the newest record, then is reused for the one without fields
 		RecyclerView.ViewHolder holder = rows.getAdapter().createViewHolder(rows, 0);
@@ -114,12 +110,8 @@ public class SecondSearchTest {
 	public void recordWithoutPatchidIsListedLast() throws Exception {
 		server.user(SalesTestSupport.PHONE).company.rows.get("301")
 				.add(new JSONObject().put("taskid", "3").put("status", "1").put("3011", "锤子"));
-		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, SalesTestSupport.init()).setup().get();
-		home.homeFragment.open(new MainMenuDB(home).findMenuListByMenuId(301));
-		ResQuerySecondActivity list = Robolectric.buildActivity(ResQuerySecondActivity.class,
-				shadowOf(home).getNextStartedActivity()).setup().get();
+		ResQuerySecondActivity list = openThreeRecords();
 		RecyclerView rows = (RecyclerView) list.findViewById(R.id.search_mpulltoreshreshview);
-		SalesTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 3);
 		assertEquals("锤子", cells(rows, 2).get(0));
 	}
 
@@ -163,5 +155,16 @@ public class SecondSearchTest {
 			}
 		}
 		return texts;
+	}
+
+	/** The home page's menu 301 as the host starts it, once its three records are listed. */
+	private static ResQuerySecondActivity openThreeRecords() throws Exception {
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, SalesTestSupport.init()).setup().get();
+		home.homeFragment.open(new MainMenuDB(home).findMenuListByMenuId(301));
+		ResQuerySecondActivity list = Robolectric.buildActivity(ResQuerySecondActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		RecyclerView rows = (RecyclerView) list.findViewById(R.id.search_mpulltoreshreshview);
+		SalesTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 3);
+		return list;
 	}
 }

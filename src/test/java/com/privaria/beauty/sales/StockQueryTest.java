@@ -126,11 +126,7 @@ public class StockQueryTest {
 
 	@Test
 	public void onlyRecordsInAChangeableStatusOfferTheChange() throws Exception {
-		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, SalesTestSupport.init()).setup().get();
-		home.findViewById(R.id.tab_stock).performClick();
-		home.findViewById(R.id.res_come).performClick();
-		ResQueryActivity query = Robolectric.buildActivity(ResQueryActivity.class, shadowOf(home).getNextStartedActivity())
-				.setup().get();
+		ResQueryActivity query = openArrivals();
 		ListView list = (ListView) query.findViewById(R.id.res_query_listview);
 		SalesTestSupport.waitFor(() -> list.getAdapter().getCount() == 6);
 		// the drop-down's 入库修改 (a type 7 module) lists the records for changing
@@ -185,11 +181,7 @@ public class StockQueryTest {
 	public void recordWithoutPatchidIsListedLast() throws Exception {
 		server.user(SalesTestSupport.PHONE).company.rows.get("201")
 				.add(new JSONObject().put("taskid", "3").put("status", "1").put("2011", "垫片").put("2012", "C-1"));
-		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, SalesTestSupport.init()).setup().get();
-		home.findViewById(R.id.tab_stock).performClick();
-		home.findViewById(R.id.res_come).performClick();
-		ResQueryActivity query = Robolectric.buildActivity(ResQueryActivity.class, shadowOf(home).getNextStartedActivity())
-				.setup().get();
+		ResQueryActivity query = openArrivals();
 		ListView list = (ListView) query.findViewById(R.id.res_query_listview);
 		// the pull header, a month row and a record for each of two months and for the one without,
 		// the loading footer
@@ -204,11 +196,7 @@ public class StockQueryTest {
 
 	@Test
 	public void loadingPastTheLastRecordEndsTheLoading() throws Exception {
-		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, SalesTestSupport.init()).setup().get();
-		home.findViewById(R.id.tab_stock).performClick();
-		home.findViewById(R.id.res_come).performClick();
-		ResQueryActivity query = Robolectric.buildActivity(ResQueryActivity.class, shadowOf(home).getNextStartedActivity())
-				.setup().get();
+		ResQueryActivity query = openArrivals();
 		CustomRefreshListView list = (CustomRefreshListView) query.findViewById(R.id.res_query_listview);
 		SalesTestSupport.waitFor(() -> list.getAdapter().getCount() == 6);
 		// scrolled to the end: asks for page 2, which the server does not have
@@ -222,6 +210,14 @@ public class StockQueryTest {
 	private static ResQueryDetailActivity detailOf(ResQueryActivity query, ListView list, int position) {
 		shadowOf(list).performItemClick(position);
 		return Robolectric.buildActivity(ResQueryDetailActivity.class, shadowOf(query).getNextStartedActivity()).setup().get();
+	}
+
+	/** The home page's stock tab, then its arrivals (入库) screen, as the host starts it. */
+	private static ResQueryActivity openArrivals() throws Exception {
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, SalesTestSupport.init()).setup().get();
+		home.findViewById(R.id.tab_stock).performClick();
+		home.findViewById(R.id.res_come).performClick();
+		return Robolectric.buildActivity(ResQueryActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 	}
 
 	/** The home page's stock tab, then its goods screen, as the host starts it. */

@@ -165,23 +165,7 @@ public class PhotoPageTest {
 	/** A voice comment whose recording can't be played gives its play button back, with no crash. */
 	@Test
 	public void aVoiceCommentThatCannotBePlayedGivesItsButtonBack() throws Exception {
-		ApiJsonParser.register("nana", "pw", "", "woman");
-		String nanaSid = ApiJsonParser.login("nana", "pw").getMsg().substring(7);
-		BrowseTest.upload(nanaSid, "sunset");
-		String sid = community.signIn("lili", "pw1", "woman");
-		java.util.List<com.privaria.beauty.zuimei.api.entity.PicsAndIds> list = ApiJsonParser.getNews(sid, 0);
-		com.privaria.beauty.zuimei.server.CommunityServer.Comment said = comment(list.get(0).getId(), nanaSid, "", "/voice/1.amr");
-		said.wavDurations = 2;
-		community.server.comments.add(said);
-		final BestGirlDetails page = openPage(list);
-		// a pull-up loads the comments into the page's list
-		com.privaria.beauty.zuimei.view.PullToRefreshListView pull = (com.privaria.beauty.zuimei.view.PullToRefreshListView) page
-				.findViewById(R.id.bestgirl_detail_item_listview);
-		pull.setMode(com.privaria.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
-		pull.setRefreshing();
-		final android.widget.ListView comments = pull.getRefreshableView();
-		Community.await(() -> comments.getCount() == 2);
-		android.view.View row = comments.getAdapter().getView(1, null, comments);
+		android.view.View row = voiceCommentRow();
 		final java.util.List<Throwable> crashes = new java.util.ArrayList<Throwable>();
 		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
@@ -204,6 +188,16 @@ public class PhotoPageTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ShadowMediaPlayer.setCreateListener(
 				(player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		android.view.View row = voiceCommentRow();
+		row.findViewById(R.id.comment_record).performClick();
+		Thread.sleep(1000);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertEquals(R.anim.record_run, org.robolectric.Shadows.shadowOf(
+				((android.widget.ImageView) row.findViewById(R.id.comment_begin)).getDrawable()).getCreatedFromResId());
+	}
+
+	/** The row of a voice comment of nana's on her photo, on its page as lili sees it. */
+	private android.view.View voiceCommentRow() throws Exception {
 		ApiJsonParser.register("nana", "pw", "", "woman");
 		String nanaSid = ApiJsonParser.login("nana", "pw").getMsg().substring(7);
 		BrowseTest.upload(nanaSid, "sunset");
@@ -213,18 +207,14 @@ public class PhotoPageTest {
 		said.wavDurations = 2;
 		community.server.comments.add(said);
 		final BestGirlDetails page = openPage(list);
+		// a pull-up loads the comments into the page's list
 		com.privaria.beauty.zuimei.view.PullToRefreshListView pull = (com.privaria.beauty.zuimei.view.PullToRefreshListView) page
 				.findViewById(R.id.bestgirl_detail_item_listview);
 		pull.setMode(com.privaria.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
 		pull.setRefreshing();
 		final android.widget.ListView comments = pull.getRefreshableView();
 		Community.await(() -> comments.getCount() == 2);
-		android.view.View row = comments.getAdapter().getView(1, null, comments);
-		row.findViewById(R.id.comment_record).performClick();
-		Thread.sleep(1000);
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
-		assertEquals(R.anim.record_run, org.robolectric.Shadows.shadowOf(
-				((android.widget.ImageView) row.findViewById(R.id.comment_begin)).getDrawable()).getCreatedFromResId());
+		return comments.getAdapter().getView(1, null, comments);
 	}
 
 	/** The photo's page as the plazza opens a photo of its grid, the first of list. */
