@@ -242,7 +242,7 @@ public class DateSelectorView extends LinearLayout {
 			} else {
 				// With an initial year already set, week and day rows are not rebuilt here.
 				// setSpecifiedDate builds them.
-				dateSpinnerStr = initYear + (initMonth < 10 ? "-0" : "-") + initMonth;
+				dateSpinnerStr = yearAndMonth(initYear, initMonth);
 			}
 		} else if (dt.equals(DATE_TYPE_DAY)) {
  
@@ -252,7 +252,7 @@ public class DateSelectorView extends LinearLayout {
 				dateButton.setText(getCurrentYear()+"."+getCurrentMonth());
 				addDayData(initM);
 			}else{
-				dateSpinnerStr = initYear + (initMonth < 10 ? "-0" : "-") + initMonth;
+				dateSpinnerStr = yearAndMonth(initYear, initMonth);
 			}
 		}
 	}
@@ -792,6 +792,11 @@ public class DateSelectorView extends LinearLayout {
 		Calendar c = Calendar.getInstance(); // 获取实例
 		int year = c.get(Calendar.YEAR);
 		int month = c.get(Calendar.MONTH) + 1;
+		return yearAndMonth(year, month);
+	}
+
+	/** year-MM, the form that day picks start from. */
+	private static String yearAndMonth(int year, int month) {
 		return year + (month < 10 ? "-0" : "-") + month;
 	}
 
@@ -899,7 +904,7 @@ public class DateSelectorView extends LinearLayout {
 			this.initDay = Integer.parseInt(rDates[2]);
 			if (type.equals(DATE_TYPE_DAY)) {
 				dateButton.setText(rDates[0]+"."+rDates[1]);
-				dateSpinnerStr = initYear + (initMonth < 10 ? "-0" : "-") + initMonth;
+				dateSpinnerStr = yearAndMonth(initYear, initMonth);
 				addDayData(dateStr);
 			} else if (type.equals(DATE_TYPE_WEEK)) {
 				dateButton.setText(rDates[0]+"."+rDates[1]);
