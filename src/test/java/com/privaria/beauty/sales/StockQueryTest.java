@@ -140,6 +140,27 @@ public class StockQueryTest {
 	}
 
 	@Test
+	public void aChangeDetailOpenedReadOnlyOffersNoChange() throws Exception {
+		// 入库登记 without an update note
+		JSONArray menus = server.user(SalesTestSupport.PHONE).company.menus;
+		for (int i = 0; i < menus.length(); i++) {
+			menus.getJSONObject(i).remove("update_note");
+		}
+		ResQueryActivity query = openArrivals();
+		ListView list = (ListView) query.findViewById(R.id.res_query_listview);
+		SalesTestSupport.waitFor(() -> list.getAdapter().getCount() == 6);
+		query.findViewById(R.id.res_add_new).performClick();
+		shadowOf((ListView) shadowOf(query.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.popwindow_listview)).performItemClick(1);
+		SalesTestSupport.waitFor(() -> list.getAdapter().getCount() == 6);
+		shadowOf(list).performItemClick(2);
+		// a 入库修改 (type 7) record whose caller forbids the change
+		ResQueryDetailActivity detail = Robolectric.buildActivity(ResQueryDetailActivity.class,
+				shadowOf(query).getNextStartedActivity().putExtra("ischange", false)).setup().get();
+		assertEquals(View.GONE, detail.findViewById(R.id.res_query_detail_update).getVisibility());
+	}
+
+	@Test
 	public void reviewOfARecordWithoutListedValuesDoesNotCrash() throws Exception {
 		SalesServer.Company c = server.user(SalesTestSupport.PHONE).company;
 		c.mod(201, 4, "入库审核");

@@ -137,8 +137,8 @@ public class ResQueryDetailActivity extends AppCompatActivity implements View.On
         mListView.setAdapter(adapter);
 
         // This runs after the ischange check. For grouped data outside menuType 4 it can hide the
-        // button, or show it again when updateNote is empty and menuType is 7. Only the first
-        // item's func is used to find the target menu.
+        // button, or show it again when updateNote is empty, menuType is 7 and ischange allows it.
+        // Only the first item's func is used to find the target menu.
         if (queryData.getGroupType() != 0 && menuType != 4) {
             ResQueryBean resQueryBean = queryData.getItems().get(0);
             if (resQueryBean != null) {
@@ -147,7 +147,7 @@ public class ResQueryDetailActivity extends AppCompatActivity implements View.On
                 Menu targetMenu = new MainMenuDB(this).findMenuListByMenuId(targetid);
                 String updateNote = targetMenu.getUpdateNote();
                 if (TextUtils.isEmpty(updateNote)) {
-                    if (menuType == 7) {
+                    if (menuType == 7 && isChange) {
                         updateBtn.setVisibility(View.VISIBLE);
                     } else {
                         updateBtn.setVisibility(View.GONE);
