@@ -336,7 +336,12 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
         mExceptionHandler = mBestGirlApp.getmExceptionHandler();
         // copyData must come before initRes. The pager adapter is built on mItemList and opened at
         // mBeginPos, and the owner check below reads mCurrentPosition, which copyData sets to the
-        // start index.
+        // start index. A re-created page takes its list and picture back from its saved state: the
+        // first copyData emptied the hand-off slot.
+        if (savedInstanceState != null) {
+        	s_itemList = (List<PicsAndIds>) savedInstanceState.getSerializable("itemList");
+        	s_beginPos = savedInstanceState.getInt("position");
+        }
         copyData(); 
         initRes();   
         curPosition = -1;
@@ -397,8 +402,9 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
      * 复制原数据(s_itemList -> mItemList)
      */
     private void copyData(){
-    	// Must run only after startSelf has filled s_itemList, since size() is called on it. The
-    	// entries go into a new list, so deleting pictures here never shrinks the caller's list.
+    	// Must run only after startSelf, or onCreate from the saved state, has filled s_itemList,
+    	// since size() is called on it. The entries go into a new list, so deleting pictures here
+    	// never shrinks the caller's list.
     	// Clearing s_itemList at the end re-arms startSelf for the next launch. s_beginPos is left
     	// alone, and initRes still reads it.
     	Log.i(TAG,"copyData s_itemList.size()" + s_itemList.size());
@@ -409,6 +415,16 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
     	mBeginPos = s_beginPos;
     	mCurrentPosition = mBeginPos;
     	s_itemList = null;
+    }
+       
+    /**
+     * Keeps only the list and the picture shown. The pages are made with this activity, so the
+     * fragment manager could not make them again; onCreate builds the pager anew instead.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+    	outState.putSerializable("itemList", new ArrayList<PicsAndIds>(mItemList));
+    	outState.putInt("position", mCurrentPosition);
     }
        
     /**

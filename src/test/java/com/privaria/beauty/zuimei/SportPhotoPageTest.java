@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,5 +89,25 @@ public class SportPhotoPageTest {
 		assertEquals(View.INVISIBLE, follow.getVisibility());
 		((ViewPager) details.findViewById(R.id.pager)).setCurrentItem(1);
 		assertEquals(View.VISIBLE, follow.getVisibility());
+	}
+
+	/** A turn of the phone re-creates the page: it comes back on the photo she was at. */
+	@Test
+	public void thePageComesBackAfterATurnOfThePhone() throws Exception {
+		community.signIn("runner", "pw", "woman");
+		List<PicsAndIds> photos = new ArrayList<PicsAndIds>();
+		for (int uid : new int[] {1, 2}) {
+			ImageDetail detail = new ImageDetail();
+			detail.setUid(uid);
+			PicsAndIds photo = new PicsAndIds();
+			photo.setImgDetail(detail);
+			photos.add(photo);
+		}
+		SlimDetails.startSelf(RuntimeEnvironment.getApplication(), photos, 0, 0);
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<SlimDetails> page = Robolectric.buildActivity(SlimDetails.class, open).setup().visible();
+		((ViewPager) page.get().findViewById(R.id.pager)).setCurrentItem(1);
+		page.recreate();
+		assertEquals(1, ((ViewPager) page.get().findViewById(R.id.pager)).getCurrentItem());
 	}
 }

@@ -198,6 +198,12 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 		mContext = this;
 		mBestGirlApp = (BestGirlApp) getApplication();
 		mExceptionHandler = mBestGirlApp.getmExceptionHandler();
+		// A re-created page takes its list and photo back from its saved state: the first
+		// copyData emptied the hand-off slot.
+		if (savedInstanceState != null) {
+			s_itemList = (List<PicsAndIds>) savedInstanceState.getSerializable("itemList");
+			s_beginPos = savedInstanceState.getInt("position");
+		}
 		copyData();
 		initRes();
 		curPosition = -1;
@@ -414,6 +420,16 @@ public class SlimDetails extends FragmentActivity implements OnClickListener{
 		mBeginPos = s_beginPos;
 		mCurrentPosition = mBeginPos;
 		s_itemList = null;
+	}
+	
+	/**
+	 * Keeps only the list and the photo shown. The pages are made with this activity, so the
+	 * fragment manager could not make them again; onCreate builds the pager anew instead.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putSerializable("itemList", new ArrayList<PicsAndIds>(mItemList));
+		outState.putInt("position", mCurrentPosition);
 	}
 	
 	/**
