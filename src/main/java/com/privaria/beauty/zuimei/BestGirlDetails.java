@@ -965,12 +965,12 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
             	Drawable topDrawable = mContext.getResources().getDrawable(dId);
             	likesImage.setImageDrawable(topDrawable);
             	break;
-            // Runs after a pull-to-load. It redraws the current page's comment list and ends the
+            // Runs after a pull-to-load. It redraws the pulled page's comment list and ends the
             // refresh, and this RefreshObj becomes toClearObj.
             case MSG_COMMENT:
             	Log.e(TAG,"msg_comment");
             	Log.d(TAG, "onRefreshComplete");
-				mCurAdapterMap.get(mCurrentPosition).notifyDataSetChanged();
+				((RefreshObj)msg.obj).adapter.notifyDataSetChanged();
 				((RefreshObj)msg.obj).getPullListView().onRefreshComplete();
 				toClearObj = (RefreshObj)msg.obj;
             	break;
@@ -1451,9 +1451,9 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
 				public void onRefresh(int PullDirection) {
 					// Only pull direction 2 loads more comments. Each batch is requested after
 					// lineId, the id of the last comment received. An empty batch sets cFinish, so
-					// later pulls return at once. New comments are appended on this thread and
-					// drawn when MSG_COMMENT reaches the UI thread, which also ends the refresh
-					// animation.
+					// later pulls return at once. The batch is fetched for this page's picture and
+					// appended on the UI thread while this page is still shown. MSG_COMMENT then
+					// ends the refresh animation.
 					if (PullDirection == 2) {
 						new Thread(){
 							public void run(){
@@ -1463,19 +1463,28 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
 										return;
 
 									Log.d(TAG, "run");
-									List<UserComment> lists = ApiJsonParser.getComments(mItemList.get(mPager.getCurrentItem()).getId(),0,lineId);
-									if(lists.size()>0){
-										for(int i=0;i<lists.size();i++){       //更新了UserComment数据
-											mCurAdapterMap.get(mCurrentPosition).getCommentList().add(lists.get(i));
-											if (i == lists.size() - 1) {
-												lineId = lists.get(i).getId();
+									final List<UserComment> lists = ApiJsonParser.getComments(item.getId(),0,lineId);
+									runOnUiThread(new Runnable() {
+										public void run() {
+											// A page left meanwhile has had its list cleared and the cursor
+											// reset for the page shown, so its batch is dropped.
+											if (mCurAdapterMap == null || mCurAdapterMap.get(mCurrentPosition) != mDetailAdapter)
+												return;
+											if(lists.size()>0){
+												for(int i=0;i<lists.size();i++){       //更新了UserComment数据
+													mDetailAdapter.getCommentList().add(lists.get(i));
+													if (i == lists.size() - 1) {
+														lineId = lists.get(i).getId();
+													}
+												}
+												mDetailAdapter.notifyDataSetChanged();
+												Log.e("BestGirlDetails1",listview.toString());
+											}
+											else {
+												cFinish = true;
 											}
 										}
-										Log.e("BestGirlDetails1",listview.toString());
-									}
-									else {
-										cFinish = true;
-									}
+									});
 									
 								}catch(ApiNetException e1){
 									// A net failure is reported with MSG_NETERROR, and MSG_COMMENT

@@ -196,6 +196,34 @@ public class PhotoPageTest {
 				((android.widget.ImageView) row.findViewById(R.id.comment_begin)).getDrawable()).getCreatedFromResId());
 	}
 
+	/** Comments that come for a page after she swiped on from it are shown on no page. */
+	@Test
+	public void commentsOfAPageLeftWhileTheyLoadStayOffTheNext() throws Exception {
+		ApiJsonParser.register("nana", "pw", "", "woman");
+		String nanaSid = ApiJsonParser.login("nana", "pw").getMsg().substring(7);
+		BrowseTest.upload(nanaSid, "sunset");
+		BrowseTest.upload(nanaSid, "sunrise");
+		String sid = community.signIn("lili", "pw1", "woman");
+		java.util.List<com.privaria.beauty.zuimei.api.entity.PicsAndIds> list = ApiJsonParser.getNews(sid, 0);
+		community.server.comments.add(comment(list.get(0).getId(), nanaSid, "lovely", ""));
+		BestGirlDetails page = openPage(list);
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) page.findViewById(R.id.pager);
+		final com.privaria.beauty.zuimei.view.PullToRefreshListView pull = (com.privaria.beauty.zuimei.view.PullToRefreshListView) page
+				.findViewById(R.id.bestgirl_detail_item_listview);
+		pull.setMode(com.privaria.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
+		synchronized (community.server) {
+			// the server holds the first page's comments back until she has swiped on
+			pull.setRefreshing();
+			Thread.sleep(300);
+			pager.setCurrentItem(1);
+		}
+		Community.await(() -> !pull.isRefreshing());
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			assertEquals(1, ((com.privaria.beauty.zuimei.view.PullToRefreshListView) pager.getChildAt(i)
+					.findViewById(R.id.bestgirl_detail_item_listview)).getRefreshableView().getAdapter().getCount());
+		}
+	}
+
 	/** The row of a voice comment of nana's on her photo, on its page as lili sees it. */
 	private android.view.View voiceCommentRow() throws Exception {
 		ApiJsonParser.register("nana", "pw", "", "woman");
