@@ -165,9 +165,18 @@ public class BlackUserAdapter extends BaseAdapter {
 				msg.sendToTarget();
 			} catch (ApiNetException e) {				
 				e.printStackTrace();
+				failed(R.string.acess_server_error);
 			} catch (ApiSessionOutException e) {
 				e.printStackTrace();
+				failed(R.string.exception_session_out);
 			}
+		}
+		/** The request failed (network or session out): the handler closes the dialog, shows why and keeps the row. */
+		private void failed(int reason) {
+			back = new ApiBack();
+			back.setFlag(-1);
+			back.setMsg(mContext.getString(reason));
+			mHandler.obtainMessage(position).sendToTarget();
 		}
 	}
 	
@@ -178,8 +187,8 @@ public class BlackUserAdapter extends BaseAdapter {
 			if (loadProgressDialog != null && loadProgressDialog.isShowing()) {
 				loadProgressDialog.dismiss();
 			}
-			// Flag 0 removes the row and flag -1 shows the server message. Other flags only close
-			// the dialog.
+			// Flag 0 removes the row and flag -1 shows the server message (or why the request
+			// failed). Other flags only close the dialog.
 			if (back.getFlag() == 0) {
 				Toast.makeText(mContext, "取消拉黑成功", Toast.LENGTH_SHORT).show();
 				mList.remove(msg.what);

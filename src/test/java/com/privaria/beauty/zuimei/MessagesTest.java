@@ -170,6 +170,24 @@ public class MessagesTest {
 	}
 
 	@Test
+	public void anUnblacklistingRefusedForAnExpiredSessionClosesItsDialogAndKeepsTheRow() throws Exception {
+		ApiJsonParser.register("nana", "pw", "", "woman");
+		int nana = ApiJsonParser.refreshRank(ApiJsonParser.login("nana", "pw").getMsg().substring(7)).getUid();
+		ApiJsonParser.blackpeople(community.signIn("lili", "pw1", "woman"), nana, 1);
+		BlackUserActivity page = Robolectric.setupActivity(BlackUserActivity.class);
+		final ListView list = ((com.privaria.beauty.zuimei.view.PullToRefreshListView)
+				page.findViewById(R.id.gifts_pull_refresh_list)).getRefreshableView();
+		Community.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		BestGirlApp.getInstance().setSessionId("expired");
+		list.getAdapter().getView(0, null, list).findViewById(R.id.bt_follow).performClick();
+		joinThreads(BlackUserAdapter.BlackThread.class);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(page.getString(R.string.exception_session_out), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void aUsersPageFollowsHer() throws Exception {
 		ApiJsonParser.register("nana", "pw", "", "woman");
 		String nanaSid = ApiJsonParser.login("nana", "pw").getMsg().substring(7);
