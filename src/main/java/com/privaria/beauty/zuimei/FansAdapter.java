@@ -189,9 +189,11 @@ public class FansAdapter extends BaseAdapter {
 	class ChangeThread extends Thread {
 		private int uid = 0;
 		private int status = 0;
+		private int position = 0;
 		public ChangeThread(FollowAndFun tag) {
 			this.uid = tag.uid;
 			this.status = tag.status;
+			this.position = tag.position;
 		}
 		
 		public void run() {
@@ -201,9 +203,16 @@ public class FansAdapter extends BaseAdapter {
 				msg.sendToTarget();
 			} catch (ApiNetException e) {
 				e.printStackTrace();
+				failed(BestgirlExceptionHandler.NET_ERROR);
 			} catch (ApiSessionOutException e) {
 				e.printStackTrace();
+				failed(BestgirlExceptionHandler.SESSION_OUT);
 			}
+		}
+		/** Shows the error; the handler closes the spinner and gives the row back the state it had. */
+		private void failed(int error) {
+			Message.obtain(mBestGirlApp.getmExceptionHandler(), error).sendToTarget();
+			Message.obtain(mHandler, 0, this).sendToTarget();
 		}
 	}
 	
@@ -212,10 +221,15 @@ public class FansAdapter extends BaseAdapter {
 	 */
 	class ChangeHandler extends Handler {
 		public void handleMessage(android.os.Message msg) {
-			// Any message closes the spinner. ChangeThread sends one only after the follow call
-			// returns without an exception.
+			// Any message closes the spinner. ChangeThread sends one after the follow call returns,
+			// or with itself when the call failed, so the row shows the follow state it had again.
 			if (loadProgressDialog != null && loadProgressDialog.isShowing()) {
 				loadProgressDialog.dismiss();
+			}
+			if (msg.obj != null) {
+				ChangeThread failed = (ChangeThread) msg.obj;
+				mFanList.get(failed.position).setFollowStatus(failed.status);
+				notifyDataSetChanged();
 			}
 		}
 	};

@@ -204,10 +204,12 @@ public class NearByListViewAdapter extends BaseAdapter {
 
 		private int uid = 0;
 		private int status = 0;
+		private int position = 0;
 
 		public ChangeThread(FollowAndFun f) {
 			uid = f.uid;
 			status = f.status;
+			position = f.position;
 		}
 
 		@Override
@@ -218,9 +220,17 @@ public class NearByListViewAdapter extends BaseAdapter {
 				msg.sendToTarget();
 			} catch (ApiNetException e) {
 				e.printStackTrace();
+				failed(BestgirlExceptionHandler.NET_ERROR);
 			} catch (ApiSessionOutException e) {
 				e.printStackTrace();
+				failed(BestgirlExceptionHandler.SESSION_OUT);
 			}
+		}
+
+		/** Shows the error; the handler closes the spinner and gives the row back the state it had. */
+		private void failed(int error) {
+			Message.obtain(mBestGirlApp.getmExceptionHandler(), error).sendToTarget();
+			Message.obtain(mHandler, 0, this).sendToTarget();
 		}
 	}
 
@@ -230,6 +240,11 @@ public class NearByListViewAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			if (loadProgressDialog != null && loadProgressDialog.isShowing())
 				loadProgressDialog.dismiss();
+			if (msg.obj != null) {
+				ChangeThread failed = (ChangeThread) msg.obj;
+				mList.get(failed.position).setFollowStatus(failed.status);
+				notifyDataSetChanged();
+			}
 		}
 	}
 

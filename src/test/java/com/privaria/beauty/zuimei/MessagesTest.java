@@ -218,6 +218,19 @@ public class MessagesTest {
 		Community.await(() -> ApiJsonParser.userFollow(sid, 0, 0).size() == 1);
 	}
 
+	@Test
+	public void aFollowRefusedForAnExpiredSessionGivesTheFansRowBackItsState() throws Exception {
+		community.signIn("lili", "pw1", "woman");
+		com.privaria.beauty.zuimei.api.entity.UserSearch nana = fan("woman");
+		FansAdapter adapter = fans(nana);
+		BestGirlApp.getInstance().setSessionId("expired");
+		adapter.getView(0, null, null).findViewById(R.id.bt_follow).performClick();
+		joinThreads(FansAdapter.ChangeThread.class);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(2, nana.getFollowStatus());
+	}
+
 	/** A voice reply that has played to its end plays again on the next tap, on a player that refuses calls out of order as a device's does. */
 	@Test
 	public void aVoiceReplyPlaysAgainAfterItEnded() throws Exception {
@@ -235,6 +248,21 @@ public class MessagesTest {
 		Community.await(() -> iconOf(icon) == R.anim.record_run);
 		org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
 		assertEquals(R.anim.record_run, iconOf(icon));
+	}
+
+	/** A user not followed, of that sex, as the fans list gets her. */
+	private static com.privaria.beauty.zuimei.api.entity.UserSearch fan(String sex) {
+		com.privaria.beauty.zuimei.api.entity.UserSearch user = new com.privaria.beauty.zuimei.api.entity.UserSearch();
+		user.setName("nana");
+		user.setSex(sex);
+		user.setFollowStatus(2);
+		return user;
+	}
+
+	private static FansAdapter fans(com.privaria.beauty.zuimei.api.entity.UserSearch user) {
+		java.util.ArrayList<com.privaria.beauty.zuimei.api.entity.UserSearch> list = new java.util.ArrayList<>();
+		list.add(user);
+		return new FansAdapter(Robolectric.setupActivity(android.app.Activity.class), list, BestGirlApp.getInstance());
 	}
 
 	private static int iconOf(android.widget.ImageView icon) {
