@@ -108,7 +108,7 @@ public class FansAdapter extends BaseAdapter {
 		//性别
 		ImageView sexImg = (ImageView) layout.findViewById(R.id.sex_img);
 		// Any sex other than "man" gets the girl icon.
-		if (mFanList.get(position).getSex().equals("man")) {
+		if ("man".equals(mFanList.get(position).getSex())) {
 			sexImg.setImageResource(R.drawable.sex_boy);
 		}
 		else {

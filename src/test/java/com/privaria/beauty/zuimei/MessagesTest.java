@@ -231,6 +231,12 @@ public class MessagesTest {
 		assertEquals(2, nana.getFollowStatus());
 	}
 
+	@Test
+	public void aFanWithoutASexIsListedWithTheGirlIcon() throws Exception {
+		android.view.View row = fans(fan(null)).getView(0, null, null);
+		assertEquals(R.drawable.sex_girl, iconOf((android.widget.ImageView) row.findViewById(R.id.sex_img)));
+	}
+
 	/** A voice reply that has played to its end plays again on the next tap, on a player that refuses calls out of order as a device's does. */
 	@Test
 	public void aVoiceReplyPlaysAgainAfterItEnded() throws Exception {
