@@ -79,6 +79,22 @@ public class StepCounterTest {
 		c.close();
 	}
 
+	/** Today's record takes the calories of the weight in kilograms, as the upload reckons them. */
+	@Test
+	public void todaysRecordTakesTheCaloriesOfTheWeightInKilograms() throws Exception {
+		community.signIn("runner", "pw", "woman");
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("sports" + BestGirlApp.getInstance().getBestgirlUser().getUid(), Context.MODE_PRIVATE)
+				.edit().putInt("weight", 60).commit();
+		StepService service = Robolectric.buildService(StepService.class).create().get();
+		StepService.mSteps = 10000;
+		service.save(app);
+		Cursor c = SportDb.getInstance(app).query(SportUtils.getFormatTime(0));
+		assertTrue(c.moveToFirst());
+		assertEquals(215, c.getInt(c.getColumnIndex("complete_calories")));
+		c.close();
+	}
+
 	/** The day's count is closed at 23:59:59 today, not as soon as the service starts. */
 	@Test
 	public void theDaysCountIsClosedAtTheEndOfTheDay() throws Exception {

@@ -78,10 +78,10 @@ public class SportUtils {
 		boolean isRunning = spf.getInt("type", 0)==0?false:true;
 		int weight = spf.getInt("weight", 0);
 		double mBaseCalories;
-		// Per-step calories, e.g. walking at weight 60: 0.517 × 60 × 20 / 63360 ≈ 0.00979, so
-		// 10000 steps store 97.
+		// Per-step calories, weight in kg × 2.2 pounds, e.g. walking at weight 60: 0.517 × 132 ×
+		// 20 / 63360 ≈ 0.02154, so 10000 steps store 215.
 		mBaseCalories = (isRunning ? IMPERIAL_RUNNING_FACTOR : IMPERIAL_WALKING_FACTOR) 
-					* weight
+					* (2.2*weight)
 				* 20 / (12 * 5280);
 
 		SportDb helper = SportDb.getInstance(context);
