@@ -390,10 +390,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		this.getWritableDatabase().beginTransaction();
 	}
 
-	public void endTransaction() {
-		// Every transaction ended here is marked successful and committed; this class offers no
-		// rollback path.
+	/** Marks the work since beginTransaction done, so endTransaction commits it. */
+	public void setTransactionSuccessful() {
 		this.getWritableDatabase().setTransactionSuccessful();
+	}
+
+	public void endTransaction() {
+		// Commits only a transaction marked by setTransactionSuccessful; any other is rolled back.
 		this.getWritableDatabase().endTransaction();
 	}
 

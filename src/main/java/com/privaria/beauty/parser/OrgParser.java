@@ -227,6 +227,7 @@ public class OrgParser {
 
 			orgDB.insertOrg(orgbo);
 		}
+		DatabaseHelper.getInstance(context).setTransactionSuccessful();
 		} finally {
 		DatabaseHelper.getInstance(context).endTransaction();
 		}
@@ -273,6 +274,7 @@ public class OrgParser {
 			OrgStore orgStore = putStore(o);
 			orgStoreDB.insertOrgStore(orgStore);
 		}
+		DatabaseHelper.getInstance(context).setTransactionSuccessful();
 		} finally {
 		DatabaseHelper.getInstance(context).endTransaction();
 		}
@@ -342,6 +344,7 @@ public class OrgParser {
 
 			orgUserDB.insertOrgUser(orgUser);
 		}
+		DatabaseHelper.getInstance(context).setTransactionSuccessful();
 		} finally {
 		DatabaseHelper.getInstance(context).endTransaction();
 		}

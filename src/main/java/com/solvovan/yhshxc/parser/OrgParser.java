@@ -231,6 +231,7 @@ public class OrgParser {
 				Org org = putOrg(obj);
 				orgDB.insertOrg(org);
 			}
+			DatabaseHelper.getInstance(context).setTransactionSuccessful();
 		} finally {
 			DatabaseHelper.getInstance(context).endTransaction();
 		}
@@ -274,6 +275,7 @@ public class OrgParser {
 				OrgStore store = putStore(obj);
 				orgStoreDB.insertOrgStore(store);
 			}
+			DatabaseHelper.getInstance(context).setTransactionSuccessful();
 		} finally {
 			DatabaseHelper.getInstance(context).endTransaction();
 		}
@@ -335,6 +337,7 @@ public class OrgParser {
 				OrgUser user = putUser(obj);
 				orgUserDB.insertOrgUser(user);
 			}
+			DatabaseHelper.getInstance(context).setTransactionSuccessful();
 		} finally {
 			DatabaseHelper.getInstance(context).endTransaction();
 		}

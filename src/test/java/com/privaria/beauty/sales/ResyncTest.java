@@ -63,6 +63,19 @@ public class ResyncTest {
 		assertEquals(1, new OrgStoreDB(home).findOrgListByStoreId("100").size());
 	}
 
+	/** Rows written in a transaction that ends before it is marked done are not kept. */
+	@Test
+	public void storesOfAnUnfinishedTransactionAreNotKept() throws Exception {
+		com.privaria.beauty.database.DatabaseHelper db = com.privaria.beauty.database.DatabaseHelper.getInstance(SalesTestSupport.context());
+		OrgStoreDB stores = new OrgStoreDB(SalesTestSupport.context());
+		com.privaria.beauty.bo.OrgStore store = new com.privaria.beauty.bo.OrgStore();
+		store.setStoreId(104);
+		db.beginTransaction();
+		stores.insertOrgStore(store);
+		db.endTransaction(); // the list failed part way
+		assertEquals(0, stores.findOrgListByStoreId("104").size());
+	}
+
 	@Test
 	public void stylePicturesBecomeMenuIcons() throws Exception {
 		SalesServer.Company company = server.user(SalesTestSupport.PHONE).company;
