@@ -117,6 +117,7 @@ public class OrderListActivity extends AbsSearchListActivity {
 			ToastOrder.makeText(this, "未配置列,请联系管理员!", Toast.LENGTH_LONG)
 					.show();
 			finish();
+			return;
 		}
 		this.viewCoum = viewCoum;
 		

@@ -26,11 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 订单支付: an order row chosen, its payment order from the server, UnionPay (a billing stand-in) leaves it unpaid. */
@@ -88,6 +90,13 @@ public class OrderPayTest {
 		confirm.onBackPressed();
 		confirm = pay(list);
 		assertEquals("P000002", ((TextView) confirm.findViewById(R.id.tv_confirm_order_no)).getText().toString());
+	}
+
+	@Test
+	public void aListWithoutColumnsClosesWithANote() throws Exception {
+		OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+		assertTrue(list.isFinishing());
+		assertTrue(ShadowToast.showedToast("未配置列,请联系管理员!"));
 	}
 
 	private OrderListActivity openAndChooseTheRow() throws Exception {
