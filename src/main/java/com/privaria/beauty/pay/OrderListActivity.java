@@ -79,8 +79,8 @@ public class OrderListActivity extends AbsSearchListActivity {
 	String sysprovider = "00000001";
 	/**
 	 * The handler is built while the activity is constructed, so handleMessage runs on the UI
-	 * thread. It closes the progress dialog first, then passes the whole reply string on as the
-	 * plugin's order data.
+	 * thread. It closes the progress dialog first, then, unless the user has left the screen,
+	 * passes the whole reply string on as the plugin's order data.
 	 */
 	public Handler orderHandler = new Handler() {
 
@@ -88,6 +88,9 @@ public class OrderListActivity extends AbsSearchListActivity {
 
 			if (loadDialog != null && loadDialog.isShowing()) {
 				loadDialog.dismiss();
+			}
+			if (isFinishing()) {
+				return;
 			}
 
 			if (TextUtils.isEmpty((String) msg.obj)) {

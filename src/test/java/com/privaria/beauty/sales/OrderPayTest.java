@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +92,18 @@ public class OrderPayTest {
 		confirm.onBackPressed();
 		confirm = pay(list);
 		assertEquals("P000002", ((TextView) confirm.findViewById(R.id.tv_confirm_order_no)).getText().toString());
+	}
+
+	@Test
+	public void anOrderAnsweredAfterTheListWasLeftShowsNoDialog() throws Exception {
+		OrderListActivity list = openAndChooseTheRow();
+		list.payOrder(null);
+		list.finish(); // the user leaves while the order is asked for
+		for (int i = 0; i < 1000 && !list.orderHandler.hasMessages(1); i++) {
+			Thread.sleep(10);
+		}
+		ShadowLooper.idleMainLooper();
+		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm_order_ok));
 	}
 
 	@Test
