@@ -461,9 +461,12 @@ public class GameLogin extends Activity implements View.OnClickListener {
             String userName = userMsg.getAccount();
             mPhoneNum = gameHelper.getEasyPlayPhoneno(userName); // 获取登陆手机号
 
-            gameHelper.loginEasyPlay(userName, userMsg.getPasswd());
+            if (gameHelper.loginEasyPlay(userName, userMsg.getPasswd()) == null) {
+                return null;
+            }
         } catch (ApiNetException e) {
             e.printStackTrace();
+            ab = null;
         } catch (Exception e) {
             ab = null;
         }

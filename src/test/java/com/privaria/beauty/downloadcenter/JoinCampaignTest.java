@@ -3,6 +3,7 @@ package com.privaria.beauty.downloadcenter;
 import static com.privaria.beauty.downloadcenter.TabGamesActivityTest.texts;
 import static com.privaria.beauty.downloadcenter.TabGamesActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,13 @@ public class JoinCampaignTest {
 				.equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(games.attendees(event).contains("xlwb_lily"));
 		assertEquals("13800138000", games.tel("xlwb_lily"));
+	}
+
+	/** The community server takes the sign-in but the game server cannot be reached: no success. */
+	@Test
+	public void signInFailsWhenTheGameServerCannotBeReached() throws Exception {
+		EasyPlayService.SERVER_URL = null;
+		assertNull(GameLogin.loginTwoServices("xlwb", "lily"));
 	}
 
 	/** An event without pictures still shows its page. */
