@@ -66,10 +66,9 @@ public class StyleDownLoadService extends Service {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (!TextUtils.isEmpty(result) && "0".equals(result)) {
-				currentIndex ++;
-				start(currentIndex);
-			}
+			// A picture that failed (result not "0") is skipped, so the others are still fetched.
+			currentIndex ++;
+			start(currentIndex);
 		}
 	}
 }

@@ -100,6 +100,21 @@ public class ResyncTest {
 	}
 
 	@Test
+	public void aMissingStylePictureDoesNotStopTheOthers() throws Exception {
+		SalesServer.Company company = server.user(SalesTestSupport.PHONE).company;
+		company.files.put("visit.png", new byte[] { 1, 2, 3 });
+		company.config.put("style", new org.json.JSONArray()
+				.put(new org.json.JSONObject().put("menuid", 11).put("name", "gone.png").put("url", server.url() + "files/gone.png"))
+				.put(new org.json.JSONObject().put("menuid", 12).put("name", "visit.png").put("url", server.url() + "files/visit.png"))
+				.toString());
+		SalesTestSupport.init();
+		com.privaria.beauty.service.StyleDownLoadService service =
+				Robolectric.buildService(com.privaria.beauty.service.StyleDownLoadService.class).create().startCommand(0, 1).get();
+		SalesTestSupport.waitFor(() -> org.robolectric.Shadows.shadowOf(service).isStoppedBySelf());
+		assertEquals(3, new java.io.File(com.privaria.beauty.utility.Constants.COMPANY_STYLE_PATH, "visit.png").length());
+	}
+
+	@Test
 	public void announcedStoreUpdateIsFetchedByTheDialog() throws Exception {
 		SalesTestSupport.init();
 		server.user(SalesTestSupport.PHONE).company.store(103, "东城店", 2);
