@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,5 +113,16 @@ public class WechatChatTest {
 		for (org.json.JSONObject sent : server.privateMessages()) {
 			assertEquals(sent.optString("msgKey"), kept.get(sent.optString("content")));
 		}
+	}
+
+	@Test
+	public void aMessageThatCannotBeSentIsReported() throws Exception {
+		Intent open = new Intent(SalesTestSupport.context(), PersonalWechatActivity.class)
+				.putExtra("userId", lisi.id).putExtra("userName", "李四");
+		PersonalWechatActivity chat = Robolectric.buildActivity(PersonalWechatActivity.class, open).setup().get();
+		((EditText) chat.findViewById(R.id.ed_exchange_comment)).setText("在的");
+		server.stop(); // the network is gone
+		chat.findViewById(R.id.btn_exchange_submit).performClick();
+		SalesTestSupport.waitFor(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

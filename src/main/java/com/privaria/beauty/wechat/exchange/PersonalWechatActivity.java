@@ -205,6 +205,7 @@ public class PersonalWechatActivity extends ExchangeActivity {
 
 					@Override
 					public void onFailure(Throwable error, String content) {
+						Toast.makeText(PersonalWechatActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 		// The request data was already built from submitPW when submitParams() was called, so
