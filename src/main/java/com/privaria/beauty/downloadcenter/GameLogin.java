@@ -782,10 +782,10 @@ public class GameLogin extends Activity implements View.OnClickListener {
                                     toastnet.show();
                                 }
 
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            Log.e(TAG, userInfo);
+                            Log.e(TAG, "" + userInfo);
                         }
 
                     }.execute();

@@ -3,6 +3,7 @@ package com.privaria.beauty.downloadcenter;
 import static com.privaria.beauty.downloadcenter.TabGamesActivityTest.texts;
 import static com.privaria.beauty.downloadcenter.TabGamesActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.privaria.beauty.R;
 import com.privaria.beauty.weibo.server.SinaWeiboServer;
 import com.privaria.beauty.weibo.sina.oauth2.Weibo;
+import com.privaria.beauty.weibo.tencent.MyWeiboSync;
 import com.privaria.beauty.zuimei.api.Api;
 import com.privaria.beauty.zuimei.server.CommunityServer;
 import com.privaria.easyplay.server.GameServer;
@@ -34,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +161,17 @@ public class JoinCampaignTest {
 	public void signInFailsWhenTheGameServerCannotBeReached() throws Exception {
 		EasyPlayService.SERVER_URL = null;
 		assertNull(GameLogin.loginTwoServices("xlwb", "lily"));
+	}
+
+	/** Tencent Weibo cannot be reached for the account: the sign-in page stays, nobody signed in. */
+	@Test
+	public void tencentSignInThatGetsNoAccountKeepsThePage() throws Exception {
+		MyWeiboSync.OAUTH_URL = MyWeiboSync.API_URL = "http://127.0.0.1:9/";
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		GameLogin login = Robolectric.buildActivity(GameLogin.class).setup().get();
+		login.sendBroadcast(new Intent("com.weibo.techface.getTencent_verifier").putExtra("veryfier", "v1"));
+		ShadowLooper.idleMainLooper();
+		assertFalse(login.isFinishing());
 	}
 
 	/** An event without pictures still shows its page. */
