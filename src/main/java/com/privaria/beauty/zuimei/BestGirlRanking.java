@@ -145,6 +145,8 @@ public class BestGirlRanking extends FragmentActivity implements
 	private int totalPicFinishTimes = 0;
 
 	private RankHandler handler = null;
+	/** Messages that came while onPause had let go of the grids; onResume hands them back. */
+	private List<Message> pausedMessages = new ArrayList<Message>();
 
 	private static final int FRESH_ADS = 0;
 	private static final int ADD_WEEK_IMG = 1;
@@ -434,6 +436,11 @@ public class BestGirlRanking extends FragmentActivity implements
 				Log.d(TAG, "onResume:totalAdapter != null");
 			}
 		}
+
+		for (Message m : pausedMessages) {
+			handler.sendMessage(m);
+		}
+		pausedMessages.clear();
 	}
 
 	/**
@@ -482,8 +489,7 @@ public class BestGirlRanking extends FragmentActivity implements
 
 	/**
 	 * Grid fields are set to null here, and onResume uses that null as its signal to reattach.
-	 * While a grid field is null, handler messages skip attaching it and leave its finish flag
-	 * unset.
+	 * While they are null, RankHandler keeps its messages for onResume to send again.
 	 */
 	@Override
 	protected void onPause() {
@@ -991,6 +997,10 @@ public class BestGirlRanking extends FragmentActivity implements
 	class RankHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
+			if (gridViewWeek == null) {
+				pausedMessages.add(Message.obtain(msg));
+				return;
+			}
 			switch (msg.what) {
 			case FRESH_ADS:
 				setAdsViewFlow();

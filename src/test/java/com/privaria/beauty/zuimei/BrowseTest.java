@@ -183,6 +183,50 @@ public class BrowseTest {
 	}
 
 	@Test
+	public void thePopularTabShowsTheListsThatCameWhileItWasPaused() throws Exception {
+		String sid = community.signIn("lili", "pw1", "woman");
+		upload(sid, "sunset");
+		Intent intent = new Intent().putExtra("itemName", "最新");
+		Robolectric.buildActivity(BestGirlTabActivity.class, intent).setup();
+		org.robolectric.android.controller.ActivityController<BestGirlRanking> popular;
+		// the server holds the lists until the user has gone to another tab
+		synchronized (community.server) {
+			popular = Robolectric.buildActivity(BestGirlRanking.class, intent).setup().pause();
+		}
+		join(BestGirlRanking.getListThread.class);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		popular.resume();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertNotNull(((android.widget.GridView) popular.get().findViewById(R.id.bestgirl_rank_gridview_month)).getAdapter());
+		assertFalse(BestGirlApp.getInstance().getBestGirlTabActivity().mProgressDialog.isShowing());
+	}
+
+	@Test
+	public void thePopularTabTakesANextPageThatCameWhileItWasPaused() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		String sid = community.signIn("lili", "pw1", "woman");
+		upload(sid, "sunset");
+		Intent intent = new Intent().putExtra("itemName", "最新");
+		Robolectric.buildActivity(BestGirlTabActivity.class, intent).setup();
+		org.robolectric.android.controller.ActivityController<BestGirlRanking> popular = Robolectric
+				.buildActivity(BestGirlRanking.class, intent).setup();
+		final android.widget.GridView week = (android.widget.GridView) popular.get().findViewById(R.id.bestgirl_rank_gridview_week);
+		final android.app.Dialog wait = BestGirlApp.getInstance().getBestGirlTabActivity().mProgressDialog;
+		Community.await(() -> week.getAdapter() != null && !wait.isShowing());
+		synchronized (community.server) {
+			long t = android.os.SystemClock.uptimeMillis();
+			week.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+			popular.pause();
+		}
+		join(BestGirlRanking.GetMoreListThread.class);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		popular.resume();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertFalse(wait.isShowing());
+	}
+
+	@Test
 	public void theRankingTabShowsTheUsers() throws Exception {
 		ApiJsonParser.register("nana", "pw", "", "woman");
 		community.signIn("lili", "pw1", "woman");
@@ -243,7 +287,7 @@ public class BrowseTest {
 		// a pull-up loads the next page
 		pull.setMode(com.privaria.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
 		pull.setRefreshing();
-		joinSearches();
+		join(BestGirlSearch.GetUsersThread.class);
 		// the list's rows change only when the main thread takes the page
 		assertEquals(32, list.getAdapter().getCount());
 		Community.await(() -> list.getAdapter().getCount() == 33);
@@ -259,7 +303,7 @@ public class BrowseTest {
 		synchronized (community.server) {
 			search = Robolectric.buildActivity(BestGirlSearch.class).setup().get();
 		}
-		joinSearches();
+		join(BestGirlSearch.GetUsersThread.class);
 		final android.widget.ListView list = ((com.privaria.beauty.zuimei.view.PullToRefreshListView) search
 				.findViewById(R.id.bestgirl_search_listview)).getRefreshableView();
 		synchronized (community.server) {
@@ -271,9 +315,9 @@ public class BrowseTest {
 		Community.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 	}
 
-	private static void joinSearches() throws InterruptedException {
+	private static void join(Class<?> kind) throws InterruptedException {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t instanceof BestGirlSearch.GetUsersThread) {
+			if (kind.isInstance(t)) {
 				t.join();
 			}
 		}
