@@ -206,7 +206,7 @@ public class BestGirlSearch extends Activity {
 				BestGirlSearch.this.startActivity(intent);
 			} else if (mPicRadio.isChecked()&&mImgList!=null&&mImgList.size()>0) {
 				waitShow();
-				GetPicDetailThread t=new GetPicDetailThread(mImgList.get(position).getId(),position);
+				GetPicDetailThread t=new GetPicDetailThread(mImgList.get(position));
 				t.start();
 			} else {
 				// This is reached when the list for the checked mode is empty. That page is
@@ -245,7 +245,7 @@ public class BestGirlSearch extends Activity {
 					new AsyncTask<Integer, Integer, List<ImgSearch>>() {
 						@Override
 						protected void onPostExecute(List<ImgSearch> result) {
-							GetPicDetailThread t=new GetPicDetailThread(mImgList.get(position).getId(),position);
+							GetPicDetailThread t=new GetPicDetailThread(mImgList.get(position));
 							t.start();
 							}
 
@@ -593,16 +593,16 @@ public class BestGirlSearch extends Activity {
 	
 	/**
 	 * Loads the detail of one image with the current session id. It then opens the detail screen
-	 * with a one-entry list starting at index 0. It reads mImgList at the stored position, so that
-	 * list must still hold that item when run() executes.
+	 * with a one-entry list starting at index 0. The tapped item is kept when the thread is made,
+	 * so a search that clears mImgList meanwhile does not take it away.
 	 */
 	class GetPicDetailThread extends Thread {
 		private int picId = 0;
-		private int position = 0;
+		private ImgSearch img = null;
 
-		public GetPicDetailThread(int picId, int position) {
-			this.picId = picId;
-			this.position = position;
+		public GetPicDetailThread(ImgSearch img) {
+			this.picId = img.getId();
+			this.img = img;
 		}
 
 		@Override
@@ -613,9 +613,9 @@ public class BestGirlSearch extends Activity {
 
 				List<PicsAndIds> list = new ArrayList<PicsAndIds>();
 				PicsAndIds p = new PicsAndIds();
-				p.setId(mImgList.get(position).getId());
-				p.setImgUrl(mImgList.get(position).getImg());
-				p.setLikes(mImgList.get(position).getLikes());
+				p.setId(img.getId());
+				p.setImgUrl(img.getImg());
+				p.setLikes(img.getLikes());
 				p.setImgDetail(detail);
 				list.add(p);
 				if (list.size() > 0)

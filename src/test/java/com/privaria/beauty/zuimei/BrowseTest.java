@@ -315,6 +315,23 @@ public class BrowseTest {
 		Community.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 	}
 
+	@Test
+	public void aPhotoTappedJustBeforeANewSearchStillOpens() throws Exception {
+		String sid = community.signIn("lili", "pw1", "woman");
+		upload(sid, "sunset");
+		BestGirlSearch search = Robolectric.buildActivity(BestGirlSearch.class).setup().get();
+		final android.widget.ListView list = ((com.privaria.beauty.zuimei.view.PullToRefreshListView) search
+				.findViewById(R.id.bestgirl_search_listview)).getRefreshableView();
+		Community.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		synchronized (community.server) {
+			// the photo's details wait at the server while a search is typed
+			list.performItemClick(null, 0, 0);
+			((android.widget.EditText) search.findViewById(R.id.bestgirl_search_search_edittext)).setText("s");
+		}
+		join(BestGirlSearch.GetPicDetailThread.class);
+		assertNotNull(org.robolectric.Shadows.shadowOf(search).getNextStartedActivity());
+	}
+
 	private static void join(Class<?> kind) throws InterruptedException {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (kind.isInstance(t)) {
