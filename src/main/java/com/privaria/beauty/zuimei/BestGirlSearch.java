@@ -211,22 +211,26 @@ public class BestGirlSearch extends Activity {
 			} else {
 				// This is reached when the list for the checked mode is empty. That page is
 				// fetched again, and the item at the tapped position is then opened from the
-				// refetched list.
+				// refetched list, if that has one there; the lists shown are left as they are.
 				waitShow();
 				if (mUserRadio.isChecked()) {
 					new AsyncTask<Integer, Integer, List<UserSearch>>() {
 						@Override
 						protected void onPostExecute(List<UserSearch> result) {
+							if (position >= result.size()) {
+								return;
+							}
 							Intent intent = new Intent(BestGirlSearch.this, BestGirlUserBrowse.class);
-							intent.putExtra("ID", mUserList.get(position).getId());
+							intent.putExtra("ID", result.get(position).getId());
 							BestGirlSearch.this.startActivity(intent);
 						}
 
 						@Override
 						protected List<UserSearch> doInBackground(
 								Integer... params) {
+							List<UserSearch> users = new ArrayList<UserSearch>();
 							try {
-								mUserList = ApiJsonParser.getUsers(mUserTimes);
+								users = ApiJsonParser.getUsers(mUserTimes);
 							} catch (ApiNetException e) {
 								e.printStackTrace();
 								// A network failure is reported through the application's
@@ -237,7 +241,7 @@ public class BestGirlSearch extends Activity {
 								BestGirlApp.eMsg = msg;
 								msg.sendToTarget();
 							}
-							return mUserList;
+							return users;
 						}
 					}.execute();
 
@@ -245,15 +249,19 @@ public class BestGirlSearch extends Activity {
 					new AsyncTask<Integer, Integer, List<ImgSearch>>() {
 						@Override
 						protected void onPostExecute(List<ImgSearch> result) {
-							GetPicDetailThread t=new GetPicDetailThread(mImgList.get(position));
+							if (position >= result.size()) {
+								return;
+							}
+							GetPicDetailThread t=new GetPicDetailThread(result.get(position));
 							t.start();
 							}
 
 						@Override
 						protected List<ImgSearch> doInBackground(
 								Integer... params) {
+							List<ImgSearch> pics = new ArrayList<ImgSearch>();
 							try {
-								mImgList = ApiJsonParser.getPics(mImgTimes);
+								pics = ApiJsonParser.getPics(mImgTimes);
 							} catch (ApiNetException e) {
 								e.printStackTrace();
 								Message msg = Message
@@ -261,7 +269,7 @@ public class BestGirlSearch extends Activity {
 								BestGirlApp.eMsg = msg;
 								msg.sendToTarget();
 							}
-							return mImgList;
+							return pics;
 						}
 					}.execute();
 

@@ -332,6 +332,25 @@ public class BrowseTest {
 		assertNotNull(org.robolectric.Shadows.shadowOf(search).getNextStartedActivity());
 	}
 
+	@Test
+	public void aPhotoTappedWhileTheUsersLoadOpensNothingWhenTheirRefetchFails() throws Exception {
+		String sid = community.signIn("lili", "pw1", "woman");
+		upload(sid, "sunset");
+		BestGirlSearch search = Robolectric.buildActivity(BestGirlSearch.class).setup().get();
+		final android.widget.ListView list = ((com.privaria.beauty.zuimei.view.PullToRefreshListView) search
+				.findViewById(R.id.bestgirl_search_listview)).getRefreshableView();
+		Community.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		com.privaria.beauty.zuimei.api.Api.baseUrl = "http://127.0.0.1:1/bestgirl/";
+		search.findViewById(R.id.bestgirl_search_user_radio).performClick();
+		list.performItemClick(null, 0, 0);
+		// the refetch runs on the tasks' serial executor; its result is posted when it ends
+		java.util.concurrent.CountDownLatch refetched = new java.util.concurrent.CountDownLatch(1);
+		android.os.AsyncTask.SERIAL_EXECUTOR.execute(refetched::countDown);
+		refetched.await();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertNull(org.robolectric.Shadows.shadowOf(search).getNextStartedActivity());
+	}
+
 	private static void join(Class<?> kind) throws InterruptedException {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (kind.isInstance(t)) {
