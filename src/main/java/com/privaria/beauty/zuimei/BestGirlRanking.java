@@ -1598,8 +1598,8 @@ public class BestGirlRanking extends FragmentActivity implements
 			// one because the copied list starts at list index 1.
 			if (position != 0) {
 				List<PicsAndIds> list = new ArrayList<PicsAndIds>();
-				// Copies list indices 1 to size - 2. With 11 entries, that is items 1 to 9.
-				for (int j = 1; j < weekList.size() - 1; j++) {
+				// Copies list indices 1 to size - 1. With 11 entries, that is items 1 to 10.
+				for (int j = 1; j < weekList.size(); j++) {
 					list.add(weekList.get(j));
 				}
 				BestGirlDetails.startSelf(BestGirlRanking.this, list, position - 1,
@@ -1630,7 +1630,7 @@ public class BestGirlRanking extends FragmentActivity implements
 			if (position != 0) {
 				Log.d("rank", "" + quarterList.get(position - 1).getId());
 				List<PicsAndIds> list = new ArrayList<PicsAndIds>();
-				for (int j = 1; j < quarterList.size() - 1; j++) {
+				for (int j = 1; j < quarterList.size(); j++) {
 					list.add(quarterList.get(j));
 				}
 				BestGirlDetails.startSelf(BestGirlRanking.this, list, position - 1,

@@ -123,6 +123,22 @@ public class BrowseTest {
 	}
 
 	@Test
+	public void theWeeksLastPhotoOpensFromThePopularTab() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		String sid = community.signIn("lili", "pw1", "woman");
+		upload(sid, "sunset");
+		Intent intent = new Intent().putExtra("itemName", "最新");
+		Robolectric.buildActivity(BestGirlTabActivity.class, intent).setup();
+		BestGirlRanking popular = Robolectric.buildActivity(BestGirlRanking.class, intent).setup().get();
+		final android.widget.GridView week = (android.widget.GridView) popular.findViewById(R.id.bestgirl_rank_gridview_week);
+		Community.await(() -> week.getAdapter() != null && week.getAdapter().getCount() == 2);
+		week.performItemClick(null, 1, 1);
+		Intent open = org.robolectric.Shadows.shadowOf(popular).getNextStartedActivity();
+		BestGirlDetails page = Robolectric.buildActivity(BestGirlDetails.class, open).setup().get();
+		assertEquals("sunset", ((android.widget.TextView) page.findViewById(R.id.titleText)).getText().toString());
+	}
+
+	@Test
 	public void withoutANetworkThePopularTabShowsTheSavedWeek() throws Exception {
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		community.signIn("lili", "pw1", "woman");
