@@ -421,6 +421,8 @@ public class BestGirlSearch extends Activity {
 		private boolean searchByPic = false;
 		private List<?> rows = new ArrayList<Object>();
 		private int search = searchCnt;
+		/** Set when the fetch fails; the handler then takes back the page count it raised. */
+		private boolean failed = false;
 
 		@Override
 		public void run() {
@@ -436,6 +438,7 @@ public class BestGirlSearch extends Activity {
 				} catch (ApiNetException e) {
 
 					e.printStackTrace();
+					failed = true;
 				}
 			} else if (mSearchMethod == SEARCH_NAME) {
 				Log.d(TAG, "mSearchMethod == (SEARCH_NAME)");
@@ -448,6 +451,7 @@ public class BestGirlSearch extends Activity {
 				} catch (ApiNetException e) {
 
 					e.printStackTrace();
+					failed = true;
 				}
 			} else if (mSearchMethod == SEARCH_PIC) {
 				Log.d(TAG, "mSearchMethod == (SEARCH_PIC)");
@@ -459,6 +463,7 @@ public class BestGirlSearch extends Activity {
 				} catch (ApiNetException e) {
 
 					e.printStackTrace();
+					failed = true;
 				}
 				// searchByPic is set only in the picture branch. It tells the handler which
 				// adapter and which page counter to use.
@@ -474,6 +479,7 @@ public class BestGirlSearch extends Activity {
 				msg.setData(bundle);
 				msg.obj = rows;
 				msg.arg1 = search;
+				msg.arg2 = failed ? 1 : 0;
 				msg.sendToTarget();
 			} else {
 				Log.d(TAG, "send msg");
@@ -484,6 +490,7 @@ public class BestGirlSearch extends Activity {
 				msg.setData(bundle);
 				msg.obj = rows;
 				msg.arg1 = search;
+				msg.arg2 = failed ? 1 : 0;
 				msg.sendToTarget();
 			}
 		}
@@ -526,6 +533,10 @@ public class BestGirlSearch extends Activity {
 						mPicSearchAdapter.notifyDataSetChanged();
 						mPullSearchListView.onRefreshComplete();
 					}
+					// A page that could not be fetched is asked for again by the next pull.
+					if (msg.arg2 == 1 && mImgTimes > 0) {
+						mImgTimes--;
+					}
 				} else {
 					for (UserSearch userSearch : (List<UserSearch>) msg.obj) {
 						// Users are de-duplicated by name across pages. A second user with an
@@ -547,6 +558,9 @@ public class BestGirlSearch extends Activity {
 					} else {
 						mUserSearchAdapter.notifyDataSetChanged();
 						mPullSearchListView.onRefreshComplete();
+					}
+					if (msg.arg2 == 1 && mUserTimes > 0) {
+						mUserTimes--;
 					}
 				}
 				if(mLoadProgressDialog!=null&&mLoadProgressDialog.isShowing())

@@ -310,6 +310,31 @@ public class BrowseTest {
 	}
 
 	@Test
+	public void aSearchsNextPageThatCouldNotBeFetchedIsAskedForAgain() throws Exception {
+		String sid = community.signIn("lili", "pw1", "woman");
+		for (int i = 0; i <= com.privaria.beauty.zuimei.server.CommunityServer.PAGE; i++) {
+			upload(sid, "photo" + i);
+		}
+		BestGirlSearch search = Robolectric.buildActivity(BestGirlSearch.class).setup().get();
+		com.privaria.beauty.zuimei.view.PullToRefreshListView pull = (com.privaria.beauty.zuimei.view.PullToRefreshListView) search
+				.findViewById(R.id.bestgirl_search_listview);
+		final android.widget.ListView list = pull.getRefreshableView();
+		Community.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 32);
+		String server = com.privaria.beauty.zuimei.api.Api.baseUrl;
+		com.privaria.beauty.zuimei.api.Api.baseUrl = "http://127.0.0.1:1/bestgirl/";
+		pull.setMode(com.privaria.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
+		pull.setRefreshing();
+		join(BestGirlSearch.GetUsersThread.class);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		// the next pull-up, with the server back, brings the page that failed
+		com.privaria.beauty.zuimei.api.Api.baseUrl = server;
+		pull.setRefreshing();
+		join(BestGirlSearch.GetUsersThread.class);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertEquals(33, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void aSearchSwitchedToUsersDoesNotShowThePhotosFetchedBefore() throws Exception {
 		String sid = community.signIn("lili", "pw1", "woman");
 		upload(sid, "sunset");
