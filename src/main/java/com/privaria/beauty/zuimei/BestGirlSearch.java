@@ -645,8 +645,17 @@ public class BestGirlSearch extends Activity {
 							-1);
 			} catch (ApiNetException e) {
 				e.printStackTrace();
+				Message msg = Message.obtain(mExceptionHandler, BestgirlExceptionHandler.NET_ERROR);
+				BestGirlApp.eMsg = msg;
+				msg.sendToTarget();
+				// Called off the UI thread, the dialog posts its own dismissal there.
+				mLoadProgressDialog.dismiss();
 			} catch (ApiSessionOutException e) {
 				e.printStackTrace();
+				Message msg = Message.obtain(mExceptionHandler, BestgirlExceptionHandler.SESSION_OUT);
+				BestGirlApp.eMsg = msg;
+				msg.sendToTarget();
+				mLoadProgressDialog.dismiss();
 			}
 		}
 	}

@@ -374,6 +374,22 @@ public class BrowseTest {
 	}
 
 	@Test
+	public void aPhotoWhoseDetailsCannotBeFetchedSaysSo() throws Exception {
+		String sid = community.signIn("lili", "pw1", "woman");
+		upload(sid, "sunset");
+		BestGirlSearch search = Robolectric.buildActivity(BestGirlSearch.class).setup().get();
+		final android.widget.ListView list = ((com.privaria.beauty.zuimei.view.PullToRefreshListView) search
+				.findViewById(R.id.bestgirl_search_listview)).getRefreshableView();
+		Community.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		com.privaria.beauty.zuimei.api.Api.baseUrl = "http://127.0.0.1:1/bestgirl/";
+		list.performItemClick(null, 0, 0);
+		join(BestGirlSearch.GetPicDetailThread.class);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(search.getString(R.string.acess_server_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void aPhotoTappedWhileTheUsersLoadOpensNothingWhenTheirRefetchFails() throws Exception {
 		String sid = community.signIn("lili", "pw1", "woman");
 		upload(sid, "sunset");
