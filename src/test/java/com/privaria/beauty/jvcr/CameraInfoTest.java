@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -59,5 +61,14 @@ public class CameraInfoTest {
 		DeviceInfoActivity a = Robolectric.setupActivity(DeviceInfoActivity.class);
 		CameraRule.waitFor(() -> "AL-1".equals(summary(a, R.id.devide_info_fragment, "info_model")), 100);
 		org.junit.Assert.assertEquals(rule.camera.firmwareVersion(), summary(a, R.id.devide_info_fragment, "info_fw_ver"));
+	}
+
+	@Test
+	public void deviceInfoLeftWithinTwoSecondsClosesItsDialog() throws Exception {
+		rule.openSession();
+		ActivityController<DeviceInfoActivity> c = Robolectric.buildActivity(DeviceInfoActivity.class).setup();
+		c.pause().stop().destroy();
+		org.junit.Assert.assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS); // the timer of the screen that is gone
 	}
 }

@@ -23,10 +23,10 @@ public class DeviceInfoFragment extends PreferenceFragment implements
 		AmbaCommandHandler.MessageListener {
 	public AmbaCommandWrap ambaCommandWrap;
 	/**
-	 * The handler and all the preferences below are static, so they are shared by every instance.
-	 * The latest onCreate rebinds them.
+	 * The handler, the preferences and the dialog belong to this instance; only the values below
+	 * are static, so they are shared by every instance.
 	 */
-	private static final Handler mHandler = new Handler() {
+	private final Handler mHandler = new Handler() {
 		// This dismisses the dialog and copies whatever values are stored at that moment. Values
 		// not yet received keep their earlier contents.
 		public final void handleMessage(Message message) {
@@ -40,19 +40,19 @@ public class DeviceInfoFragment extends PreferenceFragment implements
 		}
 	};
 
-	static Preference mBrand;
-	static Preference mModel;
-	static Preference mAppType;
-	static Preference mChip;
-	static Preference mApiVer;
-	static Preference mFwVer;
+	Preference mBrand;
+	Preference mModel;
+	Preference mAppType;
+	Preference mChip;
+	Preference mApiVer;
+	Preference mFwVer;
 	static String mBrandVal;
 	static String mModelVal;
 	static String mAppTypeVal;
 	static String mChipVal;
 	static String mApiVerVal;
 	static String mFwVerVal;
-	static ProgressDialog mProgressDialog;
+	ProgressDialog mProgressDialog;
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
@@ -96,6 +96,13 @@ public class DeviceInfoFragment extends PreferenceFragment implements
 		// The dialog closes and the summaries refresh 2000 ms after onResume, whenever
 		// getDeviceInfo answers.
 		mHandler.sendEmptyMessageDelayed(0, 2000);
+	}
+
+	@Override
+	public void onPause() {
+		mHandler.removeMessages(0);
+		mProgressDialog.dismiss();
+		super.onPause();
 	}
 
 	@Override
