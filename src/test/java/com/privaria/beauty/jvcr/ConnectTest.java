@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
@@ -91,6 +92,17 @@ public class ConnectTest {
 			assertFalse("\"A-LOOK\"".equals(c.SSID));
 		}
 		assertTrue(stored);
+	}
+
+	@Test
+	public void leavingTheScreenDuringTheWifiSearchEndsTheSearch() throws Exception {
+		ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
+		onNetwork(c.get(), 1, 20); // a home network
+		c.get().getFragmentManager().beginTransaction().add(android.R.id.content, new FragmentControl()).commitNow();
+		c.get().findViewById(R.id.control_btn).performClick();
+		c.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS); // both join timeouts
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -208,6 +208,16 @@ public class FragmentControl extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        // A join still timing out would otherwise go on without the activity.
+        mHandler.removeCallbacksAndMessages(null);
+        if (mDlg != null) {
+            mDlg.dismiss();
+        }
+        super.onDestroy();
+    }
+
     @SuppressLint("HandlerLeak")
     Handler mHandler = new Handler() {
         @Override
