@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -108,6 +110,21 @@ public class LocalAlbumTest {
 		scans.runAll();
 		GridView grid = (GridView) c.get().findViewById(R.id.gridView);
 		CameraRule.waitFor(() -> grid.getAdapter() != null && grid.getCount() > 1);
+	}
+
+	@Test
+	public void aVideoPickedForPlayingGoesToThePlayerAsAFileItCanOpen() throws Exception {
+		File clip = new File(FileScanner.getPath("local"), "MOV_0301.mp4");
+		Files.write(clip.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+		LocalAlbumActivity a = Robolectric.setupActivity(LocalAlbumActivity.class);
+		GridView grid = (GridView) a.findViewById(R.id.gridView);
+		CameraRule.waitFor(() -> grid.getAdapter() != null && grid.getCount() > 1);
+		int last = grid.getCount() - 1;
+		grid.performItemClick(null, last, grid.getAdapter().getItemId(last));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		CameraRule.waitFor(() -> true);
+		Intent play = shadowOf(a).getNextStartedActivity();
+		assertEquals(8, a.getContentResolver().openInputStream(play.getData()).available());
 	}
 
 	private static ImageDetailFragment page(ImageDetailActivity a) {

@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.ActionMode;
@@ -37,6 +38,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.privaria.beauty.R;
+import com.privaria.beauty.ShareImage;
 import com.privaria.beauty.jvcr.bitmap.BitmapUtils;
 import com.privaria.beauty.jvcr.bitmap.ImageCacheParams;
 import com.privaria.beauty.jvcr.bitmap.ImageFetcher;
@@ -935,7 +937,8 @@ public class LocalAlbumFragment extends Fragment implements  AbsListView.MultiCh
                     }).setNeutralButton(R.string.play, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                         	Intent play = new Intent(Intent.ACTION_VIEW);
-                            play.setDataAndType(Uri.parse(myFileName), "video/mp4");
+                            play.setDataAndType(FileProvider.getUriForFile(getActivity(), ShareImage.AUTHORITY, new File(myFileName)), "video/mp4");
+                            play.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             try {
                                 startActivity(play);
                             } catch (ActivityNotFoundException e) {
