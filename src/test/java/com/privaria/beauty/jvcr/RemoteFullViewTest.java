@@ -1,9 +1,12 @@
 package com.privaria.beauty.jvcr;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.privaria.beauty.R;
@@ -51,6 +54,19 @@ public class RemoteFullViewTest {
 		page.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
 		CameraRule.waitFor(() -> a.isFinishing() && rule.camera.files(CameraDevice.SD).isEmpty());
 		assertTrue(!new File(FileScanner.getPath("remote"), photo).exists());
+	}
+
+	@Test
+	public void aDownloadedVideoGoesToThePlayerAsAFileItCanOpen() throws Exception {
+		Files.write(new File(FileScanner.getPath("remote"), "MOV_0001.THM").toPath(), new byte[] {1});
+		Files.write(new File(FileScanner.getPath("local"), "MOV_0001.mp4").toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+		RemoteFullViewActivity a = Robolectric.setupActivity(RemoteFullViewActivity.class);
+		CameraRule.waitFor(() -> page(a) != null && page(a).getView() != null);
+		page(a).getView().findViewById(R.id.videoFlag).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		CameraRule.waitFor(() -> true);
+		Intent play = shadowOf(a).getNextStartedActivity();
+		assertEquals(8, a.getContentResolver().openInputStream(play.getData()).available());
 	}
 
 	private static RemoteFullViewFragment page(RemoteFullViewActivity a) {

@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -27,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.privaria.beauty.R;
+import com.privaria.beauty.ShareImage;
 import com.privaria.beauty.jvcr.command.AmbaCommandHandler;
 import com.privaria.beauty.jvcr.command.AmbaCommandWrap;
 import com.privaria.beauty.jvcr.command.CommandCallback;
@@ -918,7 +920,8 @@ public class RemoteFullViewFragment extends Fragment implements AmbaCommandHandl
 						public final void onClick(DialogInterface dialog, int which) {
 							Intent i=new Intent(Intent.ACTION_VIEW);
 							//call external player    
-							i.setDataAndType(Uri.parse(localFile), "video/mp4");
+							i.setDataAndType(FileProvider.getUriForFile(mActivity, ShareImage.AUTHORITY, f), "video/mp4");
+							i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							// ActivityNotFoundException means no app can play video/mp4, so it is
 							// reported with a toast.
 							try {
