@@ -93,8 +93,8 @@ public class DeviceInfoFragment extends PreferenceFragment implements
 	public void onResume() {
 		super.onResume();
 		showProcessDlg();
-		// The dialog closes and the summaries refresh 2000 ms after onResume, whenever
-		// getDeviceInfo answers.
+		// The dialog closes and the summaries refresh 2000 ms after onResume at the latest; the
+		// answer of getDeviceInfo shows them again when it comes.
 		mHandler.sendEmptyMessageDelayed(0, 2000);
 	}
 
@@ -124,6 +124,9 @@ public class DeviceInfoFragment extends PreferenceFragment implements
 						mChipVal = cm.getChip();
 						mApiVerVal = cm.getApiVer();
 						mFwVerVal = cm.getFwVer();
+					}
+					if (isResumed()) {
+						mHandler.sendEmptyMessage(0);
 					}
 				}
 			});
