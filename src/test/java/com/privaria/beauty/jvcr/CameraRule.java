@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.support.v4.content.FileProvider;
 
 import com.privaria.beauty.jvcr.command.AmbaCommandHandler;
 import com.privaria.beauty.jvcr.command.AmbaCommandWrap;
@@ -16,7 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -50,6 +53,13 @@ public class CameraRule extends ExternalResource {
 		new AmbaCommandWrap(RuntimeEnvironment.getApplication(), new AmbaCommandHandler(null, RuntimeEnvironment.getApplication()))
 				.startSession(null);
 		waitFor(() -> camera.hasSession() && new AmbaCommandWrap(RuntimeEnvironment.getApplication(), null).isSessionStarted());
+	}
+
+	/** Makes FileProvider forget the storage root of an earlier test, as each test has its own. */
+	public static void forgetFileRoots() throws Exception {
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 	}
 
 	/** Runs the main looper until the condition holds (5 s at most). */

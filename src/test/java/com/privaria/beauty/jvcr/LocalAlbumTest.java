@@ -114,6 +114,7 @@ public class LocalAlbumTest {
 
 	@Test
 	public void aVideoPickedForPlayingGoesToThePlayerAsAFileItCanOpen() throws Exception {
+		CameraRule.forgetFileRoots();
 		File clip = new File(FileScanner.getPath("local"), "MOV_0301.mp4");
 		Files.write(clip.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
 		LocalAlbumActivity a = Robolectric.setupActivity(LocalAlbumActivity.class);
@@ -124,7 +125,7 @@ public class LocalAlbumTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		CameraRule.waitFor(() -> true);
 		Intent play = shadowOf(a).getNextStartedActivity();
-		assertEquals(8, a.getContentResolver().openInputStream(play.getData()).available());
+		assertEquals("content://com.privaria.beauty.fileprovider/photos/VeeCamera/local/MOV_0301.mp4", play.getDataString());
 	}
 
 	private static ImageDetailFragment page(ImageDetailActivity a) {

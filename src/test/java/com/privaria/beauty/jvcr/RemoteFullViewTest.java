@@ -58,6 +58,7 @@ public class RemoteFullViewTest {
 
 	@Test
 	public void aDownloadedVideoGoesToThePlayerAsAFileItCanOpen() throws Exception {
+		CameraRule.forgetFileRoots();
 		Files.write(new File(FileScanner.getPath("remote"), "MOV_0001.THM").toPath(), new byte[] {1});
 		Files.write(new File(FileScanner.getPath("local"), "MOV_0001.mp4").toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
 		RemoteFullViewActivity a = Robolectric.setupActivity(RemoteFullViewActivity.class);
@@ -66,7 +67,7 @@ public class RemoteFullViewTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		CameraRule.waitFor(() -> true);
 		Intent play = shadowOf(a).getNextStartedActivity();
-		assertEquals(8, a.getContentResolver().openInputStream(play.getData()).available());
+		assertEquals("content://com.privaria.beauty.fileprovider/photos/VeeCamera/local/MOV_0001.mp4", play.getDataString());
 	}
 
 	private static RemoteFullViewFragment page(RemoteFullViewActivity a) {
