@@ -3,10 +3,10 @@ package com.privaria.beauty.jvcr.fragment;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.privaria.beauty.R;
+import com.privaria.beauty.ShareImage;
 import com.privaria.beauty.jvcr.activity.ImageDetailActivity;
 import com.privaria.beauty.jvcr.bitmap.ImageFetcher;
 import com.privaria.beauty.jvcr.bitmap.ImageRecycler;
@@ -175,7 +176,8 @@ public class ImageDetailFragment extends Fragment {
                     }
                     Log.d(TAG, " mImageUrl=" + mImageUrl + "  type=" + type);
                     Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(mImageUrl)));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), ShareImage.AUTHORITY, new File(mImageUrl)));
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.setType(type);
                     // ActivityNotFoundException is raised when no app can take the chooser. A
                     // toast is shown instead.

@@ -805,18 +805,19 @@ public class LocalAlbumFragment extends Fragment implements  AbsListView.MultiCh
                     // ACTION_SEND_MULTIPLE with a URI list.
                     if(paths.size() == 1) {
                     	share = new Intent(Intent.ACTION_SEND);
-                        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(paths.get(0))));
+                        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), ShareImage.AUTHORITY, new File(paths.get(0))));
                         share.setType(shareType);
                     } else {
                     	ArrayList<Uri> uriList=new ArrayList<Uri>();
                     	int size = paths.size();
                     	for(int m=0;m<size;m++){
-                    		uriList.add(Uri.fromFile(new File(paths.get(m))));
+                    		uriList.add(FileProvider.getUriForFile(getActivity(), ShareImage.AUTHORITY, new File(paths.get(m))));
                         }
                     	share = new Intent(Intent.ACTION_SEND_MULTIPLE);
                         share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
                         share.setType(shareType);
                     }
+                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 	try {
                 		startActivity(Intent.createChooser(share, getString(R.string.share)));
                 		} catch (ActivityNotFoundException e) {
