@@ -291,15 +291,8 @@ public class BrowseTest {
 
 	@Test
 	public void aSearchsNextPageReachesTheListOnlyOnTheMainThread() throws Exception {
-		String sid = community.signIn("lili", "pw1", "woman");
-		for (int i = 0; i <= com.privaria.beauty.zuimei.server.CommunityServer.PAGE; i++) {
-			upload(sid, "photo" + i);
-		}
-		BestGirlSearch search = Robolectric.buildActivity(BestGirlSearch.class).setup().get();
-		com.privaria.beauty.zuimei.view.PullToRefreshListView pull = (com.privaria.beauty.zuimei.view.PullToRefreshListView) search
-				.findViewById(R.id.bestgirl_search_listview);
+		com.privaria.beauty.zuimei.view.PullToRefreshListView pull = searchOfAPageAndOne();
 		final android.widget.ListView list = pull.getRefreshableView();
-		Community.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 32);
 		// a pull-up loads the next page
 		pull.setMode(com.privaria.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
 		pull.setRefreshing();
@@ -311,15 +304,8 @@ public class BrowseTest {
 
 	@Test
 	public void aSearchsNextPageThatCouldNotBeFetchedIsAskedForAgain() throws Exception {
-		String sid = community.signIn("lili", "pw1", "woman");
-		for (int i = 0; i <= com.privaria.beauty.zuimei.server.CommunityServer.PAGE; i++) {
-			upload(sid, "photo" + i);
-		}
-		BestGirlSearch search = Robolectric.buildActivity(BestGirlSearch.class).setup().get();
-		com.privaria.beauty.zuimei.view.PullToRefreshListView pull = (com.privaria.beauty.zuimei.view.PullToRefreshListView) search
-				.findViewById(R.id.bestgirl_search_listview);
+		com.privaria.beauty.zuimei.view.PullToRefreshListView pull = searchOfAPageAndOne();
 		final android.widget.ListView list = pull.getRefreshableView();
-		Community.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 32);
 		String server = com.privaria.beauty.zuimei.api.Api.baseUrl;
 		com.privaria.beauty.zuimei.api.Api.baseUrl = "http://127.0.0.1:1/bestgirl/";
 		pull.setMode(com.privaria.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
@@ -332,6 +318,20 @@ public class BrowseTest {
 		join(BestGirlSearch.GetUsersThread.class);
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		assertEquals(33, list.getAdapter().getCount());
+	}
+
+	/** A search screen showing its first page of photos, with one more photo on the server. */
+	private com.privaria.beauty.zuimei.view.PullToRefreshListView searchOfAPageAndOne() throws Exception {
+		String sid = community.signIn("lili", "pw1", "woman");
+		for (int i = 0; i <= com.privaria.beauty.zuimei.server.CommunityServer.PAGE; i++) {
+			upload(sid, "photo" + i);
+		}
+		BestGirlSearch search = Robolectric.buildActivity(BestGirlSearch.class).setup().get();
+		com.privaria.beauty.zuimei.view.PullToRefreshListView pull = (com.privaria.beauty.zuimei.view.PullToRefreshListView) search
+				.findViewById(R.id.bestgirl_search_listview);
+		android.widget.ListView list = pull.getRefreshableView();
+		Community.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 32);
+		return pull;
 	}
 
 	@Test

@@ -74,16 +74,7 @@ public class SportPhotoPageTest {
 	public void theFollowButtonFollowsThePageShown() throws Exception {
 		community.signIn("runner", "pw", "woman");
 		int me = BestGirlApp.getInstance().getBestgirlUser().getUid();
-		List<PicsAndIds> photos = new ArrayList<PicsAndIds>();
-		for (int uid : new int[] {me, me + 1}) {
-			ImageDetail detail = new ImageDetail();
-			detail.setUid(uid);
-			PicsAndIds photo = new PicsAndIds();
-			photo.setImgDetail(detail);
-			photos.add(photo);
-		}
-		SlimDetails.startSelf(RuntimeEnvironment.getApplication(), photos, 0, 0);
-		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent open = pageOfPhotosBy(me, me + 1);
 		SlimDetails details = Robolectric.buildActivity(SlimDetails.class, open).setup().visible().get();
 		View follow = details.findViewById(R.id.bestgirl_detail_focus);
 		assertEquals(View.INVISIBLE, follow.getVisibility());
@@ -95,8 +86,17 @@ public class SportPhotoPageTest {
 	@Test
 	public void thePageComesBackAfterATurnOfThePhone() throws Exception {
 		community.signIn("runner", "pw", "woman");
+		Intent open = pageOfPhotosBy(1, 2);
+		ActivityController<SlimDetails> page = Robolectric.buildActivity(SlimDetails.class, open).setup().visible();
+		((ViewPager) page.get().findViewById(R.id.pager)).setCurrentItem(1);
+		page.recreate();
+		assertEquals(1, ((ViewPager) page.get().findViewById(R.id.pager)).getCurrentItem());
+	}
+
+	/** Hands the photo page one photo by each runner and gives back the intent that opens it. */
+	private static Intent pageOfPhotosBy(int... uids) {
 		List<PicsAndIds> photos = new ArrayList<PicsAndIds>();
-		for (int uid : new int[] {1, 2}) {
+		for (int uid : uids) {
 			ImageDetail detail = new ImageDetail();
 			detail.setUid(uid);
 			PicsAndIds photo = new PicsAndIds();
@@ -104,10 +104,6 @@ public class SportPhotoPageTest {
 			photos.add(photo);
 		}
 		SlimDetails.startSelf(RuntimeEnvironment.getApplication(), photos, 0, 0);
-		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		ActivityController<SlimDetails> page = Robolectric.buildActivity(SlimDetails.class, open).setup().visible();
-		((ViewPager) page.get().findViewById(R.id.pager)).setCurrentItem(1);
-		page.recreate();
-		assertEquals(1, ((ViewPager) page.get().findViewById(R.id.pager)).getCurrentItem());
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 }
