@@ -124,14 +124,9 @@ public class BrowseTest {
 
 	@Test
 	public void theWeeksLastPhotoOpensFromThePopularTab() throws Exception {
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		String sid = community.signIn("lili", "pw1", "woman");
-		upload(sid, "sunset");
-		Intent intent = new Intent().putExtra("itemName", "最新");
-		Robolectric.buildActivity(BestGirlTabActivity.class, intent).setup();
-		BestGirlRanking popular = Robolectric.buildActivity(BestGirlRanking.class, intent).setup().get();
+		BestGirlRanking popular = popularTabOfOnePhoto().get();
 		final android.widget.GridView week = (android.widget.GridView) popular.findViewById(R.id.bestgirl_rank_gridview_week);
-		Community.await(() -> week.getAdapter() != null && week.getAdapter().getCount() == 2);
+		assertEquals(2, week.getAdapter().getCount());
 		week.performItemClick(null, 1, 1);
 		Intent open = org.robolectric.Shadows.shadowOf(popular).getNextStartedActivity();
 		BestGirlDetails page = Robolectric.buildActivity(BestGirlDetails.class, open).setup().get();
@@ -181,15 +176,8 @@ public class BrowseTest {
 
 	@Test
 	public void thePopularTabClosesItsWaitWhenTheNextPageCannotBeFetched() throws Exception {
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		String sid = community.signIn("lili", "pw1", "woman");
-		upload(sid, "sunset");
-		Intent intent = new Intent().putExtra("itemName", "最新");
-		Robolectric.buildActivity(BestGirlTabActivity.class, intent).setup();
-		BestGirlRanking popular = Robolectric.buildActivity(BestGirlRanking.class, intent).setup().get();
-		final android.widget.GridView week = (android.widget.GridView) popular.findViewById(R.id.bestgirl_rank_gridview_week);
+		final android.widget.GridView week = (android.widget.GridView) popularTabOfOnePhoto().get().findViewById(R.id.bestgirl_rank_gridview_week);
 		final android.app.Dialog wait = BestGirlApp.getInstance().getBestGirlTabActivity().mProgressDialog;
-		Community.await(() -> week.getAdapter() != null && !wait.isShowing());
 		com.privaria.beauty.zuimei.api.Api.baseUrl = "http://127.0.0.1:1/bestgirl/";
 		// a touch near the grid's end asks for the next page
 		long t = android.os.SystemClock.uptimeMillis();
@@ -219,16 +207,9 @@ public class BrowseTest {
 
 	@Test
 	public void thePopularTabTakesANextPageThatCameWhileItWasPaused() throws Exception {
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		String sid = community.signIn("lili", "pw1", "woman");
-		upload(sid, "sunset");
-		Intent intent = new Intent().putExtra("itemName", "最新");
-		Robolectric.buildActivity(BestGirlTabActivity.class, intent).setup();
-		org.robolectric.android.controller.ActivityController<BestGirlRanking> popular = Robolectric
-				.buildActivity(BestGirlRanking.class, intent).setup();
+		org.robolectric.android.controller.ActivityController<BestGirlRanking> popular = popularTabOfOnePhoto();
 		final android.widget.GridView week = (android.widget.GridView) popular.get().findViewById(R.id.bestgirl_rank_gridview_week);
 		final android.app.Dialog wait = BestGirlApp.getInstance().getBestGirlTabActivity().mProgressDialog;
-		Community.await(() -> week.getAdapter() != null && !wait.isShowing());
 		synchronized (community.server) {
 			long t = android.os.SystemClock.uptimeMillis();
 			week.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -240,6 +221,21 @@ public class BrowseTest {
 		popular.resume();
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		assertFalse(wait.isShowing());
+	}
+
+	/** Opens the popular tab on one uploaded photo and waits until its lists have come. */
+	private org.robolectric.android.controller.ActivityController<BestGirlRanking> popularTabOfOnePhoto() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		String sid = community.signIn("lili", "pw1", "woman");
+		upload(sid, "sunset");
+		Intent intent = new Intent().putExtra("itemName", "最新");
+		Robolectric.buildActivity(BestGirlTabActivity.class, intent).setup();
+		org.robolectric.android.controller.ActivityController<BestGirlRanking> popular = Robolectric
+				.buildActivity(BestGirlRanking.class, intent).setup();
+		android.widget.GridView week = (android.widget.GridView) popular.get().findViewById(R.id.bestgirl_rank_gridview_week);
+		android.app.Dialog wait = BestGirlApp.getInstance().getBestGirlTabActivity().mProgressDialog;
+		Community.await(() -> week.getAdapter() != null && !wait.isShowing());
+		return popular;
 	}
 
 	@Test
@@ -326,12 +322,19 @@ public class BrowseTest {
 		for (int i = 0; i <= com.privaria.beauty.zuimei.server.CommunityServer.PAGE; i++) {
 			upload(sid, "photo" + i);
 		}
+		return pull(openSearch(32));
+	}
+
+	/** Opens the search screen and waits until its list shows that many rows. */
+	private static BestGirlSearch openSearch(int rows) throws Exception {
 		BestGirlSearch search = Robolectric.buildActivity(BestGirlSearch.class).setup().get();
-		com.privaria.beauty.zuimei.view.PullToRefreshListView pull = (com.privaria.beauty.zuimei.view.PullToRefreshListView) search
-				.findViewById(R.id.bestgirl_search_listview);
-		android.widget.ListView list = pull.getRefreshableView();
-		Community.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 32);
-		return pull;
+		android.widget.ListView list = pull(search).getRefreshableView();
+		Community.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+		return search;
+	}
+
+	private static com.privaria.beauty.zuimei.view.PullToRefreshListView pull(BestGirlSearch search) {
+		return (com.privaria.beauty.zuimei.view.PullToRefreshListView) search.findViewById(R.id.bestgirl_search_listview);
 	}
 
 	@Test
@@ -360,10 +363,8 @@ public class BrowseTest {
 	public void aPhotoTappedJustBeforeANewSearchStillOpens() throws Exception {
 		String sid = community.signIn("lili", "pw1", "woman");
 		upload(sid, "sunset");
-		BestGirlSearch search = Robolectric.buildActivity(BestGirlSearch.class).setup().get();
-		final android.widget.ListView list = ((com.privaria.beauty.zuimei.view.PullToRefreshListView) search
-				.findViewById(R.id.bestgirl_search_listview)).getRefreshableView();
-		Community.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		BestGirlSearch search = openSearch(1);
+		final android.widget.ListView list = pull(search).getRefreshableView();
 		synchronized (community.server) {
 			// the photo's details wait at the server while a search is typed
 			list.performItemClick(null, 0, 0);
@@ -377,10 +378,8 @@ public class BrowseTest {
 	public void aPhotoWhoseDetailsCannotBeFetchedSaysSo() throws Exception {
 		String sid = community.signIn("lili", "pw1", "woman");
 		upload(sid, "sunset");
-		BestGirlSearch search = Robolectric.buildActivity(BestGirlSearch.class).setup().get();
-		final android.widget.ListView list = ((com.privaria.beauty.zuimei.view.PullToRefreshListView) search
-				.findViewById(R.id.bestgirl_search_listview)).getRefreshableView();
-		Community.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		BestGirlSearch search = openSearch(1);
+		final android.widget.ListView list = pull(search).getRefreshableView();
 		com.privaria.beauty.zuimei.api.Api.baseUrl = "http://127.0.0.1:1/bestgirl/";
 		list.performItemClick(null, 0, 0);
 		join(BestGirlSearch.GetPicDetailThread.class);
@@ -393,10 +392,8 @@ public class BrowseTest {
 	public void aPhotoTappedWhileTheUsersLoadOpensNothingWhenTheirRefetchFails() throws Exception {
 		String sid = community.signIn("lili", "pw1", "woman");
 		upload(sid, "sunset");
-		BestGirlSearch search = Robolectric.buildActivity(BestGirlSearch.class).setup().get();
-		final android.widget.ListView list = ((com.privaria.beauty.zuimei.view.PullToRefreshListView) search
-				.findViewById(R.id.bestgirl_search_listview)).getRefreshableView();
-		Community.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		BestGirlSearch search = openSearch(1);
+		final android.widget.ListView list = pull(search).getRefreshableView();
 		com.privaria.beauty.zuimei.api.Api.baseUrl = "http://127.0.0.1:1/bestgirl/";
 		search.findViewById(R.id.bestgirl_search_user_radio).performClick();
 		list.performItemClick(null, 0, 0);
