@@ -3066,10 +3066,23 @@ public class BestGirlDetails extends FragmentActivity implements OnClickListener
 			catch(ApiNetException e2)
 			{
 				e2.printStackTrace();
+				BestGirlApp.eMsg = Message.obtain(mExceptionHandler, BestgirlExceptionHandler.NET_ERROR);
+				BestGirlApp.eMsg.sendToTarget();
+				h.post(closeUpload);
 			} catch (ApiSessionOutException e) {
 				e.printStackTrace();
+				BestGirlApp.eMsg = Message.obtain(mExceptionHandler, BestgirlExceptionHandler.SESSION_OUT);
+				BestGirlApp.eMsg.sendToTarget();
+				h.post(closeUpload);
 			} 
 		}
+
+		/** Posted after UPLOAD_START, so it closes the dialog that message put up. */
+		private final Runnable closeUpload = new Runnable() {
+			public void run() {
+				uploadProgressDialog.dismiss();
+			}
+		};
 	}
 	
 	class ImageWorkerManager

@@ -89,6 +89,24 @@ public class PhotoPageTest {
 	}
 
 	@Test
+	public void aCommentThatCannotBeSentSaysSoAndClosesItsWait() throws Exception {
+		ApiJsonParser.register("nana", "pw", "", "woman");
+		BrowseTest.upload(ApiJsonParser.login("nana", "pw").getMsg().substring(7), "sunset");
+		final BestGirlDetails page = openPage(ApiJsonParser.getNews(community.signIn("lili", "pw1", "woman"), 0));
+		((EditText) page.findViewById(R.id.upcomment_edittext)).setText("lovely");
+		com.privaria.beauty.zuimei.api.Api.baseUrl = "http://127.0.0.1:1/bestgirl/";
+		page.findViewById(R.id.upcomment_send).performClick();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof BestGirlDetails.UploadThread) {
+				t.join();
+			}
+		}
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(page.getString(R.string.acess_server_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void aGiftIsPaidWithGoldAndReachesHer() throws Exception {
 		community.server.addGift("rose", "/gift/rose.png", 5, 2, 1);
 		ApiJsonParser.register("nana", "pw", "", "woman");
