@@ -75,9 +75,9 @@ public class BestGirlRanking extends FragmentActivity implements
 	private ViewFlowRankingAdapter viewFlowRankingAdapter;
 
 	/**
-	 * These two page counters are static, so they outlive the activity instance; onStop resets
-	 * them to 0. weekTimes and quarterTimes are instance fields and start at 0 with each new
-	 * instance.
+	 * These two page counters are static, so they outlive the activity instance; onDestroy resets
+	 * them to 0, with the lists. weekTimes and quarterTimes are instance fields and start at 0 with
+	 * each new instance.
 	 */
 	public static int monthTimes = 0;
 	public static int totalTimes = 0;
@@ -545,15 +545,15 @@ public class BestGirlRanking extends FragmentActivity implements
 	protected void onStop() {
 		super.onStop();
 		Log.d(TAG, "shmily onPause invoked");
-		// Month and total page counts start over from 0 the next time lists are requested.
-		monthTimes = 0;
-		totalTimes = 0;
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.d(TAG, "shmily onDestroy invoked");
+		// Month and total page counts start over from 0 the next time lists are requested.
+		monthTimes = 0;
+		totalTimes = 0;
 
 		if (null != weekList) {
 			weekList.clear();

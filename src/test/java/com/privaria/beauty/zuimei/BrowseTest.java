@@ -223,6 +223,41 @@ public class BrowseTest {
 		assertFalse(wait.isShowing());
 	}
 
+	@Test
+	public void theMonthsNextPageAfterLeavingAndComingBackIsTheNextOne() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		String sid = community.signIn("lili", "pw1", "woman");
+		// a page and one more photo
+		for (int i = 0; i <= com.privaria.beauty.zuimei.server.CommunityServer.PAGE; i++) {
+			upload(sid, "photo" + i);
+		}
+		Intent intent = new Intent().putExtra("itemName", "最新");
+		Robolectric.buildActivity(BestGirlTabActivity.class, intent).setup();
+		org.robolectric.android.controller.ActivityController<BestGirlRanking> popular = Robolectric
+				.buildActivity(BestGirlRanking.class, intent).setup();
+		final android.widget.GridView month = (android.widget.GridView) popular.get().findViewById(R.id.bestgirl_rank_gridview_month);
+		final android.app.Dialog wait = BestGirlApp.getInstance().getBestGirlTabActivity().mProgressDialog;
+		Community.await(() -> month.getAdapter() != null && !wait.isShowing());
+		// a selector without padding, as on a device, so the last cell reaches the grid's end
+		month.setSelector(new android.graphics.drawable.ColorDrawable(0));
+		month.requestLayout();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		for (int pull = 0; pull < 2; pull++) {
+			// a touch with the grid scrolled to its start asks for the next page; the second comes after she left and came back
+			popular.get().findViewById(R.id.bestgirl_rank_view_month).scrollTo(0, 0);
+			long t = android.os.SystemClock.uptimeMillis();
+			month.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+			join(BestGirlRanking.GetMoreListThread.class);
+			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+			popular.pause().stop().restart().start().resume();
+			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		}
+		// the title cell and the photos, none twice
+		assertEquals(com.privaria.beauty.zuimei.server.CommunityServer.PAGE + 2, month.getAdapter().getCount());
+		popular.pause().stop().destroy();
+	}
+
 	/** Opens the popular tab on one uploaded photo and waits until its lists have come. */
 	private org.robolectric.android.controller.ActivityController<BestGirlRanking> popularTabOfOnePhoto() throws Exception {
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
