@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -100,5 +101,15 @@ public class LauncherTest {
 		assertEquals(1, shadowOf(dm).getRequestCount());
 		DownloadManager.Request request = shadowOf(dm).getRequest(0) != null ? shadowOf(dm).getRequest(0) : shadowOf(dm).getRequest(1);
 		assertEquals(server.url() + "/beauty-2.apk", shadowOf(request).getUri().toString());
+	}
+
+	@Test
+	public void theBackgroundServiceOnceDestroyedNoLongerTakesTheExitBroadcast() {
+		BestGirlApp app = (BestGirlApp) RuntimeEnvironment.getApplication();
+		Robolectric.buildService(BestgirlService.class).create().destroy();
+		app.isLaunched = true;
+		app.sendBroadcast(new Intent("com.privaria.beauty.exits"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(app.isLaunched);
 	}
 }

@@ -106,6 +106,14 @@ public class BestgirlService extends Service {
 		scheduler.scheduleWithFixedDelay(new LoginPoller(), 10, 30, TimeUnit.SECONDS);
 	}
 
+	@Override
+	public void onDestroy() {
+		// what onCreate started: the receiver and the polls (a running poll finishes)
+		unregisterReceiver(screenReceiver);
+		scheduler.shutdown();
+		super.onDestroy();
+	}
+
 public final class LocalBinder extends Binder {
 		
 		public LocalBinder() {
