@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -120,6 +121,28 @@ public class SportHomeTest {
 				.findFragmentById(R.id.rank_activity);
 		// 0.517 × 60 kg × 2.2 × 60 inches / 63360 a step
 		assertEquals(64, today.caloriesFromSteps(1000));
+	}
+
+	/** Today's calories are the stored record's plus those the step service counts after it. */
+	@Test
+	public void todaysCaloriesAreTheRecordsPlusTheStepServicesCount() throws Exception {
+		community.signIn("walker", "pw", "woman");
+		int uid = BestGirlApp.getInstance().getBestgirlUser().getUid();
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("sports" + uid, Context.MODE_PRIVATE).edit().putInt("type", 0)
+				.putInt("weight", 60).commit();
+		StepService service = Robolectric.buildService(StepService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
+				service.onBind(null));
+		StepService.mSteps = 1000;
+		MainFragmentActivity home = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		final TextView calories = (TextView) home.findViewById(R.id.calories_finish);
+		// 1000 steps of 0.517 × 60 kg × 2.2 × 20 inches / 63360 saved into today's record
+		Community.await(() -> "21".equals(calories.getText().toString()));
+		StepService.mSteps = 500;
+		service.passValue();
+		ShadowLooper.idleMainLooper();
+		assertEquals("31", calories.getText().toString());
 	}
 
 	/** A user who never set goals sees the default goal of 6189 steps after an update. */

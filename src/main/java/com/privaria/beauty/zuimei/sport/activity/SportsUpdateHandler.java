@@ -37,7 +37,7 @@ class SportsUpdateHandler extends Handler {
 		case CALORIES:
 			fragment.calorieOffset = msg.arg1;
 			if (fragment.dayOffset == 0) {
-				int calories = fragment.caloriesFromSteps(fragment.completedSteps + fragment.stepOffset);
+				int calories = fragment.completedCalories + fragment.calorieOffset;
 				fragment.caloriesFinishText.setText(String.valueOf(calories));
 				fragment.caloriesDrawImage.setProgress(calories, fragment.goalCalories);
 			}

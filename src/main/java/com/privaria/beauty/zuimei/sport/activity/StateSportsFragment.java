@@ -68,7 +68,7 @@ public class StateSportsFragment extends Fragment implements View.OnClickListene
 
 	protected int userId;
 
-	private int completedCalories;
+	protected int completedCalories;
 
 	protected int goalCalories;
 
