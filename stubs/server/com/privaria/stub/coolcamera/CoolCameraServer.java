@@ -37,10 +37,10 @@ public class CoolCameraServer {
 		double lat, lon;
 	}
 
-	/** A share or a comment (a comment's target is the id of a share or an event). */
+	/** A share or a comment (a comment's target is the id of a share or an event; a voice comment has its recording, Base64, and length). */
 	static final class Post {
 		int id, uid;
-		String cid, content, pic, target, friends;
+		String cid, content, pic, target, friends, voice, voiceLen;
 		long time;
 	}
 
@@ -145,6 +145,17 @@ public class CoolCameraServer {
 			}
 		}
 		return texts;
+	}
+
+	/** The voice comments on the target, each as its length, a space and its recording's bytes read as text. */
+	public synchronized List<String> voicesOn(String target) {
+		List<String> voices = new ArrayList<String>();
+		for (Post p : comments) {
+			if (p.target.equals(target) && p.voice != null && !p.voice.isEmpty()) {
+				voices.add(p.voiceLen + " " + new String(java.util.Base64.getDecoder().decode(p.voice), java.nio.charset.StandardCharsets.UTF_8));
+			}
+		}
+		return voices;
 	}
 
 	public synchronized boolean follows(String account, String followed) {
@@ -486,7 +497,7 @@ public class CoolCameraServer {
 			return page(all, p);
 		case "comment/send":
 		case "share/publish": {
-			if (p.get("content") == null || p.get("content").isEmpty()) {
+			if ((p.get("content") == null || p.get("content").isEmpty()) && (p.get("voice") == null || p.get("voice").isEmpty())) {
 				return refuse("empty");
 			}
 			boolean publish = action.equals("share/publish");
@@ -501,6 +512,8 @@ public class CoolCameraServer {
 			s.pic = p.get("pic");
 			s.friends = p.get("friends");
 			s.target = p.get("target");
+			s.voice = p.get("voice");
+			s.voiceLen = p.get("voiceLen");
 			s.time = System.currentTimeMillis();
 			(publish ? shares : comments).add(s);
 			return ok(new JSONObject().put("id", s.id));

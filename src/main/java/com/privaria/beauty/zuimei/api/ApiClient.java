@@ -324,9 +324,11 @@ public class ApiClient {
 		return feeds(list("/comment/list", "token", token, "page", String.valueOf(page), "target", targetId));
 	}
 
-	public static void sendComment(String token, String targetId, String content, String replyTo)
-			throws ApiException, NetworkException {
-		data("/comment/send", "token", token, "target", targetId, "content", content, "reply", replyTo);
+	/** A comment; a voice comment's recording (the file at voice, voiceLen long) goes along Base64-encoded. */
+	public static void sendComment(String token, String targetId, String content, String replyTo, String voice,
+			String voiceLen) throws ApiException, NetworkException {
+		data("/comment/send", "token", token, "target", targetId, "content", content, "reply", replyTo, "voice",
+				Api.file(voice), "voiceLen", voiceLen);
 	}
 
 	/** Publishes a share in category cid, with the picture file at imagePath (its bytes); gives its id. */

@@ -13,7 +13,8 @@ import com.privaria.beauty.zuimei.api.NetworkException;
 
 /**
  * Sends what the comment input gives (EditInputView.onSend) to the server: the text as a comment
- * on target (the commented share's or event's id), replying to replyName. A toast tells the
+ * on target (the commented share's or event's id), replying to replyName, with the recording of a
+ * voice comment (audioFile, audioLen long) where the input gives one. A toast tells the
  * outcome; done then closes the screen's wait dialog and reloads its list.
  */
 public abstract class CommentPostTask extends AsyncTask<Void, Void, Boolean> {
@@ -21,19 +22,24 @@ public abstract class CommentPostTask extends AsyncTask<Void, Void, Boolean> {
 	private final String replyName;
 	private final String text;
 	private final String target;
+	private final String audioFile;
+	private final String audioLen;
 
-	/** The comment input's voice comments (audio file and length) are not taken by this server. */
-	protected CommentPostTask(Activity owner, String replyName, String text, String target) {
+	protected CommentPostTask(Activity owner, String replyName, String text, String audioFile, String audioLen,
+			String target) {
 		this.owner = owner;
 		this.replyName = replyName;
 		this.text = text;
+		this.audioFile = audioFile;
+		this.audioLen = audioLen;
 		this.target = target;
 	}
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
 		try {
-			ApiClient.sendComment(((BestGirlApp) owner.getApplication()).getLoginToken(), target, text, replyName);
+			ApiClient.sendComment(((BestGirlApp) owner.getApplication()).getLoginToken(), target, text, replyName, audioFile,
+					audioLen);
 			return true;
 		} catch (ApiException e) {
 			e.printStackTrace();

@@ -7,7 +7,7 @@ public class CommentSendTask extends CommentPostTask {
 
 	public CommentSendTask(ActivityListViewDetail detail, String replyName, String text, String audioFile,
 			String audioLen, String target, String source, int targetId) {
-		super(detail, replyName, text, detail.actionId);
+		super(detail, replyName, text, audioFile, audioLen, detail.actionId);
 	}
 
 	@Override

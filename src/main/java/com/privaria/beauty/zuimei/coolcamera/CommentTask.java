@@ -7,7 +7,7 @@ public class CommentTask extends CommentPostTask {
 
 	public CommentTask(OtherUserInfoActivity activity, String replyName, String text, String audioFile,
 			String audioLen, String target, String source, int targetId) {
-		super(activity, replyName, text, target);
+		super(activity, replyName, text, audioFile, audioLen, target);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public class SendCommentTask extends CommentPostTask {
 
 	public SendCommentTask(MainTabHostActivity activity, String replyName, String text, String audioFile,
 			String audioLen, String target, String source, int targetId) {
-		super(activity, replyName, text, target);
+		super(activity, replyName, text, audioFile, audioLen, target);
 	}
 
 	@Override

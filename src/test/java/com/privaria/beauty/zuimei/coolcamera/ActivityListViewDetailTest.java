@@ -43,7 +43,7 @@ public class ActivityListViewDetailTest {
 		coolCamera.server.addUser("ann", "pw", "Ann", "woman");
 		int bob = coolCamera.server.addUser("bob", "pw", "Bob", "man");
 		String walk = coolCamera.server.addEvent("Photo walk", "", "Saturday in the park");
-		ApiClient.sendComment(ApiClient.login("bob", "pw").getToken(), walk, "I'll bring a tripod", null);
+		ApiClient.sendComment(ApiClient.login("bob", "pw").getToken(), walk, "I'll bring a tripod", null, null, null);
 		coolCamera.signIn("ann", "pw");
 
 		Intent open = new Intent().putExtra("actionId", walk).putExtra("actionTitle", "Photo walk")

@@ -103,6 +103,21 @@ public class MainTabHostActivityTest {
 		assertEquals(1, fans.getIntExtra("number", -1));
 	}
 
+	/** A voice comment on a share, as the comment input hands it over (no text), reaches the server with its recording. */
+	@Test
+	public void aVoiceCommentOnAShareIsSentWithItsRecording() throws Exception {
+		coolCamera.server.addUser("ann", "pw", "Ann", "woman");
+		String street = coolCamera.server.addCategory("Street");
+		String light = ApiClient.publishShare(ApiClient.login("ann", "pw").getToken(), street, "Morning light", "", "");
+		coolCamera.signIn("ann", "pw");
+		final MainTabHostActivity tabs = Robolectric.buildActivity(MainTabHostActivity.class).setup().get();
+		File voice = File.createTempFile("voice", ".mp3");
+		java.nio.file.Files.write(voice.toPath(), "hello".getBytes("UTF-8"));
+		tabs.onSend(Integer.parseInt(light), "Ann", "", voice.getPath(), "3", light, "", "find");
+		CoolCamera.await(() -> !tabs.progressDialog.isShowing());
+		assertEquals(java.util.Arrays.asList("3 hello"), coolCamera.server.voicesOn(light));
+	}
+
 	/** A photo that the camera hands back as a bitmap is saved inside the photo folder. */
 	@Test
 	public void aTakenPhotoIsSavedInThePhotoFolder() throws Exception {
