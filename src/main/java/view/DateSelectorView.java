@@ -38,11 +38,7 @@ public class DateSelectorView extends LinearLayout {
 	public static final String DATE_TYPE_MONTH = "month";
 	public static final String DATE_TYPE_WEEK = "week";
 	public static final String DATE_TYPE_DAY = "day";
-	/**
-	 * This field is static, so a type set on any instance is seen by all of them. That includes
-	 * the check in the constructor.
-	 */
-	private static String dateType = "";
+	private String dateType = "";
 	private LinearLayout select_view_layout;
 	private LinearLayout number_container;
 	private Button dateButton;

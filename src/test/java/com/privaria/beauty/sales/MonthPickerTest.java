@@ -62,6 +62,13 @@ public class MonthPickerTest {
 		assertEquals("2026-07-06", dayPicked(strip, 5));
 	}
 
+	@Test
+	public void aStripMadeAfterADayStripShowsTheMonths() {
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		new DateSelectorView(activity).setDateType(DateSelectorView.DATE_TYPE_DAY);
+		assertEquals(12, new DateSelectorView(activity).getContainer().getChildCount());
+	}
+
 	/** The date that the strip reports when its day button at that index is tapped. */
 	private static String dayPicked(DateSelectorView strip, int index) {
 		final String[] picked = new String[1];
