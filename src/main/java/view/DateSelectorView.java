@@ -181,7 +181,7 @@ public class DateSelectorView extends LinearLayout {
 							addWeekData(year+"-"+(monthOfYear+1));
 						}
 					}
-				}, initYear, initMonth, initDay, true, ishowMonth);
+				}, initYear, initMonth - 1, initDay, true, ishowMonth);
 				dia.setCancelable(true);
 				Locale locale = getResources().getConfiguration().locale;
 				Locale.setDefault(locale);

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import view.DatePickerYMDialog;
 import view.DateSelectorView;
@@ -67,6 +68,15 @@ public class MonthPickerTest {
 		Activity activity = Robolectric.setupActivity(Activity.class);
 		new DateSelectorView(activity).setDateType(DateSelectorView.DATE_TYPE_DAY);
 		assertEquals(12, new DateSelectorView(activity).getContainer().getChildCount());
+	}
+
+	@Test
+	public void thePickerOpensOnTheMonthOfTheStrip() {
+		DateSelectorView strip = new DateSelectorView(Robolectric.setupActivity(Activity.class));
+		strip.setSpecifiedDate("2026-10-05", DateSelectorView.DATE_TYPE_DAY);
+		strip.setDateType(DateSelectorView.DATE_TYPE_DAY);
+		strip.findViewById(com.privaria.beauty.R.id.select_view_spinner).performClick();
+		assertEquals(9, ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMonth());
 	}
 
 	/** The date that the strip reports when its day button at that index is tapped. */
