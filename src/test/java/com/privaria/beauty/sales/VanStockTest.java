@@ -107,6 +107,29 @@ public class VanStockTest {
 	}
 
 	@Test
+	public void aLoadingAfterASaleGoesFromTheVansStore() throws Exception {
+		van.storeId = "9";
+		com.privaria.beauty.bo.OrgStore store = new com.privaria.beauty.bo.OrgStore();
+		store.setStoreId(100);
+		store.setStoreName("朝阳店");
+		new com.privaria.beauty.database.OrgStoreDB(SalesTestSupport.context()).insertOrgStore(store);
+		CarSalesMainActivity main = Robolectric.setupActivity(CarSalesMainActivity.class);
+		SalesTestSupport.waitFor(() -> new CarSalesUtil(main).products().size() == 2);
+		Robolectric.setupActivity(CarSaleShoppingCartActivity.class);  // the sale's store: 朝阳店
+
+		((ViewGroup) main.findViewById(R.id.ll_car_sales_menu)).getChildAt(0).performClick();
+		LoadingListActivity loading = Robolectric.buildActivity(LoadingListActivity.class,
+				SalesTestSupport.nextStarted(main)).setup().get();
+		((EditText) ((LinearLayout) loading.findViewById(R.id.ll_loading_list)).getChildAt(1)
+				.findViewById(R.id.et_return_goods_num)).setText("12");
+		loading.findViewById(R.id.btn_loading_submit).performClick();
+		Robolectric.buildService(SubmitWorkService.class).create().startCommand(0, 1);
+		SalesTestSupport.waitFor(() -> van.documents.size() == 1);
+		assertEquals("9", van.documents.get(0).getString("storeId"));
+		assertEquals("一号仓", van.documents.get(0).getString("storeName"));
+	}
+
+	@Test
 	public void sellFromTheVanWithPaymentLeavesADebt() throws Exception {
 		android.content.Context context = SalesTestSupport.context();
 		com.privaria.beauty.bo.OrgStore store = new com.privaria.beauty.bo.OrgStore();

@@ -248,7 +248,7 @@ public class LoadingListActivity extends AbsBaseActivity implements ReturnGoodsV
 		params.put("phoneno", PublicUtils.receivePhoneNO(this));
 		params.put("type", String.valueOf(type));
 		params.put("carId", car.getCarId());
-		params.put("storeId", car.getStoreId());
+		params.put("storeId", car.getCarSalesStoreId());
 		params.put("storeName", car.getCarSalesStoreName());
 		params.put("data", data.toString());
 		PendingRequestVO vo = new PendingRequestVO();

@@ -113,7 +113,7 @@ public class LoadingRecordActivity extends AbsBaseActivity implements OnItemClic
 		params.put("phoneno",  PublicUtils.receivePhoneNO(this));
 		params.put("carId", SharedPreferencesForCarSalesUtil.getInstance(this).getCarId());
 		params.put("storeName", SharedPreferencesForCarSalesUtil.getInstance(this).getCarSalesStoreName());
-		params.put("storeId", SharedPreferencesForCarSalesUtil.getInstance(this).getStoreId());
+		params.put("storeId", SharedPreferencesForCarSalesUtil.getInstance(this).getCarSalesStoreId());
 		// A page below 1 is sent as 1.
 		params.put("page", page>=1?page:1);
 		JLog.d(TAG, "params:" + params.toString());

@@ -24,8 +24,8 @@ public class SharedPreferencesForCarSalesUtil {
 
 	/** The van (carId) and the store it loads from, as queryCarSalesProduct.do names them. */
 	public void setCarInfo(String carId, String storeId, String storeName) {
-		preferences.edit().putString("carId", carId).putString("storeId", storeId)
-				.putString("storeName", storeName).commit();
+		preferences.edit().putString("carId", carId).putString("carSalesStoreId", storeId)
+				.putString("carSalesStoreName", storeName).commit();
 	}
 
 	public String getCarId() {
@@ -37,12 +37,20 @@ public class SharedPreferencesForCarSalesUtil {
 	}
 
 	public String getCarSalesStoreName() {
-		return preferences.getString("storeName", "");
+		return preferences.getString("carSalesStoreName", "");
+	}
+
+	public String getCarSalesStoreId() {
+		return preferences.getString("carSalesStoreId", "");
 	}
 
 	/** The customer store the sale is made to. */
 	public void setStore(String storeId, String storeName) {
 		preferences.edit().putString("storeId", storeId).putString("storeName", storeName).commit();
+	}
+
+	public String getStoreName() {
+		return preferences.getString("storeName", "");
 	}
 
 	/** 1 when the van's own salesman writes the sale (no contact is chosen). */

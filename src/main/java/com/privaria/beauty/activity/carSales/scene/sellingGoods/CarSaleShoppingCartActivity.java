@@ -170,7 +170,7 @@ public class CarSaleShoppingCartActivity extends FragmentActivity implements Vie
 		params.put("type", "6");
 		params.put("carId", pref.getCarId());
 		params.put("storeId", storeId);
-		params.put("storeName", pref.getCarSalesStoreName());
+		params.put("storeName", pref.getStoreName());
 		params.put("data", data.toString());
 		params.put("amount", PublicUtils.formatDouble(amount));
 		params.put("shoukuan", pref.getShouKuan());
@@ -179,7 +179,7 @@ public class CarSaleShoppingCartActivity extends FragmentActivity implements Vie
 		params.put("contactId", carSalesContact == null ? "" : String.valueOf(carSalesContact.getContactsId()));
 		PendingRequestVO vo = new PendingRequestVO();
 		vo.setTitle("车销开单");
-		vo.setContent(pref.getCarSalesStoreName() + " 金额" + PublicUtils.formatDouble(amount) + " 收款" + pref.getShouKuan());
+		vo.setContent(pref.getStoreName() + " 金额" + PublicUtils.formatDouble(amount) + " 收款" + pref.getShouKuan());
 		vo.setUrl(UrlInfo.carSalesSubmitInfo(this));
 		vo.setParams(params);
 		vo.setCarSales(true);
