@@ -84,6 +84,11 @@ public class VisitFuzzQueryActivity extends AbsBaseActivity {
 		bundle.putInt("storeId", store.getStoreId());
 		bundle.putString("storeName", store.getName());
 		bundle.putInt("targetId", store.getTargetid());
+		bundle.putInt("isCheckout", store.getIsCheckout());
+		bundle.putString("storelon", store.getLon());
+		bundle.putString("storelat", store.getLat());
+		bundle.putInt("isCheck", store.getIsCheck());
+		bundle.putInt("storeDistance", store.getStoreDistance());
 		bundle.putInt("menuType", 2);
 		Intent intent = new Intent(this, VisitFuncActivity.class);
 		intent.putExtra("isNoWait", store.getIsNoWait() == 1);

@@ -18,6 +18,7 @@ import com.privaria.beauty.activity.FuncDetailActivity;
 import com.privaria.beauty.sales.server.SalesServer;
 import com.privaria.beauty.submitManager.core.SubmitWorkService;
 import com.privaria.beauty.visit.VisitFuncActivity;
+import com.privaria.beauty.visit.VisitFuzzQueryActivity;
 import com.privaria.beauty.visit.VisitStoreActivity;
 
 import org.json.JSONObject;
@@ -79,8 +80,11 @@ public class VisitCheckOutTest {
 		long t = SystemClock.uptimeMillis();
 		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-		VisitFuncActivity form = Robolectric.buildActivity(VisitFuncActivity.class,
-				shadowOf(screen).getNextStartedActivity()).setup().get();
+		return submitVisitForm(shadowOf(screen).getNextStartedActivity());
+	}
+
+	private static VisitFuncActivity submitVisitForm(Intent opened) {
+		VisitFuncActivity form = Robolectric.buildActivity(VisitFuncActivity.class, opened).setup().get();
 		LinearLayout fields = (LinearLayout) form.findViewById(R.id.ll_func_layout);
 		((EditText) fields.getChildAt(0).findViewById(R.id.et_func_value)).setText("36");
 		form.findViewById(R.id.submit_data_layout).performClick();
@@ -119,6 +123,17 @@ public class VisitCheckOutTest {
 		assertFalse(checkOutDialog().isEnabled());
 		android.widget.TextView why = (android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_location_acc);
 		assertEquals(form.getString(R.string.location_no_in_distance), why.getText().toString());
+	}
+
+	@Test
+	public void aStoreFoundByNameAlsoChecksOut() throws Exception {
+		at(39.9101, 116.4001);
+		Intent intent = new Intent(SalesTestSupport.context(), VisitFuzzQueryActivity.class).putExtra("wayId", 31)
+				.putExtra("wayName", "周一线路");
+		VisitFuzzQueryActivity query = Robolectric.buildActivity(VisitFuzzQueryActivity.class, intent).setup().get();
+		((ListView) query.findViewById(R.id.lv_visit_query)).performItemClick(null, 0, 0);
+		submitVisitForm(shadowOf(query).getNextStartedActivity());
+		assertTrue(checkOutDialog().isEnabled());
 	}
 
 	private SalesServer.Posted submitted() {
