@@ -37,6 +37,7 @@ public class WorkPlanNewPlanActivity extends WorkPlanDetailActivity {
 		plan.setPlanData(day.format(from.getTime()));
 		plan.setStartDate(plan.getPlanData());
 		plan.setEndDate(day.format(to.getTime()));
+		new PlanDataDB(this).deletePlanData(0);
 		new PlanDataDB(this).insertPlanData(plan);
 		super.onCreate(savedInstanceState);
 	}

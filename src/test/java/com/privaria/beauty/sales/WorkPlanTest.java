@@ -114,4 +114,25 @@ public class WorkPlanTest {
 		}
 		assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("拜访门店", "整理陈列")), shown);
 	}
+	@Test
+	public void aMonthPlanOpenedAfterADayPlanRunsOverNextMonth() throws Exception {
+		SalesTestSupport.init();
+		SalesServer.Company c = server.user(SalesTestSupport.PHONE).company;
+		Intent day = new Intent(SalesTestSupport.context(), WorkPlanNewPlanActivity.class).putExtra("currentType", "day");
+		Robolectric.buildActivity(WorkPlanNewPlanActivity.class, day).setup();
+		WorkPlanNewPlanActivity plan = Robolectric.buildActivity(WorkPlanNewPlanActivity.class,
+				new Intent(day).putExtra("currentType", "month")).setup().get();
+		plan.findViewById(R.id.workplan_detail_addplan).performClick();
+		LinearLayout lines = (LinearLayout) plan.findViewById(R.id.workplan_detail_container);
+		ViewGroup edit = (ViewGroup) ((ViewGroup) lines.getChildAt(0)).getChildAt(1);
+		((EditText) edit.getChildAt(0)).setText("拜访门店");
+		edit.getChildAt(3).performClick();  // 保存
+		plan.findViewById(R.id.workplan_detail_submit).performClick();
+		SalesTestSupport.waitFor(() -> c.plans.length() == 1);
+		Calendar last = Calendar.getInstance();
+		last.set(Calendar.DAY_OF_MONTH, 1);
+		last.add(Calendar.MONTH, 1);
+		last.set(Calendar.DAY_OF_MONTH, last.getActualMaximum(Calendar.DAY_OF_MONTH));
+		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(last.getTime()), c.plans.getJSONObject(0).getString("end_date"));
+	}
 }

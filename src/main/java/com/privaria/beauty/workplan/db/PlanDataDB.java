@@ -41,6 +41,10 @@ public class PlanDataDB {
 		openHelper.delete(openHelper.PLAN_DATA, null, null);
 	}
 
+	public void deletePlanData(int planId) {
+		openHelper.delete(openHelper.PLAN_DATA, "plan_id=?", new String[] { String.valueOf(planId) });
+	}
+
 	/** The plans by start date, earliest first. */
 	public List<PlanData> findPlanDataListByDate() {
 		return find("", null, " order by start_date, id");
