@@ -10,6 +10,8 @@ import android.widget.RelativeLayout;
  */
 public class CheckableLayout extends RelativeLayout implements Checkable {
 
+	private static final int[] CHECKED_STATE_SET = { android.R.attr.state_checked };
+
 	private boolean checked;
 
 	public CheckableLayout(Context context) {
@@ -34,5 +36,14 @@ public class CheckableLayout extends RelativeLayout implements Checkable {
 	@Override
 	public void toggle() {
 		setChecked(!checked);
+	}
+
+	@Override
+	protected int[] onCreateDrawableState(int extraSpace) {
+		int[] state = super.onCreateDrawableState(extraSpace + 1);
+		if (checked) {
+			mergeDrawableStates(state, CHECKED_STATE_SET);
+		}
+		return state;
 	}
 }
