@@ -217,8 +217,8 @@ public class OrderListActivity extends AbsSearchListActivity {
 			hodler.iv_isSelected = (ImageView) view
 					.findViewById(R.id.iv_pay_isSelected);
 
-			// Slot 0 holds the status column and each viewCoum column gets one more slot. Columns
-			// of type 16 are skipped when filling, so j can stop short of tvs.length.
+			// Slot 0 holds the status column and each viewCoum column gets one more slot, as in the
+			// header. Columns of type 16 get no value but keep their slot.
 			hodler.tvs = new TextView[viewCoum.size() + 1];
 
 			hodler.tvs[0] = (TextView) View.inflate(this,
@@ -247,6 +247,7 @@ public class OrderListActivity extends AbsSearchListActivity {
 
 		for (Func func : viewCoum) {
 			if (func.getType() == 16) {
+				j++;
 				continue;
 			}
 

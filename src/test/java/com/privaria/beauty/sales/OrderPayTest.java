@@ -107,6 +107,20 @@ public class OrderPayTest {
 	}
 
 	@Test
+	public void aValueAfterAType16ColumnStaysUnderItsTitle() throws Exception {
+		c.func(1403, 14, "附件", 16, 0).listed(1, 0).func(1404, 14, "备注", 3, 0).listed(1, 0);
+		c.rows.get("14").get(0).put("1404", "加急");
+		SalesTestSupport.init();
+		OrderListActivity list = openAndChooseTheRow();
+		LinearLayout title = (LinearLayout) list.findViewById(R.id.ll_title);
+		LinearLayout row = (LinearLayout) ((ExpandableListView) list.findViewById(R.id.elv_search))
+				.getExpandableListAdapter().getGroupView(0, false, null, null);
+		assertEquals("备注", ((TextView) title.getChildAt(4)).getText().toString());
+		// the row's cells follow its two icons
+		assertEquals("加急", ((TextView) row.getChildAt(2 + 4)).getText().toString());
+	}
+
+	@Test
 	public void aListWithoutColumnsClosesWithANote() throws Exception {
 		OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
 		assertTrue(list.isFinishing());
