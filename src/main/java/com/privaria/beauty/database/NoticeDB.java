@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 公告 (table NOTICE), newest first, read 20 at a time.
+ * 公告 (table NOTICE), newest first, read 20 at a time (more where notices share a createTime).
  */
 public class NoticeDB {
 
@@ -36,16 +36,22 @@ public class NoticeDB {
 		openHelper.insert(openHelper.NOTICE_TABLE, cv);
 	}
 
-	/** The newest notices, at most PAGE. */
+	/**
+	 * The newest notices: PAGE, and those that share the last one's createTime, so that the next
+	 * page (findNoticeByDate of that time) misses none.
+	 */
 	public List<Notice> findAllNotice() {
 		return find("select " + COLUMNS + " from " + openHelper.NOTICE_TABLE
-				+ " order by createTime desc, id desc limit " + PAGE, null);
+				+ " where createTime>=(select min(createTime) from (select createTime from " + openHelper.NOTICE_TABLE
+				+ " order by createTime desc limit " + PAGE + ")) order by createTime desc, id desc", null);
 	}
 
-	/** The next PAGE notices older than createTime. */
+	/** The next PAGE notices older than createTime, with those that share the last one's createTime. */
 	public List<Notice> findNoticeByDate(String createTime) {
 		return find("select " + COLUMNS + " from " + openHelper.NOTICE_TABLE
-				+ " where createTime<? order by createTime desc, id desc limit " + PAGE, new String[] { createTime });
+				+ " where createTime<? and createTime>=(select min(createTime) from (select createTime from "
+				+ openHelper.NOTICE_TABLE + " where createTime<? order by createTime desc limit " + PAGE
+				+ ")) order by createTime desc, id desc", new String[] { createTime, createTime });
 	}
 
 	public int findUnreadCount() {

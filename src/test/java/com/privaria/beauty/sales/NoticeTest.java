@@ -1,6 +1,7 @@
 package com.privaria.beauty.sales;
 
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,5 +60,22 @@ public class NoticeTest {
 		com.privaria.beauty.database.TablePendingDB queue = new com.privaria.beauty.database.TablePendingDB(list);
 		SalesTestSupport.waitFor(() -> queue.findAllTablePending().isEmpty());
 		assertTrue(server.readMarks(SalesTestSupport.PHONE).contains(501));
+	}
+
+	@Test
+	public void noticesOfOneTimeOnBothSidesOfAPageEndAreAllListed() throws Exception {
+		SalesServer.Company c = server.user(SalesTestSupport.PHONE).company;
+		for (int i = 1; i <= 21; i++) {
+			// the 20th and 21st newest share a time
+			c.notice(600 + i, "通知" + i, "", String.format("2026-06-%02d 09:00:00", Math.max(22 - i, 2)));
+		}
+		SalesTestSupport.init();
+		NotifyListActivity list = Robolectric.setupActivity(NotifyListActivity.class);
+		ListView listView = (ListView) list.findViewById(R.id.notify_list_listView);
+		// scrolled down to the loading row
+		int shown = list.noticeListAdapter.getNoticeList().size();
+		list.onScroll(listView, 0, shown + 1, shown + 1);
+		list.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(22, list.noticeListAdapter.getNoticeList().size());
 	}
 }
