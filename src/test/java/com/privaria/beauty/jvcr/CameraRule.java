@@ -10,6 +10,7 @@ import android.support.v4.content.FileProvider;
 
 import com.privaria.beauty.jvcr.command.AmbaCommandHandler;
 import com.privaria.beauty.jvcr.command.AmbaCommandWrap;
+import com.privaria.beauty.jvcr.download.DownloadHelper;
 import com.privaria.stub.camera.CameraDevice;
 
 import org.junit.rules.ExternalResource;
@@ -29,6 +30,8 @@ public class CameraRule extends ExternalResource {
 
 	@Override
 	protected void before() throws Throwable {
+		// A data channel an earlier test's camera left open (opened late by the data thread) is dead now.
+		DownloadHelper.closeChannel();
 		camera = new CameraDevice();
 		AmbaCommandWrap.setCamera(camera.host(), camera.commandPort(), camera.dataPort());
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
