@@ -361,6 +361,12 @@ public class BrowseTest {
 	}
 
 	/** Opens the search screen and waits until its list shows that many rows. */
+	/** The search screen, showing the one photo lili uploaded. */
+	private BestGirlSearch searchOfOnePhoto() throws Exception {
+		upload(community.signIn("lili", "pw1", "woman"), "sunset");
+		return openSearch(1);
+	}
+
 	private static BestGirlSearch openSearch(int rows) throws Exception {
 		BestGirlSearch search = Robolectric.buildActivity(BestGirlSearch.class).setup().get();
 		android.widget.ListView list = pull(search).getRefreshableView();
@@ -396,9 +402,7 @@ public class BrowseTest {
 
 	@Test
 	public void aPhotoTappedJustBeforeANewSearchStillOpens() throws Exception {
-		String sid = community.signIn("lili", "pw1", "woman");
-		upload(sid, "sunset");
-		BestGirlSearch search = openSearch(1);
+		BestGirlSearch search = searchOfOnePhoto();
 		final android.widget.ListView list = pull(search).getRefreshableView();
 		synchronized (community.server) {
 			// the photo's details wait at the server while a search is typed
@@ -411,9 +415,7 @@ public class BrowseTest {
 
 	@Test
 	public void aPhotoWhoseDetailsCannotBeFetchedSaysSo() throws Exception {
-		String sid = community.signIn("lili", "pw1", "woman");
-		upload(sid, "sunset");
-		BestGirlSearch search = openSearch(1);
+		BestGirlSearch search = searchOfOnePhoto();
 		final android.widget.ListView list = pull(search).getRefreshableView();
 		com.privaria.beauty.zuimei.api.Api.baseUrl = "http://127.0.0.1:1/bestgirl/";
 		list.performItemClick(null, 0, 0);
@@ -425,9 +427,7 @@ public class BrowseTest {
 
 	@Test
 	public void aPhotoTappedWhileTheUsersLoadOpensNothingWhenTheirRefetchFails() throws Exception {
-		String sid = community.signIn("lili", "pw1", "woman");
-		upload(sid, "sunset");
-		BestGirlSearch search = openSearch(1);
+		BestGirlSearch search = searchOfOnePhoto();
 		final android.widget.ListView list = pull(search).getRefreshableView();
 		com.privaria.beauty.zuimei.api.Api.baseUrl = "http://127.0.0.1:1/bestgirl/";
 		search.findViewById(R.id.bestgirl_search_user_radio).performClick();

@@ -55,10 +55,7 @@ public class MessagesTest {
 
 	@Test
 	public void theMessageListShowsWhoWroteAndOpensTheConversation() throws Exception {
-		ApiJsonParser.register("nana", "pw", "", "woman");
-		String nanaSid = ApiJsonParser.login("nana", "pw").getMsg().substring(7);
-		community.signIn("lili", "pw1", "woman");
-		ApiJsonParser.sendprimsg(nanaSid, BestGirlApp.getInstance().getBestgirlUser().getUid(), "hello", "", 0);
+		liliSignedInWithAMessageFromNana();
 
 		final PrivateMessageMyActivity box = Robolectric.setupActivity(PrivateMessageMyActivity.class);
 		final ListView list = ((com.privaria.beauty.zuimei.view.PullToRefreshListView) box
@@ -104,10 +101,7 @@ public class MessagesTest {
 
 	@Test
 	public void aRowTappedDuringARefreshIsNotReadBackOnReturn() throws Exception {
-		ApiJsonParser.register("nana", "pw", "", "woman");
-		String nanaSid = ApiJsonParser.login("nana", "pw").getMsg().substring(7);
-		community.signIn("lili", "pw1", "woman");
-		ApiJsonParser.sendprimsg(nanaSid, BestGirlApp.getInstance().getBestgirlUser().getUid(), "hello", "", 0);
+		liliSignedInWithAMessageFromNana();
 
 		org.robolectric.android.controller.ActivityController<PrivateMessageMyActivity> box =
 				Robolectric.buildActivity(PrivateMessageMyActivity.class).setup();
@@ -257,6 +251,14 @@ public class MessagesTest {
 	}
 
 	/** A user not followed, of that sex, as the fans list gets her. */
+	/** nana writes "hello" to lili, who is signed in. */
+	private void liliSignedInWithAMessageFromNana() throws Exception {
+		ApiJsonParser.register("nana", "pw", "", "woman");
+		String nanaSid = ApiJsonParser.login("nana", "pw").getMsg().substring(7);
+		community.signIn("lili", "pw1", "woman");
+		ApiJsonParser.sendprimsg(nanaSid, BestGirlApp.getInstance().getBestgirlUser().getUid(), "hello", "", 0);
+	}
+
 	private static com.privaria.beauty.zuimei.api.entity.UserSearch fan(String sex) {
 		com.privaria.beauty.zuimei.api.entity.UserSearch user = new com.privaria.beauty.zuimei.api.entity.UserSearch();
 		user.setName("nana");

@@ -51,6 +51,24 @@ public class SportHomeTest {
 		runners.stop();
 	}
 
+	/** Signs in a walker of 60 kg and gives the step service, bound as the home binds it. */
+	private StepService walkerWithTheStepService() throws Exception {
+		community.signIn("walker", "pw", "woman");
+		int uid = BestGirlApp.getInstance().getBestgirlUser().getUid();
+		RuntimeEnvironment.getApplication().getSharedPreferences("sports" + uid, Context.MODE_PRIVATE).edit()
+				.putInt("type", 0).putInt("weight", 60).commit();
+		return boundStepService();
+	}
+
+	/** The step service, created and bound as the home binds it. */
+	private static StepService boundStepService() {
+		Application app = RuntimeEnvironment.getApplication();
+		StepService service = Robolectric.buildService(StepService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
+				service.onBind(null));
+		return service;
+	}
+
 	private static java.util.List<String> names(ListView list) {
 		java.util.List<String> names = new java.util.ArrayList<String>();
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
@@ -89,9 +107,7 @@ public class SportHomeTest {
 		fix.setTime(System.currentTimeMillis());
 		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		locations.simulateLocation(fix);
-		StepService service = Robolectric.buildService(StepService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
-				service.onBind(null));
+		boundStepService();
 
 		final MainFragmentActivity home = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
 		final LinearLayout strip = (LinearLayout) home.findViewById(R.id.sport_horizontal_layout);
@@ -108,14 +124,7 @@ public class SportHomeTest {
 	/** A walker's steps are counted in calories with the walking stride while the step service runs. */
 	@Test
 	public void aWalkersCaloriesUseTheWalkingStride() throws Exception {
-		community.signIn("walker", "pw", "woman");
-		int uid = BestGirlApp.getInstance().getBestgirlUser().getUid();
-		Application app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("sports" + uid, Context.MODE_PRIVATE).edit().putInt("type", 0)
-				.putInt("weight", 60).commit();
-		StepService service = Robolectric.buildService(StepService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
-				service.onBind(null));
+		walkerWithTheStepService();
 		MainFragmentActivity home = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
 		StateSportsFragment today = (StateSportsFragment) home.getSupportFragmentManager()
 				.findFragmentById(R.id.rank_activity);
@@ -126,14 +135,7 @@ public class SportHomeTest {
 	/** Today's calories are the stored record's plus those the step service counts after it. */
 	@Test
 	public void todaysCaloriesAreTheRecordsPlusTheStepServicesCount() throws Exception {
-		community.signIn("walker", "pw", "woman");
-		int uid = BestGirlApp.getInstance().getBestgirlUser().getUid();
-		Application app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("sports" + uid, Context.MODE_PRIVATE).edit().putInt("type", 0)
-				.putInt("weight", 60).commit();
-		StepService service = Robolectric.buildService(StepService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
-				service.onBind(null));
+		StepService service = walkerWithTheStepService();
 		StepService.mSteps = 1000;
 		MainFragmentActivity home = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
 		final TextView calories = (TextView) home.findViewById(R.id.calories_finish);
@@ -149,10 +151,7 @@ public class SportHomeTest {
 	@Test
 	public void theDefaultGoalIsShownWithoutSavedGoals() throws Exception {
 		community.signIn("runner", "pw", "woman");
-		Application app = RuntimeEnvironment.getApplication();
-		StepService service = Robolectric.buildService(StepService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
-				service.onBind(null));
+		boundStepService();
 		MainFragmentActivity home = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
 		home.findViewById(R.id.sport_update).performClick();
 		assertEquals("6189", ((TextView) home.findViewById(R.id.step_goal)).getText().toString());
